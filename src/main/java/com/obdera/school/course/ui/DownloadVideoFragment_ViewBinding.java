@@ -1,0 +1,38 @@
+package com.obdera.school.course.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obdera.frame.widget.XListView;
+import com.obdera.school.R;
+import com.obdera.school.course.data.LoadErrLayout;
+
+/**
+ * Assigns the fragment's views to its fields by id. The fields are set directly, so they must be
+ * accessible from this package.
+ */
+public class DownloadVideoFragment_ViewBinding<T extends DownloadVideoFragment> implements Unbinder {
+    protected T target;
+
+    public DownloadVideoFragment_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.popMore = Utils.a(source, R.id.image_more_pop, "field 'popMore'", ImageView.class);
+        target.real_root = Utils.a(source, R.id.real_root, "field 'real_root'", RelativeLayout.class);
+        target.rela_btnlist = Utils.a(source, R.id.rela_btnlist, "field 'rela_btnlist'", RelativeLayout.class);
+        target.lv_btnlist = Utils.a(source, R.id.lv_btnlist, "field 'lv_btnlist'", ListView.class);
+        target.tvNameTeacher = Utils.a(source, R.id.tv_name_teacher, "field 'tvNameTeacher'", TextView.class);
+        // The view with id tv_start_study is bound as an ImageView, so the field type must match.
+        target.tvStartStudy = Utils.a(source, R.id.tv_start_study, "field 'tvStartStudy'", ImageView.class);
+        // Bound as XListView, so the layout's videoListView must be that type.
+        target.download_vedio_listview = Utils.a(source, R.id.videoListView, "field 'download_vedio_listview'", XListView.class);
+        target.tvProgress = Utils.a(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
+        target.errLayout = Utils.a(source, R.id.load_err, "field 'errLayout'", LoadErrLayout.class);
+    }
+}

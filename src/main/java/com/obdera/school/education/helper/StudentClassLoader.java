@@ -1,0 +1,74 @@
+package com.obdera.school.education.helper;
+
+import android.content.Context;
+
+import com.obdera.frame.extra.LoadingDialog;
+import com.obdera.frame.widget.ToastUtil;
+import com.obdera.school.check.api.request.ApiService;
+import com.obdera.school.education.bean.StudentClassInfo;
+
+import d.ae;
+
+import io.a.d.d_2;
+
+import java.util.List;
+
+/**
+ * 学生班级信息load类
+ */
+
+public class StudentClassLoader {
+    private StudentClassLoader() {
+    }
+
+    /**
+     * The holder class builds the single instance on the first getInstance call, and only once.
+     */
+    public final static StudentClassLoader getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    private static class SingletonHolder {
+        private static final StudentClassLoader instance = new StudentClassLoader();
+    }
+
+    public void loadStudentClasses(final Context context, ApiService apiService, io.a.b.a_2 disposable, String regionCode, final ClassListCallback callback) {
+        // Both the success handler and the error handler hide this dialog, so it closes on every
+        // outcome.
+        LoadingDialog.showLoading(context, "加载中。。。");
+        disposable.a(apiService
+                .getStudentClassList(regionCode)
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new d_2<ae>() {
+                    @Override
+                    public void a(ae responseBody) throws Exception {
+                        // The dialog is hidden before parsing, so it is already closed if parsing
+                        // or the callback throws.
+                        LoadingDialog.hideLoading(context);
+                        StudentClassInfo info = com.a.a.a_2.a(responseBody
+                                .g(), StudentClassInfo.class);
+                        // When the response is not ok, the callback is never called and the caller
+                        // only sees the toast.
+                        if (info.isOk()) {
+                            if (callback != null) {
+                                callback.onClassesLoaded(info.getClassList());
+                            }
+                        } else {
+                            ToastUtil.showToast(context, info.getMsg());
+                        }
+                    }
+                }, new d_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+                        LoadingDialog.hideLoading(context);
+                        // toString() gives the exception class name as well as its message.
+                        ToastUtil.showToast(context, throwable.toString());
+                    }
+                }));
+    }
+
+    public interface ClassListCallback {
+        void onClassesLoaded(List<StudentClassInfo.ClassListInfo> classes);
+    }
+}

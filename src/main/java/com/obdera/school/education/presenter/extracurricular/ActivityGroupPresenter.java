@@ -1,0 +1,84 @@
+package com.obdera.school.education.presenter.extracurricular;
+
+import com.obdera.school.base.model.BaseModel;
+import com.obdera.school.base.presenter.BasePresenter;
+import com.obdera.school.base.presenter.ResponseCallback;
+import com.obdera.school.check.api.request.ApiService;
+import com.obdera.school.education.bean.StudentExtracurricularInfo;
+import com.obdera.school.education.api.TaskSummaryLoader;
+import com.obdera.school.education.api.impl.TaskSummaryLoaderImpl;
+import com.obdera.school.education.view.view.ActivityGroupView;
+
+import d.ae;
+
+import java.util.List;
+
+/**
+ * Loads the activity summary into a list owned by the caller and tells the view whether the user
+ * is a grouper.
+ */
+public class ActivityGroupPresenter extends BasePresenter {
+
+    @Override
+    protected BaseModel createModel() {
+        return createEducationModel();
+    }
+
+    /**
+     * list is cleared only on a successful reset and is otherwise only appended to. Not-ok replies
+     * and errors leave it as it was.
+     */
+    public <E> void loadActivityGroup(ApiService apiService, io.a.b.a_2 comDisposable, final List<E> list, final boolean resetList) {
+
+        ((ActivityGroupView) view).showLoading();
+        ((TaskSummaryLoader) model).loadSummary(apiService, comDisposable, new ResponseCallback() {
+            @Override
+            public void onSuccess(ae responseBody) throws Exception {
+                ((ActivityGroupView) view).hideLoading();
+                StudentExtracurricularInfo info = com.a.a.a_2.a(responseBody.g(), StudentExtracurricularInfo.class);
+                if (info.isOk()) {
+                    if (resetList) {
+                        ((ActivityGroupView) view).finishRefresh();
+                        list.clear();
+                    }
+                    ((ActivityGroupView) view).setGrouper(info.getIsGrouper());
+                    if (info.getActivitiesList() != null && info.getActivitiesList().size() > 0) {
+                        list.addAll(info.getActivitiesList());
+                    } else {
+                        ((ActivityGroupView) view).showNoMoreData();
+                    }
+                    ((ActivityGroupView) view).showActivities(list);
+                } else {
+                    // A not-ok reply calls showNoMoreData as well as showing the message. Errors
+                    // do the same.
+                    if (resetList) {
+                        ((ActivityGroupView) view).finishRefresh();
+                    }
+                    ((ActivityGroupView) view).showNoMoreData();
+                    ((ActivityGroupView) view).showMessage(info.getMsg());
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                ((ActivityGroupView) view).hideLoading();
+                if (resetList) {
+                    ((ActivityGroupView) view).finishRefresh();
+                }
+                ((ActivityGroupView) view).showNoMoreData();
+                ((ActivityGroupView) view).showMessage(e.toString());
+            }
+        });
+
+
+    }
+
+   /**
+    * createModel returns this, so every cast of model to TaskSummaryLoader relies on it.
+    */
+   protected TaskSummaryLoader createEducationModel() {
+
+        return new TaskSummaryLoaderImpl();
+    }
+
+}

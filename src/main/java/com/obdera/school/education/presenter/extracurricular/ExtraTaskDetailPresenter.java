@@ -1,0 +1,102 @@
+package com.obdera.school.education.presenter.extracurricular;
+
+import com.obdera.school.base.model.BaseModel;
+import com.obdera.school.base.presenter.BasePresenter;
+import com.obdera.school.base.presenter.ResponseCallback;
+import com.obdera.school.check.api.request.ApiService;
+import com.obdera.school.education.bean.StudentExtracurricularListDetailDetailInfo;
+import com.obdera.school.education.api.TaskStatusLoader;
+import com.obdera.school.education.api.impl.TaskStatusLoaderImpl;
+import com.obdera.school.education.view.view.ExtracurricularView;
+import com.obdera.school.golessons.util.ListUtil;
+
+import d.ae;
+
+/**
+ * Loads one page of tasks filtered by status through TaskStatusLoader. resetList chooses between
+ * replacing the shown list and appending to it.
+ */
+public class ExtraTaskDetailPresenter extends BasePresenter {
+
+
+    @Override
+    protected BaseModel createModel() {
+        return createEducationModel();
+    }
+
+
+
+    /**
+     * When resetList is true, full progress is shown and an earlier error is cleared. When it is
+     * false, only the load-more footer is shown. The same flag drives every later view call.
+     */
+    public void loadExtraTaskDetail(ApiService apiService, io.a.b.a_2 disposable, String groupId, int activityId,
+                              int sex, int status, int pageIndex, final boolean resetList) {
+
+        if (resetList) {
+            ((ExtracurricularView) view).showProgress();
+            ((ExtracurricularView) view).hideErrorView();
+        } else {
+            ((ExtracurricularView) view).showLoadingMore();
+        }
+        ((TaskStatusLoader) model).loadStatus(apiService, disposable, groupId, activityId, sex, status, pageIndex, new ResponseCallback() {
+            @Override
+            public void onSuccess(ae responseBody) throws Exception {
+                StudentExtracurricularListDetailDetailInfo info = com.a.a.a_2.a(responseBody.g(), StudentExtracurricularListDetailDetailInfo.class);
+                if (info.isOk()) {
+                    // An absent or empty task list shows the empty view, for a refresh and a
+                    // load-more alike, and skips the paging decision.
+                    if (ListUtil.isNotEmpty(info.getTaskList())) {
+                        if (resetList) {
+                            ((ExtracurricularView) view).showTasks(info.getTaskList());
+                        } else {
+                            if (ListUtil.isNotEmpty(info.getTaskList())) {
+                                ((ExtracurricularView) view).appendTasks(info.getTaskList());
+                            }
+                        }
+                        // A non-empty page of at most 20 tasks calls onLastPage. Only 21 or more
+                        // re-enables load more. For example, 20 tasks ends paging and 21 does not.
+                        if (ListUtil.isNotEmpty(info.getTaskList()) && info.getTaskList().size() <= 20) {
+                            ((ExtracurricularView) view).onLastPage(resetList);
+                        } else {
+                            ((ExtracurricularView) view).enableLoadMore();
+                        }
+                    } else {
+                        ((ExtracurricularView) view).showEmptyView();
+                    }
+                } else {
+                    ((ExtracurricularView) view).showErrorView();
+                }
+                // Progress and refresh are ended only for a reset, after every reply including a
+                // not-ok one.
+                if (resetList) {
+                    ((ExtracurricularView) view).hideProgress();
+                    ((ExtracurricularView) view).finishRefresh();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // A failed reset hides both the loading and progress indicators and ends the
+                // refresh. A failed load-more also shows the error view. Both show the exception
+                // text.
+                if (resetList) {
+                    ((ExtracurricularView) view).hideLoading();
+                    ((ExtracurricularView) view).hideProgress();
+                    ((ExtracurricularView) view).finishRefresh();
+                } else {
+                    ((ExtracurricularView) view).hideLoadingMore();
+                    ((ExtracurricularView) view).showErrorView();
+                }
+                ((ExtracurricularView) view).showMessage(e.toString());
+            }
+        });
+
+    }
+
+
+    protected TaskStatusLoader createEducationModel() {
+        return new TaskStatusLoaderImpl();
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.obdera.school.education.presenter.extracurricular;
+
+import com.obdera.school.base.bean.BaseJsonBean;
+import com.obdera.school.base.model.BaseModel;
+import com.obdera.school.base.presenter.BasePresenter;
+import com.obdera.school.base.presenter.ResponseCallback;
+import com.obdera.school.check.api.request.ApiService;
+import com.obdera.school.education.api.TaskByIdLoader;
+import com.obdera.school.education.api.impl.TaskByIdLoaderImpl;
+import com.obdera.school.education.view.view.AttendanceView;
+
+import d.ae;
+
+/**
+ * Verifies a sign code with the server and passes the result code on to the view.
+ */
+public class SignVerifyPresenter extends BasePresenter {
+
+
+
+    @Override
+    protected BaseModel createModel() {
+       return createEducationModel();
+    }
+
+
+
+    protected TaskByIdLoader createEducationModel() {
+        return new TaskByIdLoaderImpl();
+    }
+
+
+
+    /**
+     * An ok reply gives the view jsonBean.code rather than the message. Any other reply shows the
+     * server message.
+     */
+    public void submitSignCode(ApiService apiService, io.a.b.a_2 disposable,String code) {
+        ((AttendanceView) view).showLoading();
+        ((TaskByIdLoader) model).loadById(apiService, disposable, code, new ResponseCallback() {
+            @Override
+            public void onSuccess(ae responseBody) throws Exception {
+                ((AttendanceView) view).hideLoading();
+                BaseJsonBean jsonBean = com.a.a.a_2.a(responseBody.g(), BaseJsonBean.class);
+                if (jsonBean.isOk()) {
+                    ((AttendanceView) view).onSignVerified(jsonBean.code);
+                } else {
+                    ((AttendanceView) view).showMessage(jsonBean.msg);
+                }
+            }
+
+            // An error only shows the exception text.
+            @Override
+            public void onError(Throwable e) {
+                ((AttendanceView) view).showMessage(e.toString());
+            }
+        });
+    }
+}

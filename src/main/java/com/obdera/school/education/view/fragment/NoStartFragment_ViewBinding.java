@@ -1,0 +1,43 @@
+package com.obdera.school.education.view.fragment;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.obdera.school.R;
+
+/**
+ * Sets the fragment's view and colour fields from its layout. The ids must match the fragment's
+ * annotations.
+ */
+public class NoStartFragment_ViewBinding<T extends NoStartFragment> implements Unbinder {
+  protected T target;
+
+  public NoStartFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.showItemRv = b_2.a(source, R.id.rv_show_item, "field 'showItemRv'", RecyclerView.class);
+    target.refreshItemSrl = b_2.a(source, R.id.srl_refresh_item, "field 'refreshItemSrl'", SwipeRefreshLayout.class);
+
+    Context context = source.getContext();
+    target.dividerColor = b_2.a(context.getResources(), context.getTheme(), R.color.color_ffebebeb);
+  }
+
+  /**
+   * Can be called only once; a second call throws IllegalStateException. Only the view fields are
+   * cleared, because dividerColor is an int.
+   */
+  @Override public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.showItemRv = null;
+    target.refreshItemSrl = null;
+
+    this.target = null;
+  }
+}

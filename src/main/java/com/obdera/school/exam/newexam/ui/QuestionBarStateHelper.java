@@ -1,0 +1,71 @@
+package com.obdera.school.exam.newexam.ui;
+
+import com.obdera.school.exam.newexam.view.bar.QuestionActionBar;
+
+/**
+ * This is a lazily created singleton. The volatile field and the second null check inside the lock
+ * stop two threads from each creating an instance.
+ */
+public class QuestionBarStateHelper {
+    private volatile static QuestionBarStateHelper instance;
+    private QuestionBarStateHelper() {
+    }
+    public static QuestionBarStateHelper getInstance() {
+        if (instance == null) {
+            synchronized (QuestionBarStateHelper.class) {
+                if (instance == null) {
+                    instance = new QuestionBarStateHelper();
+                }
+            }
+        }
+        return instance;
+    }
+    /**
+     * Type checks run first. viewMode 256 selects the exam variant, and any other value selects
+     * the review variant. Types 5 and 9 are read-only in both modes. Type 1 with answer "4" uses
+     * the subjective bars, and everything else uses choice bars.
+     */
+    public void updateBarState(QuestionActionBar bar, int questionType,
+                               int viewMode, String answer) {
+        if (questionType == 3) {
+            if (viewMode == 256) {
+                bar.showProblemExamBar();
+            } else {
+                bar.showProblemReviewBar();
+            }
+        } else if (questionType == 4) {
+            if (viewMode == 256) {
+                bar.showMultiProblemExamBar();
+            } else {
+                bar.showMultiProblemReviewBar();
+            }
+        } else if (questionType == 6) {
+            if (viewMode == 256) {
+                bar.showGroupExamBar();
+            } else {
+                bar.showGroupReviewBar();
+            }
+        } else if (questionType == 2) {
+            if (viewMode == 256) {
+                bar.showSubjectiveExamBar();
+            } else {
+                bar.showSubjectiveReviewBar();
+            }
+        } else if (questionType == 5
+                || questionType == 9) {
+            bar.showReadOnlyBar();
+        } else if (viewMode == 256) {
+            if (questionType == 1 && "4".equals(answer)) {
+                bar.showSubjectiveExamBar();
+            } else {
+                bar.showChoiceExamBar();
+            }
+        } else if (questionType == 1 && "4".equals(answer)) {
+            bar.showSubjectiveReviewBar();
+        } else {
+            bar.showChoiceReviewBar();
+        }
+
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.obdera.school.exam.ui;
+
+import com.obdera.school.prepare.entity.gson.GsonCourse.CourseListEntity;
+import com.obdera.school.second.callback.ActionCallback;
+
+import java.util.ArrayList;
+
+/**
+ * 课程选择契约,定义行为和接口
+ */
+
+class CourseSelectContract {
+    interface CourseSelectPresenter extends ActionCallback {
+        ArrayList<CourseListEntity>  getCourseList();
+
+        CourseListEntity findCourse(String cwID);
+
+        /**
+         * An empty cwareID reloads the course list and picks a default instead of applying the
+         * given selection.
+         */
+        void selectCourse(String courseID, String courseName, String className, String classId, String  cwareID);
+    }
+
+    interface CourseSelectView {
+        /**
+         * Receives the default course the presenter picks once its course list loads.
+         */
+        void showSelectedCourse(String courseID, String courseName,String className, String classId, String cwID,String cwareID);
+
+        void showMessage(String message);
+    }
+}

@@ -1,0 +1,9 @@
+package com.obdera.school.expandmodule.view.expand;
+
+import com.obdera.school.base.view.view.BaseView;
+
+/**
+ * Marker view type adding nothing to BaseView; StudentsExpandActivityTest implements it.
+ */
+public interface ExpandEmptyView extends BaseView{
+}

@@ -1,0 +1,102 @@
+package com.obdera.school.faq.ui;
+
+import android.content.Context;
+
+import com.obdera.school.check.api.request.ApiService;
+import com.obdera.school.check.resp.BaseResp;
+import com.obdera.school.check.resp.FaqTeaResp;
+import com.obdera.school.golessons.util.GsonParser;
+
+import d.ae;
+
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for the teacher FAQ screen. onConfirm does nothing; work starts only through
+ * loadFaqList or deleteAnswer.
+ */
+class FaqTeaPresenter implements FaqTeaContract.Presenter {
+
+    private FaqTeaContract.View2 view;
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private ApiService checkRepository;
+    private Context context;
+    private Random random;
+
+    /**
+     * Every failure shows the same fixed message; the throwable's detail is not shown.
+     */
+    private io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+
+        @Override
+        public void a(Throwable throwable) throws Exception {
+            view.showError("服务器错误，请稍后重试或刷新页面。");
+        }
+    };
+
+    FaqTeaPresenter(FaqTeaContract.View2 view, Context context) {
+        this.view = view;
+        checkRepository = new ApiService();
+        this.context = context;
+        random = new Random(66);
+    }
+
+    @Override
+    public void onConfirm() {
+    }
+
+    @Override
+    public void loadFaqList(String courseId, String classId, String chapterId, String pointId, String uid) {
+        io.a.b.b_2 disposable = checkRepository.getFaqList(courseId, classId, chapterId, pointId, uid).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae responseBody) throws Exception {
+                        String json = responseBody.g();
+                        JSONObject object = new JSONObject(json);
+                        int code = object.optInt("code");
+                        if (code == 1) {
+                            FaqTeaResp resp = new GsonParser().parse(json, FaqTeaResp.class);
+                            view.showFaqList(resp.faqList, resp.totalCnt, resp.unansweredCnt);
+                        } else {
+                            view.showError(object.optString("msg"));
+                        }
+                    }
+                }, errorConsumer);
+        disposables.a(disposable);
+    }
+
+    /**
+     * Only code 1 reaches the view; any other code is dropped without a callback.
+     */
+    public void removeAnswer(final int position, int pId, int answerId) {
+        io.a.b.b_2 disposable = checkRepository.deleteAnswer(position, pId, answerId).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae responseBody) throws Exception {
+                        String json = responseBody.g();
+                        JSONObject object = new JSONObject(json);
+                        int code = object.optInt("code");
+                        if (code == 1) {
+                            BaseResp resp = new GsonParser().parse(json, BaseResp.class);
+                            view.onDeleted(position);
+                        }
+                    }
+                }, errorConsumer);
+        disposables.a(disposable);
+    }
+
+    /**
+     * Acts on every request handle collected in disposables.
+     */
+    @Override
+    public void onCancel() {
+        disposables.a();
+    }
+
+    @Override
+    public void deleteAnswer(int position, int pId, int answerId) {
+        removeAnswer(position, pId, answerId);
+    }
+}

@@ -1,0 +1,299 @@
+package com.obdera.school.net;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.obdera.frame.extra.BaseConfig;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.session.AppPreferences;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.util.AppLog;
+
+import d.ab;
+import d.ad;
+import d.e_2;
+import d.f_2;
+import d.r;
+import d.w;
+import d.y;
+
+import java.io.IOException;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 请求网络类
+ */
+public class ApiClient {
+
+	public static String baseUrl = "http://api.example";
+	public static String appVersion = AppInfo.getVersionName(ModelApplication.appContext);
+	public static String defaultTime = DateUtils.formatDate(new Date());
+	public static String platformSourceCode = "1";
+	public static String personalKey = BaseConfig.getInstance().getConfig()
+			.getProperty("PERSONAL_KEY3");
+	private static volatile ApiClient instance;
+	w jsonMediaType = w
+			.a("application/json; charset=utf-8");
+	private y httpClient = new y().z()
+			.a(10L, TimeUnit.SECONDS)
+			.b(10L, TimeUnit.SECONDS)
+			.c(10L, TimeUnit.SECONDS).a();
+
+	private ab.a_2 requestBuilder = new ab.a_2();
+
+	public static ApiClient getInstance() {
+
+		ApiClient localInstance = instance;
+		if (localInstance == null) {
+			synchronized (ApiClient.class) {
+				localInstance = instance;
+				if (localInstance == null) {
+					instance = localInstance = new ApiClient();
+				}
+			}
+		}
+		return localInstance;
+	}
+
+	public String getLoginTime() {
+		AppPreferences pf = AppPreferences.getInstance();
+		String longtime = pf.getLongTime();
+		return longtime;
+	}
+
+	public String getToken() {
+		AppPreferences pf = AppPreferences.getInstance();
+		String privateKey = pf.getPrivateKey();
+		return privateKey;
+	}
+
+	public void requestWithCommonParams(Map<String, Object> params,
+			ResponseCallback callback) {
+		params.put("version", appVersion);
+		params.put("ltime", getLoginTime());
+		String tempTime = (String) params.get("time");
+		if (TextUtils.isEmpty(tempTime)) {
+			params.put("time", defaultTime);
+		}
+		params.put("platformSource", platformSourceCode);
+		params.put("token", getToken());
+		AppLog.logIgnored(">] 请求参数=", params);
+		StringBuffer sb = new StringBuffer();
+		sb.append(baseUrl);
+		sb.append("/");
+		sb.append(params.get("url"));// 获取路径
+		params.remove("url");// 删除url
+		if (params.size() > 0)
+			sb.append("?");
+		for (String key : params.keySet()) {
+			if (key != null)
+				sb.append(key).append("=").append(params.get(key)).append("&");
+		}
+		executeRequest(sb.toString(), callback);
+	}
+
+	public void requestWithParams(String url, Map<String, Object> params,
+			ResponseCallback callback) {
+		StringBuffer sb = new StringBuffer();
+		sb.append(baseUrl);
+		sb.append("/");
+		sb.append(url);// 获取路径
+		if (params != null && params.size() > 0) {
+			params.put("version", appVersion);
+			params.put("ltime", getLoginTime());
+			String tempTime = (String) params.get("time");
+			if (TextUtils.isEmpty(tempTime)) {
+				params.put("time", defaultTime);
+			}
+			params.put("platformSource", platformSourceCode);
+			params.put("token", getToken());
+			params.put("userID", PageExtra.getUid());
+			AppLog.logIgnored(">] 请求参数=", params);
+			sb.append("?");
+			for (String key : params.keySet()) {
+				if (key != null)
+					sb.append(key).append("=").append(params.get(key))
+							.append("&");
+			}
+		}
+
+		executeRequest(sb.toString(), callback);
+	}
+
+	/**
+	 * 发送GET请求
+	 */
+	public void executeRequest(final String url,
+			final ResponseCallback callback) {
+
+		try {
+			if (!NetworkUtil.isNetworkAvailable(ModelApplication.appContext)) {
+				Toast toast = Toast.makeText(ModelApplication.appContext,
+						"请检查网络", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+			} else {
+				callback.onStart();
+				callback.onPrepare();
+
+				AppLog.logDebug(">] URL=" + url);
+
+				ab request = requestBuilder.a(url).a().b();
+				final Handler[] handler = new Handler[1];
+				httpClient.a(request).a(new f_2() {
+
+					@Override
+					public void a(e_2 call, IOException e) {
+						AppLog.logDebug(">] onFailure=" + call.a().c()
+								+ "--ioerror=" + e.getMessage());
+
+						handler[0] = new Handler(Looper.getMainLooper()) {
+							@Override
+							public void handleMessage(Message msg) {
+								super.handleMessage(msg);
+
+								AppLog.logDebug(">] http 请求失败");
+								callback.onFailure("请求失败");
+								callback.setHandler(handler[0]);
+							}
+						};
+						handler[0].sendEmptyMessage(0);
+					}
+
+					@Override
+					public void a(e_2 call, final ad response)
+							throws IOException {
+						try {
+							System.out.println(">] message="
+									+ response.i().d());
+							final String body = response.g().g();
+							handler[0] = new Handler(Looper.getMainLooper()) {
+								@Override
+								public void handleMessage(Message msg) {
+									super.handleMessage(msg);
+									if (response.c()) {
+										AppLog.logDebug(">] http-get =" + body);
+
+										callback.onResponse(0, null, null, body);
+										callback.onSuccess(body);
+										callback.setHandler(handler[0]);
+
+									} else {
+										AppLog.logDebug(">] http 请求服务器失败");
+										callback.onFailure("请求服务器失败");
+
+										callback.setHandler(handler[0]);
+									}
+								}
+							};
+							handler[0].sendEmptyMessage(0);
+
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+					}
+				});
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * post form表单
+	 */
+
+	public void postForm(final String url, Map<String, String> params,
+			final ResponseCallback callback) {
+		StringBuffer sb = new StringBuffer();
+		sb.append(baseUrl);
+		sb.append("/");
+		sb.append(url);// 获取路径
+
+		if (params != null && params.size() > 0) {
+			params.put("version", appVersion);
+			params.put("ltime", getLoginTime());
+			String tempTime = (String) params.get("time");
+			if (TextUtils.isEmpty(tempTime)) {
+				params.put("time", defaultTime);
+			}
+			params.put("platformSource", platformSourceCode);
+			params.put("token", getToken());
+			params.put("userID", PageExtra.getUid());
+
+		}
+		r.a_2 formBuilder = new r.a_2();
+
+		if (params != null) {
+			for (String key : params.keySet()) {
+				if (params.get(key) != null)
+					formBuilder.a(key, params.get(key));
+			}
+		}
+		r formBody = formBuilder.a();
+
+		requestBuilder.b("Content-Type", "text/html;charset=UTF-8");
+		ab request = requestBuilder.a(sb.toString()).a(formBody).b();
+
+		try {
+			final Handler[] handler = new Handler[1];
+			httpClient.a(request).a(new f_2() {
+
+				@Override
+				public void a(e_2 call, IOException e) {
+					handler[0] = new Handler(Looper.getMainLooper()) {
+						@Override
+						public void handleMessage(Message msg) {
+							super.handleMessage(msg);
+
+							AppLog.logDebug(">] http 请求失败");
+							callback.onFailure("请求失败");
+							callback.setHandler(handler[0]);
+						}
+					};
+					handler[0].sendEmptyMessage(0);
+
+				}
+
+				@Override
+				public void a(e_2 call, final ad response)
+						throws IOException {
+					final String body = response.g().g();
+					handler[0] = new Handler(Looper.getMainLooper()) {
+						@Override
+						public void handleMessage(Message msg) {
+							super.handleMessage(msg);
+							if (response.c()) {
+								AppLog.logDebug(">] http-get =" + body);
+
+								callback.onResponse(0, null, null, body);
+								callback.onSuccess(body);
+								callback.setHandler(handler[0]);
+
+							} else {
+								AppLog.logDebug(">] http 请求服务器失败");
+								callback.onFailure("请求服务器失败");
+								callback.setHandler(handler[0]);
+							}
+						}
+					};
+					handler[0].sendEmptyMessage(0);
+
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

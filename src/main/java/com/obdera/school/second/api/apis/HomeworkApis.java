@@ -1,0 +1,187 @@
+package com.obdera.school.second.api.apis;
+
+import com.obdera.school.second.api.BaseBean;
+import com.obdera.school.second.module.ChangeQuestionResultBean;
+import com.obdera.school.second.module.ClassListForCopyBean;
+import com.obdera.school.second.module.HomeworkQuestionsBean;
+import com.obdera.school.second.module.KnowledgePoints;
+import com.obdera.school.second.module.MakeHomeworkResultBean;
+import com.obdera.school.second.module.StudentHomeworkListBean;
+import com.obdera.school.second.module.StudentHomeworkRecordBean;
+import com.obdera.school.second.module.TeacherHomeworkListBean;
+import com.obdera.school.student.bean.GBStudentHomeworkListBean;
+import com.obdera.school.teacher.bean.TeacherHomeworkBean;
+
+import d.ae;
+
+import f.c.f_2;
+import f.c.o;
+import f.c.u;
+
+import io.a.i;
+
+import java.util.Map;
+
+/**
+ * Homework endpoints for teachers and students, each taking one string parameter map. Paired list
+ * calls differ by the bean they parse: the GB variants return GBStudentHomeworkListBean and
+ * TeacherHomeworkBean, the others StudentHomeworkListBean and TeacherHomeworkListBean, so pick the
+ * one whose bean the caller reads. makeHomework returns a MakeHomeworkResultBean while saving
+ * questions and publishing return only BaseBean. sendHomework2 updates the homework time, not the
+ * whole homework. Copying uses getCanCopyClassList for targets, then copyHomework.
+ * getCourseAndClassByString is the only call not typed to a module bean.
+ */
+public interface HomeworkApis {
+    /**
+     * 带班牛班教师端获取作业列表
+     *
+     * @param map
+     * @return
+     */
+    @f_2(a = "/mobile/qzexam/homework/version23/teacher/getHomeWorkList.shtm")
+    i<TeacherHomeworkListBean> getTeacherHomeworkList(@u Map<String, String> map);
+
+
+    /**
+     * 获取对应课程的章节和知识点列表
+     *
+     * @param map
+     * @return
+     */
+    @f_2(a = "/mobile/qzexam/homework/version23/teacher/getChapterPoint.shtm")
+    i<KnowledgePoints> getKnowledgePointList(@u Map<String, String> map);
+
+
+    /**
+     * 教师创建作业
+     */
+    @o(a = "/mobile/qzexam/homework/version23/teacher/saveHomeWork.shtm")
+    i<MakeHomeworkResultBean> makeHomework(@u Map<String, String> map);
+
+
+    /**
+     * 保存试题到作业
+     *
+     * @param map
+     * @return
+     */
+    @o(a = "/mobile/qzexam/homework/version23/teacher/saveHwQues.shtm")
+    i<BaseBean> saveHomework(@u Map<String, String> map);
+
+    /**
+     * 发布作业
+     *
+     * @param map
+     * @return
+     */
+    @o(a = "/mobile/qzexam/homework/version23/teacher/issueHomeWorkGB.shtm")
+    i<BaseBean> sendHomework(@u Map<String, String> map);
+
+
+    /**
+     * 更新作业时间
+     *
+     * @param map
+     * @return
+     */
+    @o(a = " /mobile/qzexam/homework/version23/teacher/updHwTime.shtm")
+    i<BaseBean> sendHomework2(@u Map<String, String> map);
+
+    /**
+     * 删除作业
+     *
+     * @param map
+     * @return
+     */
+    @o(a = "/mobile/qzexam/homework/version23/teacher/delHomeWork.shtm")
+    i<BaseBean> deleteHomework(@u Map<String, String> map);
+
+
+    /**
+     * 获取作业题
+     *
+     * @param map
+     * @return
+     */
+    @f_2(a = "mobile/qzexam/homework/version23/teacher/getHwQuestions.shtm")
+    i<HomeworkQuestionsBean> getHomeworkQuestions(@u Map<String, String> map);
+
+    /**
+     * 换题目
+     *
+     * @param map
+     * @return
+     */
+    @f_2(a = "/mobile/qzexam/homework/version23/teacher/changeQues.shtm")
+    i<ChangeQuestionResultBean> changeQuestion(@u Map<String, String> map);
+
+
+    /**
+     * 获取学生作业的信息
+     *
+     * @param map
+     * @return
+     */
+    @f_2(a = "/mobile/qzexam/homework/version23/getStuHomeWorkListGB.shtm")
+    i<GBStudentHomeworkListBean> getStudentHomeworkListGB(@u Map<String, String> map);
+
+
+    /**
+     * 获取学生回答作业的记录信息
+     *
+     * @param map
+     * @return
+     */
+    @f_2(a = "/mobile/qzexam/homework/version23/getUserWorkRecordDetails.shtm")
+    i<StudentHomeworkRecordBean> getStudentHomeworkRecord(@u Map<String, String> map);
+
+    /**
+     * 获取可复制的班级列表
+     *
+     * @param map
+     * @return
+     */
+    @f_2(a = "/mobile/qzexam/homework/version23/teacher/getHwCopyClass.shtm")
+    i<ClassListForCopyBean> getCanCopyClassList(@u Map<String, String> map);
+
+
+    /**
+     * 复制作业
+     *
+     * @param map
+     * @return
+     */
+    @o(a = "/mobile/qzexam/homework/version23/teacher/copyHomeWork.shtm")
+    i<BaseBean> copyHomework(@u Map<String, String> map);
+
+
+    /**
+     * 获取课程和班级
+     *
+     * @param map
+     * @return
+     */
+    @f_2(a = "/mobile/classSchedule/getCourseAndClass.shtm")
+    i<ae> getCourseAndClassByString(@u Map<String, String> map);
+
+    /**
+     * 获取学生作业的信息
+     *
+     * @param map
+     * @return
+     */
+    @f_2(a = "/mobile/qzexam/homework/version23/getStuHomeWorkList.shtm")
+    i<StudentHomeworkListBean> getStudentHomeworkList(@u Map<String, String> map);
+
+
+    /**
+     * 教师端获取作业列表
+     *
+     * @param map
+     * @return
+     */
+    @f_2(a = "/mobile/qzexam/homework/version23/teacher/getHomeWorkListGB.shtm")
+    i<TeacherHomeworkBean> getHomeWorkListGB(@u Map<String, String> map);
+
+
+}

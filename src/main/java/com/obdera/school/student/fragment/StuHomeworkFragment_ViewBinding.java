@@ -1,0 +1,22 @@
+package com.obdera.school.student.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obdera.frame.widget.XListView;
+import com.obdera.school.R;
+
+public class StuHomeworkFragment_ViewBinding<T extends StuHomeworkFragment> implements Unbinder {
+
+    protected T target;
+
+    public StuHomeworkFragment_ViewBinding(T target, View view) {
+        this.target = target;
+        target.listView = Utils.a(view, R.id.recycler_view, "field 'listView'", XListView.class);
+        target.emptyView  = Utils.a(view, R.id.empty_view, "field 'emptyView'",
+                LinearLayout.class);
+    }
+}

@@ -1,0 +1,212 @@
+package com.obdera.school.ts.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import butterknife.BindView;
+
+import com.a.a.a_2;
+import com.a.a.e_2;
+import com.a.a.m;
+import com.obdera.frame.extra.LoadingDialog;
+import com.obdera.frame.widget.ToastUtil;
+import com.obdera.school.R;
+import com.obdera.school.base.bean.CourseInfoBen;
+import com.obdera.school.base.view.fragment.BaseFragment;
+import com.obdera.school.prepare.util.ResourceOpener;
+import com.obdera.school.ts.adapter.MarkInfoAdapter;
+import com.obdera.school.ts.fragment.PositionFragment;
+import com.obdera.school.widget.EmptyView2;
+import com.shizhefei.view.indicator.b_2;
+import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.viewpager.SViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a student's marks for one courseware. The pager has a single position page, and the list
+ * holds six score categories, both filled from the ClassCwareRequest callback.
+ */
+public class StuMarkInfoFragment extends BaseFragment implements ClassCwareRequest.ClassCwareCallback {
+    @BindView(R.id.tabmain_viewPager)
+    SViewPager viewPager;
+    @BindView(R.id.tabmain_indicator)
+    b_2 indicator;
+    private c_2 tabHelper;
+    @BindView(R.id.lv_list)
+    ListView lv_list;
+    @BindView(R.id.ll_null)
+    LinearLayout ll_null;
+    MarkInfoAdapter adapter;
+    ClassCwareRequest presenter;
+    String cwId;
+    String cwareId;
+    String courseId;
+    String courseName;
+    protected LayoutInflater inflater;
+    PositionFragment positionFragment;
+    List<Fragment> fragments;
+
+    @Override
+    protected void initParams() {
+        inflater = LayoutInflater.from(getCurrentActivity());
+        cwId = getArguments().getString("cwID");
+        cwareId = getArguments().getString("cwareID");
+        courseId = getArguments().getString("courseID");
+        courseName = getArguments().getString("courseName");
+    }
+
+    @Override
+    protected String getTitle() {
+        return courseName;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_mark_info;
+    }
+
+    @Override
+    protected boolean hasTitleBar() {
+        return false;
+    }
+
+    @Override
+    protected void initEvents() {
+        super.initEvents();
+        // This must run before the request starts, so that positionFragment exists when onResult
+        // sets its courseInfo and text views.
+        bindLeftButton();
+        adapter = new MarkInfoAdapter(getCurrentActivity());
+        lv_list.setAdapter(adapter);
+        // The list height is set now, while the list is empty, and set again in onResult once
+        // items are added.
+        ResourceOpener.setListViewHeight(lv_list);
+        adapter.notifyDataSetChanged();
+        ll_null.addView(new EmptyView2(getCurrentContext()).rootView);
+        presenter = new ClassCwareRequest();
+        // The dialog is dismissed at the top of onResult, on both the error path and the success
+        // path.
+        LoadingDialog.show(getCurrentActivity(), "加载中。。。");
+        presenter.loadClassCware(cwId, cwareId, this);
+    }
+
+    public void bindLeftButton() {
+        // fragments holds only this page, so the pager shows one tab.
+        positionFragment = PositionFragment.newInstance(1);
+        positionFragment.cwareId = cwareId;
+        positionFragment.cwId = cwId;
+        positionFragment.courseId = courseId;
+        fragments = new ArrayList<>();
+        fragments.add(positionFragment);
+        tabHelper = new c_2(indicator, viewPager);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
+        tabHelper.a(adapter);
+        viewPager.setCanScroll(true);
+        viewPager.setOffscreenPageLimit(2);
+    }
+
+
+    @Override
+    public void onResult(String result, String ex) {
+        // The dialog is dismissed before parsing, so it closes even if parsing throws.
+        LoadingDialog.dismiss(getCurrentActivity());
+
+        // Any exception from parsing or from the view updates is caught below and only logged.
+        try {
+            // A non-null ex is shown as-is and result is not parsed.
+            if (ex != null) {
+                ToastUtil.show(getCurrentActivity(), ex);
+            } else {
+                e_2 gsonUtil = a_2.b(result);
+                // Only a code of "1" counts as success. Any other value shows the response's
+                // "msg".
+                if (!"1".equals(gsonUtil.h("code"))) {
+                    ToastUtil.show(getCurrentActivity(), gsonUtil.h("msg"));
+                } else {
+                    CourseInfoBen courseInfo = a_2.a(gsonUtil.a(), new m<CourseInfoBen>() {
+                    });
+                    // The list adapter and the position page share the same parsed object.
+                    adapter.courseInfo = courseInfo;
+                    positionFragment.courseInfo = courseInfo;
+                    CourseInfoBen viewCourseInfo = a_2.a(gsonUtil.h("viewCourseMap"), new m<CourseInfoBen>() {
+                    });
+                    // Each section map is tagged with a type code. Items are appended in the fixed
+                    // order kk, zt, cq, kthd, rw, sx, and adapter.items is never cleared here.
+                    viewCourseInfo.setDataType("kk");
+                    adapter.items.add(viewCourseInfo);
+                    CourseInfoBen doExerciseInfo = a_2.a(gsonUtil.h("doexercisesMap"), new m<CourseInfoBen>() {
+                    });
+                    doExerciseInfo.setDataType("zt");
+                    adapter.items.add(doExerciseInfo);
+                    CourseInfoBen attendInfo = a_2.a(gsonUtil.h("attendMap"), new m<CourseInfoBen>() {
+                    });
+                    attendInfo.setDataType("cq");
+                    adapter.items.add(attendInfo);
+                    CourseInfoBen classActivityInfo = a_2.a(gsonUtil.h("classActivityMap"), new m<CourseInfoBen>() {
+                    });
+                    classActivityInfo.setDataType("kthd");
+                    adapter.items.add(classActivityInfo);
+                    CourseInfoBen attendTaskInfo = a_2.a(gsonUtil.h("attendtaskMap"), new m<CourseInfoBen>() {
+                    });
+                    attendTaskInfo.setDataType("rw");
+                    adapter.items.add(attendTaskInfo);
+                    CourseInfoBen trainInfo = a_2.a(gsonUtil.h("trainMap"), new m<CourseInfoBen>() {
+                    });
+                    trainInfo.setDataType("sx");
+                    adapter.items.add(trainInfo);
+
+                    ResourceOpener.setListViewHeight(lv_list);
+                    adapter.notifyDataSetChanged();
+                    // Renders two white lines: the coin count, then the label.
+                    Spanned text = Html.fromHtml("<font color=\"#FFFFFF\">" + courseInfo.getMyCoins() + "</font><br/><font color=\"#FFFFFF\">我的金豆" + "" + "</font>");
+                    positionFragment.coinsText.setText(text);
+                    // For position 3 of 40 users this reads "班级排名3/40".
+                    positionFragment.rankText.setText("班级排名" + courseInfo.getPosition() + "/" + courseInfo.getUserCnt());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    /**
+     * Pager adapter over fragments. a() gives the page count, a(int) gives the page fragment, and
+     * the three-argument a gives the tab view.
+     */
+    public class TabPagerAdapter extends c_2.a_2 {
+
+        public TabPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public int a() {
+            return fragments.size();
+        }
+
+        @Override
+        public View a(int position, View convertView, ViewGroup container) {
+            // A tab view is inflated only when no convertView is given to reuse.
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.tab_guide, container, false);
+            }
+            return convertView;
+        }
+
+        @Override
+        public Fragment a(int position) {
+            return fragments.get(position);
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.obdera.school.ts.lesson;
+
+import com.obdera.school.phone.session.AppPreferences;
+
+public class PrepareIdStore {
+
+    /**
+     * Overwrites the single stored prepare ID.
+     */
+    public static void savePrepareId(String prepareId){
+        AppPreferences.getInstance().putString("prepareId", prepareId);
+    }
+
+    /**
+     * Returns an empty string if nothing was saved.
+     */
+    public static String getPrepareId(){
+        String prepareId = AppPreferences.getInstance().getString("prepareId", "");
+        return prepareId;
+    }
+
+}
