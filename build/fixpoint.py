@@ -1,13 +1,15 @@
 #!/usr/bin/env python3
 """Finds which first-commit sources compile now: javac over stubs/ and src/main/java, dropping each
 source that has an error until the rest compiles; writes that exclusion list into app/pom.xml.
-Usage: build/fixpoint.py [--write] [--out DIR] [--show PATH-PREFIX ...]
+Usage: build/fixpoint.py [--write | --pom COPY] [--out DIR] [--show PATH-PREFIX ...]
+  --pom: write the list into a copy of app/pom.xml (app/pom-NAME.xml) instead.
   --show: print the errors of the dropped files under these prefixes (first round they fail in)."""
 import os, re, subprocess, sys, tempfile, glob
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(top)
 args = sys.argv[1:]
 write = '--write' in args
+pom_out = args[args.index('--pom') + 1] if '--pom' in args else ('app/pom.xml' if write else None)
 out = args[args.index('--out') + 1] if '--out' in args else tempfile.mkdtemp(prefix='fixpoint')
 show = args[args.index('--show') + 1:] if '--show' in args else []
 cpfile = os.path.join(top, 'build', '.classpath')
@@ -57,8 +59,8 @@ while True:
     live = [p for p in live if p not in bad]
 excluded = [p for p in srcs if p not in live]
 print(f'rounds {rounds}: {len(live)} compile, {len(excluded)} excluded', file=sys.stderr)
-if write:
+if pom_out:
     pom = open('app/pom.xml').read()
     body = ''.join(f'\n                    <exclude name="{p[len("src/main/java/"):]}"/>' for p in excluded)
     pom = re.sub(r'<!--EXCLUDES-->.*?(\n\s*</fileset>)', lambda m: '<!--EXCLUDES-->' + body + m.group(1), pom, flags=re.S)
-    open('app/pom.xml', 'w').write(pom)
+    open(pom_out, 'w').write(pom)
