@@ -1,5 +1,6 @@
 package com.obdera.school.daysign;
 
+import com.alibaba.fastjson.JSON;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,10 +23,10 @@ import com.obdera.school.daysign.view.StudentSignDialog;
 import com.obdera.school.prepare.util.CourseUtils;
 import com.obdera.school.prepare.view.DatePickerDialog;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.b.a_2;
-import io.a.d.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     TextView rightBtnTv;
 
 
-    private a_2 disposable = new a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
     private ApiService signService = new ApiService();
     /**
      * Day-of-month numbers that have a sign-in, for the displayed month only. Every loader clears
@@ -199,11 +200,11 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
      */
     private void setBackListener() {
         LoadingDialog.showLoading(MBaseActivity.getCurrent(), "加载中。。。");
-        signService.sign().b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new d_2<ae>() {
+        signService.sign().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void a(ae result) throws Exception {
+            public void accept(ResponseBody result) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
-                signRecordInfo = com.a.a.a_2.a(result.g(), SignRecordInfo.class);
+                signRecordInfo = JSON.parseObject(result.string(), SignRecordInfo.class);
                 if (signRecordInfo.isOk()) {
                     justSigned = true;
                     signBtnTv.setBackgroundResource(R.drawable.shape_day_sign_button_over);
@@ -217,9 +218,9 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                     signBtnTv.setEnabled(true);
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
                 ToastUtil.show(StudentSignActivity.this, e.toString());
                 signBtnTv.setBackgroundResource(R.drawable.shape_day_sign_button);
@@ -235,11 +236,11 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     private void loadMonthSigns(String startData, String endData) {
         signDays.clear();
         LoadingDialog.showLoading(MBaseActivity.getCurrent(), "加载中。。。");
-        signService.getSignList(startData, endData).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new d_2<ae>() {
+        signService.getSignList(startData, endData).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void a(ae responseBody) throws Exception {
+            public void accept(ResponseBody responseBody) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
-                SignInfo signInfo = com.a.a.a_2.a(responseBody.g(), SignInfo.class);
+                SignInfo signInfo = JSON.parseObject(responseBody.string(), SignInfo.class);
                 if (signInfo.isOk()) {
                     List<SignInfo.SignListBean> days = signInfo.getSignList();
                     // An empty or null list still refreshes the view, so the month shows no marked
@@ -255,9 +256,9 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                     ToastUtil.show(MBaseActivity.getCurrent(), signInfo.getMsg());
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
                 ToastUtil.show(StudentSignActivity.this, e.toString());
             }
@@ -270,11 +271,11 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     private void loadPreviousMonth(String startData, String endData) {
         signDays.clear();
         LoadingDialog.showLoading(MBaseActivity.getCurrent(), "加载中。。。");
-        signService.getSignList(startData, endData).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new d_2<ae>() {
+        signService.getSignList(startData, endData).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void a(ae responseBody) throws Exception {
+            public void accept(ResponseBody responseBody) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
-                SignInfo signInfo = com.a.a.a_2.a(responseBody.g(), SignInfo.class);
+                SignInfo signInfo = JSON.parseObject(responseBody.string(), SignInfo.class);
                 if (signInfo.isOk()) {
                     List<SignInfo.SignListBean> days = signInfo.getSignList();
                     if (days != null && days.size() > 0) {
@@ -287,9 +288,9 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                     ToastUtil.show(MBaseActivity.getCurrent(), signInfo.getMsg());
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
                 ToastUtil.show(StudentSignActivity.this, e.toString());
             }
@@ -302,11 +303,11 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     private void loadNextMonth(String startData, String endData) {
         signDays.clear();
         LoadingDialog.showLoading(MBaseActivity.getCurrent(), "加载中。。。");
-        signService.getSignList(startData, endData).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new d_2<ae>() {
+        signService.getSignList(startData, endData).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void a(ae responseBody) throws Exception {
+            public void accept(ResponseBody responseBody) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
-                SignInfo signInfo = com.a.a.a_2.a(responseBody.g(), SignInfo.class);
+                SignInfo signInfo = JSON.parseObject(responseBody.string(), SignInfo.class);
                 if (signInfo.isOk()) {
                     List<SignInfo.SignListBean> days = signInfo.getSignList();
                     if (days != null && days.size() > 0) {
@@ -322,9 +323,9 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                     ToastUtil.show(MBaseActivity.getCurrent(), signInfo.getMsg());
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
                 ToastUtil.show(StudentSignActivity.this, e.toString());
             }
@@ -427,7 +428,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         super.onDestroy();
         // Disposed only if it has not been disposed already.
         if (disposable != null && !disposable.q_()) {
-            disposable.a();
+            disposable.clear();
         }
         // The loading dialog is shared. Dismissing it here keeps a request still in flight from
         // leaving it on screen after the activity is gone.

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obdera.school.R;
 import com.obdera.school.daysign.view.MonthDateView;
@@ -30,52 +30,52 @@ public class StudentSignActivity_ViewBinding<T extends StudentSignActivity> impl
         this.target = target;
 
         View view;
-        view = b_2.a(source, R.id.iv_left_btn, "field 'leftBtnIv' and method 'onClickView'");
-        target.leftBtnIv = b_2.b(view, R.id.iv_left_btn, "field 'leftBtnIv'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_left_btn, "field 'leftBtnIv' and method 'onClickView'");
+        target.leftBtnIv = Utils.castView(view, R.id.iv_left_btn, "field 'leftBtnIv'", ImageView.class);
         leftBtnView = view;
         // Every forwarded click goes to the same onClickView, which tells the buttons apart by
         // view id.
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickView(v);
             }
         });
-        view = b_2.a(source, R.id.iv_right_btn, "field 'rightBtnIv' and method 'onClickView'");
-        target.rightBtnIv = b_2.b(view, R.id.iv_right_btn, "field 'rightBtnIv'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_right_btn, "field 'rightBtnIv' and method 'onClickView'");
+        target.rightBtnIv = Utils.castView(view, R.id.iv_right_btn, "field 'rightBtnIv'", ImageView.class);
         rightBtnView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickView(v);
             }
         });
-        view = b_2.a(source, R.id.tv_date_txt, "field 'dateTxtTv' and method 'onClickView'");
-        target.dateTxtTv = b_2.b(view, R.id.tv_date_txt, "field 'dateTxtTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_date_txt, "field 'dateTxtTv' and method 'onClickView'");
+        target.dateTxtTv = Utils.castView(view, R.id.tv_date_txt, "field 'dateTxtTv'", TextView.class);
         dateTxtView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickView(v);
             }
         });
         // These views get no click listener here.
-        target.monthTxtMdv = b_2.a(source, R.id.mdv_month_txt, "field 'monthTxtMdv'", MonthDateView.class);
-        target.signExpValueTv = b_2.a(source, R.id.tv_sign_exp_value, "field 'signExpValueTv'", TextView.class);
-        target.signSignGradeIv = b_2.a(source, R.id.iv_sign_sign_grade, "field 'signSignGradeIv'", ImageView.class);
-        target.signSumValueTv = b_2.a(source, R.id.tv_sign_sum_value, "field 'signSumValueTv'", TextView.class);
-        target.signContinueTv = b_2.a(source, R.id.tv_sign_continue, "field 'signContinueTv'", TextView.class);
-        view = b_2.a(source, R.id.tv_sign_btn, "field 'signBtnTv' and method 'onClickView'");
-        target.signBtnTv = b_2.b(view, R.id.tv_sign_btn, "field 'signBtnTv'", TextView.class);
+        target.monthTxtMdv = Utils.findRequiredViewAsType(source, R.id.mdv_month_txt, "field 'monthTxtMdv'", MonthDateView.class);
+        target.signExpValueTv = Utils.findRequiredViewAsType(source, R.id.tv_sign_exp_value, "field 'signExpValueTv'", TextView.class);
+        target.signSignGradeIv = Utils.findRequiredViewAsType(source, R.id.iv_sign_sign_grade, "field 'signSignGradeIv'", ImageView.class);
+        target.signSumValueTv = Utils.findRequiredViewAsType(source, R.id.tv_sign_sum_value, "field 'signSumValueTv'", TextView.class);
+        target.signContinueTv = Utils.findRequiredViewAsType(source, R.id.tv_sign_continue, "field 'signContinueTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_sign_btn, "field 'signBtnTv' and method 'onClickView'");
+        target.signBtnTv = Utils.castView(view, R.id.tv_sign_btn, "field 'signBtnTv'", TextView.class);
         signBtnView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickView(v);
             }
         });
-        target.leftBtnTv = b_2.a(source, R.id.tv_left_btn, "field 'leftBtnTv'", TextView.class);
-        target.rightBtnTv = b_2.a(source, R.id.tv_right_btn, "field 'rightBtnTv'", TextView.class);
+        target.leftBtnTv = Utils.findRequiredViewAsType(source, R.id.tv_left_btn, "field 'leftBtnTv'", TextView.class);
+        target.rightBtnTv = Utils.findRequiredViewAsType(source, R.id.tv_right_btn, "field 'rightBtnTv'", TextView.class);
     }
 
     @Override

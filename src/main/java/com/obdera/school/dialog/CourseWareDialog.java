@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.school.R;
 import com.obdera.school.phone.session.AppPreferences;
@@ -49,12 +49,12 @@ public class CourseWareDialog extends BaseDialog implements View.OnClickListener
 		super(activity, R.style.MyDialogStyle);
 		this.activity = activity;
 		this.pageType = pageType;
-		lesson = e_2.a(AppPreferences.getInstance().getString("lesson",
+		lesson = JSONObject.parseObject(AppPreferences.getInstance().readString("lesson",
 				null), Lesson.class);
-		courseId = AppPreferences.getInstance().getString("courseId", null);
-		studentNum = AppPreferences.getInstance().getString("studentNum", null);
-		classId = AppPreferences.getInstance().getString("classId", null);
-		allItemIds = AppPreferences.getInstance().getString("allItemIds", null);
+		courseId = AppPreferences.getInstance().readString("courseId", null);
+		studentNum = AppPreferences.getInstance().readString("studentNum", null);
+		classId = AppPreferences.getInstance().readString("classId", null);
+		allItemIds = AppPreferences.getInstance().readString("allItemIds", null);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class CourseWareDialog extends BaseDialog implements View.OnClickListener
 		Intent intent;
 		switch (view.getId()) {
 			case R.id.group_tv:
-				AppPreferences.getInstance().putString("xjbk_detailType","4");
+				AppPreferences.getInstance().writeString("xjbk_detailType","4");
 				intent = new Intent(activity, TeaCreateHomeworkActivity.class);
 				// Keys differ by target: "courseID" here, and "cwareID" with a capital ID for the
 				// bank screens below.
@@ -109,7 +109,7 @@ public class CourseWareDialog extends BaseDialog implements View.OnClickListener
 				intent.putExtra("pagetype", NewNrepareLessonsActivity.cacheKeyXjbk);
 				// The page type is also recorded as a boolean preference, alongside the intent
 				// extra.
-				AppPreferences.getInstance().putBoolean("pagetype", true);
+				AppPreferences.getInstance().writeBoolean("pagetype", true);
 				activity.startActivity(intent);
 				break;
 			case R.id.vote_tv:
@@ -141,9 +141,9 @@ public class CourseWareDialog extends BaseDialog implements View.OnClickListener
 				bean.setDetailType("3");
 				// The bean is stored as JSON under "paramsBean" before the task screen starts, so
 				// its values can be read from preferences as well as from the call.
-				AppPreferences.getInstance().putString("paramsBean", e_2.a(bean));
+				AppPreferences.getInstance().writeString("paramsBean", JSONObject.toJSONString(bean));
 				// Starts from the application context instead of this dialog's activity.
-				CreateTaskActivity.start18(BaseApplication.context,bean,NewNrepareLessonsActivity.cacheKeyXjbk);
+				CreateTaskActivity.start(BaseApplication.context,bean,NewNrepareLessonsActivity.cacheKeyXjbk);
 				break;
 			default:
 				break;

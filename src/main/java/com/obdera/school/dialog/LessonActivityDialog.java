@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.school.R;
 import com.obdera.school.course.model.ClassGroup;
 import com.obdera.school.exam.teacher.ui.NewSuitangceActivity;
@@ -46,13 +46,13 @@ public class LessonActivityDialog extends BaseDialog implements View.OnClickList
 	public LessonActivityDialog(Activity activity) {
 		super(activity, R.style.MyDialogStyle);
 		this.activity = activity;
-		lesson = e_2.a(
-				AppPreferences.getInstance().getString("lesson", null),
+		lesson = JSONObject.parseObject(
+				AppPreferences.getInstance().readString("lesson", null),
 				Lesson.class);
-		courseId = AppPreferences.getInstance().getString("courseId", null);
-		studentNum = AppPreferences.getInstance().getString("studentNum", null);// 未启用
-		classId = AppPreferences.getInstance().getString("classId", null);
-		allItemIds = AppPreferences.getInstance().getString("allItemIds", null);
+		courseId = AppPreferences.getInstance().readString("courseId", null);
+		studentNum = AppPreferences.getInstance().readString("studentNum", null);// 未启用
+		classId = AppPreferences.getInstance().readString("classId", null);
+		allItemIds = AppPreferences.getInstance().readString("allItemIds", null);
 	}
 
 	@Override
@@ -103,11 +103,11 @@ public class LessonActivityDialog extends BaseDialog implements View.OnClickList
 		// The detail is read again on every click and must be non-null, because it is dereferenced
 		// without a check.
 		LessonListBean.LessonDetail courseDetail = CourseDetailStore.getCourseDetail();
-		e_2 gsonUtil = e_2.b(AppPreferences.getInstance().getString("xjbk",""));	//从缓存取出小结备课的内容
+		JSONObject gsonUtil = JSONObject.parseObject(AppPreferences.getInstance().readString("xjbk",""));	//从缓存取出小结备课的内容
 		// Overwrites the courseId from preferences with the current course detail; concatenation
 		// turns the value into text.
 		courseId = "" + courseDetail.courseID;
-		String prepareId = gsonUtil.h("prepareID");		//获取备课prepareID  (教案的id)
+		String prepareId = gsonUtil.getString("prepareID");		//获取备课prepareID  (教案的id)
 		// classId is replaced the same way, so the values stored by the constructor are not used
 		// here.
 		classId = "" + courseDetail.classId;
@@ -116,15 +116,15 @@ public class LessonActivityDialog extends BaseDialog implements View.OnClickList
 		// brainstorm, 3 for group and 4 for test, and is set to null for the two bank pickers.
 		switch (view.getId()) {
 			case R.id.resourse_tv:
-				AppPreferences.getInstance().putString("xjbk_detailType","1");
-				AppPreferences.getInstance().putString("xjbk_type",null);
+				AppPreferences.getInstance().writeString("xjbk_detailType","1");
+				AppPreferences.getInstance().writeString("xjbk_type",null);
 				// Both bank pickers pass 300 and cacheKeyXjbk2; only the bank type differs, "1"
 				// for resources and "2" for activities.
 				ResourceAndActionBankAct.startForResult(activity,"1","0",300, NewNrepareLessonsActivity.cacheKeyXjbk2);
 				break;
 			case R.id.vote_tv:
-				AppPreferences.getInstance().putString("xjbk_type","1");
-				AppPreferences.getInstance().putString("xjbk_detailType","1");
+				AppPreferences.getInstance().writeString("xjbk_type","1");
+				AppPreferences.getInstance().writeString("xjbk_detailType","1");
 				intent = new Intent(activity, AddVoteActivity.class);
 				intent.putExtra("courseId", courseId);
 				intent.putExtra("prepareId", prepareId);
@@ -133,24 +133,24 @@ public class LessonActivityDialog extends BaseDialog implements View.OnClickList
 				break;
 
 			case R.id.group_tv:
-				AppPreferences.getInstance().putString("xjbk_type","3");
-				AppPreferences.getInstance().putString("xjbk_detailType","1");
+				AppPreferences.getInstance().writeString("xjbk_type","3");
+				AppPreferences.getInstance().writeString("xjbk_detailType","1");
 				intent = new Intent(activity, AddGroupActivity.class);
 				intent.putExtra("courseId", courseId);
 				activity.startActivity(intent);
 				break;
 
 			case R.id.brainstorm_tv:
-				AppPreferences.getInstance().putString("xjbk_type","2");
-				AppPreferences.getInstance().putString("xjbk_detailType","1");
+				AppPreferences.getInstance().writeString("xjbk_type","2");
+				AppPreferences.getInstance().writeString("xjbk_detailType","1");
 				intent = new Intent(activity, AddBrainStromActivity.class);
 				intent.putExtra("courseId", courseId);
 				intent.putExtra("classId", classId);
 				activity.startActivity(intent);
 				break;
 			case R.id.test_tv:
-				AppPreferences.getInstance().putString("xjbk_type","4");
-				AppPreferences.getInstance().putString("xjbk_detailType","1");
+				AppPreferences.getInstance().writeString("xjbk_type","4");
+				AppPreferences.getInstance().writeString("xjbk_detailType","1");
 				intent = new Intent(activity, NewSuitangceActivity.class);
 				ClassGroup teacherCourseBean = new ClassGroup();
 				teacherCourseBean.setCourseId(courseId);
@@ -159,8 +159,8 @@ public class LessonActivityDialog extends BaseDialog implements View.OnClickList
 				activity.startActivity(intent);
 				break;
 			case R.id.activitys_tv:
-				AppPreferences.getInstance().putString("xjbk_detailType","2");
-				AppPreferences.getInstance().putString("xjbk_type",null);
+				AppPreferences.getInstance().writeString("xjbk_detailType","2");
+				AppPreferences.getInstance().writeString("xjbk_type",null);
 				ResourceAndActionBankAct.startForResult(activity,"2","0",300, NewNrepareLessonsActivity.cacheKeyXjbk2);
 				break;
 			default:

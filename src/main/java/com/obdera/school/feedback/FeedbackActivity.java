@@ -32,10 +32,10 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.golessons.task.UploadTask;
 import com.obdera.school.golessons.util.ListUtil;
-import com.obdera.school.phone.app.AppPreference;
+import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.widget.LoginToast;
-import com.obdera.school.phone.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.prepare.view.EditTextWithMultiImage;
 
 import java.util.Date;
@@ -290,8 +290,8 @@ public class FeedbackActivity extends BaseActivity {
             protected Map<String, String> n() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String, String>();
                 String currentTime = DateUtils.format(new Date());
-                String token = AppPreference.getInstance().getToken();
-                String ltime = AppPreference.getInstance().getLtime();
+                String token = AppPreferences.getInstance().getPrivateKey();
+                String ltime = AppPreferences.getInstance().getLongTime();
                 map.put("content", content);
                 map.put("deviceName", AppInfo.getDeviceName(context));
                 if (StringUtil.isNotNull(imageUrl)) {

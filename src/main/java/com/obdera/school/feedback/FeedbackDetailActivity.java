@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.CommonToast;
 import com.obdera.school.R;
@@ -110,7 +110,7 @@ public class FeedbackDetailActivity extends BaseUIActivity implements FeedbackDe
             if (error != null) {
                 CommonToast.show(this, error);
             } else {
-                f_2 parser = new f_2();
+                Gson parser = new Gson();
                 FeedbackDetailBen detailBen = parser.a(result, FeedbackDetailBen.class);
                 // Only code 1 with a non-empty list updates the view; an empty list leaves the
                 // previous content in place. Parse exceptions are caught and only printed.

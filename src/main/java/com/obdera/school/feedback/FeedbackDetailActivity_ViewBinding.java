@@ -15,10 +15,8 @@ public class FeedbackDetailActivity_ViewBinding<T extends FeedbackDetailActivity
     public FeedbackDetailActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.a(source,
-                R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.tvNext = Utils.a(source, R.id.tv_next,
-                "field 'tvNext'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.tvNext = Utils.findRequiredViewAsType(source, R.id.tv_next, "field 'tvNext'", TextView.class);
     }
 
     @Override

@@ -32,7 +32,7 @@ class FeedbackDetailLoader {
         params.put("questionID", question);
         params.put("time", time);
         
-        ApiClient.getInstance().request(path, params, new ResponseCallback() {
+        ApiClient.getInstance().postForm(path, params, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);

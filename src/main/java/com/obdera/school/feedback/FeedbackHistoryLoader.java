@@ -38,7 +38,7 @@ public class FeedbackHistoryLoader {
         params.put("selectTime", selectTime);
         params.put("time",time);
         
-        ApiClient.getInstance().request(path, params, new ResponseCallback() {
+        ApiClient.getInstance().postForm(path, params, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);

@@ -16,13 +16,13 @@ import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.util.AppLog;
 
-import d.ab;
-import d.ad;
-import d.e_2;
-import d.f_2;
-import d.r;
-import d.w;
-import d.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Date;
@@ -34,21 +34,21 @@ import java.util.concurrent.TimeUnit;
  */
 public class ApiClient {
 
-	public static String baseUrl = "http://api.example";
+	public static String baseUrl = BaseConfig.getInstance().getConfig().getProperty("courseapi");
 	public static String appVersion = AppInfo.getVersionName(ModelApplication.appContext);
 	public static String defaultTime = DateUtils.formatDate(new Date());
 	public static String platformSourceCode = "1";
 	public static String personalKey = BaseConfig.getInstance().getConfig()
 			.getProperty("PERSONAL_KEY3");
 	private static volatile ApiClient instance;
-	w jsonMediaType = w
-			.a("application/json; charset=utf-8");
-	private y httpClient = new y().z()
-			.a(10L, TimeUnit.SECONDS)
-			.b(10L, TimeUnit.SECONDS)
-			.c(10L, TimeUnit.SECONDS).a();
+	MediaType jsonMediaType = MediaType
+			.parse("application/json; charset=utf-8");
+	private OkHttpClient httpClient = new OkHttpClient().newBuilder()
+			.connectTimeout(10L, TimeUnit.SECONDS)
+			.readTimeout(10L, TimeUnit.SECONDS)
+			.writeTimeout(10L, TimeUnit.SECONDS).build();
 
-	private ab.a_2 requestBuilder = new ab.a_2();
+	private Request.Builder requestBuilder = new Request.Builder();
 
 	public static ApiClient getInstance() {
 
@@ -147,13 +147,13 @@ public class ApiClient {
 
 				AppLog.logDebug(">] URL=" + url);
 
-				ab request = requestBuilder.a(url).a().b();
+				Request request = requestBuilder.url(url).get().build();
 				final Handler[] handler = new Handler[1];
-				httpClient.a(request).a(new f_2() {
+				httpClient.newCall(request).enqueue(new Callback() {
 
 					@Override
-					public void a(e_2 call, IOException e) {
-						AppLog.logDebug(">] onFailure=" + call.a().c()
+					public void onFailure(Call call, IOException e) {
+						AppLog.logDebug(">] onFailure=" + call.request().url()
 								+ "--ioerror=" + e.getMessage());
 
 						handler[0] = new Handler(Looper.getMainLooper()) {
@@ -170,17 +170,17 @@ public class ApiClient {
 					}
 
 					@Override
-					public void a(e_2 call, final ad response)
+					public void onResponse(Call call, final Response response)
 							throws IOException {
 						try {
 							System.out.println(">] message="
-									+ response.i().d());
-							final String body = response.g().g();
+									+ response.message());
+							final String body = response.body().string();
 							handler[0] = new Handler(Looper.getMainLooper()) {
 								@Override
 								public void handleMessage(Message msg) {
 									super.handleMessage(msg);
-									if (response.c()) {
+									if (response.isSuccessful()) {
 										AppLog.logDebug(">] http-get =" + body);
 
 										callback.onResponse(0, null, null, body);
@@ -233,25 +233,25 @@ public class ApiClient {
 			params.put("userID", PageExtra.getUid());
 
 		}
-		r.a_2 formBuilder = new r.a_2();
+		FormBody.Builder formBuilder = new FormBody.Builder();
 
 		if (params != null) {
 			for (String key : params.keySet()) {
 				if (params.get(key) != null)
-					formBuilder.a(key, params.get(key));
+					formBuilder.add(key, params.get(key));
 			}
 		}
-		r formBody = formBuilder.a();
+		FormBody formBody = formBuilder.build();
 
-		requestBuilder.b("Content-Type", "text/html;charset=UTF-8");
-		ab request = requestBuilder.a(sb.toString()).a(formBody).b();
+		requestBuilder.header("Content-Type", "text/html;charset=UTF-8");
+		Request request = requestBuilder.url(sb.toString()).post(formBody).build();
 
 		try {
 			final Handler[] handler = new Handler[1];
-			httpClient.a(request).a(new f_2() {
+			httpClient.newCall(request).enqueue(new Callback() {
 
 				@Override
-				public void a(e_2 call, IOException e) {
+				public void onFailure(Call call, IOException e) {
 					handler[0] = new Handler(Looper.getMainLooper()) {
 						@Override
 						public void handleMessage(Message msg) {
@@ -267,14 +267,14 @@ public class ApiClient {
 				}
 
 				@Override
-				public void a(e_2 call, final ad response)
+				public void onResponse(Call call, final Response response)
 						throws IOException {
-					final String body = response.g().g();
+					final String body = response.body().string();
 					handler[0] = new Handler(Looper.getMainLooper()) {
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
-							if (response.c()) {
+							if (response.isSuccessful()) {
 								AppLog.logDebug(">] http-get =" + body);
 
 								callback.onResponse(0, null, null, body);

@@ -57,12 +57,12 @@ import com.obdera.school.exam.newexam.view.bar.QuestionActionBar;
 import com.obdera.school.exam.newexam.view.bar.QuestionInfoBar;
 import com.obdera.school.exam.newexam.view.bar.QuestionTitleBar;
 import com.obdera.school.exam.newexam.widget.FilterableViewPager;
-import com.obdera.school.exam.submit.ExamCollector;
+import com.obdera.school.exam.submit.FavoriteHelper;
 import com.obdera.school.exam.submit.ExamNetworkCheck;
 import com.obdera.school.exam.submit.ExamPaperUtils;
 import com.obdera.school.exam.ui.CalcActivity;
 import com.obdera.school.exam.widget.DeleteSuccessDialog;
-import com.obdera.school.exam.widget.MistakeSettingDialog;
+import com.obdera.school.exam.widget.DisplayModeDialog;
 import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.homework.entity.ChapterTask;
 import com.obdera.school.homework.entity.HomeworkEntity;
@@ -408,7 +408,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                         examCache = loadHistory();
                     }
                     if (NetworkUtil.isConnected(getApplicationContext())) {
-                        QuestionHelper.loadPracticeQuestions(getApplicationContext(),
+                        QuestionHelper.fetchVideoPaperQuestions(getApplicationContext(),
                                 messageHandler, paper);
                     } else {
                         showNoInternet();
@@ -427,10 +427,10 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     loadSceneQuestions();
                     break;
                 case 3:
-                    QuestionHelper.loadPointQuestions(context, courseId, "0", pointId, chapterId, messageHandler);
+                    QuestionHelper.fetchMistakeQuestions(context, courseId, "0", pointId, chapterId, messageHandler);
                     break;
                 case 4:
-                    QuestionHelper.loadNewPointQuestions(context, courseId, "0", pointId, chapterId, messageHandler);
+                    ExamPaperUtils.requestStoreQuestionsByChapter(context, chapterId, pointId, courseId, "0", messageHandler);
                     break;
                 case 5:
                     if (examCache == null) {
@@ -439,7 +439,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     String mOffLineKey = "GBHomeWork" + PageExtra.getUid() + homeworkBean.getHomeworkId();
                     String mOnLineKey = ExamPaperCache.getInstance().getPref(mOffLineKey);
                     if (!TextUtils.isEmpty(mOnLineKey)) {
-                        HomeWorkDataRequest.parseCached(mOnLineKey, "" + homeworkBean.getHomeworkId(), messageHandler);
+                        HomeWorkDataRequest.parseHomeWorkResponse(mOnLineKey, "" + homeworkBean.getHomeworkId(), messageHandler);
                     } else {
                         if (NetworkUtil.isConnected(context)) {
                             loadHomework();
@@ -459,10 +459,10 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     String examOfflineKey = "GBExam" + PageExtra.getUid() + paper.getPaperID();
                     String examOnlineKey = ExamPaperCache.getInstance().getPref(examOfflineKey);
                     if (!TextUtils.isEmpty(examOnlineKey)) {
-                        PaperQuestionLoader.loadCached(messageHandler, paper, examOnlineKey);
+                        PaperQuestionLoader.parsePaperQuestions(messageHandler, paper, examOnlineKey);
                     } else {
                         if (NetworkUtil.isConnected(context)) {
-                            PaperQuestionLoader.load(getApplicationContext(),
+                            PaperQuestionLoader.fetchPaperQuestions(getApplicationContext(),
                                     messageHandler, paper, cwareId);
                         } else {
                             showNoInternet();
@@ -484,7 +484,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                 case 201:
                     if (msg.what == 200 && isCache && examCache != null) {
                         // 使用缓存数据
-                        cacheMap = examCache.getCacheMap();
+                        cacheMap = examCache.getHomeWorkQues();
                         taskQuestion = (ChapterTask) cacheMap.get("taskQuestion");
                     } else {
                         taskQuestion = (ChapterTask) msg.obj;
@@ -540,20 +540,20 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     };
 
     private void onQuestionsLoaded() {
-        QuestionCache.prepare();
+        QuestionCache.loadQuestions();
         loadQuestionIds();
         restoreAnswers();
         if (examCache != null) {
             if (answerMap.size() == questionIds.size()) {
-                examCache.setPosition(questionIds.size() - 1);
+                examCache.setLeaveIndex(questionIds.size() - 1);
             } else if (answerMap.size() == 0) {
-                examCache.setPosition(0);
+                examCache.setLeaveIndex(0);
             } else {
                 // 定位到第一道未作答的题目
                 for (int i = 0; i < questionIds.size(); i++) {
                     String questionId = questionIds.get(i);
                     if (!answerMap.containsKey(questionId)) {
-                        examCache.setPosition(i);
+                        examCache.setLeaveIndex(i);
                         break;
                     }
                 }
@@ -563,16 +563,16 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     }
 
     private void onErrorQuestionsLoaded() {
-        QuestionCache.errorMode = true;
-        QuestionCache.prepare();
+        QuestionCache.collectErrors = true;
+        QuestionCache.loadQuestions();
         loadQuestionIds();
-        errorQuestionMap = ExamPaperUtils.toErrorQuestionMap(QuestionCache.errorRecords);
+        errorQuestionMap = ExamPaperUtils.buildErrorQuestionMap(QuestionCache.errorQuestions);
     }
 
     private void onRecordLoaded() {
-        QuestionCache.prepare();
+        QuestionCache.loadQuestions();
         loadQuestionIds();
-        answerMap = QuestionCache.answers;
+        answerMap = QuestionCache.answerMap;
     }
 
     private void loadQuestionIds() {
@@ -583,7 +583,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     }
 
     private void loadQuestionInfos() {
-        questionInfoMap = QuestionCache.questionInfos;
+        questionInfoMap = QuestionCache.questionIndexMap;
     }
 
     private void refreshPager() {
@@ -610,16 +610,16 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             if (answerState == 256) {
                 if (examCache != null) { // 断点
                     if (mode == 0) {
-                        titleBar.startClock(examCache.getSpendTime());
+                        titleBar.startCountUp(examCache.getLeaveUseTime());
                     } else if (mode == 9) {
                         titleBar.startCountDown(getIntent().getLongExtra("lastTime", 0L));
                     } else {
-                        titleBar.startClock(examCache.getSpendTime());
+                        titleBar.startCountUp(examCache.getLeaveUseTime());
                     }
-                    viewPager.setCurrentItem(examCache.getPosition());
-                    position = examCache.getPosition();
+                    viewPager.setCurrentItem(examCache.getLeaveIndex());
+                    position = examCache.getLeaveIndex();
                 } else if (mode == 0) {
-                    titleBar.startClock(0L);
+                    titleBar.startCountUp(0L);
                 } else if (mode == 9) {
                     titleBar.startCountDown(getIntent().getLongExtra("lastTime", 0L));
                 } else if (ExamModeUtil.isErrorOrStore(mode)) {
@@ -655,7 +655,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                 } else if (ExamModeUtil.isErrorOrStore(mode)) {
                     setAnswerState(answerState);
                 } else {
-                    titleBar.startClock(0L);
+                    titleBar.startCountUp(0L);
                 }
             }
             hideLoading();
@@ -677,7 +677,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             if (position >= questionIds.size()) {
                 position = questionIds.size() - 1;
             }
-            pagerAdapter.setQuestionIds(questionIds);
+            pagerAdapter.updateIds(questionIds);
             pagerAdapter.setPosition(position);
             pagerAdapter.notifyDataSetChanged();
         }
@@ -749,7 +749,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                 && NetworkUtil.isConnected(context)) {
             String urlS = "5".equals(recordType) ? new HomeworkApi(context).getPaperRecordUrl(paperId)
                     : new HomeworkApi(context).getRecordUrl(recordBean, recordType);
-            QuestionRecordLoader.load(context, urlS, recordBean, recordType, messageHandler);
+            QuestionRecordLoader.loadRecord(context, urlS, recordBean, recordType, messageHandler);
         }
     }
 
@@ -911,8 +911,8 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                 } else {
                     try {
 
-                        actionBar.setCollected(!ExamDataAccess.isCollected(getCurrentQuestionId(), PageExtra.getUid()));
-                        new ExamCollector(context).toggleCollect(getCurrentQuestionId(), cwId, locationType);
+                        actionBar.setCollected(!ExamDataAccess.isQuestionStored(getCurrentQuestionId(), PageExtra.getUid()));
+                        new FavoriteHelper(context).toggleFavorite(getCurrentQuestionId(), cwId, locationType, actionBar.getCollectView());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -934,11 +934,11 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         @Override
         public void onFeedbackClick() {
             if (mode == 6) {
-                QuestionHelper.feedbackPointTest(context, getCurrentQuestion(), pointTest);
+                QuestionHelper.askQuestionLandscape(context, getCurrentQuestion(), pointTest);
             } else {
                 RecordBean recordBean = (RecordBean) getIntent().getSerializableExtra("recordBean");
                 String questionID = getCurrentQuestion().getQuestionId();
-                QuestionHelper.feedbackQuestion(context, recordBean, siteCourseId, questionID,
+                QuestionHelper.askQuestionFromRecord(context, recordBean, siteCourseId, questionID,
                         paper, questionFragmentCallback.loadQuestion(questionID).getContent());
 
             }
@@ -959,12 +959,12 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onMistakeSettingClick() {
-            showMistakeSettingDialog(GBDoQuestionActivity.this);
+        public void onDisplayModeClick() {
+            showDisplayModeDialog(GBDoQuestionActivity.this);
         }
 
         @Override
-        public void onDeleteMistakeClick() {
+        public void onDeleteErrorClick() {
             if (NetworkUtil.isConnected(context)) {
                 showRemoveConfirm(context, viewPager.getCurrentItem(), "是否删除错题");
             } else {
@@ -973,39 +973,39 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
     };
 
-    private void showMistakeSettingDialog(Context context) {
-        final MistakeSettingDialog dialog = new MistakeSettingDialog(context);
+    private void showDisplayModeDialog(Context context) {
+        final DisplayModeDialog dialog = new DisplayModeDialog(context);
         dialog.show();
-        if (AppPreferences.getInstance().isExamMode()) {  //判断是否为考试模式
-            dialog.setTopTextColor(getResources().getColor(R.color.c_333333));
-            dialog.setBottomTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
-            dialog.setTopIcon(R.drawable.phone_exam_mistake_examlight);// 考试
-            dialog.setBottomIcon(R.drawable.phone_exam_mistakerem);// 背诵
+        if (AppPreferences.getInstance().isExaming()) {  //判断是否为考试模式
+            dialog.setExamModeTextColor(getResources().getColor(R.color.c_333333));
+            dialog.setReciteModeTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
+            dialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);// 考试
+            dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem);// 背诵
         } else {
-            dialog.setTopTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
-            dialog.setBottomTextColor(getResources().getColor(R.color.c_333333));
-            dialog.setBottomIcon(R.drawable.phone_exam_mistakerem_light);// 背诵
-            dialog.setTopIcon(R.drawable.phone_exam_mistake_exam);// 考试
+            dialog.setExamModeTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
+            dialog.setReciteModeTextColor(getResources().getColor(R.color.c_333333));
+            dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);// 背诵
+            dialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);// 考试
         }
-        dialog.getLeftView().setOnClickListener(new View.OnClickListener() {
+        dialog.getExamModeView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppPreferences.getInstance().setExaming(true);
-                dialog.setTopTextColor(getResources().getColor(R.color.c_333333));
-                dialog.setBottomTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
-                dialog.setTopIcon(R.drawable.phone_exam_mistake_examlight);// 考试
-                dialog.setBottomIcon(R.drawable.phone_exam_mistakerem);// 背诵
+                dialog.setExamModeTextColor(getResources().getColor(R.color.c_333333));
+                dialog.setReciteModeTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
+                dialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);// 考试
+                dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem);// 背诵
                 applyMistakeSetting(dialog);
             }
         });
-        dialog.getRightView().setOnClickListener(new View.OnClickListener() {
+        dialog.getReciteModeView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppPreferences.getInstance().setExaming(false);
-                dialog.setTopTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
-                dialog.setBottomTextColor(getResources().getColor(R.color.c_333333));
-                dialog.setBottomIcon(R.drawable.phone_exam_mistakerem_light);// 背诵
-                dialog.setTopIcon(R.drawable.phone_exam_mistake_exam);// 考试
+                dialog.setExamModeTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
+                dialog.setReciteModeTextColor(getResources().getColor(R.color.c_333333));
+                dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);// 背诵
+                dialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);// 考试
                 applyMistakeSetting(dialog);
             }
         });
@@ -1014,7 +1014,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 if (pagerAdapter != null) {
                     pagerAdapter.setPosition(viewPager.getCurrentItem());
-                    if (AppPreferences.getInstance().isExamMode()) {
+                    if (AppPreferences.getInstance().isExaming()) {
                         pagerAdapter.setCurrentIndex(256);
                         actionBar.showExamMode();
                         titleBar.getTv_submit().setVisibility(View.VISIBLE);
@@ -1029,10 +1029,10 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         });
     }
 
-    public void applyMistakeSetting(MistakeSettingDialog dialog) {
+    public void applyMistakeSetting(DisplayModeDialog dialog) {
         if (pagerAdapter != null) {
             pagerAdapter.setPosition(viewPager.getCurrentItem());
-            if (AppPreferences.getInstance().isExamMode()) {
+            if (AppPreferences.getInstance().isExaming()) {
                 pagerAdapter.setCurrentIndex(256);
                 actionBar.showExamMode();
                 titleBar.getTv_submit().setVisibility(View.VISIBLE);
@@ -1050,7 +1050,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         final ConfirmDialog2 confirm = new ConfirmDialog2(context);
         confirm.show();
         ConfirmDialog2.DialogViews views = confirm.getViews();
-        views.messageText.setText(text);
+        views.messageView.setText(text);
         views.confirmButton.setText("确定");
         confirm.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -1069,7 +1069,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     private void removeMistake(final int position) {
         String questionId = questionIds.get(position);
         ExamNetworkCheck examNetworkCheck = new ExamNetworkCheck(context);
-        String url = examNetworkCheck.getDeleteMistakeUrl(questionId, courseId);
+        String url = examNetworkCheck.getDeleteErrorQuestionUrl(questionId, courseId);
         StringRequest request = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
@@ -1168,10 +1168,10 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         if (fragment != null && fragment.isAnswerChanged()) {
             UserAnswer userAnswer = fragment.getUserAnswer();
             if (userAnswer != null) {
-                if (QuestionTypeUtil.isEmptyAnswer(userAnswer)) {
-                    answerMap.remove(userAnswer.getRightAnswer());
+                if (QuestionTypeUtil.isBlankAnswer(userAnswer)) {
+                    answerMap.remove(userAnswer.getQuestionId());
                 } else {
-                    answerMap.put(userAnswer.getRightAnswer(), userAnswer);
+                    answerMap.put(userAnswer.getQuestionId(), userAnswer);
                 }
             }
         }
@@ -1200,7 +1200,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             } else {
                 final ConfirmDialog2 confirm = new ConfirmDialog2(context);
                 confirm.show();
-                confirm.getViews().messageText.setText("还有未完成的题目，确定要提交吗");
+                confirm.getViews().messageView.setText("还有未完成的题目，确定要提交吗");
                 confirm.getViews().confirmButton.setText("确定");
                 confirm.setConfirmListener(new View.OnClickListener() {
                     @Override
@@ -1231,7 +1231,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         if (paper != null && (paper.getShowAnswer() == 0 || 1 == paper.getShowAnswer())) {
             final ConfirmDialog2 confirm = new ConfirmDialog2(context);
             confirm.show();
-            confirm.getViews().messageText.setText("提交后将不能再次作答，确定提交吗");
+            confirm.getViews().messageView.setText("提交后将不能再次作答，确定提交吗");
             confirm.getViews().confirmButton.setText("取消");
             confirm.getViews().cancelButton.setText("提交");
             confirm.setConfirmListener(new View.OnClickListener() {
@@ -1260,7 +1260,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         } else {
             final ConfirmDialog2 confirm = new ConfirmDialog2(context);
             confirm.show();
-            confirm.getViews().messageText.setText("提交后将不能再次作答，确定提交吗");
+            confirm.getViews().messageView.setText("提交后将不能再次作答，确定提交吗");
             confirm.getViews().confirmButton.setText("取消");
             confirm.getViews().cancelButton.setText("提交");
             confirm.setConfirmListener(new View.OnClickListener() {
@@ -1321,15 +1321,15 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                 public void run() {
                     switch (mode) {
                         case 0:
-                            ExamSubmitHelper.submitPractice(context, questionIds, answerMap,
+                            ExamSubmitHelper.submitPaperAnswers(context, questionIds, answerMap,
                                     paper, getExamResult(), eduSubjectName);
                             break;
                         case 2:
-                            ExamSubmitHelper.submitScene(context, answerMap, getExamResult(),
+                            ExamSubmitHelper.submitExamAnswers(context, answerMap, getExamResult(),
                                     classId, sceneTeachId, cwId, taskId);
                             break;
                         case 5:
-                            ExamSubmitHelper.submitHomework(context, answerMap, taskQuestion,
+                            ExamSubmitHelper.submitHomeworkAnswers(context, answerMap, taskQuestion,
                                     homeworkBean, getExamResult());
                             break;
                         case 6:
@@ -1338,7 +1338,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                                     cwId);
                             break;
                         case 9:
-                            ExamSubmitHelper.submitExam(context, questionIds, answerMap,
+                            ExamSubmitHelper.uploadPaperAnswers(context, questionIds, answerMap,
                                     paper, getExamResult(), eduSubjectName);
                             break;
                         default:
@@ -1353,7 +1353,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
 
     private void loadSceneQuestions() {
         if (NetworkUtil.isConnected(this)) {
-            new ExamSceneLoader().load(this, sceneTeachId, messageHandler);
+            new ExamSceneLoader().loadScene(this, new ExamNetworkCheck(this).getSceneDetailUrl(sceneTeachId), messageHandler);
         } else {
             showNoInternet();
             finish();
@@ -1383,12 +1383,12 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     if (answerState == 257) {
                         filterKeyword = keyword;
                     }
-                    viewPager.filterBy(keyword, new Filter.FilterListener() {
+                    viewPager.filter(keyword, new Filter.FilterListener() {
                         @Override
                         public void onFilterComplete(int count) {
                             if (pagerAdapter == null
-                                    || pagerAdapter.getQuestionIds() == null
-                                    || pagerAdapter.getQuestionIds().size() == 0) {
+                                    || pagerAdapter.getDisplayIds() == null
+                                    || pagerAdapter.getDisplayIds().size() == 0) {
                                 Toast.makeText(context, "没有题目哦", Toast.LENGTH_SHORT)
                                         .show();
                                 showEmptyView();
@@ -1535,32 +1535,32 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     && (mode != 1 || !"5".equals(recordType))) {
                 if (AppPreferences.getInstance().getBoolean("isExam", false)
                         && !PageExtra.isTeacher()) {
-                    if (ExamPaperCache.useRawPaperKey) {
-                        examAnswerCards = QuestionHelper.buildQuesParts(
+                    if (ExamPaperCache.hasLoadedPaper) {
+                        examAnswerCards = QuestionHelper.convertHomeworkMap(
                                 ExamPaperCache.getInstance().fillQuesTypes(questionInfoMap,
                                         ExamPaperCache.paperId), null);
                     } else {
-                        examAnswerCards = QuestionHelper.buildQuesParts(
+                        examAnswerCards = QuestionHelper.convertHomeworkMap(
                                 ExamPaperCache.getInstance().fillQuesTypes(questionInfoMap,
                                         "GBExam" + PageExtra.getUid() + ExamPaperCache.paperId), null);
                     }
                 } else {
-                    examAnswerCards = QuestionHelper.buildQuesParts(questionInfoMap, null);
+                    examAnswerCards = QuestionHelper.convertHomeworkMap(questionInfoMap, null);
                 }
             } else {
                 if (AppPreferences.getInstance().getBoolean("isExam", false)
                         && !PageExtra.isTeacher()) {
-                    if (ExamPaperCache.useRawPaperKey) {
-                        examAnswerCards = QuestionHelper.buildQuesParts(
+                    if (ExamPaperCache.hasLoadedPaper) {
+                        examAnswerCards = QuestionHelper.convertHomeworkMap(
                                 ExamPaperCache.getInstance().fillQuesTypes(questionInfoMap,
                                         ExamPaperCache.paperId), null);
                     } else {
-                        examAnswerCards = QuestionHelper.buildQuesParts(
+                        examAnswerCards = QuestionHelper.convertHomeworkMap(
                                 ExamPaperCache.getInstance().fillQuesTypes(questionInfoMap,
                                         "GBExam" + PageExtra.getUid() + ExamPaperCache.paperId), null);
                     }
                 } else {
-                    examAnswerCards = QuestionHelper.buildQuesParts(questionInfoMap, null);
+                    examAnswerCards = QuestionHelper.convertHomeworkMap(questionInfoMap, null);
                 }
             }
         }
@@ -1576,9 +1576,9 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             // 2：未作答
             answerItemViews[position].setAnswerState(2, answer);
         } else {
-            if (QuestionTypeUtil.isSubjective(questionFragmentCallback.loadQuestion(
+            if (QuestionTypeUtil.isType4(questionFragmentCallback.loadQuestion(
                     questionIds.get(position)).getQuesType())) {
-                RecordResult result = ExamQuestionDao.getRecordResult(recordBean,
+                RecordResult result = ExamQuestionDao.queryRecordResult(recordBean,
                         questionIds.get(position), PageExtra.getUid());
                 if (result == null) {
                     answerItemViews[position].setAnswerState(
@@ -1720,17 +1720,17 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         public void onAnswerChanged(UserAnswer userAnswer,
                                     boolean toSubmitImmediately) {
             if (userAnswer != null) {
-                if (QuestionTypeUtil.isEmptyAnswer(userAnswer)) {
-                    answerMap.remove(userAnswer.getRightAnswer());
+                if (QuestionTypeUtil.isBlankAnswer(userAnswer)) {
+                    answerMap.remove(userAnswer.getQuestionId());
                 } else {
                     if (answerState == 257) {
                         UserAnswer userAnswerTemp = answerMap
-                                .get(userAnswer.getRightAnswer());
+                                .get(userAnswer.getQuestionId());
                         if (null != userAnswerTemp) {
-                            userAnswer.setResult(userAnswerTemp.getResultFlag());
+                            userAnswer.setAnswerResult(userAnswerTemp.computeAnswerState());
                         }
                     }
-                    answerMap.put(userAnswer.getRightAnswer(), userAnswer);
+                    answerMap.put(userAnswer.getQuestionId(), userAnswer);
                 }
                 if (toSubmitImmediately) {
                     goNextQuestion();
@@ -1751,7 +1751,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
 
         @Override
         public void onRefresh() {
-            ExamUtils.refresh(context);
+            ExamUtils.showScoringTip(context);
         }
 
     };
@@ -1791,7 +1791,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             if (answer != null) {
                 if (answer.getResult() == 1) {
                     rightCount++;
-                    score += answer.getScore();
+                    score += answer.getUserScore();
                     totalCount++;
                 } else if (answer.getResult() == -1) {
                     wrongCount++;
@@ -1799,27 +1799,27 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                 }
             }
         }
-        paperScore.setTotalCount(questionIds.size());
-        paperScore.setDoneCount(answerMap.size());
-        paperScore.setRightCount(rightCount);
-        paperScore.setWrongCount(wrongCount);
-        paperScore.setScore(score);
+        paperScore.setTotalQuesCount(questionIds.size());
+        paperScore.setDoneQuesCount(answerMap.size());
+        paperScore.setRightAnswerCount(rightCount);
+        paperScore.setWrongAnswerCount(wrongCount);
+        paperScore.setExamScore(score);
         if (rightCount + wrongCount > 0) {
             // 正确率保留两位小数
-            paperScore.setAccuracy((int) Math.round(rightCount * 100.0 / totalCount * 100.0) / 100.0);
+            paperScore.setRightRate((int) Math.round(rightCount * 100.0 / totalCount * 100.0) / 100.0);
         }
         if (mode == 1) {
             String accuracy = recordBean.getAccuracy();
-            paperScore.setAccuracy(Double.parseDouble(TextUtils.isEmpty(accuracy) ? "0" : accuracy));
+            paperScore.setRightRate(Double.parseDouble(TextUtils.isEmpty(accuracy) ? "0" : accuracy));
         }
         if (mode == 1) {
             String spentTime = recordBean.getSpendTime();
             if ("0".equals(recordBean.getSpendTime())) { // 返回的用时为0时，取之前保存的值
-                spentTime = AppPreferences.getInstance().getString(recordType + "_" + recordBean.getId());
+                spentTime = AppPreferences.getInstance().getRawString(recordType + "_" + recordBean.getId());
             }
-            paperScore.setSpendTime(Integer.valueOf(TextUtils.isEmpty(spentTime) ? "0" : spentTime).intValue());
+            paperScore.setSpendTimeSecond(Integer.valueOf(TextUtils.isEmpty(spentTime) ? "0" : spentTime).intValue());
         } else {
-            paperScore.setSpendTime((int) titleBar.getSpendTime());
+            paperScore.setSpendTimeSecond((int) titleBar.getSpendTime());
         }
 
         return paperScore;
@@ -1889,7 +1889,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
      */
     private void onPageShown(int currentItem) {
         if (pagerAdapter != null) {
-            String questionId = pagerAdapter.getQuestionId(currentItem);
+            String questionId = pagerAdapter.getId(currentItem);
             updateInfoBar(currentItem, questionId);
             updateCollectState(questionId);
             checkAutoAnalysis();
@@ -1908,15 +1908,15 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
         if (null != questionInfoMap
                 && null != questionInfoMap.get(questionId)) {
-            String preStr = QuestionTypeUtil.getTypeName(questionInfoMap
+            String preStr = QuestionTypeUtil.toChineseNumeral(questionInfoMap
                     .get(questionId).getQuesType()) + "、" + questionInfoMap.get(questionId).getQuestionNumber();
             if (AppPreferences.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {
                 String countStr = (currentItem + 1) + "/"
-                        + pagerAdapter.getQuestionIds().size();
-                infoBar.setInfoWithPosition(countStr, questionInfoMap.get(questionId));
+                        + pagerAdapter.getDisplayIds().size();
+                infoBar.setPartInfo(countStr, questionInfoMap.get(questionId));
             } else {
                 infoBar.setInfo(preStr, (currentItem + 1) + "/"
-                        + pagerAdapter.getQuestionIds().size());
+                        + pagerAdapter.getDisplayIds().size());
             }
         }
     }
@@ -1925,7 +1925,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         if (ExamModeUtil.isStore(mode)) {
             actionBar.setCollected(true);
         } else if (!ExamModeUtil.isError(mode)) {
-            actionBar.setCollected(ExamDataAccess.isCollected(
+            actionBar.setCollected(ExamDataAccess.isQuestionStored(
                     questionID, PageExtra.getUid()));
         }
     }
@@ -1950,12 +1950,12 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     }
 
     private String getCurrentQuestionId() {
-        return pagerAdapter.getQuestionId(viewPager.getCurrentItem());
+        return pagerAdapter.getId(viewPager.getCurrentItem());
     }
 
     private HomeworkQuestion getCurrentQuestion() {
-        LogUtil.debug("item" + viewPager.getCurrentItem());
-        return pagerAdapter.getQuestion(viewPager.getCurrentItem());
+        LogUtil.log("item" + viewPager.getCurrentItem());
+        return pagerAdapter.getAnswer(viewPager.getCurrentItem());
     }
 
     /**
@@ -1982,7 +1982,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.BELOW,
                     R.id.question_title_bar);
-            loadingLayout = ExamUtils.showLoading(rootLayout, loadingLayout, layoutParams);
+            loadingLayout = ExamUtils.showLoadingLayout(rootLayout, loadingLayout, layoutParams);
         }
 
     }
@@ -1991,16 +1991,16 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        cacheLoadingLayout = ExamUtils.showLoading(rootLayout, loadingLayout, layoutParams);
+        cacheLoadingLayout = ExamUtils.showLoadingLayout(rootLayout, loadingLayout, layoutParams);
     }
 
     private void hideRecordLoading() {
-        ExamUtils.removeLoading(rootLayout, cacheLoadingLayout);
+        ExamUtils.hideLoadingLayout(rootLayout, cacheLoadingLayout);
         cacheLoadingLayout = null;
     }
 
     private void hideLoading() {
-        ExamUtils.removeLoading(rootLayout, loadingLayout);
+        ExamUtils.hideLoadingLayout(rootLayout, loadingLayout);
         loadingLayout = null;
     }
 
@@ -2056,16 +2056,16 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         if (null != QuestionCache.questionIds) {
             QuestionCache.questionIds.clear();
         }
-        if (null != QuestionCache.answers) {
-            QuestionCache.answers.clear();
+        if (null != QuestionCache.answerMap) {
+            QuestionCache.answerMap.clear();
         }
-        if (null != QuestionCache.questionInfos) {
-            QuestionCache.questionInfos.clear();
+        if (null != QuestionCache.questionIndexMap) {
+            QuestionCache.questionIndexMap.clear();
         }
-        if (null != QuestionCache.errorRecords) {
-            QuestionCache.errorRecords.clear();
+        if (null != QuestionCache.errorQuestions) {
+            QuestionCache.errorQuestions.clear();
         }
-        QuestionCache.errorMode = false;
+        QuestionCache.collectErrors = false;
     }
 
     /**
@@ -2143,27 +2143,27 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
 
     private void savePracticeHistory() {
         RecordHistoryBean historyBean = new RecordHistoryBean();
-        historyBean.setMode(mode);
-        historyBean.setTotalCount(questionIds.size());
-        historyBean.setAnswers(answerMap);
-        historyBean.setPosition(viewPager.getCurrentItem());
-        historyBean.setSpendTime((int) titleBar.getSpendTime());
-        historyBean.setSaveDate(new Date());
-        historyBean.setDoneCount(answerMap.size());
-        ExamPaperUtils.saveHistory(context, getHistoryPath(mode), historyBean);
+        historyBean.setRecordCmd(mode);
+        historyBean.setTotalQuesCount(questionIds.size());
+        historyBean.setUserAnswerHashMap(answerMap);
+        historyBean.setLeaveIndex(viewPager.getCurrentItem());
+        historyBean.setLeaveUseTime((int) titleBar.getSpendTime());
+        historyBean.setNowDate(new Date());
+        historyBean.setUserAnswerSize(answerMap.size());
+        ExamPaperUtils.saveExamData(context, getHistoryPath(mode), historyBean);
     }
 
     private void saveHomeworkHistory() {
         RecordHistoryBean historyBean = new RecordHistoryBean();
-        historyBean.setMode(mode);
-        historyBean.setTotalCount(questionIds.size());
-        historyBean.setAnswers(answerMap);
-        historyBean.setPosition(viewPager.getCurrentItem());
-        historyBean.setSpendTime((int) titleBar.getSpendTime());
-        historyBean.setSaveDate(new Date());
-        historyBean.setDoneCount(answerMap.size());
-        historyBean.setCacheMap(cacheMap);
-        ExamPaperUtils.saveHistory(context, getHistoryPath(mode), historyBean);
+        historyBean.setRecordCmd(mode);
+        historyBean.setTotalQuesCount(questionIds.size());
+        historyBean.setUserAnswerHashMap(answerMap);
+        historyBean.setLeaveIndex(viewPager.getCurrentItem());
+        historyBean.setLeaveUseTime((int) titleBar.getSpendTime());
+        historyBean.setNowDate(new Date());
+        historyBean.setUserAnswerSize(answerMap.size());
+        historyBean.setHomeWorkQues(cacheMap);
+        ExamPaperUtils.saveExamData(context, getHistoryPath(mode), historyBean);
     }
 
     private String getHistoryPath(int mode) {
@@ -2180,15 +2180,15 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
 
     private void restoreAnswers() {
         if (examCache != null) {
-            answerMap = examCache.getAnswers();
+            answerMap = examCache.getUserAnswerHashMap();
         }
     }
 
     private RecordHistoryBean loadHistory() {
-        RecordHistoryBean historyBean = ExamPaperUtils.loadHistory(context,
+        RecordHistoryBean historyBean = ExamPaperUtils.loadExamData(context,
                 getHistoryPath(mode));
         if (historyBean != null && mode == 0) {
-            ExamPaperUtils.deleteHistory(context, getHistoryPath(mode));
+            ExamPaperUtils.deleteExamData(context, getHistoryPath(mode));
         }
         return historyBean;
     }
@@ -2249,7 +2249,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         final ConfirmDialog2 confirm = new ConfirmDialog2(context);
         confirm.show();
         ConfirmDialog2.DialogViews views = confirm.getViews();
-        views.messageText.setText("退出做题前请先提交");
+        views.messageView.setText("退出做题前请先提交");
         views.confirmButton.setText("提交");
         confirm.setConfirmListener(new View.OnClickListener() {
 
@@ -2282,7 +2282,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         exitDialog = new ConfirmDialog2(context);
         exitDialog.show();
         ConfirmDialog2.DialogViews views = exitDialog.getViews();
-        views.messageText.setText(text);
+        views.messageView.setText(text);
         views.confirmButton.setText(buttonText);
         exitDialog.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -2352,14 +2352,14 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             long useTime = (System.currentTimeMillis() - lastPauseStamp) / 1000L;
             Log.e(GBDoQuestionActivity.class.getSimpleName(), "useTime:" + useTime);
             if (mode == 0) {
-                titleBar.startClock(useTime + titleBar.getClockNowTime());
+                titleBar.startCountUp(useTime + titleBar.getClockNowTime());
             } else if (mode == 9) {
                 titleBar.startCountDown(titleBar.getCountDownRemainTime() - useTime);
             } else if (!ExamModeUtil.isErrorOrStore(mode) && !isSceneRecord()) {
                 if (mode == 2) {
                     titleBar.startCountDown(titleBar.getCountDownRemainTime() - useTime);
                 } else if (!ExamModeUtil.isErrorOrStore(mode)) {
-                    titleBar.startClock(useTime + titleBar.getClockNowTime());
+                    titleBar.startCountUp(useTime + titleBar.getClockNowTime());
                 }
             }
         }

@@ -168,10 +168,10 @@ public class ScoreMangerFragment extends BaseFragment {
 	private void setContentVisible(boolean show) {
 		if (show) {
 			webView.setVisibility(View.VISIBLE);
-			errorLayout2.showError(false);
+			errorLayout2.setErrorVisible(false);
 		} else {
 			webView.setVisibility(View.GONE);
-			errorLayout2.showError(true);
+			errorLayout2.setErrorVisible(true);
 			errorLayout2.setErrText("网络断开,请连接后重试");
 		}
 	}

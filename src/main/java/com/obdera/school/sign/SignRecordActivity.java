@@ -43,8 +43,8 @@ import com.obdera.school.syllabus.net.ScheduleApi;
 import com.obdera.school.ts.lesson.CourseTabBinder;
 import com.obdera.school.util.AppLog;
 import com.obdera.school.util.CommonUtils;
-import com.obdera.simplelib.utils.DateUtil;
-import com.obdera.simplelib.utils.NetworkUtil;
+import com.obdera.simplelib.util.DateUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -155,24 +155,24 @@ public class SignRecordActivity extends BaseActivity {
         titleView.setOnClickListener(this);
         centerLayout.setOnClickListener(this);
         listView.setOnItemClickListener(itemClickListener);
-        listView.a(new XListView.a_2() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (NetworkUtil.isNetworkAvailable(SignRecordActivity.this)) {
                     requestSignHistory("");
                 } else {
-                    listView.b();
+                    listView.stopRefresh();
                     ToastUtil.showToast(SignRecordActivity.this, "请连接网络");
                 }
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (NetworkUtil.isNetworkAvailable(SignRecordActivity.this)) {
                     requestSignHistory(lastSignTime);
                 } else {
-                    listView.c();
+                    listView.stopLoadMore();
                     Toast.makeText(SignRecordActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
                 }
             }
@@ -300,7 +300,7 @@ public class SignRecordActivity extends BaseActivity {
      * 获取签到列表数据
      */
     private void requestSignHistory(final String signTime) {
-        Properties properties = BaseConfig.a().b();
+        Properties properties = BaseConfig.getInstance().getConfig();
         Map<String, String> parameter = new HashMap<String, String>();
         String version = AppInfo.getVersionName(SignRecordActivity.this);
         String timeStamp = DateUtils.formatDate(new Date());
@@ -331,8 +331,8 @@ public class SignRecordActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 LoadingDialog.dismiss(context);
-                listView.e();
-                RequestRecorder.record(BaseConfig.a().b().getProperty("COURSE_GET_SIGN_HISTORY_LIST_INTERFACE") +
+                listView.stopRefresh(); listView.stopLoadMore();
+                RequestRecorder.record(BaseConfig.getInstance().getConfig().getProperty("COURSE_GET_SIGN_HISTORY_LIST_INTERFACE") +
                         PageExtra.getUid());
                 historyList = parseSignHistory(t);
                 AppLog.logDebug(">] 签到列表1="
@@ -365,8 +365,8 @@ public class SignRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void onError() {
-                listView.e();
+            public void onFailure() {
+                listView.stopRefresh(); listView.stopLoadMore();
                 showLoading();
                 LoadingDialog.dismiss(context);
             }

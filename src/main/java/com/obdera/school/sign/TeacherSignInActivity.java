@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -48,13 +48,13 @@ import com.obdera.school.phone.ui.widget.LoadingDialog;
 import com.obdera.school.phone.util.DeviceUtil;
 import com.obdera.school.sign.adapter.SignAdapter;
 import com.obdera.school.sign.entity.SignTypInfo;
-import com.obdera.school.sign.entity.Student;
+import com.obdera.school.sign.entity.SignStudent;
 import com.obdera.school.sign.entity.TeacherSignData;
 import com.obdera.school.sign.request.SignRequest;
 import com.obdera.school.sign.view.ErrorPageView;
 import com.obdera.simplelib.util.DateUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -87,7 +87,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
 	private GridView signGridView; // 签到和未签到的数据
 	private SignAdapter signAdapter; // 签到和未签到数据适配器
 	private RelativeLayout timeCounterLayout; // 显示时间
-	private List<Student> students; // 数据载体
+	private List<SignStudent> students; // 数据载体
 	private String syllabusId; // 课程id
 	private SignRequest signModel; // 获取签到数据
 	private ErrorPageView retryView; // 重试页
@@ -125,14 +125,14 @@ public class TeacherSignInActivity extends BaseUIActivity {
 
 	@Override
 	protected void initViews() {
-		// syllabusId comes from ModelApplication.cacheDir, falling back to the stored
+		// syllabusId comes from ModelApplication.syllabusIds, falling back to the stored
 		// "xjbk_syllabusID" preference (default "") when that is empty.
-		if(TextUtils.isEmpty(ModelApplication.cacheDir)){
-			syllabusId = AppPreferences.getInstance().getValue("xjbk_syllabusID","");
+		if(TextUtils.isEmpty(ModelApplication.syllabusIds)){
+			syllabusId = AppPreferences.getInstance().readString("xjbk_syllabusID","");
 		}else {
-			syllabusId = ModelApplication.cacheDir;
+			syllabusId = ModelApplication.syllabusIds;
 		}
-		courseId = ModelApplication.packageName;
+		courseId = ModelApplication.courseId;
 
 		activity = this;
 
@@ -156,7 +156,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
 
 		titleText.setText("签到");
 
-		students = new ArrayList<Student>();
+		students = new ArrayList<SignStudent>();
 
 		// The sign-in type and the sign data are requested in parallel, and only the sign-data
 		// callback dismisses this dialog.
@@ -260,10 +260,10 @@ public class TeacherSignInActivity extends BaseUIActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Repeated taps are dropped so only one state dialog opens.
-				if (!DeviceUtil.isFastDoubleClick()) {
-					Student student = students.get(position);
+				if (!DeviceUtil.isFastClick(800)) {
+					SignStudent student = students.get(position);
 					if (student != null) {
-						showSignStateDialog(student.getUserID(), student.getSyllabusID());
+						showSignStateDialog(student.userID, student.syllabusID);
 					}
 				}
 			}
@@ -641,10 +641,10 @@ public class TeacherSignInActivity extends BaseUIActivity {
 				checkRepo.fetchSignType(ExamUtils.getNumbers(syllabusId)).
 						subscribeOn(Schedulers.io()).
 						observeOn(AndroidSchedulers.mainThread()).
-						subscribe(new Consumer<ae>(){
+						subscribe(new Consumer<ResponseBody>(){
 							@Override
-							public void accept(ae response) throws Exception {
-								signTypeInfo = a_2.a(response.g(), SignTypInfo.class);
+							public void accept(ResponseBody response) throws Exception {
+								signTypeInfo = JSON.parseObject(response.string(), SignTypInfo.class);
 								// Only code 1 is handled. The loop does not break, so if several
 								// entries are selected, the last one with type 1, 2 or 3 decides
 								// startCount and the label; other types leave both unchanged.

@@ -15,7 +15,7 @@ import com.obdera.school.faq.ui.BaseUIActivity;
 import com.obdera.school.phone.view.Callback;
 import com.obdera.school.phone.ui.widget.LoadingDialog;
 import com.obdera.school.sign.adapter.UnSignAdapter;
-import com.obdera.school.sign.entity.UnSignListBean;
+import com.obdera.school.sign.entity.SignStudent;
 import com.obdera.school.sign.request.SignRequest;
 import com.obdera.school.sign.view.ErrorPageView;
 
@@ -37,7 +37,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity {
 	private TextView leftBarText; // 顶部导航返回按钮
 	private TextView titleText; // 顶部导航标题
 	private TextView rightBarText; // 顶部导航刷新按钮
-	private List<UnSignListBean> unsignList; // 未签到列表
+	private List<SignStudent> unsignList; // 未签到列表
 	private static int defaultLimit = 10000;
 	private LoadingDialog loadingDialog; // 加载动画
 	private String courseId;
@@ -187,13 +187,13 @@ public class TeacherUnSignInActivity extends BaseUIActivity {
 		}
 	}
 
-	private Callback<List<UnSignListBean>> loadCallback = new Callback<List<UnSignListBean>>() {
+	private Callback<List<SignStudent>> loadCallback = new Callback<List<SignStudent>>() {
 		@Override
-		public void successCallBack(List<UnSignListBean> unSignListBeen) {
+		public void successCallBack(List<SignStudent> unSignListBeen) {
 			handleUnsignList(unSignListBeen);
 		}
 
-		private void handleUnsignList(List<UnSignListBean> unSignListBeen) {
+		private void handleUnsignList(List<SignStudent> unSignListBeen) {
 			loadingDialog.dismiss();
 			if (unSignListBeen != null) {
 				unsignList = unSignListBeen;

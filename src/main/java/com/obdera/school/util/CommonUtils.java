@@ -5,7 +5,7 @@ import android.app.ActivityManager.RunningTaskInfo;
 import android.content.ComponentName;
 import android.content.Context;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -37,7 +37,7 @@ public class CommonUtils {
 	 */
 	public static String formatForLog(Object obj) {
 		if (AppLog.enabled) {
-			return e_2.a(obj);
+			return JSON.toJSONString(obj);
 		} else {
 			return "禁止打印";
 		}

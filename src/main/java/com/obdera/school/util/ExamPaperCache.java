@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
@@ -48,12 +48,12 @@ public class ExamPaperCache {
 	 */
 	public static String paperId;
 	public static boolean hasLoadedPaper = false;
-	e_2 paperJson;// 一份试卷对应的整个json
-	e_2 quesTypeMapJson;
-	b_2 quesTypeListJson;
-	e_2 paperInfoJson;
-	b_2 questionListJson;
-	b_2 quesShowListJson;
+	JSONObject paperJson;// 一份试卷对应的整个json
+	JSONObject quesTypeMapJson;
+	JSONArray quesTypeListJson;
+	JSONObject paperInfoJson;
+	JSONArray questionListJson;
+	JSONArray quesShowListJson;
 	String currentPaperKey = "";// 当前正在使用的试卷key
 	private List<Map<String, String>> questionRows;
 	/**
@@ -187,24 +187,24 @@ public class ExamPaperCache {
 			currentPaperKey = paperKey;
 			if (questionCache.get(paperKey) == null) {
 				questionRows = new ArrayList<Map<String, String>>();
-				paperJson = e_2.b(getPref(currentPaperKey));
-				quesTypeMapJson = paperJson.d("quesTypeMap");
-				quesTypeListJson = quesTypeMapJson.e("quesTypeList");
-				paperInfoJson = paperJson.d("paperInfo");
-				questionListJson = paperJson.e("questionList");
-				quesShowListJson = paperJson.e("quesShowList");
+				paperJson = JSONObject.parseObject(getPref(currentPaperKey));
+				quesTypeMapJson = paperJson.getJSONObject("quesTypeMap");
+				quesTypeListJson = quesTypeMapJson.getJSONArray("quesTypeList");
+				paperInfoJson = paperJson.getJSONObject("paperInfo");
+				questionListJson = paperJson.getJSONArray("questionList");
+				quesShowListJson = paperJson.getJSONArray("quesShowList");
 			}else{
 				return;
 			}
 			// One row per entry in questionList, with paper-level fields copied into each row.
 			for (int i = 0; i < questionListJson.size(); i++) {
-				e_2 json_question = questionListJson.a(i);
+				JSONObject json_question = questionListJson.getJSONObject(i);
 				Map<String, String> row = new HashMap<String, String>();
-				String totalScore = paperInfoJson.h("totalScore");
-				String paperName = paperInfoJson.h("paperName");
-				String totalNum = quesTypeMapJson.h("totalNum");
-				String questionID = json_question.h("questionID");
-				String parentID = json_question.h("parentID");
+				String totalScore = paperInfoJson.getString("totalScore");
+				String paperName = paperInfoJson.getString("paperName");
+				String totalNum = quesTypeMapJson.getString("totalNum");
+				String questionID = json_question.getString("questionID");
+				String parentID = json_question.getString("parentID");
 
 				row.put("totalScore", totalScore);
 				row.put("paperName", paperName);
@@ -238,11 +238,11 @@ public class ExamPaperCache {
 				row.put("showSerialNum", parent_quesType.get("showSerialNum"));
 				row.put("quesTypeIndex", parent_quesType.get("quesTypeIndex"));// 当前试题属于第几类题型
 
-				row.put("content", json_question.h("content"));// 题目内容
-				row.put("quesType", json_question.h("quesType"));
-				row.put("score", json_question.h("score"));
-				row.put("typeTitle", json_question.h("typeTitle"));
-				row.put("optionList", json_question.h("optionList"));
+				row.put("content", json_question.getString("content"));// 题目内容
+				row.put("quesType", json_question.getString("quesType"));
+				row.put("score", json_question.getString("score"));
+				row.put("typeTitle", json_question.getString("typeTitle"));
+				row.put("optionList", json_question.getString("optionList"));
 				AppLog.logDebug(">] shitilei="
 						+CommonUtils.formatForLog(row) );
 				questionRows.add(row);
@@ -254,19 +254,19 @@ public class ExamPaperCache {
 
 	}
 
-	private Map<String, String> findQuesShow(b_2 quesShowListJson,
+	private Map<String, String> findQuesShow(JSONArray quesShowListJson,
 											 String quesitonID) {
 		Map<String, String> res = null;
 		try {
 			AppLog.logDebug(">]get_quesShowList="+quesShowListJson);
 			AppLog.logDebug(">]get_quesShowList quesTypeID="+quesitonID);
 			for (int i = 0; i < quesShowListJson.size(); i++) {
-				e_2 jsonQuesShow = quesShowListJson.a(i);
-				String tempQuesitonID = jsonQuesShow.h("quesitonID");
+				JSONObject jsonQuesShow = quesShowListJson.getJSONObject(i);
+				String tempQuesitonID = jsonQuesShow.getString("quesitonID");
 				if (quesitonID.equals(tempQuesitonID)) {
 					res = new HashMap<String, String>();
-					res.put("quesTypeID", jsonQuesShow.h("quesTypeID"));
-					res.put("childQuesIDs", jsonQuesShow.h("childQuesIDs"));// 小题id
+					res.put("quesTypeID", jsonQuesShow.getString("quesTypeID"));
+					res.put("childQuesIDs", jsonQuesShow.getString("childQuesIDs"));// 小题id
 					return res;
 				}
 			}
@@ -276,15 +276,15 @@ public class ExamPaperCache {
 		return res;
 	}
 
-	private Map<String, String> findTypeInfo(b_2 quesTypeListJson,
+	private Map<String, String> findTypeInfo(JSONArray quesTypeListJson,
 											 String quesTypeID) {
 		Map<String, String> res = null;
 		try {
 			for (int i = 0; i < quesTypeListJson.size(); i++) {
-				e_2 jsonQuesType = quesTypeListJson.a(i);
+				JSONObject jsonQuesType = quesTypeListJson.getJSONObject(i);
 				// Writes a 0-based index into each type's JSON, e.g. the third type gets "2". This
 				// runs on every lookup and changes the shared list.
-				jsonQuesType.a("quesTypeIndex", "" + i);
+				jsonQuesType.put("quesTypeIndex", "" + i);
 			}
 			AppLog.logDebug(">] json_quesTypeList="+quesTypeListJson);
 			AppLog.logDebug(">] json_quesTypeList quesTypeID="+quesTypeID);
@@ -293,15 +293,15 @@ public class ExamPaperCache {
 			// null.
 			res = new HashMap<String, String>();
 			for (int i = 0; i < quesTypeListJson.size(); i++) {
-				e_2 jsonQuesType = quesTypeListJson.a(i);
-				String tempQuesTypeID = jsonQuesType.h("quesTypeID");
+				JSONObject jsonQuesType = quesTypeListJson.getJSONObject(i);
+				String tempQuesTypeID = jsonQuesType.getString("quesTypeID");
 				if (quesTypeID.equals(tempQuesTypeID)) {
-					res.put("parent_quesTypeID", jsonQuesType.h("quesTypeID"));
-					res.put("parent_quesTypeName", jsonQuesType.h("viewTypeName"));
-					res.put("parent_quesTypeScore", jsonQuesType.h("queTypeScore"));
-					res.put("parent_quesNum", jsonQuesType.h("quesNum"));
-					res.put("showSerialNum", jsonQuesType.h("showSerialNum"));
-					res.put("quesTypeIndex", jsonQuesType.h("quesTypeIndex"));
+					res.put("parent_quesTypeID", jsonQuesType.getString("quesTypeID"));
+					res.put("parent_quesTypeName", jsonQuesType.getString("viewTypeName"));
+					res.put("parent_quesTypeScore", jsonQuesType.getString("queTypeScore"));
+					res.put("parent_quesNum", jsonQuesType.getString("quesNum"));
+					res.put("showSerialNum", jsonQuesType.getString("showSerialNum"));
+					res.put("quesTypeIndex", jsonQuesType.getString("quesTypeIndex"));
 					return res;
 				}
 			}
@@ -336,7 +336,7 @@ public class ExamPaperCache {
 					+ time
 					+ BaseConfig.getInstance().getConfig()
 					.getProperty("PERSONAL_KEY3")
-					+ AppPreferences.getInstance().getToken()));
+					+ AppPreferences.getInstance().getPrivateKey()));
 
 			postPrams.put("ltime", AppPreferences.getInstance().getLongTime());
 

@@ -46,7 +46,7 @@ public class ActionStateSender {
      * 提交活动状态
      */
     public static void postActivityState(String detailID, String actionType, String activityType, String activityState, final RequestHelper.HttpCallback callback) {
-        String cwareID = AppPreferences.getInstance().getString("xjbk_cwareID", "");
+        String cwareID = AppPreferences.getInstance().readString("xjbk_cwareID", "");
         if (TextUtils.isEmpty(cwareID)) {
             cwareID = CourseUtils.findCourseById(PageExtra.getCurrentLessonCourseId()).getCwareID();
         }
@@ -78,7 +78,7 @@ public class ActionStateSender {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         if (callback != null) {
                             callback.onError();
                         }
@@ -214,10 +214,10 @@ public class ActionStateSender {
     /*请求websocket链接的key*/
     public static void fetchSocketKey(final HttpCallback callback) {
 
-        RequestHelper.get(new ActionUrlBuilder().getSocketKeyUrl(), new RequestHelper.HttpCallback() {
+        RequestHelper.request(new ActionUrlBuilder().getSocketKeyUrl(), new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(String resp) {
-                SocketGetKey socketGetKey = new GsonParser().fromJson(resp, SocketGetKey.class);
+                SocketGetKey socketGetKey = new GsonParser().parse(resp, SocketGetKey.class);
                 if (socketGetKey == null || !StringUtil.isNotEmpty(socketGetKey.getCode())) {
                     return;
                 }
@@ -235,7 +235,7 @@ public class ActionStateSender {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onError();
                 }

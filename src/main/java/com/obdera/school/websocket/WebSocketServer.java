@@ -204,7 +204,7 @@ public class WebSocketServer extends Service {
                 sendMessage(pendingLoginMsg);
                 resendLoginOnConnect = false;
             }
-            EventPoster.postEvent(Boolean.valueOf(true), "socket_connect_succ");
+            EventPoster.post(Boolean.valueOf(true), "socket_connect_succ");
         }
 
         @Override
@@ -246,14 +246,14 @@ public class WebSocketServer extends Service {
     private void handleGroupMsg(GroupMsg groupMsg) {
         AppLog.logDebug(">]长连接groupMsg1=" + CommonUtils.formatForLog(groupMsg));
         if (StringUtil.isNotEmpty(groupMsg.getContent())) {
-            EventPoster.postEvent(groupMsg);
+            EventPoster.post(groupMsg);
         }
         SocketActionStateMsg actionStateMsg = SocketActionStateMsg.checkMsgTypeIsThis(groupMsg.getContent(),
                 null);
         if (actionStateMsg != null && "activity_state".equals(actionStateMsg.getType()) || actionStateMsg != null && "activity_add".equals(actionStateMsg.getType())) {
             DebugLog.info(TAG, "onMsg: 接收到活动状态更改长连接通知");
             //需要本地存储活动状态
-            String activityKey = ResponseCodeChecker.buildActivityKey(actionStateMsg.getActivityType(), actionStateMsg.getDetailID());
+            String activityKey = ResponseCodeChecker.buildKey(actionStateMsg.getActivityType(), actionStateMsg.getDetailID());
             AppPreferences.getInstance().saveRawString(activityKey, actionStateMsg.getState());
             DebugLog.info(TAG, "onMsg: 存储活动状态 : " + activityKey + ", state : " + actionStateMsg.getState());
         }
@@ -279,7 +279,7 @@ public class WebSocketServer extends Service {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 DebugLog.info(TAG, "onErrorResponse: checkKeyValidBeforeReconnect 获取socket的key失败");
                 Intent intent = SocketIntentFactory.connectOutTimesIntent();
                 sendBroadcast(intent);

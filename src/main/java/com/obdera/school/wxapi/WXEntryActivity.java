@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.AppGlobal;
+import com.AppConfig;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -37,7 +37,7 @@ import com.obdera.frame.utils.NetworkUtil;
 import com.obdera.frame.utils.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.course.player.service.SyncService;
-import com.obdera.school.faq.widget.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.jpush.service.JpushService;
 import com.obdera.school.phone.request2.TokenManager;
@@ -155,15 +155,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				result = R.string.wx_code_success;
-				com.obdera.school.phone.util.ToastUtil.show(this, com.obdera.school.phone.util.ToastUtil.ToastType.SUCC, R.string.share_send_success);
+				com.obdera.frame.widget.ToastUtil.show(this, com.obdera.frame.widget.ToastUtil.ToastType.SUCC, R.string.share_send_success);
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				result = R.string.wx_code_cancel;
-				com.obdera.school.phone.util.ToastUtil.show(this, com.obdera.school.phone.util.ToastUtil.ToastType.WARNING, R.string.share_cancel);
+				com.obdera.frame.widget.ToastUtil.show(this, com.obdera.frame.widget.ToastUtil.ToastType.WARNING, R.string.share_cancel);
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				result = R.string.wx_code_deny;
-				com.obdera.school.phone.util.ToastUtil.show(this, com.obdera.school.phone.util.ToastUtil.ToastType.WARNING, R.string.share_non_authorized);
+				com.obdera.frame.widget.ToastUtil.show(this, com.obdera.frame.widget.ToastUtil.ToastType.WARNING, R.string.share_non_authorized);
 				break;
 			default:
 				result = R.string.wx_code_unknown;
@@ -221,7 +221,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				com.obdera.school.phone.util.ToastUtil.show(activityContext, com.obdera.school.phone.util.ToastUtil.ToastType.WARNING, error.getMessage());
+				com.obdera.frame.widget.ToastUtil.show(activityContext, com.obdera.frame.widget.ToastUtil.ToastType.WARNING, error.getMessage());
 				WXEntryActivity.this.finish();
 			}
 		};
@@ -254,7 +254,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				this.finish();
 			}
 		} else {
-			com.obdera.school.phone.util.ToastUtil.show(activityContext, com.obdera.school.phone.util.ToastUtil.ToastType.WARNING, "错误：" + result);
+			com.obdera.frame.widget.ToastUtil.show(activityContext, com.obdera.frame.widget.ToastUtil.ToastType.WARNING, "错误：" + result);
 			this.finish();
 		}
 	}
@@ -295,7 +295,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				com.obdera.school.phone.util.ToastUtil.show(activityContext, com.obdera.school.phone.util.ToastUtil.ToastType.WARNING, "微信账号获取失败，请重试");
+				com.obdera.frame.widget.ToastUtil.show(activityContext, com.obdera.frame.widget.ToastUtil.ToastType.WARNING, "微信账号获取失败，请重试");
 				WXEntryActivity.this.finish();
 			}
 		};
@@ -605,14 +605,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			PageExtra.setSid(acObj.getString("sid"));
 			PageExtra.setLogin(true);
 			UserInfo.setUid(ssoUid);
-			AppPreferences.getInstance().setIconUrl(ssoUid, acObj.getString("iconUrl"));
-			AppPreferences.getInstance().setFullName(ssoUid, acObj.getString("fullname"));
+			AppPreferences.getInstance().saveImageUrl(ssoUid, acObj.getString("iconUrl"));
+			AppPreferences.getInstance().saveFullName(ssoUid, acObj.getString("fullname"));
 			SetCookie
 					.save("login.html" + ssoUid);
 			PageExtra.setSchoolId(acObj.getString("schoolID"));
 			PageExtra.setClassId(acObj.getString("classID"));
 
-			AppGlobal.isTeacher = "1".equals(acObj.getString("role"));
+			AppConfig.isTeacherApp = "1".equals(acObj.getString("role"));
 			PageExtra.setIsMen("1".equals(acObj.getString("sex")));
 			PageExtra.setGrade(acObj.getInt("grade"));
 			PageExtra.setExpValue(acObj.getInt("expValue"));
@@ -650,7 +650,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (StringUtil.isNotEmpty(pwd)) {
 			try {
 				encPassword = CryptoUtil.encrypt(uid, pwd);
-				AppPreferences.getInstance().setSavePassword(uid, true);
+				AppPreferences.getInstance().setChangeEncryptPsw(uid, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 				encPassword = "";

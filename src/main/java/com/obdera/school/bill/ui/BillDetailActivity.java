@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.json.parser.JsonParser;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -54,7 +54,7 @@ public class BillDetailActivity extends BaseUIFragmentActivity implements
     private BillDetailBean billDetail;
     private BillDataRequest presenter = new BillDataRequest();
     private List<BillMenuBean> menuItems;
-    private JsonParser gson = new JsonParser();
+    private Gson gson = new Gson();
     private RelativeLayout realTop;
     private RelativeLayout realBottom;
     private boolean pageIdle;

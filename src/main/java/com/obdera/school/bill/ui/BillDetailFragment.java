@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obdera.school.R;
 import com.obdera.school.bill.bean.BillDetailBean;
 import com.obdera.school.bill.view.photoview.OnViewTapListener;
@@ -51,7 +51,7 @@ public class BillDetailFragment extends Fragment {
         BillDetailBean.Bill billDetailBean = (BillDetailBean.Bill) getArguments()
                 .getSerializable
                         ("BillDetailBean");
-        g_2.a(getActivity()).a(billDetailBean.billURL).a((photoView));
+        Glide.with(getActivity()).load(billDetailBean.billURL).into((photoView));
         photoView.setOnViewTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {

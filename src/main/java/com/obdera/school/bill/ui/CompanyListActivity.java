@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -21,9 +21,9 @@ import com.obdera.school.bill.bean.ItemEntity;
 import com.obdera.school.bill.view.MonthPickerDialog;
 import com.obdera.school.phone.ui.BaseUIFragmentActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.List;
@@ -41,7 +41,7 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements Compa
     private ImageView weekImage;
     private LinearLayout emptyView;
     private TextView emptyDesc;
-    private f_2 parser;
+    private Gson parser;
     private SmartRefreshLayout refreshLayout;
     MonthPickerDialog monthPicker = null;
     /**
@@ -71,7 +71,7 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements Compa
 
     @Override
     protected void init() {
-        parser = new f_2();
+        parser = new Gson();
         titleBar.setTitle("票据整理");
         adapter = new CompanyBillAdapter(this);
 
@@ -113,18 +113,18 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements Compa
                 monthPicker.show();
             }
         });
-        refreshLayout.b(true);
-        refreshLayout.a(new d_2() {//刷新执行事件
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {//刷新执行事件
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadingMore = false;
                 pageIndex = 1;
                 loadBills();
             }
         });
-        refreshLayout.a(new b_2() {//加载更多
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {//加载更多
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadingMore = true;
                 // Starting from 1, the next request covers 22 to 42, and the one after covers 43
                 // to 63.
@@ -201,9 +201,9 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements Compa
     @Override
     public void onSuccess(String result) {
         LoadingUtil.hideLoading();
-        refreshLayout.h();
-        refreshLayout.g();
-        CompanyListBean companyListBean = parser.a(result, CompanyListBean.class);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        CompanyListBean companyListBean = parser.fromJson(result, CompanyListBean.class);
         List<CompanyListBean.Company> companyList = companyListBean.companyBillList;
         // When a load-more page comes back empty, pageIndex moves back by pageSize and the current
         // list is kept.
@@ -223,8 +223,8 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements Compa
 
     @Override
     public void onFailure(String error) {
-        refreshLayout.h();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ToastUtil.showMessage(this, error);
         LoadingUtil.hideLoading();
     }

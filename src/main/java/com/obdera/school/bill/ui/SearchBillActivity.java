@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -46,7 +46,7 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements Compan
     private ViewGroup fuzzyContainer;
     private RecyclerViewEmptySupport fuzzyList;
     private FuzzySearchAdapter fuzzyAdapter;
-    private f_2 parser;
+    private Gson parser;
     private SearchCompanyBean searchResult;
 
     @Override
@@ -71,7 +71,7 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements Compan
         fuzzyContainer = (ViewGroup) findViewById(R.id.layout_fuzzy_search);
         fuzzyList = (RecyclerViewEmptySupport) findViewById(R.id.recycler_fuzzy_search_list);
         fuzzyList.setLayoutManager(new LinearLayoutManager(this));
-        parser = new f_2();
+        parser = new Gson();
         // The company list is fetched once when the screen opens. The index list and the fuzzy
         // list are built only after it arrives.
         LoadingUtil.showLoading(this);
@@ -229,7 +229,7 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements Compan
         LoadingUtil.hideLoading();
         // If parsing yields null the screen keeps what it showed before, and the loading indicator
         // is already hidden.
-        searchResult = parser.a(result, SearchCompanyBean.class);
+        searchResult = parser.fromJson(result, SearchCompanyBean.class);
         if (searchResult != null) {
             showResults();
         }

@@ -2,10 +2,10 @@ package com.obdera.school.check.api;
 
 import com.obdera.frame.extra.BaseConfig;
 
-import d.y;
-
-import f.a.a.h;
-import f.n;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Single shared holder of the configured client; every API interface in this package is created
@@ -14,17 +14,17 @@ import f.n;
 public class ApiClient {
 
     private static ApiClient instance;
-    private n retrofit;
+    private Retrofit retrofit;
 
     private ApiClient() {
         // A missing "courseapi" property concatenates as "null/", which becomes the base URL.
         String BaseUrl = BaseConfig.getInstance().getProperties().getProperty("courseapi") + "/";
-        y okHttpClient = new y();
-        retrofit = new n.a_2()
-                .a(BaseUrl)
-                .a(f.b.a.a_2.a())
-                .a(h.a())
-                .a(okHttpClient).a();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(BaseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(okHttpClient).build();
     }
 
     public static ApiClient getInstance() {
@@ -44,6 +44,6 @@ public class ApiClient {
      * */
     public <T> T create(Class<T> clz){
         // Every interface created here shares the base URL and client built in the constructor.
-        return retrofit.a(clz);
+        return retrofit.create(clz);
     }
 }

@@ -5,9 +5,8 @@ import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.school.check.api.request.TokenApi;
 
-import d.ae;
-
-import io.a.i;
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -23,7 +22,7 @@ public class TokenRequest extends BaseRequest {
      * Builds the token request from a fresh init(), so the "time" sent equals the time that went
      * into pkey.
      */
-    public i<ae> fetchToken() {
+    public Observable<ResponseBody> fetchToken() {
         DebugLog.info(">]ExamRepository 获取token", "ExamRepository");
         // Must run first, because pKey below reads platformSource, version and time.
         this.init();

@@ -60,8 +60,8 @@ public class DemoPresenter implements DemoContract.TaskContentPresenter {
 
     public void requestData() {
         Disposable disposable = examApi.getDemoData()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody body) throws Exception {

@@ -22,19 +22,19 @@ public class CourseCwareAdapter extends BaseAdapter {
 	private List<CwareInfo> cwareList;
 	private LayoutInflater inflater;
 	
-	private com.g.a.b.c_2 displayOptions;
-	private com.g.a.b.d_2 imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	 
 	public CourseCwareAdapter(Context context, List<CwareInfo> cwareList){
 		inflater = LayoutInflater.from(context);
 		this.cwareList = cwareList;
-		imageLoader = com.g.a.b.d_2.a();
-		displayOptions = new com.g.a.b.c_2.a_2()
-				.a(R.drawable.course_main_class_icon)
-				.b(R.drawable.course_main_class_icon)
-				.c(R.drawable.course_main_class_icon)
-				.b().c()
-				.a(com.g.a.b.a.d_2.EXACTLY).a().d();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.course_main_class_icon)
+				.showImageForEmptyUri(R.drawable.course_main_class_icon)
+				.showImageOnFail(R.drawable.course_main_class_icon)
+				.cacheInMemory().cacheOnDisc()
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).resetViewBeforeLoading().build();
 	} 
 	
 	/**
@@ -90,7 +90,7 @@ public class CourseCwareAdapter extends BaseAdapter {
 			boolean isExist = FileDownloader.exists(imageUrl);
 			if(isExist) {
 				try {
-					imageLoader.a(imageUrl, holder.teacherImage, displayOptions, null);
+					imageLoader.displayImage(imageUrl, holder.teacherImage, displayOptions, null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

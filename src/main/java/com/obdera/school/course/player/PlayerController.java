@@ -29,9 +29,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.analytics.agent.EventAgent;
-import com.obdera.analysis.Analytics;
-import com.obdera.analysis.event.EventType;
+import com.stats.event.ClickLogger;
+import com.obdera.analysis.StatisticsAgent;
+import com.obdera.analysis.type.AnalysisAction;
 import com.obdera.baseplayer.BaseMediaPlayer;
 import com.obdera.baseplayer.BasePlayerActivity;
 import com.obdera.baseplayer.listener.PlayerListener;
@@ -454,8 +454,8 @@ public class PlayerController extends BasePlayerActivity {
      */
     private void trackAutoNext(int position) {
         try {
-            Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                    EventType.NEXT_LECTURE_AUTO, "" + position, "", "", "", "", getPlayTypeTag());
+            StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                    AnalysisAction.NEXT_LECTURE_AUTO, "" + position, "", "", "", "", getPlayTypeTag());
         } catch (Exception e) {
             DebugLog.error(logTag, e.toString());
         }
@@ -464,7 +464,7 @@ public class PlayerController extends BasePlayerActivity {
     private void initPointTest() {
         // Created only when point tests are enabled and none exists. Switching videos sets it to
         // null so onPrepared builds one for the new video.
-        if (AppPreferences.getInstance().isPointTestEnabled() && pointTestManager == null) {
+        if (AppPreferences.getInstance().isUseExamCheck() && pointTestManager == null) {
             pointTestManager = new PointTestManager(this, courseId);
             pointTestManager.init(cwareId, playList.getCurrentVideoId());
         }
@@ -475,12 +475,12 @@ public class PlayerController extends BasePlayerActivity {
      */
     private void trackPlayStart(String speed, int position) {
         try {
-            Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                    EventType.CHANGE_SPEED, "" + position / 1000, "", speed, "", "", getPlayTypeTag());
-            Analytics.onPlayStart(PageExtra.getUid(), cwareId, playList.getCurrentVideoId(), PageExtra.isBuy(),
+            StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                    AnalysisAction.CHANGE_SPEED, "" + position / 1000, "", speed, "", "", getPlayTypeTag());
+            StatisticsAgent.onPlayStart(PageExtra.getUid(), cwareId, playList.getCurrentVideoId(), PageExtra.isBuy(),
                     "" + position / 1000, getPlayTypeTag());
-            Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                    EventType.START_PLAY_VIDEO, "" + position / 1000, "", "", "", "", getPlayTypeTag());
+            StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                    AnalysisAction.START_PLAY_VIDEO, "" + position / 1000, "", "", "", "", getPlayTypeTag());
         } catch (Exception e) {
             DebugLog.error(logTag, e.toString());
         }
@@ -611,7 +611,7 @@ public class PlayerController extends BasePlayerActivity {
             speedButton.setVisibility(View.GONE);
         } else {
             setVitamioSupported(CPUUtils.isVitamioSupport());
-            if (AppPreferences.getInstance().isSystemDecoder()) {
+            if (AppPreferences.getInstance().isUseSysMediaPlayer()) {
                 usingVitamio = false;
                 if (Build.VERSION.SDK_INT < 11) {
                     surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -621,17 +621,17 @@ public class PlayerController extends BasePlayerActivity {
                 usingVitamio = true;
                 // A negative stored pixel format leaves the choice to CPUUtils. 1 selects
                 // RGBA_8888, any other value RGB_565.
-                if (AppPreferences.getInstance().getPixelFormat() < 0) {
+                if (AppPreferences.getInstance().getChrominance() < 0) {
                     CPUUtils.setPixelFormat(surfaceHolder);
                 } else {
-                    surfaceHolder.setFormat(AppPreferences.getInstance().getPixelFormat() != 1
+                    surfaceHolder.setFormat(AppPreferences.getInstance().getChrominance() != 1
                             ? PixelFormat.RGB_565 : PixelFormat.RGBA_8888);
                 }
                 mediaPlayer = new VitamioPlayer(context, 0, playList);
                 Vitamio.isInitialized(this);
                 // The saved speed level is restored only for Vitamio. The system player keeps the
                 // default level.
-                speedLevel = AppPreferences.getInstance().getSpeedLevel();
+                speedLevel = AppPreferences.getInstance().getPlaySpeed();
             } else {
                 usingVitamio = false;
                 if (Build.VERSION.SDK_INT < 11) {
@@ -991,27 +991,27 @@ public class PlayerController extends BasePlayerActivity {
                         // Steps one speed down in speed order, not level order: 6 -> 4 -> 3 -> 5
                         // -> 2 -> 1. Levels 1 and 7 stay unchanged.
                         if (speedLevel == 2) {
-                            AppPreferences.getInstance().setSpeedLevel(1);
+                            AppPreferences.getInstance().setPlaySpeed(1);
                             speedLevel = 1;
                             mediaPlayer.setSpeed(1.0F);
                             button.setText("1.0x");
                         } else if (speedLevel == 5) {
-                            AppPreferences.getInstance().setSpeedLevel(2);
+                            AppPreferences.getInstance().setPlaySpeed(2);
                             speedLevel = 2;
                             mediaPlayer.setSpeed(1.2F);
                             button.setText("1.2X");
                         } else if (speedLevel == 3) {
-                            AppPreferences.getInstance().setSpeedLevel(5);
+                            AppPreferences.getInstance().setPlaySpeed(5);
                             speedLevel = 5;
                             mediaPlayer.setSpeed(1.3F);
                             button.setText("1.3X");
                         } else if (speedLevel == 4) {
-                            AppPreferences.getInstance().setSpeedLevel(3);
+                            AppPreferences.getInstance().setPlaySpeed(3);
                             speedLevel = 3;
                             mediaPlayer.setSpeed(1.5F);
                             button.setText("1.5X");
                         } else if (speedLevel == 6) {
-                            AppPreferences.getInstance().setSpeedLevel(4);
+                            AppPreferences.getInstance().setPlaySpeed(4);
                             speedLevel = 4;
                             mediaPlayer.setSpeed(1.8F);
                             button.setText("1.8X");
@@ -1146,7 +1146,7 @@ public class PlayerController extends BasePlayerActivity {
         helpImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance().markHelpShown();
+                AppPreferences.getInstance().setHelpShown();
                 helpImage.setVisibility(View.GONE);
             }
         });
@@ -1158,7 +1158,7 @@ public class PlayerController extends BasePlayerActivity {
     private View.OnClickListener paperClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventAgent.onEvent(context, "214");
+            ClickLogger.onEvent(context, "214");
             if (mediaPlayer.isPrepared()) {
                 // Offline, only media type 0 may switch.
                 if (!NetworkUtil.isConnected(context) && playList.getMediaType() != 0) {
@@ -1176,11 +1176,11 @@ public class PlayerController extends BasePlayerActivity {
                         mediaPlayer.stop();
                     }
                     if (NetworkUtil.isConnected(context)) {
-                        if (NetworkUtil.isWifi(context) || !AppPreferences.getInstance().isOnlyWifi()) {
+                        if (NetworkUtil.isWifi(context) || !AppPreferences.getInstance().isPlayCheck()) {
                             mediaPlayer.setAudioMode(true);
                             try {
-                                Analytics.onEvent(PageExtra.getUid(), cwareId,
-                                        playList.getCurrentVideo().getVideoId(), EventType.CHANGE_VIDEO_EFFECT,
+                                StatisticsAgent.onEvent(PageExtra.getUid(), cwareId,
+                                        playList.getCurrentVideo().getVideoId(), AnalysisAction.CHANGE_VIDEO_EFFECT,
                                         "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "flash_b", "",
                                         getPlayTypeTag());
                             } catch (Exception e) {
@@ -1227,8 +1227,8 @@ public class PlayerController extends BasePlayerActivity {
     private View.OnClickListener questionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventAgent.onEvent(context, "212");
-            boardId = AppPreferences.getInstance().getString("boardID", "");
+            ClickLogger.onEvent(context, "212");
+            boardId = AppPreferences.getInstance().readString("boardID", "");
             if (TextUtils.isEmpty(boardId)) {
                 ToastUtil.showLong(context, "该章节不支持提问");
             } else {
@@ -1431,7 +1431,7 @@ public class PlayerController extends BasePlayerActivity {
                 // Popup buttons map to the same level numbers used elsewhere: 0.8 -> 7, 1.0 -> 1,
                 // 1.2 -> 2, 1.3 -> 5, 1.5 -> 3, 1.8 -> 4.
                 case R.id.speed_btn_half:// 0.8倍速
-                    AppPreferences.getInstance().setSpeedLevel(7);
+                    AppPreferences.getInstance().setPlaySpeed(7);
                     mediaPlayer.setSpeed(0.8F);
                     button.setText("0.8x");
                     speedLevel = 7;
@@ -1439,7 +1439,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case R.id.speed_btn_one:// 一倍速
-                    AppPreferences.getInstance().setSpeedLevel(1);
+                    AppPreferences.getInstance().setPlaySpeed(1);
                     mediaPlayer.setSpeed(1.0F);
                     button.setText("1.0x");
                     speedLevel = 1;
@@ -1447,7 +1447,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case R.id.speed_btn_two:// 1.2倍速
-                    AppPreferences.getInstance().setSpeedLevel(2);
+                    AppPreferences.getInstance().setPlaySpeed(2);
                     mediaPlayer.setSpeed(1.2F);
                     button.setText("1.2x");
                     speedLevel = 2;
@@ -1455,7 +1455,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case R.id.speed_btn_three:// 1.3倍速
-                    AppPreferences.getInstance().setSpeedLevel(5);
+                    AppPreferences.getInstance().setPlaySpeed(5);
                     mediaPlayer.setSpeed(1.3F);
                     speedLevel = 5;
                     button.setText("1.3x");
@@ -1463,7 +1463,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case R.id.speed_btn_four:// 1.5倍速
-                    AppPreferences.getInstance().setSpeedLevel(3);
+                    AppPreferences.getInstance().setPlaySpeed(3);
                     mediaPlayer.setSpeed(1.5F);
                     button.setText("1.5x");
                     speedLevel = 3;
@@ -1471,7 +1471,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case R.id.speed_btn_five:// 1.8倍速
-                    AppPreferences.getInstance().setSpeedLevel(4);
+                    AppPreferences.getInstance().setPlaySpeed(4);
                     mediaPlayer.setSpeed(1.8F);
                     button.setText("1.8x");
                     speedLevel = 4;
@@ -1485,8 +1485,8 @@ public class PlayerController extends BasePlayerActivity {
             startStudyRecord(currentSecond, speed);
             try {
                 if (mediaPlayer != null) {
-                    Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                            EventType.CHANGE_SPEED, "" + mediaPlayer.getCurrentPosition() / 1000, "", speed, "", "",
+                    StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                            AnalysisAction.CHANGE_SPEED, "" + mediaPlayer.getCurrentPosition() / 1000, "", speed, "", "",
                             getPlayTypeTag());
                 }
             } catch (Exception e) {
@@ -1651,8 +1651,8 @@ public class PlayerController extends BasePlayerActivity {
                 pausePlay();
                 // 记录暂停行为
                 try {
-                    Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                            EventType.PAUSE, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "", "",
+                    StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                            AnalysisAction.PAUSE, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "", "",
                             getPlayTypeTag());
                 } catch (Exception e) {
                     DebugLog.error(logTag, e.toString());
@@ -1661,8 +1661,8 @@ public class PlayerController extends BasePlayerActivity {
                 resumePlay();
                 // 记录播放行为
                 try {
-                    Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                            EventType.CONTINUE, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "", "",
+                    StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                            AnalysisAction.CONTINUE, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "", "",
                             getPlayTypeTag());
                 } catch (Exception e) {
                     DebugLog.error(logTag, e.toString());
@@ -1704,8 +1704,8 @@ public class PlayerController extends BasePlayerActivity {
                         mediaPlayer.stop();
                     }
                     try {
-                        Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                                EventType.LAST_LECTURE, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "", "",
+                        StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                                AnalysisAction.LAST_LECTURE, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "", "",
                                 getPlayTypeTag());
                     } catch (Exception e) {
                         DebugLog.error(logTag, e.toString());
@@ -1755,8 +1755,8 @@ public class PlayerController extends BasePlayerActivity {
                         mediaPlayer.stop();
                     }
                     try {
-                        Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                                EventType.NEXT_LECTURE, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "", "",
+                        StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                                AnalysisAction.NEXT_LECTURE, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "", "",
                                 getPlayTypeTag());
                     } catch (Exception e) {
                         DebugLog.error(logTag, e.toString());
@@ -1790,7 +1790,7 @@ public class PlayerController extends BasePlayerActivity {
         if (!NetworkUtil.isConnected(context)) {
             ToastUtil.showResource(getApplicationContext(), R.string.global_no_internet);
             hideLoading();
-        } else if (AppPreferences.getInstance().isOnlyWifi() && !NetworkUtil.isWifi(context)) {
+        } else if (AppPreferences.getInstance().isPlayCheck() && !NetworkUtil.isWifi(context)) {
             ToastUtil.showResource(getApplicationContext(), R.string.global_open_only_wifi);
             hideLoading();
         } else {
@@ -1843,14 +1843,14 @@ public class PlayerController extends BasePlayerActivity {
 
     @Override
     protected void onSpeedClick() {
-        EventAgent.onEvent(context, "215");
+        ClickLogger.onEvent(context, "215");
         if (mediaPlayer.isPrepared()) {
             // Checked in order: device support, system player with the system decoder off, system
             // player, then Vitamio support. Only the Vitamio player opens the speed popup.
             if (!CPUUtils.isVitamioSupport()) {// 该设备不支持变速
                 ToastUtil.showResource(getApplicationContext(), R.string.player_device_not_support_speed);
             } else if (mediaPlayer.getClass().equals(SystemMediaPlayer.class)
-                    && !AppPreferences.getInstance().isSystemDecoder()) {
+                    && !AppPreferences.getInstance().isUseSysMediaPlayer()) {
                 ToastUtil.showResource(getApplicationContext(), R.string.player_download_speed_off);
             } else if (mediaPlayer.getClass().equals(SystemMediaPlayer.class)) {
                 ToastUtil.showResource(getApplicationContext(), R.string.player_not_support_speed);
@@ -1898,8 +1898,8 @@ public class PlayerController extends BasePlayerActivity {
             // later changes only move the end.
             String volume = volumeRange[0] + "-" + volumeRange[1];
             try {
-                Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                        EventType.VOLUME, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", volume, "",
+                StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                        AnalysisAction.VOLUME, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", volume, "",
                         getPlayTypeTag());
             } catch (Exception e) {
                 DebugLog.error(logTag, e.toString());
@@ -1907,8 +1907,8 @@ public class PlayerController extends BasePlayerActivity {
         } else if (type == BasePlayerActivity.TouchType.BrightTouch) {
             String brightness = brightnessRange[0] + "-" + brightnessRange[1];
             try {
-                Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                        EventType.SET_COLOR, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "", brightness,
+                StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                        AnalysisAction.SET_COLOR, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "", brightness,
                         getPlayTypeTag());
             } catch (Exception e) {
                 DebugLog.error(logTag, e.toString());
@@ -1970,8 +1970,8 @@ public class PlayerController extends BasePlayerActivity {
     protected void onSeekBarStop(SeekBar bar) {
         if (mediaPlayer.isPrepared()) {
             try {
-                Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                        EventType.DRAG, "" + mediaPlayer.getCurrentPosition() / 1000, "" + bar.getProgress() / 1000,
+                StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                        AnalysisAction.DRAG, "" + mediaPlayer.getCurrentPosition() / 1000, "" + bar.getProgress() / 1000,
                         "", "", "", getPlayTypeTag());
             } catch (Exception e) {
                 DebugLog.error(logTag, e.toString());
@@ -2082,7 +2082,7 @@ public class PlayerController extends BasePlayerActivity {
         // 存储拖动行为
         saveStudyAction(currentSecond);
         try {
-            Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(), EventType.DRAG,
+            StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(), AnalysisAction.DRAG,
                     "" + mediaPlayer.getCurrentPosition() / 1000, "" + seekTargetMs / 1000, "", "", "",
                     getPlayTypeTag());
         } catch (Exception e) {
@@ -2136,7 +2136,7 @@ public class PlayerController extends BasePlayerActivity {
      * 判断是否弹题
      */
     private void checkPointTest(int seconds) {
-        if (AppPreferences.getInstance().isPointTestEnabled() && pointTestManager != null
+        if (AppPreferences.getInstance().isUseExamCheck() && pointTestManager != null
                 && pointTestManager.times != null && !pointTestManager.times.isEmpty()) {
             // The cooldown drops by one per tick while playing. A test can only open once it has
             // reached 0.
@@ -2272,8 +2272,8 @@ public class PlayerController extends BasePlayerActivity {
         try {
             // The stop event is sent before the saves. A failed save still falls through to the
             // log without finishing.
-            Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                    EventType.STOP_PLAY_VIDEO, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "", "",
+            StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                    AnalysisAction.STOP_PLAY_VIDEO, "" + mediaPlayer.getCurrentPosition() / 1000, "", "", "", "",
                     getPlayTypeTag());
         } catch (Exception e) {
             DebugLog.error(logTag, e.toString());
@@ -2374,7 +2374,7 @@ public class PlayerController extends BasePlayerActivity {
                     ToastUtil.showResource(getApplicationContext(), R.string.global_no_internet);
                     return false;
                 }
-                if (AppPreferences.getInstance().isOnlyWifi() && !NetworkUtil.isWifi(context)) {
+                if (AppPreferences.getInstance().isPlayCheck() && !NetworkUtil.isWifi(context)) {
                     ToastUtil.showResource(getApplicationContext(), R.string.global_open_only_wifi);
                     return result;
                 }
@@ -2596,7 +2596,7 @@ public class PlayerController extends BasePlayerActivity {
                 video.setSavePath(filePath);
             }
             try {
-                Analytics.onDownload(PageExtra.getUid(), cwareId, video.getVideoId());
+                StatisticsAgent.onDownload(PageExtra.getUid(), cwareId, video.getVideoId());
             } catch (Exception e) {
                 DebugLog.error(logTag, e.toString());
             }
@@ -2901,8 +2901,8 @@ public class PlayerController extends BasePlayerActivity {
             String color = PaperSettings.getBackgroundColor();
             String textSize = "" + paperView.getFontSize();
             try {
-                Analytics.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
-                        EventType.CHANGE_VIDEO_EFFECT, "" + mediaPlayer.getCurrentPosition() / 1000, "", "",
+                StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
+                        AnalysisAction.CHANGE_VIDEO_EFFECT, "" + mediaPlayer.getCurrentPosition() / 1000, "", "",
                         textSize + "_" + color, "", getPlayTypeTag());
             } catch (Exception e) {
                 DebugLog.error(logTag, e.toString());

@@ -18,7 +18,7 @@ import com.obdera.frame.util.DensityUtil;
 import com.obdera.school.R;
 import com.obdera.school.course.player.utils.PlayerSettingDialog;
 import com.obdera.school.phone.session.AppPreferences;
-import com.obdera.school.phone.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 /**
  * 播放设置

@@ -235,7 +235,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
             // string.
             if(cwareInfo.getIsOpen().equals("1")){
                 // boardID is saved to preferences as well as passed in the intent.
-                AppPreferences.getInstance().putString("boardID",cwareInfo.getBoardId());
+                AppPreferences.getInstance().writeString("boardID",cwareInfo.getBoardId());
                         Intent intent = new Intent(context, DownloadVideoActivity.class);
                         currentCwareId = cwareInfo.getCwId();
                         intent.putExtra("classTitle", cwareInfo.getClassTitle());
@@ -319,7 +319,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
             if (NetworkUtil.isConnected(this)) {
                 fetchCwareList();
             } else {
-                loadErrLayout.showError(true);
+                loadErrLayout.setErrorVisible(true);
                 loadErrLayout.setErrText("请检查网络后重试");
             }
         }
@@ -376,7 +376,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
             params.put("platformSource", "1");
             params.put("version", version);
             params.put("userID", uid);
-            params.put("ltime", AppPreferences.getInstance().getLtime());
+            params.put("ltime", AppPreferences.getInstance().getLongTime());
             // A fresh random long gives every request a distinct URL, so Volley's URL-keyed cache
             // never hands back an earlier response.
             params.put("random", new Random().nextLong() + "");
@@ -465,7 +465,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
         params.put("platformSource", "1");
         params.put("version", version);
         params.put("userID", PageExtra.getUid());
-        params.put("ltime", AppPreferences.getInstance().getLtime());
+        params.put("ltime", AppPreferences.getInstance().getLongTime());
         params.put("flag", "2");
         params.put("random", new Random().nextLong() + "");
         String url = prop.getProperty("courseapi");
@@ -563,7 +563,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
      */
     private void fetchCwareList() {
         // 处理布局
-        loadErrLayout.showError(false);
+        loadErrLayout.setErrorVisible(false);
         cwareListView.startRefresh();
         Properties prop = BaseConfig.getInstance().getConfig();
         // 获取请求参数
@@ -580,7 +580,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                 + prop.getProperty("PERSONAL_KEY3") + PageExtra.getToken()));
         params.put("version", version);
         params.put("platformSource", "1");
-        params.put("ltime", AppPreferences.getInstance().getLtime());
+        params.put("ltime", AppPreferences.getInstance().getLongTime());
         params.put("flag", "2");
         params.put("random", new Random().nextLong() + "");
         String requestUrl = StringUtil.buildUrl(
@@ -648,7 +648,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                             // hasLocalData also reloads cwares from storage, so the list field
                             // reflects the database after this check.
                             if (!hasLocalData()) {// 本地没有数据
-                                loadErrLayout.showError(true);
+                                loadErrLayout.setErrorVisible(true);
                                 loadErrLayout.setErrText("请确认您已开课并检查网络后重试");
                             }
                         }
@@ -668,7 +668,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                     fetchLearnProgress();
 
                 } else {
-                    loadErrLayout.showError(true);
+                    loadErrLayout.setErrorVisible(true);
                     loadErrLayout.setErrText("很抱歉,数据加载失败,请稍后重试");
                 }
             }

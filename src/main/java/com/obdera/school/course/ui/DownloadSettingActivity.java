@@ -25,7 +25,7 @@ import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.CustomToast;
 import com.obdera.school.R;
 import com.obdera.school.course.utils.StorageCardScanner;
-import com.obdera.school.phone.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

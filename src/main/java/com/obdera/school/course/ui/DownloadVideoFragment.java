@@ -249,7 +249,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
         }, PageExtra.getUid(), cwareId, "COURSE_VIDEO");
 
         // 设置重新加载的监听器
-        errLayout.setOnRetryListener(new View.OnClickListener() {
+        errLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetworkUtil.isNetworkConnected(BaseFragment.getCurrentActivity())) {
@@ -638,7 +638,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
             String personal_key3 = config.getProperty("PERSONAL_KEY3");
             // updateTime is both hashed and sent as a parameter. Both reads must return the same
             // value for the request to match.
-            String str = userId + cwareId + time + CoursePrefs.getInstance().getUpdateTime() + personal_key3 + PageExtra.getToken();
+            String str = userId + cwareId + time + CoursePrefs.getInstance().getUpdateDate() + personal_key3 + PageExtra.getToken();
             String pkey = Md5Utils.md5(str);
 
             Map<String, String> params = new HashMap<>();
@@ -649,7 +649,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
             params.put("cwareID", cwareId);
             params.put("userID", userId);
             params.put("ltime", AppPreferences.getInstance().getLongTime());
-            params.put("updateTime", CoursePrefs.getInstance().getUpdateTime());
+            params.put("updateTime", CoursePrefs.getInstance().getUpdateDate());
             params.put("random", String.valueOf(new java.util.Random().nextLong()));
             String requstUrl = StringUtil.buildUrl(url.toString(), params);
 
@@ -1622,13 +1622,13 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     public void saveVideoPlayData(int index, ArrayList videos) {
-        AppPreferences.getInstance().putBoolean("video_data", true);
+        AppPreferences.getInstance().writeBoolean("video_data", true);
 
         AppPreferences.getInstance().putInt("video_index", index);
-        AppPreferences.getInstance().putString("video_lastVideoID", lastVideoId);
-        AppPreferences.getInstance().putString("video_cwareID", cwareId);
-        AppPreferences.getInstance().putString("video_className", classTitle);
-        AppPreferences.getInstance().putString("video_cwareUrl", cwareUrl);
+        AppPreferences.getInstance().writeString("video_lastVideoID", lastVideoId);
+        AppPreferences.getInstance().writeString("video_cwareID", cwareId);
+        AppPreferences.getInstance().writeString("video_className", classTitle);
+        AppPreferences.getInstance().writeString("video_cwareUrl", cwareUrl);
         // Chapters and videos are written back into the list before it is saved under
         // "video_videos".
         for (Object item : videos) {
@@ -1639,7 +1639,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
                 video.setCwareId("2");
             }
         }
-        AppPreferences.getInstance().putString("video_videos", CommonUtils.formatForLog(videos));
+        AppPreferences.getInstance().writeString("video_videos", CommonUtils.formatForLog(videos));
     }
 
     private int selectedIndex;

@@ -20,7 +20,7 @@ import com.obdera.school.education.callback.GroupExpandListener;
 import com.obdera.school.phone.ui.widget.CircleImageView;
 import com.obdera.school.prepare.util.ResourceOpener;
 import com.obdera.school.prepare.view.StudentMorePopup;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -164,8 +164,8 @@ public class AddGroupManagerAdapter extends BaseExpandableListAdapter {
             childViewHolder = (ChildViewHolder) view.getTag();
         }
         if (StringUtil.isNotEmpty(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg())) {
-            r.a(context).a(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg()).a().a(R.mipmap.list_img_erro)
-                    .b(R.mipmap.list_img_erro).a(childViewHolder.portraitIconIv);
+            Picasso.with(context).load(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg()).fit().placeholder(R.mipmap.list_img_erro)
+                    .error(R.mipmap.list_img_erro).into(childViewHolder.portraitIconIv);
         } else {
             childViewHolder.portraitIconIv.setImageResource(R.mipmap.list_img_erro);
         }

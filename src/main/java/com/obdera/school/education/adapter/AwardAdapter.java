@@ -21,7 +21,7 @@ import com.obdera.school.R;
 import com.obdera.school.education.bean.StudentManagerInfo;
 import com.obdera.school.education.callback.GroupExpandListener;
 import com.obdera.school.phone.ui.widget.CircleImageView;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -190,8 +190,8 @@ public class AwardAdapter extends BaseExpandableListAdapter {
         }
         // Without an image address, the placeholder is set directly.
         if (StringUtil.isNotEmpty(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg())) {
-            r.a(context).a(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg()).a().a(R.mipmap.list_img_erro)
-                    .b(R.mipmap.list_img_erro).a(childViewHolder.portraitIconIv);
+            Picasso.with(context).load(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg()).fit().placeholder(R.mipmap.list_img_erro)
+                    .error(R.mipmap.list_img_erro).into(childViewHolder.portraitIconIv);
         } else {
             childViewHolder.portraitIconIv.setImageResource(R.mipmap.list_img_erro);
         }

@@ -33,7 +33,7 @@ public class ChooseClassAdapter extends BaseQuickAdapter {
         helper.getAdapterPosition();
         helper.setText(R.id.tv_class_name, classInfo.getClassName());
         ImageView imageView = helper.getView(R.id.iv_check_img);
-        LogUtil.debug("--->" + classInfo.isSelect());
+        LogUtil.log("--->" + classInfo.isSelect());
 
         if (classInfo.isSelect()) {
             imageView.setImageResource(R.drawable.list_btn_checkbox_unselected);

@@ -8,7 +8,7 @@ import com.obdera.school.education.bean.AddGroupTempInfo;
 import com.obdera.school.phone.ui.widget.CircleImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -39,12 +39,12 @@ public class ChooseGroupMembersAdapter extends
         // A portrait is requested only for a non-empty image address. Otherwise the error
         // placeholder is set directly, so a reused row never keeps another member's picture.
         if (StringUtil.isNotEmpty(member.getStuImg())) {
-            r.a(this.mContext)
-                    .a(member.getStuImg())
-                    .a()
-                    .a(R.mipmap.list_img_erro)
-                    .b(R.mipmap.list_img_erro)
-                    .a(portraitView);
+            Picasso.with(this.mContext)
+                    .load(member.getStuImg())
+                    .fit()
+                    .placeholder(R.mipmap.list_img_erro)
+                    .error(R.mipmap.list_img_erro)
+                    .into(portraitView);
         } else {
             portraitView.setImageResource(R.mipmap.list_img_erro);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.education.bean.HomeworkPointListObj;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -67,13 +67,13 @@ public class HomeworkPointAdapter extends BaseAdapter {
             // An empty icon url sets the default avatar directly, which also replaces the portrait
             // left in a recycled row.
             if (!StringUtil.isEmpty(point.getIconurl())) {
-                r.a(context)
-                        .a(point.getIconurl())
-                        .a()
-                        .c()
-                        .a(R.drawable.def_nan)
-                        .b(R.drawable.def_nan)
-                        .a(holder.iconView);
+                Picasso.with(context)
+                        .load(point.getIconurl())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.def_nan)
+                        .error(R.drawable.def_nan)
+                        .into(holder.iconView);
             } else {
                 holder.iconView.setImageResource(R.drawable.def_nan);
             }

@@ -12,7 +12,7 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.education.bean.JiaoZuoYeObj;
 import com.obdera.school.phone.ui.widget.CircleImageView;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -69,13 +69,13 @@ public class JiaoZuoYeAdapter extends BaseAdapter {
             classView.setText(obj.getClassName());
             // An empty icon url falls back to the def_nan drawable.
             if (!StringUtil.isEmpty(obj.getIconurl())) {
-                r.a(context)
-                        .a(obj.getIconurl())
-                        .a()
-                        .c()
-                        .a(R.drawable.def_nan)
-                        .b(R.drawable.def_nan)
-                        .a(portraitView);
+                Picasso.with(context)
+                        .load(obj.getIconurl())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.def_nan)
+                        .error(R.drawable.def_nan)
+                        .into(portraitView);
             } else {
                 portraitView.setImageResource(R.drawable.def_nan);
             }

@@ -13,7 +13,7 @@ import com.obdera.school.education.bean.ListPointObj;
 import com.obdera.school.exam.newexam.util.ExamUtils;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.ui.widget.CircleImageView;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -89,13 +89,13 @@ public class PointClickAdapter extends BaseAdapter {
         // An empty icon url falls back to the def_nan drawable.
         if (!StringUtil.isEmpty(point.getIconurl())) {
 
-            r.a(context)
-                    .a(point.getIconurl())
-                    .a()
-                    .c()
-                    .a(R.drawable.def_nan)
-                    .b(R.drawable.def_nan)
-                    .a(portraitView);
+            Picasso.with(context)
+                    .load(point.getIconurl())
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.def_nan)
+                    .error(R.drawable.def_nan)
+                    .into(portraitView);
         } else {
             portraitView.setImageResource(R.drawable.def_nan);
         }

@@ -17,7 +17,7 @@ import com.obdera.school.R;
 import com.obdera.school.education.bean.ListPointObj;
 import com.obdera.school.phone.ui.widget.CircleImageView;
 import com.obdera.simplelib.util.StringUtils;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -136,13 +136,13 @@ public class PointEditAdapter extends BaseAdapter {
         scoreEdit.setSelection(scoreEdit.getText().length());
         if (!StringUtil.isEmpty(point.getIconurl())) {
 
-            r.a(context)
-                    .a(point.getIconurl())
-                    .a()
-                    .c()
-                    .a(R.drawable.def_nan)
-                    .b(R.drawable.def_nan)
-                    .a(portraitView);
+            Picasso.with(context)
+                    .load(point.getIconurl())
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.def_nan)
+                    .error(R.drawable.def_nan)
+                    .into(portraitView);
         } else {
             portraitView.setImageResource(R.drawable.def_nan);
         }

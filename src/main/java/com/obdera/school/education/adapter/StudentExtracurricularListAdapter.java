@@ -5,7 +5,7 @@ import com.obdera.school.education.bean.StudentExtracurricularInfo;
 import com.obdera.school.phone.ui.widget.CircleImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ public class StudentExtracurricularListAdapter extends
 
     protected void bindActivity(BaseViewHolder helper, StudentExtracurricularInfo.ActivitiesListInfo activity) {
         CircleImageView activityImg = helper.getView(R.id.iv_activity_img);
-        r.a(this.mContext).a(R.mipmap.list_icon_hdtb).a().a(R.mipmap.list_img_erro)
-                .b(R.mipmap.list_img_erro).a(activityImg);
+        Picasso.with(this.mContext).load(R.mipmap.list_icon_hdtb).fit().placeholder(R.mipmap.list_img_erro)
+                .error(R.mipmap.list_img_erro).into(activityImg);
         helper.setText(R.id.tv_activity_name, activity.getActName());
         List<String> classNameList = new ArrayList<>();
         // A null or empty class list leaves classNameList empty, which ends as blank text.

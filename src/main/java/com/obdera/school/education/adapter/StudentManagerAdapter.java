@@ -17,7 +17,7 @@ import com.obdera.school.R;
 import com.obdera.school.education.bean.StudentManagerInfo;
 import com.obdera.school.education.callback.GroupExpandListener;
 import com.obdera.school.phone.ui.widget.CircleImageView;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -204,7 +204,7 @@ public class StudentManagerAdapter extends BaseExpandableListAdapter {
         // With no image string, the placeholder is set directly. This also replaces any portrait a
         // recycled row still shows.
         if (StringUtil.isNotEmpty(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg())) {
-            r.a(context).a(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg()).a().a(R.mipmap.list_img_erro).b(R.mipmap.list_img_erro).a(holder.portraitIconIv);
+            Picasso.with(context).load(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg()).fit().placeholder(R.mipmap.list_img_erro).error(R.mipmap.list_img_erro).into(holder.portraitIconIv);
         } else {
             holder.portraitIconIv.setImageResource(R.mipmap.list_img_erro);
         }

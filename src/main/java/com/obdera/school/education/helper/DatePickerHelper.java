@@ -54,8 +54,8 @@ public class DatePickerHelper {
                 if (listener != null)
                     listener.onDateSelected(result);
             }
-        }, DaySignUtil.getCurrentTime(), CourseUtils
-                .addSecondsToTime(DaySignUtil.getCurrentTime(), 630720000L));
+        }, DaySignUtil.getCurrentDate(), CourseUtils
+                .addSecondsToTime(DaySignUtil.getCurrentDate(), 630720000L));
         dialog.setLoop(true);
         dialog.setShowTime(true);
         dialog.show(textView.getText().toString());

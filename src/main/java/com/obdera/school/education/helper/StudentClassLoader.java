@@ -1,5 +1,6 @@
 package com.obdera.school.education.helper;
 
+import com.alibaba.fastjson.JSON;
 import android.content.Context;
 
 import com.obdera.frame.extra.LoadingDialog;
@@ -7,9 +8,9 @@ import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.bean.StudentClassInfo;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -32,22 +33,22 @@ public class StudentClassLoader {
         private static final StudentClassLoader instance = new StudentClassLoader();
     }
 
-    public void loadStudentClasses(final Context context, ApiService apiService, io.a.b.a_2 disposable, String regionCode, final ClassListCallback callback) {
+    public void loadStudentClasses(final Context context, ApiService apiService, io.reactivex.disposables.CompositeDisposable disposable, String regionCode, final ClassListCallback callback) {
         // Both the success handler and the error handler hide this dialog, so it closes on every
         // outcome.
         LoadingDialog.showLoading(context, "加载中。。。");
-        disposable.a(apiService
+        disposable.add(apiService
                 .getStudentClassList(regionCode)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         // The dialog is hidden before parsing, so it is already closed if parsing
                         // or the callback throws.
                         LoadingDialog.hideLoading(context);
-                        StudentClassInfo info = com.a.a.a_2.a(responseBody
-                                .g(), StudentClassInfo.class);
+                        StudentClassInfo info = JSON.parseObject(responseBody
+                                .string(), StudentClassInfo.class);
                         // When the response is not ok, the callback is never called and the caller
                         // only sees the toast.
                         if (info.isOk()) {
@@ -58,9 +59,9 @@ public class StudentClassLoader {
                             ToastUtil.showToast(context, info.getMsg());
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.hideLoading(context);
                         // toString() gives the exception class name as well as its message.
                         ToastUtil.showToast(context, throwable.toString());

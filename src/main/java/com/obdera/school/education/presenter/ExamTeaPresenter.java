@@ -9,7 +9,7 @@ import com.obdera.school.exam.entity.ExamTeaObj;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -55,12 +55,12 @@ public class ExamTeaPresenter implements ActionContract.Presenter {
 
     public void fetchExamTeachers() {
         Disposable disposable = api.requestAction()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         // If the body is not valid JSON, this throws and the exception ends up in
                         // errorHandler.
                         JSONObject object = new JSONObject(json);
@@ -75,13 +75,13 @@ public class ExamTeaPresenter implements ActionContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.clear();
     }
 
 

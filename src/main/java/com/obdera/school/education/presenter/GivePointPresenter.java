@@ -9,7 +9,7 @@ import com.obdera.school.education.view.activity.GivePointContract;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -51,12 +51,12 @@ public class GivePointPresenter implements GivePointContract.Presenter {
 
     public void fetchGivePointDetail(String uid) {
         Disposable disposable = api.getGivePointDetail(uid)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         // Malformed JSON makes this constructor throw. RxJava passes an exception
                         // thrown inside this consumer to errorHandler, so the view still receives
                         // an error.
@@ -74,19 +74,19 @@ public class GivePointPresenter implements GivePointContract.Presenter {
                 }, errorHandler);
         // Handing the subscription to the shared CompositeDisposable is what lets onCancel reach
         // requests that have not finished.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     public void submitGivePoint2(String point, String total, String uids) {
 
         Disposable disposable = api.givePoint(point, total, uids)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         JSONObject object = new JSONObject(json);
                         int code = object.optInt("code");
                         // Only msg is read from the parsed reply, on both branches.
@@ -98,14 +98,14 @@ public class GivePointPresenter implements GivePointContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void onCancel() {
 
-        disposables.a();
+        disposables.clear();
 
     }
 

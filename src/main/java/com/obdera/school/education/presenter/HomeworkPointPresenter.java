@@ -2,7 +2,7 @@ package com.obdera.school.education.presenter;
 
 import android.content.Context;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.check.resp.HomeworkPointListResp;
 import com.obdera.school.education.bean.HomeworkPointListObj;
@@ -12,7 +12,7 @@ import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -60,12 +60,12 @@ public class HomeworkPointPresenter implements HomeworkPointContract.Presenter {
 
     public void fetchHomeworkPoints(String classId) {
         Disposable disposable = api.getHomeworkPointList(classId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         JSONObject object = new JSONObject(json);
                         // Only code 1 is success. A missing or non-numeric "code" reads as 0 and
                         // shows the server's msg.
@@ -81,7 +81,7 @@ public class HomeworkPointPresenter implements HomeworkPointContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -89,13 +89,13 @@ public class HomeworkPointPresenter implements HomeworkPointContract.Presenter {
         // lastCourse is read when this request is built, so a later change to it only affects the
         // next call.
         Disposable disposable = api.getStudentClassList(ModelApplication.lastCourse)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String body = o.g();
-                        StudentClassInfo info = a_2.a(body, StudentClassInfo.class);
+                    public void accept(ResponseBody o) throws Exception {
+                        String body = o.string();
+                        StudentClassInfo info = JSON.parseObject(body, StudentClassInfo.class);
                         // Success here is judged by isOk() on the parsed object, not by a "code"
                         // field read through JSONObject as in the other request.
                         if (info.isOk()) {
@@ -105,14 +105,14 @@ public class HomeworkPointPresenter implements HomeworkPointContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void onCancel() {
 
-        disposables.a();
+        disposables.clear();
 
     }
 

@@ -8,7 +8,7 @@ import com.obdera.school.education.view.activity.JiaTiaoDetailContract;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -54,12 +54,12 @@ public class JiaTiaoDetailPresenter implements JiaTiaoDetailContract.Presenter {
      */
     public void fetchJiaTiaoDetail() {
         Disposable disposable = api.getJiaTiaoDetail()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         JSONObject object = new JSONObject(json);
                         // Only code 1 is success. A missing or non-numeric "code" reads as 0 and
                         // shows the server's msg.
@@ -72,14 +72,14 @@ public class JiaTiaoDetailPresenter implements JiaTiaoDetailContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void onCancel() {
 
-        disposables.a();
+        disposables.clear();
 
     }
 

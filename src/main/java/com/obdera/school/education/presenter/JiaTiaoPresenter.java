@@ -9,7 +9,7 @@ import com.obdera.school.education.view.activity.JiaTiaoOperateContract;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -54,12 +54,12 @@ public class JiaTiaoPresenter implements JiaTiaoOperateContract.Presenter {
      */
     public void fetchJiaTiaoDetail() {
         Disposable disposable = api.getJiaTiaoDetail()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         JSONObject object = new JSONObject(json);
                         // Only code 1 is success. A missing or non-numeric "code" reads as 0 and
                         // takes the other branch.
@@ -72,7 +72,7 @@ public class JiaTiaoPresenter implements JiaTiaoOperateContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -81,12 +81,12 @@ public class JiaTiaoPresenter implements JiaTiaoOperateContract.Presenter {
      */
     public void submitJiaTiao(String timeType, String appTime, String stopTime, String way, String reason) {
         Disposable disposable = api.submitJiaTiao(timeType, appTime, stopTime, way, reason)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         JSONObject object = new JSONObject(json);
                         int code = object.optInt("code");
                         BaseResp resp = new GsonParser().parse(json, BaseResp.class);
@@ -97,14 +97,14 @@ public class JiaTiaoPresenter implements JiaTiaoOperateContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void onCancel() {
 
-        disposables.a();
+        disposables.clear();
 
     }
 
@@ -127,12 +127,12 @@ public class JiaTiaoPresenter implements JiaTiaoOperateContract.Presenter {
 
     public void fetchJiaTiaoStatus() {
         Disposable disposable = api.requestJiaTiaoStatus()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         JSONObject object = new JSONObject(json);
                         int code = object.optInt("code");
                         BaseResp resp = new GsonParser().parse(json, BaseResp.class);
@@ -143,7 +143,7 @@ public class JiaTiaoPresenter implements JiaTiaoOperateContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.obdera.school.education.view.activity.JiaoZuoYeContract;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -53,12 +53,12 @@ public class JiaoZuoYePresenter implements JiaoZuoYeContract.Presenter {
 
     public void fetchJiaoZuoYe(String classId) {
         Disposable disposable = api.getJiaoZuoYeList(classId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         JSONObject object = new JSONObject(json);
                         // optInt returns 0 when "code" is missing, so such a reply shows the
                         // server's msg rather than a list.
@@ -74,14 +74,14 @@ public class JiaoZuoYePresenter implements JiaoZuoYeContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void onCancel() {
 
-        disposables.a();
+        disposables.clear();
 
     }
 

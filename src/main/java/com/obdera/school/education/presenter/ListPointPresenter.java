@@ -10,7 +10,7 @@ import com.obdera.school.education.view.activity.ListPointContract;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -54,12 +54,12 @@ public class ListPointPresenter implements ListPointContract.Presenter {
 
     public void fetchListPoints() {
         Disposable disposable = api.getPointList()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         JSONObject object = new JSONObject(json);
                         // Only code 1 is success. A missing or non-numeric "code" reads as 0 and
                         // goes to the error branch.
@@ -77,14 +77,14 @@ public class ListPointPresenter implements ListPointContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void onCancel() {
 
-        disposables.a();
+        disposables.clear();
 
     }
 
@@ -99,12 +99,12 @@ public class ListPointPresenter implements ListPointContract.Presenter {
     public void submitPoint(String uids) {
 
         Disposable disposable = api.submitPoint(uids)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         JSONObject object = new JSONObject(json);
                         int code = object.optInt("code");
                         BaseResp resp = new GsonParser().parse(json, BaseResp.class);
@@ -115,7 +115,7 @@ public class ListPointPresenter implements ListPointContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 

@@ -1,12 +1,13 @@
 package com.obdera.school.education.presenter;
 
+import io.reactivex.functions.Consumer;
 import android.content.Context;
 
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.view.activity.OperationContract;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.Random;
 
@@ -21,11 +22,11 @@ public class LoginPresenter implements OperationContract.Presenter {
     private Context context;
     private Random random;
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    private io.a.d.d_2<Throwable> errorHandler = new io.a.d.d_2<Throwable>() {
+    private io.reactivex.functions.Consumer<Throwable> errorHandler = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             // The throwable's text is never shown; every request failure gives the same fixed
             // server-error message.
             view.showMessage("服务器错误，请稍后重试或刷新页面。");
@@ -52,13 +53,13 @@ public class LoginPresenter implements OperationContract.Presenter {
         if (!NetworkUtil.isConnected(this.context)) {
             view.showMessage("无法联网，请检查手机网络连接。");
         } else {
-            io.a.b.b_2 d = api.requestOperation(employeeId, employeePwd)
-                    .b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(new io.a.d.d_2<ae>() {
+            io.reactivex.disposables.Disposable d = api.requestOperation(employeeId, employeePwd)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<ResponseBody>() {
                         @Override
-                        public void a(ae body) throws Exception {
-                            String json = body.g();
+                        public void accept(ResponseBody body) throws Exception {
+                            String json = body.string();
                             JSONObject jobj = new JSONObject(json);
                             // A missing or non-numeric "code" reads as 0, never 1.
                             int code = jobj.optInt("code");
@@ -70,7 +71,7 @@ public class LoginPresenter implements OperationContract.Presenter {
                             }
                         }
                     }, errorHandler);
-            disposables.a(d);
+            disposables.add(d);
         }
 
 
@@ -78,6 +79,6 @@ public class LoginPresenter implements OperationContract.Presenter {
 
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.clear();
     }
 }

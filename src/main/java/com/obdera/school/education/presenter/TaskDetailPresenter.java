@@ -1,5 +1,6 @@
 package com.obdera.school.education.presenter;
 
+import io.reactivex.functions.Consumer;
 import android.content.Context;
 
 import com.obdera.school.check.api.request.ApiService;
@@ -10,7 +11,7 @@ import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.Random;
 
@@ -27,15 +28,15 @@ public class TaskDetailPresenter implements YRTaskOperateContract.Presenter {
     private Context context;
     private Random random;
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * This handler reads the view field at run time; the constructor assigns it before any request
      * starts. It shows the exception's toString() as-is.
      */
-    public io.a.d.d_2<Throwable> errorHandler = new io.a.d.d_2<Throwable>() {
+    public io.reactivex.functions.Consumer<Throwable> errorHandler = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             view.showMessage(throwable.toString());
         }
     };
@@ -57,13 +58,13 @@ public class TaskDetailPresenter implements YRTaskOperateContract.Presenter {
     }
 
     public void loadTaskDetail() {
-        io.a.b.b_2 d = api.getTemplateTaskDetail()
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable d = api.getTemplateTaskDetail()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jobj = new JSONObject(json);
                         // optInt returns 0 when "code" is missing or not numeric, so such replies
                         // take the non-success branch.
@@ -78,19 +79,19 @@ public class TaskDetailPresenter implements YRTaskOperateContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(d);
+        disposables.add(d);
     }
 
     public void loadTaskDetailByIds() {
         // lastCourse and lastSection are read at call time, so they must be set before loadTask
         // picks this path.
-        io.a.b.b_2 d = api.getTaskDetail(ModelApplication.lastCourse, ModelApplication.lastSection)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable d = api.getTaskDetail(ModelApplication.lastCourse, ModelApplication.lastSection)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jobj = new JSONObject(json);
                         int code = jobj.optInt("code");
                         GsonParser parser = new GsonParser();
@@ -102,18 +103,18 @@ public class TaskDetailPresenter implements YRTaskOperateContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(d);
+        disposables.add(d);
     }
 
     public void loadTaskStatus(){
         // closeTask reaches this request. It carries no arguments from this presenter.
-        io.a.b.b_2 d = api.changeTaskStatus()
-                 .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable d = api.changeTaskStatus()
+                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jobj = new JSONObject(json);
                         int code = jobj.optInt("code");
                         GsonParser parser = new GsonParser();
@@ -126,12 +127,12 @@ public class TaskDetailPresenter implements YRTaskOperateContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.obdera.school.education.presenter;
 
+import io.reactivex.functions.Consumer;
 import android.content.Context;
 
 import com.obdera.school.check.api.request.ApiService;
@@ -10,7 +11,7 @@ import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.Random;
 
@@ -27,16 +28,16 @@ public class TaskSubmitPresenter implements YRTaskDetailContract.Presenter {
     private Context context;
     private Random random;
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * This handler reads the view field when it runs, not when it is built. The constructor
      * assigns view before any request can start, so declaring the field below is fine. The user
      * sees the exception's toString(), which is its class name plus its message.
      */
-    public io.a.d.d_2<Throwable> errorHandler = new io.a.d.d_2<Throwable>() {
+    public io.reactivex.functions.Consumer<Throwable> errorHandler = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             view.showError(throwable.toString());
         }
     };
@@ -62,13 +63,13 @@ public class TaskSubmitPresenter implements YRTaskDetailContract.Presenter {
      * last course and section instead.
      */
     public void loadTaskDetail() {
-        io.a.b.b_2 d = api.getTemplateTaskDetail()
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable d = api.getTemplateTaskDetail()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jobj = new JSONObject(json);
                         // optInt returns 0 when "code" is missing or not numeric, so such replies
                         // take the error branch.
@@ -84,19 +85,19 @@ public class TaskSubmitPresenter implements YRTaskDetailContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(d);
+        disposables.add(d);
     }
 
     public void loadTaskDetailByIds() {
         // lastCourse and lastSection are read at call time, so they must be set before refresh is
         // called.
-        io.a.b.b_2 d = api.getTaskDetail(ModelApplication.lastCourse, ModelApplication.lastSection)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable d = api.getTaskDetail(ModelApplication.lastCourse, ModelApplication.lastSection)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jobj = new JSONObject(json);
                         int code = jobj.optInt("code");
                         GsonParser parser = new GsonParser();
@@ -108,20 +109,20 @@ public class TaskSubmitPresenter implements YRTaskDetailContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(d);
+        disposables.add(d);
     }
 
     /**
      * The seven strings are passed through unchanged and in this order to submitTaskDetail.
      */
     public void submitTask(String leadid, String emplid, String path, String csnt, String fsnt, String servDate, String reson){
-        io.a.b.b_2 d = api.submitTaskDetail(leadid, emplid, path, csnt, fsnt, servDate, reson)
-                 .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable d = api.submitTaskDetail(leadid, emplid, path, csnt, fsnt, servDate, reson)
+                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jobj = new JSONObject(json);
                         int code = jobj.optInt("code");
                         GsonParser parser = new GsonParser();
@@ -133,20 +134,20 @@ public class TaskSubmitPresenter implements YRTaskDetailContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(d);
+        disposables.add(d);
     }
 
     /**
      * Same as submitTask, with wechat added as the last argument.
      */
     public void submitTaskExtended(String leadid, String emplid, String path, String csnt, String fsnt, String servDate, String reson, String wechat){
-        io.a.b.b_2 d = api.submitTaskDetailWithExtra(leadid, emplid, path, csnt, fsnt, servDate, reson, wechat)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable d = api.submitTaskDetailWithExtra(leadid, emplid, path, csnt, fsnt, servDate, reson, wechat)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jobj = new JSONObject(json);
                         int code = jobj.optInt("code");
                         GsonParser parser = new GsonParser();
@@ -158,12 +159,12 @@ public class TaskSubmitPresenter implements YRTaskDetailContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

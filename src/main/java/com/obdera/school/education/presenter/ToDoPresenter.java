@@ -9,7 +9,7 @@ import com.obdera.school.education.view.activity.ToDoContract;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -57,12 +57,12 @@ public class ToDoPresenter implements ToDoContract.Presenter {
      */
     public void fetchToDoTasks(String stype, String times, String page, String num) {
         Disposable disposable = api.getToDoList(stype, times, page, num)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         JSONObject object = new JSONObject(json);
                         // Only code 1 is success. A missing or non-numeric "code" reads as 0 and
                         // shows the server's msg.
@@ -78,7 +78,7 @@ public class ToDoPresenter implements ToDoContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -86,12 +86,12 @@ public class ToDoPresenter implements ToDoContract.Presenter {
      */
     public void fetchFinishedToDoTasks(String stype, String times, String page, String num) {
         Disposable disposable = api.getToDoList(stype, times, page, num)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         JSONObject object = new JSONObject(json);
                         int code = object.optInt("code");
                         ToDoResp resp = new GsonParser().parse(json, ToDoResp.class);
@@ -103,14 +103,14 @@ public class ToDoPresenter implements ToDoContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void onCancel() {
 
-        disposables.a();
+        disposables.clear();
 
     }
 

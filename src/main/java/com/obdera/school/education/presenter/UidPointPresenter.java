@@ -9,7 +9,7 @@ import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -53,12 +53,12 @@ public class UidPointPresenter implements GivePointDetailContract.Presenter {
         // PageExtra.getUid() is read each time load runs, so the request follows whatever uid is
         // current at that moment.
         Disposable disposable = api.getGivePointDetail(PageExtra.getUid())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae o) throws Exception {
-                        String json = o.g();
+                    public void accept(ResponseBody o) throws Exception {
+                        String json = o.string();
                         JSONObject object = new JSONObject(json);
                         // Only code 1 is success. A missing or non-numeric "code" reads as 0 and
                         // goes to the error branch with the server's msg.
@@ -71,14 +71,14 @@ public class UidPointPresenter implements GivePointDetailContract.Presenter {
                         }
                     }
                 }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void onCancel() {
 
-        disposables.a();
+        disposables.clear();
 
     }
 

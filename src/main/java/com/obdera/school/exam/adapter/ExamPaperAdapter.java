@@ -103,7 +103,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
     @Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (ExamNetworkCheck.isBlocked()) {
+		if (ExamNetworkCheck.isFastClick()) {
 			return;
 		}
 		Map<String, List> map = (Map<String, List>) parent.getTag();
@@ -225,7 +225,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
 				views.cancelButton.setText("重新开始");
 			}
 		}
-		dialog.setOnConfirmListener(new View.OnClickListener() {
+		dialog.setConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startPaper(cmd, paper, isCached);

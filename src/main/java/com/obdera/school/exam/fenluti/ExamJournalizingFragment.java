@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.exam.fenluti.adapter.ResultItemAdapter;
 import com.obdera.school.exam.fenluti.bean.ExamRecord;
@@ -233,8 +233,8 @@ public class ExamJournalizingFragment extends BaseFragment implements OnClickLis
 		dialog.show();
 		ConfirmDialog2.DialogViews view = dialog.getViews();
 		view.messageView.setText("是否保存做题结果");
-		view.confirmView.setText("保存");
-		view.cancelView.setText("退出");
+		view.confirmButton.setText("保存");
+		view.cancelButton.setText("退出");
 		// "保存" hands the entries to the callback before leaving. "退出" leaves without saving.
 		dialog.setConfirmListener(new OnClickListener() {
 			@Override
@@ -408,7 +408,7 @@ public class ExamJournalizingFragment extends BaseFragment implements OnClickLis
 		dialog.show();
 		ConfirmDialog2.DialogViews view = dialog.getViews();
 		view.messageView.setText("请确认是否删除");
-		view.confirmView.setText("删除");
+		view.confirmButton.setText("删除");
 		dialog.setConfirmListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

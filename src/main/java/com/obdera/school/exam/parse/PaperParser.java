@@ -3,7 +3,7 @@ package com.obdera.school.exam.parse;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.codec.Base64Util;
 import com.obdera.frame.codec.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
@@ -493,8 +493,8 @@ public class PaperParser {
             code = jsonObject.optString("code");
             if ("1".equals(code)) {
                 //将json串转化为stuPaperRecord对象
-                f_2 parser = new f_2();
-                StuPaperRecord record = parser.a(jsonObject.toString(), StuPaperRecord.class);
+                Gson parser = new Gson();
+                StuPaperRecord record = parser.fromJson(jsonObject.toString(), StuPaperRecord.class);
                 //获查询题列表
                 List<StuCommonQuestion> indentityQuestionList = new ArrayList<StuCommonQuestion>();
                 // Options are matched to each question by scanning the whole option list, so the
@@ -537,7 +537,7 @@ public class PaperParser {
 
                 // The whole list is serialized into one preference string, replacing any earlier
                 // list under this key.
-                AppPreferences.getInstance().saveString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.toJson(indentityQuestionList));
+                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.toJson(indentityQuestionList));
 
                 // 记录缓存时间
                 AppPreferences appPreferences = AppPreferences.getInstance();

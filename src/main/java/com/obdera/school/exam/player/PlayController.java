@@ -496,7 +496,7 @@ public class PlayController extends BasePlayerActivity {
 			if (!isLocked()) {
 				toggleControls();
 			} else {
-				com.obdera.school.faq.widget.ToastUtil.makeText(context, "已锁屏", 0).show();
+				com.obdera.frame.widget.ToastUtil.makeText(context, "已锁屏", 0).show();
 				// Returning false while locked keeps the key from reaching the default handling.
 				return false;
 			}
@@ -515,7 +515,7 @@ public class PlayController extends BasePlayerActivity {
 					exitPlayer();
 				}
 			} else {
-				com.obdera.school.faq.widget.ToastUtil.makeText(context, "已锁屏", 0).show();
+				com.obdera.frame.widget.ToastUtil.makeText(context, "已锁屏", 0).show();
 				return false;
 			}
 
@@ -579,12 +579,12 @@ public class PlayController extends BasePlayerActivity {
 			if (mediaPlayer.isActive()) {
 				if (mediaPlayer.isPlaying()) {
 					if (isLocked()) {
-						com.obdera.school.faq.widget.ToastUtil.makeText(context, "已解锁", 0).show();
+						com.obdera.frame.widget.ToastUtil.makeText(context, "已解锁", 0).show();
 						lockImage.setImageResource(R.drawable.player_lock_selector);
 						setLocked(false);
 						toggleControls();
 					} else {
-						com.obdera.school.faq.widget.ToastUtil.makeText(context, "已锁屏", 0).show();
+						com.obdera.frame.widget.ToastUtil.makeText(context, "已锁屏", 0).show();
 						lockImage.setImageResource(R.drawable.player_unlock_selector);
 						setLocked(true);
 						autoHideControls();
@@ -592,12 +592,12 @@ public class PlayController extends BasePlayerActivity {
 					}
 				} else {
 					if (isLocked()) {
-						com.obdera.school.faq.widget.ToastUtil.makeText(context, "已解锁", 0).show();
+						com.obdera.frame.widget.ToastUtil.makeText(context, "已解锁", 0).show();
 						lockImage.setImageResource(R.drawable.player_lock_selector);
 						setLocked(false);
 						toggleControls();
 					} else {
-						com.obdera.school.faq.widget.ToastUtil.makeText(context, "已锁屏", 0).show();
+						com.obdera.frame.widget.ToastUtil.makeText(context, "已锁屏", 0).show();
 						lockImage.setImageResource(R.drawable.player_unlock_selector);
 						setLocked(true);
 						hideControls();

@@ -111,7 +111,7 @@ public class PaperParseRequest extends Request<Boolean> {
 				taskQuestion.setOutChapterId(jsonObject.optString("outChapterID"));
 
 				JSONArray subj = jsonObject.optJSONArray("entrySubjectList");
-				ExamPaperUtils.saveEntrySubjects(subj);
+				ExamPaperUtils.saveExamPreference(subj);
 
 				JSONArray questionList = jsonObject.optJSONArray("questionList");
 				for (int i = 0, size = questionList.length(); i < size; i++) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
@@ -89,10 +89,10 @@ public class PointTestQuestionLoader {
 					if (code == 1) {
 						// Entry subjects are saved before the questions are converted.
 						JSONArray subj = ob.optJSONArray("entrySubjectList");
-						ExamPaperUtils.saveEntrySubjects(subj);
+						ExamPaperUtils.saveExamPreference(subj);
 
-						f_2 parser = new f_2();
-						StuVideoPointTest pointTest = parser.a(s,
+						Gson parser = new Gson();
+						StuVideoPointTest pointTest = parser.fromJson(s,
 								StuVideoPointTest.class);
 						List<StuCommonQuestion> questions = new ArrayList<StuCommonQuestion>();
 						List<StuVideoPointTest.Question> questionsList = pointTest.questionsList;
@@ -138,7 +138,7 @@ public class PointTestQuestionLoader {
 							q.questionOptionList = questionOptionList;
 							questions.add(q);
 						}
-						AppPreferences.getInstance().save(
+						AppPreferences.getInstance().writeString(
 								CacheKeys.POINT_TEST_QUESTIONS,
 								CommonUtils.toJson(questions));
 						// 14 is sent only after the cache write, so handler code can read the

@@ -639,7 +639,7 @@ public class ExamPaperUtils {
 		if (context == null) {
 			return;
 		}
-		String url = new StoreUrlBuilder(context).buildChapterQuestionUrl(kpointId, pointId, courseId, startRow);
+		String url = new StoreUrlBuilder(context).buildChapterQuestionUrl(courseId, startRow, pointId, kpointId);
 		CollectSyncRequest request = new CollectSyncRequest(handler, context, url, new Response.ErrorListener() {
 
 			@Override

@@ -234,4 +234,13 @@ public class ExamSubmitHelper {
                 break;
         }
     }
+
+    /**
+     * 交卷成功后，把服务器返回的成绩ID写入本地未同步的成绩记录（按试卷ID或试卷视图ID）。
+     */
+    public static void savePaperScoreIds(String paperScoreID, String paperID) {
+        ExamDbMigrator.getInstance().execSQL(
+                "update QZ_MEMBER_PAPER_SCORE set paperscoreid = ?, synstatus = 1 where (paperID = ? or paperViewID = ?) and synstatus = 0",
+                new Object[]{paperScoreID, paperID, paperID});
+    }
 }

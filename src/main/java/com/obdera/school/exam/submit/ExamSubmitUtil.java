@@ -25,6 +25,7 @@ import com.obdera.school.exam.dao.PaperDao;
 import com.obdera.school.exam.db.ExamDbMigrator;
 import com.obdera.school.exam.entity.ErrorQuestion;
 import com.obdera.school.exam.entity.Paper;
+import com.obdera.school.exam.helper.ExamJsonHelper;
 import com.obdera.school.exam.entity.RecordQuestion;
 import com.obdera.school.exam.entity.RecordResult;
 import com.obdera.school.exam.newexam.data.entity.ExamResultBean;
@@ -32,7 +33,7 @@ import com.obdera.school.exam.newexam.data.entity.UserAnswer;
 import com.obdera.school.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.school.exam.newexam.util.QuestionTypeUtil;
 import com.obdera.school.exam.request.ExamSubmitHelper;
-import com.obdera.school.golessons.data.ActionQueryBuilder;
+import com.obdera.school.golessons.common.ActionQueryBuilder;
 import com.obdera.school.homework.entity.ChapterTask;
 import com.obdera.school.homework.entity.HomeworkEntity;
 import com.obdera.school.homework.entity.HomeworkQuestion;
@@ -47,7 +48,7 @@ import com.obdera.school.record.dao.RecordDao;
 import com.obdera.school.util.AppLog;
 import com.obdera.school.util.CommonUtils;
 import com.obdera.school.websocket.ActionStateSender;
-import com.json.util.GsonUtil;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -136,8 +137,8 @@ public class ExamSubmitUtil {
 			json.put("spendTime", spendTimeForService);
 			json.put("paperID", paper.getPaperID());
 			json.put("CwID", paper.getCwID());
-			questionsJsonArray = ExamSubmitHelper
-					.toQuestionsJsonArray(recordQuestions);
+			questionsJsonArray = ExamJsonHelper
+					.toQuestionArray(recordQuestions);
 			json.put("question", questionsJsonArray);
 			paperScores.add(json);
 		} catch (JSONException e) {
@@ -245,7 +246,7 @@ public class ExamSubmitUtil {
 		// gets the id of the score row inserted first.
 		ExamDbMigrator.getInstance().beginTransaction(); // 开启事务
 		int paperScoreID = ExamDataAccess.insertPaperScore(paper.getSiteCourseID(), 
-				totalScore, paper.getPaperViewID(), PageExtra.getUid(), score, 
+				score, paper.getPaperViewID(), PageExtra.getUid(), totalScore, 
 				timeUsed, paper.getCwID(), paper.getPaperID());
 		for (int i = 0; i < results.size(); i++) {
 			QuestionResult result = results.get(i);
@@ -599,7 +600,7 @@ public class ExamSubmitUtil {
 	private static void uploadErrorQuestions(Context context,
 			ArrayList<QuestionResult> results, String cwID, String locationDesc) {
 		DebugLog.debug(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1",
-				GsonUtil.toJson(results));
+				new Gson().toJson(results));
 		ArrayList<ErrorQuestion> errorQuestions = new ArrayList<ErrorQuestion>();
 		for (int i = 0; i < results.size(); i++) {
 			QuestionResult result = results.get(i);
@@ -614,7 +615,7 @@ public class ExamSubmitUtil {
 			}
 		}
 		DebugLog.debug(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ",
-				GsonUtil.toJson(errorQuestions));
+				new Gson().toJson(errorQuestions));
 		new HomeworkApi(context).submitErrorQuestions(errorQuestions, cwID);
 	}
 
@@ -750,11 +751,11 @@ public class ExamSubmitUtil {
 				map.put("time", date);
 				map.put("platformSource", "1");
 				map.put("ltime", ltime);
-				map.put("paperScores", ExamSubmitHelper.toPaperScoresJson(paperScores));
+				map.put("paperScores", ExamJsonHelper.toPaperScoresJson(paperScores));
 				// The signature covers the same paperScores JSON that is sent as a parameter, so
 				// both must be built from the same list.
 				pkey = PageExtra.getUid()
-						+ ExamSubmitHelper.toPaperScoresJson(paperScores)
+						+ ExamJsonHelper.toPaperScoresJson(paperScores)
 						+ "1"
 						+ date
 						+ BaseConfig.getInstance().getConfig()
@@ -899,7 +900,7 @@ public class ExamSubmitUtil {
 			final String quesInfos, final ArrayList<RecordResult> recordResults,
 			final String chapterID, final String preparePaperID, final String DailyWorkID) {
 		DebugLog.debug(">] 随堂考", "上传交卷记录  saveJPushTest() recordResults="
-				+ GsonUtil.toJson(recordResults));
+				+ new Gson().toJson(recordResults));
 		// buildAnswersJsonWithTime returns null when no answer has a known type. That counts as a
 		// successful submit and no request is made.
 		if (StringUtil.isEmpty(quesInfos)) {
@@ -922,7 +923,7 @@ public class ExamSubmitUtil {
 						.getProperty("SAVE_ANSWERS");
 		DebugLog.info(">] 随堂考",
 				" 上传交卷记录 saveJPushTest 传递参数map="
-						+ GsonUtil.toJson(map));
+						+ new Gson().toJson(map));
 		DebugLog.info(">] 随堂考",
 				" 上传交卷记录 saveJPushTest url  " + url);
 		final Map<String, String> finalMap = map;
@@ -967,7 +968,7 @@ public class ExamSubmitUtil {
 									sendSubmitResultWithMessage(true, info);
 								}
 								if (jsonObj.has("messageBody")) {
-									ActionStateSender.send(jsonObj.get("messageBody").toString(), "学生随堂测交卷");
+									ActionStateSender.sendSocketMessage(jsonObj.get("messageBody").toString(), "学生随堂测交卷");
 								}
 								if (DoQuestionActivity.getInstance() != null) {
 									DoQuestionActivity.getInstance().clearSubmitButton();
@@ -995,7 +996,7 @@ public class ExamSubmitUtil {
 			protected Map<String, String> getParams() throws AuthFailureError {
 				DebugLog.info(">]",
 						"随堂考 上传交卷记录 请求参数 saveJPushTest map="
-								+ GsonUtil.toJson(finalMap));
+								+ new Gson().toJson(finalMap));
 				return finalMap;
 			}
 		};
@@ -1013,7 +1014,7 @@ public class ExamSubmitUtil {
 			public void onSuccess() {
 				DebugLog.info("uploadPointTestExamResult", "tokenRequest callBackSuccess...");
 				// The upload uses the application context, not the caller's context.
-				uploadPointTestData(ModelApplication.getModelApplication()
+				uploadPointTestData(ModelApplication.getInstance()
 						.getApplicationContext(), pointTestInfo, questions,
 						answers, cwId);
 			}

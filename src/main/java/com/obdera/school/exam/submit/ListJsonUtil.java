@@ -1,6 +1,6 @@
 package com.obdera.school.exam.submit;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.school.golessons.util.ListUtil;
 
 import java.util.List;
@@ -12,8 +12,8 @@ public class ListJsonUtil {
      */
     public static String toJson(List<?> data) {
         if (ListUtil.isNotEmpty(data)) {
-            f_2 parser = new f_2();
-            String json = parser.a(data);
+            Gson parser = new Gson();
+            String json = parser.toJson(data);
             return json;
         }
         return "";

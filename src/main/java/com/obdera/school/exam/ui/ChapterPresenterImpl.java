@@ -59,8 +59,8 @@ class ChapterPresenterImpl implements ChapterContract.ChapterPresenter {
         // before this call.
         Disposable d = examApi.getKnowPoints(ModelApplication.baseUrl, ModelApplication.courseUrl, filter)
 
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
@@ -91,12 +91,12 @@ class ChapterPresenterImpl implements ChapterContract.ChapterPresenter {
                         }
                     }
                 }, errorConsumer);
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**

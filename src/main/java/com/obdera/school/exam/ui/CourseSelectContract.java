@@ -1,9 +1,11 @@
 package com.obdera.school.exam.ui;
 
+import com.obdera.school.exam.entity.ExamTeaObj;
 import com.obdera.school.prepare.entity.gson.GsonCourse.CourseListEntity;
 import com.obdera.school.second.callback.ActionCallback;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 课程选择契约,定义行为和接口
@@ -20,6 +22,9 @@ class CourseSelectContract {
          * given selection.
          */
         void selectCourse(String courseID, String courseName, String className, String classId, String  cwareID);
+
+        /** 老师发布的考试列表，结果交给 showExamList */
+        void requestExamList(String classId, String pageStart, String pageEnd, String filter, String courseId);
     }
 
     interface CourseSelectView {
@@ -29,5 +34,7 @@ class CourseSelectContract {
         void showSelectedCourse(String courseID, String courseName,String className, String classId, String cwID,String cwareID);
 
         void showMessage(String message);
+
+        void showExamList(List<ExamTeaObj> examList);
     }
 }

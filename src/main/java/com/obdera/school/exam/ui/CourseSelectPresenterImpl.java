@@ -3,6 +3,7 @@ package com.obdera.school.exam.ui;
 import android.content.Context;
 
 import com.obdera.school.check.api.request.ApiService;
+import com.obdera.school.check.resp.ExamTeaResp;
 import com.obdera.school.exam.entity.ExamTeaObj;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.entity.PageExtra;
@@ -59,8 +60,8 @@ class CourseSelectPresenterImpl implements CourseSelectContract.CourseSelectPres
             return;
         }
         Disposable d = examApi.getCourseList(PageExtra.getUid(),PageExtra.getSchoolId(),null)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
@@ -89,12 +90,12 @@ class CourseSelectPresenterImpl implements CourseSelectContract.CourseSelectPres
                         }
                     }
                 }, errorConsumer);
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override
     public void onCancel() {
-      disposables.a();
+      disposables.clear();
     }
 
     /**
@@ -137,6 +138,28 @@ class CourseSelectPresenterImpl implements CourseSelectContract.CourseSelectPres
     }
 
     public void setCourseInfo(String courseId, String courseName,String className, String classId) {
+    }
+
+    @Override
+    public void requestExamList(String classId, String pageStart, String pageEnd, String filter, String courseId) {
+        Disposable d = examApi.getPaperList(PageExtra.getUid(), PageExtra.getSchoolId(), courseId, filter,
+                Integer.parseInt(pageStart) / 20 + 1, 20)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
+                    @Override
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String result = responseBody.string();
+                        JSONObject jsonObject = new JSONObject(result);
+                        if (jsonObject.optInt("code") == 1) {
+                            examTeaList = new GsonParser().parse(result, ExamTeaResp.class).paperList;
+                            view.showExamList(examTeaList == null ? new ArrayList<ExamTeaObj>() : examTeaList);
+                        } else {
+                            view.showMessage(jsonObject.optString("msg"));
+                        }
+                    }
+                }, errorConsumer);
+        disposables.add(d);
     }
 
     private Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {

@@ -134,8 +134,8 @@ public class CreatePaperActivity extends BaseActivity implements PaperCreateCont
 
         // Resets these shared preferences every time the screen opens: no score reduction, and
         // split scoring on.
-        AppPreferences.getInstance().saveString("reduceScore", "0");//不减分
-        AppPreferences.getInstance().saveString("isSplitScore", "1");//是拆分分值
+        AppPreferences.getInstance().writeString("reduceScore", "0");//不减分
+        AppPreferences.getInstance().writeString("isSplitScore", "1");//是拆分分值
     }
 
 
@@ -412,8 +412,8 @@ public class CreatePaperActivity extends BaseActivity implements PaperCreateCont
         pointViewList = new ArrayList<>();
         for (int i = 0; i < quesTypes.size() - 1; i++) {
             // Clears the stored group selection for each real type and for the batch key.
-            AppPreferences.getInstance().saveString("list_group" + quesTypes.get(i).getQuesTypeID(), "");
-            AppPreferences.getInstance().saveString("list_group0", "");
+            AppPreferences.getInstance().writeString("list_group" + quesTypes.get(i).getQuesTypeID(), "");
+            AppPreferences.getInstance().writeString("list_group0", "");
             PaperTypeView pointView = new PaperTypeView(this, quesTypes.get(i).getQuesTypeName(), quesTypes.get(i).getQuesTypeID());
             pointViewList.add(pointView);
             pointView.setOnPointChangedListener(pointChangedListener, pointView);

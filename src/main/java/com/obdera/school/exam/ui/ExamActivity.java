@@ -642,7 +642,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void loadPaperFromServer() {
-		String requestUrl = networkCheck.getWorkDetailUrl(workId,
+		String requestUrl = networkCheck.getHomeworkUrl(workId,
 				quesFlag, cwareId);
 
 		BaseApplication
@@ -809,7 +809,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		param.put("platformSource", "1");
 		param.put("random", String.valueOf(new Random().nextLong()));
 		param.put("ltime", AppPreferences.getInstance()
-				.getLtime());
+				.getLongTime());
 		String url = StringUtil.appendParams(BaseConfig.getInstance().getConfig().getProperty("examapi")
 				+ BaseConfig.getInstance().getConfig()
 						.getProperty("EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE"), param);
@@ -952,7 +952,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		params.put("version", AppInfo.getVersionName(activity));
 		params.put("time", DateUtils.format(new Date()));
 		params.put("ltime", AppPreferences.getInstance()
-				.getLtime());
+				.getLongTime());
 		params.put("courseID", courseId2);
 		params.put("startRow", startIndex);
 		params.put("pkey", key);
@@ -1472,7 +1472,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				String pKey = AppPreferences.getInstance()
 						.getSessionKey();
 				String ltime = AppPreferences.getInstance()
-						.getLtime();
+						.getLongTime();
 				pKey = Md5Utils
 						.md5(PageExtra
 								.getUid()
@@ -1875,7 +1875,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				String pkeyStr = AppPreferences.getInstance()
 						.getSessionKey();
 				String ltime = AppPreferences.getInstance()
-						.getLtime();
+						.getLongTime();
 				params.put("userID", PageExtra.getUid());
 				params.put("time", time);
 				params.put("platformSource", "1");
@@ -2525,7 +2525,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void removeErrorQuestion(final int position) {
 		String removeId = questionIdList.get(position);
-		String url = new ExamNetworkCheck(activity).getDeleteErrorUrl(removeId, courseId);
+		String url = new ExamNetworkCheck(activity).getDeleteErrorQuestionUrl(removeId, courseId);
 		Request<String> request = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override

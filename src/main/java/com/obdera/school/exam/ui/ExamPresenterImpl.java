@@ -65,8 +65,8 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
             return;
         }
         Disposable d = examApi.getCourseList(PageExtra.getUid(),PageExtra.getSchoolId(),PageExtra.getClassId())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
@@ -107,12 +107,12 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
                         }
                     }
                 }, errorConsumer);
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -137,8 +137,8 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
         // sent and the server message is shown instead.
         if (!TextUtils.isEmpty(ModelApplication.baseUrl)&&!TextUtils.isEmpty(ModelApplication.courseUrl)) {
             Disposable d = examApi.getExamStuList(ModelApplication.baseUrl,ModelApplication.courseUrl,status,type)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ResponseBody>() {
                         @Override
                         public void accept(ResponseBody responseBody) throws Exception {
@@ -162,7 +162,7 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
                             }
                         }
                     }, errorConsumer);
-            disposables.a(d);
+            disposables.add(d);
         }else {
             view.showMessage("服务器异常无法请求数据，请稍后重试");
         }
@@ -179,8 +179,8 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
             return;
         }
         Disposable d = statusApi.fetchToken()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
@@ -201,7 +201,7 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
                         }
                     }
                 }, errorConsumer);
-        disposables.a(d);
+        disposables.add(d);
     }
 
     /**

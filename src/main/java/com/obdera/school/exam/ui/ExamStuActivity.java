@@ -34,7 +34,7 @@ import com.obdera.school.prepare.entity.gson.GsonCourse;
 import com.obdera.school.record.bean.RecordBean;
 import com.obdera.school.util.AppLog;
 import com.obdera.school.util.ExamPaperCache;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -276,7 +276,7 @@ public class ExamStuActivity extends BaseActivity implements
                 nameArray[i] = courseList.get(i).getCourseName();
                 courseIdArray[i] = courseList.get(i).getCourseID();
             }
-            ArrayList<CommonListPopuWindow.OptionItem> courseDict = CommonListPopuWindow.buildOptionItems(nameArray, courseIdArray);
+            ArrayList<CommonListPopuWindow.OptionItem> courseDict = CommonListPopuWindow.createItems(nameArray, courseIdArray);
             // Restores the highlight for the currently selected course, if any.
             showCoursePopup(this.courseId, courseDict);
         }
@@ -501,7 +501,7 @@ public class ExamStuActivity extends BaseActivity implements
     public void markPaperRead(String paperId) {
         final ActionRequestBuilder tester = new ActionRequestBuilder();
         String url = tester.build(paperId, "3");
-        RequestHelper.send(url, new RequestHelper.HttpCallback() {
+        RequestHelper.request(url, new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 new Thread(new Runnable() {

@@ -32,7 +32,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQinView {
+public class ExamTeaActivity extends BaseActivity implements CourseSelectContract.CourseSelectView {
 
     private TextView titleView;
     private TextView rightButton;
@@ -55,7 +55,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
     private String menuType;
 
 
-    KaoQinContract.KaoQinPresenterApi presenter;
+    CourseSelectContract.CourseSelectPresenter presenter;
     CommonListPopuWindow popupMenu;
 
     //UI
@@ -153,7 +153,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.requestCourses();
+        presenter.onConfirm();
     }
 
 
@@ -208,7 +208,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
                     couses[i] = couseList.get(i).getCourseName();
                     values[i] = couseList.get(i).getCourseID();
                 }
-                ArrayList<OptionItem> options = CommonListPopuWindow.buildOptions(couses, values);
+                ArrayList<OptionItem> options = CommonListPopuWindow.createItems(couses, values);
                 showPopup(ModelApplication.schoolId, options);
             }
         }
@@ -223,7 +223,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
             return;
         } else {
             if (popupMenu == null || !menuType.equals("menu_of_class")) {
-                GsonCourse.CourseListEntity courseEntity = this.presenter.getCourse(ModelApplication.schoolId);
+                GsonCourse.CourseListEntity courseEntity = this.presenter.findCourse(ModelApplication.schoolId);
 
                 if (courseEntity.getClassList() == null || courseEntity.getClassList().size() == 0) {
                     ToastUtil.show(context, "当前课程没有班级数据");
@@ -239,7 +239,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
                         classes[i] = courseEntity.getClassList().get(i - 1).getClassName();
                         values[i] = courseEntity.getClassList().get(i - 1).getClassID();
                     }
-                    ArrayList<OptionItem> options = CommonListPopuWindow.buildOptions(classes, values);
+                    ArrayList<OptionItem> options = CommonListPopuWindow.createItems(classes, values);
 
                     showPopup(classId, options);
                 }
@@ -254,7 +254,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
         if (popupMenu == null || !menuType.equals("menu_of_filter")) {
             String[] titles = new String[]{};
             String[] values = new String[]{};
-            ArrayList<OptionItem> filterOptions = CommonListPopuWindow.buildOptions(titles, values);
+            ArrayList<OptionItem> filterOptions = CommonListPopuWindow.createItems(titles, values);
 
             showPopup(filter, filterOptions);
         }
@@ -277,7 +277,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
                             ModelApplication.schoolName = option.getLabel();
                             courseView.setText(ModelApplication.schoolName);
 
-                            GsonCourse.CourseListEntity couseEntity = presenter.getCourse(ModelApplication.schoolId);
+                            GsonCourse.CourseListEntity couseEntity = presenter.findCourse(ModelApplication.schoolId);
                             //填充班级界面顶级设置
                             ModelApplication.courseUrl = couseEntity.getCwareID();
                             ModelApplication.baseUrl = couseEntity.getCwID();
@@ -295,7 +295,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
                             }
 
                             if (popupMenu != null) {
-                                popupMenu.setSelected(option.getValue());
+                                popupMenu.updateSelection(option.getValue());
 
                                 classList.clear();
                                 for (GsonCourse.CourseListEntity.ClassListEntity classlistEntity : couseEntity.getClassList()) {
@@ -318,7 +318,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
                         if (!classId.equals(option.getValue())) {
                             classView.setText(option.getLabel());
                             classId = option.getValue();
-                            popupMenu.setSelected(option.getValue());
+                            popupMenu.updateSelection(option.getValue());
 
                            loadExamList(false, true);
                         }
@@ -330,7 +330,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
                     case "menu_of_filter":
                         if (!filter.equals(option.getValue())) {
                             filter = option.getValue();
-                            popupMenu.setSelected(option.getValue());
+                            popupMenu.updateSelection(option.getValue());
                             loadExamList(false, true);
                         }
                         break;
@@ -355,7 +355,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
         });
 
         if (!TextUtils.isEmpty(curId)) {
-            popupMenu.setSelected(curId);
+            popupMenu.updateSelection(curId);
         }
     }
 
@@ -396,7 +396,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
     public void showSelectedCourse(String schoolId, String classId, String schoolName, String className, String cw, String cwr) {
         AppLog.logDebug(">] onGetCoursesAndClassesSuccess");
         String curCourseId = schoolId;
-        GsonCourse.CourseListEntity courseEntity = this.presenter.getCourse(curCourseId);
+        GsonCourse.CourseListEntity courseEntity = this.presenter.findCourse(curCourseId);
 
         if (classList.size() == 0) {
             for (GsonCourse.CourseListEntity.ClassListEntity classlistEntity : courseEntity.getClassList()) {
@@ -461,6 +461,18 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
 
 
     @Override
+    public void showExamList(List<ExamTeaObj> exams) {
+        LoadingDialog.dismiss(context);
+        examList.addAll(exams);
+        if (adapter == null) {
+            adapter = new ExamTeaAdapter(examList, context);
+            listView.setAdapter(adapter);
+        }
+        adapter.notifyDataSetChanged();
+        noDataLayout.setVisibility(examList.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
     public void showMessage(String msg) {
         LoadingDialog.dismiss(context);
         ToastUtil.show(context, msg);
@@ -470,7 +482,7 @@ public class ExamTeaActivity extends BaseActivity implements KaoQinContract.KaoQ
     protected void onDestroy() {
         super.onDestroy();
 
-        presenter.destroy();
+        presenter.onCancel();
     }
 
 

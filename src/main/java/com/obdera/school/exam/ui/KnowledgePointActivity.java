@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.f_2;
-import com.b.a.c.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
@@ -88,12 +88,12 @@ public class KnowledgePointActivity extends BaseActivity implements
 		quesTypeId = getIntent().getExtras().getString("quesTypeID");
 		// The saved tree is keyed by "list_group" plus quesTypeId. An empty value means nothing is
 		// saved, so chapters are loaded through the presenter instead.
-		String dataStr = AppPreferences.getInstance().getString(
+		String dataStr = AppPreferences.getInstance().readString(
 				"list_group" + quesTypeId, "");
 		if (!TextUtils.isEmpty(dataStr)) {
-			f_2 js = new f_2();
-			chapters = js.a(dataStr,
-					new a_2<List<ChapterObj>>() {
+			Gson js = new Gson();
+			chapters = js.fromJson(dataStr,
+					new TypeToken<List<ChapterObj>>() {
 					}.getType());
 		}
 		expandListView = (ExpandableListView) findViewById(R.id.lv_knowledgepoint);
@@ -155,9 +155,9 @@ public class KnowledgePointActivity extends BaseActivity implements
 		}
 		// The whole tree is stored, including unchecked states, even when nothing is selected, so
 		// the screen restores as it was left.
-		f_2 js = new f_2();
-		String jsSring = js.a(chapters);
-		AppPreferences.getInstance().putString(
+		Gson js = new Gson();
+		String jsSring = js.toJson(chapters);
+		AppPreferences.getInstance().writeString(
 				"list_group" + quesTypeId, jsSring);
 
 		// With nothing selected, the user gets a toast and stays on this screen without a result
@@ -294,9 +294,9 @@ public class KnowledgePointActivity extends BaseActivity implements
 		final ConfirmDialog2 dialog = new ConfirmDialog2(this.context);
 		dialog.show();
 		ConfirmDialog2.DialogViews myDialogViews = dialog.getViews();
-		myDialogViews.contentText.setText("请设置好知识点并保存");
-		myDialogViews.confirmText.setText("立即设置");
-		myDialogViews.cancelText.setText("稍后再来设置");
+		myDialogViews.messageView.setText("请设置好知识点并保存");
+		myDialogViews.confirmButton.setText("立即设置");
+		myDialogViews.cancelButton.setText("稍后再来设置");
 		dialog.setConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -312,7 +312,7 @@ public class KnowledgePointActivity extends BaseActivity implements
 
 				// Cancel clears the saved tree and returns flag false with allPoints, which
 				// nothing in this class adds to.
-				AppPreferences.getInstance().putString("list_group"
+				AppPreferences.getInstance().writeString("list_group"
 						+ quesTypeId, "");
 
 				Intent data = new Intent();

@@ -362,7 +362,7 @@ public class QuestionListHelper implements View.OnClickListener {
 	 * 设置重试监听
 	 */
 	private void setRetryListener() {
-		activity.loadErrLayout.setRetryClickListener(new View.OnClickListener() {
+		activity.loadErrLayout.setRetryListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

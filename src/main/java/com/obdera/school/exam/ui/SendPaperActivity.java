@@ -102,10 +102,10 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 		}
 		// The teacher's class list is read from the "classList" preference. When nothing is
 		// stored, classDetails stays null.
-		String classData = AppPreferences.getInstance().getString("classList", null);
+		String classData = AppPreferences.getInstance().readString("classList", null);
 		if (classData != null) {
-			classDetails = com.a.a.a_2.a(classData, new com.a.a.m<List<LessonListBean.LessonDetail.ClassDetail>>() {
-			}, new com.a.a.c.b_2[0]);
+			classDetails = com.alibaba.fastjson.JSON.parseObject(classData, new com.alibaba.fastjson.TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {
+			});
 		}
 		// Classes already attached to the paper start out selected. Ids are stored as strings so
 		// they match the string ids built from classDetails.
@@ -392,7 +392,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 	public void showSendConfirm(){
 		final ConfirmDialog2 dialog = new ConfirmDialog2(this);
 		dialog.show();
-		ConfirmDialog2.DialogViews views = dialog.getDialogViews();
+		ConfirmDialog2.DialogViews views = dialog.getViews();
 		views.messageView.setText("确认发布试卷?");
 		views.confirmButton.setText("确认");
 		dialog.setConfirmListener(new View.OnClickListener() {

@@ -3,7 +3,7 @@ package com.obdera.school.expandmodule.api;
 import com.obdera.school.base.model.BaseModel;
 import com.obdera.school.check.api.request.ApiService;
 
-import d.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 

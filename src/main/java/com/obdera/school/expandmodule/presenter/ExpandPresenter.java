@@ -1,6 +1,6 @@
 package com.obdera.school.expandmodule.presenter;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.obdera.school.base.model.BaseModel;
 import com.obdera.school.base.presenter.BasePresenter;
 import com.obdera.school.check.api.request.ApiService;
@@ -9,7 +9,7 @@ import com.obdera.school.expandmodule.api.impl.ExpandApiImpl;
 import com.obdera.school.expandmodule.bean.ExpandInfo;
 import com.obdera.school.expandmodule.view.expand.ExpandView;
 
-import d.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -32,7 +32,7 @@ public class ExpandPresenter extends BasePresenter {
             @Override
             public void onSuccess(ResponseBody body) throws IOException {
                 ((ExpandView)view).hideLoading();
-                ExpandInfo expandInfo = (ExpandInfo) a_2.a(body.g(),ExpandInfo.class);
+                ExpandInfo expandInfo = (ExpandInfo) JSON.parseObject(body.string(),ExpandInfo.class);
                 // Only code 1 counts as success; any other code shows the server error message and
                 // leaves the list untouched.
                 if (1 == expandInfo.getCode()) {

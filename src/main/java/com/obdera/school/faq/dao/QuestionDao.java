@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.db.DBHelper;
 import com.obdera.school.faq.conants.QuestionContentProvider;
 import com.obdera.school.faq.db.DatabaseHelper;
 import com.obdera.school.faq.entity.Course;
@@ -437,7 +436,7 @@ public class QuestionDao {
 			// Any create statement whose text contains "userid", in any case, counts as already
 			// having the column. If no table row is found in sqlite_master, nothing is altered.
 			if (!createSql.toLowerCase().contains("userid")) {
-				DBHelper.getInstance().execSQL(
+				DatabaseHelper.getInstance().execSQL(
 						"ALTER TABLE faq_course add column userID INTEGER");
 			}
 		}

@@ -86,7 +86,7 @@ public class SubmitQuestionTask extends AsyncTask<Map<String, String>, Void, Str
 
                 // Type "2" builds its params with the fixed value 20, then sets title and content
                 // explicitly.
-                this.params = new FaqParamsBuilder().buildQuestionParams(PageExtra.getUid(),
+                this.params = new FaqParamsBuilder().build(PageExtra.getUid(),
                         PageExtra.getUserName(), question, 20, null, null);
                 this.params.put("title", question.getTitle());
                 this.params.put("content", question.getContent());

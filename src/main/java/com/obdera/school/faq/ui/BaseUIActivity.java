@@ -66,7 +66,7 @@ public abstract class BaseUIActivity extends BaseActivity {
 		} else {
 			bodyLayout.addView(createBodyView(), getBodyLayoutParams());
 		}
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 
 	}
 
@@ -117,11 +117,11 @@ public abstract class BaseUIActivity extends BaseActivity {
 	}
 
 	protected void setLoadErrClickListener(View.OnClickListener onClickListener) {
-		loadErrLayout.setRetryClickListener(onClickListener);
+		loadErrLayout.setRetryListener(onClickListener);
 	}
 
 	protected void setLoadErrVisible(boolean visible) {
-		loadErrLayout.setErrVisible(visible);
+		loadErrLayout.setErrorVisible(visible);
 	}
 
 	protected void showLoading() {

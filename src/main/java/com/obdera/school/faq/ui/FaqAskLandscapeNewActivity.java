@@ -373,7 +373,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 	private void readIntent() {
 		Intent intent = getIntent();
 		requestType = intent.getIntExtra("type", 0);
-		if (requestType == 2) {
+		if (requestType == 2 || requestType == 4) {
 			question = (FaqQuestion) intent.getSerializableExtra("question");
 			qNoName = intent.getStringExtra("qNoName");
 			if (qNoName != null) {
@@ -409,7 +409,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 				title = qNoName;
 			contentView.setTitle(Html.fromHtml(title));
 			extraMaps = new FaqParamsBuilder()
-					.buildParams(PageExtra.getUid(), PageExtra.getUserName(), courseId,
+					.build(PageExtra.getUid(), PageExtra.getUserName(), courseId,
 							questionNo, url, from, "");
 		}
 		loadCourseStatus(courseId);

@@ -13,7 +13,7 @@ import com.obdera.school.second.module.FaqItemBean;
 import com.obdera.school.second.module.FaqQuestionBean;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -33,16 +33,16 @@ public class FaqDetailPresenter implements FaqContract.Presenter {
     private String mode;
     private FaqContract.View2 view;
     private Context context;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private FaqRepository faqRepository;
     private ApiService checkRepository;
     /**
      * Shows the raw throwable text. Only removeAnswer uses this shared consumer.
      */
-    private io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    private io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
 
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             view.showMessage(throwable.toString());
         }
     };
@@ -84,10 +84,10 @@ public class FaqDetailPresenter implements FaqContract.Presenter {
      * fires only after both succeed, and a failed question load stops the chain.
      */
     private void loadQuestion () {
-        io.a.b.b_2 disposable = faqRepository.loadFaqQuestion(questionId).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<FaqQuestionBean>() {
+        io.reactivex.disposables.Disposable disposable = faqRepository.loadFaqQuestion(questionId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<FaqQuestionBean>() {
                     @Override
-                    public void a(FaqQuestionBean bean) throws Exception {
+                    public void accept(FaqQuestionBean bean) throws Exception {
                         if (bean.getCode().equals("1")) {
                             question = bean;
                             loadItem();
@@ -95,19 +95,19 @@ public class FaqDetailPresenter implements FaqContract.Presenter {
                             view.showMessage(bean.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showMessage(throwable.toString());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
     private void loadItem(){
-        io.a.b.b_2 disposable = faqRepository.loadFaqItems(faqId, courseId, classId, chapterId, PageExtra.getUid()).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<FaqItemBean>() {
+        io.reactivex.disposables.Disposable disposable = faqRepository.loadFaqItems(faqId, courseId, classId, chapterId, PageExtra.getUid()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<FaqItemBean>() {
                     @Override
-                    public void a(FaqItemBean bean) throws Exception {
+                    public void accept(FaqItemBean bean) throws Exception {
                         if (bean.getCode().equals("1")) {
                             item = bean;
                             // The draft is reset to empty on every successful item load.
@@ -117,13 +117,13 @@ public class FaqDetailPresenter implements FaqContract.Presenter {
                             view.showMessage(bean.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showMessage(throwable.toString());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -131,11 +131,11 @@ public class FaqDetailPresenter implements FaqContract.Presenter {
      * produces no view callback.
      */
     public void removeAnswer(final int position, int pId, int answerId) {
-        io.a.b.b_2 disposable = checkRepository.deleteAnswer(position, pId, answerId).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = checkRepository.deleteAnswer(position, pId, answerId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<okhttp3.ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
-                        String json = responseBody.g();
+                    public void accept(okhttp3.ResponseBody responseBody) throws Exception {
+                        String json = responseBody.string();
                         JSONObject object = new JSONObject(json);
                         // optInt returns 0 when "code" is absent, so a missing code counts as
                         // failure.
@@ -146,12 +146,12 @@ public class FaqDetailPresenter implements FaqContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -166,28 +166,28 @@ public class FaqDetailPresenter implements FaqContract.Presenter {
 
     @Override
     public void uploadResources(String faqId, final String prefix, List<String> pictures, String token) {
-        io.a.b.b_2 disposable = ImageListObservable.upload(pictures, token).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<String>() {
+        io.reactivex.disposables.Disposable disposable = ImageListObservable.upload(pictures, token).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String filename) throws Exception {
+                    public void accept(String filename) throws Exception {
                         view.onUploadSuccess(prefix + filename);
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onUploadError("上传资源失败" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void submitFaq(String faqId, String content) {
-        io.a.b.b_2 disposable = checkRepository.submitFaq(faqId, content).b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a()).a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = checkRepository.submitFaq(faqId, content).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<okhttp3.ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
-                        String result = responseBody.g();
+                    public void accept(okhttp3.ResponseBody responseBody) throws Exception {
+                        String result = responseBody.string();
                         JSONObject object = new JSONObject(result);
                         int code = object.optInt("code");
                         String message = object.optString("msg");
@@ -197,13 +197,13 @@ public class FaqDetailPresenter implements FaqContract.Presenter {
                             view.showError(message);
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showError(throwable.toString());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override

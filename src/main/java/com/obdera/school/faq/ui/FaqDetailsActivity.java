@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.analytics.event.ClickLogger;
+import com.stats.event.ClickLogger;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -53,28 +53,28 @@ public class FaqDetailsActivity extends BaseUIActivity {
      * These view fields are filled by FaqDetailsActivity_ViewBinding and set back to null by its
      * unbind().
      */
-    @BindView
+    @BindView(R.id.faq_detail_question)
     RelativeLayout faqDetailQuestion;
-    @BindView
+    @BindView(R.id.faq_detail_reply)
 	LinearLayout faqDetailReply;
     @BindView
 	TextView askTitle, askDesc, askTime, replyName, replyTime, replyContent;
     @BindView
     MultiImageView askImageLayout, replyImageLayout;
-    @BindView
+    @BindView(R.id.reply_ll)
     LinearLayout replyLl;
 
-    @BindView
+    @BindView(R.id.ask_audio)
     ImageView askAudio;
-    @BindView
+    @BindView(R.id.reply_audio)
     ImageView replyAudio;
-    @BindView
+    @BindView(R.id.reply_audio_layout)
     RelativeLayout replyAudioLayout;
-    @BindView
+    @BindView(R.id.ask_audio_layout)
     RelativeLayout askAudioLayout;
-    @BindView
+    @BindView(R.id.reply_audio_time)
     TextView replyAudioTime;
-    @BindView
+    @BindView(R.id.ask_audio_time)
     TextView askAudioTime;
     private ContentParser mediaHelper;
     private FaqQuestion faqQuestion;

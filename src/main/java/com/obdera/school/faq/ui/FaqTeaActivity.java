@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.widget.ToastUtil;
@@ -67,9 +67,9 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqTeaCont
 		courseName = getIntent().getStringExtra("cwName");
 		extraValue = getIntent().getStringExtra("");
 		cwareId = getIntent().getStringExtra("cwareID");
-		String previous = AppPreferences.getInstance().getString("classList", null);
+		String previous = AppPreferences.getInstance().readString("classList", null);
 		if (!TextUtils.isEmpty(previous)) {
-			classList = com.a.a.a_2.a(previous, new m<List<LessonListBean.LessonDetail.ClassDetail>>() {}, new com.a.a.c.b_2[0]);
+			classList = com.alibaba.fastjson.JSON.parseObject(previous, new com.alibaba.fastjson.TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {}, new com.alibaba.fastjson.parser.Feature[0]);
 		}
 
 		ModelApplication.courseUrl = cwareId;

@@ -9,7 +9,7 @@ import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.Random;
 
@@ -23,7 +23,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter {
     FaqTeaPersonResp teacherResp;
     BaseResp baseResp;
     private FaqTeaListContract.View2 view;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private ApiService checkRepository;
     private Context context;
     private Random random;
@@ -31,10 +31,10 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter {
     /**
      * A fixed message is shown for any request failure; the throwable's detail is not displayed.
      */
-    private io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    private io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
 
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             view.showError("服务器错误，请稍后重试或刷新页面。");
         }
     };
@@ -54,11 +54,11 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter {
         if (!NetworkUtil.isConnected(context)) {
             view.showError("无法联网，请检查手机网络连接。");
         } else {
-            io.a.b.b_2 disposable = checkRepository.getTeacherFaqs(ModelApplication.courseUrl , courseId, schooldId, chapterId, pointId).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
-                    .a(new io.a.d.d_2<ae>() {
+            io.reactivex.disposables.Disposable disposable = checkRepository.getTeacherFaqs(ModelApplication.courseUrl , courseId, schooldId, chapterId, pointId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<okhttp3.ResponseBody>() {
                         @Override
-                        public void a(ae responseBody) throws Exception {
-                            String json = responseBody.g();
+                        public void accept(okhttp3.ResponseBody responseBody) throws Exception {
+                            String json = responseBody.string();
                             JSONObject object = new JSONObject(json);
                             // optInt returns 0 when "code" is absent, so the response takes the
                             // error branch.
@@ -75,7 +75,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter {
                             }
                         }
                     }, errorConsumer);
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -84,11 +84,11 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter {
      * baseResp.
      */
     public void removeAnswer(final int position, int pId, int answerId) {
-        io.a.b.b_2 disposable = checkRepository.deleteAnswer(position, pId, answerId).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = checkRepository.deleteAnswer(position, pId, answerId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<okhttp3.ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
-                        String json = responseBody.g();
+                    public void accept(okhttp3.ResponseBody responseBody) throws Exception {
+                        String json = responseBody.string();
                         JSONObject object = new JSONObject(json);
                         int code = object.optInt("code");
                         if (code == 1) {
@@ -99,7 +99,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -111,7 +111,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter {
      */
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.obdera.frame.widget.XListView;
 import com.obdera.school.R;
 import com.obdera.school.faq.adapter.FaqTeaAdapter;
 import com.obdera.school.faq.entity.FaqTeaObj;
-import com.obdera.simplelib.utils.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class FaqTeaPersonActivity extends BaseActivity implements
             // The adapter is built once, around faqList itself. Later pages only need
             // notifyDataSetChanged.
             adapter = new FaqTeaAdapter(getApplicationContext(), faqList, "");
-            adapter.setOnFaqTeaActionListener(new FaqTeaAdapter.OnFaqTeaActionListener() {
+            adapter.setActionListener(new FaqTeaAdapter.OnFaqTeaActionListener() {
                 @Override
                 public void onItemAction(FaqTeaObj faqTeaObj) {
 

@@ -7,7 +7,7 @@ import com.obdera.school.check.resp.BaseResp;
 import com.obdera.school.check.resp.FaqTeaResp;
 import com.obdera.school.golessons.util.GsonParser;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.Random;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 class FaqTeaPresenter implements FaqTeaContract.Presenter {
 
     private FaqTeaContract.View2 view;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private ApiService checkRepository;
     private Context context;
     private Random random;
@@ -28,10 +28,10 @@ class FaqTeaPresenter implements FaqTeaContract.Presenter {
     /**
      * Every failure shows the same fixed message; the throwable's detail is not shown.
      */
-    private io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    private io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
 
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             view.showError("服务器错误，请稍后重试或刷新页面。");
         }
     };
@@ -49,11 +49,11 @@ class FaqTeaPresenter implements FaqTeaContract.Presenter {
 
     @Override
     public void loadFaqList(String courseId, String classId, String chapterId, String pointId, String uid) {
-        io.a.b.b_2 disposable = checkRepository.getFaqList(courseId, classId, chapterId, pointId, uid).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = checkRepository.getFaqList(courseId, classId, chapterId, pointId, uid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<okhttp3.ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
-                        String json = responseBody.g();
+                    public void accept(okhttp3.ResponseBody responseBody) throws Exception {
+                        String json = responseBody.string();
                         JSONObject object = new JSONObject(json);
                         int code = object.optInt("code");
                         if (code == 1) {
@@ -64,18 +64,18 @@ class FaqTeaPresenter implements FaqTeaContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * Only code 1 reaches the view; any other code is dropped without a callback.
      */
     public void removeAnswer(final int position, int pId, int answerId) {
-        io.a.b.b_2 disposable = checkRepository.deleteAnswer(position, pId, answerId).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = checkRepository.deleteAnswer(position, pId, answerId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<okhttp3.ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
-                        String json = responseBody.g();
+                    public void accept(okhttp3.ResponseBody responseBody) throws Exception {
+                        String json = responseBody.string();
                         JSONObject object = new JSONObject(json);
                         int code = object.optInt("code");
                         if (code == 1) {
@@ -84,7 +84,7 @@ class FaqTeaPresenter implements FaqTeaContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -92,7 +92,7 @@ class FaqTeaPresenter implements FaqTeaContract.Presenter {
      */
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

@@ -196,7 +196,7 @@ public class FaqTopicActivity extends BaseUIActivity {
                 .getCategoryId("200") + "");
         question.setCourseID(courseId);
         // paramMap is rebuilt on every load and then handed to the ask page by openAskPage.
-        paramMap = new FaqParamsBuilder().buildAskParams(PageExtra.getUid(),
+        paramMap = new FaqParamsBuilder().build(PageExtra.getUid(),
                 PageExtra.getUserName(), question, 20, qNo, "");
         if (NetworkUtil.isConnected(activity)) {
             // Pull gestures have their own indicator, so the full loading view is only for initial

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.widget.ToastUtil;
-import com.obdera.media.audio.util.RecordChecker;
+import com.obdera.audio.core.check.RecordPermission;
 import com.obdera.school.R;
 import com.obdera.school.faq.entity.FaqQuestion;
 import com.obdera.school.faq.util.AudioRecorder;
@@ -467,7 +467,7 @@ public class FaqAudioRecorder {
             @Override
             public void onAllow() {
                 // Either check passing is enough to start recording.
-                if (RecordChecker.hasRecordPermission() || MicrophoneChecker.isMicrophoneAvailable()) {
+                if (RecordPermission.isGranted() || MicrophoneChecker.isMicrophoneAvailable()) {
                     startRecording();
                 } else {
                     showPermissionError();

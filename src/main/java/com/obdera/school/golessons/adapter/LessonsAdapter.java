@@ -24,8 +24,8 @@ import com.obdera.school.util.AppLog;
 import com.obdera.school.util.LinkOpener;
 import com.obdera.school.net.ApiClient;
 import com.obdera.school.golessons.api.ActionUrlBuilder;
-import com.obdera.school.golessons.helper.ActionQueryBuilder;
-import com.obdera.school.golessons.helper.ResponseCodeChecker;
+import com.obdera.school.golessons.common.ActionQueryBuilder;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.ui.ActionDoingAct;
 import com.obdera.school.golessons.ui.brainstorm.BrainStormAct;
 import com.obdera.school.golessons.ui.brainstorm.StormReportIdeaAct;
@@ -230,7 +230,7 @@ public class LessonsAdapter extends BaseAdapter {
                             // is then kept in the field for later opens. If both are empty,
                             // confirming does nothing.
                             if (TextUtils.isEmpty(prepareId)) {
-                                prepareId = AppPreferences.getInstance().getString(
+                                prepareId = AppPreferences.getInstance().readString(
                                         "xjbk_prepareID", null);
                             }
                             if (!TextUtils.isEmpty(prepareId)) {
@@ -245,14 +245,14 @@ public class LessonsAdapter extends BaseAdapter {
                                                 if (prepareDetail == null) {
                                                     ToastUtil.show(context, msg);
                                                 } else {
-                                                    com.a.a.e_2 jsonObject = com.a.a.e_2.b(prepareDetail);
+                                                    com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(prepareDetail);
                                                     ToastUtil.show(context,
-                                                            jsonObject.h("msg"));
+                                                            jsonObject.getString("msg"));
                                                     // The row is removed only when the "code" value
                                                     // equals "1". On any other answer the message is
                                                     // shown but the dialog stays open and the list is
                                                     // unchanged.
-                                                    if ("1".equals(jsonObject.h("code"))) {
+                                                    if ("1".equals(jsonObject.getString("code"))) {
                                                         // 删除某天活动下的相应的教案或活动
                                                         activities.remove(entity);
                                                         ResourceOpener.setListViewHeight(listView);
@@ -382,7 +382,7 @@ public class LessonsAdapter extends BaseAdapter {
         if (PageExtra.isTeacher()) {
             return;
         }
-        RequestHelper.send(
+        RequestHelper.request(
                 new ActionRequestBuilder().build(12, prepareID, actionID, userId),
                 new RequestHelper.HttpCallback() {
 
@@ -418,14 +418,14 @@ public class LessonsAdapter extends BaseAdapter {
             } else {
                 showNotStarted();
             }
-        } else if (ResponseCodeChecker.isOngoing(code)) {// 活动进行
+        } else if (ResponseCodeChecker.isInProgress(code)) {// 活动进行
             if (isTeacher) {
                 ActionDoingAct.start(context, detailid, "1", entity.getLimitMinute(), true,
                         entity.getTheme(), prepareId);
             } else {
                 VoteAskMainAct.startAction(context, detailid, 1, prepareId);
             }
-        } else if (ResponseCodeChecker.isStatistics(code)) {// 成绩统计
+        } else if (ResponseCodeChecker.isEnded(code)) {// 成绩统计
             VoteAskMainAct.startAction(context, detailid, 3, prepareId);
         }
     }
@@ -442,7 +442,7 @@ public class LessonsAdapter extends BaseAdapter {
             } else {
                 showNotStarted();
             }
-        } else if (ResponseCodeChecker.isOngoing(code)) {// 活动进行
+        } else if (ResponseCodeChecker.isInProgress(code)) {// 活动进行
 
             if (isTeacher) {
                 BrainStormAct.startWithServerTime(context, detailid, 1, prepareId, entity.getCurrentTime());
@@ -464,7 +464,7 @@ public class LessonsAdapter extends BaseAdapter {
                 }
             }
 
-        } else if (ResponseCodeChecker.isStatistics(code)) {// 成绩统计
+        } else if (ResponseCodeChecker.isEnded(code)) {// 成绩统计
             BrainStormAct.start(context, detailid, 3, prepareId);
         }
     }
@@ -481,7 +481,7 @@ public class LessonsAdapter extends BaseAdapter {
             } else {
                 showNotStarted();
             }
-        } else if (ResponseCodeChecker.isOngoing(code)) {// 活动进行
+        } else if (ResponseCodeChecker.isInProgress(code)) {// 活动进行
 
             if (isTeacher) {
                 GroupTaskAct.startWithServerTime(context, detailid, 1, prepareId,
@@ -502,7 +502,7 @@ public class LessonsAdapter extends BaseAdapter {
                     Toast.makeText(context, "您没有参加该活动，请等待活动结束后查看", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (ResponseCodeChecker.isStatistics(code)) {// 成绩统计
+        } else if (ResponseCodeChecker.isEnded(code)) {// 成绩统计
             GroupTaskAct.start(context, detailid, 3, prepareId);
         }
     }
@@ -519,7 +519,7 @@ public class LessonsAdapter extends BaseAdapter {
             } else {
                 showNotStarted();
             }
-        } else if (ResponseCodeChecker.isOngoing(code)) {// 活动进行
+        } else if (ResponseCodeChecker.isInProgress(code)) {// 活动进行
             if (isTeacher) {
                 ActionDoingAct.start(context, detailid, "4", entity.getLimitMinute(),
                         true, entity.getTheme(), prepareId);
@@ -530,11 +530,11 @@ public class LessonsAdapter extends BaseAdapter {
                     // 已经作答
                     openDoQuestion(code, detailid);
                 } else {
-                    GBDoQuestionActivity.start(context, detailid, "", code, entity.getBeginTime(),
+                    GBDoQuestionActivity.openScene(context, detailid, "", code, entity.getBeginTime(),
                             entity.getPrepareID(), sceneId);
                 }
             }
-        } else if (ResponseCodeChecker.isStatistics(code)) {// 成绩统计
+        } else if (ResponseCodeChecker.isEnded(code)) {// 成绩统计
             if (isTeacher) {
                 openStatistics(context, detailid, entity.getTheme());
 
@@ -588,7 +588,7 @@ public class LessonsAdapter extends BaseAdapter {
     // 加载服务器地址
     private void loadServerAddress(final GsonLesson.ActivityListEntity entity) {
         PrepareRequest request = new PrepareRequest();
-        RequestHelper.send(request.buildRequest(), new RequestHelper.HttpCallback() {
+        RequestHelper.request(request.buildRequest(), new RequestHelper.HttpCallback() {
 
             @Override
             public void onSuccess(final String response) {
@@ -599,10 +599,10 @@ public class LessonsAdapter extends BaseAdapter {
                         try {
                             // Parsing runs on a new thread. baseUrl is replaced only when "code"
                             // is 1; otherwise the previous baseUrl is posted unchanged.
-                            com.a.a.e_2 jsonObject = com.a.a.a_2.b(response);
-                            if (jsonObject.g("code") == 1) {
+                            com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response);
+                            if (jsonObject.getIntValue("code") == 1) {
                                 // 网络服务器地址
-                                ApiClient.baseUrl = jsonObject.h("serverIp");
+                                ApiClient.baseUrl = jsonObject.getString("serverIp");
                             }
                             ((LessonsDetailListAct) activity).currentActivity = entity;
                             EventPoster.post(ApiClient.baseUrl, "IPSERVER_LessonsDetailListAct");

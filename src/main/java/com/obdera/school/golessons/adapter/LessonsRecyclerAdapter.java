@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
-import com.obdera.school.golessons.util.ActionTimeUtil;
-import com.obdera.school.phone.entity.UserManager;
+import com.obdera.school.golessons.util.CountdownUtil;
+import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.prepare.entity.gson.GsonLesson;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -64,7 +64,7 @@ public class LessonsRecyclerAdapter extends BaseQuickAdapter {
         } else {
             helper.getView(R.id.iv_accessory_img).setVisibility(View.GONE);
         }
-        course_name.setTextColor(ActionTimeUtil.getStateTextColor(lesson.getCurState(), resources));
+        course_name.setTextColor(CountdownUtil.getStateTextColor(lesson.getCurState(), resources));
         // Rows are recycled, so both branches set the visibility of every optional view. A row of
         // one kind reused for the other must not keep stale views. Any detail type but "2",
         // including null, takes the resource branch.
@@ -73,15 +73,15 @@ public class LessonsRecyclerAdapter extends BaseQuickAdapter {
         String action_time = lesson.getLimitMinute() + "'";
         helper.setText(R.id.action_time, action_time);
         helper.setText(R.id.action_number, lesson.getJoinNum() + "人参与");
-        helper.setText(R.id.action_status, ActionTimeUtil.getStateText(lesson.getCurState()));
+        helper.setText(R.id.action_status, CountdownUtil.getStatusText(lesson.getCurState()));
         helper.setVisible(R.id.action_status, true);
         helper.setVisible(R.id.action_number, false);
         helper.setVisible(R.id.action_time, true);
         helper.setVisible(R.id.ic_action_time, true);
         helper.setVisible(R.id.ic_action_status, true);
-        helper.setImageResource(R.id.action_icon, ActionTimeUtil.getActionIcon(lesson.getType()));
-        helper.setImageResource(R.id.ic_action_status, ActionTimeUtil.getStateIcon(lesson.getCurState()));
-        if (!UserManager.isTeacher()) {
+        helper.setImageResource(R.id.action_icon, CountdownUtil.getTypeIcon(lesson.getType()));
+        helper.setImageResource(R.id.ic_action_status, CountdownUtil.getStatusIcon(lesson.getCurState()));
+        if (!PageExtra.isTeacher()) {
             showCoins(helper, lesson);
         } else {
             helper.setVisible(R.id.tv_coins_num, false);
@@ -93,7 +93,7 @@ public class LessonsRecyclerAdapter extends BaseQuickAdapter {
             helper.setVisible(R.id.ic_action_time, false);
             helper.setVisible(R.id.ic_action_status, false);
             helper.setVisible(R.id.tv_coins_num, false);
-            helper.setImageResource(R.id.action_icon, ActionTimeUtil.getResourceIcon(lesson.getRsc_type_id()));
+            helper.setImageResource(R.id.action_icon, CountdownUtil.getResourceIcon(lesson.getRsc_type_id()));
         }
 
     }

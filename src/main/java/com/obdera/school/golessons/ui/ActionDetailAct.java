@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
@@ -349,7 +349,7 @@ public class ActionDetailAct extends BaseActivity {
         // The cast drops the fraction; for example, 62.9 is shown as "62%".
         int finalascore = (int) teacherScorePercent;
         markRatio.setText(finalascore + "%");
-        LogUtil.debug("---" + list.fileName + "--" + list.filePath + "--" + list.suffix);
+        LogUtil.log("---" + list.fileName + "--" + list.filePath + "--" + list.suffix);
         if (StringUtil.isNotEmpty(list.filePath) && StringUtil.isNotEmpty(list.suffix)) {
             accessoryLocation.setVisibility(View.VISIBLE);
             final List<String> paths;
@@ -491,7 +491,7 @@ public class ActionDetailAct extends BaseActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 DebugLog.log(tag, "onErrorResponse: ");
             }
         });
@@ -517,7 +517,7 @@ public class ActionDetailAct extends BaseActivity {
                     public void run() {
                         try {
                             EventPoster.post((GsonBrainStormDetail) new GsonParser().parse(response, GsonBrainStormDetail.class));
-                        } catch (t e) {
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }
@@ -526,7 +526,7 @@ public class ActionDetailAct extends BaseActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 DebugLog.log(tag, "onErrorResponse: ");
             }
         });
@@ -553,7 +553,7 @@ public class ActionDetailAct extends BaseActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
         });

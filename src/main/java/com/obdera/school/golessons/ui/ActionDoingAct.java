@@ -22,7 +22,7 @@ import com.obdera.school.golessons.entity.socket.SocketLTStuSubmitMsg;
 import com.obdera.school.golessons.entity.socket.SocketVoteAskStuSubmitAnswerMsg;
 import com.obdera.school.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.golessons.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.golessons.widget.ActionRefreshView;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.BaseUIActivity;
@@ -190,7 +190,7 @@ public class ActionDoingAct extends BaseUIActivity {
                 dialog.show();
                 ConfirmDialog2.DialogViews views = dialog.getViews();
                 views.messageView.setText("确定结束活动并查看活动结果？");
-                views.confirmView.setText("确定");
+                views.confirmButton.setText("确定");
                 dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -228,7 +228,7 @@ public class ActionDoingAct extends BaseUIActivity {
         // state.
         if ("1".equals(actionType)) {
             if (!isServerEnd) {
-                ActionStateSender.sendState(actionId, "0", prepareID, "1");//   发送活动结束状态变更消息
+                ActionStateSender.postActivityState(actionId, "0", prepareID, "1");//   发送活动结束状态变更消息
             }
             VoteAskMainAct.startAction(this, actionId, 3, prepareID);
 
@@ -236,7 +236,7 @@ public class ActionDoingAct extends BaseUIActivity {
                     .buildKey("1", actionId));
         } else if ("4".equals(actionType)) {
             if (!isServerEnd) {
-                ActionStateSender.sendState(actionId, "0", prepareID, "4");//   发送活动结束状态变更消息
+                ActionStateSender.postActivityState(actionId, "0", prepareID, "4");//   发送活动结束状态变更消息
             }
             // Tests open no result page; the screen just closes.
             finishActivity(this, actionId);
@@ -327,7 +327,7 @@ public class ActionDoingAct extends BaseUIActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                GsonLessonTestGoing lessonTestGoing = new GsonParser().fromJson(response, GsonLessonTestGoing.class);
+                                GsonLessonTestGoing lessonTestGoing = new GsonParser().parse(response, GsonLessonTestGoing.class);
                                 EventPoster.post(lessonTestGoing);
                             }
                         }).start();
@@ -378,7 +378,7 @@ public class ActionDoingAct extends BaseUIActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                GsonVoteAskGoing voteAskGoing = new GsonParser().fromJson(response, GsonVoteAskGoing.class);
+                                GsonVoteAskGoing voteAskGoing = new GsonParser().parse(response, GsonVoteAskGoing.class);
                                 EventPoster.post(voteAskGoing);
                             }
                         }).start();
@@ -481,7 +481,7 @@ public class ActionDoingAct extends BaseUIActivity {
             if (StringUtil.isNotEmpty(stateStr)) {
                 // parseState may throw NumberFormatException; the catch below then keeps the
                 // current state.
-                int currentState = ActionStateSender.parseState(stateStr);
+                int currentState = ActionStateSender.toStateCode(stateStr);
                 // A changed saved state is treated as an end from the server. endAction also
                 // removes this same key, so one stored change ends the action only once.
                 if (actionState != currentState) {

@@ -18,7 +18,7 @@ import com.obdera.school.R;
 import com.obdera.school.exam.newexam.util.DisplayUtil;
 import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.prepare.view.MenuPopupWindow;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.viewpager.SViewPager;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity implemen
     private boolean isBrainStorm;
     private String actionFromWhereGo;
 
-    private c_2 tabHelper;
+    private IndicatorViewPager tabHelper;
     private TextView descView;
     private TextView leftBarView;
     private TextView rightBarView;
@@ -169,14 +169,14 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity implemen
     @Override
     protected void initViews() {
         SViewPager viewPager = (SViewPager) findViewById(R.id.tabmain_viewPager);
-        com.shizhefei.view.indicator.b_2 topIndicator = (com.shizhefei.view.indicator.b_2) findViewById(R.id.tabmain_indicator);
+        com.shizhefei.view.indicator.Indicator topIndicator = (com.shizhefei.view.indicator.Indicator) findViewById(R.id.tabmain_indicator);
         int selectColor = ResourcesCompat.getColor(getResources(),
                 R.color.common_gb_titlebar_textcolor, getTheme());
         int normalColor = ResourcesCompat.getColor(getResources(),
                 R.color.common_gb_titlebar_textcolor, getTheme());
-        topIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.b.a_2()
-                .a(selectColor, normalColor).a(1.2F * 14.0F, 14.0F));
-        tabHelper = new c_2(topIndicator, viewPager);
+        topIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener()
+                .setColor(selectColor, normalColor).setSize(1.2F * 14.0F, 14.0F));
+        tabHelper = new IndicatorViewPager(topIndicator, viewPager);
         viewPager.setCanScroll(true);
         // A limit of 2 covers both tabs, so neither fragment is torn down when switching.
         viewPager.setOffscreenPageLimit(2);
@@ -193,9 +193,9 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity implemen
 
     @Override
     protected void setListeners() {
-        tabHelper.a(new c_2.e_2() {
+        tabHelper.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
-            public void a(int position, int lastPosition) {
+            public void onIndicatorPageChange(int position, int lastPosition) {
                 if (lastPosition == 0) {
                     descView.setText("参与人数：" +
                             studentListManager.filterStudents(true,
@@ -264,7 +264,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity implemen
         // A new adapter is set on every refresh because each fragment receives a list filtered
         // when it is created. Updating only the count would leave the lists stale.
         TabPagerAdapter tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        tabHelper.a(tabAdapter);
+        tabHelper.setAdapter(tabAdapter);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity implemen
     /**
      * tab 适配器
      */
-    private class TabPagerAdapter extends c_2.a_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private String[] tabTitles;
         private LayoutInflater inflater;
@@ -311,12 +311,12 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity implemen
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.tab_main, container, false);
             }
@@ -328,7 +328,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity implemen
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             Fragment childFragment;
             if (position == 0) {
                 childFragment = LessonActionPartakeStudentListFragment

@@ -21,7 +21,7 @@ import com.obdera.school.golessons.widget.ListDividerDecoration;
 import com.obdera.school.score.view.BaseFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class LessonActionPartakeStudentListFragment extends BaseFragment {
         // fragment_student_list must have a RecyclerView as its root or this cast throws.
         recyclerView = (RecyclerView) LayoutInflater.from(getContext()).inflate(R.layout.fragment_student_list, container, false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new ListDividerDecoration(BaseApplication.appContext, 1));
+        recyclerView.addItemDecoration(new ListDividerDecoration(BaseApplication.appContext, 1));
         recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.appContext));
         return recyclerView;
     }
@@ -109,7 +109,7 @@ public class LessonActionPartakeStudentListFragment extends BaseFragment {
             // The image is only requested when the icon URL is non-empty. Otherwise the ImageView
             // is not touched here.
             if (!TextUtils.isEmpty(student.getIconurl())) {
-                r.a(mContext).a(student.getIconurl()).a().c().a(R.drawable.def_nan).b(R.drawable.def_nan).a(photo);
+                Picasso.with(mContext).load(student.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(photo);
             }
 
             TextView userName = (TextView) holder.getView(R.id.tv_user_name);

@@ -51,8 +51,8 @@ public class SocketCloseAct extends Activity {
         dialog.show();
         ConfirmDialog2.DialogViews views = dialog.getViews();
         views.messageView.setText("信息未同步，请重新进入“上课”模块");
-        views.confirmView.setText("确定");
-        views.cancelView.setVisibility(View.GONE);
+        views.confirmButton.setText("确定");
+        views.cancelButton.setVisibility(View.GONE);
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

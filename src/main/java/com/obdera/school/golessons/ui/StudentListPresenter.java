@@ -15,7 +15,7 @@ import com.obdera.school.prepare.entity.gson.GsonTaskStudentInfoList;
 import com.obdera.school.second.module.HomeworkAndExamPartakeBean;
 import com.obdera.school.second.partake.PartakeRepository;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
      */
     private ArrayList<Student> unjoinedStudents = new ArrayList<>();
     private ArrayList<Student> joinedStudents = new ArrayList<>();
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private ArrayList<String> classNames;
     private String classId;
     private String lessonId;
@@ -104,7 +104,7 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
 
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -165,51 +165,51 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
 
     // 课中活动参与学生列表
     private void loadTaskStudents(String userId, String classId) {
-        io.a.b.b_2 disposable = repository.getTaskPartake(userId, classId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(taskStudentsObserver, errorObserver);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = repository.getTaskPartake(userId, classId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(taskStudentsObserver, errorObserver);
+        disposables.add(disposable);
     }
 
     // 测试参与学生列表
     private void loadLessonTestStudents(String activityID, String classId) {
         // When sourceType is not valid, the class argument goes as null and this.classId fills the
         // last slot. When it is valid, the roles are swapped.
-        io.a.b.b_2 disposable = repository.getLessonTestPartake(activityID, !ResponseCodeChecker.isValid(sourceType) ? null : classId, !ResponseCodeChecker.isValid(sourceType) ? this.classId : null)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(lessonTestObserver, errorObserver);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = repository.getLessonTestPartake(activityID, !ResponseCodeChecker.isFromLesson(sourceType) ? null : classId, !ResponseCodeChecker.isFromLesson(sourceType) ? this.classId : null)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(lessonTestObserver, errorObserver);
+        disposables.add(disposable);
     }
 
     // 头脑风暴参与学生列表
     private void loadBrainStormStudents(String activityID, String classId) {
-        io.a.b.b_2 disposable = repository.getBrainStormPartake(activityID, !ResponseCodeChecker.isValid(sourceType) ? null : classId, !ResponseCodeChecker.isValid(sourceType) ? this.classId : null)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(brainStormObserver, errorObserver);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = repository.getBrainStormPartake(activityID, !ResponseCodeChecker.isFromLesson(sourceType) ? null : classId, !ResponseCodeChecker.isFromLesson(sourceType) ? this.classId : null)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(brainStormObserver, errorObserver);
+        disposables.add(disposable);
     }
     // 抢答学生列表
     private void loadBrainJoinStudents(String activityID, String classId,boolean showFlag) {
         // This request has only one class slot. It is null when sourceType is not valid, and
         // this.classId is never sent.
-        io.a.b.b_2 disposable = repository.getBrainStormJoinScore(activityID, !ResponseCodeChecker.isValid(sourceType) ? null : classId,showFlag)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(brainJoinObserver, errorObserver);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = repository.getBrainStormJoinScore(activityID, !ResponseCodeChecker.isFromLesson(sourceType) ? null : classId,showFlag)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(brainJoinObserver, errorObserver);
+        disposables.add(disposable);
     }
 
 
     // 快速应答参与学生列表
     private void loadVoteAskStudents(String lessonId, String classId, String uid) {
-        io.a.b.b_2 disposable = repository.getVoteAskPartake(lessonId, !ResponseCodeChecker.isValid(sourceType) ? null : classId, uid, !ResponseCodeChecker.isValid(sourceType) ? this.classId : null)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(voteAskObserver, errorObserver);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = repository.getVoteAskPartake(lessonId, !ResponseCodeChecker.isFromLesson(sourceType) ? null : classId, uid, !ResponseCodeChecker.isFromLesson(sourceType) ? this.classId : null)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(voteAskObserver, errorObserver);
+        disposables.add(disposable);
     }
 
     // 作业参与学生列表
@@ -217,11 +217,11 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
         // With an empty lessonId no request is made, so the view receives neither onLoadSuccess
         // nor onLoadFailed.
         if (!TextUtils.isEmpty(lessonId)) {
-            io.a.b.b_2 disposable = repository.getHomeworkPartake(lessonId, PageExtra.getUid())
-                    .b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(homeworkObserver, errorObserver);
-            disposables.a(disposable);
+            io.reactivex.disposables.Disposable disposable = repository.getHomeworkPartake(lessonId, PageExtra.getUid())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(homeworkObserver, errorObserver);
+            disposables.add(disposable);
         }
     }
 
@@ -230,18 +230,18 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
             // Exams reuse homeworkObserver because both requests return
             // HomeworkAndExamPartakeBean. With an empty testId nothing is requested and the view
             // gets no callback.
-            io.a.b.b_2 disposable = repository.getExamPartake(testType, testId, PageExtra.getUid())
-                    .b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(homeworkObserver, errorObserver);
-            disposables.a(disposable);
+            io.reactivex.disposables.Disposable disposable = repository.getExamPartake(testType, testId, PageExtra.getUid())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(homeworkObserver, errorObserver);
+            disposables.add(disposable);
         }
     }
 
     // 加载成功模型转为显示的模型
-    private d_2<HomeworkAndExamPartakeBean> homeworkObserver = new d_2<HomeworkAndExamPartakeBean>() {
+    private Consumer<HomeworkAndExamPartakeBean> homeworkObserver = new Consumer<HomeworkAndExamPartakeBean>() {
         @Override
-        public void a(HomeworkAndExamPartakeBean response) throws Exception {
+        public void accept(HomeworkAndExamPartakeBean response) throws Exception {
             // Here the code is an int compared to 1, while the other responses compare a String to
             // "1".
             if (response.getCode() != 1) {
@@ -267,9 +267,9 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
     };
 
     // 课中活动参与列表
-    private d_2<GsonTaskStudentInfoList> taskStudentsObserver = new d_2<GsonTaskStudentInfoList>() {
+    private Consumer<GsonTaskStudentInfoList> taskStudentsObserver = new Consumer<GsonTaskStudentInfoList>() {
         @Override
-        public void a(GsonTaskStudentInfoList response) throws Exception {
+        public void accept(GsonTaskStudentInfoList response) throws Exception {
             if (!response.getCode().equals("1")) {
                 view.onLoadFailed();
             } else {
@@ -288,9 +288,9 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
     };
 
     // 参与头脑风暴列表
-    private d_2<GsonBrainStormPartakeStudent> brainStormObserver = new d_2<GsonBrainStormPartakeStudent>() {
+    private Consumer<GsonBrainStormPartakeStudent> brainStormObserver = new Consumer<GsonBrainStormPartakeStudent>() {
         @Override
-        public void a(GsonBrainStormPartakeStudent response) throws Exception {
+        public void accept(GsonBrainStormPartakeStudent response) throws Exception {
             if (!response.getCode().equals("1")) {
                 view.onLoadFailed();
             } else {
@@ -310,9 +310,9 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
     };
 
     // 参与抢答列表
-    private d_2<GsonBrainJoinScoreStudent> brainJoinObserver = new d_2<GsonBrainJoinScoreStudent>() {
+    private Consumer<GsonBrainJoinScoreStudent> brainJoinObserver = new Consumer<GsonBrainJoinScoreStudent>() {
         @Override
-        public void a(GsonBrainJoinScoreStudent response) throws Exception {
+        public void accept(GsonBrainJoinScoreStudent response) throws Exception {
             if (!response.getCode().equals("1")) {
                 view.onLoadFailed();
             } else {
@@ -331,9 +331,9 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
     };
 
     //测试列表
-    private d_2<GsonLessonTestPartakeStudent> lessonTestObserver = new d_2<GsonLessonTestPartakeStudent>() {
+    private Consumer<GsonLessonTestPartakeStudent> lessonTestObserver = new Consumer<GsonLessonTestPartakeStudent>() {
         @Override
-        public void a(GsonLessonTestPartakeStudent response) throws Exception {
+        public void accept(GsonLessonTestPartakeStudent response) throws Exception {
             if (!response.getCode().equals("1")) {
                 view.onLoadFailed();
             } else {
@@ -353,9 +353,9 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
     };
 
     // 快速应答参与列表
-    private d_2<GsonVoteAskPartakeStudentList> voteAskObserver = new d_2<GsonVoteAskPartakeStudentList>() {
+    private Consumer<GsonVoteAskPartakeStudentList> voteAskObserver = new Consumer<GsonVoteAskPartakeStudentList>() {
         @Override
-        public void a(GsonVoteAskPartakeStudentList response) throws Exception {
+        public void accept(GsonVoteAskPartakeStudentList response) throws Exception {
             if (!response.getCode().equals("1")) {
                 view.onLoadFailed();
             } else {
@@ -378,9 +378,9 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
     };
 
 
-    private d_2<Throwable> errorObserver = new d_2<Throwable>() {
+    private Consumer<Throwable> errorObserver = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             // Any error from any request is reported only as a failed load. The Throwable is not
             // passed on.
             view.onLoadFailed();

@@ -221,7 +221,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 		dialog.show();
 
 		ConfirmDialog2.DialogViews views = dialog.getViews();
-		views.messageText.setText("上次未做完，是否继续做题。");
+		views.messageView.setText("上次未做完，是否继续做题。");
 		views.confirmButton.setText("继续做题");
 		views.cancelButton.setText("重新开始");
 

@@ -729,7 +729,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
         confirmDialog.show();
         ConfirmDialog2.DialogViews dialog = confirmDialog.getViews();
         dialog.messageView.setText("请确认是否交卷");
-        dialog.confirmView.setText("交卷");
+        dialog.confirmButton.setText("交卷");
         confirmDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -748,7 +748,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
         confirmDialog.show();
         ConfirmDialog2.DialogViews dialog = confirmDialog.getViews();
         dialog.messageView.setText("请连接网络,否则无法提交作业，退出不会保存做题记录");
-        dialog.confirmView.setText("退出");
+        dialog.confirmButton.setText("退出");
         confirmDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1380,7 +1380,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
         confirmDialog.show();
         ConfirmDialog2.DialogViews dialog = confirmDialog.getViews();
         dialog.messageView.setText("是否暂停做题，所做题目会自动保存，允许继续做题");
-        dialog.confirmView.setText("暂停做题");
+        dialog.confirmButton.setText("暂停做题");
         confirmDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1400,7 +1400,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
         confirmDialog.show();
         ConfirmDialog2.DialogViews dialog = confirmDialog.getViews();
         dialog.messageView.setText("目前所做的题是推送题，如果退出将不保存,是否退出");
-        dialog.confirmView.setText("退出");
+        dialog.confirmButton.setText("退出");
         confirmDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

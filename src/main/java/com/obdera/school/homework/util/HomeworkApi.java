@@ -18,12 +18,12 @@ import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.exam.entity.ErrorQuestion;
 import com.obdera.school.exam.request.RemoveQuestionRequest;
 import com.obdera.school.phone.entity.PageExtra;
-import com.obdera.school.phone.prefs.AppPreference;
+import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.question.GBDoQuestionActivity;
 import com.obdera.school.record.bean.RecordBean;
 import com.obdera.school.ts.util.PrepareUtil;
-import com.json.util.JsonUtil;
+import com.google.gson.Gson;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -83,8 +83,8 @@ public class HomeworkApi {
 	 */
 	public String buildCwareUrl(String userID) {
 		Map<String, String> cwareMap = new HashMap<String, String>();
-		token = AppPreference.getInstance().getToken();
-		longTime = AppPreference.getInstance().getLongTime();
+		token = AppPreferences.getInstance().getPrivateKey();
+		longTime = AppPreferences.getInstance().getLongTime();
 
 		cwareMap.put("userID", userID);
 		// The server recomputes pkey from the sent fields, so the concatenation order must stay
@@ -140,8 +140,8 @@ public class HomeworkApi {
 			String cwID) {
 		Map<String, String> videoLookMap = new HashMap<String, String>();
 
-		token = AppPreference.getInstance().getToken();
-		longTime = AppPreference.getInstance().getLongTime();
+		token = AppPreferences.getInstance().getPrivateKey();
+		longTime = AppPreferences.getInstance().getLongTime();
 
 		// pkey covers smallListID, innerCwareID, platformSource, version, time and token. cwID,
 		// userID and classID are sent but not signed.
@@ -177,8 +177,8 @@ public class HomeworkApi {
 	public String buildPushQuestionsUrl(String classID, String sceneTeachID) {
 		Map<String, String> videoLookMap = new HashMap<String, String>();
 
-		token = AppPreference.getInstance().getToken();
-		longTime = AppPreference.getInstance().getLongTime();
+		token = AppPreferences.getInstance().getPrivateKey();
+		longTime = AppPreferences.getInstance().getLongTime();
 
 		String videoLookKey = SignUtil.sign(classID + sceneTeachID
 				+ platformSource + version + time + PERSONAL_KEY3 + token);
@@ -223,8 +223,8 @@ public class HomeworkApi {
 			String sceneTeachID, String questionInfo) {
 		Map<String, String> videoLookMap = new HashMap<String, String>();
 
-		token = AppPreference.getInstance().getToken();
-		longTime = AppPreference.getInstance().getLongTime();
+		token = AppPreferences.getInstance().getPrivateKey();
+		longTime = AppPreferences.getInstance().getLongTime();
 		// pkey covers uid, questionInfo, time and token. sceneTeachID and prepareID travel
 		// unsigned.
 		String videoLookKey = SignUtil.sign(PageExtra.getUid() + questionInfo
@@ -254,8 +254,8 @@ public class HomeworkApi {
 			String sceneTeachID, String questionInfo, String dailyTaskID) {
 		Map<String, String> videoLookMap = new HashMap<String, String>();
 
-		token = AppPreference.getInstance().getToken();
-		longTime = AppPreference.getInstance().getLongTime();
+		token = AppPreferences.getInstance().getPrivateKey();
+		longTime = AppPreferences.getInstance().getLongTime();
 
 		String videoLookKey = SignUtil.sign(PageExtra.getUid() + questionInfo
 				+ time + PERSONAL_KEY3 + token);
@@ -287,8 +287,8 @@ public class HomeworkApi {
 			String questionInfo) {
 		Map<String, String> videoLookMap = new HashMap<String, String>();
 
-		token = AppPreference.getInstance().getToken();
-		longTime = AppPreference.getInstance().getLongTime();
+		token = AppPreferences.getInstance().getPrivateKey();
+		longTime = AppPreferences.getInstance().getLongTime();
 
 		// This signature is built the same way as in buildPrepareParams, so both sides must change
 		// together.
@@ -327,8 +327,8 @@ public class HomeworkApi {
 		// NullPointerException.
 		Map<String, String> recordMap = new HashMap<String, String>();
 
-		token = AppPreference.getInstance().getToken();
-		longTime = AppPreference.getInstance().getLongTime();
+		token = AppPreferences.getInstance().getPrivateKey();
+		longTime = AppPreferences.getInstance().getLongTime();
 
 		String pkey = "";
 		String rUrl = "";
@@ -428,8 +428,8 @@ public class HomeworkApi {
 	public String buildMakedPaperRecordUrl(String paperID) {
 		Map<String, String> recordMap = new HashMap<String, String>();
 
-		token = AppPreference.getInstance().getToken();
-		longTime = AppPreference.getInstance().getLongTime();
+		token = AppPreferences.getInstance().getPrivateKey();
+		longTime = AppPreferences.getInstance().getLongTime();
 
 		// The signature does not cover paperID, only uid, platformSource, version, time and token.
 		String pkey = SignUtil.sign(PageExtra.getUid()
@@ -463,8 +463,8 @@ public class HomeworkApi {
 			boolean isDoQuestion) {
 		Map<String, String> recordMap = new HashMap<String, String>();
 
-		token = AppPreference.getInstance().getToken();
-		longTime = AppPreference.getInstance().getLongTime();
+		token = AppPreferences.getInstance().getPrivateKey();
+		longTime = AppPreferences.getInstance().getLongTime();
 
 		String pkey = "";
 		String rUrl = "";
@@ -545,7 +545,7 @@ public class HomeworkApi {
 	public void submitErrorQuestions2(
 			final List<ErrorQuestion> errorQuestions, final String cwID) {
 		Logger.info(">] 随堂考 上传错题数据 进入 submitErrorQuestions() 1 data=",
-				JsonUtil.toJson(errorQuestions));
+				new Gson().toJson(errorQuestions));
 		if (errorQuestions == null || errorQuestions.size() == 0) {
 			return;
 		}
@@ -599,7 +599,7 @@ public class HomeworkApi {
 										url);
 								Logger.info(
 										">] 随堂考 上传错题数据 回调失败onErrorResponse() error=",
-										JsonUtil.toJson(error));
+										new Gson().toJson(error));
 								ToastUtil.show(
 										HomeworkApi.this.context
 												.getApplicationContext(),
@@ -614,8 +614,8 @@ public class HomeworkApi {
 							throws AuthFailureError {
 						final Map<String, String> map = new HashMap<String, String>();
 
-						token = AppPreference.getInstance().getToken();
-						longTime = AppPreference.getInstance().getLongTime();
+						token = AppPreferences.getInstance().getPrivateKey();
+						longTime = AppPreferences.getInstance().getLongTime();
 
 						// If the list is empty by the time the body is built, the signature uses
 						// "" while errorQuesInfo is sent as "[]".
@@ -647,7 +647,7 @@ public class HomeworkApi {
 						mapParams.put("paramValue", ParamEncoder.encode(map));
 						Logger.info(
 								">] 随堂考 上传错题数据 参数 map",
-								JsonUtil.toJson(mapParams));
+								new Gson().toJson(mapParams));
 						return mapParams;
 					}
 				});

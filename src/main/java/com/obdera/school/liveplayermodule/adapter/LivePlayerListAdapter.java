@@ -9,7 +9,7 @@ import com.obdera.school.R;
 import com.obdera.school.liveplayermodule.bean.LivePlayerListInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class LivePlayerListAdapter extends BaseQuickAdapter<LivePlayerListInfo.C
         ImageView ivImage = holder.getView(R.id.iv_player_img);
         // Items with no image URL get the error placeholder directly.
         if (StringUtil.isNotNull(livePlayerInfo.getCwImg()) ){
-            r.a(mContext).a(livePlayerInfo.getCwImg()).a().a(R.mipmap.list_img_erro).b(R.mipmap.list_img_erro).a(ivImage);
+            Picasso.with(mContext).load(livePlayerInfo.getCwImg()).fit().placeholder(R.mipmap.list_img_erro).error(R.mipmap.list_img_erro).into(ivImage);
         }else {
             ivImage.setImageResource(R.mipmap.list_img_erro);
         }

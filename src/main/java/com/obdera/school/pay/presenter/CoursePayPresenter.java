@@ -10,7 +10,7 @@ import com.obdera.school.pay.bean.OrderInfo;
 import com.obdera.school.pay.bean.SelfCourseInfo;
 import com.obdera.school.pay.view.contract.SelfCourseView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,24 +21,20 @@ import java.util.List;
  * chosen course IDs into an order.
  */
 public class CoursePayPresenter extends BasePresenter {
-    @Override
-    protected BaseModel buildModel() {
-        return createModel();
-    }
 
-    public void loadCourses(ApiService apiService, io.a.b.a_2 compositeDisposable, List<SelfCourseInfo.CourseBean> courses) {
+    public void loadCourses(ApiService apiService, io.reactivex.disposables.CompositeDisposable compositeDisposable, List<SelfCourseInfo.CourseBean> courses) {
 
         ((SelfCourseView) view).showLoading();
         ((PayService) model).pay(apiService, compositeDisposable, new PayService.PayCallback() {
             @Override
-            public void onSuccess(ae responseBody) throws IOException {
+            public void onSuccess(ResponseBody responseBody) throws IOException {
                 ((SelfCourseView) view).hideLoading();
                 // The list is owned by the caller and also shown by the adapter. Clearing it first
                 // makes a reload replace the old entries instead of appending to them.
                 courses.clear();
                 float price = 0f;
                 List<String> ids = new ArrayList<>();
-                SelfCourseInfo info = com.a.a.a_2.a(responseBody.g(), SelfCourseInfo.class);
+                SelfCourseInfo info = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), SelfCourseInfo.class);
 
                 // Only code 1 counts as success. Otherwise the list has already been cleared, but
                 // showCourses is not called and a generic server message is shown.
@@ -86,13 +82,13 @@ public class CoursePayPresenter extends BasePresenter {
      * ids is the comma-joined ID text built in SelfCourseActivity, including a trailing comma,
      * e.g. "a,b,".
      */
-    public void createOrder(ApiService apiService, io.a.b.a_2 compositeDisposable, String ids) {
+    public void createOrder(ApiService apiService, io.reactivex.disposables.CompositeDisposable compositeDisposable, String ids) {
         ((SelfCourseView) view).showLoading();
         ((PayService) model).payWithId(apiService, compositeDisposable, ids, new PayService.PayCallback() {
             @Override
-            public void onSuccess(ae responseBody) throws IOException {
+            public void onSuccess(ResponseBody responseBody) throws IOException {
                 ((SelfCourseView) view).hideLoading();
-                OrderInfo info = com.a.a.a_2.a(responseBody.g(), OrderInfo.class);
+                OrderInfo info = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), OrderInfo.class);
                 if (1 == info.getCode()) {
                     ((SelfCourseView) view).showOrderInfo(info);
                 } else {
@@ -111,7 +107,7 @@ public class CoursePayPresenter extends BasePresenter {
 
 
     /**
-     * buildModel returns this factory's result, which is why model can be cast to PayService in
+     * This is the model the base class builds, which is why model can be cast to PayService in
      * both requests.
      */
     protected PayService createModel() {

@@ -22,7 +22,7 @@ import com.obdera.school.expandmodule.presenter.ExpandPresenter;
 import com.obdera.school.expandmodule.server.ServerIpManager;
 import com.obdera.school.expandmodule.view.activity.OpenPdfActivity;
 import com.obdera.school.expandmodule.view.expand.ExpandView;
-import com.obdera.school.golessons.widget.LessonDividerDecoration;
+import com.obdera.school.golessons.widget.ListDividerDecoration;
 import com.obdera.school.prepare.util.ResourceOpener;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -87,7 +87,7 @@ public class MeOrderActivity extends BaseMvpActivity implements ExpandView, Base
         super.initView();
         setTitle(title);
         showItemRv.setLayoutManager(new LinearLayoutManager(this));
-        showItemRv.a(new LessonDividerDecoration(this, LinearLayoutManager.VERTICAL));
+        showItemRv.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override

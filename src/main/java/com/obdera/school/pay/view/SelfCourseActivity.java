@@ -15,7 +15,7 @@ import com.obdera.school.R;
 import com.obdera.school.base.presenter.BasePresenter;
 import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.base.util.DrawableUtil;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.base.view.activity.IBaseActivity;
 import com.obdera.school.base.view.activity.IBaseMvpActivity;
 import com.obdera.school.check.api.request.ApiService;
@@ -58,7 +58,7 @@ public class SelfCourseActivity extends IBaseMvpActivity implements SelfCourseVi
     /**
      * The same object is passed to both presenter calls and is handled again in onDestroy.
      */
-    private io.a.b.a_2 payRequest = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable payRequest = new io.reactivex.disposables.CompositeDisposable();
 
     private List<String> selectedIds = new ArrayList<>();
     private int selectedCount = 0;
@@ -85,7 +85,7 @@ public class SelfCourseActivity extends IBaseMvpActivity implements SelfCourseVi
         super.initMvp();
         contentTv.setText("我的课程");
         recyclerViewRv.setLayoutManager(new LinearLayoutManager(this));
-        recyclerViewRv.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        recyclerViewRv.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override
@@ -288,7 +288,7 @@ public class SelfCourseActivity extends IBaseMvpActivity implements SelfCourseVi
     protected void onDestroy() {
         super.onDestroy();
         if (null != payRequest && !payRequest.q_()) {
-            payRequest.a();
+            payRequest.dispose();
         }
     }
 }

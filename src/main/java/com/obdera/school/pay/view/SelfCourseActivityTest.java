@@ -14,10 +14,10 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
-import com.obdera.school.base.presenter.IBaseMvpPresenter;
+import com.obdera.school.base.presenter.BasePresenter;
 import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.base.util.DrawableUtil;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.base.view.activity.IBaseMvpActivity;
 import com.obdera.school.base.view.activity.MyBaseActivity;
 import com.obdera.school.check.api.request.ApiService;
@@ -93,7 +93,7 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
     private String selectedIdsStr = "";
 
     @Override
-    protected IBaseMvpPresenter createPresenter() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -107,7 +107,7 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
         super.initMvp();
         setTitle(getResources().getString(R.string.self_course_title));
         recyclerViewRv.setLayoutManager(new LinearLayoutManager(this));
-        recyclerViewRv.a(new DividerItemDecoration(this, 1));
+        recyclerViewRv.addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
         // same text and drawable state that toggleSelectAll uses for all selected.
         this.totalPrice = total;
         this.courseIds = courseIds;
-        DrawableUtil.setTextDrawable(this, R.drawable.list_btn_checkbox_unselected, selectAllTv, 10);
+        DrawableUtil.setDrawable(this, R.drawable.list_btn_checkbox_unselected, selectAllTv, 10);
         selectAllTv.setText(getResources().getString(R.string.all_select_all_cancel));
         selectNumTv.setText(String.valueOf(totalPrice));
     }
@@ -240,14 +240,14 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
                 // and reselects finds the all-selected check true again.
                 selectedCount = len;
                 selectAllTv.setText(getResources().getString(R.string.all_select_all_cancel));
-                DrawableUtil.setTextDrawable(this, R.drawable.list_btn_checkbox_unselected, selectAllTv, 10);
+                DrawableUtil.setDrawable(this, R.drawable.list_btn_checkbox_unselected, selectAllTv, 10);
                 allSelected = true;
             } else { //已选的数量等于全部数量 --> 取消全选
                 for (int i = 0; i < len; i++) {
                     adapter.getCourseList().get(i).setSelect(false);
                 }
                 selectAllTv.setText(getResources().getString(R.string.all_select_all));
-                DrawableUtil.setTextDrawable(this, R.drawable.list_btn_checkbox_selected, selectAllTv, 10);
+                DrawableUtil.setDrawable(this, R.drawable.list_btn_checkbox_selected, selectAllTv, 10);
                 allSelected = false;
             }
             adapter.notifyDataSetChanged();
@@ -270,14 +270,14 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
             courseBean.setSelect(true);
             //全部选中
             if (selectedCount == datas.size()) {
-                DrawableUtil.setTextDrawable(this, R.drawable.list_btn_checkbox_unselected, selectAllTv, 10);
+                DrawableUtil.setDrawable(this, R.drawable.list_btn_checkbox_unselected, selectAllTv, 10);
                 allSelected = true;
                 selectAllTv.setText(getResources().getString(R.string.all_select_all_cancel));
             }
         } else { //已被选中
             // Deselecting any row always drops the all-selected state.
             courseBean.setSelect(false);
-            DrawableUtil.setTextDrawable(this, R.drawable.list_btn_checkbox_selected, selectAllTv, 10);
+            DrawableUtil.setDrawable(this, R.drawable.list_btn_checkbox_selected, selectAllTv, 10);
             selectedCount = selectedCount - 1;
             totalPrice = StringUtil.subtract(courseBean.getCoursePrice(), Float.valueOf(totalPrice).toString());
             // The argument is a String, so List.remove(Object) runs and removes the first matching

@@ -263,10 +263,10 @@ public class GetOrderActivity extends BaseActivity implements WechatPayContract.
         loadingDialog = new ConfirmDialog2(this);
         loadingDialog.show();
         final ConfirmDialog2.DialogViews views = loadingDialog.getViews();
-        views.contentTv.setText("支付成功，您可以继续购课或者去讲座中查看已购买的课！");
-        views.confirmTv.setText("去讲座");
-        views.cancelTv.setText("继续购课");
-        views.cancelTv.setOnClickListener(new View.OnClickListener() {
+        views.messageView.setText("支付成功，您可以继续购课或者去讲座中查看已购买的课！");
+        views.confirmButton.setText("去讲座");
+        views.cancelButton.setText("继续购课");
+        views.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -8,7 +8,7 @@ import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.pay.bean.AlipayBean;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -59,18 +59,18 @@ class WechatPayPresenter implements WechatPayContract.Presenter {
     @Override
     public void onCancel() {
         // Called from GetOrderActivity.onDestroy.
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
     public void requestWechatPay() {
         Disposable disposable = api.getWechatPayParams()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae responseBody) throws Exception {
-                        String data = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String data = responseBody.string();
                         JSONObject jsonObject = new JSONObject(data);
                         // A missing code reads as 0 through optInt, so only an explicit 1 counts
                         // as success; otherwise msg, which may be empty, goes to onError.
@@ -88,19 +88,19 @@ class WechatPayPresenter implements WechatPayContract.Presenter {
 
                 }, errorConsumer);
         // Kept here so onCancel can end it.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void requestAlipayPay() {
         Disposable disposable = api.getAlipayParams()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae responseBody) throws Exception {
-                        String data = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String data = responseBody.string();
                         JSONObject jsonObject = new JSONObject(data);
                         // Same rule as the WeChat request: only code 1 succeeds, and any other
                         // code sends msg to onError.
@@ -115,7 +115,7 @@ class WechatPayPresenter implements WechatPayContract.Presenter {
                     }
 
                 }, errorConsumer);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 }

@@ -28,9 +28,9 @@ public class MoreGridAdapter extends BaseAdapter {
 
 	private List<Pluger> items;
 	private Context context;
-	private com.g.a.b.d_2 imageLoader;
-	private com.g.a.b.c_2 displayOptions;
-	private com.g.a.b.a.c_2 imageListener;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener;
 
 	/**
 	 * The list is kept by reference, not copied; changes to it need notifyDataSetChanged.
@@ -86,7 +86,7 @@ public class MoreGridAdapter extends BaseAdapter {
 				// resource id; unlike PluginGridAdapter, nothing is cached back on the Pluger.
 				if (!TextUtils.isEmpty(imageUrl)) {
 					try {
-						imageLoader.a(imageUrl,
+						imageLoader.displayImage(imageUrl,
 								plugerVh.imageView, displayOptions,
 								imageListener);
 					} catch (Exception e) {
@@ -114,7 +114,7 @@ public class MoreGridAdapter extends BaseAdapter {
 		 * 
 		 * 
 		 */
-		private static class ImageFadeListener extends com.g.a.b.a.h {
+		private static class ImageFadeListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 			/**
 			 * Static, so it is shared by every listener. It gains one entry per distinct URI and
@@ -131,10 +131,10 @@ public class MoreGridAdapter extends BaseAdapter {
 				if (loadedImage != null) {
 					ImageView imageView = (ImageView) view;
 					boolean firstDisplay = !loadedUris.contains(imageUri);
-					// Only the first completed load of each URI makes the b_2.a call with 1000;
+					// Only the first completed load of each URI fades the image in over 1000 ms;
 					// later loads skip it.
 					if (firstDisplay) {
-						com.g.a.b.c.b_2.a(imageView,
+						com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView,
 								1000);
 						loadedUris.add(imageUri);
 					}
@@ -146,16 +146,16 @@ public class MoreGridAdapter extends BaseAdapter {
 	 * Called only from the constructor, so bindView can rely on these fields being set.
 	 */
 	private void initImageLoader() {
-		imageLoader = com.g.a.b.d_2.a();
-		displayOptions = new com.g.a.b.c_2.a_2()
-				.a(R.drawable.ic_launcher)
-				.b(R.drawable.ic_launcher)
-				.c(R.drawable.ic_launcher)
-				.b()
-				.c()
-				.a(com.g.a.b.a.d_2.EXACTLY)
-				.a()
-				.d();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_launcher)
+				.showImageForEmptyUri(R.drawable.ic_launcher)
+				.showImageOnFail(R.drawable.ic_launcher)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.resetViewBeforeLoading(true)
+				.build();
 		imageListener = new ImageFadeListener();
 	}	
 	/**

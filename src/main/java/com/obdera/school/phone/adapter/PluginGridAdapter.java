@@ -29,9 +29,9 @@ import com.obdera.school.phone.ui.widget.dragview.ReorderableAdapter;
 
 public class PluginGridAdapter extends ReorderableAdapter {
 
-	private com.g.a.b.d_2 imageLoader;
-	private com.g.a.b.c_2 displayOptions;
-	private com.g.a.b.a.c_2 imageListener;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener;
 	/**
 	 * Set from outside; refresh() does nothing while it is null.
 	 */
@@ -108,7 +108,7 @@ public class PluginGridAdapter extends ReorderableAdapter {
 			// the Pluger so later binds skip decoding.
 			if (!TextUtils.isEmpty(imageUrl)) {
 				try {
-					imageLoader.a(imageUrl,
+					imageLoader.displayImage(imageUrl,
 							plugerVh.imageView, displayOptions,
 							imageListener);
 				} catch (Exception e) {

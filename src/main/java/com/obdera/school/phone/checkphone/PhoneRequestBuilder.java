@@ -30,8 +30,8 @@ public class PhoneRequestBuilder {
 		Properties properties = BaseConfig.getInstance().getConfig();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pkey",
-				Md5Utils.md5(phone + time + "1" + properties.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getSignKey()));
-		params.put("ltime", AppPreferences.getInstance().getLtime());
+				Md5Utils.md5(phone + time + "1" + properties.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey()));
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("phone", phone);
 		params.put("time", time);
 		params.put("platformSource", "1");
@@ -47,13 +47,13 @@ public class PhoneRequestBuilder {
 		String time = DateUtils.format(new Date());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pkey",
-				Md5Utils.md5(uid + "1" + version + time + properties.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getSignKey()));
+				Md5Utils.md5(uid + "1" + version + time + properties.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey()));
 		params.put("userID", uid);
 		params.put("platformSource", "1");
 		params.put("time", time);
 		params.put("mobilePhone", phone);
 		params.put("random", String.valueOf(new Random().nextLong()));
-		params.put("ltime", AppPreferences.getInstance().getLtime());
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("version", version);
 		return StringUtil.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + BaseConfig.getInstance().getConfig().getProperty("MODIFY_USER_DATA"), params);
 	}
@@ -65,12 +65,12 @@ public class PhoneRequestBuilder {
 		Properties properties = BaseConfig.getInstance().getConfig();
 		String time = DateUtils.format(new Date());
 		Map<String, String> params = new HashMap<String, String>();
-		String pkey = Md5Utils.md5(userName + phone + time + "1" + properties.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getSignKey());
+		String pkey = Md5Utils.md5(userName + phone + time + "1" + properties.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey());
 		params.put("platformSource", "1");
 		params.put("time", time);
 		params.put("userName", userName);
 		params.put("phone", phone);
-		params.put("ltime", AppPreferences.getInstance().getLtime());
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("pkey", pkey);
 		return StringUtil.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + BaseConfig.getInstance().getConfig().getProperty("SEND_VERIFY_ONLY"), params);
 	}
@@ -84,8 +84,8 @@ public class PhoneRequestBuilder {
 		Properties properties = BaseConfig.getInstance().getConfig();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pkey",
-				Md5Utils.md5(phone + time + "1" + properties.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getSignKey()));
-		params.put("ltime", AppPreferences.getInstance().getLtime());
+				Md5Utils.md5(phone + time + "1" + properties.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey()));
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("phone", phone);
 		params.put("time", time);
 		params.put("platformSource", "1");

@@ -98,10 +98,10 @@ public class VerifyCodeManager {
 							String verifyCode = jobj.getString("verifycode");
 							PageExtra.setUid(jobj.getString("uid"));
 							VerifyCodeRecord vr = new VerifyCodeRecord();
-							vr.setPhone(number);
-							vr.setCode(verifyCode);
+							vr.setPhoneNumber(number);
+							vr.setVerifyCode(verifyCode);
 							vr.setTime(DeviceInfo.getExpireTime());
-							VerifyCodeDao.insert(vr); // 保存验证码到数据库。
+							VerifyCodeDao.saveVerifyCode(vr); // 保存验证码到数据库。
 						} catch (Exception e) {
 							DebugLog.error(TAG, e.toString());
 						}
@@ -138,17 +138,17 @@ public class VerifyCodeManager {
 		// 收取数据库已验证的短信
 		ArrayList<VerifyCodeRecord> mList = new ArrayList<>();
 		try {
-			mList = VerifyCodeDao.query(keyCode);
+			mList = VerifyCodeDao.queryVerifyCodes(keyCode);
 			for (int i = 0; i < mList.size(); i++) {
 				VerifyCodeRecord vcr = mList.get(i);
-				String recordCode = vcr.getCode();
+				String recordCode = vcr.getVerifyCode();
 				String timestamp = vcr.getTime();
 				long currentTimestamp = Long.parseLong(DeviceInfo.getCurrentTime());
 				long recordTimsstamp = Long.parseLong(timestamp);
 				if (authString.equals(recordCode)) {
 					if (currentTimestamp <= recordTimsstamp) {
 						PageExtra.setcode(code); // 设置verifycode
-						VerifyCodeDao.delete(keyCode); // 验证成功后删除失效数据
+						VerifyCodeDao.deleteVerifyCode(keyCode); // 验证成功后删除失效数据
 						return true;
 					}
 				}
@@ -190,10 +190,10 @@ public class VerifyCodeManager {
 						try {
 							String verifyCode = jobj.getString("verifycode");
 							VerifyCodeRecord vr = new VerifyCodeRecord();
-							vr.setPhone(number);
-							vr.setCode(verifyCode);
+							vr.setPhoneNumber(number);
+							vr.setVerifyCode(verifyCode);
 							vr.setTime(DeviceInfo.getExpireTime());
-							VerifyCodeDao.insert(vr); // 保存验证码到数据库。
+							VerifyCodeDao.saveVerifyCode(vr); // 保存验证码到数据库。
 						} catch (Exception e) {
 							DebugLog.error(TAG, e.toString());
 						}

@@ -34,7 +34,7 @@ public class ExamPluger extends Pluger {
 	public void start(Context context) {
 		// This is stored before the role check, so the isExam flag is set for teachers and
 		// students alike.
-		AppPreferences.getInstance().putBoolean("isExam", true);
+		AppPreferences.getInstance().writeBoolean("isExam", true);
 		if (PageExtra.isTeacher()) {
 			Intent intent = new Intent(ModelApplication.appContext, ExamTeaActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

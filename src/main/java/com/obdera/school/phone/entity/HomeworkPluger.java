@@ -42,7 +42,7 @@ public class HomeworkPluger extends Pluger {
 		} else {
 			// Only students get the isHomeWork preference. Teachers log "t104" and students
 			// "s104".
-			AppPreferences.getInstance().putBoolean("isHomeWork", true);
+			AppPreferences.getInstance().writeBoolean("isHomeWork", true);
 			ClickLogger.onEvent(context, "s104");
 			Intent intent = new Intent(ModelApplication.appContext,
 					StudentHomeworkAct.class);

@@ -60,19 +60,19 @@ public class PageExtra {
      * initial empty string.
      */
     public static String getSign() {
-        return AppPreferences.getInstance().getString("sign", sign);
+        return AppPreferences.getInstance().readString("sign", sign);
     }
 
     public static void setSign(String photo) {
-        AppPreferences.getInstance().saveString("sign", photo);
+        AppPreferences.getInstance().writeString("sign", photo);
     }
     public static String getBill() {
-        return AppPreferences.getInstance().getString("is_bill", isBill);
+        return AppPreferences.getInstance().readString("is_bill", isBill);
     }
 
     public static void setBill(String bill) {
         isBill = bill;
-        AppPreferences.getInstance().saveString("is_bill", bill);
+        AppPreferences.getInstance().writeString("is_bill", bill);
     }
 
     /**
@@ -81,31 +81,31 @@ public class PageExtra {
      * last phone set in this process.
      */
     public static String getPhone(String uid) {
-        return AppPreferences.getInstance().getString(uid + "extra-phone",
+        return AppPreferences.getInstance().readString(uid + "extra-phone",
                 mobilePhone);
     }
 
     public static void setPhone(String uid, String phone) {
         mobilePhone = phone;
-        AppPreferences.getInstance().saveString(uid + "extra-phone", phone);
+        AppPreferences.getInstance().writeString(uid + "extra-phone", phone);
     }
 
     public static void setNotify(String notify1) {
         notify = notify1;
-        AppPreferences.getInstance().saveString("notify", notify);
+        AppPreferences.getInstance().writeString("notify", notify);
     }
 
     public static String getNotify() {
-        return AppPreferences.getInstance().getString("notify", notify);
+        return AppPreferences.getInstance().readString("notify", notify);
     }
 
     public static void setdomain(String domain1) {
         domain = domain1;
-        AppPreferences.getInstance().saveString("domain", domain);
+        AppPreferences.getInstance().writeString("domain", domain);
     }
 
     public static String getdomain() {
-        return AppPreferences.getInstance().getString("domain", domain);
+        return AppPreferences.getInstance().readString("domain", domain);
     }
 
     /**
@@ -113,13 +113,13 @@ public class PageExtra {
      * the last email set for any uid.
      */
     public static String getEmail(String uid) {
-        return AppPreferences.getInstance().getString(uid + "extra-email",
+        return AppPreferences.getInstance().readString(uid + "extra-email",
                 email);
     }
 
     public static void setEmail(String uid, String email1) {
         email = email1;
-        AppPreferences.getInstance().saveString(uid + "extra-email", email1);
+        AppPreferences.getInstance().writeString(uid + "extra-email", email1);
     }
 
     public static boolean isSpecialSubject() {
@@ -134,59 +134,59 @@ public class PageExtra {
     }
 
     public static String getSchoolId() {
-        return AppPreferences.getInstance().getString("extra-school-id",
+        return AppPreferences.getInstance().readString("extra-school-id",
                 schoolId);
     }
 
     public static void setSchoolId(String schoolId) {
         PageExtra.schoolId = schoolId;
         AppPreferences.getInstance()
-                .saveString("extra-school-id", schoolId);
+                .writeString("extra-school-id", schoolId);
     }
 
     public static String getSchoolName() {
-        return AppPreferences.getInstance().getString("extra-school-name",
+        return AppPreferences.getInstance().readString("extra-school-name",
                 schoolName);
     }
 
     public static void setSchoolName(String schoolName) {
         PageExtra.schoolName = schoolName;
-        AppPreferences.getInstance().saveString("extra-school-name",
+        AppPreferences.getInstance().writeString("extra-school-name",
                 schoolName);
     }
 
     public static String getClassId() {
         return AppPreferences.getInstance()
-                .getString("extra-class-id", classId);
+                .readString("extra-class-id", classId);
     }
 
     public static void setClassId(String classId) {
         PageExtra.classId = classId;
-        AppPreferences.getInstance().saveString("extra-class-id", classId);
+        AppPreferences.getInstance().writeString("extra-class-id", classId);
     }
 
     /**
      * 保存用户的uid
      */
     public static String getUid() {
-        return AppPreferences.getInstance().getString("extra-uid", uid);
+        return AppPreferences.getInstance().readString("extra-uid", uid);
     }
 
     public static void setUid(String uid) {
         PageExtra.uid = uid;
-        AppPreferences.getInstance().saveString("extra-uid", uid);
+        AppPreferences.getInstance().writeString("extra-uid", uid);
     }
 
     /**
      * 保存用户的密码
      */
     public static String getPsw() {
-        return AppPreferences.getInstance().getString("extra-psw", psw);
+        return AppPreferences.getInstance().readString("extra-psw", psw);
     }
 
     public static void setPsw(String psw1) {
         psw = psw1;
-        AppPreferences.getInstance().saveString("extra-psw", psw1);
+        AppPreferences.getInstance().writeString("extra-psw", psw1);
     }
 
     /**
@@ -194,38 +194,38 @@ public class PageExtra {
      */
 
     public static String getSid() {
-        return AppPreferences.getInstance().getString("extra-sid", sid);
+        return AppPreferences.getInstance().readString("extra-sid", sid);
     }
 
     public static void setSid(String sid) {
         PageExtra.sid = sid;
-        AppPreferences.getInstance().saveString("extra-sid", sid);
+        AppPreferences.getInstance().writeString("extra-sid", sid);
     }
 
     /**
      * 保存用户所选科目id
      */
     public static String getSubjectid() {
-        return AppPreferences.getInstance().getString("extra-subject_id",
+        return AppPreferences.getInstance().readString("extra-subject_id",
                 subjectid);
     }
 
     public static void setSubjectid(String subjectid) {
         PageExtra.subjectid = subjectid;
-        AppPreferences.getInstance().saveString("extra-subject_id", subjectid);
+        AppPreferences.getInstance().writeString("extra-subject_id", subjectid);
     }
 
     /**
      * 保存科目名称
      */
     public static String getSubjectName() {
-        return AppPreferences.getInstance().getString("extra-subject-name",
+        return AppPreferences.getInstance().readString("extra-subject-name",
                 subjectName);
     }
 
     public static void setSubjectName(String subjectname) {
         PageExtra.subjectName = subjectname;
-        AppPreferences.getInstance().saveString("extra-subject-name",
+        AppPreferences.getInstance().writeString("extra-subject-name",
                 subjectname);
     }
 
@@ -233,12 +233,12 @@ public class PageExtra {
      * 保存用户所选班级
      */
     public static String getBoardid() {
-        return AppPreferences.getInstance().getString("extra-bid", boardid);
+        return AppPreferences.getInstance().readString("extra-bid", boardid);
     }
 
     public static void setBoardid(String boardid) {
         PageExtra.boardid = boardid;
-        AppPreferences.getInstance().saveString("extra-bid", boardid);
+        AppPreferences.getInstance().writeString("extra-bid", boardid);
     }
 
     /**
@@ -289,14 +289,14 @@ public class PageExtra {
      * 保存用户等级
      */
     public static void setGrade(int grade) {
-        AppPreferences.getInstance().saveInt("grade", grade);
+        AppPreferences.getInstance().putInt("grade", grade);
     }
 
     /**
      * 保存用户经验
      */
     public static void setExpValue(int expValue) {
-        AppPreferences.getInstance().saveInt("expValue", expValue);
+        AppPreferences.getInstance().putInt("expValue", expValue);
     }
 
     /**
@@ -354,12 +354,12 @@ public class PageExtra {
      * 保存当前专题Id
      */
     public static String getTopicid() {
-        return AppPreferences.getInstance().getString("extra-tid", topicid);
+        return AppPreferences.getInstance().readString("extra-tid", topicid);
     }
 
     public static void setTopicid(String tid) {
         PageExtra.topicid = tid;
-        AppPreferences.getInstance().saveString("extra-tid", tid);
+        AppPreferences.getInstance().writeString("extra-tid", tid);
     }
 
     /**
@@ -368,14 +368,14 @@ public class PageExtra {
     public static String getMajorid() {
         // An empty or missing major id becomes "-1", meaning all majors under the current topic.
         // Saving "" or null with setMajorid therefore reads back as "-1".
-        String mid = AppPreferences.getInstance().getString("extra-mid",
+        String mid = AppPreferences.getInstance().readString("extra-mid",
                 majorid);
         return TextUtils.isEmpty(mid) ? "-1" : mid;// -1表示该专题下所有专业
     }
 
     public static void setMajorid(String mid) {
         PageExtra.majorid = mid;
-        AppPreferences.getInstance().saveString("extra-mid", mid);
+        AppPreferences.getInstance().writeString("extra-mid", mid);
     }
 
     /**
@@ -412,7 +412,7 @@ public class PageExtra {
     public static String getCurrentLessonPrepareID() {
         // Unlike most getters here, the default is null, so callers must handle a missing prepare
         // id.
-        return AppPreferences.getInstance().getString("xjbk_prepareID", null);
+        return AppPreferences.getInstance().readString("xjbk_prepareID", null);
     }
 
     /**
@@ -471,12 +471,12 @@ public class PageExtra {
     public static final String PREFERENCE_CURRENT_SHOW_TASKID = "preference_current_show_taskid";
 
     public static void setCurrentShowTaskId(String taskid) {
-        AppPreferences.getInstance().saveString(
+        AppPreferences.getInstance().writeString(
                 PREFERENCE_CURRENT_SHOW_TASKID, taskid);
     }
 
     public static String getCurrentShowTaskId() {
-        return AppPreferences.getInstance().getString(
+        return AppPreferences.getInstance().readString(
                 PREFERENCE_CURRENT_SHOW_TASKID, "");
 
     }
@@ -484,13 +484,13 @@ public class PageExtra {
     public static final String PREFERENCE_CURRENT_SHOW_TASK_STATUS = "preference_current_show_task_status";
 
     public static void setCurrentShowTaskStatus(String status) {
-        AppPreferences.getInstance().saveString(
+        AppPreferences.getInstance().writeString(
                 PREFERENCE_CURRENT_SHOW_TASK_STATUS, status);
     }
 
     public static String getCurrentShowTaskStatus() {
         // A task status that was never saved reads as "2".
-        return AppPreferences.getInstance().getString(
+        return AppPreferences.getInstance().readString(
                 PREFERENCE_CURRENT_SHOW_TASK_STATUS, "2");
     }
 
@@ -542,20 +542,20 @@ public class PageExtra {
 
     /** 三方登录类型 **/
     public static void setloginType(String loginType) {
-        AppPreferences.getInstance().saveString("loginType", loginType);
+        AppPreferences.getInstance().writeString("loginType", loginType);
     }
 
     public static String getloginType() {
-        return AppPreferences.getInstance().getString("loginType", "");
+        return AppPreferences.getInstance().readString("loginType", "");
     }
 
     /** 三方绑定号码 **/
     public static void setUnionID(String unionid) {
-        AppPreferences.getInstance().saveString("unionID", unionid);
+        AppPreferences.getInstance().writeString("unionID", unionid);
     }
 
     public static String getUnionID() {
-        return AppPreferences.getInstance().getString("unionID", "");
+        return AppPreferences.getInstance().readString("unionID", "");
     }
 
 

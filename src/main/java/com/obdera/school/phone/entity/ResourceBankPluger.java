@@ -2,7 +2,7 @@ package com.obdera.school.phone.entity;
 
 import android.content.Context;
 
-import com.analytics.event.ClickLogger;
+import com.stats.event.ClickLogger;
 import com.obdera.school.R;
 import com.obdera.school.prepare.ui.ResourceAndActionBankAct;
 

@@ -3,7 +3,7 @@ package com.obdera.school.phone.entity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.analytics.event.ClickLogger;
+import com.stats.event.ClickLogger;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.school.R;
 import com.obdera.school.notice.NoticeRequest;

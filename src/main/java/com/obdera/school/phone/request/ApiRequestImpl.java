@@ -137,7 +137,7 @@ public class ApiRequestImpl extends BaseRequestApi {
 	 */
 	@Override
 	public String getRequestUrl(BaseRequestType type) {
-		DebugLog.info(">] RequestApiImpl getRequestUrl enumType", com.a.a.e_2.a(type));
+		DebugLog.info(">] RequestApiImpl getRequestUrl enumType", com.alibaba.fastjson.JSON.toJSONString(type));
 		String requestUrl = "";
 		if (type instanceof RequestType) {
 			RequestType requestType = (RequestType) type;
@@ -148,7 +148,7 @@ public class ApiRequestImpl extends BaseRequestApi {
 			String userID = PageExtra.getUid();
 			String version = AppInfo.getVersionName(context);
 			RequestParam arg = requestType.param;
-			DebugLog.info(">] RequestApiImpl getRequestUrl arg =", com.a.a.e_2.a(arg));
+			DebugLog.info(">] RequestApiImpl getRequestUrl arg =", com.alibaba.fastjson.JSON.toJSONString(arg));
 			switch (requestType) {
 			case Pluger:// 插件
 				pairs.put("time", time);
@@ -194,7 +194,7 @@ public class ApiRequestImpl extends BaseRequestApi {
 				pairs.put("platformSource", "1");
 				pairs.put("version", version);
 				requestUrl = appendParams(getBaseUrl(type), pairs);
-				DebugLog.info(">] RequestApiImpl getRequestUrl map =", com.a.a.e_2.a(pairs));
+				DebugLog.info(">] RequestApiImpl getRequestUrl map =", com.alibaba.fastjson.JSON.toJSONString(pairs));
 				DebugLog.info(">] RequestApiImpl REQUEST_KEY 获取token url=", requestUrl);
 				break;
 			case Get_AreaInfo://获取地区信息

@@ -1,6 +1,6 @@
 package com.obdera.school.phone.request;
 
-import com.android.volley.o;
+import com.android.volley.Response;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.request.BaseDataRequest;
 import com.obdera.frame.request.BaseRequest;
@@ -14,6 +14,6 @@ public class DataRequest<D> extends BaseDataRequest<D> {
 	@Override
 	protected BaseRequest<D> buildRequest() {
 		RequestFactory factory = RequestFactory.getInstance();
-		return factory.createRequest(BaseApplication.appContext, requestType, (o.c_2) this, (o.b_2) this, requestParam);
+		return factory.createRequest(BaseApplication.appContext, requestType, (Response.ErrorListener) this, (Response.Listener) this, requestParam);
 	}
 }

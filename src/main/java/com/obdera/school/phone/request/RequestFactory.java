@@ -2,10 +2,11 @@ package com.obdera.school.phone.request;
 
 import android.content.Context;
 
-import com.android.volley.i;
-import com.android.volley.m;
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.parser.ParserFactory;
 import com.obdera.frame.request.BaseLocalRequest;
@@ -39,9 +40,9 @@ public class RequestFactory extends BaseRequestFactory {
 
     // 创建model实体，主要是网络请求
     @Override
-    public <T> m<T> createNetworkRequest(final Context context, final BaseRequestType type, final o.b_2 listener,
-                                         final o.c_2 errorListener, final RequestParam param) {
-        m<T> req = null;
+    public <T> Request<T> createNetworkRequest(final Context context, final BaseRequestType type, final Response.Listener listener,
+                                         final Response.ErrorListener errorListener, final RequestParam param) {
+        Request<T> req = null;
         try {
             ApiRequestImpl api = new ApiRequestImpl(context);
             String url = api.getRequestUrl(type);
@@ -51,7 +52,7 @@ public class RequestFactory extends BaseRequestFactory {
                 req = new PostStringRequest<T>(context, url, map, listener,
                                                 errorListener) {
                     @Override
-                    protected o<T> a(i response) {
+                    protected Response<T> parseNetworkResponse(NetworkResponse response) {
                         Object ret;
                         try {
                             String label = ((RequestType) type).name();
@@ -59,17 +60,17 @@ public class RequestFactory extends BaseRequestFactory {
                                     getResponseString(response));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            t error = new t();
-                            return o.a(error);
+                            VolleyError error = new VolleyError();
+                            return Response.error(error);
                         }
-                        return (o<T>) o.a(ret,
-                                com.android.volley.toolbox.f_2.a(response));
+                        return (Response<T>) Response.success(ret,
+                                HttpHeaderParser.parseCacheHeaders(response));
                     }
                 };
             } else {
                 req = new GetStringRequest<T>(context, url, listener, errorListener) {
                     @Override
-                    protected o<T> a(i response) {
+                    protected Response<T> parseNetworkResponse(NetworkResponse response) {
                         Object ret;
                         try {
                             String label = ((RequestType) type).name();
@@ -77,10 +78,10 @@ public class RequestFactory extends BaseRequestFactory {
                                     getResponseString(response));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            t error = new t();
-                            return o.a(error);
+                            VolleyError error = new VolleyError();
+                            return Response.error(error);
                         }
-                        return (o<T>) o.a(ret, com.android.volley.toolbox.f_2.a(response));
+                        return (Response<T>) Response.success(ret, HttpHeaderParser.parseCacheHeaders(response));
                     }
                 };
             }
@@ -92,7 +93,7 @@ public class RequestFactory extends BaseRequestFactory {
     }
 
     public <T> LocalRequest<T> createEnumRequest(final Context context,
-                                                      final QueryType type, final o.c_2 errorListener,
+                                                      final QueryType type, final Response.ErrorListener errorListener,
                                                       final RequestParam param) {
         return new BaseLocalRequest<T>(context, errorListener) {
             @Override
@@ -110,7 +111,7 @@ public class RequestFactory extends BaseRequestFactory {
     }
 
     public <T> BaseRequest<T> createRequest(final Context context, final BaseRequestType type,
-                                                    o.c_2 errorListener, o.b_2 listener, final RequestParam param) {
+                                                    Response.ErrorListener errorListener, Response.Listener listener, final RequestParam param) {
         if (type instanceof RequestType) {
             return (BaseRequest) createNetworkRequest(context, (RequestType) type, listener, errorListener, param);
         } else if (type instanceof QueryType) {

@@ -60,7 +60,7 @@ public class FaqPictureLoader extends BackgroundTask<String,String>{
 
     @Override
     public String doInBackground(String url) {
-		return HttpUtil.doRequest(buildFaqUrl(), buildParams(), url);
+		return HttpUtil.uploadImage(buildFaqUrl(), buildParams(), url);
     }
 
     private Response.ErrorListener errorListener = new Response.ErrorListener() {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
-import com.UserRole;
+import com.AppConfig;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -227,7 +227,7 @@ public class LoginRequest extends Request {
                     // 老师账号
                     PageExtra.setIsTeacher("1".equals(uInfo
                             .get("role")));
-                    UserRole.isTeacher = "1".equals(uInfo
+                    AppConfig.isTeacherApp = "1".equals(uInfo
                             .get("role"));
                     // 用户性别
                     PageExtra.setIsMen("1".equals(uInfo

@@ -8,7 +8,7 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.school.phone.request.DataRequest;
 import com.obdera.school.phone.request.RequestType;
 import com.obdera.school.phone.session.AppPreferences;
-import com.common.json.GsonUtil;
+import com.google.gson.Gson;
 
 public class TokenManager {
 
@@ -35,7 +35,7 @@ public class TokenManager {
 
     public void requestToken(){
         final DataRequest request = new DataRequest<>(RequestType.REQUEST_KEY);
-        DebugLog.info(">]" + " 随堂考 " + "GetToken" + " 开始 loader", GsonUtil.toJson(request));
+        DebugLog.info(">]" + " 随堂考 " + "GetToken" + " 开始 loader", new Gson().toJson(request));
         request.setListener(new ApiListener() {
             @Override
             public void onError(Throwable arg0) {

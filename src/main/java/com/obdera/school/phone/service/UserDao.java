@@ -42,7 +42,7 @@ public class UserDao {
 					if (StringUtil.isNotEmpty(password)) {
 						try {
 							// 用uid作为密钥解密，否则用用户名解密
-							if (AppPreferences.getInstance().usesUidKey(uid)) {
+							if (AppPreferences.getInstance().isChangeEncryptPsw(uid)) {
 								password = CryptoUtil.decrypt(uid, password);
 							} else if (StringUtil.isNotEmpty(username)) {
 								password = CryptoUtil.decrypt(username, password);

@@ -578,4 +578,71 @@ public class AppPreferences extends BasePreference {
     public String getPrivacyPolicyNewVer() {
         return sharedPreferences.getString("privacy_policy_new_ver", "");
     }
+
+    public int getInt(String key, int def) {
+        return sharedPreferences.getInt(key, def);
+    }
+
+    public void putInt(String key, int value) {
+        sharedPreferences.edit().putInt(key, value).apply();
+    }
+
+    /** 播放帮助图：0 未显示过 */
+    public int getHelpState() {
+        return sharedPreferences.getInt("help_state", 0);
+    }
+
+    public void setHelpShown() {
+        putInt("help_state", 1);
+    }
+
+    public void setAddonInstalling(boolean installing) {
+        saveBoolean("addon_installing", installing);
+    }
+
+    public void setAddonPending(boolean pending) {
+        saveBoolean("addon_pending", pending);
+    }
+
+    public void setAddonRequired(boolean required) {
+        saveBoolean("addon_required", required);
+    }
+
+    public void saveResponseTime(String uid, String time) {
+        saveRawString(uid + "response_time", time);
+    }
+
+    public String getResponseTime(String uid) {
+        return getRawString(uid + "response_time");
+    }
+
+    /** 离线时可用的做题记录时间 */
+    public String getRecordTime(String key) {
+        return getRawString(key + "record_time");
+    }
+
+    public boolean isJoined(String uid, String actionId, String prepareId) {
+        return getBoolean(uid + "_" + actionId + "_" + prepareId + "_joined", false);
+    }
+
+    public void saveJoined(String uid, String actionId, String prepareId) {
+        saveBoolean(uid + "_" + actionId + "_" + prepareId + "_joined", true);
+    }
+
+    public void savePrepareData(String uid, String data) {
+        saveRawString(uid + "prepare_data", data);
+    }
+
+    public void saveSubjectList(String json) {
+        saveRawString("subject_list", json);
+    }
+
+    public void setLongTimeValid(boolean valid) {
+        saveBoolean("preference_long_time_valid", valid);
+    }
+
+    /** 只允许在线登录（不做本地登录） */
+    public boolean isOnlineOnly() {
+        return sharedPreferences.getBoolean("online_only", false);
+    }
 }

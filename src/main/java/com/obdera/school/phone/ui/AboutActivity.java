@@ -1,5 +1,6 @@
 package com.obdera.school.phone.ui;
 
+import com.obdera.frame.extra.BaseConfig;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -99,8 +100,8 @@ public class AboutActivity extends BaseActivity {
                 intent.putExtra("theme", "隐私政策");
                 // With the default policy the fixed address is used. Otherwise the address is the
                 // "policy" entry of the inherited properties, which is null if that key is absent.
-                if (EditTextUtil.isDefaultPolicy(AboutActivity.this)) {
-                    intent.putExtra("filepath", "http://agreement.example//mobile/agreement/privacyPolicy.shtm");
+                if (EditTextUtil.isDefaultVersion(AboutActivity.this)) {
+                    intent.putExtra("filepath", BaseConfig.getInstance().getConfig().getProperty("PRIVACY_POLICY"));
                 }else {
                     intent.putExtra("filepath", properties.getProperty("policy"));
                 }
@@ -112,7 +113,7 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(AboutActivity.this, X5WebActivity.class);
                 intent.putExtra("theme", "用户使用协议");
-                intent.putExtra("filepath", "http://agreement.example//mobile/agreement/serviceAgreement.shtm");
+                intent.putExtra("filepath", BaseConfig.getInstance().getConfig().getProperty("USER_AGREEMENT"));
                 startActivity(intent);
             }
         });
@@ -121,7 +122,7 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(AboutActivity.this, X5WebActivity.class);
                 intent.putExtra("theme", "权限说明");
-                intent.putExtra("filepath", "http://agreement.example//mobile/agreement/authority.shtm");
+                intent.putExtra("filepath", BaseConfig.getInstance().getConfig().getProperty("AUTHORITY"));
                 startActivity(intent);
             }
         });

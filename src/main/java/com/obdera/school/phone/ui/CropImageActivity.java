@@ -16,7 +16,7 @@ import com.obdera.frame.util.DensityUtil;
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.cropper.CropImageView;
-import com.obdera.school.phone.util.DrawableUtil;
+import com.obdera.school.base.util.DrawableUtil;
 import com.obdera.school.phone.util.ImageUtil;
 import com.obdera.school.util.AppLog;
 

@@ -14,8 +14,8 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.school.R;
 import com.obdera.school.phone.ui.widget.PhoneInputDialog;
-import com.obdera.school.phone.util.ToastUtil;
-import com.obdera.school.phone.util.ToastUtil.ToastType;
+import com.obdera.frame.widget.ToastUtil;
+import com.obdera.frame.widget.ToastUtil.ToastType;
 
 public class FeedbackActivity extends BaseActivity {
 

@@ -37,7 +37,7 @@ import com.obdera.school.R;
 import com.obdera.school.base.util.EditTextUtil;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.course.player.service.SyncService;
-import com.obdera.school.faq.widget.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.entity.User;
 import com.obdera.school.phone.jpush.service.JpushService;
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			showKickDialog(context);
 		}
 		// Every time this page is built, the login state is reset to logged out.
-		AppPreferences.getInstance().setLoginState(false);
+		AppPreferences.getInstance().setLogout(true);
 		ModelApplication.isDebug = true;
 		findViewById(R.id.imageView1).setOnClickListener(this);
 
@@ -130,11 +130,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void setListeners() {
-		loginForm.bindClicks();
+		loginForm.bindLoginClicks();
 		loginForm.addPswTextWatcher(inputTextWatcher);
 		loginForm.setUserFocusListener(usernameFocusListener);
 		loginForm.setPswFocusListener(passwordFocusListener);
-		inputHelper.bind(loginForm.contentView, loginForm.pswEditText);
+		inputHelper.bind(loginForm.getRootView(), loginForm.pswEditText);
 		loginForm.getDebugView().setOnLongClickListener(
 				new View.OnLongClickListener() {
 
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.tv_terms_of_service:// 用户协议
 			intent = new Intent(context, X5WebActivity.class);
 			intent.putExtra("theme", "用户使用协议");
-			intent.putExtra("filepath","http://portal.example//mobile/agreement/serviceAgreement.shtm");
+			intent.putExtra("filepath",BaseConfig.getInstance().getConfig().getProperty("USER_AGREEMENT"));
 			context.startActivity(intent);
 			break;
 		case R.id.tv_privacy_policy:// 隐私政策
@@ -180,8 +180,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			intent.putExtra("theme", "隐私政策");
 			// The privacy URL comes from the "policy" property unless EditTextUtil selects the
 			// built-in default.
-			if (EditTextUtil.useDefaultPolicy(context)) {
-				intent.putExtra("filepath","http://portal.example//mobile/agreement/privacyPolicy.shtm");
+			if (EditTextUtil.isDefaultVersion(context)) {
+				intent.putExtra("filepath",BaseConfig.getInstance().getConfig().getProperty("PRIVACY_POLICY"));
 			} else {
 				intent.putExtra("filepath", properties.getProperty("policy"));
 			}
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		// 找回密码
 		case R.id.login_retrePsw:
-			intent = new Intent(context, RetrievePasswordActivity.class);
+			intent = new Intent(context, PersonalRetriePhoneActivity.class);
 			startActivity(intent);
 			loginForm.hideKeyboard(v.getWindowToken());
 			break;
@@ -698,8 +698,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		final ConfirmDialog2 dialog = new ConfirmDialog2(LoginActivity.this);
 		dialog.show();
 		ConfirmDialog2.DialogViews views = dialog.getViews();
-		views.contentText.setText("您确定退出应用吗?");
-		views.confirmText.setText("退出");
+		views.messageView.setText("您确定退出应用吗?");
+		views.confirmButton.setText("退出");
 		dialog.setConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

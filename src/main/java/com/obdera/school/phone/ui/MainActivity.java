@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.obdera.analysis.event.AnalysisLog;
+import com.obdera.analysis.util.AnalysisLog;
 import com.obdera.dlupdate.UpdateDialog;
 import com.obdera.dlupdate.UpdateListener;
 import com.obdera.frame.extra.BaseConfig;

@@ -16,7 +16,7 @@ import com.obdera.frame.module.ModuleTask;
 import com.obdera.frame.util.AppInfo;
 import com.obdera.frame.util.FileUtils;
 import com.obdera.frame.util.NetworkUtils;
-import com.obdera.net.common.util.VersionUtil;
+import com.obdera.simplelib.util.AppUtil;
 import com.obdera.net.http.HttpManager;
 import com.obdera.school.R;
 import com.obdera.school.base.view.view.ClassicsHeader;
@@ -88,6 +88,10 @@ public class ModelApplication extends BaseApplication {
     public static double scoreRate;
     public static String cacheDir;
     public static String packageName;
+    // 各模块之间传递的当前状态
+    public static String actId, actTaskId, courseId, currentCourseId, cwareId, examState, pageType, scoreRole, scoreType,
+            syllabusIds, taskId, taskListMode, taskOperateType, taskType, taskViewType, userRole;
+    public static boolean isCreateMode, isEditMode, isInAction, taskChooseMode, taskEditMode;
     public static HashMap<Integer, Double> scoreMap = new HashMap<Integer, Double>();
     public static HashMap<String, List<BtnTwoObj>> btnObjsMap = new HashMap<String, List<BtnTwoObj>>();
     public static HashMap<String, PaperInfoMapObj> paperInfoMap = new HashMap<String, PaperInfoMapObj>();
@@ -120,7 +124,7 @@ public class ModelApplication extends BaseApplication {
 
     ClipboardWatcher trackManager;
 
-    private static ModelApplication instance;
+    public static ModelApplication instance;
     private WeakHashMap<String, String> headers = new WeakHashMap<>();
     private ColumnDbHelper columnManager;
 
@@ -158,6 +162,7 @@ public class ModelApplication extends BaseApplication {
     }
 
     public Boolean isRunning = true;
+    public Boolean isLinkRun = true;
     public Boolean isForeground = false;
     public String token = null;
 
@@ -319,7 +324,7 @@ public class ModelApplication extends BaseApplication {
         //OkHttp初始化
         headers.put("appkey", AppInfo.getAppKey(context));
         headers.put("appFlag", "1");
-        headers.put("version", VersionUtil.getVersionName(this));
+        headers.put("version", AppUtil.getVersionName(this));
         HttpManager.init(this);
         HttpManager.getInstance().setPath("").setMethod("1").setParams(headers).setRetry(1).addInterceptors("INTERCEPTOR", createInterceptors()).setTimeout(30).build();
     }

@@ -19,7 +19,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.analysis.util.HashUtil;
+import com.obdera.simplelib.crypto.DigestUtil;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
@@ -128,9 +128,9 @@ public class NewPhoneNumberActivity extends BaseActivity {
 
                         String verifyCode = result.get("verifycode");
                         VerifyCodeRecord record = new VerifyCodeRecord();
-                        record.setPhone(phone);
+                        record.setPhoneNumber(phone);
                         record.setVerifyCode(verifyCode);
-                        record.setValidTime(DeviceInfo.getExpireTime());
+                        record.setTime(DeviceInfo.getExpireTime());
                         VerifyCodeDao.saveVerifyCode(record);
 
                         Toast.makeText(getApplicationContext(), "验证码已经发送到您的手机，请注意查收", Toast.LENGTH_SHORT).show();
@@ -265,7 +265,7 @@ public class NewPhoneNumberActivity extends BaseActivity {
                 if (code.equals("")) {
                     showErrorToast(R.string.check_no_code);
                 } else {
-                    String newCode = HashUtil.hash(code + getNotifyKey());
+                    String newCode = DigestUtil.hash(code + getNotifyKey());
                     verifyCode(newCode);
                 }
                 break;
@@ -334,7 +334,7 @@ public class NewPhoneNumberActivity extends BaseActivity {
             for (int i = 0; i < list.size(); i++) {
                 VerifyCodeRecord record = list.get(i);
                 String codefor = record.getVerifyCode();
-                String validTime = record.getValidTime();
+                String validTime = record.getTime();
                 String currentTime = DeviceInfo.getCurrentTime();
                 long nowTime = Long.parseLong(currentTime);
                 long vailTime = Long.parseLong(validTime);

@@ -16,14 +16,14 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.analysis.util.EncodeUtil;
+import com.obdera.simplelib.crypto.DigestUtil;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.school.R;
-import com.obdera.school.phone.checkphone.CheckPhoneConfig;
+import com.obdera.school.phone.checkphone.PhoneHelper;
 import com.obdera.school.phone.checkphone.PhoneRequestBuilder;
 import com.obdera.school.phone.checkphone.VerifyResponseParser;
 import com.obdera.school.phone.checkphone.verifycode.VerifyCodeDao;
@@ -147,9 +147,9 @@ public class PhoneNumberActivity extends BaseActivity {
                         countDownTimer.start();
                         String verify_code = map.get("verifycode");
                         VerifyCodeRecord record = new VerifyCodeRecord();
-                        record.setPhone(phone_number);
-                        record.setCode(verify_code);
-                        record.setExpireTime(DeviceInfo.getExpireTime());
+                        record.setPhoneNumber(phone_number);
+                        record.setVerifyCode(verify_code);
+                        record.setTime(DeviceInfo.getExpireTime());
                         VerifyCodeDao.saveVerifyCode(record);
 
                         Toast.makeText(getApplicationContext(), "验证码已经发送到您的手机，请注意查收",
@@ -220,9 +220,9 @@ public class PhoneNumberActivity extends BaseActivity {
                         countDownTimer = new CodeCountDownTimer(60 * 1000, 1000);
                         countDownTimer.start();
                         VerifyCodeRecord record = new VerifyCodeRecord();
-                        record.setPhone(number);
-                        record.setCode(verify_code);
-                        record.setExpireTime(DeviceInfo.getExpireTime());
+                        record.setPhoneNumber(number);
+                        record.setVerifyCode(verify_code);
+                        record.setTime(DeviceInfo.getExpireTime());
                         VerifyCodeDao.saveVerifyCode(record);
 
                         Toast.makeText(getApplicationContext(), "验证码已经发送到您的手机，请注意查收",
@@ -302,7 +302,7 @@ public class PhoneNumberActivity extends BaseActivity {
             Toast.makeText(getApplicationContext(), "您输入的验证码有误,请重新输入!",
                     Toast.LENGTH_SHORT).show();
         } else {
-            CheckPhoneConfig.load(this);
+            PhoneHelper.closeKeyboard(this);
             PageExtra.getNotify();
             String phoneNumber = getPhoneNumber();
             boolean result = checkVerifyCode(code, phoneNumber);
@@ -413,7 +413,7 @@ public class PhoneNumberActivity extends BaseActivity {
                     showErrorToast(R.string.check_no_code);
                 } else {
 
-                    String enCode = EncodeUtil.encode(identifyingCode + getNotifyKey());
+                    String enCode = DigestUtil.digest(identifyingCode + getNotifyKey());
                     verifyCode(enCode);
                 }
                 break;
@@ -532,8 +532,8 @@ public class PhoneNumberActivity extends BaseActivity {
             records = VerifyCodeDao.queryVerifyCodes(phoneNumber);
             for (int i = 0; i < records.size(); i++) {
                 VerifyCodeRecord obj = records.get(i);
-                String dbCode = obj.getCode();
-                String expireTime = obj.getExpireTime();
+                String dbCode = obj.getVerifyCode();
+                String expireTime = obj.getTime();
                 long currentTime = Long.parseLong(DeviceInfo
                         .getCurrentTime());
                 long dbExpire = Long.parseLong(expireTime);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.UserRole;
+import com.AppConfig;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -166,7 +166,7 @@ public class PhoneumberLoginActivity extends BaseActivity{
 			Intent intentPrivacyPolicy=new Intent(context, X5WebActivity.class);
 			intentPrivacyPolicy.putExtra("theme", "隐私政策");
 			if (EditTextUtil.isDefaultVersion(context)) {
-				intentPrivacyPolicy.putExtra("filepath","http://agreement.example//mobile/agreement/privacyPolicy.shtm");//隐私政策
+				intentPrivacyPolicy.putExtra("filepath",BaseConfig.getInstance().getConfig().getProperty("PRIVACY_POLICY"));//隐私政策
 			} else {
 				intentPrivacyPolicy.putExtra("filepath", properties.getProperty("policy"));
 			}
@@ -176,7 +176,7 @@ public class PhoneumberLoginActivity extends BaseActivity{
 			Intent intentTermsService=new Intent(context, X5WebActivity.class);
 			intentTermsService.putExtra("theme", "用户使用协议");
 			intentTermsService.putExtra("filepath",
-					"http://agreement.example//mobile/agreement/serviceAgreement.shtm");
+					BaseConfig.getInstance().getConfig().getProperty("USER_AGREEMENT"));
 			context.startActivity(intentTermsService);
 			break;
 		default:
@@ -488,7 +488,7 @@ public class PhoneumberLoginActivity extends BaseActivity{
 			PageExtra.setSchoolId(object.getString("schoolID"));
 			PageExtra.setClassId(object.getString("classID"));
 			// 角色，1:老师
-			UserRole.isTeacher = "1".equals(object.getString("role"));
+			AppConfig.isTeacherApp = "1".equals(object.getString("role"));
 			// 性别，1:男
 			PageExtra.setIsMen(("1".equals(object.getString("sex"))) ? true
 					: false);

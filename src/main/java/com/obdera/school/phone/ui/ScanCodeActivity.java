@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.b.b.m;
+import com.google.zxing.Result;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.util.DensityUtil;
@@ -100,10 +100,10 @@ public class ScanCodeActivity extends CaptureActivity implements OnClickListener
 	}
 
 	@Override
-	public void handleDecode(m rawResult, Bitmap bitmap) {
+	public void handleDecode(Result rawResult, Bitmap bitmap) {
 		if (rawResult != null) {
 			LoadingDialog.show(this, "正在登录");
-			requestLogin(rawResult.a(), "1");
+			requestLogin(rawResult.getText(), "1");
 		}
 
 	}
@@ -155,10 +155,10 @@ public class ScanCodeActivity extends CaptureActivity implements OnClickListener
 				final ConfirmDialog2 mPopWindow = new ConfirmDialog2(this);
 				mPopWindow.show();
 				ConfirmDialog2.DialogViews vs = mPopWindow.getViews();
-				vs.messageText.setText("您是确认登录？");
+				vs.messageView.setText("您是确认登录？");
 				vs.cancelButton.setText("取消");
 				vs.confirmButton.setText("确认");
-				mPopWindow.setPositiveListener(new OnClickListener() {
+				mPopWindow.setConfirmListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						mPopWindow.dismiss();
@@ -166,7 +166,7 @@ public class ScanCodeActivity extends CaptureActivity implements OnClickListener
 						requestLogin(pendingCode, "3");
 					}
 				});
-				mPopWindow.setNegativeListener(new OnClickListener() {
+				mPopWindow.setCancelListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						mPopWindow.dismiss();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.b.b.m;
+import com.google.zxing.Result;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -96,13 +96,13 @@ public class ScanMainActivity extends CaptureActivity implements OnClickListener
 	}
 
 	@Override
-	public void handleDecode(m rawResult, Bitmap bitmap) {
+	public void handleDecode(Result rawResult, Bitmap bitmap) {
 		if (rawResult != null) {
-			ToastUtil.show(this, rawResult.a());
+			ToastUtil.show(this, rawResult.getText());
 			Intent intent = new Intent(ScanMainActivity.this,
 					ScanWebActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("URI", rawResult.a());
+			bundle.putString("URI", rawResult.getText());
 			intent.putExtras(bundle);
 			startActivity(intent);
 			// 这是一个延迟，结束掉当前的activity

@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
@@ -97,7 +97,7 @@ public class SelectSchoolActivity extends BaseActivity {
 				PageExtra.getUid() + platformSource + version + timeStamp
 						+ props.getProperty("PERSONAL_KEY")
 						+ AppPreferences.getInstance().getPrivateKey());
-		map.put("ltime", AppPreferences.getInstance().getLoginTime());
+		map.put("ltime", AppPreferences.getInstance().getLongTime());
 		map.put("pkey", Pkey);
 		map.put("platformSource", platformSource);
 		map.put("time", timeStamp);
@@ -117,8 +117,8 @@ public class SelectSchoolActivity extends BaseActivity {
 					if (code.equals("1")) {
 						DebugLog.info(this, object.toString());
 						try {
-							SelectSchoolInfo schoolInfo = new f_2()
-									.a(json, SelectSchoolInfo.class);
+							SelectSchoolInfo schoolInfo = new Gson()
+									.fromJson(json, SelectSchoolInfo.class);
 							schools = schoolInfo.getSchoolList();
 							if (schools == null || schools.size() == 0) {
 								return;
@@ -263,7 +263,7 @@ public class SelectSchoolActivity extends BaseActivity {
 					throws AuthFailureError {
 				HashMap<String, String> params = new HashMap<String, String>();
 				String timeString = DateUtils.format(new Date());
-				String userTime = AppPreferences.getInstance().getLoginTime();
+				String userTime = AppPreferences.getInstance().getLongTime();
 				String userID = PageExtra.getUid();
 				String privateKey = AppPreferences.getInstance().getPrivateKey();
 				String appVersion = AppInfo.getVersionName(context);
@@ -312,9 +312,9 @@ public class SelectSchoolActivity extends BaseActivity {
 			final ConfirmDialog2 adb = new ConfirmDialog2(this);
 			adb.show();
 			ConfirmDialog2.DialogViews vs = adb.getViews();
-			vs.messageText.setText("您确定退出应用吗?");
+			vs.messageView.setText("您确定退出应用吗?");
 			vs.confirmButton.setText("退出");
-			adb.setPositiveListener(new OnClickListener() {
+			adb.setConfirmListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					adb.dismiss();

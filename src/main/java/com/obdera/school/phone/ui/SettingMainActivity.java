@@ -8,7 +8,7 @@ import android.view.View;
 import com.obdera.classroom.cdelplayer.PlayerHideSetting;
 import com.obdera.classroom.cwarepackage.download.DownloadHideSetting;
 import com.obdera.school.phone.ui.fragment.SettingFragment;
-import com.obdera.school.phone.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 public class SettingMainActivity extends BaseTitleActivity {
     /**

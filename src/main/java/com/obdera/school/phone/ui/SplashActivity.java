@@ -222,7 +222,7 @@ public class SplashActivity extends BaseSplashActivity
 	@Override
 	protected void afterInit()
 	{
-		CoursePrefs.getInstance().putBoolean("key_need_refresh_course_detail_url", true);
+		CoursePrefs.getInstance().setBoolean("key_need_refresh_course_detail_url", true);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class SplashActivity extends BaseSplashActivity
      */
 	@Override
 	protected void onLaunchComplete() {
-        if (AppPreferences.getInstance().isPrivacyAgreed()) {
+        if (AppPreferences.getInstance().isAgreePrivacy()) {
             continueLaunch();
         } else {
             String privacyText = getString(R.string.show_privacy_msg)
@@ -253,7 +253,7 @@ public class SplashActivity extends BaseSplashActivity
                         @Override
                         public void onAgree() {
                             continueLaunch();
-                            AppPreferences.getInstance().setPrivacyAgreed(true);
+                            AppPreferences.getInstance().setAgreePrivacy(true);
                             PrivacyPolicyVersionLoader.syncPrivacyPolicyVersion(SplashActivity.this, "all");
                             if (ModelApplication.getInstance() != null) {
                                 ModelApplication.getInstance().initSdks();
@@ -285,7 +285,7 @@ public class SplashActivity extends BaseSplashActivity
                 new PermissionHelper.PrivacyDialogListener() {
                     @Override
                     public void onAgree() {
-                        AppPreferences.getInstance().setPrivacyAgreed(true);
+                        AppPreferences.getInstance().setAgreePrivacy(true);
                         PrivacyPolicyVersionLoader.syncPrivacyPolicyVersion(SplashActivity.this, "all");
                         if (ModelApplication.getInstance() != null) {
                             ModelApplication.getInstance().initSdks();
@@ -314,15 +314,15 @@ public class SplashActivity extends BaseSplashActivity
     }
 
     private void requestPermissionsThenLaunch() {
-        if (!AppPreferences.getInstance().isPermissionRequested()) {
+        if (!AppPreferences.getInstance().isFirstRequestPermission()) {
             requestLaunchPermissions(new PrivacyCallback() {
                 @Override
-                public void onGranted() {
+                public void onAllow() {
                     continueLaunch();
                 }
 
                 @Override
-                public void onDenied() {
+                public void onRefuse() {
                     continueLaunch();
                 }
             });
@@ -333,8 +333,8 @@ public class SplashActivity extends BaseSplashActivity
 
     private void continueLaunch() {
         Log.d("test", "launchCompleteDoNext---------");
-        PluginManager.getInstance().init(ModelApplication.appContext);
-        PluginManager.getInstance().start();
+        PluginManager.getInstance().loadPlugers(ModelApplication.appContext);
+        PluginManager.getInstance().installAsync();
         // 启动自动签到服务
         startAutoSignInService();
 
@@ -342,8 +342,8 @@ public class SplashActivity extends BaseSplashActivity
         boolean doRefresh = false;
         try {
             String current = AppPreferences.getInstance().getLongTime();
-            String token = AppPreferences.getInstance().getToken();
-            int timeDiff = AppPreferences.getInstance().getTimeout() / 4; // 有效期的1/4
+            String token = AppPreferences.getInstance().getPrivateKey();
+            int timeDiff = AppPreferences.getInstance().getTimeOut() / 4; // 有效期的1/4
             if (StringUtil.isNotNull(current) && StringUtil.isNotNull(token) && timeDiff > 0) {
                 long sTime = Long.valueOf(current);
                 long cTime = System.currentTimeMillis();
@@ -374,7 +374,7 @@ public class SplashActivity extends BaseSplashActivity
         startService(autoSignIntent);
     }
 	private void routeToNextPage() {
-        if (AppPreferences.getInstance().isLoggedOut()) {
+        if (AppPreferences.getInstance().isLogout()) {
             openLoginScreen();
             return;
         }
@@ -405,7 +405,7 @@ public class SplashActivity extends BaseSplashActivity
                         if (values.getAsInteger("code") == 1) {
                             String token = values.getAsString("token");
                             if (StringUtil.isNotNull(token)) {
-                                AppPreferences.getInstance().setToken(token);
+                                AppPreferences.getInstance().setPrivateKey(token);
                             }
                             String longTime = values.getAsString("longtime");
                             if (StringUtil.isNotNull(longTime)) {
@@ -414,7 +414,7 @@ public class SplashActivity extends BaseSplashActivity
                             }
                             String timeout = values.getAsString("timeout");
                             if (StringUtil.isNotNull(timeout)) {
-                                AppPreferences.getInstance().setTimeout(Integer.valueOf(timeout));
+                                AppPreferences.getInstance().setTimeOut(Integer.valueOf(timeout));
                             }
 
                             routeToNextPage();
@@ -438,12 +438,12 @@ public class SplashActivity extends BaseSplashActivity
     private void loginWithStoredUser() {
         String uid = UserSession.getUid();
         if (TextUtils.isEmpty(uid)) {
-            uid = AppPreferences.getInstance().getString("uid", "");
+            uid = AppPreferences.getInstance().readString("uid", "");
         }
         if (PageExtra.isThird()) {
             thirdPartyLogin();
         } else if (StringUtil.isNotNull(uid)) {
-            loginUser = UserDao.findUser(uid, DeviceUtil.getDeviceKey(this));
+            loginUser = UserDao.findUser(uid, DeviceUtil.getDeviceId(this));
             if (loginUser != null
                     && !TextUtils.isEmpty(loginUser.getName())
                     && !TextUtils.isEmpty(loginUser.getPsw())) {
@@ -471,10 +471,10 @@ public class SplashActivity extends BaseSplashActivity
         // 获取登录uid
         String uid = UserSession.getUid();
         if (TextUtils.isEmpty(uid)) {
-            uid = AppPreferences.getInstance().getString("uid", "");
+            uid = AppPreferences.getInstance().readString("uid", "");
         }
         if (StringUtil.isNotNull(uid)) {
-            loginUser = UserDao.findUser(uid, DeviceUtil.getDeviceKey(this));
+            loginUser = UserDao.findUser(uid, DeviceUtil.getDeviceId(this));
             if (loginUser != null) {// 转到主界面
                 AnalysisTimer timer = ((BaseApplication) getApplication())
                         .getTimer();
@@ -495,7 +495,7 @@ public class SplashActivity extends BaseSplashActivity
                     getApplication().startService(intent);
                 }
                 // 第一次进入，启动引导
-                if (AppPreferences.getInstance().isFirstLaunch()) {
+                if (AppPreferences.getInstance().isShowGuide()) {
                     startGuideFor(MainActivity.class);
                 } else {
                     Intent intent = new Intent();
@@ -541,7 +541,7 @@ public class SplashActivity extends BaseSplashActivity
 	 */
 	private void openLoginOnConflict()
 	{
-		if (AppPreferences.getInstance().isFirstLaunch())
+		if (AppPreferences.getInstance().isShowGuide())
 		{
 			startGuideFor(LoginActivity.class);
 		} else
@@ -559,7 +559,7 @@ public class SplashActivity extends BaseSplashActivity
 	 */
 	private void openLoginScreen()
 	{
-		if (AppPreferences.getInstance().isFirstLaunch())
+		if (AppPreferences.getInstance().isShowGuide())
 		{	// 启动引导
 			startGuideFor(LoginActivity.class);
 		} else
@@ -584,19 +584,19 @@ public class SplashActivity extends BaseSplashActivity
      * 检测权限后根据绑定状态跳转
 	 */
 	private void checkPermissionThenHandleNotify(final int notify) {
-        if (!AppPreferences.getInstance().isPermissionRequested()) {
+        if (!AppPreferences.getInstance().isFirstRequestPermission()) {
             requestLaunchPermissions(new PrivacyCallback() {
                 @Override
-                public void onGranted() {
-                    AppPreferences.getInstance().setPermissionRequested(true);
+                public void onAllow() {
+                    AppPreferences.getInstance().setFirstRequestPermission(true);
                     String phoneImei = DeviceInfo.getImei(context);
-                    AppPreferences.getInstance().setPhoneImei(phoneImei);
+                    AppPreferences.getInstance().setDeviceIdImei(phoneImei);
                     handleNotifyAction(notify);
                 }
 
                 @Override
-                public void onDenied() {
-                    AppPreferences.getInstance().setPermissionRequested(true);
+                public void onRefuse() {
+                    AppPreferences.getInstance().setFirstRequestPermission(true);
                     handleNotifyAction(notify);
                 }
             });
@@ -619,7 +619,7 @@ public class SplashActivity extends BaseSplashActivity
             finish();
         } else {
             // 第一次进入，展示引导页
-            if (AppPreferences.getInstance().isFirstLaunch()) {
+            if (AppPreferences.getInstance().isShowGuide()) {
                 startGuideFor(MainActivity.class);
             } else {// 跳转主界面
                 if (PageExtra.isTeacher() && PageExtra.isSchoolTea() && PageExtra.isSelectSchoolHint()) {
@@ -754,7 +754,7 @@ public class SplashActivity extends BaseSplashActivity
 			{
 				Map<String, String> map = new HashMap<String, String>();
 				String time = DateUtils.formatDate(new Date());
-				String secretkey = AppPreferences.getInstance().getToken();
+				String secretkey = AppPreferences.getInstance().getPrivateKey();
 				String ltime = AppPreferences.getInstance().getLongTime();
 				map.put("appkey",
 						AppInfo.getAppKey(context));

@@ -1,5 +1,6 @@
 package com.obdera.school.phone.ui;
 
+import com.obdera.frame.extra.BaseConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +34,7 @@ public class UserWarningWebActivity extends Activity
 	// 外层webview
 	private WebView webView;
 
-	private String warningUrl = "http://member.example/mobilewap/wap/moniexam/login/logWarning.shtm";
+	private String warningUrl = BaseConfig.getInstance().getConfig().getProperty("USER_WARNING");
 	
 	private final int closeWhat = 1;
 	
@@ -83,7 +84,7 @@ public class UserWarningWebActivity extends Activity
 		map.put("platformSource", "1");
 		String appVersion = AppInfo.getVersionName(context);
 		map.put("pkey", Md5Utils.md5(uid + "1" + appVersion
-				+ currentTime  + AppPreferences.getInstance().getToken()));
+				+ currentTime  + AppPreferences.getInstance().getPrivateKey()));
 		map.put("time", currentTime);
 		map.put("version", appVersion);
 		map.put("uid", uid);

@@ -122,7 +122,7 @@ public class ActivityListAdapter extends BaseAdapter {
             // A detail type of "2" marks an interaction, whose icon comes from its type. Anything
             // else is a resource, whose icon comes from its resource type id.
             if ("2".equals(activity.getDetailType())) {
-                viewHolder.actionIcon.setImageResource(CountdownUtil.getInteractionIcon(activity.getType()));
+                viewHolder.actionIcon.setImageResource(CountdownUtil.getTypeIcon(activity.getType()));
             } else {
                 viewHolder.actionIcon.setImageResource(CountdownUtil.getResourceIcon(activity.getRsc_type_id()));
             }
@@ -154,14 +154,14 @@ public class ActivityListAdapter extends BaseAdapter {
                 //记录参与人数
                 viewHolder.numberView.setText(activity.getJoinNum() + "人参与");
                 //开启中已结束未开始
-                viewHolder.statusView.setText(CountdownUtil.getStateText(activity.getCurState()));
+                viewHolder.statusView.setText(CountdownUtil.getStatusText(activity.getCurState()));
                 viewHolder.statusView.setVisibility(View.VISIBLE);
                 viewHolder.numberView.setVisibility(View.VISIBLE);
                 viewHolder.timeView.setVisibility(View.VISIBLE);
                 viewHolder.timeIcon.setVisibility(View.VISIBLE);
                 viewHolder.statusIcon.setVisibility(View.VISIBLE);
-                viewHolder.actionIcon.setImageResource(CountdownUtil.getInteractionIcon(activity.getType()));
-                viewHolder.statusIcon.setImageResource(CountdownUtil.getStateIcon(activity.getCurState()));
+                viewHolder.actionIcon.setImageResource(CountdownUtil.getTypeIcon(activity.getType()));
+                viewHolder.statusIcon.setImageResource(CountdownUtil.getStatusIcon(activity.getCurState()));
                 //学生端
                 if (!PageExtra.isTeacher()) {
                     if ("1".equals(activity.getDetailType())) {
@@ -212,7 +212,7 @@ public class ActivityListAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             if (TextUtils.isEmpty(prepareId)) {
-                                prepareId = AppPreferences.getInstance().getString("xjbk_prepareID", null);
+                                prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
                             }
                             if (!TextUtils.isEmpty(prepareId)) {
                                 activityService.sendDetailTypeCallback(activity.getDetailID(), activity.getDetailType(), prepareId, activity.getType(), new PrepareDetailApi.DetailCallback() {
@@ -225,9 +225,9 @@ public class ActivityListAdapter extends BaseAdapter {
                                         if (null == result) {
                                             ToastUtil.showToast(context, msg);
                                         } else {
-                                            com.a.a.e_2 gson = com.a.a.e_2.b(result);
-                                            ToastUtil.showToast(context, gson.h("msg"));
-                                            if ("1".equals(gson.h("code"))) {
+                                            com.alibaba.fastjson.JSONObject gson = com.alibaba.fastjson.JSONObject.parseObject(result);
+                                            ToastUtil.showToast(context, gson.getString("msg"));
+                                            if ("1".equals(gson.getString("code"))) {
                                                 activities.remove(activity);
                                                 ResourceOpener.setListViewHeight(listView);
                                                 notifyDataSetChanged();

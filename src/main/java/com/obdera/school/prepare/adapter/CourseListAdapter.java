@@ -25,8 +25,8 @@ public class CourseListAdapter extends BaseAdapter {
 	Context context;
 	LayoutInflater inflater;
 	List<GsonCourse.CourseListEntity> courses = new ArrayList<GsonCourse.CourseListEntity>();
-	private com.g.a.b.c_2 displayOptions;
-	private com.g.a.b.a.c_2 imageListener;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener;
 	private int selectedIndex = 0;
 
 	/**
@@ -36,10 +36,10 @@ public class CourseListAdapter extends BaseAdapter {
 		this.context = ctx;
 		this.courses = courses;
 		this.inflater = LayoutInflater.from(ctx);
-		displayOptions = new com.g.a.b.c_2.a_2()
-				.a(R.drawable.xx_fwh_image_mr)
-				.c(R.drawable.xx_fwh_image_mr).a(Bitmap.Config.RGB_565)
-				.b().c().d();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.xx_fwh_image_mr)
+				.showImageOnFail(R.drawable.xx_fwh_image_mr).bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheInMemory().cacheOnDisc().build();
 		imageListener = new ImageAdapter.DisplayListener();
 	}
 
@@ -84,7 +84,7 @@ public class CourseListAdapter extends BaseAdapter {
 			viewHolder.nameView.setText(course.getCourseName());
 		}
 		if (StringUtil.isNotEmpty(course.getCwareImg()))
-			com.g.a.b.d_2.a().a(course.getCwareImg(),
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(course.getCwareImg(),
 					viewHolder.imageView, displayOptions, imageListener);
 		return convertView;
 	}

@@ -37,8 +37,8 @@ public class ResourceAdapter extends BaseAdapter {
 	}
 
 	private int displayMode = 1; 
-	private com.g.a.b.d_2 imageLoader; // ImageLoader对象   
-	private com.g.a.b.a.c_2 displayListener; // 图片加载监听
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader; // ImageLoader对象   
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener displayListener; // 图片加载监听
 	private ResourceCallback callback;
 	
 	public void setResources(List<GsonResourceItem.ResourceListEntity> resources) {
@@ -60,7 +60,7 @@ public class ResourceAdapter extends BaseAdapter {
 	}
 
 	private void initImageLoader() {
-		imageLoader = com.g.a.b.d_2.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		displayListener = new ImageLoadListener();
 	}
 
@@ -109,7 +109,7 @@ public class ResourceAdapter extends BaseAdapter {
 			// An image is requested only for a non-empty URL. Otherwise the icon keeps whatever
 			// the recycled view showed.
 			if(StringUtils.isNotEmpty(resource.getImgUrl())){
-				imageLoader.a(resource.getImgUrl(), viewHolder.iconView);
+				imageLoader.displayImage(resource.getImgUrl(), viewHolder.iconView);
 			}
 			final ResourceViewHolder holder = viewHolder;
 			
@@ -164,10 +164,10 @@ public class ResourceAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * For each URL, the b_2.a call with 1000 runs only on its first completed load. displayedUrls
+	 * For each URL, the 1000 ms fade-in runs only on its first completed load. displayedUrls
 	 * is static, so it is shared by all adapters and kept for the life of the process.
 	 */
-	private static class ImageLoadListener extends com.g.a.b.a.h {
+	private static class ImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 		
 		
 		/** Set loading condition Displayed images list */
@@ -181,7 +181,7 @@ public class ResourceAdapter extends BaseAdapter {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedUrls.contains(imageUri);
 				if (firstDisplay) {
-					com.g.a.b.c.b_2.a(imageView, 1000);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 1000);
 					displayedUrls.add(imageUri);
 				}
 			}

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -317,7 +317,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					TaskDetailActivity.start20(context, clickedTask,
+					TaskDetailActivity.start(context, clickedTask,
 							extraId);
 				}
 			});
@@ -352,14 +352,14 @@ public class TaskListAdapter extends BaseAdapter {
 														.show(context,
 																errString);
 											} else {
-												e_2 json = e_2
-														.b(jsonString);
+												JSONObject json = JSONObject
+														.parseObject(jsonString);
 												ToastUtil.show(context,
-														json.h("msg"));
+														json.getString("msg"));
 												// Only a "code" of "1" removes the row, recomputes
 												// the height and closes the dialog. Any other code
 												// leaves the dialog open after the message is shown.
-												if ("1".equals(json.h("code"))) {
+												if ("1".equals(json.getString("code"))) {
 													tasks.remove(task);
 													ResourceOpener
 															.setListViewHeight(listView);
@@ -395,7 +395,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 		ActionRequestBuilder actionRequestBuilder = new ActionRequestBuilder();
 		String generatePrepareStatisticsKey = actionRequestBuilder
-				.generateStatisticsKey(id, "2");
+				.build(id, "2");
 		requestHttp(generatePrepareStatisticsKey);
 
 	}
@@ -432,7 +432,7 @@ public class TaskListAdapter extends BaseAdapter {
 	 * Uses the public from field, which callers set directly, and extraId.
 	 */
 	private void openTask(Context context, TaskListEntity task) {
-		TaskNavigator.open(context, task, from, extraId);
+		TaskNavigator.openTaskWithSource(context, task, from, extraId);
 	}
 
 	/**

@@ -18,9 +18,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
@@ -59,7 +59,6 @@ import com.obdera.school.prepare.util.PrepareRequest;
 import com.obdera.school.prepare.util.ResourceOpener;
 import com.obdera.school.prepare.view.OptionPickerDialog;
 import com.obdera.school.second.photo.PhotoPicker;
-import com.obdera.simplelib.net.NetStateUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -670,7 +669,7 @@ public class AddGroupActivity extends BaseActivity {
         String resourceType = AppPreferences.getInstance().getResourceType(String.valueOf(ResourcesActivity.cacheId));
         if (StringUtil.isNotEmpty(resourceType)) {
             GsonParser gson = new GsonParser();
-            GsonResouceType gresouceType = gson.fromJson(resourceType, GsonResouceType.class);
+            GsonResouceType gresouceType = gson.parse(resourceType, GsonResouceType.class);
             applyResourceType(gresouceType);
         }
         // The cache is parsed before the detail is fetched, so fillViews can turn the loaded IDs
@@ -686,9 +685,9 @@ public class AddGroupActivity extends BaseActivity {
         if (NetworkUtil.isConnected(this)) {
             LoadingDialog.show(ctx, "正在加载...");// 显示加载的动画
             String url = new PrepareRequest().getTaskDetailUrl(taskId);
-            l request = new l(0, url, new o.c_2<String>() {
+            StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         LoadingDialog.dismiss(ctx);
                         JSONObject jsonObject = new JSONObject(response);
@@ -744,16 +743,16 @@ public class AddGroupActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new o.b_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     LoadingDialog.dismiss(ctx);
                     Toast.makeText(ctx, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             });
             //连接超时的设置
-            request.a(new com.android.simplevolley.d_2(10000, 0, 1.0f));
-            com.android.simplevolley.toolbox.m.a(this).a(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
+            com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
         }
 
     }
@@ -921,24 +920,24 @@ public class AddGroupActivity extends BaseActivity {
     /**
      * Holds the upload subscriptions started by uploadImages.
      */
-    io.a.b.a_2 disposables = new io.a.b.a_2();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private String uploadImages() {
         // With images present, the result arrives later on the callback and replaces uploadedUrl.
         // A failure only shows a toast and leaves the previous URL in place.
         if (imagePaths.size() > 0) {
-            io.a.b.b_2 subscribe = ImageUploader.upload(imagePaths, "").b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new io.a.d.d_2<String>() {
+            io.reactivex.disposables.Disposable subscribe = ImageUploader.upload(imagePaths, "").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<String>() {
                 @Override
-                public void a(String s) throws Exception {
+                public void accept(String s) throws Exception {
                     uploadedUrl = s;
                 }
-            }, new io.a.d.d_2<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
-                public void a(Throwable throwable) throws Exception {
+                public void accept(Throwable throwable) throws Exception {
                     ToastUtil.show(context, "图片上传失败");
                 }
             });
-            disposables.a(subscribe);
+            disposables.add(subscribe);
         } else {
             // With no images the URL is reset, so a removed image is not sent again.
             uploadedUrl = "";
@@ -1020,13 +1019,13 @@ public class AddGroupActivity extends BaseActivity {
 
     private void submitTask() {
         // Without an available network the submit does nothing and shows no message.
-        if (NetStateUtil.isAvailable(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             LoadingDialog.show(ctx, "正在添加...");// 显示加载的动画
             String url = buildRequestUrl();
 
-            l request = new l(1, url, new o.c_2<String>() {
+            StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         LoadingDialog.dismiss(ctx);
                         JSONObject jsonObject = new JSONObject(response);
@@ -1068,17 +1067,17 @@ public class AddGroupActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new o.b_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     LoadingDialog.dismiss(ctx);
                     Toast.makeText(ctx, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             });
             //连接超时的设置
-            request.a(new com.android.simplevolley.d_2(10000, 0, 1.0f));
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
             DebugLog.info("LessonInfoActivity", "url = " + url);
-            com.android.simplevolley.toolbox.m.a(this).a(request);
+            com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
         }
 
     }

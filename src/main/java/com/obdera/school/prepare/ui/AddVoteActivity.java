@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.DefaultRetryPolicy;
-import com.android.simplevolley.Response;
-import com.android.simplevolley.VolleyError;
-import com.android.simplevolley.toolbox.StringRequest;
-import com.android.simplevolley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
@@ -33,8 +33,8 @@ import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
-import com.obdera.school.base.util.LogUtil;
-import com.obdera.school.golessons.request.ActionUrlBuilder;
+import com.obdera.school.base.log.LogUtil;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.homework.entity.QuestionOption2;
 import com.obdera.school.phone.entity.PageExtra;
@@ -580,7 +580,7 @@ public class AddVoteActivity extends BaseActivity {
 
 	private void fillQuestions(List<Question> questions) {
 
-		LogUtil.debug("--->" + actionEvent.toString());
+		LogUtil.log("--->" + actionEvent.toString());
 		// An expired task is still shown, but 完成 is disabled so it cannot be resubmitted.
 		if (!isOver) {
 			fillForm(questions);

@@ -16,11 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
-import com.a.a.c.b_2;
-import com.a.a.e_2;
-import com.a.a.m;
-import com.b.a.f_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.TypeReference;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.util.StringUtil;
@@ -250,36 +249,36 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                 switch (type) {
                     case 0:
                     case 1:
-                        DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.recouse_icon_word, categoryText, 10);
+                        DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.recouse_icon_word, categoryText, 10);
                         break;
 
                     case 2:
                     case 3:
-                        DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.recouse_icon_excel, categoryText, 10);
+                        DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.recouse_icon_excel, categoryText, 10);
                         break;
 
                     case 4:
                     case 5:
-                        DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.recouse_icon_ppt, categoryText, 10);
+                        DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.recouse_icon_ppt, categoryText, 10);
                         break;
 
                     case 6:
-                        DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.recouse_icon_txt, categoryText, 10);
+                        DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.recouse_icon_txt, categoryText, 10);
                         break;
 
                     case 7:
-                        DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.recouse_icon_pdf, categoryText, 10);
+                        DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.recouse_icon_pdf, categoryText, 10);
                         break;
 
                     case 8:
-                        DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.recouse_icon_map, categoryText, 10);
+                        DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.recouse_icon_map, categoryText, 10);
                         break;
                     case 9:
                         //链接资源
                         if (!TextUtils.isEmpty(taskParams.getLinkPath())) {
-                            DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.recouse_icon_link, categoryText, 10);
+                            DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.recouse_icon_link, categoryText, 10);
                         } else {
-                            DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.recouse_icon_other, categoryText, 10);
+                            DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.recouse_icon_other, categoryText, 10);
                         }
                         break;
 
@@ -293,16 +292,16 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                 categoryLayout.setEnabled(false);
                 switch (taskParams.getTypeID()) {
                     case "1":
-                        DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.action_icon_tpwj, categoryText, 10);
+                        DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.action_icon_tpwj, categoryText, 10);
                         break;
                     case "2":
-                        DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.action_icon_tnfb, categoryText, 10);
+                        DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.action_icon_tnfb, categoryText, 10);
                         break;
                     case "3":
-                        DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.action_icon_fzrw, categoryText, 10);
+                        DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.action_icon_fzrw, categoryText, 10);
                         break;
                     case "4":
-                        DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.action_icon_stc, categoryText, 10);
+                        DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.action_icon_stc, categoryText, 10);
                         break;
 
                 }
@@ -310,7 +309,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                 categoryText.setText("其他任务");
                 // Other tasks also disable the category row.
                 categoryLayout.setEnabled(false);
-                DrawableUtil.setIcon(CreateTaskActivity.this, R.drawable.recouse_icon_other, categoryText, 10);
+                DrawableUtil.setDrawable(CreateTaskActivity.this, R.drawable.recouse_icon_other, categoryText, 10);
             } else {
                 // Any remaining task type ID shows the category, type and content pickers in place
                 // of the resource row.
@@ -360,12 +359,12 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                 cwareId = taskParams.getCwareID();
             }
             //班级
-            String classListString = AppPreferences.getInstance().getString("classList", null);
+            String classListString = AppPreferences.getInstance().readString("classList", null);
             if (!TextUtils.isEmpty(classListString)) {
-                classList = a_2.a(
+                classList = JSON.parseObject(
                         classListString,
-                        new m<List<LessonListBean.LessonDetail.ClassDetail>>() {
-                        }, new b_2[0]);
+                        new TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {
+                        }, new Feature[0]);
             }
             // The time pickers are built only when a class list was read. With none,
             // sendTimePicker and endTimePicker stay null.
@@ -675,8 +674,8 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
         dialog.show();
         ConfirmDialog2.DialogViews views = dialog.getViews();
         views.messageView.setText("您确认要发布此任务吗?");
-        views.confirmView.setText("确认");
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        views.confirmButton.setText("确认");
+        dialog.setConfirmListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -708,9 +707,9 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                     return;
                 }
 
-                f_2 parser = new f_2();
+                Gson parser = new Gson();
 
-                IBoxContent iBoxContent = parser.a(response, IBoxContent.class);
+                IBoxContent iBoxContent = parser.fromJson(response, IBoxContent.class);
                 // Only code 1 with a non-null list counts as success.
                 if (iBoxContent != null && iBoxContent.iboxList != null && iBoxContent.code == 1) {
 
@@ -796,24 +795,24 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
 
         String requestUrl = new PrepareRequest().getPublishUrl();
         AppLog.logDebug(">] 发布接口url=" + requestUrl);
-        RequestHelper.request(requestUrl, paramsMap, new RequestHelper.HttpCallback() {
+        RequestHelper.post(requestUrl, paramsMap, new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                e_2 json = e_2.b(response);
-                GsonCommonRes gsonCommonRes = new GsonParser().fromJson(response, GsonCommonRes.class);
+                com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(response);
+                GsonCommonRes gsonCommonRes = new GsonParser().parse(response, GsonCommonRes.class);
                 LoadingDialog.dismiss(CreateTaskActivity.this);
-                if (ResponseCodeChecker.check(gsonCommonRes.getCode())) {
+                if (ResponseCodeChecker.isSuccess(gsonCommonRes.getCode())) {
                     ToastUtil.show(CreateTaskActivity.this, "发布成功");
                     // pageType comes from the "pagetype" extra, which only the three-argument
                     // start sets. With it, the new dailyTaskID goes to addDetailAndSubmit and this
                     // screen is not finished here. Without it, the screen closes.
                     if (pageType != null) {
-                        new PrepareDetailApi().addDetailAndSubmit(json.h("dailyTaskID"), CreateTaskActivity.this);
+                        new PrepareDetailApi().addDetailAndSubmit(json.getString("dailyTaskID"), CreateTaskActivity.this);
                     } else {
                         finish();
                     }
                 } else {
-                    Toast.makeText(CreateTaskActivity.this, json.h("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CreateTaskActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             }
 

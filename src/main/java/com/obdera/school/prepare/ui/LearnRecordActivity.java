@@ -8,11 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.DefaultRetryPolicy;
-import com.android.simplevolley.Response;
-import com.android.simplevolley.VolleyError;
-import com.android.simplevolley.toolbox.StringRequest;
-import com.android.simplevolley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
@@ -28,7 +28,7 @@ import com.obdera.school.prepare.adapter.CourseListAdapter;
 import com.obdera.school.prepare.entity.gson.GsonCourse;
 import com.obdera.school.util.AppLog;
 import com.obdera.simplelib.crypto.DigestUtil;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -90,7 +90,7 @@ public class LearnRecordActivity extends BaseActivity{
         String str = AppPreferences.getInstance().getCourseData(PageExtra.getUid());
         if(StringUtil.isNotEmpty(str)){
             GsonParser parser=new GsonParser();
-            GsonCourse course=	parser.fromJson(str, GsonCourse.class);
+            GsonCourse course=	parser.parse(str, GsonCourse.class);
             if(course!=null){
                 courseList=(ArrayList<GsonCourse.CourseListEntity>) course.getCourseList();
             }
@@ -160,7 +160,7 @@ public class LearnRecordActivity extends BaseActivity{
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         if (code == 1) {
-                            GsonCourse course=	new GsonParser().fromJson(response, GsonCourse.class);
+                            GsonCourse course=	new GsonParser().parse(response, GsonCourse.class);
                             courseList= (ArrayList<GsonCourse.CourseListEntity>) course.getCourseList();
                             updateAdapter();
 

@@ -11,10 +11,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.m;
-import com.a.a.c.b_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.obdera.frame.utils.DensityUtil;
 import com.obdera.school.R;
 import com.obdera.school.exam.newexam.util.DisplayUtil;
@@ -71,18 +71,18 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
         try {
             courseId = getIntent().getStringExtra("courseID");
             if (courseId == null)
-                courseId = AppPreferences.getInstance().getString("courseID",
+                courseId = AppPreferences.getInstance().readString("courseID",
                         null);
-            String classListStr = AppPreferences.getInstance().getString(
+            String classListStr = AppPreferences.getInstance().readString(
                     "classList", null);
             if (!TextUtils.isEmpty(classListStr)) {
-                classList = a_2.a(classListStr,
-                        new m<List<LessonListBean.LessonDetail.ClassDetail>>() {
-                        }, new b_2[0]);
+                classList = JSON.parseObject(classListStr,
+                        new TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {
+                        }, new Feature[0]);
             }
             courseWareName = getIntent().getStringExtra("cwName");
             if (TextUtils.isEmpty(courseWareName)) {
-                courseWareName = AppPreferences.getInstance().getString(
+                courseWareName = AppPreferences.getInstance().readString(
                         "cwName", null);
             }
             cwareId = getIntent().getStringExtra("cwareID");
@@ -431,7 +431,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
         public void onItemClick(MenuPopupWindow.MenuItem item, int position) {
             AppLog.logDebug(">]  CommonMenuPopuWindow.OnItemClickListener");
             AppPreferences.getInstance()
-                    .saveString(
+                    .writeString(
                             "courseID",
                             MyTaskActivity.this.courseId);
             try {
@@ -462,8 +462,8 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
                         CreateTaskParamsBean paramsBean = new CreateTaskParamsBean(
                                 null, courseId, null, "1", "3");
                         paramsBean.setCwareID(cwareId);
-                        AppPreferences.getInstance().saveString("paramsBean",
-                                e_2.a(paramsBean));
+                        AppPreferences.getInstance().writeString("paramsBean",
+                                JSONObject.toJSONString(paramsBean));
                         CreateTaskActivity.start(MyTaskActivity.this,
                                 paramsBean);
                         break;
@@ -471,8 +471,8 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
                         paramsBean = new CreateTaskParamsBean(null, courseId,
                                 null, "1", "4");
                         paramsBean.setCwareID(cwareId);
-                        AppPreferences.getInstance().saveString("paramsBean",
-                                e_2.a(paramsBean));
+                        AppPreferences.getInstance().writeString("paramsBean",
+                                JSONObject.toJSONString(paramsBean));
                         CreateTaskActivity.start(MyTaskActivity.this,
                                 paramsBean);
                         break;

@@ -30,8 +30,8 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.course.popup.ClassListPopup;
 import com.obdera.school.dialog.AssessDialog;
-import com.obdera.school.golessons.api.ActionUrls;
-import com.obdera.school.golessons.cache.ActionCache;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
+import com.obdera.school.golessons.common.ActionQueryBuilder;
 import com.obdera.school.golessons.ui.ActionDoingAct;
 import com.obdera.school.golessons.ui.brainstorm.BrainStormAct;
 import com.obdera.school.golessons.ui.brainstorm.StormReportIdeaAct;
@@ -40,12 +40,12 @@ import com.obdera.school.golessons.ui.grouptask.GroupTaskAct;
 import com.obdera.school.golessons.ui.grouptask.GroupTaskSelectGroupAct;
 import com.obdera.school.golessons.ui.lessontest.LessonTestAct;
 import com.obdera.school.golessons.ui.voteask.VoteAskMainAct;
-import com.obdera.school.golessons.util.HttpRequester;
+import com.obdera.school.golessons.util.RequestHelper;
 import com.obdera.school.golessons.util.ListUtil;
-import com.obdera.school.phone.config.AppPreference;
+import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.entity.PageExtra;
-import com.obdera.school.phone.util.ActionUrlBuilder;
-import com.obdera.school.phone.util.EventBusUtil;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
+import com.obdera.school.phone.util.EventPoster;
 import com.obdera.school.prepare.adapter.ActivityListAdapter;
 import com.obdera.school.prepare.adapter.TaskListAdapter;
 import com.obdera.school.prepare.entity.DetailEntity;
@@ -55,7 +55,7 @@ import com.obdera.school.prepare.entity.SelectedResourceAction;
 import com.obdera.school.prepare.entity.gson.GsonLesson;
 import com.obdera.school.prepare.entity.gson.GsonMyTaskList;
 import com.obdera.school.prepare.entity.gson.GsonResourceItem;
-import com.obdera.school.prepare.util.PrepareRequests;
+import com.obdera.school.prepare.util.PrepareRequest;
 import com.obdera.school.prepare.util.ResourceOpener;
 import com.obdera.school.prepare.view.AddActionDialog;
 import com.obdera.school.prepare.view.DetailItemView;
@@ -66,9 +66,9 @@ import com.obdera.school.teacher.adapter.TeacherHomeworkAdapter;
 import com.obdera.school.teacher.bean.TeacherHomeworkBean;
 import com.obdera.school.util.AppLog;
 import com.obdera.school.util.LinkOpener;
-import com.obdera.school.util.net.ApiCallback;
+import com.obdera.school.net.ResponseCallback;
 import com.obdera.school.net.ApiClient;
-import com.obdera.school.util.net.ApiUrls;
+import com.obdera.school.net.ApiPaths;
 import com.obdera.simplelib.util.StringUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -145,7 +145,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
             // The prepare id falls back to the stored one. If both are empty, the delete is
             // skipped without any message.
             if (TextUtils.isEmpty(PrepareDetailListActivity.this.prepareId)) {
-                PrepareDetailListActivity.this.prepareId = AppPreference.getInstance().getString("xjbk_prepareID", null);
+                PrepareDetailListActivity.this.prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
             }
             if (!TextUtils.isEmpty(PrepareDetailListActivity.this.prepareId)) {
                 PrepareDetailListActivity.this.actionHelper.deleteDetail(entity.getDetailID(), entity.getDetailType(),
@@ -156,9 +156,9 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
         @Override
         public void onQuestionAction(Question question, int position, int index) {}
     };
-    private ActivityListAdapter.OnActivityClickListener activityClickListener = new ActivityListAdapter.OnActivityClickListener() {
+    private ActivityListAdapter.ActivityActionListener activityClickListener = new ActivityListAdapter.ActivityActionListener() {
         @Override
-        public void onActivityClick(GsonLesson.ActivityListEntity entity, int position) {
+        public void onActivityAction(GsonLesson.ActivityListEntity entity, int position) {
             // Everything below runs inside one try. A non-numeric type, or a missing detail type,
             // throws and is only printed, so the click silently does nothing.
             try {
@@ -178,7 +178,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                         case 1:
                             if ("0".equals(PrepareDetailListActivity.this.selectedActivity.getCurState())) {
                                 if (PageExtra.isTeacher()) {
-                                    VoteAskMainAct.startForTeacher(PrepareDetailListActivity.this.activity, entity.getDetailID(), 0,
+                                    VoteAskMainAct.startWithPrepare(PrepareDetailListActivity.this.activity, entity.getDetailID(), 0,
                                             PrepareDetailListActivity.this.prepareId, true);
                                     break;
                                 }
@@ -187,7 +187,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                                 break;
                             }
                             if ("3".equals(PrepareDetailListActivity.this.selectedActivity.getCurState())) {
-                                VoteAskMainAct.start(PrepareDetailListActivity.this.activity, entity.getDetailID(), 3, entity.getPrepareID());
+                                VoteAskMainAct.startAction(PrepareDetailListActivity.this.activity, entity.getDetailID(), 3, entity.getPrepareID());
                                 break;
                             }
                             if ("1".equals(PrepareDetailListActivity.this.selectedActivity.getCurState())) {
@@ -204,7 +204,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                                             PrepareDetailListActivity.this.prepareId);
                                     break;
                                 }
-                                VoteAskMainAct.start(PrepareDetailListActivity.this.activity,
+                                VoteAskMainAct.startAction(PrepareDetailListActivity.this.activity,
                                         PrepareDetailListActivity.this.selectedActivity.getDetailID(), 1,
                                         PrepareDetailListActivity.this.prepareId);
                             }
@@ -212,7 +212,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                         case 2:
                             if ("0".equals(PrepareDetailListActivity.this.selectedActivity.getCurState())) {
                                 if (PageExtra.isTeacher()) {
-                                    BrainStormAct.startForTeacher(PrepareDetailListActivity.this.activity, entity.getDetailID(), 0,
+                                    BrainStormAct.startForPrepare(PrepareDetailListActivity.this.activity, entity.getDetailID(), 0,
                                             PrepareDetailListActivity.this.prepareId, true);
                                     break;
                                 }
@@ -229,13 +229,13 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                                 PrepareDetailListActivity.this.submitActionRecord(PrepareDetailListActivity.this.selectedActivity.getPrepareID(),
                                         "2_" + PrepareDetailListActivity.this.selectedActivity.getDetailID());
                                 if (AppConfig.isTeacherApp) {
-                                    BrainStormAct.startWithTime(PrepareDetailListActivity.this.activity,
+                                    BrainStormAct.startWithServerTime(PrepareDetailListActivity.this.activity,
                                             PrepareDetailListActivity.this.selectedActivity.getDetailID(), 1,
                                             PrepareDetailListActivity.this.prepareId,
                                             PrepareDetailListActivity.this.selectedActivity.getCurrentTime());
                                     break;
                                 }
-                                StormReportIdeaAct.start(PrepareDetailListActivity.this.activity,
+                                StormReportIdeaAct.startWithPrepare(PrepareDetailListActivity.this.activity,
                                         PrepareDetailListActivity.this.selectedActivity.getDetailID(),
                                         PrepareDetailListActivity.this.selectedActivity.getDetailID(),
                                         PrepareDetailListActivity.this.prepareId);
@@ -251,8 +251,8 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                                     break;
                                 }
                                 // students who answered may see the sorting page
-                                if (StringUtil.isNotEmpty(AppPreference.getInstance()
-                                        .getCachedAnswer(ActionCache.buildKey("2", PrepareDetailListActivity.this.prepareId,
+                                if (StringUtil.isNotEmpty(AppPreferences.getInstance()
+                                        .getRawString(ActionQueryBuilder.buildKey("2", PrepareDetailListActivity.this.prepareId,
                                         PrepareDetailListActivity.this.selectedActivity.getDetailID(), PageExtra.getUid())))) {
                                     StormStudentSortAct.start(PrepareDetailListActivity.this.activity,
                                             PrepareDetailListActivity.this.selectedActivity.getDetailID());
@@ -266,7 +266,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                         case 3:
                             if ("0".equals(PrepareDetailListActivity.this.selectedActivity.getCurState())) {
                                 if (PageExtra.isTeacher()) {
-                                    GroupTaskAct.startForTeacher(PrepareDetailListActivity.this.activity, entity.getDetailID(), 0,
+                                    GroupTaskAct.startPrepare(PrepareDetailListActivity.this.activity, entity.getDetailID(), 0,
                                             PrepareDetailListActivity.this.prepareId, true);
                                     break;
                                 }
@@ -285,7 +285,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                                 // branches test AppConfig.isTeacherApp. The two flags are read
                                 // independently, so changing one does not change the other branch.
                                 if (PageExtra.isTeacher()) {
-                                    GroupTaskAct.startWithTime(PrepareDetailListActivity.this.activity,
+                                    GroupTaskAct.startWithServerTime(PrepareDetailListActivity.this.activity,
                                             PrepareDetailListActivity.this.selectedActivity.getDetailID(), 1,
                                             PrepareDetailListActivity.this.prepareId,
                                             PrepareDetailListActivity.this.selectedActivity.getCurrentTime());
@@ -306,7 +306,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                                 }
                                 // A student who joined a group can view the task in state 2.
                                 // Anyone else gets a toast and stays on this screen.
-                                if (AppPreference.getInstance()
+                                if (AppPreferences.getInstance()
                                         .hasJoinedGroup(PageExtra.getUid(), PrepareDetailListActivity.this.selectedActivity.getDetailID(),
                                         PrepareDetailListActivity.this.prepareId)) {
                                     GroupTaskAct.start(PrepareDetailListActivity.this.activity,
@@ -322,7 +322,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                         case 4:
                             if ("0".equals(PrepareDetailListActivity.this.selectedActivity.getCurState())) {
                                 if (PageExtra.isTeacher()) {
-                                    LessonTestAct.start(PrepareDetailListActivity.this.activity,
+                                    LessonTestAct.startLessonTestWithPrepare(PrepareDetailListActivity.this.activity,
                                             PrepareDetailListActivity.this.selectedActivity.getDetailID(),
                                             PrepareDetailListActivity.this.prepareId,
                                             PrepareDetailListActivity.this.selectedActivity.getTheme(), true);
@@ -338,7 +338,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                                     intent.putExtra("title", "\u968f\u5802\u6d4b\u7ed3\u679c");
                                     intent.putExtra("prepareID", entity.getPrepareID());
                                     intent.putExtra("url",
-                                            new ActionUrls()
+                                            new ActionUrlBuilder()
                                             .getTestResultUrl(entity.getDetailID(), entity.getPrepareID(), ""));
                                     intent.putExtra("actionId", entity.getDetailID());
                                     PrepareDetailListActivity.this.activity.startActivity(intent);
@@ -346,7 +346,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                                 }
                                 // The stored key "action_lesson_test_4_<detailID>" is removed
                                 // before the result opens with status 0.
-                                AppPreference.getInstance().remove("action_lesson_test_4_" + entity.getDetailID());
+                                AppPreferences.getInstance().removeKey("action_lesson_test_4_" + entity.getDetailID());
                                 PrepareDetailListActivity.this.openTestResult(0, entity.getDetailID());
                                 break;
                             }
@@ -362,7 +362,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                                     break;
                                 }
                                 // an already submitted test opens its result instead of the questions
-                                if (ActionCache.isSubmitted(PrepareDetailListActivity.this.prepareId,
+                                if (ActionQueryBuilder.isAnswered(PrepareDetailListActivity.this.prepareId,
                                         PrepareDetailListActivity.this.selectedActivity.getDetailID(), PageExtra.getUid())) {
                                     // curState is "1" in this branch, so the parsed status passed
                                     // on is 1.
@@ -370,7 +370,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                                             PrepareDetailListActivity.this.selectedActivity.getDetailID());
                                     break;
                                 }
-                                GBDoQuestionActivity.start(PrepareDetailListActivity.this.activity,
+                                GBDoQuestionActivity.openScene(PrepareDetailListActivity.this.activity,
                                         PrepareDetailListActivity.this.selectedActivity.getDetailID(), "",
                                         Integer.parseInt(PrepareDetailListActivity.this.selectedActivity.getCurState()),
                                         PrepareDetailListActivity.this.selectedActivity.getBeginTime(),
@@ -426,7 +426,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
         if (!TextUtils.isEmpty(classList)) {
             // The class list is stored only when the extra is non-empty, so an earlier stored
             // value survives an empty extra.
-            AppPreference.getInstance().putString("classList", classList);
+            AppPreferences.getInstance().writeString("classList", classList);
         }
         if (lesson != null) {
             syllabusId = lesson.getLessonID();
@@ -458,10 +458,10 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
         cwId = getIntent().getStringExtra("cwID");
         // These ids are stored under the xjbk_ keys. The prepareId fallbacks in this class read
         // "xjbk_prepareID" back when the field is empty.
-        AppPreference.getInstance().putString("xjbk_courseID", courseId);
-        AppPreference.getInstance().putString("xjbk_cwareID", cwareId);
-        AppPreference.getInstance().putString("xjbk_prepareID", prepareId);
-        AppPreference.getInstance().putString("xjbk_syllabusID", syllabusId);
+        AppPreferences.getInstance().writeString("xjbk_courseID", courseId);
+        AppPreferences.getInstance().writeString("xjbk_cwareID", cwareId);
+        AppPreferences.getInstance().writeString("xjbk_prepareID", prepareId);
+        AppPreferences.getInstance().writeString("xjbk_syllabusID", syllabusId);
         titleBar = (LinearLayout) findViewById(com.obdera.school.R.id.titlebar);
         titleTextView = (TextView) findViewById(com.obdera.school.R.id.titlebarTextView);
         rightButton = (TextView) findViewById(com.obdera.school.R.id.rightButton);
@@ -588,12 +588,12 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
             if (com.obdera.school.R.id.iv_kqyx == view.getId()) {
                 // Both dialog buttons store the xjbk_kqkh and xjbk_detailType pair before showing.
                 // kqyx stores "1" and "3", and khrw stores "0" and "5".
-                AppPreference.getInstance().putString("xjbk_kqkh", "1");
-                AppPreference.getInstance().putString("xjbk_detailType", "3");
+                AppPreferences.getInstance().writeString("xjbk_kqkh", "1");
+                AppPreferences.getInstance().writeString("xjbk_detailType", "3");
                 assessDialog.show();
             } else if (com.obdera.school.R.id.iv_khrw == view.getId()) {
-                AppPreference.getInstance().putString("xjbk_kqkh", "0");
-                AppPreference.getInstance().putString("xjbk_detailType", "5");
+                AppPreferences.getInstance().writeString("xjbk_kqkh", "0");
+                AppPreferences.getInstance().writeString("xjbk_detailType", "5");
                 assessDialog.show();
             } else if (com.obdera.school.R.id.add_tv == view.getId()) {
                 // The ids are copied on every click, so the dialog sees a prepareId that was
@@ -671,7 +671,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
         if (PageExtra.isTeacher() && "2".equals(editState) && !title.equals(lessonTitle)) {
             // The prepare id falls back to the stored value before the title update is sent.
             if (this.prepareId == null) {
-                this.prepareId = AppPreference.getInstance().getString("xjbk_prepareID", null);
+                this.prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
             }
             actionHelper.updateTitle(this.prepareId, syllabusId, title, new PrepareActionHelper.OnResultListener() {
                 @Override
@@ -700,7 +700,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                 List<DetailEntity> list = new ArrayList<>();
                 list.add(detail);
                 if (prepareId == null) {
-                    prepareId = AppPreference.getInstance().getString("xjbk_prepareID", null);
+                    prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
                 }
                 actionHelper.addDetails(list, courseId, cwareId, prepareId, syllabusId, this);
             }
@@ -719,7 +719,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                     list.add(detail);
                 }
                 if (prepareId == null) {
-                    prepareId = AppPreference.getInstance().getString("xjbk_prepareID", null);
+                    prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
                 }
                 actionHelper.addDetails(list, courseId, cwareId, prepareId, syllabusId, this);
             }
@@ -730,15 +730,15 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
     protected void loadData() {
         // Resources are loaded only when a value is cached under ResourcesActivity.resourceKey.
         // The handler above receives the load's messages.
-        if (!StringUtils.isEmpty(AppPreference.getInstance().getCachedValue("" + ResourcesActivity.resourceKey))) {
-            new PrepareRequests().loadResource(ResourcesActivity.resourceKey, activity, handler);
+        if (!StringUtils.isEmpty(AppPreferences.getInstance().getRawString("" + ResourcesActivity.resourceKey))) {
+            new PrepareRequest().loadResource(ResourcesActivity.resourceKey, activity, handler);
         }
         refreshData();
     }
 
     public void refreshData() {
         if (TextUtils.isEmpty(this.prepareId)) {
-            this.prepareId = AppPreference.getInstance().getString("xjbk_prepareID", null);
+            this.prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
         }
         if (!TextUtils.isEmpty(this.prepareId)) {
             // The same time string goes into the signature and into the separate "time" field, so
@@ -754,11 +754,11 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                     SignUtil.sign(this.prepareId + ApiClient.SIGN_PREFIX + ApiClient.SIGN_KEY + time
                     + ApiClient.SIGN_SUFFIX + ApiClient.getInstance().getSignToken()));
             map.put("time", time);
-            String url = PageExtra.isTeacher() ? ApiUrls.TEACHER_PREPARE_DETAIL : ApiUrls.STUDENT_PREPARE_DETAIL;
-            ApiClient.getInstance().request(url, map, new ApiCallback() {
+            String url = PageExtra.isTeacher() ? ApiPaths.prepareDetailTea : ApiPaths.prepareDetailStu;
+            ApiClient.getInstance().requestWithParams(url, map, new ResponseCallback() {
                 @Override
-                public void onError(String message) {
-                    super.onError(message);
+                public void onFailure(String message) {
+                    super.onFailure(message);
                     PrepareDetailListActivity.this.refreshScrollView.onRefreshComplete();
                     ToastUtil.show(PrepareDetailListActivity.this.context, message);
                 }
@@ -814,7 +814,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                             PrepareDetailListActivity.this.activityListAdapter.prepareId = PrepareDetailListActivity.this.prepareId;
                             PrepareDetailListActivity.this.activityListAdapter.editState = Integer.valueOf(PrepareDetailListActivity.this.editState);
                             PrepareDetailListActivity.this.activityListAdapter.setListView(PrepareDetailListActivity.this.classListView);
-                            PrepareDetailListActivity.this.activityListAdapter.setOnActivityClickListener(PrepareDetailListActivity.this.activityClickListener);
+                            PrepareDetailListActivity.this.activityListAdapter.setListener(PrepareDetailListActivity.this.activityClickListener);
                             PrepareDetailListActivity.this.classListView.setAdapter(PrepareDetailListActivity.this.activityListAdapter);
                             PrepareDetailListActivity.this.activityListAdapter.setData(list);
                             PrepareDetailListActivity.this.taskAdapter1.setData(taskList1, PrepareDetailListActivity.this.listView1);
@@ -907,9 +907,9 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
     private void requestServerIp() {
         // The response is parsed on a new thread. serverIp changes only when code is 1. On any
         // other code, or on bad JSON, the value already held is posted. The last argument, 10000,
-        // is the request timeout value given to HttpRequester.
-        HttpRequester.request(new PrepareRequests().getServerIpUrl(),
-                new HttpRequester.Callback() {
+        // is the request timeout value given to RequestHelper.
+        RequestHelper.request(new PrepareRequest().getServerIpUrl(),
+                new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 new Thread(new Runnable() {
@@ -923,7 +923,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventBusUtil.post(PrepareDetailListActivity.this.serverIp,
+                        EventPoster.post(PrepareDetailListActivity.this.serverIp,
                                 "IPSERVER_PrepareDetailListActivity");
                     }
                 }).start();
@@ -947,8 +947,8 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
      */
     public void submitActionRecord(String prepareId, String actionKey) {
         if (!PageExtra.isTeacher()) {
-            HttpRequester.request(new ActionUrlBuilder().buildRecordUrl(12, prepareId, actionKey, cwareId),
-                    new HttpRequester.Callback() {
+            RequestHelper.request(new ActionUrlBuilder().buildRecordUrl(12, prepareId, actionKey, cwareId),
+                    new RequestHelper.HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     new Thread(new Runnable() {

@@ -24,7 +24,7 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.activity.ZSGXBaseFragmentActivity;
 import com.obdera.school.base.util.EventTracker;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.course.model.ClassGroup;
 import com.obdera.school.exam.newexam.util.DisplayUtil;
 import com.obdera.school.exam.teacher.ui.NewSuitangceActivity;
@@ -311,7 +311,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
          */
         ColorBar slideBar = new ColorBar(getApplicationContext(),
                 ResourcesCompat.getColor(getResources(), R.color.c_title_bar_bg_color, getTheme()), 5);
-        slideBar.b(120);
+        slideBar.setWidth(120);
         indicator.setScrollBar(slideBar);
 
         indicatorHelper = new IndicatorViewPager(indicator, viewPager);
@@ -626,7 +626,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
 
     @Override
     protected void loadResourceData() {
-        new PrepareRequest().request(ResourcesActivity.activityTypeCode, activity, handler);
+        new PrepareRequest().loadResourceTypes(ResourcesActivity.activityTypeCode, activity, handler);
     }
 
     public class ResourceTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {

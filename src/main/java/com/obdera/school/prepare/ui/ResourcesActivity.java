@@ -23,7 +23,7 @@ import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.RequestHelper;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.util.EventPoster;
-import com.obdera.school.prepare.adapter.ViewPagerAdapter;
+import com.obdera.school.ts.adapter.MainViewPageAdapter;
 import com.obdera.school.prepare.entity.SelectedResourceAction;
 import com.obdera.school.prepare.entity.gson.GsonResouceType;
 import com.obdera.school.prepare.entity.gson.GsonResourceItem;
@@ -153,7 +153,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements
         }
         fragments.add(myResourcesFragment);
 
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
+        MainViewPageAdapter adapter = new MainViewPageAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
 
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());

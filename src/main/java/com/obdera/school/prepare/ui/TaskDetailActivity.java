@@ -38,9 +38,9 @@ import com.obdera.school.prepare.view.DatePickerDialog;
 import com.obdera.school.question.GBDoQuestionActivity;
 import com.obdera.school.util.LinkOpener;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,7 +64,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
     private ApiService taskApi;
     private GsonMyTaskList.TaskListEntity taskEntity;
     private TaskPresenter taskPresenter;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * Tracks which request the content check was started for. -1 means none, 0 means viewing the
      * content, and 1 means answering.
@@ -207,7 +207,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
 
             openDoQuestion(context, actionStatus, questionId, entity.getDailyTaskID());
         } else {
-            GBDoQuestionActivity.start(context, questionId, "", actionStatus, entity.getDailyTaskID(), taskEntity.getBoardID());
+            GBDoQuestionActivity.openSceneRecord(context, questionId, "", actionStatus, entity.getDailyTaskID(), taskEntity.getBoardID());
         }
     }
 
@@ -451,7 +451,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
                 ConfirmDialog2.DialogViews dialog1View = dialog1.getViews();
 
                 dialog1View.messageView.setText("如果有学生已获得金豆，删除后，金豆将被收回，您确认删除吗？");
-                dialog1View.confirmView.setText("删除");
+                dialog1View.confirmButton.setText("删除");
 
                 dialog1.setConfirmListener(new View.OnClickListener() {
 
@@ -459,16 +459,16 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
                     public void onClick(View v) {
                         dialog1.dismiss();
                         // The request's handle is added to disposables together with saveTask's.
-                        io.a.b.b_2 disposable = taskApi.deleteTask(taskEntity.getDailyTaskID(), cwareId)
-                                .b(io.a.g.a_2.a())
-                                .a(io.a.a.b.a_2.a())
-                                .a(new d_2<ae>() {
+                        io.reactivex.disposables.Disposable disposable = taskApi.deleteTask(taskEntity.getDailyTaskID(), cwareId)
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<ResponseBody>() {
                                     @Override
-                                    public void a(ae responseBody) throws Exception {
+                                    public void accept(ResponseBody responseBody) throws Exception {
                                         // The body must be JSON. A parse failure throws out of
                                         // this callback. Code 1 means success, and any other code
                                         // shows the server's msg.
-                                        String result = responseBody.g();
+                                        String result = responseBody.string();
                                         JSONObject object = new JSONObject(result);
                                         int code = object.optInt("code");
                                         String msg = object.optString("msg");
@@ -482,7 +482,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
                                     }
                                 });
                         // Kept together with the other requests in disposables.
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
                 });
 
@@ -638,13 +638,13 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
     public void saveTask() {
         // Appends ":00" to both times to put back the seconds removed in bindData. Seconds sent
         // are therefore always zero.
-        io.a.b.b_2 disposable = taskApi.updateTask(dailyTaskId, sendTimeText.getText().toString() + ":00", endTimeText.getText().toString() + ":00", taskNameEdit.getText().toString())
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = taskApi.updateTask(dailyTaskId, sendTimeText.getText().toString() + ":00", endTimeText.getText().toString() + ":00", taskNameEdit.getText().toString())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
-                        String result = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String result = responseBody.string();
                         JSONObject object = new JSONObject(result);
                         int code = object.optInt("code");
                         String msg = object.optString("msg");
@@ -657,7 +657,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
                         }
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -715,7 +715,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
                 ConfirmDialog2.DialogViews dialogView = dialog2.getViews();
 
                 dialogView.messageView.setText("还未作答，是否退出?");
-                dialogView.confirmView.setText("退出");
+                dialogView.confirmButton.setText("退出");
                 dialog2.setConfirmListener(new View.OnClickListener() {
 
                     @Override

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.obdera.school.R;
 import com.obdera.school.golessons.util.RequestHelper;
 import com.obdera.school.golessons.util.GsonParser;
-import com.obdera.school.golessons.config.ResponseCodeChecker;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.widget.ListDividerDecoration;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.BaseUIFragmentActivity;
@@ -171,7 +171,7 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
 
     private void requestStudentList(String uid, String taskId) {
         // 请求学生列表
-        RequestHelper.send(new PrepareRequest().getTaskStudentListUrl(uid, taskId), new RequestHelper.HttpCallback() {
+        RequestHelper.request(new PrepareRequest().getTaskStudentListUrl(uid, taskId), new RequestHelper.HttpCallback() {
 
             @Override
             public void onFailure() {
@@ -180,7 +180,7 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
 
             @Override
             public void onSuccess(String content) {
-                GsonTaskStudentInfoList studentInfoList = new GsonParser().fromJson(content, GsonTaskStudentInfoList.class);
+                GsonTaskStudentInfoList studentInfoList = new GsonParser().parse(content, GsonTaskStudentInfoList.class);
                 // When the response code is not a success, the grid is left as it was.
                 if (ResponseCodeChecker.isSuccess(studentInfoList.getCode())) {
                     ArrayList<GsonTaskStudentInfoList.StudentListEntity> submitStudent = new ArrayList<>();

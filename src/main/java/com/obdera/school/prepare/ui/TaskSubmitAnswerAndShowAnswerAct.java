@@ -19,7 +19,7 @@ import com.obdera.school.golessons.entity.gson.GsonCommonRes;
 import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.golessons.config.ResponseCodeChecker;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.widget.ExpandTextView;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.BaseUIFragmentActivity;
@@ -95,7 +95,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
         ConfirmDialog2.DialogViews views = dialog.getViews();
         views.messageView.setText("确认提交?");
         views.confirmButton.setText("确认");
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -186,7 +186,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
 
     private void loadAnswer(String uid, String dailyTaskId) {
         // 请求当前用户答案
-        RequestHelper.send(new PrepareRequest().getStudentAnswerUrl(uid, dailyTaskId), new RequestHelper.HttpCallback() {
+        RequestHelper.request(new PrepareRequest().getStudentAnswerUrl(uid, dailyTaskId), new RequestHelper.HttpCallback() {
 
             @Override
             public void onFailure() {
@@ -195,7 +195,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
 
             @Override
             public void onSuccess(String content) {
-                GsonTaskStudentAnswer answerInfo = new GsonParser().fromJson(content, GsonTaskStudentAnswer.class);
+                GsonTaskStudentAnswer answerInfo = new GsonParser().parse(content, GsonTaskStudentAnswer.class);
                 // A response that cannot be parsed shows an error. A parsed response with a
                 // failure code shows nothing.
                 if (answerInfo == null) {
@@ -210,7 +210,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
     private void submitAnswer(String uid, String dailyTaskId, String content) {
         // 提交答案
         Map<String, String> queryParams = new PrepareRequest().getSubmitAnswerParams(uid, dailyTaskId, content);
-        RequestHelper.send(new PrepareRequest().getSubmitAnswerUrl(), queryParams, new RequestHelper.HttpCallback() {
+        RequestHelper.post(new PrepareRequest().getSubmitAnswerUrl(), queryParams, new RequestHelper.HttpCallback() {
             @Override
             public void onFailure() {
 
@@ -221,7 +221,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
                 // The loading dialog shown on confirm is dismissed only here, when a response
                 // arrives.
                 LoadingDialog.dismiss(context);
-                GsonCommonRes res = new GsonParser().fromJson(content, GsonCommonRes.class);
+                GsonCommonRes res = new GsonParser().parse(content, GsonCommonRes.class);
                 if (res == null) {
                     ToastUtil.show(TaskSubmitAnswerAndShowAnswerAct.this, "提交失败");
                 } else if (ResponseCodeChecker.isSuccess(res.getCode())) {
@@ -251,7 +251,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
             ConfirmDialog2.DialogViews views = dialog.getViews();
             views.messageView.setText("是否确认返回？");
             views.confirmButton.setText("确认");
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The draft keeps only the editor text. Chosen pictures are not saved.

@@ -91,7 +91,7 @@ public class CourseUtils {
 		String uid = PageExtra.getUid();
 		String courseData = AppPreferences.getInstance().getCourseData(uid);
 		if (StringUtil.isNotEmpty(courseData)) {
-			GsonSimpleCourse courselist = gsonParser.fromJson(courseData, GsonSimpleCourse.class);
+			GsonSimpleCourse courselist = gsonParser.parse(courseData, GsonSimpleCourse.class);
 			List<GsonSimpleCourse.CourseListEntity> courses = courselist.getCourseList();
 			for (GsonSimpleCourse.CourseListEntity course : courses) {
 				if (courseid.equals(course.getCourseID())) {

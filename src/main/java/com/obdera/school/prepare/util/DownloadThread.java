@@ -1,7 +1,7 @@
 package com.obdera.school.prepare.util;
 
 import com.android.volley.toolbox.q;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

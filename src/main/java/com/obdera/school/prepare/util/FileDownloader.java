@@ -10,7 +10,7 @@ import com.android.volley.toolbox.q;
 import com.obdera.download.listener.DownloadErrorListener;
 import com.obdera.download.listener.DownloadListener2;
 import com.obdera.frame.util.FileUtils;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.simplelib.util.StringUtils;
 
 import java.io.File;

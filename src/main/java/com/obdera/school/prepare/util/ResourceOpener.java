@@ -23,7 +23,6 @@ import com.obdera.frame.util.FileUtils;
 import com.obdera.frame.util.SDCardUtil;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
-import com.obdera.school.check.StartVideoActivity;
 import com.obdera.school.expandmodule.view.activity.StudentsExpandVideoActivity;
 import com.obdera.school.faq.widget.TipToast;
 import com.obdera.school.golessons.ui.golesson.LessonsDetailListAct;
@@ -133,7 +132,7 @@ public class ResourceOpener {
 				DebugLog.log(LessonsDetailListAct.TAG, "cwareID::" + cwareID);
 				LoadingDialog.show(activity);
 				// hls
-				RequestHelper.send(new PrepareRequest().buildHlsRequest(cwareID
+				RequestHelper.request(new PrepareRequest().buildHlsRequest(cwareID
 						+ "", resourceID), new RequestHelper.HttpCallback() {
 					@Override
 					public void onSuccess(String response) {
@@ -142,7 +141,7 @@ public class ResourceOpener {
 							ToastUtil.showToast(activity, "播放地址为空");
 						} else {
 							GsonParser parser = new GsonParser();
-							GsonHLSPath hlsPath = parser.fromJson(response,
+							GsonHLSPath hlsPath = parser.parse(response,
 									GsonHLSPath.class);
 							// Playback starts only for code 1 with a non-empty path. The final URL
 							// is server followed by pathForHLS.
@@ -150,7 +149,7 @@ public class ResourceOpener {
 									&& !TextUtils.isEmpty(hlsPath.pathForHLS)) {
 								String url = server + hlsPath.pathForHLS;
 								Intent intent = new Intent(activity,
-										StartVideoActivity.class);
+										StudentsExpandVideoActivity.class);
 								intent.putExtra("rsc_source",
 										hlsPath.rsc_source);
 								intent.putExtra("url", url);
@@ -162,7 +161,7 @@ public class ResourceOpener {
 					}
 
 					@Override
-					public void onError() {
+					public void onFailure() {
 						LoadingDialog.dismiss();
 						ToastUtil.showToast(activity, "数据获取失败");
 					}
@@ -292,7 +291,7 @@ public class ResourceOpener {
 				LoadingDialog.show(activity);
 				// hls
 				LessonListBean.LessonDetail lessonDetail = CourseDetailStore.getCourseDetail();
-				RequestHelper.send(new PrepareRequest().buildHlsRequest(""
+				RequestHelper.request(new PrepareRequest().buildHlsRequest(""
 						+ lessonDetail.cwareId, resourceID), new RequestHelper.HttpCallback() {
 					@Override
 					public void onSuccess(String response) {
@@ -301,13 +300,13 @@ public class ResourceOpener {
 							ToastUtil.showToast(activity, "播放地址为空");
 						} else {
 							GsonParser parser = new GsonParser();
-							GsonHLSPath hlsPath = parser.fromJson(response,
+							GsonHLSPath hlsPath = parser.parse(response,
 									GsonHLSPath.class);
 							if (hlsPath.code == 1
 									&& !TextUtils.isEmpty(hlsPath.pathForHLS)) {
 								String url = server + hlsPath.pathForHLS;
 								Intent intent = new Intent(activity,
-										StartVideoActivity.class);
+										StudentsExpandVideoActivity.class);
 								intent.putExtra("rsc_source",
 										hlsPath.rsc_source);
 								intent.putExtra("url", url);
@@ -319,7 +318,7 @@ public class ResourceOpener {
 					}
 
 					@Override
-					public void onError() {
+					public void onFailure() {
 						LoadingDialog.dismiss();
 						ToastUtil.showToast(activity, "数据获取失败");
 					}

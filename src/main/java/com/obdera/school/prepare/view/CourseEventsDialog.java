@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obdera.school.R;
-import com.obdera.school.base.launcher.ActivityLauncher;
+import com.obdera.school.base.util.ActivityStarter;
 import com.obdera.school.course.model.ClassGroup;
 import com.obdera.school.exam.teacher.ui.NewSuitangceActivity;
 import com.obdera.school.golessons.ui.randomask.RandomAskAct1;
@@ -159,7 +159,7 @@ public class CourseEventsDialog extends BaseDialog implements View.OnClickListen
                 intent = new Intent(activity, RandomAskAct1.class);
                 intent.putExtra("SyllabusID", syllabusId);
                 intent.putExtra("CourseID", courseId);
-                ActivityLauncher.start(intent);
+                ActivityStarter.start(intent);
                 break;
             default:
                 break;

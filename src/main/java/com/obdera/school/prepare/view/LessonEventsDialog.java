@@ -9,9 +9,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.school.R;
-import com.obdera.school.base.launcher.ActivityLauncher;
+import com.obdera.school.base.util.ActivityStarter;
 import com.obdera.school.course.model.ClassGroup;
 import com.obdera.school.exam.teacher.ui.NewSuitangceActivity;
 import com.obdera.school.golessons.ui.randomask.RandomAskAct1;
@@ -57,12 +57,12 @@ public class LessonEventsDialog extends BaseDialog implements View.OnClickListen
         this.allItemIds = allItemIds;
         // The constructor, not show(), writes these five values to AppPreferences. Building the
         // dialog therefore overwrites the stored lesson, course, student count, class and item ids
-        // even if it is never shown. The lesson is stored as the string e_2.a returns.
-        AppPreferences.getInstance().saveString("lesson", e_2.a(lesson));
-        AppPreferences.getInstance().saveString("courseId", courseId);
-        AppPreferences.getInstance().saveString("studentNum", studentNum);
-        AppPreferences.getInstance().saveString("classId", classId);
-        AppPreferences.getInstance().saveString("allItemIds", allItemIds);
+        // even if it is never shown. The lesson is stored as the string JSONObject.toJSONString returns.
+        AppPreferences.getInstance().writeString("lesson", JSONObject.toJSONString(lesson));
+        AppPreferences.getInstance().writeString("courseId", courseId);
+        AppPreferences.getInstance().writeString("studentNum", studentNum);
+        AppPreferences.getInstance().writeString("classId", classId);
+        AppPreferences.getInstance().writeString("allItemIds", allItemIds);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class LessonEventsDialog extends BaseDialog implements View.OnClickListen
                 intent = new Intent(activity, RandomAskAct1.class);
                 intent.putExtra("SyllabusID", lesson.getLessonID());
                 intent.putExtra("CourseID", courseId);
-                ActivityLauncher.start(intent);
+                ActivityStarter.start(intent);
                 break;
             default:
                 break;

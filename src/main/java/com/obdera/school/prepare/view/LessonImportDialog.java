@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.VolleyError;
-import com.android.simplevolley.toolbox.RequestManager;
-import com.android.simplevolley.toolbox.SimpleStringRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -26,7 +26,7 @@ import com.obdera.school.prepare.adapter.ImportLessonAdapter;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.prepare.util.PrepareRequest;
 import com.obdera.school.ts.bean.CourseLessonListBean;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 
 import java.util.List;
 
@@ -141,17 +141,17 @@ public class LessonImportDialog extends BaseDialog {
 			LoadingDialog.showLoading(context, "加载中。。。");
 			PrepareRequest request = new PrepareRequest();
 			String url = request.getClassLessonListUrl(courseId, prepareId, importType);
-			SimpleStringRequest strRequest = new SimpleStringRequest(
+			StringRequest strRequest = new StringRequest(
 					0,
 					url,
-					new com.android.simplevolley.Response.ResponseListener<String>() {
+					new com.android.volley.Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							try {
 								LoadingDialog.hideLoading(context);
-								com.b.a.f_2 jsonParser = new com.b.a.f_2();
+								com.google.gson.Gson jsonParser = new com.google.gson.Gson();
 								CourseLessonListBean bean = jsonParser
-										.a(response,
+										.fromJson(response,
 												CourseLessonListBean.class);
 								// code is compared as the string "1". Any other value leaves the
 								// dialog without rows.
@@ -163,7 +163,7 @@ public class LessonImportDialog extends BaseDialog {
 							}
 						}
 					},
-					new com.android.simplevolley.Response.ErrorListener() {
+					new com.android.volley.Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
@@ -173,8 +173,8 @@ public class LessonImportDialog extends BaseDialog {
 						}
 					});
 			strRequest
-					.setRetryPolicy(new com.android.simplevolley.RetryPolicy(10000, 0, 1.0F));
-			RequestManager.getInstance(context).addRequest(strRequest);
+					.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
+			Volley.newRequestQueue(context).add(strRequest);
 
 		}
 	}
@@ -322,9 +322,9 @@ public class LessonImportDialog extends BaseDialog {
 			PrepareRequest prepareRequest = new PrepareRequest();
 			String shareClassUrl = prepareRequest.getImportLessonUrl(originNode, targetNode,
 					importTyp);
-			SimpleStringRequest request = new SimpleStringRequest(
+			StringRequest request = new StringRequest(
 					0, shareClassUrl,
-					new com.android.simplevolley.Response.ResponseListener<String>() {
+					new com.android.volley.Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							try {
@@ -356,7 +356,7 @@ public class LessonImportDialog extends BaseDialog {
 								e.printStackTrace();
 							}
 						}
-					}, new com.android.simplevolley.Response.ErrorListener() {
+					}, new com.android.volley.Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
@@ -370,8 +370,8 @@ public class LessonImportDialog extends BaseDialog {
 							}
 						}
 					});
-			request.setRetryPolicy(new com.android.simplevolley.RetryPolicy(10000, 0, 1.0F));
-			RequestManager.getInstance(context).addRequest(request);
+			request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
+			Volley.newRequestQueue(context).add(request);
 
 		}
 	}

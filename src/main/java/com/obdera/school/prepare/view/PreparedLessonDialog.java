@@ -8,12 +8,12 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.d_2;
-import com.android.simplevolley.o.b_2;
-import com.android.simplevolley.o.c_2;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
-import com.android.simplevolley.toolbox.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.school.R;
 import com.obdera.school.phone.ui.widget.BaseDialog;
@@ -96,11 +96,11 @@ public class PreparedLessonDialog extends BaseDialog {
             LoadingDialog.showLoading(context, "正在覆盖...");
             PrepareRequest prepareRequest = new PrepareRequest();
             String url = prepareRequest.getCoverLessonUrl(prepareID, questionIDListString, fromFlag, classID, flag);
-            l jsObjRequest = new l(
+            StringRequest jsObjRequest = new StringRequest(
                     0, url,
-                    new c_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             try {
                                 // The loading indicator is hidden before parsing, so it closes
@@ -117,17 +117,17 @@ public class PreparedLessonDialog extends BaseDialog {
                                 e.printStackTrace();
                             }
                         }
-                    }, new b_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             // On a failed request the dialog stays open, so the user can confirm
                             // again.
                             LoadingDialog.hideLoading(context);
                             Toast.makeText(context, "覆盖备课失败", Toast.LENGTH_SHORT).show();
                         }
                     });
-            jsObjRequest.a(new d_2(10000, 0, 1.0f));
-            m.a(context).a(jsObjRequest);
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            Volley.newRequestQueue(context).add(jsObjRequest);
         }
     }
 }

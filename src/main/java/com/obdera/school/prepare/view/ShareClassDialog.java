@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.toolbox.RequestManager;
-import com.android.simplevolley.toolbox.SimpleStringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -28,7 +28,7 @@ import com.obdera.school.prepare.adapter.LessonListAdapter;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.prepare.entity.gson.GsonCourse;
 import com.obdera.school.prepare.util.PrepareRequest;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -305,9 +305,9 @@ public class ShareClassDialog extends BaseDialog {
 			PrepareRequest prepareRequest = new PrepareRequest();
 			String shareClassUrl = prepareRequest.getShareLessonUrl(prepareId,
 					selectedClassId, lessonStr, title, importTyp);
-			SimpleStringRequest request = new SimpleStringRequest(
+			StringRequest request = new StringRequest(
 					0, shareClassUrl,
-					new com.android.simplevolley.Response.ResponseListener<String>() {
+					new com.android.volley.Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							try {
@@ -326,18 +326,18 @@ public class ShareClassDialog extends BaseDialog {
 								e.printStackTrace();
 							}
 						}
-					}, new com.android.simplevolley.Response.ErrorListener() {
+					}, new com.android.volley.Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(
-								com.android.simplevolley.VolleyError error) {
+								com.android.volley.VolleyError error) {
 							LoadingDialog.hideLoading(context);
 							Toast.makeText(context, "分享失败",
 									Toast.LENGTH_SHORT).show();
 						}
 					});
-			request.setRetryPolicy(new com.android.simplevolley.RetryPolicy(10000, 0, 1.0F));
-			RequestManager.getInstance(context).addRequest(request);
+			request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
+			Volley.newRequestQueue(context).add(request);
 
 		}
 	}

@@ -34,7 +34,7 @@ public class ExamSceneLoader {
      * only when the request fails or a JSONException is thrown.
      */
     public void loadScene(final Context context, final String url, final Handler handler) {
-        RequestHelper.execute(new ExamNetworkCheck(context).buildRequest(url),
+        RequestHelper.request(new ExamNetworkCheck(context).buildUrl(url),
                 new RequestHelper.HttpCallback() {
 
                     @Override
@@ -107,8 +107,8 @@ public class ExamSceneLoader {
                                         }
                                         // The list is saved before the event is posted, so
                                         // subscribers can load it from the shared key.
-                                        AppPreferences.getInstance().saveString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
-                                        EventPoster.postEvent(lessonScene, "evebt_bug_tag_suitangce");
+                                        AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
+                                        EventPoster.post(lessonScene, "evebt_bug_tag_suitangce");
                                     }
                                 } catch (JSONException e) {
                                     handler.sendEmptyMessage(12);

@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
@@ -29,7 +29,7 @@ import com.obdera.school.exam.helper.ExamJsonHelper;
 import com.obdera.school.exam.newexam.data.entity.ExamResultBean;
 import com.obdera.school.exam.newexam.data.entity.UserAnswer;
 import com.obdera.school.exam.newexam.util.QuestionTypeUtil;
-import com.obdera.school.golessons.action.ActionQueryBuilder;
+import com.obdera.school.golessons.common.ActionQueryBuilder;
 import com.obdera.school.homework.entity.ChapterTask;
 import com.obdera.school.homework.entity.HomeworkEntity;
 import com.obdera.school.homework.entity.HomeworkQuestion;
@@ -510,8 +510,8 @@ public class ExamSubmitHelper {
                         r.setUserScore("" + q.getScore());
                     } else {// 用户答错
                         r.setAnswerState(0);
-                        String user_score = "" + ExamDataAccess.computeErrorScore(q.getQuestionType(), q
-                                .getRightAnswer(), answer.getUserAnswer(), q.getScore(), q.getParentId());
+                        String user_score = "" + ExamDataAccess.computeScoreByType(q.getQuestionType(), q
+                                .getRightAnswer(), answer.getUserAnswer(), q.getScore(), q.getSplitScore());
                         r.setUserScore(user_score);
                     }
                 }
@@ -545,7 +545,7 @@ public class ExamSubmitHelper {
 
     private static void uploadErrorQuestions(Context context, ArrayList<QuestionResult> questionResults,
                                              String courseId, String type) {
-        DebugLog.info(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1", e_2.a(questionResults));
+        DebugLog.info(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1", JSON.toJSONString(questionResults));
         ArrayList<ErrorQuestion> rightList = new ArrayList<ErrorQuestion>();
         for (int i = 0; i < questionResults.size(); i++) {
             QuestionResult r = questionResults.get(i);
@@ -557,7 +557,7 @@ public class ExamSubmitHelper {
                 rightList.add(rq);
             }
         }
-        DebugLog.info(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", e_2.a(rightList));
+        DebugLog.info(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", JSON.toJSONString(rightList));
         HomeworkApi errApi = new HomeworkApi(context);
         errApi.submitErrorQuestions2(rightList, courseId);
     }
@@ -761,7 +761,7 @@ public class ExamSubmitHelper {
                         GBDoQuestionActivity.prepareId = null;
                         broadcastSubmitResult(true, msg);
                         if (jsonObject1.has("messageBody"))
-                            ActionStateSender.send(jsonObject1.get("messageBody").toString(), "学生随堂测交卷");
+                            ActionStateSender.sendSocketMessage(jsonObject1.get("messageBody").toString(), "学生随堂测交卷");
                         if (GBDoQuestionActivity.getInstance() != null)
                             GBDoQuestionActivity.getInstance().markSubmitted();
                         return;

@@ -111,7 +111,7 @@ public class HomeWorkDataRequest extends Request {
                 // even if the conversion throws.
                 QuestionHelper.cacheSubjectList(subjectArray);
 
-                StuHomeWorkDoQuestion stuHomeWorkDoQuestion = new com.b.a.f_2().a(decodeStr, StuHomeWorkDoQuestion.class);
+                StuHomeWorkDoQuestion stuHomeWorkDoQuestion = new com.google.gson.Gson().fromJson(decodeStr, StuHomeWorkDoQuestion.class);
                 task.setCacheKey(stuHomeWorkDoQuestion.cacheKey);
                 task.setSiteCourseId(stuHomeWorkDoQuestion.siteCourseID);
                 task.setCourseId(stuHomeWorkDoQuestion.courseID);
@@ -152,7 +152,7 @@ public class HomeWorkDataRequest extends Request {
                     stuCommonQuestion.questionOptionList = questionOptions;
                     stuCommonQuestions.add(stuCommonQuestion);
                 }
-                AppPreferences.getInstance().saveString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
+                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
                 Message msg2 = new Message();
                 msg2.what = 200;
                 msg2.obj = task;

@@ -22,7 +22,7 @@ import com.obdera.school.question.bean.StuPaperDoQuestion;
 import com.obdera.school.util.AppLog;
 import com.obdera.school.util.CommonUtils;
 import com.obdera.school.util.ExamPaperCache;
-import com.json.core.JsonParser;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,13 +57,13 @@ public class PaperQuestionLoader {
         String pkey = Md5Utils.md5(PageExtra.getUid() + "1"
                 + AppInfo.getVersionName(BaseApplication.appContext) + currenttime
                 + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") +
-                AppPreferences.getInstance().getUserKey());
+                AppPreferences.getInstance().getPrivateKey());
 
         // The uid, platformSource "1", version and time folded into pkey are the same values sent
         // as userID, platformSource, version and time. Keep them in step when changing any of
         // them.
         params.put("pkey", pkey);
-        params.put("ltime", AppPreferences.getInstance().getLtime());
+        params.put("ltime", AppPreferences.getInstance().getLongTime());
         params.put("platformSource", "1");
         params.put("time", currenttime);
         params.put("version", AppInfo.getVersionName(BaseApplication.appContext));
@@ -116,7 +116,7 @@ public class PaperQuestionLoader {
                 // Null or empty subject lists are skipped, which leaves the previously cached list
                 // in place.
                 QuestionHelper.cacheSubjectList(jsonArray);
-                StuPaperDoQuestion bean = new JsonParser().fromJson(s,
+                StuPaperDoQuestion bean = new Gson().fromJson(s,
                         StuPaperDoQuestion.class);
 
                 // 加载题目列表
@@ -158,7 +158,7 @@ public class PaperQuestionLoader {
                 }
                 // Every loader writes to this one key, so the latest fetch replaces the list saved
                 // by any earlier paper, video or mistake fetch.
-                AppPreferences.getInstance().saveString(CacheKeys.QUESTION_LIST_KEY,
+                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY,
                         CommonUtils.formatForLog(quesList));
                 // 14 is sent only after the list is saved, so the receiver can read it from
                 // preferences.

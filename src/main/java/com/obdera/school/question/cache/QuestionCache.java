@@ -1,6 +1,7 @@
 package com.obdera.school.question.cache;
 
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.school.exam.entity.ErrorQuestion;
 import com.obdera.school.exam.newexam.data.entity.UserAnswer;
 import com.obdera.school.homework.entity.HomeworkQuestion;
@@ -44,9 +45,9 @@ public class QuestionCache {
     public static void loadQuestions() {
         //将string变成指定类型。
         //变成一个list，list里面的东西是StuCommonQuestion
-        List<StuCommonQuestion> bean = com.a.a.a_2.a(AppPreferences.getInstance().getString(CacheKeys.QUESTION_LIST_KEY, ""),
-                new m<List<StuCommonQuestion>>() {
-                }, new com.a.a.c.b_2[0]);
+        List<StuCommonQuestion> bean = JSON.parseObject(AppPreferences.getInstance().readString(CacheKeys.QUESTION_LIST_KEY, ""),
+                new TypeReference<List<StuCommonQuestion>>() {
+                });
 
         // The three indexes are cleared before each rebuild. errorQuestions is not cleared here.
         questionIds.clear();
@@ -128,6 +129,7 @@ public class QuestionCache {
             error.setUserAnswer(question.userAnswer);
             error.setUserID(PageExtra.getUid());
             error.setQuestionID(question.questionID + "");
+            errorQuestions.add(error);
         }
         UserAnswer answer = new UserAnswer();
         answer.setQuestionId(question.questionID + "");
@@ -142,7 +144,7 @@ public class QuestionCache {
         // Type 4 questions are marked with the ZhuGuanQues flag.
         if (4 == question.quesTypeID)
             answer.setZhuGuanQues(true);
-        answerMap.put(answer.getRightAnswer(), answer);
+        answerMap.put(answer.getQuestionId(), answer);
 
     }
 
@@ -151,9 +153,9 @@ public class QuestionCache {
      * null when none does. questionId must not be null.
      */
     public static HomeworkQuestion getQuestion(String questionId) {
-        List<StuCommonQuestion> bean = com.a.a.a_2.a(AppPreferences.getInstance().getString(CacheKeys.QUESTION_LIST_KEY, ""),
-                new m<LinkedList<StuCommonQuestion>>() {
-                }, new com.a.a.c.b_2[0]);
+        List<StuCommonQuestion> bean = JSON.parseObject(AppPreferences.getInstance().readString(CacheKeys.QUESTION_LIST_KEY, ""),
+                new TypeReference<LinkedList<StuCommonQuestion>>() {
+                });
         HomeworkQuestion question = null;
         for (int i = 0; i < bean.size(); i++) {
             StuCommonQuestion question2 = bean.get(i);

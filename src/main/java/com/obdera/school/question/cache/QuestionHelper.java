@@ -37,7 +37,7 @@ import com.obdera.school.util.ExamPaperCache;
 import com.obdera.school.net.ApiClient;
 import com.obdera.school.net.ApiPaths;
 import com.obdera.school.net.ResponseCallback;
-import com.json.core.JsonParser;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class QuestionHelper {
         // pkey=md5(视频试卷ID+platformSource+time+secret)
         String pkey = Md5Utils.md5(paper.getPaperViewID()
                 + "1" + currenttime + BaseConfig.getInstance().getConfig()
-                .getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getUserKey());
+                .getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey());
 
         // pkey is built from paperViewID, platformSource "1" and time, matching the values sent
         // under those names. userID is not part of it.
@@ -224,7 +224,7 @@ public class QuestionHelper {
         params.put("platformSource", "1");
         // A random long makes every request URL distinct.
         params.put("random", String.valueOf(new Random().nextLong()));
-        params.put("ltime", AppPreferences.getInstance().getLtime());
+        params.put("ltime", AppPreferences.getInstance().getLongTime());
 
         String url = BaseConfig.getInstance().getConfig().getProperty("examapi")
                 + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE");
@@ -245,7 +245,7 @@ public class QuestionHelper {
                             if ("1".equals(code)) {
                                 JSONArray jsonArray = json.optJSONArray("entrySubjectList");
                                 QuestionHelper.cacheSubjectList(jsonArray);
-                                StuVideoDoQuestion bean = new JsonParser().fromJson(s, StuVideoDoQuestion.class);
+                                StuVideoDoQuestion bean = new Gson().fromJson(s, StuVideoDoQuestion.class);
                                 // 加载题目列表
                                 List<StuCommonQuestion> quesList = new LinkedList<StuCommonQuestion>();
                                 for (int j = 0; j < bean.questionInfoList.size(); j++) {
@@ -282,7 +282,7 @@ public class QuestionHelper {
                                 }
                                 // Overwrites the shared question list key used by the other
                                 // loaders.
-                                AppPreferences.getInstance().saveString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(quesList));
+                                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(quesList));
                                 handler.sendEmptyMessage(14);
                             }
                         } catch (JSONException e) {
@@ -351,7 +351,7 @@ public class QuestionHelper {
                                 // 获取参考科目完毕
 
                                 // 做题
-                                StuMistakeBean mistakeBean = new JsonParser()
+                                StuMistakeBean mistakeBean = new Gson()
                                         .fromJson(
                                                 paramValue, StuMistakeBean.class);
                                 // 加载题目列表
@@ -405,7 +405,7 @@ public class QuestionHelper {
 
                                     quesList.add(stuCommonQuestion);
                                 }
-                                AppPreferences.getInstance().saveString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(quesList));
+                                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(quesList));
                                 // Mistake lists report success with 933, not the 14 used by the
                                 // paper loaders.
                                 handler.sendEmptyMessage(933);
@@ -439,7 +439,7 @@ public class QuestionHelper {
             return;
         }
         StoreUrlBuilder builder = new StoreUrlBuilder(context);
-        String url = builder.buildUrl(cwareID, paperViewID, qNo, startRow);
+        String url = builder.buildChapterQuestionUrl(cwareID, startRow, paperViewID, qNo);
 
 
         // Only the error path sends 12 here. The handler is also passed to the request itself.

@@ -43,7 +43,7 @@ public class QuestionRecordLoader {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        StuPaperRecord stuPaperRecord = new com.b.a.f_2().a(response, StuPaperRecord.class);
+                        StuPaperRecord stuPaperRecord = new com.google.gson.Gson().fromJson(response, StuPaperRecord.class);
                         JSONObject paperObj = null;
                         // Type "5" reads questions and options straight from the top-level
                         // response. Every other type reads them from the Base64-encoded
@@ -97,7 +97,7 @@ public class QuestionRecordLoader {
                                     // QUESTION_LIST_KEY is shared with HomeWorkDataRequest and
                                     // ExamSceneLoader, so the last save wins.
                                     // QuestionCache.loadQuestions and getQuestion read it back.
-                                    AppPreferences.getInstance().saveString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
+                                    AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
                                     ModelApplication.scoreTotal = stuPaperRecord.rightRate;
                                     ModelApplication.scoreAvg = stuPaperRecord.mainScore;
                                     ModelApplication.scoreMax = stuPaperRecord.spendTime;
@@ -145,7 +145,7 @@ public class QuestionRecordLoader {
                                         e.printStackTrace();
                                     }
 
-                                    StuHomeWorkRecord stuHomeWorkRecord = new com.b.a.f_2().a(paramStr, StuHomeWorkRecord.class);
+                                    StuHomeWorkRecord stuHomeWorkRecord = new com.google.gson.Gson().fromJson(paramStr, StuHomeWorkRecord.class);
                                     List<StuCommonQuestion> stuCommonQuestions = new ArrayList<>();
                                     List<StuHomeWorkRecord.Question> quesList = stuHomeWorkRecord.quesList;
                                     // Sorts in place by relOrder, ascending, so the saved list
@@ -197,7 +197,7 @@ public class QuestionRecordLoader {
                                         stuCommonQuestion.questionOptionList = questionOptions;
                                         stuCommonQuestions.add(stuCommonQuestion);
                                     }
-                                    AppPreferences.getInstance().saveString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
+                                    AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
                                     handler.sendEmptyMessage(202);
                                 } else if ("4".equals(type)) {
                                     handler.sendEmptyMessage(203);

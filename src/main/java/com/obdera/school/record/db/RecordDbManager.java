@@ -27,8 +27,8 @@ public class RecordDbManager extends DbManager {
      * the column.
      */
     @Override
-    public void open() {
-        db = RecordDbHelper.getInstance(ModelApplication.context)
+    public void openDatabase() {
+        database = RecordDbHelper.getInstance(ModelApplication.context)
                 .getWritableDatabase();
 
         // 升级时使用

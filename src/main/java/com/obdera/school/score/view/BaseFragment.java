@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment {
         loadingLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         loadingLayout.hide();
-        errorLayout.showError(false);
+        errorLayout.setErrorVisible(false);
 
         mView.addView(loadingLayout);
         mView.addView(errorLayout);

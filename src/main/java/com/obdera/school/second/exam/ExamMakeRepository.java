@@ -1,8 +1,8 @@
 package com.obdera.school.second.exam;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.crypto.Md5Utils;
-import com.obdera.school.second.api.ApiFactory;
+import com.obdera.school.check.api.ApiClient;
 import com.obdera.school.second.api.BaseBean;
 import com.obdera.school.second.api.BaseRepository;
 import com.obdera.school.second.api.apis.ExamMakeApi;
@@ -10,7 +10,7 @@ import com.obdera.school.second.module.ChangeQuestionResultBean;
 import com.obdera.school.second.module.ExamQuestionsBean;
 import com.obdera.school.util.AppLog;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -22,13 +22,13 @@ public class ExamMakeRepository extends BaseRepository{
     private ExamMakeApi examApi;
 
     public ExamMakeRepository() {
-        examApi = ApiFactory.getInstance().create(ExamMakeApi.class);
+        examApi = ApiClient.getInstance().create(ExamMakeApi.class);
     }
 
     /**
      * 获取试题接口
      */
-    public i<ExamQuestionsBean> getExamQuestions(String uid,String paperID, String cwID, String cwareID, String isSet) {
+    public Observable<ExamQuestionsBean> getExamQuestions(String uid,String paperID, String cwID, String cwareID, String isSet) {
         // Runs before the inherited fields are read on the next line, so the key is built from
         // their values after update().
         update();
@@ -44,14 +44,14 @@ public class ExamMakeRepository extends BaseRepository{
         putItem(childPublicMap, "cwareID", cwareID);
         putItem(childPublicMap, "isSet", isSet);
         // Logs the whole parameter map at debug level, including pkey and userID.
-        AppLog.logDebug(">] getExamQuestions 参数=" + e_2.a(childPublicMap));
+        AppLog.logDebug(">] getExamQuestions 参数=" + JSONObject.toJSONString(childPublicMap));
         return examApi.getExamQuestions(childPublicMap);
     }
 
     /**
      * 保存答卷接口
      */
-    public i<BaseBean> saveExam(String uid,String paperID) {
+    public Observable<BaseBean> saveExam(String uid,String paperID) {
         // saveExam sends only the key, userID and paperID on top of the public map.
         update();
         String testKey = platformSource + version + time + personKey + token;
@@ -65,7 +65,7 @@ public class ExamMakeRepository extends BaseRepository{
     /**
      * 换一题接口
      */
-    public i<ChangeQuestionResultBean> changeQuestion(String uid,String paperID, String questionID, String quesType, String totalMinute, String limitMinute) {
+    public Observable<ChangeQuestionResultBean> changeQuestion(String uid,String paperID, String questionID, String quesType, String totalMinute, String limitMinute) {
         update();
         String testKey = platformSource + version + time + personKey + token;
         testKey = Md5Utils.md5(uid + testKey);
@@ -83,7 +83,7 @@ public class ExamMakeRepository extends BaseRepository{
     /**
      * 修改分值接口
      */
-    public i<ChangeQuestionResultBean> modifyScore(String uid,String paperID, String questionIDScore, String quesTypeID, String isUse) {
+    public Observable<ChangeQuestionResultBean> modifyScore(String uid,String paperID, String questionIDScore, String quesTypeID, String isUse) {
         // Uses the same key order as the other exam calls. It returns ChangeQuestionResultBean,
         // the same type as changeQuestion.
         update();

@@ -5,13 +5,13 @@ import com.obdera.school.golessons.entity.gson.GsonBrainStormPartakeStudent;
 import com.obdera.school.golessons.entity.gson.GsonLessonTestPartakeStudent;
 import com.obdera.school.golessons.entity.gson.GsonVoteAskPartakeStudentList;
 import com.obdera.school.prepare.entity.gson.GsonTaskStudentInfoList;
-import com.obdera.school.second.api.ApiFactory;
+import com.obdera.school.check.api.ApiClient;
 import com.obdera.school.second.api.BaseRepository;
 import com.obdera.school.second.api.apis.PartakeApis;
 import com.obdera.school.second.module.HomeworkAndExamPartakeBean;
 import com.obdera.frame.crypto.Md5Utils;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -23,13 +23,13 @@ public class PartakeRepository extends BaseRepository{
     private PartakeApis partakeApis;
 
     public PartakeRepository() {
-        partakeApis = ApiFactory.getInstance().create(PartakeApis.class);
+        partakeApis = ApiClient.getInstance().create(PartakeApis.class);
     }
 
     /**
      * 任务详情信息列表接口
      */
-    public i<GsonTaskStudentInfoList> getTaskPartake(String userId,String dailyTaskId) {
+    public Observable<GsonTaskStudentInfoList> getTaskPartake(String userId,String dailyTaskId) {
         update();
         // dailyTaskId comes first in the hash. userId is sent but is not part of the key.
         String testKey = dailyTaskId + platformSource + version + time + personKey + token;
@@ -45,7 +45,7 @@ public class PartakeRepository extends BaseRepository{
     /**
      * 测试参与情况学生列表
      * */
-    public i<GsonLessonTestPartakeStudent> getLessonTestPartake(String sceneTeachId,String prepareId,String dailyTaskId){
+    public Observable<GsonLessonTestPartakeStudent> getLessonTestPartake(String sceneTeachId,String prepareId,String dailyTaskId){
         update();
         // Here token comes before time, and the scene id sits between time and personKey. This is
         // not the order used by the task, vote, homework and exam methods.
@@ -62,7 +62,7 @@ public class PartakeRepository extends BaseRepository{
     /**
      * 头脑风暴参与情况学生列表
      * */
-    public i<GsonBrainStormPartakeStudent> getBrainStormPartake(String brainstormId, String prepareId, String dailyTaskId){
+    public Observable<GsonBrainStormPartakeStudent> getBrainStormPartake(String brainstormId, String prepareId, String dailyTaskId){
         update();
         // Same order as the lesson-test key, with brainstormId in place of the scene id.
         // dailyTaskId and prepareId are sent but not hashed.
@@ -79,7 +79,7 @@ public class PartakeRepository extends BaseRepository{
     /**
      * 头脑风暴加分列表
      * */
-    public i<GsonBrainJoinScoreStudent> getBrainStormJoinScore(String detailId,String prepareId,boolean isApp){
+    public Observable<GsonBrainJoinScoreStudent> getBrainStormJoinScore(String detailId,String prepareId,boolean isApp){
         update();
         // Same order again, with detailId in the middle. prepareId is sent but not hashed.
         String testLesson = platformSource + version + token + time + detailId + personKey;
@@ -101,7 +101,7 @@ public class PartakeRepository extends BaseRepository{
     /**
      * 投票问答参与情况列表
      * */
-    public i<GsonVoteAskPartakeStudentList> getVoteAskPartake(String actId, String prepareId,String teachID, String dailyTaskId){
+    public Observable<GsonVoteAskPartakeStudentList> getVoteAskPartake(String actId, String prepareId,String teachID, String dailyTaskId){
         update();
         // actId leads the hash. teachID is sent under the name userID and is not part of the key.
         String testKey = actId+platformSource + version + time + personKey + token;
@@ -119,7 +119,7 @@ public class PartakeRepository extends BaseRepository{
     /**
     * 作业参与情况
     * */
-    public i<HomeworkAndExamPartakeBean> getHomeworkPartake(String workId, String uid){
+    public Observable<HomeworkAndExamPartakeBean> getHomeworkPartake(String workId, String uid){
         update();
         // Only uid is hashed ahead of the shared fields. workId is sent unhashed.
         String testKey = uid+platformSource + version + time + personKey + token;
@@ -133,7 +133,7 @@ public class PartakeRepository extends BaseRepository{
     /**
      * 组卷参与情况
      * */
-    public i<HomeworkAndExamPartakeBean> getExamPartake(String classID, String paperID,String userId){
+    public Observable<HomeworkAndExamPartakeBean> getExamPartake(String classID, String paperID,String userId){
         update();
         // userId is hashed. classID and paperID are sent but not part of the key.
         String testKey = userId+platformSource + version + time + personKey + token;

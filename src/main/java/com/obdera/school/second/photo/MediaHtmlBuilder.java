@@ -7,8 +7,8 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.school.faq.util.FaqParamsBuilder;
 import com.obdera.school.phone.util.HttpUtil;
 
-import io.a.d.e_2;
-import io.a.i;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,24 +25,24 @@ public class MediaHtmlBuilder {
     /**
      * 上传图片与语音，返回拼接后的内容HTML
      */
-    public static i<String> buildContentHtml(final List<String> images, final String voicePath) {
+    public static Observable<String> buildContentHtml(final List<String> images, final String voicePath) {
         // Images are handled first and voice second, so the voice tag always follows the image
         // tags.
         return i.b(images)
-                .b(new e_2<List<String>, String>() {
+                .b(new Function<List<String>, String>() {
                     @Override
                     public String a(List<String> strings) throws Exception {
                         // An empty list gives "", and only the voice step can add content.
                         if (images != null && images.size() != 0) {
                             FaqParamsBuilder paramsBuilder = new FaqParamsBuilder();
                             String userID = paramsBuilder.getUserId();
-                            String timeStamp = paramsBuilder.getTime();
+                            String timeStamp = paramsBuilder.getTimeStamp();
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("origin", "FAQ");
                             params.put("time", timeStamp);
                             // securecode is the two-argument md5 of a fixed prefix, the origin and
                             // timeStamp. timeStamp is also sent as "time", so both come from the
-                            // same getTime() call.
+                            // same getTimeStamp() call.
                             params.put("securecode", Md5Utils.md5("<secure-key>FAQ" + timeStamp, 16));
                             String src;
                             String imageResp;
@@ -52,7 +52,7 @@ public class MediaHtmlBuilder {
                                 if (src.contains("file://")) {
                                     src = src.replace("file://", "");
                                 }
-                                imageResp = HttpUtil.uploadImage(userID, params, src);
+                                imageResp = HttpUtil.uploadImage(paramsBuilder.getUploadUrl(), params, src);
                                 // Failed or empty uploads are skipped, but i still advances, so
                                 // ids can have gaps: if image 1 fails, the tags are 0 and 2.
                                 if (!StringUtil.isEmpty(imageResp)) {
@@ -68,19 +68,19 @@ public class MediaHtmlBuilder {
                         }
                     }
                 })
-                .b(new e_2<String, String>() {
+                .b(new Function<String, String>() {
                     @Override
                     public String a(String s) throws Exception {
                         if (!TextUtils.isEmpty(voicePath)) {
                             FaqParamsBuilder paramsBuilder = new FaqParamsBuilder();
                             String userID = paramsBuilder.getUserId();
-                            String timeStamp = paramsBuilder.getTime();
+                            String timeStamp = paramsBuilder.getTimeStamp();
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("origin", "MEDIA");
                             params.put("time", timeStamp);
                             // Same signing scheme with origin "MEDIA" in place of "FAQ".
                             params.put("securecode", Md5Utils.md5("<secure-key>MEDIA" + timeStamp, 16));
-                            String voiceResp = HttpUtil.uploadVoice(userID, params, voicePath);
+                            String voiceResp = HttpUtil.uploadVoice(paramsBuilder.getUploadUrl(), params, voicePath);
                             if (voiceResp != null) {
                                 try {
                                     JSONObject object = new JSONObject(voiceResp);

@@ -22,10 +22,10 @@ public class SignDatabase extends DbManager {
 	}
 
 	@Override
-	public void initDatabase() {
+	public void openDatabase() {
 		// Opens the writable database through the helper singleton, using the application-wide
 		// context rather than a caller's context.
-		db = SignDatabaseHelper.getInstance(ModelApplication.context).getWritableDatabase();
+		database = SignDatabaseHelper.getInstance(ModelApplication.context).getWritableDatabase();
 
 	}
 

@@ -11,8 +11,8 @@ public class TeacherSignData {
     private String signCoun;
     private String code;
     private String classCoun;
-    private List<Student> signList;
-    private List<Student> unSignList;
+    private List<SignStudent> signList;
+    private List<SignStudent> unSignList;
     private List<ClassBean> classList;
 
     public String getSignCoun() {
@@ -42,19 +42,19 @@ public class TeacherSignData {
     /**
      * The getters return the stored list itself, so changes made through them alter this object.
      */
-    public List<Student> getSignList() {
+    public List<SignStudent> getSignList() {
         return signList;
     }
 
-    public void setSignList(List<Student> signList) {
+    public void setSignList(List<SignStudent> signList) {
         this.signList = signList;
     }
 
-    public List<Student> getUnSignList() {
+    public List<SignStudent> getUnSignList() {
         return unSignList;
     }
 
-    public void setUnSignList(List<Student> unSignList) {
+    public void setUnSignList(List<SignStudent> unSignList) {
         this.unSignList = unSignList;
     }
 

@@ -1,5 +1,6 @@
 package com.obdera.school.sign.presenter;
 
+import com.alibaba.fastjson.JSON;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -10,11 +11,11 @@ import com.obdera.school.base.model.BaseModel;
 import com.obdera.school.base.presenter.BasePresenter;
 import com.obdera.school.base.bean.BaseJsonBean;
 import com.obdera.school.check.api.request.ApiService;
-import com.obdera.school.sign.iview.sign.SignView;
+import com.obdera.school.sign.iview.contract.SignView;
 import com.obdera.school.sign.request.SignApi;
 import com.obdera.school.sign.request.impl.SignApiImpl;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter for numeric-code sign-in. The try count is per instance and nothing in this class
@@ -81,10 +82,10 @@ public class NumberSignPresenter extends BasePresenter {
         ((SignApi) model).submitSign(apiService, userID, syllabusID,
                 signPwd, new SignApi.SignCallback() {
             @Override
-            public void onSuccess(ae response) throws Exception {
+            public void onSuccess(ResponseBody response) throws Exception {
                 ((SignView) view).hideLoading();
                 BaseJsonBean baseJsonBean =
-                        com.a.a.a_2.a(response.g(), BaseJsonBean.class);
+                        JSON.parseObject(response.string(), BaseJsonBean.class);
                 // Both server outcomes call onSignFinished before the outcome-specific callback.
                 if (baseJsonBean.isOk()) {
                     ((SignView) view).showMessage(baseJsonBean.msg);

@@ -1,5 +1,6 @@
 package com.obdera.school.sign.presenter;
 
+import com.alibaba.fastjson.JSON;
 import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -11,11 +12,11 @@ import com.obdera.school.base.bean.BaseJsonBean;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.sign.widget.GestureLockLayout;
 import com.obdera.school.sign.widget.GestureLockView;
-import com.obdera.school.sign.iview.sign.SignView;
+import com.obdera.school.sign.iview.contract.SignView;
 import com.obdera.school.sign.request.SignApi;
 import com.obdera.school.sign.request.impl.SignApiImpl;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Every callback casts view to SignView, so the attached view must implement it.
@@ -74,10 +75,10 @@ public class SignPresenter extends BasePresenter {
         ((SignApi) model).submitSign(apiService, userID, syllabusID,
                 signPwd, new SignApi.SignCallback() {
             @Override
-            public void onSuccess(ae response) throws Exception {
+            public void onSuccess(ResponseBody response) throws Exception {
                 ((SignView) view).hideLoading();
                 BaseJsonBean baseJsonBean =
-                        com.a.a.a_2.a(response.g(), BaseJsonBean.class);
+                        JSON.parseObject(response.string(), BaseJsonBean.class);
                 // The server's msg is shown for both outcomes, before the outcome-specific
                 // callback.
                 if (baseJsonBean.isOk()) {

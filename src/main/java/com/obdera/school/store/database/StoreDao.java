@@ -105,7 +105,7 @@ public class StoreDao {
                 StoreQuestion storeQuestion = new StoreQuestion();
                 storeQuestion.setCourseID(cursor.getString(0));
                 storeQuestion.setLocationDesc(cursor.getString(1));
-                storeQuestion.setQuestionID(cursor.getString(2));
+                storeQuestion.setQuestionId(cursor.getString(2));
                 storeQuestion.setUserAnswer(cursor.getString(3));
                 storeQuestion.setUserID(cursor.getString(4));
                 errorQuestions.add(storeQuestion);

@@ -7,7 +7,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.question.bean.StuCollectBean;
 import com.obdera.school.question.bean.StuCollectBean.CollectQurs;
@@ -66,7 +66,7 @@ public class CollectSyncRequest extends Request {
                 // the code is not "1". It is null when the key is absent.
                 QuestionHelper.cacheSubjectList(entrySubject);
                 if (code.equals("1")) {
-                    StuCollectBean stuCollectBean = new f_2().a(data, StuCollectBean.class);
+                    StuCollectBean stuCollectBean = new Gson().fromJson(data, StuCollectBean.class);
                     List<StuCommonQuestion> questions = new LinkedList<StuCommonQuestion>();
                     List<CollectQurs> questionList = stuCollectBean.collectQuesList;
                     // 对收藏按照顺序显示
@@ -116,7 +116,7 @@ public class CollectSyncRequest extends Request {
                         questions.add(question);
                     }
                     // 将数据缓存到本地
-                    AppPreferences.getInstance().saveString(CacheKeys.QUESTION_LIST_KEY,CommonUtils.formatForLog(questions));
+                    AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY,CommonUtils.formatForLog(questions));
                     // Sent from the Volley worker thread; the handler's looper decides where it is
                     // handled.
                     handler.sendEmptyMessage( 933);

@@ -195,7 +195,7 @@ public class StoreActivity extends BaseUIActivity {
 	 */
 	private void loadLocalData() {
 		// Local rows are looked up by the current uid.
-		questions = StoreDao.getStoreItems(PageExtra.getUid());
+		questions = StoreDao.queryStoreItems(PageExtra.getUid());
 		if (questions != null && questions.size() > 0) {
 			//加载离线数据
 			showQuestions();

@@ -47,7 +47,7 @@ import com.obdera.school.exam.submit.ExamNetworkCheck;
 import com.obdera.school.exam.ui.CalcActivity;
 import com.obdera.school.exam.ui.QuestionListActivity;
 import com.obdera.school.exam.widget.DeleteSuccessDialog;
-import com.obdera.school.exam.widget.ExamModeDialog;
+import com.obdera.school.exam.widget.DisplayModeDialog;
 import com.obdera.school.homework.entity.HomeworkQuestion;
 import com.obdera.school.homework.entity.QuestionPosition;
 import com.obdera.school.homework.entity.QuestionResult;
@@ -62,7 +62,7 @@ import com.obdera.school.store.adapter.ViewPagerAdapter;
 import com.obdera.school.store.api.StoreQuestionLoader;
 import com.obdera.school.store.database.StoreDao;
 import com.obdera.school.store.model.StoreExamCache;
-import com.obdera.school.store.model.StoreQuestion;
+import com.obdera.school.store.entity.StoreQuestion;
 import com.obdera.school.store.net.StoreCallback;
 
 import java.util.ArrayList;
@@ -652,7 +652,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // While ExamNetworkCheck reports blocked, every click on this screen is ignored.
-        if (!ExamNetworkCheck.isBlocked()) {
+        if (!ExamNetworkCheck.isFastClick()) {
             switch (v.getId()) { // 判断哪个控件被点击
                 case R.id.bar_left: // 返回
                     if (cmd == 6)
@@ -780,8 +780,8 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
         final ConfirmDialog2 dialog2 = new ConfirmDialog2(activity);
         dialog2.show();
         DialogViews views = dialog2.getViews();
-        views.messageText.setText("请确认是否交卷");
-        views.confirmText.setText("交卷");
+        views.messageView.setText("请确认是否交卷");
+        views.confirmButton.setText("交卷");
         dialog2.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1040,8 +1040,8 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
         ConfirmDialog2 dialog2 = new ConfirmDialog2(activity);
         dialog2.show();
         DialogViews views = dialog2.getViews();
-        views.messageText.setText("是否暂停做题?");
-        views.confirmText.setText("暂停做题");
+        views.messageView.setText("是否暂停做题?");
+        views.confirmButton.setText("暂停做题");
         dialog2.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1059,8 +1059,8 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
         final ConfirmDialog2 dialog2 = new ConfirmDialog2(activity);
         dialog2.show();
         DialogViews views = dialog2.getViews();
-        views.messageText.setText("是否移除收藏题？");
-        views.confirmText.setText("确定");
+        views.messageView.setText("是否移除收藏题？");
+        views.confirmButton.setText("确定");
         dialog2.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1074,47 +1074,47 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
      * 显示设置菜单
      */
     private void showSettingsDialog() {
-        final ExamModeDialog dialog = new ExamModeDialog(activity);
+        final DisplayModeDialog dialog = new DisplayModeDialog(activity);
         dialog.show();
         // isDo true means practice mode. The selected mode is drawn in the highlight colour and
         // icon.
         boolean isDo = !AppPreferences.getInstance().isStoreExam();
         if (!isDo) {
-            dialog.setPracticeColor(Color.parseColor("#676562"));
-            dialog.setExamColor(Color.parseColor("#eea31f"));
-            dialog.setExamIcon(R.drawable.phone_exam_mistake_examlight);
-            dialog.setPracticeIcon(R.drawable.phone_exam_mistakerem);
+            dialog.setReciteModeTextColor(Color.parseColor("#676562"));
+            dialog.setExamModeTextColor(Color.parseColor("#eea31f"));
+            dialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
+            dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem);
         } else {
-            dialog.setExamColor(Color.parseColor("#676562"));
-            dialog.setPracticeColor(Color.parseColor("#eea31f"));
-            dialog.setPracticeIcon(R.drawable.phone_exam_mistakerem_light);
-            dialog.setExamIcon(R.drawable.phone_exam_mistake_exam);
+            dialog.setExamModeTextColor(Color.parseColor("#676562"));
+            dialog.setReciteModeTextColor(Color.parseColor("#eea31f"));
+            dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);
+            dialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);
         }
-        dialog.getExamButton().setOnClickListener(new OnClickListener() {
+        dialog.getExamModeView().setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The mode buttons only save the preference and recolour the dialog. Nothing
                 // reloads until confirm.
                 AppPreferences.getInstance().setStoreExam(true);
-                dialog.setExamColor(Color.parseColor("#eea31f"));
-                dialog.setPracticeColor(Color.parseColor("#676562"));
-                dialog.setExamIcon(R.drawable.phone_exam_mistake_examlight);
-                dialog.setPracticeIcon(R.drawable.phone_exam_mistakerem);
+                dialog.setExamModeTextColor(Color.parseColor("#eea31f"));
+                dialog.setReciteModeTextColor(Color.parseColor("#676562"));
+                dialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
+                dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem);
             }
         });
-        dialog.getPracticeButton().setOnClickListener(new OnClickListener() {
+        dialog.getReciteModeView().setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 AppPreferences.getInstance().setStoreExam(false);
-                dialog.setExamColor(Color.parseColor("#676562"));
-                dialog.setPracticeColor(Color.parseColor("#eea31f"));
-                dialog.setPracticeIcon(R.drawable.phone_exam_mistakerem_light);
-                dialog.setExamIcon(R.drawable.phone_exam_mistake_exam);
+                dialog.setExamModeTextColor(Color.parseColor("#676562"));
+                dialog.setReciteModeTextColor(Color.parseColor("#eea31f"));
+                dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);
+                dialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);
             }
         });
-        dialog.getConfirmButton().setOnClickListener(new OnClickListener() {
+        dialog.getConfirmView().setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

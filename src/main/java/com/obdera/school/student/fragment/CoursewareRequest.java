@@ -111,7 +111,7 @@ public class CoursewareRequest {
     public void reportStudyState(final String cwId) {
         ActionRequestBuilder actionBuilder = new ActionRequestBuilder();
 
-        String learnUrl = actionBuilder.buildLearnUrl(cwId, "3");
+        String learnUrl = actionBuilder.build(cwId, "3");
         RequestHelper.request(learnUrl, new RequestHelper.HttpCallback() {
 
             @Override

@@ -48,9 +48,9 @@ class FaqPresenter implements FaqContract.Presenter {
         // The repository takes pointId first and courseId fourth, which differs from this method's
         // order.
         Disposable disposable = model.loadFaqList(pointId,pageIndex,pageSize, courseId,boardId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<FaqListItemBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<FaqListItemBean>() {
 
                     @Override
                     public void accept(FaqListItemBean faqListItemBean) throws Exception {
@@ -69,16 +69,16 @@ class FaqPresenter implements FaqContract.Presenter {
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void removeFaq(final String faqID) {
         // Unlike loadFaqList, there is no connectivity check here.
         Disposable disposable = model.deleteFaq(faqID)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean baseBean) throws Exception {
                         if(baseBean.getCode()==1){
@@ -95,11 +95,11 @@ class FaqPresenter implements FaqContract.Presenter {
                         view.showRemoveResult(false,throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.clear();
     }
 }

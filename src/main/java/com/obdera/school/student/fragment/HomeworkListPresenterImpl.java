@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.second.homework.data.HomeworkRepository;
 import com.obdera.school.student.bean.GBStudentHomeworkListBean;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 
 public class HomeworkListPresenterImpl implements HomeworkListContract.HomeworkListPresenter {
     private HomeworkListContract.HomeworkListView view;
     private HomeworkRepository repository;
-    private io.a.b.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private Context mContext;
 
     public HomeworkListPresenterImpl(HomeworkListContract.HomeworkListView view, Context context) {
-        compositeDisposable = new io.a.b.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         this.view = view;
         mContext = context;
         repository = new HomeworkRepository();
@@ -29,7 +29,7 @@ public class HomeworkListPresenterImpl implements HomeworkListContract.HomeworkL
     @Override
     public void onCancel() {
         // Acts on compositeDisposable, which holds every subscription added by loadHomeworkList.
-        compositeDisposable.a();
+        compositeDisposable.clear();
 
     }
 
@@ -48,14 +48,14 @@ public class HomeworkListPresenterImpl implements HomeworkListContract.HomeworkL
             view.showError("服务器异常无法请求数据，请稍后重试");
             return;
         }
-        io.a.b.b_2 disposable = repository
+        io.reactivex.disposables.Disposable disposable = repository
                 .getHomeworkList(PageExtra.getUid(), PageExtra.getClassId(), pointID, lessonId,
                         historyType, listType)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<GBStudentHomeworkListBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<GBStudentHomeworkListBean>() {
                     @Override
-                    public void a(GBStudentHomeworkListBean studentHomeworkListBean)
+                    public void accept(GBStudentHomeworkListBean studentHomeworkListBean)
                             throws Exception {
                         // Only code 1 counts as success; any other code shows the server's msg
                         // after a fixed prefix.
@@ -68,16 +68,16 @@ public class HomeworkListPresenterImpl implements HomeworkListContract.HomeworkL
                     }
                 }, errorConsumer);
         // Kept so onCancel can reach this subscription.
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
      * A field so every request shares one handler; it reads view when it runs, not when it is
      * built.
      */
-    private io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    private io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             // Shows the throwable's toString, class name included, as the message.
             view.showError(throwable.toString());
         }

@@ -53,14 +53,14 @@ public class StuExamFragment extends BaseFragment implements CoursewareRequest.R
     private List<ExamStuObj> examList;
     private CoursewareRequest presenter;
     private StartExamDialog examStartDialog;
-    private com.b.a.f_2 gson;
+    private com.google.gson.Gson gson;
     private String cwId;
     private String cwareId;
     private LessonListBean.LessonDetail lessonDetail;
 
     public StuExamFragment() {
         presenter = new CoursewareRequest();
-        gson = new com.b.a.f_2();
+        gson = new com.google.gson.Gson();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class StuExamFragment extends BaseFragment implements CoursewareRequest.R
         LoadingDialog.hideLoading(getActivity());
         listView.stopRefreshAndLoad();
         try {
-            ExamStuResp examStuResp = gson.a(response, ExamStuResp.class);
+            ExamStuResp examStuResp = gson.fromJson(response, ExamStuResp.class);
             // On load-more, an empty result shows a toast and returns before the adapter is
             // rebuilt.
             if (loadingMore) {

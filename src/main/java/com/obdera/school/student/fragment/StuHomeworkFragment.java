@@ -76,8 +76,8 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
         super.initParams();
         // Marks homework mode (isHomeWork true, isExam false) in shared preferences before any
         // list request is made.
-        AppPreferences.getInstance().putBoolean("isHomeWork", true);
-        AppPreferences.getInstance().putBoolean("isExam", false);
+        AppPreferences.getInstance().writeBoolean("isHomeWork", true);
+        AppPreferences.getInstance().writeBoolean("isExam", false);
 
         // getArguments() must be non-null here. Without a courseID, onResume takes all three ids
         // from CourseDetailStore.
@@ -280,12 +280,12 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
 
 
     /**
-     * Sends type with "4" through ActionRequestBuilder. Failures are ignored.
+     * Sends type with "4" through ActionRequestBuilder.build. Failures are ignored.
      */
     public void reportStatus(String type) {
         ActionRequestBuilder requestBuilder = new ActionRequestBuilder();
 
-        RequestHelper.request(requestBuilder.buildParams(type, "4"), new RequestHelper.HttpCallback() {
+        RequestHelper.request(requestBuilder.build(type, "4"), new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(String msg) {
                 new Thread(new Runnable() {

@@ -15,8 +15,7 @@ public class StuHomeworkFragment_ViewBinding<T extends StuHomeworkFragment> impl
 
     public StuHomeworkFragment_ViewBinding(T target, View view) {
         this.target = target;
-        target.listView = Utils.a(view, R.id.recycler_view, "field 'listView'", XListView.class);
-        target.emptyView  = Utils.a(view, R.id.empty_view, "field 'emptyView'",
-                LinearLayout.class);
+        target.listView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'listView'", XListView.class);
+        target.emptyView  = Utils.findRequiredViewAsType(view, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
     }
 }

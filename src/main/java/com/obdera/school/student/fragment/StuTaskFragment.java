@@ -181,7 +181,7 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
     public void reportStatus(String type) {
         ActionRequestBuilder requestBuilder = new ActionRequestBuilder();
 
-        RequestHelper.request(requestBuilder.buildParams(type, "2"), new RequestHelper.HttpCallback() {
+        RequestHelper.request(requestBuilder.build(type, "2"), new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(String msg) {
                 new Thread(new Runnable() {

@@ -15,10 +15,9 @@ public class StuTaskFragment_ViewBinding<T extends StuTaskFragment> implements U
 
     public StuTaskFragment_ViewBinding(T target, View view) {
         this.target = target;
-        target.listView = Utils.a(view, R.id.recycler_view, "field 'listView'", XListView.class);
+        target.listView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'listView'", XListView.class);
         // Assigns listView and emptyView from the inflated view. The ids must match the @BindView
         // ids on the fragment.
-        target.emptyView  = Utils.a(view, R.id.empty_view, "field 'emptyView'",
-                LinearLayout.class);
+        target.emptyView  = Utils.findRequiredViewAsType(view, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
     }
 }

@@ -69,12 +69,12 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements PlayInfoR
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 presenter.requestPlayInfo(courseId, cwId, cwareId, questionType, WrongQuestionFragment.this);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
@@ -84,7 +84,7 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements PlayInfoR
     public void onResult(String result, String error) {
         // Dismisses the dialog shown in onResume. Pull refreshes also arrive here.
         LoadingDialog.dismiss(getCurrentActivity());
-        listView.j();
+        listView.onRefreshComplete();
         if (error != null) {
             ToastUtil.show(hostContext, error);
         } else if (result == null) {

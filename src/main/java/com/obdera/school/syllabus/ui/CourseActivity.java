@@ -13,11 +13,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.simplevolley.d_2;
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
-import com.android.simplevolley.toolbox.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.school.R;
 import com.obdera.school.syllabus.adapter.ClockAdapter;
 import com.obdera.school.syllabus.database.SyllabusDao;
@@ -171,11 +171,11 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
 		params.put("random", String.valueOf(new Random().nextLong()));
 		String url = buildUrl("http://interfaceedu.example/mobile/classSchedule/getCourseWeek.shtm", params);
 
-		l request = new l(0, url,
-				new o.c_2<String>() {
+		StringRequest request = new StringRequest(0, url,
+				new Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						try {
 							JSONObject result = new JSONObject(response);
 							// optInt returns 0 when "code" is missing or not a number, so that
@@ -198,17 +198,17 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
 							e.printStackTrace();
 						}
 					}
-				}, new o.b_2() {
+				}, new Response.ErrorListener() {
 
 					@Override
-					public void a(t error) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 
-		request.a(new d_2(10 * 1000,
+		request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
 				0, 1f));
 		com.obdera.simplelib.log.Logger2.info(logTag, "url = " + url);
-		m.a(this).a(request);
+		Volley.newRequestQueue(this).add(request);
 	}
 		
 	// url 拼接模组 

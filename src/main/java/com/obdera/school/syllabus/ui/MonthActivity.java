@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.d_2;
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
-import com.android.simplevolley.toolbox.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.school.R;
 import com.obdera.school.util.AppLog;
 import com.obdera.school.syllabus.database.SyllabusDao;
@@ -256,11 +256,11 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 		params.put("random", String.valueOf(new Random().nextLong()));
 		String url = buildUrl("http://interfaceedu.example/mobile/classSchedule/getTermInfo.shtm", params);
 		AppLog.logDebug(">] 课表列表");
-		l request = new l(0, url,
-				new o.c_2<String>() {
+		StringRequest request = new StringRequest(0, url,
+				new Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						try {
 							JSONObject result = new JSONObject(response);
 							int code = result.optInt("code");
@@ -328,19 +328,19 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 							e.printStackTrace();
 						}
 					}
-				}, new o.b_2() {
+				}, new Response.ErrorListener() {
 
 					@Override
-					public void a(t error) {
+					public void onErrorResponse(VolleyError error) {
 						hideProgress();
 						Toast.makeText(MonthActivity.this, "获取课表数据失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 
-		request.a(new d_2(10 * 1000,
+		request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
 				0, 1f));
 		com.obdera.simplelib.log.Logger2.info(logTag, "url = " + url);
-		m.a(this).a(request);
+		Volley.newRequestQueue(this).add(request);
 	}
 	
 	// 重新生成日历并标记有课日期
@@ -458,11 +458,11 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 		params.put("endTime", termEndTime);
 		params.put("random", String.valueOf(new Random().nextLong()));
 		String url = buildUrl("http://interfaceedu.example/mobile/classSchedule/getSyllabusInfo.shtm", params);
-		l request = new l(0, url,
-				new o.c_2<String>() {
+		StringRequest request = new StringRequest(0, url,
+				new Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						try {
 							JSONObject result = new JSONObject(response);
 							int code = result.optInt("code");
@@ -488,17 +488,17 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 							e.printStackTrace();
 						}
 					}
-				}, new o.b_2() {
+				}, new Response.ErrorListener() {
 
 					@Override
-					public void a(t error) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 
-		request.a(new d_2(10 * 1000,
+		request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
 				0, 1f));
 		com.obdera.simplelib.log.Logger2.info(logTag, "url = " + url);
-		m.a(this).a(request);
+		Volley.newRequestQueue(this).add(request);
 
 	}
 	

@@ -23,7 +23,7 @@ import com.obdera.school.syllabus.adapter.ClassListAdapter;
 import com.obdera.school.syllabus.entity.ClassInfo;
 import com.obdera.school.syllabus.entity.CourseInfo;
 import com.obdera.school.syllabus.ui.ResultActivity;
-import com.obdera.simplelib.util.StringUtil;
+import com.obdera.frame.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

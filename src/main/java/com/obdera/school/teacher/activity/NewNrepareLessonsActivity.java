@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.widget.ToastUtil;
@@ -71,8 +71,8 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Prepa
         }
 
         // Parsed once in onCreate. submit does nothing while lesson or its prepareID is null.
-        String strXjbk = AppPreferences.getInstance().getString("xjbk", "");
-        lesson = a_2.a(strXjbk, new m<Lesson>() {
+        String strXjbk = AppPreferences.getInstance().readString("xjbk", "");
+        lesson = JSON.parseObject(strXjbk, new TypeReference<Lesson>() {
         });
 
         kqyxImage = (ImageView) this.findViewById(R.id.iv_kqyx);
@@ -113,11 +113,11 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Prepa
         CourseWareDialog coursewareDialog = new CourseWareDialog(this, v.getTag().toString());
         if (R.id.iv_kqyx == v.getId()) {
             // 课前预习
-            AppPreferences.getInstance().putString("xjbk_detailType", "3");
+            AppPreferences.getInstance().writeString("xjbk_detailType", "3");
             coursewareDialog.show();
         } else if (R.id.iv_khrw == v.getId()) {
             // 课后任务
-            AppPreferences.getInstance().putString("xjbk_detailType", "5");
+            AppPreferences.getInstance().writeString("xjbk_detailType", "5");
             coursewareDialog.show();
         } else if (R.id.iv_ktjx == v.getId()) {
             LessonActivityDialog dialog = new LessonActivityDialog(this);
@@ -171,8 +171,8 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Prepa
         if (error == null) {
             ToastUtil.showToast(this, result);
         } else {
-            e_2 json = e_2.b(error);
-            ToastUtil.showToast(this, json.h("msg"));
+            JSONObject json = JSONObject.parseObject(error);
+            ToastUtil.showToast(this, json.getString("msg"));
             onBackPressed();
         }
     }
@@ -180,10 +180,10 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Prepa
     @SuppressWarnings("unused")
     public void loadLessonData() {
         try {
-            String json_str = AppPreferences.getInstance().getString("xjbk", "");
-            e_2 json = e_2.b(json_str);
+            String json_str = AppPreferences.getInstance().readString("xjbk", "");
+            JSONObject json = JSONObject.parseObject(json_str);
             // Nothing is requested when no prepareID is stored.
-            if (json == null || TextUtils.isEmpty(json.h("prepareID"))) {
+            if (json == null || TextUtils.isEmpty(json.getString("prepareID"))) {
                 return;
             }
             // The same time string must go into both pkey and the time parameter. pkey is the MD5
@@ -191,9 +191,9 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Prepa
             // concatenated in that order.
             String time = DateUtils.formatDate(new Date());
             Map<String, String> param = new HashMap<String, String>();
-            param.put("prepareID", json.h("prepareID"));
+            param.put("prepareID", json.getString("prepareID"));
             param.put("schoolID", PageExtra.getSchoolId());
-            param.put("pkey", Md5Utils.getMd5(json.h("prepareID") + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getKey()));
+            param.put("pkey", Md5Utils.getMd5(json.getString("prepareID") + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getKey()));
             param.put("time", time);
             ApiClient.getInstance().request(ApiPaths.prepareDetailTea, param, new ResponseCallback() {
                 @Override
@@ -201,17 +201,17 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Prepa
                     super.onSuccess(result);
 
                     try {
-                        e_2 json = e_2.b(result);
-                        String code = json.h("code");
-                        String message = json.h("msg");
+                        JSONObject json = JSONObject.parseObject(result);
+                        String code = json.getString("code");
+                        String message = json.getString("msg");
                         // Only code "1" fills the screen. Any other code shows msg as a toast.
                         if ("1".equals(code)) {
                             // classTitle
-                            classTitleEdit.setText(json.h("classTitle"));
+                            classTitleEdit.setText(json.getString("classTitle"));
 
-                            List<ActivityListBen> activityList = a_2.a(json.h("activityList"), new m<List<ActivityListBen>>() {
+                            List<ActivityListBen> activityList = JSON.parseObject(json.getString("activityList"), new TypeReference<List<ActivityListBen>>() {
                             });
-                            List<DailyTaskListBen> dailyTaskList = a_2.a(json.h("dailyTaskList"), new m<List<DailyTaskListBen>>() {
+                            List<DailyTaskListBen> dailyTaskList = JSON.parseObject(json.getString("dailyTaskList"), new TypeReference<List<DailyTaskListBen>>() {
                             });
                             List<DailyTaskListBen> kqyxList = new ArrayList<DailyTaskListBen>();
                             List<DailyTaskListBen> khrwList = new ArrayList<DailyTaskListBen>();

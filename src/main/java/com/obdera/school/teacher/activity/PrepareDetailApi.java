@@ -29,9 +29,9 @@ public class PrepareDetailApi {
      */
     public void submitPrepareDetails(List<DetailEntity> detailList, String courseID, String cwareID, String prepareID, String syllabusID, PrepareDetailListActivity preActivity) {
         try {
-            com.a.a.e_2 gUtil = new com.a.a.e_2();
-            gUtil.a("details", detailList);
-            String details = gUtil.a();
+            com.alibaba.fastjson.JSONObject gUtil = new com.alibaba.fastjson.JSONObject();
+            gUtil.put("details", detailList);
+            String details = gUtil.toJSONString();
             Map<String, String> paraMap = new HashMap<String, String>();
             paraMap.put("courseID", courseID);
             paraMap.put("cwareID", cwareID);
@@ -47,12 +47,12 @@ public class PrepareDetailApi {
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
-                    com.a.a.e_2 infoJsonEntity = com.a.a.e_2.b(content);
-                    if ("1".equals(infoJsonEntity.h("code"))) {
-                        AppPreferences.getInstance().saveString("", infoJsonEntity.h("prepareID"));
+                    com.alibaba.fastjson.JSONObject infoJsonEntity = com.alibaba.fastjson.JSONObject.parseObject(content);
+                    if ("1".equals(infoJsonEntity.getString("code"))) {
+                        AppPreferences.getInstance().writeString("", infoJsonEntity.getString("prepareID"));
                         preActivity.refresh();
                     }
-                    ToastUtil.show(ModelApplication.appContext, infoJsonEntity.h("msg"));
+                    ToastUtil.show(ModelApplication.appContext, infoJsonEntity.getString("msg"));
 
                 }
 
@@ -74,9 +74,9 @@ public class PrepareDetailApi {
      */
     public void submitLessonDetails(List<DetailEntity> detailList, String courseID, String cwareID, String prepareID, String syllabusID, LessonsDetailListAct lessonsDetailListAct) {
         try {
-            com.a.a.e_2 gUtil = new com.a.a.e_2();
-            gUtil.a("details", detailList);
-            String details = gUtil.a();
+            com.alibaba.fastjson.JSONObject gUtil = new com.alibaba.fastjson.JSONObject();
+            gUtil.put("details", detailList);
+            String details = gUtil.toJSONString();
             Map<String, String> paraMap = new HashMap<String, String>();
             paraMap.put("courseID", courseID);
             paraMap.put("cwareID", cwareID);
@@ -94,13 +94,13 @@ public class PrepareDetailApi {
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
-                    com.a.a.e_2 infoJsonEntity = com.a.a.e_2.b(content);
-                    if ("1".equals(infoJsonEntity.h("code"))) {
-                        AppPreferences.getInstance().saveString("", infoJsonEntity.h("prepareID"));
+                    com.alibaba.fastjson.JSONObject infoJsonEntity = com.alibaba.fastjson.JSONObject.parseObject(content);
+                    if ("1".equals(infoJsonEntity.getString("code"))) {
+                        AppPreferences.getInstance().writeString("", infoJsonEntity.getString("prepareID"));
                         lessonsDetailListAct.loadLessonsDetail();
                         lessonsDetailListAct.notifyActivityAdded();
                     }
-                    ToastUtil.show(ModelApplication.appContext, infoJsonEntity.h("msg"));
+                    ToastUtil.show(ModelApplication.appContext, infoJsonEntity.getString("msg"));
 
                 }
 
@@ -122,15 +122,15 @@ public class PrepareDetailApi {
      *
      * @param list 备课项目列表
      */
-    public void submitDetailList(com.a.a.b_2 list) {
+    public void submitDetailList(com.alibaba.fastjson.JSONArray list) {
         try {
-            String courseID = AppPreferences.getInstance().getString("", null);
-            String cwareID = AppPreferences.getInstance().getString("", null);
-            String prepareID = AppPreferences.getInstance().getString("", null);
-            String syllabusID = AppPreferences.getInstance().getString("", null);
-            com.a.a.e_2 gUtil = new com.a.a.e_2();
-            gUtil.a("details", list);
-            String details = gUtil.a();
+            String courseID = AppPreferences.getInstance().readString("", null);
+            String cwareID = AppPreferences.getInstance().readString("", null);
+            String prepareID = AppPreferences.getInstance().readString("", null);
+            String syllabusID = AppPreferences.getInstance().readString("", null);
+            com.alibaba.fastjson.JSONObject gUtil = new com.alibaba.fastjson.JSONObject();
+            gUtil.put("details", list);
+            String details = gUtil.toJSONString();
             Map<String, String> paraMap = new HashMap<String, String>();
             paraMap.put("courseID", courseID);
             paraMap.put("cwareID", cwareID);
@@ -146,13 +146,13 @@ public class PrepareDetailApi {
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
-                    com.a.a.e_2 infoJsonEntity = com.a.a.e_2.b(content);
-                    if ("1".equals(infoJsonEntity.h("code"))) {
-                        AppPreferences.getInstance().saveString("", infoJsonEntity.h("prepareID"));
+                    com.alibaba.fastjson.JSONObject infoJsonEntity = com.alibaba.fastjson.JSONObject.parseObject(content);
+                    if ("1".equals(infoJsonEntity.getString("code"))) {
+                        AppPreferences.getInstance().writeString("", infoJsonEntity.getString("prepareID"));
                         NewNrepareLessonsActivity.finishAll();
                         LessonsDetailListAct.notifyLessonsChanged();
                     }
-                    ToastUtil.show(ModelApplication.appContext, infoJsonEntity.h("msg"));
+                    ToastUtil.show(ModelApplication.appContext, infoJsonEntity.getString("msg"));
 
                 }
 
@@ -170,15 +170,15 @@ public class PrepareDetailApi {
      * @param detailid 备课项目ID
      */
     public void addDetailAndSubmit(String detailid, Activity activity) {
-        com.a.a.b_2 list = new com.a.a.b_2();
+        com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
 
-        com.a.a.e_2 gUtil = new com.a.a.e_2();
-        gUtil.a("detailID", detailid);
-        String detailType = AppPreferences.getInstance().getString("xjbk_detailType", "");
-        gUtil.a("detailType", detailType);
+        com.alibaba.fastjson.JSONObject gUtil = new com.alibaba.fastjson.JSONObject();
+        gUtil.put("detailID", detailid);
+        String detailType = AppPreferences.getInstance().readString("xjbk_detailType", "");
+        gUtil.put("detailType", detailType);
         if ("1".equals(detailType) || "2".equals(detailType)) {
-            String type = AppPreferences.getInstance().getString("", null);
-            gUtil.a("type", type);
+            String type = AppPreferences.getInstance().readString("", null);
+            gUtil.put("type", type);
         }
         list.add(gUtil);
         NewNrepareLessonsActivity.activityStack.add(activity);
@@ -192,16 +192,16 @@ public class PrepareDetailApi {
      * @param resourcesList
      */
     public void submitResources(List<GsonResourceItem.ResourceListEntity> resourcesList) {
-        com.a.a.b_2 list = null;
+        com.alibaba.fastjson.JSONArray list = null;
         if (resourcesList != null) {
-            list = new com.a.a.b_2();
-            String detailType = AppPreferences.getInstance().getString("xjbk_detailType", "");
+            list = new com.alibaba.fastjson.JSONArray();
+            String detailType = AppPreferences.getInstance().readString("xjbk_detailType", "");
             for (int i = 0; i < resourcesList.size(); i++) {
-                com.a.a.e_2 gUtil = new com.a.a.e_2();
+                com.alibaba.fastjson.JSONObject gUtil = new com.alibaba.fastjson.JSONObject();
                 GsonResourceItem.ResourceListEntity resource = resourcesList.get(i);
-                gUtil.a("detailID", resource.getResourceID());
-                gUtil.a("type", resource.getResourceTypeID());
-                gUtil.a("detailType", detailType);
+                gUtil.put("detailID", resource.getResourceID());
+                gUtil.put("type", resource.getResourceTypeID());
+                gUtil.put("detailType", detailType);
                 list.add(gUtil);
             }
             PrepareDetailApi api = new PrepareDetailApi();
@@ -258,7 +258,7 @@ public class PrepareDetailApi {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                com.a.a.e_2 infoJsonEntity = com.a.a.e_2.b(content);
+                com.alibaba.fastjson.JSONObject infoJsonEntity = com.alibaba.fastjson.JSONObject.parseObject(content);
                 callback.onResult(content, null);
 
             }
@@ -292,11 +292,11 @@ public class PrepareDetailApi {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                com.a.a.e_2 infoJsonEntity = com.a.a.e_2.b(content);
-                if ("1".equals(infoJsonEntity.h("code"))) {
+                com.alibaba.fastjson.JSONObject infoJsonEntity = com.alibaba.fastjson.JSONObject.parseObject(content);
+                if ("1".equals(infoJsonEntity.getString("code"))) {
                     preActivity.refresh();
                 }
-                ToastUtil.show(preActivity, infoJsonEntity.h("msg"));
+                ToastUtil.show(preActivity, infoJsonEntity.getString("msg"));
             }
 
         });

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.obdera.frame.activity.BaseWebActivity;
 import com.obdera.frame.util.StringUtil;
-import com.obdera.school.golessons.util.ActionUrlBuilder;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
 
 /**
  * 描述：巅峰学苑----排行榜详情

@@ -3,9 +3,9 @@ package com.obdera.school.teacher.activity;
 import android.webkit.WebView;
 
 import com.obdera.frame.util.StringUtil;
-import com.obdera.school.base.activity.BaseWebActivity;
+import com.obdera.frame.activity.BaseWebActivity;
 import com.obdera.school.base.bean.CourseInfoBen;
-import com.obdera.school.golessons.util.ActionUrlBuilder;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
 
 /**
  * 描述：教学进度/老师教学周报/进度说明

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
-import com.obdera.school.golessons.util.ActionUrlBuilder;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
 import com.obdera.school.prepare.util.X5WebView;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.widget.ToastUtil;
@@ -77,9 +77,9 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
         lessonKey = getIntent().getStringExtra("");
         courseWareId = getIntent().getStringExtra("cwareID");
         titleBar.setTitle("");
-        String classListStr = AppPreferences.getInstance().getString("classList",null);
+        String classListStr = AppPreferences.getInstance().readString("classList",null);
         if (!TextUtils.isEmpty(classListStr))
-        this.classDetails = com.a.a.a_2.a(classListStr,new m<List<ClassDetail>>(){}, new com.a.a.c.b_2[0]);
+        this.classDetails = com.alibaba.fastjson.JSON.parseObject(classListStr,new TypeReference<List<ClassDetail>>(){}, new com.alibaba.fastjson.parser.Feature[0]);
         ModelApplication.courseUrl = ""+courseWareId;
         ModelApplication.baseUrl = lessonKey;
         presenter = new ExamTeaPresenterImpl(this, this);

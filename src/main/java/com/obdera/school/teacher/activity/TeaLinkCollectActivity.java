@@ -26,7 +26,7 @@ public class TeaLinkCollectActivity extends ZSGXBaseActivity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_link_collect_tea);
-            collectLink = getIntent().getStringExtra("");
+            collectLink = getIntent().getStringExtra("jtb");
             AppLog.logDebug(">] TeaLinkCollectActivity "+ collectLink);
             PreferenceUtils.putString2("","",collectLink);
             contentText = (TextView) findView(R.id.tv_nr);
@@ -66,8 +66,8 @@ public class TeaLinkCollectActivity extends ZSGXBaseActivity {
                         break;
                     }
                     Intent intent = new Intent(this,TeaAddLinkCollectActivity.class);
-                    intent.putExtra("",descEdit.getText().toString());
-                    intent.putExtra("",nameEdit.getText().toString());
+                    intent.putExtra("ms",descEdit.getText().toString());
+                    intent.putExtra("mc",nameEdit.getText().toString());
                     intent.putExtra("link",collectLink);
                     startActivity(intent);
                     break;

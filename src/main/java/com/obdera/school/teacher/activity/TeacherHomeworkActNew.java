@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.widget.ToastUtil;
@@ -83,10 +83,10 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
         courseId = getIntent().getStringExtra("courseID");
 
         titleBar.setTitle("");
-        String classListStr = AppPreferences.getInstance().getString("classList", null);
+        String classListStr = AppPreferences.getInstance().readString("classList", null);
         if (!TextUtils.isEmpty(classListStr)) {
-            classList = com.a.a.a_2.a(classListStr, new m<List<LessonListBean.LessonDetail.ClassDetail>>() {
-            }, new com.a.a.c.b_2[0]);
+            classList = com.alibaba.fastjson.JSON.parseObject(classListStr, new TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {
+            }, new com.alibaba.fastjson.parser.Feature[0]);
         }
     }
 

@@ -202,7 +202,7 @@ public class ExamTeaAdapter extends BaseAdapter {
                         dialog.show();
                         ConfirmDialog2.DialogViews dv = dialog.getViews();
 
-                        dv.messageText.setText(context.getResources().getString(R.string.subscribe_delete_content_paper));
+                        dv.messageView.setText(context.getResources().getString(R.string.subscribe_delete_content_paper));
                         dv.cancelButton.setText("取消");
                         dv.confirmButton.setText("删除");
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.school.R;
 import com.obdera.school.teacher.activity.TeaAddLinkCollectActivity;
 
@@ -19,21 +19,21 @@ import com.obdera.school.teacher.activity.TeaAddLinkCollectActivity;
  * "1".
  */
 public class LinkCollectAdapter extends RecyclerView.Adapter {
-    public e_2 selectedItem;
+    public JSONObject selectedItem;
 
     TeaAddLinkCollectActivity activity;
 
     /**
      * Starts empty so that getItemCount works before any data arrives.
      */
-    public b_2 dataList; // 数据集
+    public JSONArray dataList; // 数据集
 
     Context context;
 
     public LinkCollectAdapter(Context context, String type,
                               TeaAddLinkCollectActivity activity) {
         if (dataList == null) {
-            dataList = new b_2();
+            dataList = new JSONArray();
         }
         this.context = context;
         this.linkType = type;
@@ -43,7 +43,7 @@ public class LinkCollectAdapter extends RecyclerView.Adapter {
     /**
      * A null argument is ignored, and the current list and display stay as they are.
      */
-    public void setDataList(b_2 resources) {
+    public void setDataList(JSONArray resources) {
         if (resources != null) {
             dataList = resources;
 
@@ -67,27 +67,27 @@ public class LinkCollectAdapter extends RecyclerView.Adapter {
         try {
             LinkViewHolder holder = (LinkViewHolder) viewHolder;
             String name = "";
-            final e_2 item = dataList.a(position);
+            final JSONObject item = dataList.getJSONObject(position);
             // Passes the row position under "index". The click handler parses the previous
             // selection's h("index") to know which row to redraw.
-            item.a("index", position+"");
+            item.put("index", position+"");
             // An unknown linkType leaves the name empty.
             if("0".equals(linkType)){//课件
-                name = item.h("CwareName");
+                name = item.getString("CwareName");
             }
             else if("3".equals(linkType)){
-                name = item.h("typeName");
+                name = item.getString("typeName");
             }
             else if("1".equals(linkType)){//章节
-                name = item.h("chapterName");
+                name = item.getString("chapterName");
             }
             else if("2".equals(linkType)){//知识点
-                name = item.h("pointName");
+                name = item.getString("pointName");
             }
             holder.nameText.setText(name);
             // The icon shows only when h("xz") is "1". Both visibilities are set because views are
             // recycled.
-            if("1".equals(item.h("xz"))){
+            if("1".equals(item.getString("xz"))){
                 holder.iconView.setVisibility(View.VISIBLE);
             }
             else{
@@ -101,11 +101,11 @@ public class LinkCollectAdapter extends RecyclerView.Adapter {
                         // Clears the old selection and redraws its row before the new item is
                         // marked, so that two rows never both show the icon.
                         if(selectedItem != null) {
-                            selectedItem.a("xz", "0");
-                            notifyItemChanged(Integer.parseInt(selectedItem.h("index")));
+                            selectedItem.put("xz", "0");
+                            notifyItemChanged(Integer.parseInt(selectedItem.getString("index")));
                         }
                         selectedItem = item;
-                        selectedItem.a("xz", "1");
+                        selectedItem.put("xz", "1");
                         notifyItemChanged(position);
 
                         // linkType has to be numeric text. If it isn't, the exception is caught

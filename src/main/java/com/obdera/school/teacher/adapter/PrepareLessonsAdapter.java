@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -129,11 +129,11 @@ public class PrepareLessonsAdapter extends BaseAdapter implements PrepareDetailA
                         ToastUtil.showToast(context, "编辑删除");
                     }
                     else if("2".equals(activity.editType)){
-                        String xjbk=AppPreferences.getInstance().getString("xjbk","");
+                        String xjbk=AppPreferences.getInstance().readString("xjbk","");
                         // prepareID is read from the "xjbk" preference, which defaults to "" when
                         // the key is absent.
-                        e_2 prepareGson=e_2.b(xjbk);
-                        String prepareID=prepareGson.h("prepareID");
+                        JSONObject prepareGson=JSONObject.parseObject(xjbk);
+                        String prepareID=prepareGson.getString("prepareID");
                         if(2 == listType){
                             ActivityListBen activityListBen = activityList.get(position);
                             String detailID = activityListBen.getDetailID();
@@ -210,14 +210,14 @@ public class PrepareLessonsAdapter extends BaseAdapter implements PrepareDetailA
             ToastUtil.showToast(context, msg);
         }
         else{
-            e_2 resultGson=e_2.b(result);
-            String code=resultGson.h("code");
+            JSONObject resultGson=JSONObject.parseObject(result);
+            String code=resultGson.getString("code");
             // The list is reloaded only when code is "1". The message from the response is shown
             // in every case.
             if("1".equals(code)){
                 activity.refreshList();
             }
-            ToastUtil.showToast(context, resultGson.h("msg"));
+            ToastUtil.showToast(context, resultGson.getString("msg"));
         }
 
     }

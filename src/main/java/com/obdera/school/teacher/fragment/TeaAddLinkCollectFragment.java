@@ -4,8 +4,8 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.fragment.ZSGXBaseFragment;
@@ -19,8 +19,8 @@ public class TeaAddLinkCollectFragment extends ZSGXBaseFragment implements Resou
     RecyclerView recyclerView;
     public LinkCollectAdapter adapter;
     ResourceApi loader;
-    public b_2 courseList;
-    public b_2 typeList;
+    public JSONArray courseList;
+    public JSONArray typeList;
     String resourceType;
     TeaAddLinkCollectActivity activity;
     public static TeaAddLinkCollectFragment instance;
@@ -51,11 +51,11 @@ public class TeaAddLinkCollectFragment extends ZSGXBaseFragment implements Resou
             //实例化布局管理器
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             //设置布局管理器布局方式
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             //设置布局管理器
             recyclerView.setLayoutManager(layoutManager);
             //设置分割线
-            recyclerView.a(new DividerItemDecoration(context,
+            recyclerView.addItemDecoration(new DividerItemDecoration(context,
                     DividerItemDecoration.VERTICAL));
             //设置适配器
             recyclerView.setAdapter(adapter);
@@ -86,21 +86,21 @@ public class TeaAddLinkCollectFragment extends ZSGXBaseFragment implements Resou
             if (error != null) {
                 ToastUtil.showToast(context, error);
             } else {
-                e_2 json = e_2.b(results);
+                JSONObject json = JSONObject.parseObject(results);
                 if (json == null) {
                     ToastUtil.showToast(context, "请求数据为null");
                 } else {
-                    String code = json.h("code");
+                    String code = json.getString("code");
                     if ("0".equals(code)) {
-                        ToastUtil.showToast(context, json.h("msg"));
+                        ToastUtil.showToast(context, json.getString("msg"));
                     } else {
-                        courseList = new b_2();
-                        courseList = json.e("courseList");
+                        courseList = new JSONArray();
+                        courseList = json.getJSONArray("courseList");
 
                         adapter.setDataList(courseList);
 
-                        typeList = new b_2();
-                        typeList = json.e("typeList");
+                        typeList = new JSONArray();
+                        typeList = json.getJSONArray("typeList");
                     }
                 }
             }

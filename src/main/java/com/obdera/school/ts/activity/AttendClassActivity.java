@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -294,22 +294,22 @@ public class AttendClassActivity extends ZSGXBaseFragment implements TeaCourseRe
 			}
 			else
 			{
-				e_2 json = a_2.b(result);
+				JSONObject json = JSON.parseObject(result);
 
 				// Only code "1" fills the list; any other code shows the server's msg and leaves
 				// the list as it was.
-				if ("1".equals(json.h("code")))
+				if ("1".equals(json.getString("code")))
 				{
 					summaryText.setVisibility(View.VISIBLE);
 					summaryText
-							.setText("共有" + json.h("lessonNum") + "节课，出勤"
-									+ json.h("attendNum") + "节,缺勤"
-									+ json.h("noAttendNum") + "节");
+							.setText("共有" + json.getString("lessonNum") + "节课，出勤"
+									+ json.getString("attendNum") + "节,缺勤"
+									+ json.getString("noAttendNum") + "节");
 
 					// 课程列表
-					List<LessonListEntity> data = a_2.a(
-							json.h("lessonList"),
-							new m<List<LessonListEntity>>()
+					List<LessonListEntity> data = JSON.parseObject(
+							json.getString("lessonList"),
+							new TypeReference<List<LessonListEntity>>()
 							{
 							});
 					// Only a first page decides whether the empty view shows; a load-more reply
@@ -318,7 +318,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements TeaCourseRe
 					{
 						// The empty view shows when lessonNum is blank or "0", whatever lessonList
 						// holds.
-						if (!TextUtils.isEmpty(json.h("lessonNum")) && !"0".equals(json.h("lessonNum")))
+						if (!TextUtils.isEmpty(json.getString("lessonNum")) && !"0".equals(json.getString("lessonNum")))
 						{
 							emptyView.setVisibility(View.GONE);
 						}
@@ -343,7 +343,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements TeaCourseRe
 				else
 				{
 					LoadingDialog.dismiss(getActivity());
-					ToastUtil.show(baseActivity, json.h("msg"));
+					ToastUtil.show(baseActivity, json.getString("msg"));
 				}
 			}
 		}

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.utils.DateUtils;
 import com.obdera.frame.widget.ToastUtil;
@@ -123,9 +123,9 @@ public class CreateMessageDialog extends BaseDialog {
 			public void onSuccess(String response) {
 				super.onSuccess(response);
 				try {
-					e_2 json = e_2.b(response);
-					if ("1".equals(json.h("code"))) {
-						courseList = a_2.a(json.h("courseList"), new m<List<CourseAndClasBen>>() {
+					JSONObject json = JSONObject.parseObject(response);
+					if ("1".equals(json.getString("code"))) {
+						courseList = JSON.parseObject(json.getString("courseList"), new TypeReference<List<CourseAndClasBen>>() {
 						});
 						// With a cwareId, only the first matching course is marked selected and
 						// reported. If none matches, the listener is never called.
@@ -146,7 +146,7 @@ public class CreateMessageDialog extends BaseDialog {
 							adapter.notifyDataSetChanged();
 						}
 					} else {
-						ToastUtil.showToast(context, json.h("msg"));
+						ToastUtil.showToast(context, json.getString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

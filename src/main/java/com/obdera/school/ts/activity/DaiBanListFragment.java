@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -228,9 +228,9 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
                 ToastUtil.show(activity, ex);
 
             } else {
-                e_2 gsonUtil = a_2.b(jsonStr);
-                if ("1".equals(gsonUtil.h("code"))) {
-                    List<PendItem> items = a_2.a(gsonUtil.h("pendItemsList"), new m<List<PendItem>>() {
+                JSONObject gsonUtil = JSON.parseObject(jsonStr);
+                if ("1".equals(gsonUtil.getString("code"))) {
+                    List<PendItem> items = JSON.parseObject(gsonUtil.getString("pendItemsList"), new TypeReference<List<PendItem>>() {
                     });
                     // Appending assumes an earlier reply has already set pendItems.
                     if (loadingMore) {
@@ -247,7 +247,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
                         startAutoRefresh();
                     }
                     adapter.notifyDataSetChanged();
-                } else if ("101".equals(gsonUtil.h("code"))) {
+                } else if ("101".equals(gsonUtil.getString("code"))) {
                     // token expired: refresh it, then reload the list
                     TokenManager tokenManager = new TokenManager();
                     // Success retries with the current page, pageSize and typeCode. Failure leaves
@@ -265,7 +265,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
                     });
                     tokenManager.requestToken();
                 } else {
-                    ToastUtil.show(activity, gsonUtil.h("msg"));
+                    ToastUtil.show(activity, gsonUtil.getString("msg"));
                 }
             }
         } catch (Exception e) {
@@ -305,7 +305,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
         }
         // Runs for both branches, so "classList" always holds the class list of the course picked
         // last.
-        AppPreferences.getInstance().putString("classList", CommonUtils.formatForLog(course.getClassList()));
+        AppPreferences.getInstance().writeString("classList", CommonUtils.formatForLog(course.getClassList()));
         courseText.setText(course.getCourseName());
         popup.dismiss();
     }

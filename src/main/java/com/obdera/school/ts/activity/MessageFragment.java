@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -202,22 +202,22 @@ public class MessageFragment extends BaseFragment implements CwareListRequest.Li
                 ToastUtil.show(getCurrentActivity(), ex);
 
             } else {
-                e_2 gsonUtil = a_2.b(result);
-                if ("1".equals(gsonUtil.h("code"))) {
+                JSONObject gsonUtil = JSON.parseObject(result);
+                if ("1".equals(gsonUtil.getString("code"))) {
                     if (PageExtra.isTeacher()) {
-                        tvDescListView.setText(String.format("共发送%s条消息", gsonUtil.h("totalNum")));
+                        tvDescListView.setText(String.format("共发送%s条消息", gsonUtil.getString("totalNum")));
                         //显示在前几秒钟
                         CountDownVisibilityTimer countDownVisibilityTimer = new CountDownVisibilityTimer(2 * 1000, 1000, tvDescListView);
                         countDownVisibilityTimer.start();
                     } else {
-                        tvDescListView.setText(String.format("共%s条消息", gsonUtil.h("totalNum")));
+                        tvDescListView.setText(String.format("共%s条消息", gsonUtil.getString("totalNum")));
                         //显示在前几秒钟
                         CountDownVisibilityTimer countDownVisibilityTimer = new CountDownVisibilityTimer(2 * 1000, 1000, tvDescListView);
                         countDownVisibilityTimer.start();
                     }
                     lv_list.setVisibility(View.VISIBLE);
                     ll_null.setVisibility(View.GONE);
-                    List<MessageBen> messageBendList = a_2.a(gsonUtil.h("noticeList"), new m<List<MessageBen>>() {
+                    List<MessageBen> messageBendList = JSON.parseObject(gsonUtil.getString("noticeList"), new TypeReference<List<MessageBen>>() {
                     });
 
                     // addItems appends, so every path that starts over clears adapter.items first.
@@ -225,7 +225,7 @@ public class MessageFragment extends BaseFragment implements CwareListRequest.Li
                         adapter.addItems(messageBendList);
                     }
                 } else {
-                    ToastUtil.show(getCurrentActivity(), gsonUtil.h("msg"));
+                    ToastUtil.show(getCurrentActivity(), gsonUtil.getString("msg"));
                 }
             }
         } catch (Exception e) {

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -107,27 +107,27 @@ public class MessageInfoActivity extends BaseUIFragmentActivity implements Notic
              if (jsonStr == null) {
                  ToastUtil.show(this, "数据获取失败");
              } else {
-                 e_2 gsonUtil = a_2.b(jsonStr);
-                 if ("1".equals(gsonUtil.h("code"))) {
+                 JSONObject gsonUtil = JSON.parseObject(jsonStr);
+                 if ("1".equals(gsonUtil.getString("code"))) {
                      // Kept for forwarding in onRightClick.
-                     noticeTitle=gsonUtil.h("noticeTitle");
-                     noticeContent=gsonUtil.h("noticeContent");
-                     titleText.setText(gsonUtil.h("noticeTitle"));
+                     noticeTitle=gsonUtil.getString("noticeTitle");
+                     noticeContent=gsonUtil.getString("noticeContent");
+                     titleText.setText(gsonUtil.getString("noticeTitle"));
                      // type_id 1 is shown as 通知. Every other value is shown as 督促.
-                     if (gsonUtil.f("type_id") == 1) {
-                         timeText.setText("类型：通知" + "  "  + gsonUtil.h("noticeSendTime"));
+                     if (gsonUtil.getIntValue("type_id") == 1) {
+                         timeText.setText("类型：通知" + "  "  + gsonUtil.getString("noticeSendTime"));
                      } else {
-                         timeText.setText("类型：督促" + "  " + gsonUtil.h("noticeSendTime"));
+                         timeText.setText("类型：督促" + "  " + gsonUtil.getString("noticeSendTime"));
                      }
-                     contentText.setText(gsonUtil.h("noticeContent"));
+                     contentText.setText(gsonUtil.getString("noticeContent"));
                      if (PageExtra.isTeacher()){
                          // Class read lists are parsed only for teachers.
-                         List<MessageInfoBen> messageInfoBenList=a_2.a(gsonUtil.h("classList"),new m<List<MessageInfoBen>>(){});
+                         List<MessageInfoBen> messageInfoBenList=JSON.parseObject(gsonUtil.getString("classList"),new TypeReference<List<MessageInfoBen>>(){});
                         showClasses(messageInfoBenList);
                      }
 
                  } else {
-                     ToastUtil.show(this, gsonUtil.h("msg"));
+                     ToastUtil.show(this, gsonUtil.getString("msg"));
                  }
              }
          }

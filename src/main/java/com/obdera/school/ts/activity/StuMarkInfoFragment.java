@@ -12,9 +12,9 @@ import android.widget.ListView;
 
 import butterknife.BindView;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -24,8 +24,8 @@ import com.obdera.school.prepare.util.ResourceOpener;
 import com.obdera.school.ts.adapter.MarkInfoAdapter;
 import com.obdera.school.ts.fragment.PositionFragment;
 import com.obdera.school.widget.EmptyView2;
-import com.shizhefei.view.indicator.b_2;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.Indicator;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.viewpager.SViewPager;
 
 import java.util.ArrayList;
@@ -39,8 +39,8 @@ public class StuMarkInfoFragment extends BaseFragment implements ClassCwareReque
     @BindView(R.id.tabmain_viewPager)
     SViewPager viewPager;
     @BindView(R.id.tabmain_indicator)
-    b_2 indicator;
-    private c_2 tabHelper;
+    Indicator indicator;
+    private IndicatorViewPager tabHelper;
     @BindView(R.id.lv_list)
     ListView lv_list;
     @BindView(R.id.ll_null)
@@ -107,9 +107,9 @@ public class StuMarkInfoFragment extends BaseFragment implements ClassCwareReque
         positionFragment.courseId = courseId;
         fragments = new ArrayList<>();
         fragments.add(positionFragment);
-        tabHelper = new c_2(indicator, viewPager);
+        tabHelper = new IndicatorViewPager(indicator, viewPager);
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
-        tabHelper.a(adapter);
+        tabHelper.setAdapter(adapter);
         viewPager.setCanScroll(true);
         viewPager.setOffscreenPageLimit(2);
     }
@@ -126,40 +126,40 @@ public class StuMarkInfoFragment extends BaseFragment implements ClassCwareReque
             if (ex != null) {
                 ToastUtil.show(getCurrentActivity(), ex);
             } else {
-                e_2 gsonUtil = a_2.b(result);
+                JSONObject gsonUtil = JSON.parseObject(result);
                 // Only a code of "1" counts as success. Any other value shows the response's
                 // "msg".
-                if (!"1".equals(gsonUtil.h("code"))) {
-                    ToastUtil.show(getCurrentActivity(), gsonUtil.h("msg"));
+                if (!"1".equals(gsonUtil.getString("code"))) {
+                    ToastUtil.show(getCurrentActivity(), gsonUtil.getString("msg"));
                 } else {
-                    CourseInfoBen courseInfo = a_2.a(gsonUtil.a(), new m<CourseInfoBen>() {
+                    CourseInfoBen courseInfo = JSON.parseObject(gsonUtil.toJSONString(), new TypeReference<CourseInfoBen>() {
                     });
                     // The list adapter and the position page share the same parsed object.
                     adapter.courseInfo = courseInfo;
                     positionFragment.courseInfo = courseInfo;
-                    CourseInfoBen viewCourseInfo = a_2.a(gsonUtil.h("viewCourseMap"), new m<CourseInfoBen>() {
+                    CourseInfoBen viewCourseInfo = JSON.parseObject(gsonUtil.getString("viewCourseMap"), new TypeReference<CourseInfoBen>() {
                     });
                     // Each section map is tagged with a type code. Items are appended in the fixed
                     // order kk, zt, cq, kthd, rw, sx, and adapter.items is never cleared here.
                     viewCourseInfo.setDataType("kk");
                     adapter.items.add(viewCourseInfo);
-                    CourseInfoBen doExerciseInfo = a_2.a(gsonUtil.h("doexercisesMap"), new m<CourseInfoBen>() {
+                    CourseInfoBen doExerciseInfo = JSON.parseObject(gsonUtil.getString("doexercisesMap"), new TypeReference<CourseInfoBen>() {
                     });
                     doExerciseInfo.setDataType("zt");
                     adapter.items.add(doExerciseInfo);
-                    CourseInfoBen attendInfo = a_2.a(gsonUtil.h("attendMap"), new m<CourseInfoBen>() {
+                    CourseInfoBen attendInfo = JSON.parseObject(gsonUtil.getString("attendMap"), new TypeReference<CourseInfoBen>() {
                     });
                     attendInfo.setDataType("cq");
                     adapter.items.add(attendInfo);
-                    CourseInfoBen classActivityInfo = a_2.a(gsonUtil.h("classActivityMap"), new m<CourseInfoBen>() {
+                    CourseInfoBen classActivityInfo = JSON.parseObject(gsonUtil.getString("classActivityMap"), new TypeReference<CourseInfoBen>() {
                     });
                     classActivityInfo.setDataType("kthd");
                     adapter.items.add(classActivityInfo);
-                    CourseInfoBen attendTaskInfo = a_2.a(gsonUtil.h("attendtaskMap"), new m<CourseInfoBen>() {
+                    CourseInfoBen attendTaskInfo = JSON.parseObject(gsonUtil.getString("attendtaskMap"), new TypeReference<CourseInfoBen>() {
                     });
                     attendTaskInfo.setDataType("rw");
                     adapter.items.add(attendTaskInfo);
-                    CourseInfoBen trainInfo = a_2.a(gsonUtil.h("trainMap"), new m<CourseInfoBen>() {
+                    CourseInfoBen trainInfo = JSON.parseObject(gsonUtil.getString("trainMap"), new TypeReference<CourseInfoBen>() {
                     });
                     trainInfo.setDataType("sx");
                     adapter.items.add(trainInfo);
@@ -180,22 +180,22 @@ public class StuMarkInfoFragment extends BaseFragment implements ClassCwareReque
     }
 
     /**
-     * Pager adapter over fragments. a() gives the page count, a(int) gives the page fragment, and
-     * the three-argument a gives the tab view.
+     * Pager adapter over fragments: getCount, getFragmentForPage and the tab view from
+     * getViewForTab.
      */
-    public class TabPagerAdapter extends c_2.a_2 {
+    public class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             // A tab view is inflated only when no convertView is given to reuse.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.tab_guide, container, false);
@@ -204,7 +204,7 @@ public class StuMarkInfoFragment extends BaseFragment implements ClassCwareReque
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             return fragments.get(position);
         }
 

@@ -19,11 +19,11 @@ public class StuMarkInfoFragment_ViewBinding<T extends StuMarkInfoFragment> impl
     public StuMarkInfoFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.viewPager = butterknife.a.b_2.a(source, R.id.tabmain_viewPager, "field 'viewPager'", SViewPager.class);
-        target.indicator = butterknife.a.b_2.a(source, R.id.tabmain_indicator, "field 'indicator'",
-                com.shizhefei.view.indicator.b_2.class);
-        target.lv_list = butterknife.a.b_2.a(source, R.id.lv_list, "field 'lv_list'", ListView.class);
-        target.ll_null = butterknife.a.b_2.a(source, R.id.ll_null, "field 'll_null'", LinearLayout.class);
+        target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tabmain_viewPager, "field 'viewPager'", SViewPager.class);
+        target.indicator = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tabmain_indicator, "field 'indicator'",
+                com.shizhefei.view.indicator.Indicator.class);
+        target.lv_list = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lv_list, "field 'lv_list'", ListView.class);
+        target.ll_null = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_null, "field 'll_null'", LinearLayout.class);
     }
 
 }

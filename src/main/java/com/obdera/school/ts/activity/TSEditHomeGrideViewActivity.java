@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.a.a.e_2;
 import com.obdera.school.R;
 import com.obdera.school.base.activity.ZSGXBaseActivity;
 import com.obdera.school.phone.entity.PageExtra;
@@ -101,7 +100,7 @@ public class TSEditHomeGrideViewActivity extends ZSGXBaseActivity {
 
         lists.add(list);
 
-        String tsGridJson = e_2.a(lists);
+        String tsGridJson = com.alibaba.fastjson.JSONObject.toJSONString(lists);
         if (PageExtra.isTeacher()) {
             PreferenceUtils.putString2("tHome", "tHome_tea", tsGridJson);
 

@@ -4,18 +4,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.a.a.e_2;
 import com.obdera.school.R;
 import com.obdera.school.base.fragment.ZSGXBaseFragment;
 import com.obdera.school.base.view.fragment.BaseFragment;
 import com.obdera.school.bill.ui.CompanyListActivity;
 import com.obdera.school.education.view.activity.ExtracurricularActivity;
 import com.obdera.school.education.view.activity.StudentExtracurricularActivity;
+import com.obdera.school.education.view.activity.TeacherDataStatisticsActivity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.teacher.activity.CurriculumHomeActivity;
 import com.obdera.school.teacher.activity.TeaCoursePeakActivity;
-import com.obdera.school.teacher.activity.TeaDataActivity;
 import com.obdera.school.ts.adapter.GridItemAdapter;
 import com.obdera.school.ts.bean.TSEditHomeGrideViewBean;
 import com.obdera.school.ts.fragment.MarkActivity;
@@ -117,15 +116,15 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
                     } else if ("shangke".equals(tag)) {//上课
                         // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from the
                         // application context rather than an activity.
-                        Intent intent = new Intent(ModelApplication.app, TeaGoLessonActivity.class);
+                        Intent intent = new Intent(ModelApplication.getInstance(), TeaGoLessonActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The global examUrl and the stored prepare id are set before the launch.
                         ModelApplication.examUrl = "shangke";
                         PrepareIdStore.savePrepareId(PageExtra.getCurrentLessonPrepareID());
-                        ModelApplication.app.startActivity(intent);
-                        com.i.b.b_2.a(ModelApplication.app, "200");
+                        ModelApplication.getInstance().startActivity(intent);
+                        com.i.b.b_2.a(ModelApplication.getInstance(), "200");
                     } else if (PageExtra.isTeacher() && "shuju".equals(tag)) {//数据
-                        Intent intent = new Intent(activity, TeaDataActivity.class);
+                        Intent intent = new Intent(activity, TeacherDataStatisticsActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } else if ("zhibo".equals(tag)) {//直播
@@ -143,9 +142,9 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
                         }
                     } else if (PageExtra.isTeacher() && "kwhd".equals(tag)) {//课外活动
                         // The kwhd tile opens the teacher or the student screen depending on role.
-                        Intent intent = new Intent(ModelApplication.app, ExtracurricularActivity.class);
+                        Intent intent = new Intent(ModelApplication.getInstance(), ExtracurricularActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        ModelApplication.app.startActivity(intent);
+                        ModelApplication.getInstance().startActivity(intent);
                         com.i.b.b_2.a(activity, "s105");
                     } else if (!PageExtra.isTeacher() && "kecheng".equals(tag)) {
                     } else if (!PageExtra.isTeacher() && "shangke".equals(tag)) {
@@ -153,9 +152,9 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
                         startActivity(new Intent(getActivity(), MarkActivity.class));
                     } else if (!PageExtra.isTeacher() && "zhibo".equals(tag)) {
                     } else if (!PageExtra.isTeacher() && "kwhd".equals(tag)) {//课外活动
-                        Intent intent = new Intent(ModelApplication.app, StudentExtracurricularActivity.class);
+                        Intent intent = new Intent(ModelApplication.getInstance(), StudentExtracurricularActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        ModelApplication.app.startActivity(intent);
+                        ModelApplication.getInstance().startActivity(intent);
                         com.i.b.b_2.a(activity, "s105");
                     } else if (!PageExtra.isTeacher() && "xiaoxi".equals(tag)) {
                     }
@@ -189,7 +188,7 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
 
         lists.add(list);
 
-        String tsGridJson = e_2.a(lists);
+        String tsGridJson = com.alibaba.fastjson.JSONObject.toJSONString(lists);
         if (PageExtra.isTeacher()) {
             PreferenceUtils.putString2("tHome", "tHome_tea", tsGridJson);
 

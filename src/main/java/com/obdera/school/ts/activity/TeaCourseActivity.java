@@ -151,7 +151,7 @@ public class TeaCourseActivity extends BaseUIActivity implements
 		ColorBar scrollBar =new ColorBar(getApplicationContext(),
 				ResourcesCompat.getColor(getResources(),
 						R.color.c_title_bar_bg_color, getTheme()),5);
-		scrollBar.b(120);
+		scrollBar.setWidth(120);
 		tabIndicator.setScrollBar(scrollBar);
 		indicatorHelper = new IndicatorViewPager(tabIndicator, viewPager);
 		CourseTabAdapter viewPagerAdapter = new CourseTabAdapter(
@@ -364,8 +364,8 @@ public class TeaCourseActivity extends BaseUIActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppPreferences.getInstance().saveString(SelectionKeys.popSelectedKey, "");
-		AppPreferences.getInstance().saveString(SelectionKeys.bottomSelectedKey, "");
+		AppPreferences.getInstance().writeString(SelectionKeys.popSelectedKey, "");
+		AppPreferences.getInstance().writeString(SelectionKeys.bottomSelectedKey, "");
 		CourseTabBinder.bindCourseTabs(rootView, this);
 	}
 

@@ -67,7 +67,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity
 		courseName = getIntent().getStringExtra("cwName");
 		extraId= getIntent().getStringExtra("");
 
-		String cache = AppPreferences.getInstance().getString("classList", null);
+		String cache = AppPreferences.getInstance().readString("classList", null);
 		if (null != cache) {
 			classArray = JSONObject.parseArray(cache);
 		}

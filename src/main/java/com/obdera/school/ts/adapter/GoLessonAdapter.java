@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.school.R;
-import com.obdera.school.base.util.IntentLauncher;
+import com.obdera.school.base.util.ActivityStarter;
 import com.obdera.school.daysign.util.DaySignUtil;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.syllabus.ui.CourseActivity;
@@ -148,7 +148,7 @@ public class GoLessonAdapter extends BaseAdapter {
                 // Formatted date text followed by the lesson number, e.g. lesson 3 ends in "第3节".
                 intent.putExtra("courseTime",DaySignUtil.getDateText(lesson.lessonDate)+"第"+lesson.lessonNo+"节");
                 intent.putExtra("location",lesson.getRoomName());
-                IntentLauncher.launch(intent);
+                ActivityStarter.start(intent);
             }
         });
         return convertView;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.json.core.JsonParser;
+import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -59,7 +59,7 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.Callbac
 
     Activity activity;
     public List<PendItem> items;
-    private JsonParser gson;
+    private GsonParser gson;
     private BoardRequest presenter;
     public String courseTag;
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -67,7 +67,7 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.Callbac
     public PendItemAdapter(Activity activity) {
         this.activity = activity;
         items = new ArrayList<>();
-        gson = new JsonParser();
+        gson = new GsonParser();
         presenter = new BoardRequest();
     }
 
@@ -320,8 +320,8 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.Callbac
     }
     // 加载作业
     private void openHomework() {
-        AppPreferences.getInstance().putBoolean("isHomeWork", true);
-        AppPreferences.getInstance().putBoolean("isExam", false);
+        AppPreferences.getInstance().writeBoolean("isHomeWork", true);
+        AppPreferences.getInstance().writeBoolean("isExam", false);
         HomeworkEntity homeworkEntity = new HomeworkEntity();
         // A null or non-numeric detail ID throws NumberFormatException before any screen opens.
         homeworkEntity.setHomeworkID(Integer.parseInt(selectedItem.getDetailID()));
@@ -415,8 +415,8 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.Callbac
         try {
             // isExam and isHomeWork are always written as an opposite pair; openHomework writes
             // the reverse.
-            AppPreferences.getInstance().putBoolean("isExam", true);
-            AppPreferences.getInstance().putBoolean("isHomeWork", false);
+            AppPreferences.getInstance().writeBoolean("isExam", true);
+            AppPreferences.getInstance().writeBoolean("isHomeWork", false);
             // endTimeStr must match dateFormat, or the ParseException path shows a toast and
             // starts no exam.
             long end = dateFormat.parse(endTimeStr).getTime();
@@ -442,7 +442,7 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.Callbac
 
     private void handleTaskList(String json) {
         // Runs before the null check, so courseID and isLogin change even when no data arrived.
-        AppPreferences.getInstance().putString("courseID", selectedItem.getCourseID());
+        AppPreferences.getInstance().writeString("courseID", selectedItem.getCourseID());
         ModelApplication.isLogin = false;
         if (json == null) {
             ToastUtil.show(activity, "未获取到数据");

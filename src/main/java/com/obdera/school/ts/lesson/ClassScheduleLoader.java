@@ -81,7 +81,7 @@ public class ClassScheduleLoader {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LoadingDialog.dismiss(context);
                 ToastUtil.show(ModelApplication.appContext, "上课信息获取失败！");
             }

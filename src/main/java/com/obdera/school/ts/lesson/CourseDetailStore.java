@@ -10,14 +10,14 @@ public class CourseDetailStore {
      * Stores the raw JSON string; it is parsed on every read.
      */
     public static void saveCourseDetail(String courseDetail){
-        AppPreferences.getInstance().putString("CourseDetail", courseDetail);
+        AppPreferences.getInstance().writeString("CourseDetail", courseDetail);
     }
 
     /**
      * With nothing saved, Gson parses the empty default to null, so callers get null.
      */
     public static LessonListBean.LessonDetail getCourseDetail(){
-        String courseDetail = AppPreferences.getInstance().getString("CourseDetail", "");
+        String courseDetail = AppPreferences.getInstance().readString("CourseDetail", "");
         Gson gson = new Gson();
         LessonListBean.LessonDetail detail = gson.fromJson(courseDetail, LessonListBean.LessonDetail.class);
         return detail;

@@ -18,7 +18,7 @@ import com.obdera.school.ts.bean.TeaCoursePopBean;
 import com.obdera.school.ts.tealesson.TeaGoLessonActivity;
 import com.obdera.school.ts.view.TeaCoursePopupWindow;
 import com.obdera.frame.activity.AppManager;
-import com.analytics.event.ClickLogger;
+import com.stats.event.ClickLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class CourseTabBinder {
      * the shared popup, tabs 3 and 5 start a new screen.
      */
     public static void bindCourseTabs(View view, final Activity activity){
-        String select = AppPreferences.getInstance().getString(SelectionKeys.bottomSelectedKey, "");
+        String select = AppPreferences.getInstance().readString(SelectionKeys.bottomSelectedKey, "");
 
         final TextView tv_course_first = (TextView) view.findViewById(R.id.tv_course_first);
         final TextView tv_course_second = (TextView) view.findViewById(R.id.tv_course_second);
@@ -89,7 +89,7 @@ public class CourseTabBinder {
                 tv_course_third.setSelected(false);
                 tv_course_forth.setSelected(false);
                 tv_course_five.setSelected(false);
-                AppPreferences.getInstance().putString(SelectionKeys.bottomSelectedKey, "1");
+                AppPreferences.getInstance().writeString(SelectionKeys.bottomSelectedKey, "1");
 
                 popupWindow.updateItems(buildPopItems(1));
                 // The first group shows at the left edge.
@@ -105,7 +105,7 @@ public class CourseTabBinder {
                 tv_course_third.setSelected(false);
                 tv_course_forth.setSelected(false);
                 tv_course_five.setSelected(false);
-                AppPreferences.getInstance().putString(SelectionKeys.bottomSelectedKey, "2");
+                AppPreferences.getInstance().writeString(SelectionKeys.bottomSelectedKey, "2");
 
                 popupWindow.updateItems(buildPopItems(2));
                 // Offsets are whole-screen fifths with integer division, e.g. a width of 1080
@@ -122,9 +122,9 @@ public class CourseTabBinder {
                 tv_course_third.setSelected(true);
                 tv_course_forth.setSelected(false);
                 tv_course_five.setSelected(false);
-                AppPreferences.getInstance().putString(SelectionKeys.bottomSelectedKey, "3");
+                AppPreferences.getInstance().writeString(SelectionKeys.bottomSelectedKey, "3");
                 // Tabs that open a screen directly clear the popup selection.
-                AppPreferences.getInstance().putString(SelectionKeys.popSelectedKey, "");
+                AppPreferences.getInstance().writeString(SelectionKeys.popSelectedKey, "");
 
                 // MainActivity is finished before the lesson screen starts.
                 AppManager.getInstance().finishActivity(MainActivity.class);
@@ -132,8 +132,8 @@ public class CourseTabBinder {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // This state is written before launch.
                 ModelApplication.examUrl = "shangke";
-                AppPreferences.getInstance().putBoolean("isExam", false);
-                AppPreferences.getInstance().putBoolean("isHomeWork", false);
+                AppPreferences.getInstance().writeBoolean("isExam", false);
+                AppPreferences.getInstance().writeBoolean("isHomeWork", false);
                 PrepareIdStore.savePrepareId(PageExtra.getCurrentLessonPrepareID());
 
                 activity.startActivity(intent);
@@ -149,7 +149,7 @@ public class CourseTabBinder {
                 tv_course_third.setSelected(false);
                 tv_course_forth.setSelected(true);
                 tv_course_five.setSelected(false);
-                AppPreferences.getInstance().putString(SelectionKeys.bottomSelectedKey, "4");
+                AppPreferences.getInstance().writeString(SelectionKeys.bottomSelectedKey, "4");
 
                 // Tab 4 uses popup group 3, so tab numbers and group numbers differ from here on.
                 popupWindow.updateItems(buildPopItems(3));
@@ -163,8 +163,8 @@ public class CourseTabBinder {
         tv_course_five.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPreferences.getInstance().putString(SelectionKeys.bottomSelectedKey, "5");
-                AppPreferences.getInstance().putString(SelectionKeys.popSelectedKey, "");
+                AppPreferences.getInstance().writeString(SelectionKeys.bottomSelectedKey, "5");
+                AppPreferences.getInstance().writeString(SelectionKeys.popSelectedKey, "");
                 tv_course_first.setSelected(false);
                 tv_course_second.setSelected(false);
                 tv_course_third.setSelected(false);

@@ -8,14 +8,14 @@ public class PrepareIdStore {
      * Overwrites the single stored prepare ID.
      */
     public static void savePrepareId(String prepareId){
-        AppPreferences.getInstance().putString("prepareId", prepareId);
+        AppPreferences.getInstance().writeString("prepareId", prepareId);
     }
 
     /**
      * Returns an empty string if nothing was saved.
      */
     public static String getPrepareId(){
-        String prepareId = AppPreferences.getInstance().getString("prepareId", "");
+        String prepareId = AppPreferences.getInstance().readString("prepareId", "");
         return prepareId;
     }
 

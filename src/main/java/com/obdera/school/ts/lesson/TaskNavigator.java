@@ -73,7 +73,7 @@ public class TaskNavigator {
                 } else if ("2".equals(type)) {// 2 集脑会
                     reportTaskStatus(dailyTaskId, "2_" + taskEntity.getDetailID(), source);
                     if ("AttendClassAdapter".equals(adapterName)) {
-                        BrainStormAct.start(context, detailID, 3, taskEntity.getDailyTaskID(), taskEntity.getCourseID(), "1".equals(taskEntity.getIsScore()));
+                        BrainStormAct.startForMarking(context, detailID, 3, taskEntity.getDailyTaskID(), taskEntity.getCourseID(), "1".equals(taskEntity.getIsScore()));
                     } else {
                         openBrainStormTask(context, taskEntity, status, source);
                     }
@@ -135,7 +135,7 @@ public class TaskNavigator {
             } else {//作为学生，应该跳转至任务详情
                 TaskDetailActivity.start(context, taskEntity, source);
             }
-        } else if (ResponseCodeChecker.isFinished(status)) {//已结束
+        } else if (ResponseCodeChecker.isEnded(status)) {//已结束
             LogUtil.log("---"+detailID+"-3-"+taskEntity.getDailyTaskID());
             VoteAskMainAct.startFromTask(context, detailID, 3, "", taskEntity.getDailyTaskID());
         }
@@ -157,12 +157,12 @@ public class TaskNavigator {
             }
         } else if (ResponseCodeChecker.isInProgress(status)) {//进行中
             if (isTeacher) {
-                BrainStormAct.start(context, detailID, 1, taskEntity.getDailyTaskID(), taskEntity.getCourseID(), "1".equals(taskEntity.getIsScore()));
+                BrainStormAct.startForMarking(context, detailID, 1, taskEntity.getDailyTaskID(), taskEntity.getCourseID(), "1".equals(taskEntity.getIsScore()));
             } else {
                 TaskDetailActivity.start(context, taskEntity, source);
             }
-        } else if (ResponseCodeChecker.isFinished(status)) {//已结束
-            BrainStormAct.start(context, detailID, 3, taskEntity.getDailyTaskID(), taskEntity.getCourseID(), "1".equals(taskEntity.getIsScore()));
+        } else if (ResponseCodeChecker.isEnded(status)) {//已结束
+            BrainStormAct.startForMarking(context, detailID, 3, taskEntity.getDailyTaskID(), taskEntity.getCourseID(), "1".equals(taskEntity.getIsScore()));
         }
     }
 
@@ -186,7 +186,7 @@ public class TaskNavigator {
             } else {
                 TaskDetailActivity.start(context, taskEntity, source);
             }
-        } else if (ResponseCodeChecker.isFinished(status)) {
+        } else if (ResponseCodeChecker.isEnded(status)) {
             LogUtil.log("---" + detailID + "--3" + taskEntity.getDailyTaskID() + "--" + "1".equals(taskEntity.getIsScore()) + "--" + taskEntity.getCourseID());
             TaskGroupTaskAct.start(context, detailID, 3, taskEntity.getDailyTaskID(), "1".equals(taskEntity.getIsScore()), taskEntity.getCourseID(), "");
         }
@@ -213,7 +213,7 @@ public class TaskNavigator {
                 TaskDetailActivity.start(context, taskEntity, source);
             }
 
-        } else if (ResponseCodeChecker.isFinished(status)) {
+        } else if (ResponseCodeChecker.isEnded(status)) {
             // 关闭的状态，老师跳转至统计界面，学生跳转至doQuestion
             if (isTeacher) {
                 openStatistics(context, detailID, taskEntity.getTheme(), taskEntity.getDailyTaskID());
@@ -262,7 +262,7 @@ public class TaskNavigator {
         // Teachers never report. 0xb is passed through as the action code, and the request times
         // out after 20000 ms.
         if (!PageExtra.isTeacher()) {
-            final String address = new ActionRequestBuilder().buildActionUrl(0xb, dailyTaskID, statusKey, source);
+            final String address = new ActionRequestBuilder().build(0xb, dailyTaskID, statusKey, source);
             RequestHelper.request(address, new RequestHelper.HttpCallback() {
                 @Override
                 public void onSuccess(final String response) {
@@ -275,7 +275,7 @@ public class TaskNavigator {
                 }
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                 }
 
             }, 20000);

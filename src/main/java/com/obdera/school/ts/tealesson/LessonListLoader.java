@@ -2,7 +2,7 @@ package com.obdera.school.ts.tealesson;
 
 import android.text.TextUtils;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.school.net.ApiClient;
@@ -65,8 +65,8 @@ public class LessonListLoader {
                     callback.onLoadFailed("课程数据获取失败");
                 } else {
                     try {
-                        f_2 jsonParser = new f_2();
-                        TeaGoLessonListBean bean = jsonParser.a(response, TeaGoLessonListBean.class);
+                        Gson jsonParser = new Gson();
+                        TeaGoLessonListBean bean = jsonParser.fromJson(response, TeaGoLessonListBean.class);
                         if ("1".equals(bean.code)) {
                             callback.onLessonsLoaded(bean);
                         } else {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialogHelper;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.widget.ToastHelper;
@@ -29,7 +29,7 @@ import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.popup.CommonListPopuWindow;
 import com.obdera.school.phone.sence.helper.SenceSyncManager;
-import com.obdera.school.phone.ui.widget.SceneBanner;
+import com.obdera.school.phone.ui.widget.ClassSceneController;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.prepare.ui.PrepareDetailListActivity;
 import com.obdera.school.sign.SignInActivity;
@@ -119,7 +119,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
     private CommonListPopuWindow titlePopup;
     private ArrayList<CommonListPopuWindow.OptionItem> titleItems;
     private List<LessonListBean.LessonDetail> lessonDetails;
-    private f_2 gson = new f_2();
+    private Gson gson = new Gson();
 
     @Override
     protected int getLayoutId() {
@@ -141,8 +141,8 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
         presenter.loadSidInfo(this);
 
         //加载场景
-        SceneBanner sceneController = // 接入场景
-                new SceneBanner(getCurrentActivity(), lin_sence, 0, null);
+        ClassSceneController sceneController = // 接入场景
+                new ClassSceneController(getCurrentActivity(), lin_sence, 0, null);
         sceneController.updateHolder();
         sceneController.refreshView();
     }
@@ -395,7 +395,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
         } else {
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    LessonListBean lessonList = gson.a(result, LessonListBean.class);
+                    LessonListBean lessonList = gson.fromJson(result, LessonListBean.class);
                     if (lessonList != null) {
                         lessonDetails = lessonList.cwList;
                     }
@@ -538,7 +538,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                     } else {
 
                         if (PageExtra.isTeacher()) {
-                            AppPreferences.getInstance().saveString(SelectionKeys.bottomSelectedKey, "3");
+                            AppPreferences.getInstance().writeString(SelectionKeys.bottomSelectedKey, "3");
                             CourseTabBinder.bindCourseTabs(rootView, getCurrentActivity());
                             linearBottom.setVisibility(View.VISIBLE);
                         } else {
@@ -557,10 +557,10 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                         // maps to lessonDetails[n - 1]. Option 2 reads lessonDetails[1].
                         LessonListBean.LessonDetail detail = lessonDetails.get(position - 1);
                         if (PageExtra.isTeacher()) {
-                            AppPreferences.getInstance().saveString("boardID", "" + detail.boardID);
-                            String json = gson.a(detail);
+                            AppPreferences.getInstance().writeString("boardID", "" + detail.boardID);
+                            String json = gson.toJson(detail);
                             CourseDetailStore.saveCourseDetail(json);
-                            AppPreferences.getInstance().saveString("classList", CommonUtils.formatForLog(detail.teaClassList));
+                            AppPreferences.getInstance().writeString("classList", CommonUtils.formatForLog(detail.teaClassList));
                         }
 
                     }
@@ -645,9 +645,9 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
         loadSchedule(false);
         // bottomSelectedKey is "3" only while bindCourseTabs runs and is cleared right after.
         // Later readers see an empty value.
-        AppPreferences.getInstance().saveString(SelectionKeys.popSelectedKey, "");
-        AppPreferences.getInstance().saveString(SelectionKeys.bottomSelectedKey, "3");
+        AppPreferences.getInstance().writeString(SelectionKeys.popSelectedKey, "");
+        AppPreferences.getInstance().writeString(SelectionKeys.bottomSelectedKey, "3");
         CourseTabBinder.bindCourseTabs(rootView, getCurrentActivity());
-        AppPreferences.getInstance().saveString(SelectionKeys.bottomSelectedKey, "");
+        AppPreferences.getInstance().writeString(SelectionKeys.bottomSelectedKey, "");
     }
 }

@@ -20,9 +20,9 @@ import com.obdera.school.daysign.view.CourseMonthDateView;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.ts.bean.CourseGridBean;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -100,8 +100,8 @@ public class CourseGridDialog extends Dialog {
         currentYear = Integer.valueOf(listsrc[0]);
         currentMonth = Integer.valueOf(listsrc[1]);
 
-        String firstDay = DaySignUtil.getFirstDayOfMonth(currentYear, currentMonth);
-        String endDay = DaySignUtil.getLastDayOfMonth(currentYear, currentMonth);
+        String firstDay = DaySignUtil.getMonthStart(currentYear, currentMonth);
+        String endDay = DaySignUtil.getMonthEnd(currentYear, currentMonth);
         loadCourseMonth(firstDay, endDay);
 
 
@@ -110,12 +110,12 @@ public class CourseGridDialog extends Dialog {
             public void onClick(View view) {
                 // The fields move to the new month before the request. On a network error or a
                 // code other than "1", the view is not stepped but the fields keep the new month.
-                String pmonth = DaySignUtil.getOffsetMonth(currentYear, currentMonth, "subtract");
+                String pmonth = DaySignUtil.shiftMonth(currentYear, currentMonth, "subtract");
                 String[] listsrc = pmonth.split("-");
                 currentYear = Integer.valueOf(listsrc[0]);
                 currentMonth = Integer.valueOf(listsrc[1]);
-                String firstDay = DaySignUtil.getFirstDayOfMonth(currentYear, currentMonth);
-                String endDay = DaySignUtil.getLastDayOfMonth(currentYear, currentMonth);
+                String firstDay = DaySignUtil.getMonthStart(currentYear, currentMonth);
+                String endDay = DaySignUtil.getMonthEnd(currentYear, currentMonth);
                 loadPreviousMonth(firstDay, endDay);
             }
         });
@@ -123,12 +123,12 @@ public class CourseGridDialog extends Dialog {
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String nmonth = DaySignUtil.getOffsetMonth(currentYear, currentMonth, "add");
+                String nmonth = DaySignUtil.shiftMonth(currentYear, currentMonth, "add");
                 String[] listsrc = nmonth.split("-");
                 currentYear = Integer.valueOf(listsrc[0]);
                 currentMonth = Integer.valueOf(listsrc[1]);
-                String firstDay = DaySignUtil.getFirstDayOfMonth(currentYear, currentMonth);
-                String endDay = DaySignUtil.getLastDayOfMonth(currentYear, currentMonth);
+                String firstDay = DaySignUtil.getMonthStart(currentYear, currentMonth);
+                String endDay = DaySignUtil.getMonthEnd(currentYear, currentMonth);
                 loadNextMonth(firstDay, endDay);
             }
         });
@@ -174,15 +174,15 @@ public class CourseGridDialog extends Dialog {
         // else.
         LoadingDialog.showLoading(MBaseActivity.getCurrent(), "加载中。。。");
         courseService.getCourseSchedule(startTime, endTime, sid)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae response) throws Exception {
+                    public void accept(ResponseBody response) throws Exception {
                         LoadingDialog.hideLoading(MBaseActivity.getCurrent());
                         // The response body is parsed into CourseGridBean. Any code other than "1"
                         // shows the server's msg and leaves the calendar unchanged.
-                        gridBean = com.a.a.a_2.a(response.g(), CourseGridBean.class);
+                        gridBean = com.alibaba.fastjson.JSON.parseObject(response.string(), CourseGridBean.class);
                         if ("1".equals(gridBean.code)) {
                             List<CourseGridBean.Schedule> list = gridBean.scheduleList;
                             // An empty or null schedule list still shows the month, just with no
@@ -197,9 +197,9 @@ public class CourseGridDialog extends Dialog {
                             ToastUtil.showToast(MBaseActivity.getCurrent(), gridBean.msg);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.hideLoading(MBaseActivity.getCurrent());
                         // The error toast shows the throwable's toString text.
                         ToastUtil.showToast(context, throwable.toString());
@@ -214,13 +214,13 @@ public class CourseGridDialog extends Dialog {
         // Same flow as loadCourseMonth, but on success the view steps back one month.
         LoadingDialog.showLoading(MBaseActivity.getCurrent(), "加载中。。。");
         courseService.getCourseSchedule(startTime, endTime, sid)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae response) throws Exception {
+                    public void accept(ResponseBody response) throws Exception {
                         LoadingDialog.hideLoading(MBaseActivity.getCurrent());
-                        gridBean = com.a.a.a_2.a(response.g(), CourseGridBean.class);
+                        gridBean = com.alibaba.fastjson.JSON.parseObject(response.string(), CourseGridBean.class);
                         if ("1".equals(gridBean.code)) {
                             List<CourseGridBean.Schedule> list = gridBean.scheduleList;
                             if (list != null && list.size() > 0) {
@@ -233,9 +233,9 @@ public class CourseGridDialog extends Dialog {
                             ToastUtil.showToast(MBaseActivity.getCurrent(), gridBean.msg);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.hideLoading(MBaseActivity.getCurrent());
                         ToastUtil.showToast(context, throwable.toString());
                     }
@@ -249,13 +249,13 @@ public class CourseGridDialog extends Dialog {
         // Same flow as loadCourseMonth, but on success the view steps forward one month.
         LoadingDialog.showLoading(MBaseActivity.getCurrent(), "加载中。。。");
         courseService.getCourseSchedule(startTime, endTime, sid)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae response) throws Exception {
+                    public void accept(ResponseBody response) throws Exception {
                         LoadingDialog.hideLoading(MBaseActivity.getCurrent());
-                        gridBean = com.a.a.a_2.a(response.g(), CourseGridBean.class);
+                        gridBean = com.alibaba.fastjson.JSON.parseObject(response.string(), CourseGridBean.class);
                         if ("1".equals(gridBean.code)) {
                             List<CourseGridBean.Schedule> list = gridBean.scheduleList;
                             if (list != null && list.size() > 0) {
@@ -268,9 +268,9 @@ public class CourseGridDialog extends Dialog {
                             ToastUtil.showToast(MBaseActivity.getCurrent(), gridBean.msg);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.hideLoading(MBaseActivity.getCurrent());
                         ToastUtil.showToast(context, throwable.toString());
                     }

@@ -101,7 +101,7 @@ public class TeaCoursePopupWindow extends PopupWindow {
 				}
 
 				type = popItems.get(pos).tag;
-				String typeContrast = AppPreferences.getInstance().getString(
+				String typeContrast = AppPreferences.getInstance().readString(
 						SelectionKeys.popSelectedKey, "");
 				// Clicking the tag stored under popSelectedKey only closes the popup. That key is
 				// never written here.
@@ -114,7 +114,7 @@ public class TeaCoursePopupWindow extends PopupWindow {
 				adapter.setSelectedTag(type);
 
 				// Reset for every tag. Only tag "5" sets it back to true.
-				AppPreferences.getInstance().putBoolean("isExam", false);
+				AppPreferences.getInstance().writeBoolean("isExam", false);
 
 				Intent intent = null;
 				// An unknown tag starts nothing and keeps the host open, but the selection and
@@ -158,7 +158,7 @@ public class TeaCoursePopupWindow extends PopupWindow {
 					finishHostActivity();
 					break;
 				case "4"://作业
-					AppPreferences.getInstance().putBoolean("pagetype", false);
+					AppPreferences.getInstance().writeBoolean("pagetype", false);
 					ModelApplication.isLogin = false;
 					b_2.a(activity, "t104");
 					intent = new Intent(ModelApplication.appContext,
@@ -172,8 +172,8 @@ public class TeaCoursePopupWindow extends PopupWindow {
 					finishHostActivity();
 					break;
 				case "5"://考试
-					AppPreferences.getInstance().putBoolean("isExam", true);
-					AppPreferences.getInstance().putBoolean("isHomeWork", false);
+					AppPreferences.getInstance().writeBoolean("isExam", true);
+					AppPreferences.getInstance().writeBoolean("isHomeWork", false);
 					intent = new Intent(ModelApplication.appContext, TeaExamActivity.class);
 					intent.putExtra("cwName", cwName);
 					intent.putExtra("cwID", cwId);
@@ -192,7 +192,7 @@ public class TeaCoursePopupWindow extends PopupWindow {
 					// This branch needs lessonDetail to be non-null, because it reads boardID,
 					// cwURL and other fields directly. boardID goes both into preferences and into
 					// the extras.
-					AppPreferences.getInstance().putString("boardID",
+					AppPreferences.getInstance().writeString("boardID",
 							lessonDetail.boardID + "");
 
 					intent = new Intent(activity, DownloadVideoActivity.class);

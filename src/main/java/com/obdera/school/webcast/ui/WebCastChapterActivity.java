@@ -93,7 +93,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements
                     // 当前网络为非Wifi，弹出提示框提示用户使用流量播放
                     if (!NetworkUtil.isWifi(WebCastChapterActivity.this)
                             && CoursePrefs.getInstance()
-                            .isMobileNetTipEnabled()) {// 当前为非wifi网络且设置了使用流量播放提示
+                            .isMobileWarning()) {// 当前为非wifi网络且设置了使用流量播放提示
                         final MobileNetDialog mobileDialog = new MobileNetDialog(
                                 WebCastChapterActivity.this);
                         mobileDialog.show();

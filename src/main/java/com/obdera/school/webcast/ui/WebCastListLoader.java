@@ -2,7 +2,7 @@ package com.obdera.school.webcast.ui;
 
 import android.text.TextUtils;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.school.net.ApiClient;
@@ -53,8 +53,8 @@ public class WebCastListLoader {
                     callback.onLoadError("未获取到数据");
                 } else {
                     try {
-                        f_2 parser = new f_2();
-                        WebCastListBean webCastListBean = parser.a(content, WebCastListBean.class);
+                        Gson parser = new Gson();
+                        WebCastListBean webCastListBean = parser.fromJson(content, WebCastListBean.class);
                         // Only code "1" counts as success. A null result or a parse exception
                         // calls neither callback method.
                         if (null != webCastListBean) {

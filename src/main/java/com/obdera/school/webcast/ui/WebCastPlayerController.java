@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.analytics.event.ClickLogger;
+import com.stats.event.ClickLogger;
 import com.obdera.analysis.StatisticsAgent;
 import com.obdera.analysis.type.AnalysisAction;
 import com.obdera.baseplayer.BasePlayer;
@@ -401,7 +401,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 	private void initPointTest() {
 		// Only with point tests switched on in preferences, and only while no controller exists
 		// for the lecture.
-		if (AppPreferences.getInstance().isPointTestOpen()) {
+		if (AppPreferences.getInstance().isUseExamCheck()) {
 			if (pointTestManager == null) {
 				pointTestManager = new PointTestController(WebCastPlayerController.this, cwId);
 				pointTestManager.loadPointTestTimes(cwareId, videoPlaylist.getCurrentVideoId());
@@ -559,7 +559,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 			speedButton.setVisibility(View.GONE);
 		} else {
 			setVitamioSupported(CPUUtils.isVitamioSupport());
-			if (AppPreferences.getInstance().isSystemPlayer()) {
+			if (AppPreferences.getInstance().isUseSysMediaPlayer()) {
 				useVitamio = false;
 				if (Build.VERSION.SDK_INT < 11) {
 					surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -570,15 +570,15 @@ public class WebCastPlayerController extends BasePlayerActivity {
 					useVitamio = true;
 					// A negative stored pixel format lets CPUUtils pick. 1 means RGBA_8888 and any
 					// other value means RGB_565.
-					if (AppPreferences.getInstance().getPixelFormat() < 0) {
+					if (AppPreferences.getInstance().getChrominance() < 0) {
 						CPUUtils.setPixelFormat(surfaceHolder);
 					} else {
-						surfaceHolder.setFormat(AppPreferences.getInstance().getPixelFormat() == 1 ? PixelFormat.RGBA_8888 : PixelFormat.RGB_565);
+						surfaceHolder.setFormat(AppPreferences.getInstance().getChrominance() == 1 ? PixelFormat.RGBA_8888 : PixelFormat.RGB_565);
 					}
 					player = new VitamioPlayer(activityContext, 0, videoPlaylist);
 					Vitamio.isInitialized(this);
 					// The saved speed index is restored only for Vitamio.
-					speedIndex = AppPreferences.getInstance().getSpeedIndex();
+					speedIndex = AppPreferences.getInstance().getPlaySpeed();
 				} else {
 					useVitamio = false;
 					if (Build.VERSION.SDK_INT < 11) {
@@ -925,27 +925,27 @@ public class WebCastPlayerController extends BasePlayerActivity {
 					flushWatchRecord(currentSecond);
 					Button speedBtn = (Button) speedButton;
 					if (speedIndex == 2) {
-						AppPreferences.getInstance().setSpeedIndex(1);
+						AppPreferences.getInstance().setPlaySpeed(1);
 						speedIndex = 1;
 						player.setSpeed(1.0F);
 						speedBtn.setText("1.0x");
 					} else if (speedIndex == 5) {
-						AppPreferences.getInstance().setSpeedIndex(2);
+						AppPreferences.getInstance().setPlaySpeed(2);
 						speedIndex = 2;
 						player.setSpeed(1.2F);
 						speedBtn.setText("1.2X");
 					} else if (speedIndex == 3) {
-						AppPreferences.getInstance().setSpeedIndex(5);
+						AppPreferences.getInstance().setPlaySpeed(5);
 						speedIndex = 5;
 						player.setSpeed(1.3F);
 						speedBtn.setText("1.3X");
 					} else if (speedIndex == 4) {
-						AppPreferences.getInstance().setSpeedIndex(3);
+						AppPreferences.getInstance().setPlaySpeed(3);
 						speedIndex = 3;
 						player.setSpeed(1.5F);
 						speedBtn.setText("1.5X");
 					} else if (speedIndex == 6) {
-						AppPreferences.getInstance().setSpeedIndex(4);
+						AppPreferences.getInstance().setPlaySpeed(4);
 						speedIndex = 4;
 						player.setSpeed(1.8F);
 						speedBtn.setText("1.8X");
@@ -1517,7 +1517,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 		@Override
 		public void onClick(View v) {
 			ClickLogger.onEvent(activityContext, "212");
-			boardId = AppPreferences.getInstance().getString("boardID", "");
+			boardId = AppPreferences.getInstance().readString("boardID", "");
 			// 当前课程无板块ID，不提供提问功能
 			if (TextUtils.isEmpty(boardId)) {
 				ToastUtil.showTip(activityContext, "该章节不支持提问");
@@ -1661,7 +1661,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 						player.stop();
 					}
 					if (NetworkUtil.isAvailable(activityContext)) {
-						if (NetworkUtil.isWifi(activityContext) || !AppPreferences.getInstance().isWifiOnlyPlay()) {
+						if (NetworkUtil.isWifi(activityContext) || !AppPreferences.getInstance().isPlayCheck()) {
 							player.setSwitchSource(true);
 							try {
 								StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, videoPlaylist.getCurrentVideo().getVideoId(), AnalysisAction.CHANGE_VIDEO_EFFECT,
@@ -1771,7 +1771,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 			// must match the one saveCurrentPaper and applySpeedToButton map back to a speed.
 			switch (v.getId()) {
 			case R.id.speed_btn_one: // 1.0
-				AppPreferences.getInstance().setSpeedIndex(1);
+				AppPreferences.getInstance().setPlaySpeed(1);
 				player.setSpeed(1.0F);
 				speedBtn.setText("1.0x");
 				speedIndex = 1;
@@ -1779,7 +1779,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				dismissSpeedPanel();
 				break;
 			case R.id.speed_btn_two: // 1.2
-				AppPreferences.getInstance().setSpeedIndex(2);
+				AppPreferences.getInstance().setPlaySpeed(2);
 				player.setSpeed(1.2F);
 				speedBtn.setText("1.2x");
 				speedIndex = 2;
@@ -1787,7 +1787,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				dismissSpeedPanel();
 				break;
 			case R.id.speed_btn_three: // 1.3
-				AppPreferences.getInstance().setSpeedIndex(5);
+				AppPreferences.getInstance().setPlaySpeed(5);
 				player.setSpeed(1.3F);
 				speedIndex = 5;
 				speedBtn.setText("1.3x");
@@ -1795,7 +1795,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				dismissSpeedPanel();
 				break;
 			case R.id.speed_btn_five: // 1.8
-				AppPreferences.getInstance().setSpeedIndex(4);
+				AppPreferences.getInstance().setPlaySpeed(4);
 				player.setSpeed(1.8F);
 				speedBtn.setText("1.8x");
 				speedIndex = 4;
@@ -1803,7 +1803,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				dismissSpeedPanel();
 				break;
 			case R.id.speed_btn_four: // 1.5
-				AppPreferences.getInstance().setSpeedIndex(3);
+				AppPreferences.getInstance().setPlaySpeed(3);
 				player.setSpeed(1.5F);
 				speedBtn.setText("1.5x");
 				speedIndex = 3;
@@ -1811,7 +1811,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				dismissSpeedPanel();
 				break;
 			case R.id.speed_btn_half: // 0.8
-				AppPreferences.getInstance().setSpeedIndex(7);
+				AppPreferences.getInstance().setPlaySpeed(7);
 				player.setSpeed(0.8F);
 				speedBtn.setText("0.8x");
 				speedIndex = 7;
@@ -2089,7 +2089,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				ToastUtil.show(getApplicationContext(), R.string.global_no_internet);
 				return false;
 			}
-			if (mediaType == -1 && AppPreferences.getInstance().isWifiOnlyPlay()
+			if (mediaType == -1 && AppPreferences.getInstance().isPlayCheck()
 					&& !NetworkUtil.isWifi(activityContext)) {
 				ToastUtil.show(getApplicationContext(), R.string.global_open_only_wifi);
 				// Blocked by the Wi-Fi-only setting. This returns true, so callers keep the new
@@ -2364,7 +2364,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 	 */
 	private void checkPointTestAt(int time) {
 		// Runs once per playback tick, with time in seconds.
-		boolean isOpenPointTest = AppPreferences.getInstance().isPointTestOpen();
+		boolean isOpenPointTest = AppPreferences.getInstance().isUseExamCheck();
 		if (isOpenPointTest && pointTestManager != null && pointTestManager.testTimes != null && !pointTestManager.testTimes.isEmpty()) {
 			// currentPosition acts as a countdown. Each check lowers it by one, and a test can
 			// open only once it is at 0 or below.
@@ -2819,7 +2819,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				}
 			}
 			// The Wi-Fi-only setting applies only to online playback.
-			boolean wifiOnlyBlocked = isOnline && AppPreferences.getInstance().isWifiOnlyPlay() && !NetworkUtil.isWifi(activityContext);
+			boolean wifiOnlyBlocked = isOnline && AppPreferences.getInstance().isPlayCheck() && !NetworkUtil.isWifi(activityContext);
 			if (wifiOnlyBlocked) {
 				ToastUtil.show(getApplicationContext(), R.string.global_open_only_wifi);
 				hideLoading();
@@ -2848,7 +2848,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 			if (!CPUUtils.isVitamioSupport()) {
 				ToastUtil.show(getApplicationContext(), R.string.player_device_not_support_speed);
 			} else if (player.getClass().equals(SystemMediaPlayer.class)
-					&& !AppPreferences.getInstance().isSystemPlayer()) {
+					&& !AppPreferences.getInstance().isUseSysMediaPlayer()) {
 				ToastUtil.show(getApplicationContext(), R.string.player_download_speed_off);
 			} else if (player.getClass().equals(SystemMediaPlayer.class)) {
 				ToastUtil.show(getApplicationContext(), R.string.player_not_support_speed);

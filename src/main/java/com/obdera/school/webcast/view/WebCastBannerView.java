@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obdera.school.R;
 import com.obdera.school.webcast.bean.WebCastListBean;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
 public class WebCastBannerView extends FrameLayout {
 
     private LayoutInflater inflater;
-    private com.shizhefei.view.indicator.a_2 indicatorViewPager;
+    private com.shizhefei.view.indicator.BannerComponent indicatorViewPager;
     private List<WebCastListBean.Live> lives;
 
     /**
@@ -42,17 +42,17 @@ public class WebCastBannerView extends FrameLayout {
      * Field initializers run before the constructor body, so this adapter already exists when
      * initView registers it.
      */
-    private c_2.c_3 pagerAdapter = new c_2.c_3() {
+    private IndicatorViewPager.IndicatorViewPagerAdapter pagerAdapter = new IndicatorViewPager.IndicatorViewPagerAdapter() {
 
         @Override
-        public int a() {
+        public int getCount() {
             // A null list counts as empty.
             int size = lives == null ? 0 : lives.size();
             return size;
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (null == convertView) {
                 convertView = inflater.inflate(R.layout.tab_guide,
                         container, false);
@@ -61,7 +61,7 @@ public class WebCastBannerView extends FrameLayout {
         }
 
         @Override
-        public View b(final int position, View convertView, ViewGroup container) {
+        public View getViewForPage(final int position, View convertView, ViewGroup container) {
             // Content is bound only when a new view is inflated. A view that is passed in is
             // returned unchanged.
             if (null == convertView) {
@@ -84,12 +84,12 @@ public class WebCastBannerView extends FrameLayout {
 
                     ImageView imageView = (ImageView) convertView.findViewById(R.id.image_banner);
 
-                    g_2
-                            .b(getContext())
-                            .a(gson.imgUrl)
-                            .b(R.drawable.icon_course_default)
-                            .a(true)
-                            .a(imageView);
+                    Glide
+                            .with(getContext())
+                            .load(gson.imgUrl)
+                            .placeholder(R.drawable.icon_course_default)
+                            .skipMemoryCache(true)
+                            .into(imageView);
                     tvName.setText(gson.liveName);
                     tvTeacherName.setText(gson.teacherName);
                     tvTime.setText(gson.liveTime + "  ");
@@ -152,9 +152,9 @@ public class WebCastBannerView extends FrameLayout {
         // Keeps two pages alive on each side of the current one.
         viewPager.setOffscreenPageLimit(2);
 
-        indicatorViewPager = new com.shizhefei.view.indicator.a_2(indicatorView, viewPager, false);
-        indicatorViewPager.a(pagerAdapter);
-        indicatorViewPager.a(4000L);
+        indicatorViewPager = new com.shizhefei.view.indicator.BannerComponent(indicatorView, viewPager, false);
+        indicatorViewPager.setAdapter(pagerAdapter);
+        indicatorViewPager.setAutoPlayTime(4000L);
     }
 
     public WebCastBannerView(Context context, AttributeSet attrs) {
@@ -163,11 +163,11 @@ public class WebCastBannerView extends FrameLayout {
     }
 
     public void startAutoPlay() {
-        indicatorViewPager.c();
+        indicatorViewPager.startAutoPlay();
     }
 
     public void stopAutoPlay() {
-        indicatorViewPager.d();
+        indicatorViewPager.stopAutoPlay();
     }
 
     public interface OnPageSelectedListener {

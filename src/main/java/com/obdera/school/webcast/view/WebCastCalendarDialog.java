@@ -18,9 +18,9 @@ import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.daysign.util.DaySignUtil;
 import com.obdera.school.webcast.bean.WebCastCourseBean;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -71,33 +71,33 @@ public class WebCastCalendarDialog extends Dialog {
         // month here is 1-based, taken from the second field of getCurrentDate. The grid receives
         // month - 1.
         month = Integer.valueOf(dateArr[1]);
-        String startDate = DaySignUtil.getMonthStartDate(year, month);
-        String endDate = DaySignUtil.getMonthEndDate(year, month);
+        String startDate = DaySignUtil.getMonthStart(year, month);
+        String endDate = DaySignUtil.getMonthEnd(year, month);
         loadMonth(startDate, endDate);
         iv_left_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // year and month advance before the request, so they name the month being fetched.
-                String previousMonth = DaySignUtil.changeMonth(year, month,
+                String previousMonth = DaySignUtil.shiftMonth(year, month,
                         "subtract");
                 String[] dateArr = previousMonth.split("-");
                 year = Integer.valueOf(dateArr[0]);
                 month = Integer.valueOf(dateArr[1]);
-                String startDate = DaySignUtil.getMonthStartDate(year,
+                String startDate = DaySignUtil.getMonthStart(year,
                         month);
-                String endDate = DaySignUtil.getMonthEndDate(year, month);
+                String endDate = DaySignUtil.getMonthEnd(year, month);
                 loadPreviousMonth(startDate, endDate);
             }
         });
         iv_right_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String nextMonth = DaySignUtil.changeMonth(year, month, "add");
+                String nextMonth = DaySignUtil.shiftMonth(year, month, "add");
                 String[] dateArr = nextMonth.split("-");
                 year = Integer.valueOf(dateArr[0]);
                 month = Integer.valueOf(dateArr[1]);
-                String startDate = DaySignUtil.getMonthStartDate(year, month);
-                String endDate = DaySignUtil.getMonthEndDate(year, month);
+                String startDate = DaySignUtil.getMonthStart(year, month);
+                String endDate = DaySignUtil.getMonthEnd(year, month);
                 loadNextMonth(startDate, endDate);
             }
         });
@@ -138,13 +138,13 @@ public class WebCastCalendarDialog extends Dialog {
     private void loadMonth(String startDate, String endDate) {
         LoadingDialog.show(MBaseActivity.getCurrent(), "加载中。。。");
         courseService.queryWebCastCourse(startDate, endDate)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
+                    public void accept(ResponseBody body) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrent());
-                        courseBean = com.a.a.a_2.a(body.g(), WebCastCourseBean.class);
+                        courseBean = com.alibaba.fastjson.JSON.parseObject(body.string(), WebCastCourseBean.class);
                         if ("1".equals(courseBean.code)) {
                             List<WebCastCourseBean.Schedule> scheduleList = courseBean.scheduleList;
                             // An empty or missing list still shows the month, just without marked
@@ -160,9 +160,9 @@ public class WebCastCalendarDialog extends Dialog {
                             ToastUtil.show(MBaseActivity.getCurrent(), courseBean.msg);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrent());
                         ToastUtil.show(context, throwable.toString());
                     }
@@ -172,13 +172,13 @@ public class WebCastCalendarDialog extends Dialog {
     private void loadPreviousMonth(String startDate, String endDate) {
         LoadingDialog.show(MBaseActivity.getCurrent(), "加载中。。。");
         courseService.queryWebCastCourse(startDate, endDate)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
+                    public void accept(ResponseBody body) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrent());
-                        courseBean = com.a.a.a_2.a(body.g(), WebCastCourseBean.class);
+                        courseBean = com.alibaba.fastjson.JSON.parseObject(body.string(), WebCastCourseBean.class);
                         if ("1".equals(courseBean.code)) {
                             List<WebCastCourseBean.Schedule> scheduleList = courseBean.scheduleList;
                             if (scheduleList != null && scheduleList.size() > 0) {
@@ -191,9 +191,9 @@ public class WebCastCalendarDialog extends Dialog {
                             ToastUtil.show(MBaseActivity.getCurrent(), courseBean.msg);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrent());
                         ToastUtil.show(context, throwable.toString());
                     }
@@ -203,13 +203,13 @@ public class WebCastCalendarDialog extends Dialog {
     private void loadNextMonth(String startDate, String endDate) {
         LoadingDialog.show(MBaseActivity.getCurrent(), "加载中。。。");
         courseService.queryWebCastCourse(startDate, endDate)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
+                    public void accept(ResponseBody body) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrent());
-                        courseBean = com.a.a.a_2.a(body.g(), WebCastCourseBean.class);
+                        courseBean = com.alibaba.fastjson.JSON.parseObject(body.string(), WebCastCourseBean.class);
                         if ("1".equals(courseBean.code)) {
                             List<WebCastCourseBean.Schedule> scheduleList = courseBean.scheduleList;
                             if (scheduleList != null && scheduleList.size() > 0) {
@@ -222,9 +222,9 @@ public class WebCastCalendarDialog extends Dialog {
                             ToastUtil.show(MBaseActivity.getCurrent(), courseBean.msg);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrent());
                         ToastUtil.show(context, throwable.toString());
                     }

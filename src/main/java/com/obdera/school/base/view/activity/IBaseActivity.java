@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import butterknife.ButterKnife;
 
 import com.obdera.frame.activity.BaseApplication;
-import com.stats.agent.ClickLogger;
+import com.stats.event.ClickLogger;
 
 import org.simple.eventbus.EventBus;
 

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.tool.ActivityStyler;
 import com.obdera.school.R;
-import com.stats.agent.ClickLogger;
+import com.stats.event.ClickLogger;
 
 import org.simple.eventbus.EventBus;
 

@@ -1,11 +1,9 @@
 package com.obdera.school.check.api.request;
 
-import d.ae;
-
-import f.c.f_2;
-import f.c.u;
-
-import io.a.i;
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -15,7 +13,7 @@ public interface TokenApi {
     /**
      * Takes the map from TokenRequest.fetchToken, including the pkey digest.
      */
-    @f_2(a = "/mobile/api/getToken.shtm")
-    i<ae> getToken(@u Map<String, String> params);
+    @GET("/mobile/api/getToken.shtm")
+    Observable<ResponseBody> getToken(@QueryMap Map<String, String> params);
 
 }

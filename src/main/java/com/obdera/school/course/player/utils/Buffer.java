@@ -53,7 +53,7 @@ public class Buffer extends RelativeLayout {
      */
     public void startLoading() {
         // Plays the loading animation on the image taken from player_buffer.
-        LoadingAnimUtil.startLoadingAnim(context, bufferImage);
+        LoadingAnimUtil.startAnim(context, bufferImage);
     }
 
 }

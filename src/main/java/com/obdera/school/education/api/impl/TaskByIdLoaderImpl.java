@@ -4,7 +4,7 @@ import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.api.TaskByIdLoader;
 
-import d.ae;
+import okhttp3.ResponseBody;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -17,10 +17,10 @@ public class TaskByIdLoaderImpl implements TaskByIdLoader {
     @Override
     public void loadById(ApiService apiService, CompositeDisposable compositeDisposable, String taskId, final ResponseCallback callback) {
         // taskId is passed as it is, and nothing here checks it for null or empty.
-        compositeDisposable.a(apiService.getTaskDetail(taskId)
-                .b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<ae>() {
+        compositeDisposable.add(apiService.getTaskDetail(taskId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae s) throws Exception {
+                    public void accept(ResponseBody s) throws Exception {
                         // The response object is passed to callback unchanged.
                         callback.onSuccess(s);
                     }

@@ -4,7 +4,7 @@ import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.api.TaskFilterLoader;
 
-import d.ae;
+import okhttp3.ResponseBody;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -18,9 +18,9 @@ public class TaskFilterLoaderImpl implements TaskFilterLoader {
     public void loadFiltered(ApiService apiService, CompositeDisposable compositeDisposable, String userId, int page, int pageSize, int status, int category, final ResponseCallback callback) {
         // status and category fill the same getTaskList slots that TaskPageLoaderImpl fills with
         // currentTime and terminalId.
-        compositeDisposable.a(apiService.getTaskList(userId, page, pageSize, status, category).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<ae>() {
+        compositeDisposable.add(apiService.getTaskList(userId, page, pageSize, status, category).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae s) throws Exception {
+                    public void accept(ResponseBody s) throws Exception {
                         // The response object is passed to callback unchanged.
                         callback.onSuccess(s);
                     }

@@ -4,7 +4,7 @@ import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.api.TaskPageLoader;
 
-import d.ae;
+import okhttp3.ResponseBody;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -18,9 +18,9 @@ public class TaskPageLoaderImpl implements TaskPageLoader {
     public void loadPage(ApiService apiService, CompositeDisposable compositeDisposable, String userId, int page, int pagesize, int currentTime, int terminalId, final ResponseCallback callback) {
         // Arguments are passed to getTaskList by position: page, pagesize, currentTime, then
         // terminalId.
-        compositeDisposable.a(apiService.getTaskList(userId, page, pagesize, currentTime, terminalId).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<ae>() {
+        compositeDisposable.add(apiService.getTaskList(userId, page, pagesize, currentTime, terminalId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae s) throws Exception {
+                    public void accept(ResponseBody s) throws Exception {
                         // The response object is passed to callback unchanged, with no parsing
                         // here.
                         callback.onSuccess(s);

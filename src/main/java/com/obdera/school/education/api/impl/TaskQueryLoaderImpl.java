@@ -4,7 +4,7 @@ import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.api.TaskQueryLoader;
 
-import d.ae;
+import okhttp3.ResponseBody;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -18,9 +18,9 @@ public class TaskQueryLoaderImpl implements TaskQueryLoader {
     public void loadQuery(ApiService apiService, CompositeDisposable compositeDisposable, String userId, String startTime, String endTime, String taskName, String courseId, final ResponseCallback callback) {
         // Times are strings here and are passed to searchTaskList untouched, together with
         // taskName and courseId.
-        compositeDisposable.a(apiService.searchTaskList(userId, startTime, endTime, taskName, courseId).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<ae>() {
+        compositeDisposable.add(apiService.searchTaskList(userId, startTime, endTime, taskName, courseId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae s) throws Exception {
+                    public void accept(ResponseBody s) throws Exception {
                         // The response object is passed to callback unchanged, with no parsing
                         // here.
                         callback.onSuccess(s);

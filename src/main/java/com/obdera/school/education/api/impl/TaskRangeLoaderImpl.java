@@ -4,7 +4,7 @@ import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.api.TaskRangeLoader;
 
-import d.ae;
+import okhttp3.ResponseBody;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -18,9 +18,9 @@ public class TaskRangeLoaderImpl implements TaskRangeLoader {
     public void loadRange(ApiService apiService, CompositeDisposable compositeDisposable, String userId, int page, int pagesize, int startTime, int endTime, final ResponseCallback callback) {
         // startTime and endTime fill the same getTaskList slots that TaskPageLoaderImpl fills with
         // currentTime and terminalId.
-        compositeDisposable.a(apiService.getTaskList(userId, page, pagesize, startTime, endTime).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<ae>() {
+        compositeDisposable.add(apiService.getTaskList(userId, page, pagesize, startTime, endTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae s) throws Exception {
+                    public void accept(ResponseBody s) throws Exception {
                         // The response object is passed to callback unchanged.
                         callback.onSuccess(s);
                     }

@@ -4,7 +4,7 @@ import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.api.TaskStatusLoader;
 
-import d.ae;
+import okhttp3.ResponseBody;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -18,12 +18,12 @@ public class TaskStatusLoaderImpl implements TaskStatusLoader {
     public void loadStatus(ApiService apiService, CompositeDisposable compositeDisposable, String userId, int page, int pageSize, int badgeId, int category, final ResponseCallback callback) {
         // The interface calls the last int status. Here it is named category and passed as the
         // fifth getTaskList argument, after badgeId.
-        compositeDisposable.a(apiService.getTaskList(userId, page, pageSize, badgeId, category)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ae>() {
+        compositeDisposable.add(apiService.getTaskList(userId, page, pageSize, badgeId, category)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae s) throws Exception {
+                    public void accept(ResponseBody s) throws Exception {
                         // The response object is passed to callback unchanged.
                         callback.onSuccess(s);
                     }

@@ -1,15 +1,16 @@
 package com.obdera.school.education.presenter.extracurricular;
 
+import com.alibaba.fastjson.JSON;
 import com.obdera.school.base.model.BaseModel;
 import com.obdera.school.base.presenter.BasePresenter;
-import com.obdera.school.base.presenter.ResponseCallback;
+import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.bean.StudentExtracurricularInfo;
 import com.obdera.school.education.api.TaskSummaryLoader;
 import com.obdera.school.education.api.impl.TaskSummaryLoaderImpl;
 import com.obdera.school.education.view.view.ActivityGroupView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -28,14 +29,14 @@ public class ActivityGroupPresenter extends BasePresenter {
      * list is cleared only on a successful reset and is otherwise only appended to. Not-ok replies
      * and errors leave it as it was.
      */
-    public <E> void loadActivityGroup(ApiService apiService, io.a.b.a_2 comDisposable, final List<E> list, final boolean resetList) {
+    public <E> void loadActivityGroup(ApiService apiService, io.reactivex.disposables.CompositeDisposable comDisposable, final List<E> list, final boolean resetList) {
 
         ((ActivityGroupView) view).showLoading();
         ((TaskSummaryLoader) model).loadSummary(apiService, comDisposable, new ResponseCallback() {
             @Override
-            public void onSuccess(ae responseBody) throws Exception {
+            public void onSuccess(ResponseBody responseBody) throws Exception {
                 ((ActivityGroupView) view).hideLoading();
-                StudentExtracurricularInfo info = com.a.a.a_2.a(responseBody.g(), StudentExtracurricularInfo.class);
+                StudentExtracurricularInfo info = JSON.parseObject(responseBody.string(), StudentExtracurricularInfo.class);
                 if (info.isOk()) {
                     if (resetList) {
                         ((ActivityGroupView) view).finishRefresh();

@@ -1,15 +1,16 @@
 package com.obdera.school.education.presenter.extracurricular;
 
+import com.alibaba.fastjson.JSON;
 import com.obdera.school.base.model.BaseModel;
 import com.obdera.school.base.presenter.BasePresenter;
-import com.obdera.school.base.presenter.ResponseCallback;
+import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.bean.EducationActivityListInfo;
 import com.obdera.school.education.api.TaskAllLoader;
 import com.obdera.school.education.api.impl.TaskAllLoaderImpl;
 import com.obdera.school.education.view.view.ActivityListView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -28,14 +29,14 @@ public class ActivityListPresenter extends BasePresenter {
      * list is changed in place. A successful reset clears it before the reply is appended. A
      * not-ok reply or an error leaves it untouched.
      */
-    public <E> void loadActivityList(ApiService apiService, io.a.b.a_2 comDisposable, final List<E> list, final boolean resetList) {
+    public <E> void loadActivityList(ApiService apiService, io.reactivex.disposables.CompositeDisposable comDisposable, final List<E> list, final boolean resetList) {
         ((ActivityListView) view).showLoading();
         ((TaskAllLoader) model).loadAll(apiService, comDisposable, new ResponseCallback() {
 
             @Override
-            public void onSuccess(ae responseBody) throws Exception {
+            public void onSuccess(ResponseBody responseBody) throws Exception {
                 ((ActivityListView) view).hideLoading();
-                EducationActivityListInfo info = com.a.a.a_2.a(responseBody.g(), EducationActivityListInfo.class);
+                EducationActivityListInfo info = JSON.parseObject(responseBody.string(), EducationActivityListInfo.class);
                 if (info.isOk()) {
                     if (resetList) {
                         ((ActivityListView) view).finishRefresh();

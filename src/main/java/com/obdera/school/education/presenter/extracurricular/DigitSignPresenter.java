@@ -1,5 +1,6 @@
 package com.obdera.school.education.presenter.extracurricular;
 
+import com.alibaba.fastjson.JSON;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -9,13 +10,14 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.school.base.bean.BaseJsonBean;
 import com.obdera.school.base.model.BaseModel;
 import com.obdera.school.base.presenter.BasePresenter;
-import com.obdera.school.base.presenter.ResponseCallback;
+import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
+import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.education.api.TaskQueryLoader;
 import com.obdera.school.education.api.impl.TaskQueryLoaderImpl;
 import com.obdera.school.education.view.view.EducateNumberSignView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Checks a typed digit code locally against a limited number of attempts, then submits the sign to
@@ -80,13 +82,13 @@ public class DigitSignPresenter extends BasePresenter {
     /**
      * Input is reset after every outcome: success, not-ok reply or network error.
      */
-    public void submitDigitSign(ApiService apiService, io.a.b.a_2 disposable, String studentageId, String activityId, String taskId, String code) {
+    public void submitDigitSign(ApiService apiService, io.reactivex.disposables.CompositeDisposable disposable, String activityId, String taskId, String code, String signType) {
         ((EducateNumberSignView) view).showLoading();
-        ((TaskQueryLoader) model).loadQuery(apiService, disposable, studentageId, activityId, taskId, code, new ResponseCallback() {
+        ((TaskQueryLoader) model).loadQuery(apiService, disposable, PageExtra.getUid(), activityId, taskId, code, signType, new ResponseCallback() {
             @Override
-            public void onSuccess(ae responseBody) throws Exception {
+            public void onSuccess(ResponseBody responseBody) throws Exception {
                 ((EducateNumberSignView) view).hideLoading();
-                BaseJsonBean jsonBean = com.a.a.a_2.a(responseBody.g(), BaseJsonBean.class);
+                BaseJsonBean jsonBean = JSON.parseObject(responseBody.string(), BaseJsonBean.class);
                 if (jsonBean.isOk()) {
                     ((EducateNumberSignView) view).showMessage(jsonBean.msg);
                     ((EducateNumberSignView) view).resetInput();

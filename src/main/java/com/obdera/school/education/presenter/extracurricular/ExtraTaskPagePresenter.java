@@ -1,8 +1,9 @@
 package com.obdera.school.education.presenter.extracurricular;
 
+import com.alibaba.fastjson.JSON;
 import com.obdera.school.base.model.BaseModel;
 import com.obdera.school.base.presenter.BasePresenter;
-import com.obdera.school.base.presenter.ResponseCallback;
+import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.bean.StudentExtracurricularListDetailDetailInfo;
 import com.obdera.school.education.api.TaskFilterLoader;
@@ -10,7 +11,7 @@ import com.obdera.school.education.api.impl.TaskFilterLoaderImpl;
 import com.obdera.school.education.view.view.ExtracurricularView;
 import com.obdera.school.golessons.util.ListUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Loads one filtered page of tasks through TaskFilterLoader. resetList chooses between replacing
@@ -29,7 +30,7 @@ public class ExtraTaskPagePresenter extends BasePresenter {
      * When resetList is true, full progress is shown and an earlier error is cleared. When it is
      * false, only the load-more footer is shown. The same flag drives every later view call.
      */
-    public void loadExtraTaskPage(ApiService apiService, io.a.b.a_2 disposable, String groupId, int activityId,
+    public void loadExtraTaskPage(ApiService apiService, io.reactivex.disposables.CompositeDisposable disposable, String groupId, int activityId,
                                   int sex, int pageId, int pageIndex, final boolean resetList) {
 
         if (resetList) {
@@ -40,8 +41,8 @@ public class ExtraTaskPagePresenter extends BasePresenter {
         }
         ((TaskFilterLoader) model).loadFiltered(apiService, disposable, groupId, activityId, sex, pageId, pageIndex, new ResponseCallback() {
             @Override
-            public void onSuccess(ae responseBody) throws Exception {
-                StudentExtracurricularListDetailDetailInfo info = com.a.a.a_2.a(responseBody.g(), StudentExtracurricularListDetailDetailInfo.class);
+            public void onSuccess(ResponseBody responseBody) throws Exception {
+                StudentExtracurricularListDetailDetailInfo info = JSON.parseObject(responseBody.string(), StudentExtracurricularListDetailDetailInfo.class);
                 if (info.isOk()) {
                     // An absent or empty task list shows the empty view, for a refresh and a
                     // load-more alike, and skips the paging decision.

@@ -1,5 +1,6 @@
 package com.obdera.school.education.presenter.extracurricular;
 
+import com.alibaba.fastjson.JSON;
 import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -8,15 +9,16 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.school.base.bean.BaseJsonBean;
 import com.obdera.school.base.model.BaseModel;
 import com.obdera.school.base.presenter.BasePresenter;
-import com.obdera.school.base.presenter.ResponseCallback;
+import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
+import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.education.api.TaskQueryLoader;
 import com.obdera.school.education.api.impl.TaskQueryLoaderImpl;
 import com.obdera.school.education.view.view.EducateNumberSignView;
 import com.obdera.school.sign.widget.GestureLockLayout;
-import com.obdera.school.sign.widget.GestureLockView.OnGestureLockViewListener;
+import com.obdera.school.sign.widget.GestureLockView.OnGestureListener;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Draws a gesture lock for a sign-in code and submits the sign result to the server.
@@ -38,7 +40,7 @@ public class GestureSignPresenter extends BasePresenter {
      */
     public void showGestureSign(Context context, FrameLayout parentView, String code, final TextView errorTxt) {
         if (!StringUtil.isEmpty(code)) {
-            signHelper = new GestureLockLayout(context, true, code, new OnGestureLockViewListener() {
+            signHelper = new GestureLockLayout(context, true, code, new OnGestureListener() {
                 @Override
                 public void onDrawn(String signCode) {
 
@@ -79,13 +81,13 @@ public class GestureSignPresenter extends BasePresenter {
      * A not-ok reply shows the server message and reports failure without resetting input. A
      * network error also resets input.
      */
-    public void submitSign(ApiService apiService, io.a.b.a_2 disposable, String studentageId, String activityId, String taskId, String code) {
+    public void submitSign(ApiService apiService, io.reactivex.disposables.CompositeDisposable disposable, String activityId, String taskId, String code, String signType) {
         ((EducateNumberSignView) view).showLoading();
-        ((TaskQueryLoader) model).loadQuery(apiService, disposable, studentageId, activityId, taskId, code, new ResponseCallback() {
+        ((TaskQueryLoader) model).loadQuery(apiService, disposable, PageExtra.getUid(), activityId, taskId, code, signType, new ResponseCallback() {
             @Override
-            public void onSuccess(ae responseBody) throws Exception {
+            public void onSuccess(ResponseBody responseBody) throws Exception {
                 ((EducateNumberSignView) view).hideLoading();
-                BaseJsonBean jsonBean = com.a.a.a_2.a(responseBody.g(), BaseJsonBean.class);
+                BaseJsonBean jsonBean = JSON.parseObject(responseBody.string(), BaseJsonBean.class);
                 if (jsonBean.isOk()) {
                     ((EducateNumberSignView) view).showMessage(jsonBean.msg);
                     ((EducateNumberSignView) view).resetInput();

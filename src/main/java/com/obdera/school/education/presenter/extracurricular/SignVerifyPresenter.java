@@ -1,15 +1,16 @@
 package com.obdera.school.education.presenter.extracurricular;
 
+import com.alibaba.fastjson.JSON;
 import com.obdera.school.base.bean.BaseJsonBean;
 import com.obdera.school.base.model.BaseModel;
 import com.obdera.school.base.presenter.BasePresenter;
-import com.obdera.school.base.presenter.ResponseCallback;
+import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.api.TaskByIdLoader;
 import com.obdera.school.education.api.impl.TaskByIdLoaderImpl;
 import com.obdera.school.education.view.view.AttendanceView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Verifies a sign code with the server and passes the result code on to the view.
@@ -35,13 +36,13 @@ public class SignVerifyPresenter extends BasePresenter {
      * An ok reply gives the view jsonBean.code rather than the message. Any other reply shows the
      * server message.
      */
-    public void submitSignCode(ApiService apiService, io.a.b.a_2 disposable,String code) {
+    public void submitSignCode(ApiService apiService, io.reactivex.disposables.CompositeDisposable disposable,String code) {
         ((AttendanceView) view).showLoading();
         ((TaskByIdLoader) model).loadById(apiService, disposable, code, new ResponseCallback() {
             @Override
-            public void onSuccess(ae responseBody) throws Exception {
+            public void onSuccess(ResponseBody responseBody) throws Exception {
                 ((AttendanceView) view).hideLoading();
-                BaseJsonBean jsonBean = com.a.a.a_2.a(responseBody.g(), BaseJsonBean.class);
+                BaseJsonBean jsonBean = JSON.parseObject(responseBody.string(), BaseJsonBean.class);
                 if (jsonBean.isOk()) {
                     ((AttendanceView) view).onSignVerified(jsonBean.code);
                 } else {

@@ -1,8 +1,9 @@
 package com.obdera.school.education.presenter.extracurricular;
 
+import com.alibaba.fastjson.JSON;
 import com.obdera.school.base.model.BaseModel;
 import com.obdera.school.base.presenter.BasePresenter;
-import com.obdera.school.base.presenter.ResponseCallback;
+import com.obdera.school.base.callback.ResponseCallback;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.bean.StudentExtracurricularListDetailDetailInfo;
 import com.obdera.school.education.api.TaskPageLoader;
@@ -10,7 +11,7 @@ import com.obdera.school.education.api.impl.TaskPageLoaderImpl;
 import com.obdera.school.education.view.view.ExtracurricularView;
 import com.obdera.school.golessons.util.ListUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Loads one page of tasks into an ExtracurricularView. resetList chooses between replacing the
@@ -30,7 +31,7 @@ public class TaskListPresenter extends BasePresenter {
      * false, only the load-more footer is shown. The same flag drives every later view call, so
      * both branches must stay in step.
      */
-    public void loadTaskList(ApiService apiService, io.a.b.a_2 disposable, String groupId, int activityId,
+    public void loadTaskList(ApiService apiService, io.reactivex.disposables.CompositeDisposable disposable, String groupId, int activityId,
                              int sex, int studentageId, int pageIndex, final boolean resetList) {
         if (resetList) {
             ((ExtracurricularView) view).showProgress();
@@ -40,8 +41,8 @@ public class TaskListPresenter extends BasePresenter {
         }
         ((TaskPageLoader) model).loadPage(apiService, disposable, groupId, activityId, sex, studentageId, pageIndex, new ResponseCallback() {
             @Override
-            public void onSuccess(ae responseBody) throws Exception {
-                StudentExtracurricularListDetailDetailInfo info = com.a.a.a_2.a(responseBody.g(), StudentExtracurricularListDetailDetailInfo.class);
+            public void onSuccess(ResponseBody responseBody) throws Exception {
+                StudentExtracurricularListDetailDetailInfo info = JSON.parseObject(responseBody.string(), StudentExtracurricularListDetailDetailInfo.class);
                 if (info.isOk()) {
                     // An absent or empty task list shows the empty view, for a refresh and a
                     // load-more alike, and skips the paging decision.

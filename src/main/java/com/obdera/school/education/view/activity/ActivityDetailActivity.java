@@ -1,5 +1,6 @@
 package com.obdera.school.education.view.activity;
 
+import com.alibaba.fastjson.JSON;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -14,8 +15,8 @@ import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.bean.BaseJsonBean;
 import com.obdera.school.base.bean.EventMsg;
-import com.obdera.school.base.event.RxBus;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.rxbus.RxBus;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.base.view.activity.MBaseActivity;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.course.data.ConfirmDialog2;
@@ -23,9 +24,9 @@ import com.obdera.school.education.adapter.ActivityDetailAdapter;
 import com.obdera.school.education.bean.ActivityDetailInfo;
 import com.obdera.school.prepare.widget.NoScrollListView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +35,13 @@ import java.util.List;
  * 活动详情
  */
 public class ActivityDetailActivity extends MBaseActivity {
-    @BindView(R.id.task_name_tv)
+    @BindView(R.id.tv_task_name)
     TextView taskNameTv;//活动主题
 
-    @BindView(R.id.task_describe_tv)
+    @BindView(R.id.tv_task_describe)
     TextView taskDescribeTv;//活动描述
 
-    @BindView(R.id.class_list_lv)
+    @BindView(R.id.lv_class_list)
     NoScrollListView classListLv;//班级列表
 
     @BindView(R.id.btn_activity_edit)
@@ -59,7 +60,7 @@ public class ActivityDetailActivity extends MBaseActivity {
     private List<ActivityDetailInfo.ClassListInfo> classList = new ArrayList<>();
     private ActivityDetailAdapter adapter;
     private ApiService activityApi = new ApiService();
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * This is null when the intent has no "actID" extra (the key is case-sensitive). Every request
      * is then sent with null.
@@ -104,21 +105,21 @@ public class ActivityDetailActivity extends MBaseActivity {
     protected void initListeners() {
         super.initListeners();
         LoadingDialog.showLoading(getCurrent(), "正在加载中...");
-        io.a.b.b_2 disposable = activityApi
+        io.reactivex.disposables.Disposable disposable = activityApi
                 // 调用接口，加载活动详情数据
                 .getActivityDetail(actId)
                 // 再订阅
-                .b(io.a.g.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 // 再观察
-                .a(io.a.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // 观察的回调
-                .a(new d_2<ae>() {
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         LoadingDialog.hideLoading(getCurrent());
                         // 获取到json字符串，转换成model
-                        detailInfo = com.a.a.a_2.a(responseBody
-                                .g(), ActivityDetailInfo.class);
+                        detailInfo = JSON.parseObject(responseBody
+                                .string(), ActivityDetailInfo.class);
                         // 判断请求响应是否成功
                         if (detailInfo.isOk()) {
                             // 显示活动主题
@@ -175,15 +176,15 @@ public class ActivityDetailActivity extends MBaseActivity {
                             ToastUtil.showToast(getCurrent(), detailInfo.getMsg());
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.hideLoading(getCurrent());
                         ToastUtil.showToast(getCurrent(), throwable.toString());
                     }
                 });
         // The disposable is kept here so the cleanup in onDestroy covers this request.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @OnClick({R.id.btn_activity_edit, R.id.btn_activity_stop, R.id.btn_activity_stick})
@@ -194,9 +195,9 @@ public class ActivityDetailActivity extends MBaseActivity {
                 confirmDialog = new ConfirmDialog2(this);
                 confirmDialog.show();
                 ConfirmDialog2.DialogViews dialogViews = confirmDialog.getViews();
-                dialogViews.contentTv
+                dialogViews.messageView
                         .setText("结束之后将不能添加和处理任务，您确认结束活动吗?");
-                dialogViews.confirmTv.setText("完成");
+                dialogViews.confirmButton.setText("完成");
                 confirmDialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -241,16 +242,16 @@ public class ActivityDetailActivity extends MBaseActivity {
      */
     private void setBackListener() {
         LoadingDialog.showLoading(getCurrent(), "正在加载中...");
-        io.a.b.b_2 disposable = activityApi
+        io.reactivex.disposables.Disposable disposable = activityApi
                 .endActivity(actId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         LoadingDialog.hideLoading(getCurrent());
-                        BaseJsonBean bean = com.a.a.a_2.a(responseBody
-                                .g(), BaseJsonBean.class);
+                        BaseJsonBean bean = JSON.parseObject(responseBody
+                                .string(), BaseJsonBean.class);
                         if (bean.isOk())
                         {
                             activityStopBtn.setText("已结束");
@@ -262,14 +263,14 @@ public class ActivityDetailActivity extends MBaseActivity {
                             ToastUtil.showToast(getCurrent(), bean.getMsg());
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.hideLoading(getCurrent());
                         ToastUtil.showToast(getCurrent(), throwable.toString());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -278,16 +279,16 @@ public class ActivityDetailActivity extends MBaseActivity {
      */
     private void setStickState(final int state) {
         LoadingDialog.showLoading(getCurrent(), "正在加载中...");
-        io.a.b.b_2 disposable = activityApi
+        io.reactivex.disposables.Disposable disposable = activityApi
                 .setActivityTop(actId, state)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         LoadingDialog.hideLoading(getCurrent());
-                        BaseJsonBean bean = com.a.a.a_2.a(responseBody
-                                .g(), BaseJsonBean.class);
+                        BaseJsonBean bean = JSON.parseObject(responseBody
+                                .string(), BaseJsonBean.class);
                         if (bean.isOk()) {
                             // Unpinning has to set the colours explicitly, because the pinned
                             // style replaced both the text colour and the background.
@@ -307,14 +308,14 @@ public class ActivityDetailActivity extends MBaseActivity {
                             ToastUtil.showToast(getCurrent(), bean.getMsg());
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.hideLoading(getCurrent());
                         ToastUtil.showToast(getCurrent(), throwable.toString());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -326,7 +327,7 @@ public class ActivityDetailActivity extends MBaseActivity {
             confirmDialog.dismiss();
         //  移除所有请求
         if (disposables != null && !disposables.q_()) {
-            disposables.a();
+            disposables.clear();
         }
 
         // A pending request's handler may not run after teardown, so the shared loading dialog is

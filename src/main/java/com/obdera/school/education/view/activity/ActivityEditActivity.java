@@ -15,11 +15,11 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.bean.EventMsg;
-import com.obdera.school.base.rx.RxBus;
-import com.obdera.school.base.utils.LogUtil;
+import com.obdera.school.base.rxbus.RxBus;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.base.view.activity.MBaseActivity;
 import com.obdera.school.check.api.request.ApiService;
-import com.obdera.school.education.adapter.ActivityEditAdapter;
+import com.obdera.school.education.adapter.ActivityDetailAdapter;
 import com.obdera.school.education.bean.ActivityDetailInfo;
 import com.obdera.school.education.bean.CreateOrEditActivityInfo;
 import com.obdera.school.education.bean.CreateOrEditActivityTempInfo;
@@ -42,14 +42,14 @@ import java.util.List;
  */
 public class ActivityEditActivity extends MBaseActivity {
     private List<ActivityDetailInfo.ClassListInfo> classList = new ArrayList<>();
-    private ActivityEditAdapter adapter;
-    @BindView
+    private ActivityDetailAdapter adapter;
+    @BindView(R.id.et_activity_name)
     EditText activityNameEt;
-    @BindView
+    @BindView(R.id.et_activity_describe)
     ScrollEditTextWidget activityDescribeEt;
-    @BindView
+    @BindView(R.id.tv_activity_describe_limit)
     TextView activityDescribeLimitTv;
-    @BindView
+    @BindView(R.id.lv_class_list)
     ListView classListLv;
     private int previousDescribeLength;
     private String describeText;
@@ -71,12 +71,12 @@ public class ActivityEditActivity extends MBaseActivity {
         super.initMvp();
         setTitle("编辑活动");
         showRightButton(true, "保存");
-        adapter = new ActivityEditAdapter(classList);
+        adapter = new ActivityDetailAdapter(classList);
         classListLv.setAdapter(adapter);
         editTempInfo = new CreateOrEditActivityTempInfo();
         // The fields are filled only when an event tagged "ActivityDetailInfo" is posted. Until
         // then activityDetail stays null. The subscription is released in onDestroy.
-        loadSubscription = RxBus.getInstance().register(EventMsg.class, new Consumer<EventMsg>() {
+        loadSubscription = RxBus.getInstance().subscribe(EventMsg.class, new Consumer<EventMsg>() {
             @Override
             public void accept(EventMsg eventMsg) throws Exception {
                 if ("ActivityDetailInfo".equals(eventMsg.getTag())) {
@@ -176,7 +176,7 @@ public class ActivityEditActivity extends MBaseActivity {
     /**
      * This is wired to the title bar's right "保存" button (tv_right_btn) by the binding class.
      */
-    @OnClick
+    @OnClick(R.id.tv_right_btn)
     public void onClick() {
         setBackListener();
     }
@@ -217,7 +217,7 @@ public class ActivityEditActivity extends MBaseActivity {
         super.onDestroy();
 
         if (RxBus.getInstance().hasObservers()) {
-            RxBus.getInstance().unregister(loadSubscription);
+            RxBus.getInstance().unsubscribe(loadSubscription);
         }
 
         // Disposing cancels a save that is still in flight, so its callback never touches a

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
-import com.obdera.school.base.utils.DividerItemDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.base.view.activity.MBaseActivity;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.adapter.ChooseGroupMembersAdapter;
@@ -46,11 +46,11 @@ import java.util.List;
  * under result code 201.
  */
 public class AddGroupMembersActivity extends MBaseActivity implements BaseQuickAdapter.OnItemClickListener {
-    @BindView
+    @BindView(R.id.et_search_input)
     EditText searchInputEt;
-    @BindView
+    @BindView(R.id.rv_recycler_view)
     RecyclerView recyclerViewRv;
-    @BindView
+    @BindView(R.id.iv_search_delete)
     ImageView searchDeleteIv;
     private ApiService service = new ApiService();
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
@@ -227,7 +227,7 @@ public class AddGroupMembersActivity extends MBaseActivity implements BaseQuickA
         loadMembers(classId, keyword);
     }
 
-    @OnClick
+    @OnClick({R.id.iv_search_delete, R.id.btn_save})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_search_delete:

@@ -52,35 +52,35 @@ import org.simple.eventbus.Subscriber;
 public class AddTaskActivity extends MBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     private AddTaskActivity activity;
-    @BindView(R.id.task_first_rg)
+    @BindView(R.id.rg_task_first)
     RadioGroup taskFirstRg;
-    @BindView(R.id.task_second_rg)
+    @BindView(R.id.rg_task_second)
     RadioGroup taskSecondRg;
-    @BindView(R.id.task_once_rb)
+    @BindView(R.id.rb_task_once)
     RadioButton taskOnceRb;
-    @BindView(R.id.task_repeat_rb)
+    @BindView(R.id.rb_task_repeat)
     RadioButton taskRepeatRb;
-    @BindView(R.id.location_one_ll)
+    @BindView(R.id.ll_location_one)
     LinearLayout locationOneLl;
-    @BindView(R.id.location_two_ll)
+    @BindView(R.id.ll_location_two)
     LinearLayout locationTwoLl;
-    @BindView(R.id.location_three_ll)
+    @BindView(R.id.ll_location_three)
     LinearLayout locationThreeLl;
-    @BindView(R.id.location_four_ll)
+    @BindView(R.id.ll_location_four)
     LinearLayout locationFourLl;
-    @BindView(R.id.task_execute_day_rb)
+    @BindView(R.id.rb_task_execute_day)
     RadioButton taskExecuteDayRb;
-    @BindView(R.id.task_execute_week_rb)
+    @BindView(R.id.rb_task_execute_week)
     RadioButton taskExecuteWeekRb;
-    @BindView(R.id.task_execute_month_rb)
+    @BindView(R.id.rb_task_execute_month)
     RadioButton taskExecuteMonthRb;
     @BindView(R.id.rl_task_start_time)
     RelativeLayout taskStartTimeRl;
-    @BindView(R.id.task_start_time_tv)
+    @BindView(R.id.tv_task_start_time)
     TextView taskStartTimeTv;
     @BindView(R.id.rl_task_end_time)
     RelativeLayout taskEndTimeRl;
-    @BindView(R.id.task_end_time_tv)
+    @BindView(R.id.tv_task_end_time)
     TextView taskEndTimeTv;
     @BindView(R.id.tv_everyday_start)
     TextView everydayStartTv;
@@ -88,11 +88,11 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
     TextView everydayEndTv;
     @BindView(R.id.rl_everyday_time_start)
     RelativeLayout everydayTimeStartRl;
-    @BindView(R.id.everyday_time_start)
+    @BindView(R.id.tv_everyday_time_start)
     TextView everydayTimeStart;
     @BindView(R.id.rl_everyday_time_end)
     RelativeLayout everydayTimeEndRl;
-    @BindView(R.id.everyday_time_end)
+    @BindView(R.id.tv_everyday_time_end)
     TextView everydayTimeEnd;
     @BindView(R.id.tv_everyweek_start)
     TextView everyWeekStartTv;
@@ -100,11 +100,11 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
     TextView everyWeekEndTv;
     @BindView(R.id.rl_everyweek_time_start)
     RelativeLayout everyWeekTimeStartRl;
-    @BindView(R.id.everyweek_time_start)
+    @BindView(R.id.tv_everyweek_time_start)
     TextView everyWeekTimeStart;
     @BindView(R.id.rl_everyweek_time_end)
     RelativeLayout everyWeekTimeEndRl;
-    @BindView(R.id.everyweek_time_end)
+    @BindView(R.id.tv_everyweek_time_end)
     TextView everyWeekTimeEnd;
     @BindView(R.id.tv_everymonth_start)
     TextView everyMonthStartTv;
@@ -112,15 +112,15 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
     TextView everyMonthEndTv;
     @BindView(R.id.rl_everymonth_time_start)
     RelativeLayout everyMonthTimeStartRl;
-    @BindView(R.id.everymonth_time_start)
+    @BindView(R.id.tv_everymonth_time_start)
     TextView everyMonthTimeStart;
     @BindView(R.id.rl_everymonth_time_end)
     RelativeLayout everyMonthTimeEndRl;
-    @BindView(R.id.everymonth_time_end)
+    @BindView(R.id.tv_everymonth_time_end)
     TextView everyMonthTimeEnd;
     @BindView(R.id.rl_task_choose)
     RelativeLayout taskChooseRl;
-    @BindView(R.id.task_choose_name_tv)
+    @BindView(R.id.tv_task_choose_name)
     TextView taskChooseNameTv;
     @BindView(R.id.btn_add_task_over)
     Button addTaskOverBtn;
@@ -509,12 +509,12 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
         resetTaskInfo();
         //单次执行 周期为零
         taskInfos.setCycle(0);
-        taskInfos.setPeriodStartTime(CourseUtils.addSecondsToTime(DaySignUtil.getNow(), 0L));
+        taskInfos.setPeriodStartTime(CourseUtils.addSecondsToTime(DaySignUtil.getCurrentDate(), 0L));
         // 86400 seconds is one day, so a one-off task defaults to running from now until the same
         // time tomorrow.
-        taskInfos.setPeriodEndTime(CourseUtils.addSecondsToTime(DaySignUtil.getNow(), 86400L));
-        taskStartTimeTv.setText(CourseUtils.addSecondsToTime(DaySignUtil.getNow(), 0L));
-        taskEndTimeTv.setText(CourseUtils.addSecondsToTime(DaySignUtil.getNow(), 86400L));
+        taskInfos.setPeriodEndTime(CourseUtils.addSecondsToTime(DaySignUtil.getCurrentDate(), 86400L));
+        taskStartTimeTv.setText(CourseUtils.addSecondsToTime(DaySignUtil.getCurrentDate(), 0L));
+        taskEndTimeTv.setText(CourseUtils.addSecondsToTime(DaySignUtil.getCurrentDate(), 86400L));
         // The start and end rows only get click handlers once this layout has been shown.
         taskStartTimeRl.setOnClickListener(activity);
         taskEndTimeRl.setOnClickListener(activity);
@@ -653,7 +653,7 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // Only attempts the unsubscribe when the bus reports any subscribers.
-        if (RxBus.getInstance().hasSubscribers()) {
+        if (RxBus.getInstance().hasObservers()) {
             RxBus.getInstance().unsubscribe(subscription);
         }
         // Disposing cancels pending submitTask requests, so their callbacks do not touch a

@@ -1,5 +1,6 @@
 package com.obdera.school.education.view.activity;
 
+import com.alibaba.fastjson.JSON;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
@@ -29,7 +30,7 @@ import com.obdera.school.exam.submit.ListJsonUtil;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -120,7 +121,7 @@ public class CreateActivityActivity extends MBaseActivity implements BaseQuickAd
     adapter.setOnItemChildClickListener(this);
   }
 
-  @OnClick
+  @OnClick({R.id.tv_btn_over, R.id.iv_task_add})
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.tv_btn_over:
@@ -129,10 +130,10 @@ public class CreateActivityActivity extends MBaseActivity implements BaseQuickAd
         dialog = new ConfirmDialog2(this);
         dialog.show();
         ConfirmDialog2.DialogViews views = dialog.getViews();
-        views.contentTv.setText("您确认已设置好内容并创建活动吗?");
-        views.confirmTv.setText("完成");
+        views.messageView.setText("您确认已设置好内容并创建活动吗?");
+        views.confirmButton.setText("完成");
         dialog.setCancelable(false);
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             dialog.dismiss();
@@ -153,13 +154,13 @@ public class CreateActivityActivity extends MBaseActivity implements BaseQuickAd
    * returns an actID. On a non-ok reply the server message is shown and no tasks are sent.
    */
   private void createActivity() {
-    Disposable d = apiService.createActivity("", tempInfo.getClassIDStr(), tempInfo.getClassName(), tempInfo.getDescriber(), 0)
+    Disposable d = apiService.saveActivity("", tempInfo.getClassIDStr(), tempInfo.getClassName(), tempInfo.getDescriber(), 0)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new Consumer<ae>() {
+        .subscribe(new Consumer<ResponseBody>() {
           @Override
-          public void accept(ae body) throws Exception {
-            CreateOrEditActivityInfo info = com.a.a.a_2.a(body.g(), CreateOrEditActivityInfo.class);
+          public void accept(ResponseBody body) throws Exception {
+            CreateOrEditActivityInfo info = JSON.parseObject(body.string(), CreateOrEditActivityInfo.class);
             if (info.isOk()) {
               int actID = info.getActID();
               submitActivity(String.valueOf(actID));
@@ -180,13 +181,13 @@ public class CreateActivityActivity extends MBaseActivity implements BaseQuickAd
   }
 
   private void submitActivity(String actId) {
-    Disposable d = apiService.addActivityTasks(actId, ListJsonUtil.toJson(taskList))
+    Disposable d = apiService.addTask(actId, ListJsonUtil.toJson(taskList))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new Consumer<ae>() {
+        .subscribe(new Consumer<ResponseBody>() {
           @Override
-          public void accept(ae body) throws Exception {
-            BaseJsonBean bean = com.a.a.a_2.a(body.g(), BaseJsonBean.class);
+          public void accept(ResponseBody body) throws Exception {
+            BaseJsonBean bean = JSON.parseObject(body.string(), BaseJsonBean.class);
             if (bean.isOk()) {
               // The "close" post tagged "closeNewEducateAct" lets subscribers of that tag close as
               // well, before this screen finishes.
@@ -267,7 +268,7 @@ public class CreateActivityActivity extends MBaseActivity implements BaseQuickAd
         disposables.dispose();
       }
     }
-    if (RxBus.getInstance().hasSubscribers()) {
+    if (RxBus.getInstance().hasObservers()) {
       RxBus.getInstance().unsubscribe(subscription);
     }
 

@@ -78,32 +78,32 @@ public class EducateGestureSignActivity extends BaseMvpActivity implements Educa
   }
 
   @Override
-  public void submitSign() { //提交签到
+  public void onCodeMatched() { //提交签到
     ((GestureSignPresenter) presenter).submitSign(requestModel, disposables, ModelApplication.lastCourse, ModelApplication.lastSection, signPwd, String.valueOf(signType));
   }
 
   @Override
   public void onSignSuccess() {//签到成功
     // After a successful sign-in, the uid and sign type are saved before the screen closes.
-    EventTracker.put("education_user_id", PageExtra.getUid()); //签到成功就保存
-    EventTracker.put("education_sign_type", signType);
+    EventTracker.putString("education_user_id", PageExtra.getUid()); //签到成功就保存
+    EventTracker.putInt("education_sign_type", signType);
     finish();
   }
 
   @Override
-  public void exitSign() {
+  public void onAttemptsExhausted() {
     finish();
   }
 
   @Override
-  public void closeSign() {
+  public void onSignFailure() {
     finish();
   }
 
   @Override
-  public void clearSavedSign() { //签到退出，清除保存的信息
-    String userId = EventTracker.getString("user_id");
-    int savedSignType = EventTracker.getInt("sign_type");
+  public void resetInput() { //签到退出，清除保存的信息
+    String userId = EventTracker.getString("education_user_id");
+    int savedSignType = EventTracker.getInt("education_sign_type");
     // Entries are removed only when both the stored user ID and the stored type match this user
     // and this screen's signType; otherwise they stay.
     if (userId.equals(PageExtra.getUid()) && savedSignType == signType) {

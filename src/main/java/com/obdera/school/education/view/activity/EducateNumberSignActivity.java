@@ -31,7 +31,7 @@ public class EducateNumberSignActivity extends BaseMvpActivity implements Educat
     private int signType;
     private String signPwd;
     private ApiService signParams = new ApiService();
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected BasePresenter createPresenter() {
@@ -76,7 +76,7 @@ public class EducateNumberSignActivity extends BaseMvpActivity implements Educat
     }
 
     @Override
-    public void submitSign() {
+    public void onCodeMatched() {
         ((DigitSignPresenter) presenter).submitDigitSign(signParams, disposables, ModelApplication.lastCourse,
                 ModelApplication.lastSection, EditTextUtil.getText(signInputEt), String.valueOf(signType));
     }
@@ -91,23 +91,23 @@ public class EducateNumberSignActivity extends BaseMvpActivity implements Educat
     }
 
     @Override
-    public void onSignDismissed() {
+    public void onSignFailure() {
         finish();
     }
 
     @Override
-    public void onSignCancelled() {
+    public void onAttemptsExhausted() {
         finish();
     }
 
     @Override
-    public void clearSignCache() {
+    public void resetInput() {
         String eUserId = EventTracker.getString("education_user_id");
-        String eSignTyp = EventTracker.getString("education_sign_type");
+        int eSignTyp = EventTracker.getInt("education_sign_type");
         // The markers are cleared only when both the stored user id and the stored sign type match
         // the current user and this screen's type. Markers from another user or another sign type
         // are kept.
-        if (eUserId.equals(PageExtra.getUid()) && eSignTyp.equals(String.valueOf(signType))) {
+        if (eUserId.equals(PageExtra.getUid()) && eSignTyp == signType) {
             EventTracker.remove("education_user_id");
             EventTracker.remove("education_sign_type");
         }

@@ -16,7 +16,7 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.bean.EventMsg;
-import com.obdera.school.base.bus.RxBus;
+import com.obdera.school.base.rxbus.RxBus;
 import com.obdera.school.base.presenter.BasePresenter;
 import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.base.util.EventTracker;
@@ -27,7 +27,7 @@ import com.obdera.school.education.adapter.ExtracurricularListAdapter;
 import com.obdera.school.education.bean.EducationActivityListInfo;
 import com.obdera.school.education.presenter.extracurricular.ActivityListPresenter;
 import com.obdera.school.education.view.view.ActivityListView;
-import com.obdera.school.education.view.view.iview.GuideView;
+import com.obdera.school.education.view.view.iview.GuideViewTsHomeFirst;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -55,15 +55,15 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
     RecyclerView showItemRv;
     @BindView(R.id.iv_empty_icon)
     TextView emptyIconIv;
-    private GuideView firstGuide;
-    private GuideView secondGuide;
-    private GuideView thirdGuide;
-    private GuideView fourthGuide;
-    private GuideView fifthGuide;
+    private GuideViewTsHomeFirst firstGuide;
+    private GuideViewTsHomeFirst secondGuide;
+    private GuideViewTsHomeFirst thirdGuide;
+    private GuideViewTsHomeFirst fourthGuide;
+    private GuideViewTsHomeFirst fifthGuide;
     private ExtracurricularListAdapter adapter;
     private List<EducationActivityListInfo.ActivitiesListInfo> activityList = new ArrayList<>();
     private ApiService requestParams = new ApiService();
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Later code casts presenter to ActivityListPresenter, so this must keep returning
@@ -88,7 +88,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
 
         // 设置分割线
         showItemRv.setLayoutManager(new LinearLayoutManager(this));
-        showItemRv.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        showItemRv.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         // 判断是否第一次进入该页面
         if (EventTracker.getBoolean("is_first_open")) {
@@ -136,15 +136,15 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
         // firstGuide is shown before the later guides are built. This works because each next
         // guide is only referenced inside click callbacks, and those run after this method
         // returns.
-        firstGuide = GuideView.Builder.newInstance(this)
+        firstGuide = GuideViewTsHomeFirst.Builder.newInstance(this)
                 .setTargetView(getRightButton())
                 .setCustomGuideView(firstTipTV)
-                .setDirction(GuideView.Direction.BOTTOM)
-                .setShape(GuideView.MyShape.CIRCULAR)
+                .setDirction(GuideViewTsHomeFirst.Direction.BOTTOM)
+                .setShape(GuideViewTsHomeFirst.MyShape.CIRCULAR)
                 .setRadius(50)
                 .setOffset(0, 560)
                 .setBgColor(getResources().getColor(R.color.shadow))
-                .setOnclickListener(new GuideView.OnClickCallback() {
+                .setOnclickListener(new GuideViewTsHomeFirst.OnClickCallback() {
                     @Override
                     public void onClickedGuideView() {
                         firstGuide.hide();
@@ -154,15 +154,15 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
                 .build();
         firstGuide.show();
 
-        secondGuide = GuideView.Builder.newInstance(this)
+        secondGuide = GuideViewTsHomeFirst.Builder.newInstance(this)
                 .setTargetView(meItemsTv)
                 .setCustomGuideView(secondTipTV)
-                .setDirction(GuideView.Direction.BOTTOM)
-                .setShape(GuideView.MyShape.RECTANGULAR)// 矩形
+                .setDirction(GuideViewTsHomeFirst.Direction.BOTTOM)
+                .setShape(GuideViewTsHomeFirst.MyShape.RECTANGULAR)// 矩形
                 .setRadius(1)
                 .setOffset(0, 560)
                 .setBgColor(getResources().getColor(R.color.shadow))
-                .setOnclickListener(new GuideView.OnClickCallback() {
+                .setOnclickListener(new GuideViewTsHomeFirst.OnClickCallback() {
                     @Override
                     public void onClickedGuideView() {
                         secondGuide.hide();
@@ -171,15 +171,15 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
                 })
                 .build();
 
-        thirdGuide = GuideView.Builder.newInstance(this)
+        thirdGuide = GuideViewTsHomeFirst.Builder.newInstance(this)
                 .setTargetView(taskLibraryTv)
                 .setCustomGuideView(thirdTipTV)
-                .setDirction(GuideView.Direction.BOTTOM)
-                .setShape(GuideView.MyShape.RECTANGULAR)
+                .setDirction(GuideViewTsHomeFirst.Direction.BOTTOM)
+                .setShape(GuideViewTsHomeFirst.MyShape.RECTANGULAR)
                 .setRadius(1)
                 .setOffset(0, 560)
                 .setBgColor(getResources().getColor(R.color.shadow))
-                .setOnclickListener(new GuideView.OnClickCallback() {
+                .setOnclickListener(new GuideViewTsHomeFirst.OnClickCallback() {
                     @Override
                     public void onClickedGuideView() {
                         thirdGuide.hide();
@@ -188,15 +188,15 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
                 })
                 .build();
 
-        fourthGuide = GuideView.Builder.newInstance(this)
+        fourthGuide = GuideViewTsHomeFirst.Builder.newInstance(this)
                 .setTargetView(manageTv)
                 .setCustomGuideView(fourthTipTV)
-                .setDirction(GuideView.Direction.BOTTOM)
-                .setShape(GuideView.MyShape.RECTANGULAR)
+                .setDirction(GuideViewTsHomeFirst.Direction.BOTTOM)
+                .setShape(GuideViewTsHomeFirst.MyShape.RECTANGULAR)
                 .setRadius(1)
                 .setOffset(0, 560)
                 .setBgColor(getResources().getColor(R.color.shadow))
-                .setOnclickListener(new GuideView.OnClickCallback() {
+                .setOnclickListener(new GuideViewTsHomeFirst.OnClickCallback() {
                     @Override
                     public void onClickedGuideView() {
                         fourthGuide.hide();
@@ -205,15 +205,15 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
                 })
                 .build();
 
-        fifthGuide = GuideView.Builder.newInstance(this)
+        fifthGuide = GuideViewTsHomeFirst.Builder.newInstance(this)
                 .setTargetView(statisticsTv)
                 .setCustomGuideView(fifthTipTV)
-                .setDirction(GuideView.Direction.BOTTOM)
-                .setShape(GuideView.MyShape.RECTANGULAR)
+                .setDirction(GuideViewTsHomeFirst.Direction.BOTTOM)
+                .setShape(GuideViewTsHomeFirst.MyShape.RECTANGULAR)
                 .setRadius(1)
                 .setOffset(0, 560)
                 .setBgColor(getResources().getColor(R.color.shadow))
-                .setOnclickListener(new GuideView.OnClickCallback() {
+                .setOnclickListener(new GuideViewTsHomeFirst.OnClickCallback() {
                     @Override
                     public void onClickedGuideView() {
                         fifthGuide.hide();
@@ -371,7 +371,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
         super.onDestroy();
         if (disposables != null) {
             if (disposables.q_()) {
-                disposables.a();
+                disposables.clear();
             }
         }
         // LoadingDialog.dialog is a static field. Dismissing it here keeps a still-open dialog

@@ -1,5 +1,6 @@
 package com.obdera.school.education.view.activity;
 
+import com.alibaba.fastjson.JSON;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -18,8 +19,8 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.bean.EventMsg;
-import com.obdera.school.base.rx.RxBus;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.rxbus.RxBus;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.daysign.view.WeekDayView;
 import com.obdera.school.education.adapter.CurrentTaskAdapter;
@@ -31,10 +32,10 @@ import com.obdera.school.education.view.view.iview.SlideCalendarView;
 import com.obdera.school.phone.ui.BaseUIFragmentActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.b.b_2;
-import io.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,14 +52,14 @@ import org.simple.eventbus.Subscriber;
 public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
 
 
-    @BindView(R.id.weekWdv)
+    @BindView(R.id.wdv_week)
     WeekDayView weekWdv;//周的天数
 
     @BindView(R.id.tv_left_btn)
     TextView leftBtnTv;//年月的系标
-    @BindView(R.id.activity_list_lv)
+    @BindView(R.id.lv_activity_list)
     ListView activityListLv;
-    @BindView(R.id.day_show_mv)
+    @BindView(R.id.mv_day_show)
     SlideCalendarView dayShowMv;
     @BindView(R.id.tv_right_btn)
     TextView rightBtnIv;
@@ -70,8 +71,8 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
     private List<CalendarListInfo.DateListInfo.TaskListInfo> tasks = new ArrayList<>();
     private CurrentTaskAdapter adapter;
     private ApiService apiService = new ApiService();
-    private b_2 subscription;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private Disposable subscription;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,9 +112,9 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
      */
     private void subscribeEvents() {
         // The subscription is kept so onDestroy can unsubscribe this activity from RxBus.
-        subscription = RxBus.getInstance().subscribe(EventMsg.class, new d_2<EventMsg>() {
+        subscription = RxBus.getInstance().subscribe(EventMsg.class, new Consumer<EventMsg>() {
             @Override
-            public void a(EventMsg eventMsg) throws Exception {
+            public void accept(EventMsg eventMsg) throws Exception {
                 if ("ActivitiesListInfo".equals(eventMsg.getTag())) {
                     activityInfo = (EducationActivityListInfo.ActivitiesListInfo) eventMsg.getData();
                     LogUtil.log("--->" + activityInfo.toString());
@@ -178,15 +179,15 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
         }
         LoadingDialog.show(this, "加载中。。。");
         // 后台线程请求，主线程处理结果
-        b_2 subs = apiService.getActivityCalendar(activityInfo.getActID(), String.valueOf(month), String.valueOf(year))
-                .b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new d_2<ae>() {
+        Disposable subs = apiService.getActivityCalendar(activityInfo.getActID(), String.valueOf(month), String.valueOf(year))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
 
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         // Both the success and the error callback dismiss the dialog first, so it
                         // is closed whichever way the request ends.
                         LoadingDialog.dismiss(ExtracurricularDetailActivity.this);
-                        calendarInfo = com.a.a.a_2.a(responseBody.g(), CalendarListInfo.class);
+                        calendarInfo = JSON.parseObject(responseBody.string(), CalendarListInfo.class);
                         if (calendarInfo.isOk()) {
                             if (calendarInfo.getDateList() != null&&calendarInfo.getDateList().size()>0) {
                                 int dateListSize = calendarInfo.getDateList().size();
@@ -229,16 +230,16 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
                             ToastUtil.show(ExtracurricularDetailActivity.this, calendarInfo.getMsg());
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(ExtracurricularDetailActivity.this);
                         ToastUtil.show(ExtracurricularDetailActivity.this, throwable.toString());
                     }
                 });
         // Each request is collected in disposables, so onDestroy can release all outstanding
         // requests together.
-        disposables.a(subs);
+        disposables.add(subs);
     }
 
     /**
@@ -283,13 +284,13 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
                 if (tasks != null && tasks.size() > 0) tasks.clear();
                 adapter.notifyDataSetChanged();
                 LoadingDialog.show(ExtracurricularDetailActivity.this, "加载中。。。");
-                b_2 subs = apiService.getActivityCalendar(activityInfo.getActID(), String.valueOf(month), String.valueOf(currentYear))
-                        .b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new d_2<ae>() {
+                Disposable subs = apiService.getActivityCalendar(activityInfo.getActID(), String.valueOf(month), String.valueOf(currentYear))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
 
                             @Override
-                            public void a(ae responseBody) throws Exception {
+                            public void accept(ResponseBody responseBody) throws Exception {
                                 LoadingDialog.dismiss(ExtracurricularDetailActivity.this);
-                                calendarInfo = com.a.a.a_2.a(responseBody.g(), CalendarListInfo.class);
+                                calendarInfo = JSON.parseObject(responseBody.string(), CalendarListInfo.class);
                                 if (calendarInfo.isOk()) {
                                     if (calendarInfo.getDateList() != null && calendarInfo.getDateList().size() > 0) {
                                         int dateListSize = calendarInfo.getDateList().size();
@@ -329,14 +330,14 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
                                     ToastUtil.show(ExtracurricularDetailActivity.this, calendarInfo.getMsg());
                                 }
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
                                 LoadingDialog.dismiss(ExtracurricularDetailActivity.this);
                                 ToastUtil.show(ExtracurricularDetailActivity.this, throwable.toString());
                             }
                         });
-                disposables.a(subs);
+                disposables.add(subs);
             }
         });
         dayShowMv.setOnLeftSlideListener(new CalendarView.OnLeftSlideListener() {
@@ -349,13 +350,13 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
                 if (tasks != null && tasks.size() > 0) tasks.clear();
                 adapter.notifyDataSetChanged();
                 LoadingDialog.show(ExtracurricularDetailActivity.this, "加载中。。。");
-                b_2 subs = apiService.getActivityCalendar(activityInfo.getActID(), String.valueOf(month), String.valueOf(currentYear))
-                        .b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new d_2<ae>() {
+                Disposable subs = apiService.getActivityCalendar(activityInfo.getActID(), String.valueOf(month), String.valueOf(currentYear))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
 
                             @Override
-                            public void a(ae responseBody) throws Exception {
+                            public void accept(ResponseBody responseBody) throws Exception {
                                 LoadingDialog.dismiss(ExtracurricularDetailActivity.this);
-                                calendarInfo = com.a.a.a_2.a(responseBody.g(), CalendarListInfo.class);
+                                calendarInfo = JSON.parseObject(responseBody.string(), CalendarListInfo.class);
                                 if (calendarInfo.isOk()) {
                                     if (calendarInfo.getDateList() != null && calendarInfo.getDateList().size() > 0) {
                                         int dateListSize = calendarInfo.getDateList().size();
@@ -392,14 +393,14 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
                                     ToastUtil.show(ExtracurricularDetailActivity.this, calendarInfo.getMsg());
                                 }
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
                                 LoadingDialog.dismiss(ExtracurricularDetailActivity.this);
                                 ToastUtil.show(ExtracurricularDetailActivity.this, throwable.toString());
                             }
                         });
-                disposables.a(subs);
+                disposables.add(subs);
             }
         });
 
@@ -436,7 +437,7 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
         return LayoutInflater.from(this).inflate(R.layout.activity_extracurricular_detail, null);
     }
 
-    @OnClick()
+    @OnClick({R.id.tv_left_btn, R.id.tv_right_btn, R.id.btn_activity_detail})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -485,12 +486,12 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null && !disposables.q_())
-            disposables.a();
+            disposables.clear();
         // Closes a loading dialog left open by a request that had not finished.
         if (LoadingDialog.dialog != null)
             LoadingDialog.dialog.dismiss();
         // Unsubscribes only when the bus reports subscribers.
-        if (RxBus.getInstance().hasSubscribers()) {
+        if (RxBus.getInstance().hasObservers()) {
             RxBus.getInstance().unsubscribe(subscription);
         }
     }

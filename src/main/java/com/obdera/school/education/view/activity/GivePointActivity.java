@@ -67,7 +67,7 @@ public class GivePointActivity extends BaseActivity implements GivePointContract
 		titleTv.setText(name);
 		workHelper = new ContentParser(context);
 		presenter = new GivePointPresenter(this, context);
-		presenter.start();
+		presenter.onConfirm();
 	}
 
 	@Override

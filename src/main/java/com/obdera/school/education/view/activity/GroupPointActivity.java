@@ -36,7 +36,7 @@ public class GroupPointActivity extends BaseActivity implements
 
 		titleTv.setText("小组加分");
 		presenter = new ExamTeaPresenter(this, context);
-		presenter.start();
+		presenter.onConfirm();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.base.util.DrawableUtil;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.base.view.activity.MBaseActivity;
 import com.obdera.school.education.adapter.GroupSettingAdapter;
 import com.obdera.school.education.bean.AddTaskInfo;
@@ -75,7 +75,7 @@ public class GroupSettingActivity extends MBaseActivity implements
 		classNameTv.setText("审计061班");
 		// list_btn_zhankai_n is shown while the class popup is closed, and list_btn_shouqi_n while
 		// it is open.
-		DrawableUtil.setTextDrawable(
+		DrawableUtil.setDrawable(
 				getCurrent(), R.drawable.list_btn_zhankai_n, classNameTv, 10);
 		recyclerViewRv.setLayoutManager(new LinearLayoutManager(this));
 		recyclerViewRv.addItemDecoration(
@@ -105,7 +105,7 @@ public class GroupSettingActivity extends MBaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_class_name:
-			DrawableUtil.setTextDrawable(
+			DrawableUtil.setDrawable(
 					getCurrent(), R.drawable.list_btn_shouqi_n, classNameTv, 10);
 			// A new popup is built on every click. This activity is its item listener, so picks
 			// arrive in onItemClick(AdapterView, ...).
@@ -167,7 +167,7 @@ public class GroupSettingActivity extends MBaseActivity implements
 		// classPopup is always set here, because this callback is only registered by the popup
 		// created in onClick.
 		classPopup.dismiss();
-		DrawableUtil.setTextDrawable(
+		DrawableUtil.setDrawable(
 				getCurrent(), R.drawable.list_btn_zhankai_n, classNameTv, 10);
 	}
 

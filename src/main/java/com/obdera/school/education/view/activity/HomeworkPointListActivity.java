@@ -54,10 +54,10 @@ public class HomeworkPointListActivity extends BaseActivity implements
 		lineView = findViewById(R.id.line_yuren_homeworkpointlist);
 
 		titleTv.setText("全部班级");
-		DrawableUtil.setTextDrawable(this, R.drawable.nav_btn_zhankai, titleTv,10);
+		DrawableUtil.setDrawable(this, R.drawable.nav_btn_zhankai, titleTv,10);
 		listView = (ListView) findViewById(R.id.lv_yuren_homeworkpointlist);
 		presenter = new HomeworkPointPresenter(this, context);
-		presenter.start();
+		presenter.onConfirm();
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class HomeworkPointListActivity extends BaseActivity implements
                             // No loading dialog is shown for this reload.
                             presenter.loadHomeworkPoints(classId);
                             classPopup.dismiss();
-                            DrawableUtil.setTextDrawable(HomeworkPointListActivity.this,
+                            DrawableUtil.setDrawable(HomeworkPointListActivity.this,
                                     R.drawable.nav_btn_zhankai, titleTv, 10);
                         }
                     }, classList);

@@ -18,10 +18,10 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.bean.EventMsg;
-import com.obdera.school.base.event.RxBus;
+import com.obdera.school.base.rxbus.RxBus;
 import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.base.util.DrawableUtil;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.base.view.activity.MBaseActivity;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.adapter.ChooseClassAdapter;
@@ -45,13 +45,13 @@ import okhttp3.ResponseBody;
 import org.simple.eventbus.Subscriber;
 
 public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapter.OnItemClickListener {
-    @BindView(R.id.et_task_describe_limit_e_n)
+    @BindView(R.id.et_task_describe)
     ScrollEditTextWidget taskDescribeEt;
-    @BindView(R.id.et_task_name_n_e)
+    @BindView(R.id.et_task_name)
     EditText taskNameEt;
-    @BindView(R.id.tv_task_describe_limit_e_n)
+    @BindView(R.id.tv_task_describe_limit)
     TextView taskDescribeLimitTv;
-    @BindView(R.id.rv_choose_class_n_e)
+    @BindView(R.id.rv_recycler_view)
     RecyclerView recyclerViewRv;
     @BindView(R.id.tv_select_all)
     TextView selectAllTv;
@@ -176,7 +176,7 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
                             clsIds += classIds.get(i) + ",";
                         }
                         tempInfo.setClassIDStr(clsIds.substring(0, clsIds.length() - 1));
-                        RxBus.getDefault().post(new EventMsg("CreateOrEditActivityTempInfo", tempInfo));
+                        RxBus.getInstance().post(new EventMsg("CreateOrEditActivityTempInfo", tempInfo));
                         launch(CreateActivityActivity.class);
                     } else {
                         ToastUtil.show(getCurrent(), "请选择班级！");
@@ -250,7 +250,7 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
 
     @Subscriber(tag = "closeNewEducateAct")
     public void closeAct(String updated) {
-        LogUtil.print("--->" + updated);
+        LogUtil.log("--->" + updated);
         if (StringUtil.isNotEmpty(updated)) {
             finish();
         }

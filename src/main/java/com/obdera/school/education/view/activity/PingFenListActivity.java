@@ -200,10 +200,10 @@ public class PingFenListActivity extends BaseActivity implements ListPointContra
         final ConfirmDialog2 dialog = new ConfirmDialog2(this);
         dialog.show();
         ConfirmDialog2.DialogViews views = dialog.getViews();
-        views.messageTv.setText("您是否确认提交评分结果，提交后将不能再修改");
-        views.cancelBtn.setText("取消");
-        views.confirmBtn.setText("确认");
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        views.messageView.setText("您是否确认提交评分结果，提交后将不能再修改");
+        views.cancelButton.setText("取消");
+        views.confirmButton.setText("确认");
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

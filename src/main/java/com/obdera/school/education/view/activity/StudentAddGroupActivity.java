@@ -1,5 +1,6 @@
 package com.obdera.school.education.view.activity;
 
+import com.alibaba.fastjson.JSON;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +16,7 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.bean.BaseJsonBean;
-import com.obdera.school.base.utils.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.base.view.activity.MBaseActivity;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.course.data.ConfirmDialog2;
@@ -31,7 +32,7 @@ import com.obdera.school.education.widget.NoScrollExpandableListView;
 import com.obdera.school.exam.submit.ListJsonUtil;
 import com.obdera.school.golessons.util.ListUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -199,7 +200,7 @@ public class StudentAddGroupActivity extends MBaseActivity {
                 deleteDialog.show();
                 ConfirmDialog2.DialogViews views = deleteDialog.getViews();
                 views.messageView.setText("确认删除?");
-                views.confirmView.setText("确认");
+                views.confirmButton.setText("确认");
 
                 deleteDialog.setConfirmListener(new View.OnClickListener() {
                     @Override
@@ -478,11 +479,11 @@ public class StudentAddGroupActivity extends MBaseActivity {
                             Disposable disposable = signRequestParams.submitGroups(ListJsonUtil.toJson(selectedGroupList), classId)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new Consumer<ae>() {
+                                    .subscribe(new Consumer<ResponseBody>() {
                                         @Override
-                                        public void accept(ae body) throws Exception {
+                                        public void accept(ResponseBody body) throws Exception {
                                             LoadingDialog.dismiss(getCurrent());
-                                            BaseJsonBean backState = com.a.a.a_2.a(body.g(), BaseJsonBean.class);
+                                            BaseJsonBean backState = JSON.parseObject(body.string(), BaseJsonBean.class);
                                             // The message toast appears in both branches; only a
                                             // successful result closes the screen.
                                             if (backState.isOk()) {

@@ -18,7 +18,7 @@ import com.obdera.school.sign.util.SignHelper;
 
 public class StudentDataStatisticsActivity extends MBaseActivity {
 
-    @BindView
+    @BindView(R.id.wv_rule_txt)
     WebView ruleTxtWv;
 
     @Override
@@ -57,7 +57,7 @@ public class StudentDataStatisticsActivity extends MBaseActivity {
 
         ruleTxtWv.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        String url = SignHelper.getRuleUrl(this);
+        String url = SignHelper.getDataStatisticsUrl(this);
 
         ruleTxtWv.loadUrl(UrlUtil.buildUrl(url));
     }

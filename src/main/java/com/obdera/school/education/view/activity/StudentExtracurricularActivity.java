@@ -25,10 +25,10 @@ import com.obdera.school.education.bean.StudentExtracurricularInfo;
 import com.obdera.school.education.presenter.extracurricular.ActivityGroupPresenter;
 import com.obdera.school.education.view.view.ActivityGroupView;
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import io.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,20 +38,20 @@ import java.util.List;
  * sharing this one instance.
  */
 public class StudentExtracurricularActivity extends MBaseMvpActivity implements ActivityGroupView, BaseQuickAdapter.OnItemClickListener {
-    @BindView
+    @BindView(R.id.tv_group_leader)
     TextView groupLeaderTv;
-    @BindView
+    @BindView(R.id.rv_show_item)
     RecyclerView showItemRv;
-    @BindView
+    @BindView(R.id.srl_refresh_item)
     SwipeRefreshLayout refreshItemSrl;
-    @BindView
+    @BindView(R.id.rl_empty_page)
     RelativeLayout emptyPageRl;
 
     private StudentExtracurricularListAdapter listAdapter;
     private List<StudentExtracurricularInfo.ActivitiesListInfo> activityList = new ArrayList<>();
 
     private ApiService checkHelper = new ApiService();
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected BasePresenter setBackListener() {
@@ -154,7 +154,7 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
         return new ActivityGroupPresenter();
     }
 
-    @OnClick
+    @OnClick({R.id.tv_group_leader, R.id.tv_me_items, R.id.tv_data_statistics})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_me_items:
@@ -198,7 +198,7 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null && disposables.q_()) {
-            disposables.a();
+            disposables.clear();
         }
 
         // LoadingDialog.dialog is static, so it is dismissed here to keep it from staying up after

@@ -15,25 +15,25 @@ import com.obdera.school.base.view.activity.MBaseActivity;
  */
 public class StudentExtracurricularDetailActivity extends MBaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_task_describe)
     TextView taskDescribeTv;
 
-    @BindView
+    @BindView(R.id.tv_student_sign)
     TextView studentSignTv;
 
-    @BindView
+    @BindView(R.id.tv_student_leave)
     TextView studentLeaveTv;
 
-    @BindView
+    @BindView(R.id.tv_student_homework)
     TextView studentHomeworkTv;
 
-    @BindView
+    @BindView(R.id.tv_student_appraise)
     TextView studentAppraiseTv;
 
-    @BindView
+    @BindView(R.id.tv_student_leader)
     TextView studentLeaderTv;
 
-    @BindView
+    @BindView(R.id.tv_student_score)
     TextView studentScoreTv;
 
     @Override
@@ -47,7 +47,7 @@ public class StudentExtracurricularDetailActivity extends MBaseActivity {
         setTitle("晨训活动");
     }
 
-    @OnClick
+    @OnClick({R.id.tv_student_sign, R.id.tv_student_leave, R.id.tv_student_homework, R.id.tv_student_appraise, R.id.tv_student_leader, R.id.tv_student_score})
     public void onClick(View view) {
         switch (view.getId()) {
             default:

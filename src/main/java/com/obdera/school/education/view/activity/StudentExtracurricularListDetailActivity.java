@@ -28,13 +28,13 @@ import java.util.List;
  */
 public class StudentExtracurricularListDetailActivity extends BaseUIFragmentActivity {
 
-    @BindView
+    @BindView(R.id.tv_mid_title)
     TextView midTitleTv;
 
-    @BindView
+    @BindView(R.id.tbl_tab)
     TabLayout tabTbl;
 
-    @BindView
+    @BindView(R.id.vp_pager)
     ViewPager pagerVp;
 
     private List<String> titles = new ArrayList<>();
@@ -87,7 +87,7 @@ public class StudentExtracurricularListDetailActivity extends BaseUIFragmentActi
         tabTbl.setupWithViewPager(pagerVp);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_left_btn)
     public void onClick() {
         finish();
     }

@@ -71,9 +71,9 @@ public class ToDoActivity extends BaseActivity implements ToDoContract.View2 {
         todoListView.setEmptyView(view);
         titlebarTv.setText("我的事项");
 
-        // The presenter reports back through showToDo, showError or showDone.
+        // The presenter reports back through showToDoList, showError or showDoneList.
         presenter = new ToDoPresenter(this, context);
-        presenter.start();
+        presenter.onConfirm();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ToDoActivity extends BaseActivity implements ToDoContract.View2 {
     }
 
     @Override
-    public void showToDo(List<ToDoObj> todoList) {
+    public void showToDoList(List<ToDoObj> todoList) {
         LoadingDialog.dismiss(context);
         stopRefreshing();
         // Results are appended, so a load-more adds to the rows already shown.
@@ -192,7 +192,7 @@ public class ToDoActivity extends BaseActivity implements ToDoContract.View2 {
     }
 
     @Override
-    public void showDone(List<ToDoObj> todoList) {
+    public void showDoneList(List<ToDoObj> todoList) {
 
     }
 
@@ -205,7 +205,7 @@ public class ToDoActivity extends BaseActivity implements ToDoContract.View2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.onCancel();
     }
 
     // 1、加载ToDo数据

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class ToDoContract {
     public interface View2 {
-        void showToDo(List<ToDoObj> toDoList); // 显示待办
+        void showToDoList(List<ToDoObj> toDoList); // 显示待办
 
-        void showDone(List<ToDoObj> doneList); // 显示已办
+        void showDoneList(List<ToDoObj> doneList); // 显示已办
 
         void showError(String error); // 错误信息显示
 
@@ -21,7 +21,7 @@ public class ToDoContract {
     public interface Presenter extends ActionCallback {
         /**
          * Paging values are strings. To-do and done lists load separately and return through
-         * showToDo and showDone.
+         * showToDoList and showDoneList.
          */
         void loadToDo(String uid, String type, String pageIndex,
                       String pageSize);// 获取待办

@@ -16,7 +16,7 @@ import com.obdera.frame.widget.XListView;
 import com.obdera.school.R;
 import com.obdera.school.education.adapter.ToDoAdapter;
 import com.obdera.school.education.bean.ToDoObj;
-import com.obdera.school.education.presenter.ToDoPresenterImpl;
+import com.obdera.school.education.presenter.ToDoPresenter;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.simplelib.util.DateUtil;
 import com.obdera.simplelib.util.NetworkUtil;
@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search screen for to-do tasks. Results come back through showSearchResult in pages of 20 rows,
+ * Search screen for to-do tasks. Results come back through showDoneList in pages of 20 rows,
  * filtered by the typed keyword and the isOver extra.
  */
 public class ToDoSearchActivity extends BaseActivity implements
-		ToDoContract.ToDoSearchView {
+		ToDoContract.View2 {
 	
 	/**
 	 * 列表
@@ -50,7 +50,7 @@ public class ToDoSearchActivity extends BaseActivity implements
 	/**
 	 * presenter
 	 */
-	ToDoContract.ToDoPresenter presenter;
+	ToDoContract.Presenter presenter;
 	/**
 	 * 适配器
 	 */
@@ -94,7 +94,7 @@ public class ToDoSearchActivity extends BaseActivity implements
 		// presenter unchanged.
 		isOver = getIntent().getStringExtra("isOver");
 		
-		presenter = new ToDoPresenterImpl(this, context);
+		presenter = new ToDoPresenter(this, context);
 		presenter.onConfirm();
 	}
 
@@ -173,7 +173,7 @@ public class ToDoSearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void showSearchResult(List<ToDoObj> list) {
+	public void showDoneList(List<ToDoObj> list) {
 		// Stop the loading dialog and both pull indicators before the list changes.
 		resetList();
 		todoList = list;

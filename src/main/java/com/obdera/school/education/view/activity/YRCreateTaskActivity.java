@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 创建/编辑任务
  */
-public class YRCreateTaskActivity extends BaseActivity implements TaskCreateContract.TaskCreateView {
+public class YRCreateTaskActivity extends BaseActivity implements YRTaskDetailContract.View2 {
 	/* 公共部分 */
 	// 任务名称 et_yuren_createtask_name
 	private EditText nameEdit;
@@ -311,7 +311,7 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskCreateCont
 		// initData and onDestroy both dereference presenter, so it must be assigned here before
 		// either of them runs.
 		presenter = new TaskSubmitPresenter(this, activity);
-		presenter.start();
+		presenter.onConfirm();
 	}
 
 	@Override
@@ -978,10 +978,10 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskCreateCont
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter.destroy();
+		presenter.onCancel();
 	}
 
-	TaskCreateContract.TaskCreatePresenter presenter;
+	YRTaskDetailContract.Presenter presenter;
 	private ImageView locationOneIcon;
 	private ImageView locationTwoIcon;
 	private ImageView locationThreeIcon;
@@ -1105,10 +1105,10 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskCreateCont
 		// 3 monthly.
 		taskInfos.setCycle(0);
 		// 默认开始、结束日期为一天后
-		taskInfos.setPeriodStartTime(CourseUtils.addSecondsToTime((DaySignUtil.getCurrentTime()), 24 * 60 * 60));
-		taskInfos.setPeriodEndTime(CourseUtils.addSecondsToTime((DaySignUtil.getCurrentTime()), 24 * 60 * 60));
-		startTimeText.setText(CourseUtils.addSecondsToTime((DaySignUtil.getCurrentTime()), 24 * 60 * 60));
-		endTimeText.setText(CourseUtils.addSecondsToTime((DaySignUtil.getCurrentTime()), 24 * 60 * 60));
+		taskInfos.setPeriodStartTime(CourseUtils.addSecondsToTime((DaySignUtil.getCurrentDate()), 24 * 60 * 60));
+		taskInfos.setPeriodEndTime(CourseUtils.addSecondsToTime((DaySignUtil.getCurrentDate()), 24 * 60 * 60));
+		startTimeText.setText(CourseUtils.addSecondsToTime((DaySignUtil.getCurrentDate()), 24 * 60 * 60));
+		endTimeText.setText(CourseUtils.addSecondsToTime((DaySignUtil.getCurrentDate()), 24 * 60 * 60));
 		
 		// Click handling is attached again to the rows this option shows.
 		startTimeLayout.setOnClickListener(activity);

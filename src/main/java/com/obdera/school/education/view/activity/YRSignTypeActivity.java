@@ -15,8 +15,8 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.education.presenter.LoginPresenter;
-import com.obdera.school.sign.GestureView;
-import com.obdera.school.sign.GestureDrawline.GestureCallback;
+import com.obdera.school.sign.widget.GestureLockLayout;
+import com.obdera.school.sign.widget.GestureLockView;
 
 import java.util.Random;
 
@@ -68,7 +68,7 @@ public class YRSignTypeActivity extends BaseActivity implements OperationContrac
 
     private String gestureCode;
 
-    private GestureView gestureView;
+    private GestureLockLayout gestureView;
 
     private FrameLayout gestureContainer;
 
@@ -112,7 +112,7 @@ public class YRSignTypeActivity extends BaseActivity implements OperationContrac
         // tap goes down the number branch.
         signType = "1";
         presenter = new LoginPresenter(this, context);
-        presenter.start();
+        presenter.onConfirm();
     }
 
     @Override
@@ -129,28 +129,28 @@ public class YRSignTypeActivity extends BaseActivity implements OperationContrac
         randomButton.setOnClickListener(this);
         btnLeft.setOnClickListener(this);
         btnRight.setOnClickListener(this);
-        gestureView = new GestureView(this, false, "", new GestureCallback() {
+        gestureView = new GestureLockLayout(this, false, "", new GestureLockView.OnGestureListener() {
             @Override
-            public void onGestureStart() {
+            public void onMatched() {
 
             }
 
             @Override
-            public void onGestureFinished(String code) {
+            public void onDrawn(String code) {
                 // A pattern shorter than four characters, or null, is rejected and cleared at
                 // once, and gestureCode keeps its previous value.
                 if (isValidSignCode(code)) {
                     gestureCode = code;
                     // A valid pattern is kept in gestureCode, which the right button reads later.
-                    gestureView.clearGesture(10000000L);
+                    gestureView.setResetDelay(10000000L);
                 } else {
                     ToastUtil.showMessage(context, "最少链接4个点, 请重新输入");
-                    gestureView.clearGesture(0L);
+                    gestureView.setResetDelay(0L);
                 }
             }
 
             @Override
-            public void onGestureCancel() {
+            public void onMismatch(int errorTimes) {
 
             }
         });
@@ -270,7 +270,7 @@ public class YRSignTypeActivity extends BaseActivity implements OperationContrac
         // gesture is drawn.
         signCode = "";
         gestureCode = "";
-        gestureView.clearGesture(0L);
+        gestureView.setResetDelay(0L);
     }
 
     /**
@@ -293,9 +293,9 @@ public class YRSignTypeActivity extends BaseActivity implements OperationContrac
         if ("2".equals(signType)) {
             numberInput.setText("");
         } else if ("1".equals(signType)) {
-            gestureView.clearGesture(0L);
+            gestureView.setResetDelay(0L);
         } else {
-            gestureView.clearGesture(0L);
+            gestureView.setResetDelay(0L);
             numberInput.setText("");
         }
         // Any error closes this screen after the toast is shown.

@@ -135,7 +135,7 @@ public class YRTaskDetailActivity extends BaseActivity implements YRTaskOperateC
         // The presenter must exist before onStart calls loadTask on it, and before onDestroy
         // detaches it.
         presenter = new TaskDetailPresenter(this, context);
-        presenter.start();
+        presenter.onConfirm();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class YRTaskDetailActivity extends BaseActivity implements YRTaskOperateC
                 final ConfirmDialog2 dialog = new ConfirmDialog2(this);
                 dialog.show();
                 ConfirmDialog2.DialogViews views = dialog.getViews();
-                views.message.setText("您是否确认删除任务");
+                views.messageView.setText("您是否确认删除任务");
                 views.cancelButton.setText("取消");
                 views.confirmButton.setText("确认");
 

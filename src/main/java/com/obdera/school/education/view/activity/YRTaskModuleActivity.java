@@ -12,7 +12,7 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.bean.EventMsg;
-import com.obdera.school.base.bus.RxBus;
+import com.obdera.school.base.rxbus.RxBus;
 import com.obdera.school.base.util.EventTracker;
 import com.obdera.school.check.resp.YRTaskDetailResp;
 import com.obdera.school.education.adapter.TaskModuleAdapter;

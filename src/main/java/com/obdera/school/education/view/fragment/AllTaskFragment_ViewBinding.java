@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.obdera.school.R;
 
@@ -16,11 +16,11 @@ public class AllTaskFragment_ViewBinding<T extends AllTaskFragment> implements U
   public AllTaskFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.showItemRv = b_2.a(source, R.id.rv_show_item, "field 'showItemRv'", RecyclerView.class);
-    target.refreshItemSrl = b_2.a(source, R.id.srl_refresh_item, "field 'refreshItemSrl'", SwipeRefreshLayout.class);
+    target.showItemRv = Utils.findRequiredViewAsType(source, R.id.rv_show_item, "field 'showItemRv'", RecyclerView.class);
+    target.refreshItemSrl = Utils.findRequiredViewAsType(source, R.id.srl_refresh_item, "field 'refreshItemSrl'", SwipeRefreshLayout.class);
 
     Context context = source.getContext();
-    target.dividerColor = b_2.a(context.getResources(), context.getTheme(), R.color.prev_next_month_day_color);
+    target.dividerColor = Utils.findRequiredView(context.getResources(), context.getTheme(), R.color.prev_next_month_day_color);
   }
 
   /**

@@ -14,7 +14,7 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.presenter.BasePresenter;
-import com.obdera.school.base.utils.RecyclerDivider;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.base.view.fragment.IBaseMvpFragment;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.adapter.HaveOverFragmentAdapter;
@@ -25,7 +25,7 @@ import com.obdera.school.education.view.view.ExtracurricularView;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import io.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Collection;
 import java.util.List;
@@ -43,7 +43,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements Extracurricula
     int dividerColor;
     private String msg;
     private ApiService request = new ApiService();
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Items 1 to 20 come from the first load and from refresh, so load-more starts at items 21 to
      * 40.
@@ -76,8 +76,8 @@ public class HaveOverFragment extends IBaseMvpFragment implements Extracurricula
     protected void initView() {
         super.initView();
         showItemRv.setLayoutManager(new LinearLayoutManager(getCurrentActivity()));
-        RecyclerDivider decoration = new RecyclerDivider(getCurrentActivity(), LinearLayoutManager.VERTICAL);
-        showItemRv.a(decoration);
+        DividerItemDecoration decoration = new DividerItemDecoration(getCurrentActivity(), LinearLayoutManager.VERTICAL);
+        showItemRv.addItemDecoration(decoration);
         //刷新
         refreshItemSrl.setOnRefreshListener(new HaveOverRefreshListener());
     }

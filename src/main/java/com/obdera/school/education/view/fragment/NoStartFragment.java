@@ -14,8 +14,8 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.presenter.BasePresenter;
-import com.obdera.school.base.utils.LogUtil;
-import com.obdera.school.base.utils.RecyclerDivider;
+import com.obdera.school.base.log.LogUtil;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.base.view.fragment.IBaseMvpFragment;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.adapter.NoStartFragmentAdapter;
@@ -26,7 +26,7 @@ import com.obdera.school.education.view.view.ExtracurricularView;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import io.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Collection;
 import java.util.List;
@@ -44,7 +44,7 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
     int dividerColor;
     private String msg;
     private ApiService request = new ApiService();
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * The first load and refresh cover items 1 to 20, so load-more starts at items 21 to 40.
      */
@@ -76,8 +76,8 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
     protected void initView() {
         super.initView();
         showItemRv.setLayoutManager(new LinearLayoutManager(getCurrentActivity()));
-        RecyclerDivider decoration = new RecyclerDivider(getCurrentActivity(), LinearLayoutManager.VERTICAL);
-        showItemRv.a(decoration);
+        DividerItemDecoration decoration = new DividerItemDecoration(getCurrentActivity(), LinearLayoutManager.VERTICAL);
+        showItemRv.addItemDecoration(decoration);
         //刷新
         refreshItemSrl.setOnRefreshListener(new NoStartRefreshListener());
 
@@ -116,7 +116,7 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
         Bundle arguments = getArguments();
         if (arguments != null) {
             msg = arguments.getString("msg");
-            LogUtil.debug("--->"+msg);
+            LogUtil.log("--->"+msg);
         }
     }
 

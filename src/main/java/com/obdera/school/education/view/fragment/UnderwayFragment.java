@@ -14,7 +14,7 @@ import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.widget.BaseToast;
 import com.obdera.school.R;
 import com.obdera.school.base.presenter.BasePresenter;
-import com.obdera.school.base.widget.DividerItemDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.base.view.fragment.BaseFragment;
 import com.obdera.school.base.view.fragment.IBaseMvpFragment;
 import com.obdera.school.check.api.request.ApiService;
@@ -25,7 +25,7 @@ import com.obdera.school.education.view.activity.YRTaskModuleActivity;
 import com.obdera.school.education.view.view.ExtracurricularView;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import io.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Collection;
 import java.util.List;
@@ -46,7 +46,7 @@ public class UnderwayFragment extends IBaseMvpFragment implements Extracurricula
     private UnderwayFragmentAdapter adapter;
     private String msg;
     private ApiService apiService = new ApiService();
-    private a_2 compositeDisposable = new a_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
      * Window for the next load-more request. The first load and every refresh ask for 1..20, so

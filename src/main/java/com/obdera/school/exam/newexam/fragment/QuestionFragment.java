@@ -175,7 +175,7 @@ public class QuestionFragment extends ExamBaseFragment {
             question = callback.loadQuestion(questionId);// 得到试题
             AppLog.logDebug(">] 初始化数据");
             if (question != null) {
-                LogUtil.logInfo("questionArray--" + question.toString());
+                LogUtil.log("questionArray--" + question.toString());
                 questionInfo = callback.loadQuestionInfo(question.getQuestionId());// 得到试题的题号信息
                 // The question type as text. addOptionPanel parses it back with Integer.parseInt.
                 questionNo = String.valueOf(question.getQuestionType());// 得到原试题的类型
@@ -231,7 +231,7 @@ public class QuestionFragment extends ExamBaseFragment {
                     return;
                 item.setOptions(stemQuestion.getContent());
                 if (questionInfo != null) {
-                    LogUtil.logDebug("448",
+                    LogUtil.log("448",
                             questionInfo.toString() + item.toString());
                     // Number prefix only when position info exists. Without it the stem panel has
                     // no content set.
@@ -336,7 +336,7 @@ public class QuestionFragment extends ExamBaseFragment {
 
         // The subjective panel takes precedence. Option questions return null.
         if (zhuGuanPanel != null) {
-            LogUtil.logInfo("44--" + zhuGuanPanel.getZhuGuanUserAnswer().toString());
+            LogUtil.log("44--" + zhuGuanPanel.getZhuGuanUserAnswer().toString());
             userAnswer = zhuGuanPanel.getZhuGuanUserAnswer();
         } else if (fenluPanel != null) {
             userAnswer = fenluPanel.getFenluAnswer();

@@ -36,7 +36,6 @@ import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.util.AppLog;
 import com.obdera.school.util.CommonUtils;
 import com.obdera.school.util.ExamPaperCache;
-import com.obdera.school.course.data.ConfirmDialog;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.course.player.pointtest.PointTestInfo;
 import com.obdera.school.exam.dao.ErrorQuestionDao;
@@ -46,7 +45,7 @@ import com.obdera.school.exam.entity.ErrorQuestion;
 import com.obdera.school.exam.entity.LessonTestExamScene;
 import com.obdera.school.exam.entity.Paper;
 import com.obdera.school.exam.entity.RecordResult;
-import com.obdera.school.exam.helper.CollectHelper;
+import com.obdera.school.exam.submit.FavoriteHelper;
 import com.obdera.school.exam.submit.ExamNetworkCheck;
 import com.obdera.school.exam.submit.ExamPaperUtils;
 import com.obdera.school.exam.submit.ExamSubmitHelper;
@@ -54,7 +53,7 @@ import com.obdera.school.exam.submit.ExamSubmitUtil;
 import com.obdera.school.exam.submit.SceneTestLoader;
 import com.obdera.school.exam.request.PointTestQuestionLoader;
 import com.obdera.school.exam.newexam.adapter.QuestionPagerAdapter;
-import com.obdera.school.exam.newexam.command.ExamCmdUtil;
+import com.obdera.school.exam.newexam.mode.ExamModeUtil;
 import com.obdera.school.exam.newexam.data.entity.ExamResultBean;
 import com.obdera.school.exam.newexam.data.entity.QuesPart;
 import com.obdera.school.exam.newexam.data.entity.RecordHistoryBean;
@@ -74,10 +73,9 @@ import com.obdera.school.exam.ui.CalcActivity;
 import com.obdera.school.exam.widget.DeleteSuccessDialog;
 import com.obdera.school.exam.widget.DisplayModeDialog;
 import com.obdera.school.exam.widget.ExamPreferences;
-import com.obdera.school.golessons.data.ActionQueryBuilder;
-import com.obdera.school.golessons.data.ResponseCodeChecker;
+import com.obdera.school.golessons.common.ActionQueryBuilder;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.entity.socket.SocketActionStateMsg;
-import com.obdera.school.golessons.util.LessonToastUtil;
 import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.homework.util.HomeworkApi;
 import com.obdera.school.homework.entity.ChapterTask;
@@ -283,7 +281,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData() {
-        AppPreferences.getInstance().setAnswerMode(true);
+        AppPreferences.getInstance().setExaming(true);
         parseIntent();
         registerSubmitReceiver();
     }
@@ -466,7 +464,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             titleBar.getTv_submit().setVisibility(View.INVISIBLE);    //隐藏submit 按钮
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.BELOW, R.id.question_title_bar);
-            loadingOverlay = ExamUtils.showLoading(rootLayout, loadingOverlay, params);
+            loadingOverlay = ExamUtils.showLoadingLayout(rootLayout, loadingOverlay, params);
         }
     }
 
@@ -475,14 +473,14 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     private void showLoadingLayout() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        loadingLayout = ExamUtils.showLoading(rootLayout, loadingOverlay, params);
+        loadingLayout = ExamUtils.showLoadingLayout(rootLayout, loadingOverlay, params);
     }
 
     /**
      * 隐藏加载布局
      */
     private void hideLoadingLayout() {
-        ExamUtils.hideLoading(rootLayout, loadingLayout);
+        ExamUtils.hideLoadingLayout(rootLayout, loadingLayout);
         loadingLayout = null;
     }
 
@@ -490,7 +488,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      * 隐藏加载覆盖层
      */
     private void hideLoadingOverlay() {
-        ExamUtils.hideLoading(rootLayout, loadingOverlay);
+        ExamUtils.hideLoadingLayout(rootLayout, loadingOverlay);
         loadingOverlay = null;
     }
 
@@ -569,7 +567,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                questionIds = ExamPaperUtils.getQuestionIds(questionList);
+                                questionIds = ExamPaperUtils.distinctQuestionIds(questionList);
                                 refreshPager();
                             }
                         });
@@ -622,7 +620,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     public void requestHomeworkQuestions() {
         AppLog.log(">]获取作业题目");
-        String url = examRequestHelper.getHomeworkQuestionsUrl(homeworkBean.getHomeworkId() + "", quesFlag, cwareIdFromIntent);
+        String url = examRequestHelper.getHomeworkUrl(homeworkBean.getHomeworkId() + "", quesFlag, cwareIdFromIntent);
         WorkDetailRequest request = new WorkDetailRequest(messageHandler, mContext, url,
                 null);
         BaseApplication.getInstance().addToRequestQueue(request);
@@ -634,9 +632,9 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      * @return recordHistoryBean
      */
     private RecordHistoryBean loadCachedExamState() {
-        RecordHistoryBean recordHistoryBean = ExamPaperUtils.readRecordHistory(mContext, buildCacheKey(cmd));
+        RecordHistoryBean recordHistoryBean = ExamPaperUtils.loadExamData(mContext, buildCacheKey(cmd));
         if (recordHistoryBean != null) {
-            ExamPaperUtils.deleteRecordHistory(mContext, buildCacheKey(cmd));
+            ExamPaperUtils.deleteExamData(mContext, buildCacheKey(cmd));
         }
         return recordHistoryBean;
     }
@@ -646,16 +644,16 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     private void loadErrorStoreQuestions(String paperKey) {
         ArrayList<ErrorQuestion> errorQuestionList = null;
-        if (ExamCmdUtil.isErrorExam(cmd)) {
-            errorQuestionList = ErrorQuestionDao.getErrorQuestions(paperKey);
-            this.errorQuestionList = ErrorQuestionDao.getErrorSimpleQuestions(paperKey);
-        } else if (ExamCmdUtil.isStoreExam(cmd)) {
-            errorQuestionList = StoreDao.getStoreQuestions(paperKey);
-            this.errorQuestionList = StoreDao.getStoreSimpleQuestions(paperKey);
+        if (ExamModeUtil.isError(cmd)) {
+            errorQuestionList = ErrorQuestionDao.loadByCourse(paperKey);
+            this.errorQuestionList = ErrorQuestionDao.loadQuestionTypes(paperKey);
+        } else if (ExamModeUtil.isStore(cmd)) {
+            errorQuestionList = StoreDao.queryErrorQuestions(paperKey);
+            this.errorQuestionList = StoreDao.queryDistinctQuestionTypes(paperKey);
         }
         this.errorQuestionMap = ExamPaperUtils.buildErrorQuestionMap(errorQuestionList);
-        this.questionEntityMap = ExamPaperUtils.buildSimplePartMap(this.errorQuestionList);
-        this.questionIds = ExamPaperUtils.getSimpleQuestionIds(this.errorQuestionList);
+        this.questionEntityMap = ExamPaperUtils.buildQuestionMapFromCards(this.errorQuestionList);
+        this.questionIds = ExamPaperUtils.distinctCardQuestionIds(this.errorQuestionList);
 
         AppLog.log(">] errorStoreQuesHM=" + CommonUtils.toJson(errorQuestionMap));
         AppLog.log(">]questionArrays4 =" + CommonUtils.toJson(questionEntityMap));
@@ -685,7 +683,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     private void ensureQuestionArrays(String paperKey) {
         if (questionEntityMap == null || questionEntityMap.size() == 0) {
             // 从数据库获取试题信息
-            questionEntityMap = ExamDataAccess.getQuestionParts(Integer.parseInt(paperKey));
+            questionEntityMap = ExamDataAccess.getQuestionPositionMap(Integer.parseInt(paperKey));
             AppLog.log(">]questionArrays1 从数据库获取=" + CommonUtils.toJson(questionEntityMap));
             AppLog.log(">]questionArrays1 从数据库获取 questionArrays.size=" + questionEntityMap.size());
             DebugLog.debug("AAA", "questionArrays" + questionEntityMap.toString());
@@ -733,7 +731,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 && RequestQuota.canRequest(1,
                 ExamNetworkCheck.getApiUrl("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW")
                         + paper.getPaperViewID())) {
-            ExamPaperUtils.requestMakePaperQuestions(getApplicationContext(), messageHandler, paper, cwareIdFromIntent);
+            ExamPaperUtils.requestPaperQuestionsNew(getApplicationContext(), messageHandler, paper, cwareIdFromIntent);
         } else {
             messageHandler.sendEmptyMessage(cmd);
         }
@@ -791,7 +789,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     url = new HomeworkApi(mContext).getRecordUrl(recordBean, recordType);
                 }
                 AppLog.log("" + url);
-                ExamSubmitHelper.requestRecord(mContext, url, recordBean, recordType, messageHandler);
+                ExamSubmitHelper.submitExam(mContext, url, recordBean, recordType, messageHandler);
             }
         }
     }
@@ -804,17 +802,17 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         if (recordType.equals("2") || recordType.equals("5")) {
             loadQuestionIds(recordBean.getPaperViewId());
             answeredMap = ExamQuestionDao
-                    .getRecordAnswers(recordBean, PageExtra.getUid());
+                    .loadRecordResults(recordBean, PageExtra.getUid());
         } else {
-            HashMap<String, Object> result = ExamQuestionDao.getRecordQuestions(recordBean, recordType,
+            HashMap<String, Object> result = ExamQuestionDao.loadQuestionsWithResults(recordBean, recordType,
                     PageExtra.getUid());
             questionList = (ArrayList<HomeworkQuestion>) result.get("0");
             answeredMap = (HashMap<String, UserAnswer>) result.get("1");
-            questionEntityMap = ExamPaperUtils.buildPartMap(questionList);
+            questionEntityMap = ExamPaperUtils.buildQuestionInfoMap(questionList);
             AppLog.log(">]questionArrays2 组装=" + CommonUtils.toJson(questionEntityMap));
-            questionList = ExamPaperUtils.sortQuestions(questionList);
+            questionList = ExamPaperUtils.expandChildQuestions(questionList);
             questionEntityMapById = buildQuestionMap(questionList);
-            questionIds = ExamPaperUtils.getQuestionIds(questionList);
+            questionIds = ExamPaperUtils.distinctQuestionIds(questionList);
         }
     }
 
@@ -906,7 +904,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     private void syncExamFromCache() {
         if (cachedExamState != null) {
-            answeredMap = cachedExamState.getAnsweredMap();
+            answeredMap = cachedExamState.getUserAnswerHashMap();
         }
     }
 
@@ -970,14 +968,14 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             if (uiMode == 256) {
                 if (cachedExamState != null) {
                     if (cmd == 0) {
-                        titleBar.startCountDown(paper.getContestTimeLimit() * 60 - cachedExamState.getSpendTime());
+                        titleBar.startCountDown(paper.getContestTimeLimit() * 60 - cachedExamState.getLeaveUseTime());
                     } else if (cmd == 9) {
                         titleBar.startCountDown(getIntent().getLongExtra("lastTime", 0));
                     } else {
-                        titleBar.startCountUp(cachedExamState.getSpendTime());
+                        titleBar.startCountUp(cachedExamState.getLeaveUseTime());
                     }
-                    viewPager.setCurrentItem(cachedExamState.getCurrentIndex());
-                    index = cachedExamState.getCurrentIndex();
+                    viewPager.setCurrentItem(cachedExamState.getLeaveIndex());
+                    index = cachedExamState.getLeaveIndex();
                 } else {
                     if (cmd == 0) {
                         titleBar.startCountDown(paper.getContestTimeLimit() * 60);
@@ -1011,7 +1009,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                             titleBar.startCountDown(srcTime * 60);
                         }
                         updateBottomBar(cmd, uiMode);
-                    } else if (ExamCmdUtil.isErrorOrStore(cmd)) {
+                    } else if (ExamModeUtil.isErrorOrStore(cmd)) {
                         switchUiMode(uiMode);
                     } else if (isRecordPrepareMode()) {
                     } else {
@@ -1038,8 +1036,8 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             if (index >= allExamQuestionIds.size()) {
                 index = allExamQuestionIds.size() - 1;
             }
-            pagerAdapter.setQuestionIds(allExamQuestionIds);
-            pagerAdapter.setCurrentIndex(index);
+            pagerAdapter.updateIds(allExamQuestionIds);
+            pagerAdapter.setPosition(index);
             pagerAdapter.notifyDataSetChanged();
         }
 
@@ -1092,7 +1090,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     private void updateQuestionHeader(int currentItem) {
         // 更新题型以及题号
         AppLog.log(">] 更新当前页卡题目对应的题型以及当前题号");
-        String currentQuestionId = pagerAdapter.getQuestionId(currentItem);
+        String currentQuestionId = pagerAdapter.getId(currentItem);
         updateQuestionPart(currentItem, currentQuestionId);
         updateCollectState(currentQuestionId);
         updateAnswerDisplay();
@@ -1113,14 +1111,14 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             AppLog.log("" + currentItem + "---currentQuestionId=" + currentQuestionId);
             AppLog.log("");
             if (questionEntityMap != null && questionEntityMap.get(currentQuestionId) != null) {
-                String partName = QuestionTypeUtil.getTypeName(questionEntityMap.get(currentQuestionId).getQuestionType()) + ""
+                String partName = QuestionTypeUtil.toChineseNumeral(questionEntityMap.get(currentQuestionId).getQuestionType()) + ""
                         + questionEntityMap.get(currentQuestionId).getPartName();
                 AppLog.log(">] partName=" + partName);
                 if (AppPreferences.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {
-                    String current = (currentItem + 1) + "/" + pagerAdapter.getQuestionIds().size();
+                    String current = (currentItem + 1) + "/" + pagerAdapter.getDisplayIds().size();
                     infoBar.setPartInfo(current, questionEntityMap.get(currentQuestionId));
                 } else {
-                    String current = (currentItem + 1) + "/" + pagerAdapter.getQuestionIds().size();
+                    String current = (currentItem + 1) + "/" + pagerAdapter.getDisplayIds().size();
                     infoBar.setInfo(partName, current);
                 }
             }
@@ -1135,10 +1133,10 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      * @param currentQuestionId 当前题目id
      */
     private void updateCollectState(String currentQuestionId) {
-        if (ExamCmdUtil.isStoreExam(cmd)) {
+        if (ExamModeUtil.isStore(cmd)) {
             actionBar.setCollected(true);
-        } else if (!ExamCmdUtil.isErrorExam(cmd)) {
-            actionBar.setCollected(ExamDataAccess.isCollected(currentQuestionId, PageExtra.getUid()));
+        } else if (!ExamModeUtil.isError(cmd)) {
+            actionBar.setCollected(ExamDataAccess.isQuestionStored(currentQuestionId, PageExtra.getUid()));
         }
     }
 
@@ -1239,7 +1237,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         confirmDialog.show();
         ConfirmDialog2.DialogViews views = confirmDialog.getViews();
         views.titleView.setText(dialogTitle);
-        views.contentView.setText(dialogMessage);
+        views.messageView.setText(dialogMessage);
         confirmDialog.setConfirmListener(new View.OnClickListener() {
 
             @Override
@@ -1267,7 +1265,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         String target = getDatabasePath("copy." + "db").getPath();
         DebugLog.debug("AAA", "target:::" + target);
         copyFile(source, target);
-        if (ExamCmdUtil.isErrorOrStore(cmd)) {
+        if (ExamModeUtil.isErrorOrStore(cmd)) {
             finish();
             return;
         } else {
@@ -1291,14 +1289,14 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     private void saveExamResult() {
         RecordHistoryBean recordHistoryBean = new RecordHistoryBean();
         recordHistoryBean.setCmd(cmd);
-        recordHistoryBean.setTotalCount(questionIds.size());
-        recordHistoryBean.setAnsweredMap(answeredMap);
-        recordHistoryBean.setCurrentIndex(viewPager.getCurrentItem());
-        recordHistoryBean.setSpendTime((int) titleBar.getSpendTime());
-        recordHistoryBean.setSaveDate(new Date());
-        recordHistoryBean.setDoneCount(answeredMap.size());
+        recordHistoryBean.setTotalQuesCount(questionIds.size());
+        recordHistoryBean.setUserAnswerHashMap(answeredMap);
+        recordHistoryBean.setLeaveIndex(viewPager.getCurrentItem());
+        recordHistoryBean.setLeaveUseTime((int) titleBar.getSpendTime());
+        recordHistoryBean.setNowDate(new Date());
+        recordHistoryBean.setUserAnswerSize(answeredMap.size());
 
-        ExamPaperUtils.saveRecordHistory(mContext, buildCacheKey(cmd),
+        ExamPaperUtils.saveExamData(mContext, buildCacheKey(cmd),
                 recordHistoryBean);
     }
 
@@ -1308,14 +1306,14 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     private void saveHomeworkResult() {
         RecordHistoryBean recordHistoryBean = new RecordHistoryBean();
         recordHistoryBean.setCmd(cmd);
-        recordHistoryBean.setTotalCount(questionIds.size());
-        recordHistoryBean.setAnsweredMap(answeredMap);
-        recordHistoryBean.setCurrentIndex(viewPager.getCurrentItem());
-        recordHistoryBean.setSpendTime((int) titleBar.getSpendTime());
-        recordHistoryBean.setSaveDate(new Date());
-        recordHistoryBean.setDoneCount(answeredMap.size());
-        recordHistoryBean.setResultMap(resultMap);
-        ExamPaperUtils.saveRecordHistory(mContext, buildCacheKey(cmd),
+        recordHistoryBean.setTotalQuesCount(questionIds.size());
+        recordHistoryBean.setUserAnswerHashMap(answeredMap);
+        recordHistoryBean.setLeaveIndex(viewPager.getCurrentItem());
+        recordHistoryBean.setLeaveUseTime((int) titleBar.getSpendTime());
+        recordHistoryBean.setNowDate(new Date());
+        recordHistoryBean.setUserAnswerSize(answeredMap.size());
+        recordHistoryBean.setHomeWorkQues(resultMap);
+        ExamPaperUtils.saveExamData(mContext, buildCacheKey(cmd),
                 recordHistoryBean);
     }
 
@@ -1466,7 +1464,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         public void selectItem(int which) {
             if (showAnswer) {
                 closeCard();
-                pagerAdapter.setCurrentIndex(which);
+                pagerAdapter.setPosition(which);
                 filterQuestions("ALL_QUES", which);
             }
         }
@@ -1563,20 +1561,20 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     || (cmd == 1 && "5".equals(recordType))) {
                 // 处理显示子试题
                 if (AppPreferences.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {
-                    answerItems = ExamPaperUtils.buildAnswerCardParts(ExamPaperCache
+                    answerItems = ExamPaperUtils.buildQuestionArrays(ExamPaperCache
                             .getInstance().filterByPaper(questionEntityMap,
                                     ExamPaperCache.paperId), null);
                 } else {
-                    answerItems = ExamPaperUtils.buildAnswerCardParts(questionEntityMap, null);//构建答题卡内容
+                    answerItems = ExamPaperUtils.buildQuestionArrays(questionEntityMap, null);//构建答题卡内容
                 }
             } else {
                 // 处理显示子试题
                 if (AppPreferences.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {
-                    answerItems = ExamPaperUtils.buildAnswerCardParts(
+                    answerItems = ExamPaperUtils.buildQuestionArrays(
                             ExamPaperCache.getInstance().filterByPaper(questionEntityMap,
                                     ExamPaperCache.paperId), null);
                 } else {
-                    answerItems = ExamPaperUtils.buildAnswerCardParts(questionEntityMap, null);
+                    answerItems = ExamPaperUtils.buildQuestionArrays(questionEntityMap, null);
                 }
             }
         }
@@ -1630,9 +1628,9 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             solutionItemViews[index].setResult(2, userAnswer);
         } else {
             if (QuestionTypeUtil
-                    .isSubjective(questionCallback.getQuestion(questionIds.get(index))
+                    .isType4(questionCallback.getQuestion(questionIds.get(index))
                             .getQuestionType())) {
-                RecordResult data = ExamQuestionDao.getRecordResult(recordBean,
+                RecordResult data = ExamQuestionDao.queryRecordResult(recordBean,
                         questionIds.get(index), PageExtra.getUid());
                 if (data == null) {
                     solutionItemViews[index].setResult(userAnswer.getAnswerResult(),
@@ -1686,7 +1684,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         if (paper != null) {
             titleBar.setClockText(paper.getPaperViewName());
         } else {
-            if (ExamCmdUtil.isErrorOrStore(cmd)) {
+            if (ExamModeUtil.isErrorOrStore(cmd)) {
                 titleBar.setErrorOrStoreTitle(titleName);
             } else {
                 titleBar.setClockText(titleName);
@@ -1760,7 +1758,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 viewPager.filter(key, new Filter.FilterListener() {
                     @Override
                     public void onFilterComplete(int count) {
-                        if (pagerAdapter == null || pagerAdapter.getQuestionIds() == null || pagerAdapter.getQuestionIds().size() == 0) {
+                        if (pagerAdapter == null || pagerAdapter.getDisplayIds() == null || pagerAdapter.getDisplayIds().size() == 0) {
                             Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show();
                             showNoWrongQuestion();
                         } else {
@@ -1788,7 +1786,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         if (f != null && f.isAnswerChanged()) {
             UserAnswer userAnswer = f.getUserAnswer();
             if (userAnswer != null) {
-                if (QuestionTypeUtil.isEmptyAnswer(userAnswer)) {
+                if (QuestionTypeUtil.isBlankAnswer(userAnswer)) {
                     answeredMap.remove(userAnswer.getQuestionId());
                 } else {
                     answeredMap.put(userAnswer.getQuestionId(), userAnswer);
@@ -1803,12 +1801,12 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     }
 
     private String getCurrentQuestionId() {
-        return pagerAdapter.getQuestionId(viewPager.getCurrentItem());
+        return pagerAdapter.getId(viewPager.getCurrentItem());
     }
 
     private HomeworkQuestion getCurrentQuestion() {
-        LogUtil.print("item" + viewPager.getCurrentItem());
-        return pagerAdapter.getQuestion(viewPager.getCurrentItem());
+        LogUtil.log("item" + viewPager.getCurrentItem());
+        return pagerAdapter.getAnswer(viewPager.getCurrentItem());
     }
 
     /**
@@ -1830,7 +1828,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 final ConfirmDialog2 dialog = new ConfirmDialog2(mContext);
                 dialog.show();
                 dialog.getViews().titleView.setText("请确认是否提交");
-                dialog.getViews().contentView.setText("");
+                dialog.getViews().messageView.setText("");
                 dialog.setConfirmListener(new View.OnClickListener() {
 
                     @Override
@@ -1857,11 +1855,11 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 dialog.setCancelable(true);
             } else if (paper != null && 1 == paper.getShowAnswer()) {
                 DebugLog.debug("AAA", "paperPPP:" + paper.toString());
-                final ConfirmDialog dialog = new ConfirmDialog(mContext);
+                final ConfirmDialog2 dialog = new ConfirmDialog2(mContext);
                 dialog.getViews();
                 dialog.show();
                 dialog.getViews().titleView.setText("请确认是否提交");
-                dialog.getViews().contentView.setText("");
+                dialog.getViews().messageView.setText("");
                 dialog.setConfirmListener(new View.OnClickListener() {
 
                     @Override
@@ -1891,7 +1889,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 final ConfirmDialog2 dialog = new ConfirmDialog2(mContext);
                 dialog.show();
                 dialog.getViews().titleView.setText("请确认是否提交");
-                dialog.getViews().contentView.setText("");
+                dialog.getViews().messageView.setText("");
                 dialog.setConfirmListener(new View.OnClickListener() {
 
                     @Override
@@ -1929,7 +1927,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             if (cmd == 2 && TextUtils.isEmpty(taskId)) {
                 DebugLog.debug("AAA", "111111111");
                 needRefresh = false;
-                pagerAdapter.setCurrentIndex(viewPager.getCurrentItem());
+                pagerAdapter.setPosition(viewPager.getCurrentItem());
                 //刷新不可答
                 filterQuestions("REFRESH_QUES", viewPager.getCurrentItem());
                 ModelApplication.studyToken = "";
@@ -1940,7 +1938,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 DebugLog.debug("AAA", "3333333333");
                 switchUiMode(257);
                 updateBottomBar(cmd, 257);//隐藏submit、时间、金币
-                if (ExamCmdUtil.isErrorOrStore(cmd)) {
+                if (ExamModeUtil.isErrorOrStore(cmd)) {
                     titleBar.setErrorOrStoreTitleWithoutDrawable("");
                 } else if (cmd == 6) {
                     titleBar.setErrorOrStoreTitleWithoutDrawable(pointTest.getTitle());
@@ -1965,24 +1963,24 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 public void run() {
                     if (cmd == 0) {
                         DebugLog.verbose("", "QuestionConstant.CMD_EXAM 1");
-                        ExamSubmitUtil.submitExam(mContext,
+                        ExamSubmitUtil.uploadPaperExamResult(mContext,
                                 questionIds, answeredMap, paper, buildExamResult(), eduSubjectName);
                     } else if (cmd == 9) {
                         DebugLog.verbose("", "QuestionConstant.CMD_EXAM_OF_MAKE 9");
-                        ExamSubmitUtil.submitMakeExam(mContext, questionIds, answeredMap, paper, buildExamResult(), eduSubjectName);
+                        ExamSubmitUtil.uploadPaperRecord(mContext, questionIds, answeredMap, paper, buildExamResult(), eduSubjectName);
                     } else if (cmd == 5) {
                         DebugLog.verbose("", "QuestionConstant.CMD_HOMEWORK_EXAM 3");
-                        ExamSubmitUtil.submitHomework(mContext, questionEntityMapById,
+                        ExamSubmitUtil.uploadHomeworkExamResult(mContext, questionEntityMapById,
                                 answeredMap, taskQuestion, homeworkBean,
                                 buildExamResult());
                     } else if (cmd == 2) {
                         DebugLog.verbose("", "QuestionConstant.CMD_JPUSH_EXAM 4 随堂考");
-                        ExamSubmitUtil.submitSceneTest(mContext,
+                        ExamSubmitUtil.uploadJpushExamResult(mContext,
                                 questionEntityMapById, answeredMap, buildExamResult(), classId,
                                 sceneTeachID, cwareID, taskId);
                     } else if (cmd == 6) {
                         DebugLog.verbose("", "QuestionConstant.CMD_POINT_TEST_EXAM 6");
-                        ExamSubmitUtil.submitPointTest(ModelApplication.getInstance().getApplicationContext(),
+                        ExamSubmitUtil.uploadPointTestExamResult(ModelApplication.getInstance().getApplicationContext(),
                                 pointTest, questionEntityMapById,
                                 answeredMap, cwareID);
                     }
@@ -2008,7 +2006,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             if (userAnswer != null) {
                 if (userAnswer.getAnswerResult() == 1) {
                     rightCount++;
-                    score += userAnswer.getScore();
+                    score += userAnswer.getUserScore();
                     doneCount++;
                 } else if (userAnswer.getAnswerResult() == -1) {
                     wrongCount++;
@@ -2016,18 +2014,18 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 }
             }
         }
-        result.setTotalCount(questionIds.size());
-        result.setDoneCount(answeredMap.size());
-        result.setRightCount(rightCount);
-        result.setWrongCount(wrongCount);
-        result.setScore(score);
+        result.setTotalQuesCount(questionIds.size());
+        result.setDoneQuesCount(answeredMap.size());
+        result.setRightAnswerCount(rightCount);
+        result.setWrongAnswerCount(wrongCount);
+        result.setExamScore(score);
         if ((rightCount + wrongCount) > 0) {
-            result.setAccuracy((int) Math.round(rightCount * 100.0 / doneCount * 100.0) / 100.0);
+            result.setRightRate((int) Math.round(rightCount * 100.0 / doneCount * 100.0) / 100.0);
         }
         try {
             if (cmd == 1) {
                 String accuracy = recordBean.getAccuracy();
-                result.setAccuracy(Double.parseDouble(TextUtils.isEmpty(accuracy) ? "0" : accuracy));
+                result.setRightRate(Double.parseDouble(TextUtils.isEmpty(accuracy) ? "0" : accuracy));
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -2036,11 +2034,11 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             if (cmd == 1) {
                 String time = recordBean.getSpendTime();
                 if ("0".equals(recordBean.getSpendTime())) {
-                    time = AppPreferences.getInstance().getString(recordType + "_" + recordBean.getRecordId());
+                    time = AppPreferences.getInstance().getRawString(recordType + "_" + recordBean.getRecordId());
                 }
-                result.setSpendTime(Integer.valueOf(TextUtils.isEmpty(time) ? "0" : time));
+                result.setSpendTimeSecond(Integer.valueOf(TextUtils.isEmpty(time) ? "0" : time));
             } else {
-                result.setSpendTime((int) titleBar.getSpendTime());
+                result.setSpendTimeSecond((int) titleBar.getSpendTime());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -2073,7 +2071,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 String endTimeStr = homeworkBean.getEndTime();
                 long endTime = DateUtils.parseTime(endTimeStr);
                 long nowTime = DateUtils.getTimeMillis("");
-                LogUtil.print("AAA" + endTimeStr + "---" + endTime + "---"
+                LogUtil.log("AAA" + endTimeStr + "---" + endTime + "---"
                         + nowTime);
                 if (nowTime >= endTime) {
                     autoSubmit();
@@ -2099,23 +2097,22 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         @Override
         public void onCollectClick() {
             if (NetworkUtil.isNetworkAvailable(mContext)) {
-                if (ExamCmdUtil.isErrorExam(cmd)) {
+                if (ExamModeUtil.isError(cmd)) {
                     showMistakeDialog(mContext, viewPager.getCurrentItem(),
                             "是否删除错题");
-                } else if (ExamCmdUtil.isStoreExam(cmd)) {
+                } else if (ExamModeUtil.isStore(cmd)) {
                     showMistakeDialog(mContext,
                             viewPager.getCurrentItem(), "是否取消收藏");
                 } else {
                     boolean isCollected = false;
                     try {
                         isCollected = !ExamDataAccess
-                                .isCollected(
+                                .isQuestionStored(
                                         getCurrentQuestionId(),
                                         PageExtra.getUid());
                         actionBar.setCollected(isCollected);
-                        CollectHelper collectHelper = new CollectHelper(mContext);
-                        collectHelper.toggleCollect(getCurrentQuestionId(),
-                                cwareID, sourceTypeCode);
+                        new FavoriteHelper(mContext).toggleFavorite(getCurrentQuestionId(),
+                                cwareID, sourceTypeCode, actionBar.getCollectView());
                     } catch (Exception e) {
                         e.printStackTrace();
                         DebugLog.info("DoQuesAct.onCollectClick",
@@ -2135,12 +2132,12 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         @Override
         public void onFeedbackClick() {
             if (cmd == 6) {
-                ExamPaperUtils.openPointTestFeedback(mContext, getCurrentQuestion(),
+                ExamPaperUtils.openFaqForQuestion(mContext, getCurrentQuestion(),
                         pointTest);
             } else {
                 RecordBean rb = (RecordBean) getIntent().getSerializableExtra("recordBean");
                 String currentQuestionID = getCurrentQuestion().getQuestionId();
-                ExamPaperUtils.openFeedback(mContext, rb, siteCourseID,
+                ExamPaperUtils.openFaqForPaper(mContext, rb, siteCourseID,
                         currentQuestionID, paper, questionCallback.getQuestion(currentQuestionID).getSourceId());
             }
         }
@@ -2181,13 +2178,13 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         @Override
         public void onAnswered(UserAnswer userAnswer, boolean goNext) {
             if (userAnswer != null) {
-                if (QuestionTypeUtil.isEmptyAnswer(userAnswer)) {
+                if (QuestionTypeUtil.isBlankAnswer(userAnswer)) {
                     answeredMap.remove(userAnswer.getQuestionId());
                 } else {
                     if (uiMode == 257) {
                         UserAnswer oldAnswer = answeredMap.get(userAnswer.getQuestionId());
                         if (oldAnswer != null) {
-                            userAnswer.setAnswerResult(oldAnswer.getCheckResult());
+                            userAnswer.setAnswerResult(oldAnswer.computeAnswerState());
                         }
                     }
                     answeredMap.put(userAnswer.getQuestionId(), userAnswer);
@@ -2215,7 +2212,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     && (cmd != 1 || !"2".equals(recordType))
                     && (cmd != 1 || !"5".equals(recordType))
                     ? questionEntityMapById.get(questionId)
-                    : ExamDataAccess.getQuestion(questionId);
+                    : ExamDataAccess.getQuestionDetail(questionId);
         }
 
         @Override
@@ -2225,7 +2222,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
         @Override
         public void onAnswerNotify() {
-            ExamUtils.notifyAnswered(mContext);
+            ExamUtils.showScoringTip(mContext);
         }
 
         @Override
@@ -2242,25 +2239,25 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     /**
      * 页适配器回调
      */
-    public QuestionPagerAdapter.PagerCallback pagerCallback = new QuestionPagerAdapter.PagerCallback() {
+    public QuestionPagerAdapter.AdapterDataSource pagerCallback = new QuestionPagerAdapter.AdapterDataSource() {
 
         @Override
-        public QuestionFragment.QuestionCallback getQuestionCallback() {
+        public QuestionFragment.QuestionCallback getFragmentConfig() {
             return questionCallback;
         }
 
         @Override
-        public HashMap<String, UserAnswer> getAnsweredMap() {
+        public HashMap<String, UserAnswer> getUserAnswers() {
             return answeredMap;
         }
 
         @Override
-        public int getMode() {
+        public int getCurrentIndex() {
             return uiMode;
         }
 
         @Override
-        public HashMap<String, ErrorQuestion> getErrorQuestionMap() {
+        public HashMap<String, ErrorQuestion> getErrorQuestions() {
             return errorQuestionMap;
         }
     };
@@ -2297,7 +2294,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 case 200:
                 case 201:
                     if (msg.what == 200 && isCache && cachedExamState != null) {
-                        resultMap = cachedExamState.getResultMap();
+                        resultMap = cachedExamState.getHomeWorkQues();
                     } else {
                         resultMap = (HashMap<String, Object>) msg.obj;
                     }
@@ -2313,9 +2310,9 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                         finish();
                         return;
                     }
-                    questionEntityMap = ExamPaperUtils.buildPartMap(questionList);
+                    questionEntityMap = ExamPaperUtils.buildQuestionInfoMap(questionList);
                     AppLog.log(">]questionArrays3 排序=" + CommonUtils.toJson(questionEntityMap));
-                    questionList = ExamPaperUtils.sortQuestions(questionList);
+                    questionList = ExamPaperUtils.expandChildQuestions(questionList);
                     questionEntityMapById = buildQuestionMap(questionList);
                     taskQuestion = (ChapterTask) resultMap
                             .get("taskQuestion");
@@ -2328,7 +2325,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     }
                     syncExamFromCache();
                     if (questionList != null && questionList.size() > 0) {
-                        questionIds = ExamPaperUtils.getQuestionIds(questionList);
+                        questionIds = ExamPaperUtils.distinctQuestionIds(questionList);
                     }
                     refreshPager();
                     break;
@@ -2367,7 +2364,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     int endRow = extraResponseData.getInt("endRow");
                     if (extraResponseData.getInt("arraylenth") >= pageSize) {
                         // 继续请求下一页
-                        ExamPaperUtils.requestMoreErrorQuestions(mContext, courseID,
+                        ExamPaperUtils.requestErrorQuestions(mContext, courseID,
                                 String.valueOf(endRow), messageHandler);
                     } else {
                         loadErrorStoreQuestions(courseID);
@@ -2383,8 +2380,8 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     } else {
                         int endRow2 = extraResponse2Data.getInt("endRow");
                         if (extraResponse2Data.getInt("arraylenth") >= pageSize) {
-                            ExamPaperUtils.requestMoreStoreQuestions(mContext, courseID,
-                                    String.valueOf(endRow2), messageHandler);
+                            ExamPaperUtils.requestStoreQuestions(mContext,
+                                    String.valueOf(endRow2), courseID, messageHandler);
                         } else {
                             loadErrorStoreQuestions(courseID);
                             refreshPager();
@@ -2413,14 +2410,14 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     public void applyDisplayMode(DisplayModeDialog dialog) {
         if (pagerAdapter != null) {
-            pagerAdapter.setCurrentIndex(viewPager.getCurrentItem());
-            if (AppPreferences.getInstance().isAnswerMode()) {
-                pagerAdapter.setMode(256);
+            pagerAdapter.setPosition(viewPager.getCurrentItem());
+            if (AppPreferences.getInstance().isExaming()) {
+                pagerAdapter.setCurrentIndex(256);
                 actionBar.showAnswerMode();
 
                 titleBar.getTv_submit().setVisibility(View.VISIBLE);    //显示submit 按钮
             } else {
-                pagerAdapter.setMode(257);
+                pagerAdapter.setCurrentIndex(257);
                 actionBar.showReciteMode();
                 titleBar.getTv_submit().setVisibility(View.GONE);    //隐藏submit 按钮
             }
@@ -2436,14 +2433,14 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         dialog.show();
         final ConfirmDialog2.DialogViews views = dialog.getViews();
         views.titleView.setText(title);
-        views.contentView.setText("");
+        views.messageView.setText("");
         dialog.setConfirmListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (ExamCmdUtil.isErrorExam(cmd)) {
+                if (ExamModeUtil.isError(cmd)) {
                     removeWrongQuestion(pagerIndex);
-                } else if (ExamCmdUtil.isStoreExam(cmd)) {// 删除收藏
+                } else if (ExamModeUtil.isStore(cmd)) {// 删除收藏
                     removeStoredQuestion(pagerIndex);
                 }
                 dialog.dismiss();
@@ -2480,7 +2477,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                         try {
                             if (new JSONObject(arg0).getString("code").equals("1")) {
                                 showToastMessage("移除错题成功");
-                                ErrorQuestionDao.deleteErrorQuestion(courseID,
+                                ErrorQuestionDao.delete(courseID,
                                         questionId);
                             } else {
                                 ToastUtil.showErrorToast(mContext, "");
@@ -2508,7 +2505,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             new StoreQuestionLoader(mContext, messageHandler).removeStore(questionId, courseID, pagerIndex, new StoreCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer result) {
-                    ExamDataAccess.deleteStoreQuestion(questionId,
+                    ExamDataAccess.removeStoredQuestion(questionId,
                             PageExtra.getUid());
                     showToastMessage("");
                     removeQuestionAt(pagerIndex);
@@ -2527,7 +2524,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     private void showDisplayModeDialog(Context context) {
         final DisplayModeDialog dialog = new DisplayModeDialog(context);
         dialog.show();
-        if (AppPreferences.getInstance().isAnswerMode()) {
+        if (AppPreferences.getInstance().isExaming()) {
             dialog.setExamModeTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
             dialog.setReciteModeTextColor(getResources().getColor(R.color.c_333333));
             dialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
@@ -2542,7 +2539,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         dialog.getExamModeView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance().setAnswerMode(true);
+                AppPreferences.getInstance().setExaming(true);
                 dialog.setExamModeTextColor(getResources().getColor(R.color.c_333333));
                 dialog.setReciteModeTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
                 dialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
@@ -2553,7 +2550,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         dialog.getReciteModeView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance().setAnswerMode(false);
+                AppPreferences.getInstance().setExaming(false);
                 dialog.setExamModeTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
                 dialog.setReciteModeTextColor(getResources().getColor(R.color.c_333333));
                 dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);
@@ -2565,15 +2562,15 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 if (pagerAdapter != null) {
-                    pagerAdapter.setCurrentIndex(viewPager.getCurrentItem());
-                    if (AppPreferences.getInstance().isAnswerMode()) {
-                        pagerAdapter.setMode(256);
+                    pagerAdapter.setPosition(viewPager.getCurrentItem());
+                    if (AppPreferences.getInstance().isExaming()) {
+                        pagerAdapter.setCurrentIndex(256);
                         actionBar.showAnswerMode();
 
                         titleBar.getTv_submit().setVisibility(View.VISIBLE);    //显示submit 按钮
 
                     } else {
-                        pagerAdapter.setMode(257);
+                        pagerAdapter.setCurrentIndex(257);
                         actionBar.showReciteMode();
 
                         titleBar.getTv_submit().setVisibility(View.GONE);    //隐藏submit 按钮
@@ -2695,7 +2692,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
     @Subscriber
     public void onReceiveEventBus(GroupMsg groupMsg) {
-        LessonToastUtil.show(this, "监测到长连接消息通知", 0);
+        ToastUtil.show(this, "监测到长连接消息通知", 0);
         DebugLog.info(TAG, "onReceiveEventBus: socketMsg = " + groupMsg.getContent());
         SocketActionStateMsg eventData = SocketActionStateMsg.checkMsgTypeIsThis(groupMsg.getContent(), this.sceneTeachID);
         if (eventData == null) {
@@ -2740,10 +2737,10 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        String jsonData = AppPreferences.getInstance().getString(ResponseCodeChecker.buildKey("4", sceneTeachID));
+        String jsonData = AppPreferences.getInstance().getRawString(ResponseCodeChecker.buildKey("4", sceneTeachID));
         try {
             if (StringUtil.isNotEmpty(jsonData)) {
-                int state = ActionStateSender.parseState(jsonData);
+                int state = ActionStateSender.toStateCode(jsonData);
                 if (actionStatus != state) {
                     actionStatus = state;
                     showSolutionCard();
@@ -2774,7 +2771,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         dialog.show();
         ConfirmDialog2.DialogViews views = dialog.getViews();
         views.titleView.setText("退出做题前请先提交");
-        views.contentView.setText("");
+        views.messageView.setText("");
         dialog.setConfirmListener(new View.OnClickListener() {
 
             @Override

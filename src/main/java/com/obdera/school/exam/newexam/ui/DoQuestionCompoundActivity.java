@@ -74,8 +74,8 @@ import com.obdera.school.exam.submit.SceneTestLoader;
 import com.obdera.school.exam.ui.CalcActivity;
 import com.obdera.school.exam.widget.DeleteSuccessDialog;
 import com.obdera.school.exam.widget.ExamPreferences;
-import com.obdera.school.golessons.action.ActionQueryBuilder;
-import com.obdera.school.golessons.action.ResponseCodeChecker;
+import com.obdera.school.golessons.common.ActionQueryBuilder;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.entity.socket.SocketActionStateMsg;
 import com.obdera.school.homework.api.HomeworkUrlBuilder;
 import com.obdera.school.homework.entity.ChapterTask;
@@ -383,10 +383,10 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
     private void loadLocalQuestions(String courseId) {
         ArrayList<ErrorQuestion> rjAreaLt = null;
-        if (ExamModeUtil.isErrorMode(cmd)) {
+        if (ExamModeUtil.isError(cmd)) {
             rjAreaLt = ErrorQuestionDao.getErrorQuestions(courseId);
             errorQuestionIds = ErrorQuestionDao.getErrorQuestionIndexes(courseId);
-        } else if (ExamModeUtil.isStoreMode(cmd)) {
+        } else if (ExamModeUtil.isStore(cmd)) {
             rjAreaLt = StoreDao.getStoreQuestions(courseId);
             errorQuestionIds = StoreDao.getStoreQuestionIndexes(courseId);
         }
@@ -484,7 +484,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     public QuestionFragment.QuestionCallback questionFragmentCallback = new QuestionFragment.QuestionCallback() {
         @Override
         public void onRefresh() {
-            ExamUtils.handleRefresh(activityContext);
+            ExamUtils.showScoringTip(activityContext);
         }
 
         @Override
@@ -517,13 +517,13 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         public void onAnswerChanged(UserAnswer answer, boolean jump) {
             if (answer != null) {
                 // 存入最新修改的答案
-                if (QuestionTypeUtil.isEmptyAnswer(answer)) {
+                if (QuestionTypeUtil.isBlankAnswer(answer)) {
                     answeredQuestions.remove(answer.getQuestionId());
                 } else {
                     if (answerCardMode == 257) {
                         UserAnswer oldAnswer = answeredQuestions.get(answer.getQuestionId());
                         if (oldAnswer != null) {
-                            answer.setResult(oldAnswer.getReviewResult());
+                            answer.setAnswerResult(oldAnswer.computeAnswerState());
                         }
                     }
                     answeredQuestions.put(answer.getQuestionId(), answer);
@@ -721,27 +721,27 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     if (savedProgress != null) {
 
                         if (cmd == 0) {
-                            mClock.setTimeLimit(paper.getContestTimeLimit() * 60 - savedProgress.getSpendTime());
+                            mClock.setCountdownSeconds(paper.getContestTimeLimit() * 60 - savedProgress.getLeaveUseTime());
                             mClock.start();
                         } else if (cmd == 9) {
-                            mClock.setTimeLimit(getIntent().getIntExtra("lastTime", 0));
+                            mClock.setCountdownSeconds(getIntent().getIntExtra("lastTime", 0));
                             mClock.start();
                         } else {
                             mClock.start();
                         }
 
-                        mViewpager.setCurrentItem(savedProgress.getPosition());
-                        currentPosition = savedProgress.getPosition();
+                        mViewpager.setCurrentItem(savedProgress.getLeaveIndex());
+                        currentPosition = savedProgress.getLeaveIndex();
                     } else if (cmd == 0) {
-                        mClock.setTimeLimit(paper.getContestTimeLimit() * 60);
+                        mClock.setCountdownSeconds(paper.getContestTimeLimit() * 60);
                         mClock.start();
                     } else if (cmd == 9) {
-                        mClock.setTimeLimit(getIntent().getIntExtra("lastTime", 0));
+                        mClock.setCountdownSeconds(getIntent().getIntExtra("lastTime", 0));
                         mClock.start();
                     } else if (cmd == 2) {
                         int du = Integer.parseInt(sceneExam.getSceneTeachTime());
                         if (du > 0) {
-                            mClock.setTimeLimit(du * 60);
+                            mClock.setCountdownSeconds(du * 60);
                             mClock.start();
                         } else {
                             mClock.start();
@@ -749,7 +749,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
                         QuestionBarStateHelper.getInstance().updateBarState(mBottomSet, cmd,
                                 answerCardMode, recordType);
-                    } else if (ExamModeUtil.isReviewMode(cmd)) {
+                    } else if (ExamModeUtil.isErrorOrStore(cmd)) {
                         switchMode(answerCardMode);
                     } else if (cmd == 1 && "4".equals(recordType)) {
                         // 场景化不走计时器
@@ -780,7 +780,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     currentPosition = questionIds.size() - 1;
                 }
 
-                pagerAdapter.setQuestionIds(questionIds);
+                pagerAdapter.updateIds(questionIds);
                 pagerAdapter.setCurrentPosition(currentPosition);
                 pagerAdapter.notifyDataSetChanged();
 
@@ -964,7 +964,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private void loadRecordQuestions() {
         if (questionIds == null || questionIds.size() == 0) {
             if (!NetworkUtil.isNetworkAvailable(activityContext) && DateUtil.isCacheValid(
-                    AppPreferences.getInstance().getCacheDate(recordType + recordBean.getRecordId()))) {
+                    AppPreferences.getInstance().getRecordTime(recordType + recordBean.getRecordId()))) {
                 loadRecordFromDb();
             } else {
                 String url = isOldWorkRecord
@@ -1043,10 +1043,10 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     protected void onRestart() {
         super.onRestart();
 
-        String rawData = AppPreferences.getInstance().getString(ResponseCodeChecker.buildKey("4", sceneTeachId));
+        String rawData = AppPreferences.getInstance().getRawString(ResponseCodeChecker.buildKey("4", sceneTeachId));
         try {
             if (StringUtil.isNotEmpty(rawData)) {
-                int currentStatus = ActionStateSender.parseActionStatus(rawData);
+                int currentStatus = ActionStateSender.toStateCode(rawData);
                 if (actionStatus != currentStatus) {
                     actionStatus = currentStatus;
                     openSolutionCard();
@@ -1108,11 +1108,11 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         ConfirmDialog2.DialogViews views = exitDialog.getViews();
         views.titleView.setText(title);
         views.messageView.setText(msg);
-        exitDialog.setPositiveListener(new View.OnClickListener() {
+        exitDialog.setConfirmListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (ExamModeUtil.isReviewMode(cmd)) {
+                if (ExamModeUtil.isErrorOrStore(cmd)) {
                     finish();
                 } else {
                     saveCurrentAnswer();// 退出之前保存答案
@@ -1131,7 +1131,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 }
             }
         });
-        exitDialog.setNegativeListener(new View.OnClickListener() {
+        exitDialog.setCancelListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1145,12 +1145,12 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
         RecordHistoryBean introBean = new RecordHistoryBean();
         introBean.setCmd(cmd);
-        introBean.setTotalCount(questionIds.size());
-        introBean.setAnswers(answeredQuestions);
-        introBean.setPosition(mViewpager.getCurrentItem());
-        introBean.setSpendTime((int) mClock.getSpendTime());
+        introBean.setTotalQuesCount(questionIds.size());
+        introBean.setUserAnswerHashMap(answeredQuestions);
+        introBean.setLeaveIndex(mViewpager.getCurrentItem());
+        introBean.setLeaveUseTime((int) mClock.getSpendTime());
         introBean.setDate(new Date());
-        introBean.setDoneCount(answeredQuestions.size());
+        introBean.setUserAnswerSize(answeredQuestions.size());
         ExamPaperUtils.saveProgress(activityContext, getProgressKey(cmd), introBean);
     }
 
@@ -1158,12 +1158,12 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
         RecordHistoryBean introBean = new RecordHistoryBean();
         introBean.setCmd(cmd);
-        introBean.setTotalCount(questionIds.size());
-        introBean.setAnswers(answeredQuestions);
-        introBean.setPosition(mViewpager.getCurrentItem());
-        introBean.setSpendTime((int) mClock.getSpendTime());
+        introBean.setTotalQuesCount(questionIds.size());
+        introBean.setUserAnswerHashMap(answeredQuestions);
+        introBean.setLeaveIndex(mViewpager.getCurrentItem());
+        introBean.setLeaveUseTime((int) mClock.getSpendTime());
         introBean.setDate(new Date());
-        introBean.setDoneCount(answeredQuestions.size());
+        introBean.setUserAnswerSize(answeredQuestions.size());
         introBean.setHomeWorkQues(resultMap);
         ExamPaperUtils.saveProgress(activityContext, getProgressKey(cmd), introBean);
     }
@@ -1175,7 +1175,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         ConfirmDialog2.DialogViews views = dialog.getViews();
         views.titleView.setText("退出做题前请先提交");
         views.messageView.setText("");
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitAnswers();
@@ -1183,7 +1183,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 finish();
             }
         });
-        dialog.setNegativeListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1213,16 +1213,16 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             @Override
             public void onCollectClick() {
                 if (NetworkUtil.isNetworkAvailable(activityContext)) {
-                    if (ExamModeUtil.isErrorMode(cmd)) {
+                    if (ExamModeUtil.isError(cmd)) {
                         showRemoveDialog(activityContext, mViewpager.getCurrentItem(), "是否删除错题");
-                    } else if (ExamModeUtil.isStoreMode(cmd)) {
+                    } else if (ExamModeUtil.isStore(cmd)) {
                         showRemoveDialog(activityContext, mViewpager.getCurrentItem(), "是否取消收藏");
                     } else {
                         try {
                             // 设置收藏点亮或灭状态
                             mBottomSet.setCollected(
-                                    !ExamDataAccess.isCollected(pagerAdapter.getQuestionId(mViewpager.getCurrentItem()), PageExtra.getUid()));
-                            new QuestionCollector(activityContext).collect(pagerAdapter.getQuestionId(mViewpager.getCurrentItem()), cwId, locationDesc);
+                                    !ExamDataAccess.isCollected(pagerAdapter.getId(mViewpager.getCurrentItem()), PageExtra.getUid()));
+                            new QuestionCollector(activityContext).collect(pagerAdapter.getId(mViewpager.getCurrentItem()), cwId, locationDesc);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger2.logError("DoQuesAct.onCollectClick", e.getMessage());
@@ -1294,7 +1294,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     }
 
     private HomeworkQuestion getCurrentQuestion() {
-        return pagerAdapter.getQuestion(mViewpager.getCurrentItem());
+        return pagerAdapter.getAnswer(mViewpager.getCurrentItem());
     }
 
     private void showRemoveDialog(final Context context, final int position, String title) {
@@ -1303,14 +1303,14 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         ConfirmDialog2.DialogViews views = dialog.getViews();
         views.titleView.setText(title);
         views.messageView.setText("");
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // 根据做题模式删除错题或取消收藏
-                if (ExamModeUtil.isErrorMode(cmd)) {
+                if (ExamModeUtil.isError(cmd)) {
                     removeErrorQuestion(position);
-                } else if (ExamModeUtil.isStoreMode(cmd)) {
+                } else if (ExamModeUtil.isStore(cmd)) {
                     removeStoreQuestion(position);
                 }
                 dialog.dismiss();
@@ -1346,7 +1346,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
     private void restoreAnswers() {
         if (savedProgress != null) {
-            answeredQuestions = savedProgress.getAnswers(); // 从缓存中取出做题数据
+            answeredQuestions = savedProgress.getUserAnswerHashMap(); // 从缓存中取出做题数据
         }
     }
 
@@ -1654,18 +1654,18 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             answerItemViews[position].setResult(2, userAnswer);
         } else {
             HomeworkQuestion question = questionFragmentCallback.loadQuestion(questionIds.get(position));
-            if (QuestionTypeUtil.isSubjectiveType(question.getQuestionType())) {
+            if (QuestionTypeUtil.isType4(question.getQuestionType())) {
                 RecordResult result = ExamQuestionDao.getRecordResult(recordBean, questionIds.get(position),
                         PageExtra.getUid());
                 if (result == null) {
-                    answerItemViews[position].setResult(userAnswer.getResult(), userAnswer);
+                    answerItemViews[position].setResult(userAnswer.computeAnswerState(), userAnswer);
                 } else {
                     answerItemViews[position].setResult(result.getAnswerResult(), userAnswer);
                     userAnswer.setResult(result.getAnswerResult());
                     answeredQuestions.put(questionIds.get(position), userAnswer);
                 }
             } else {
-                answerItemViews[position].setResult(userAnswer.getResult(), userAnswer);
+                answerItemViews[position].setResult(userAnswer.computeAnswerState(), userAnswer);
             }
         }
         return answerItemViews[position];
@@ -1704,11 +1704,11 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             if (answerCardMode == 257) {
                 lastFilterKeyword = keyword;
             }
-            mViewpager.applyFilter(keyword,
+            mViewpager.filter(keyword,
                     new Filter.FilterListener() {
                         @Override
                         public void onFilterComplete(int count) {
-                            if (pagerAdapter.getQuestionIds() == null || pagerAdapter.getQuestionIds().size() == 0) {
+                            if (pagerAdapter.getDisplayIds() == null || pagerAdapter.getDisplayIds().size() == 0) {
                                 Toast.makeText(activityContext, "", Toast.LENGTH_SHORT).show();
                                 showEmptyView();
                             } else {
@@ -1727,24 +1727,24 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      * 选中题目后刷新题型、题号和收藏状态
      */
     private void updateQuestionInfo(int currentItem) {
-        String key = pagerAdapter.getQuestionId(currentItem);
+        String key = pagerAdapter.getId(currentItem);
         if (questionInfoMap != null && questionInfoMap.get(key) != null) {
             // 设置题类型和题号
-            String questionName = QuestionTypeUtil.getTypeName(questionInfoMap.get(key).getQuestionType())
+            String questionName = QuestionTypeUtil.toChineseNumeral(questionInfoMap.get(key).getQuestionType())
                     + "" + questionInfoMap.get(key).getQuestionNo();
-            mShowItem.setInfo(questionName, (currentItem + 1) + "/" + pagerAdapter.getQuestionIds().size());
+            mShowItem.setInfo(questionName, (currentItem + 1) + "/" + pagerAdapter.getDisplayIds().size());
         }
-        if (ExamModeUtil.isStoreMode(cmd)) {
+        if (ExamModeUtil.isStore(cmd)) {
 
             mBottomSet.setCollected(true);
-        } else if (!ExamModeUtil.isErrorMode(cmd)) {
+        } else if (!ExamModeUtil.isError(cmd)) {
             // 判断试题是否已加入收藏
             mBottomSet.setCollected(
                     ExamDataAccess.isCollected(key, PageExtra.getUid()));
         }
 
-        if (questionInfoMap != null && questionInfoMap.get(pagerAdapter.getQuestionId(mViewpager.getCurrentItem())) != null
-                && questionInfoMap.get(pagerAdapter.getQuestionId(mViewpager.getCurrentItem())).getAssistType() == 1) {
+        if (questionInfoMap != null && questionInfoMap.get(pagerAdapter.getId(mViewpager.getCurrentItem())) != null
+                && questionInfoMap.get(pagerAdapter.getId(mViewpager.getCurrentItem())).getAssistType() == 1) {
             QuestionFragment questionFragment = (QuestionFragment) pagerAdapter.getFragment(mViewpager.getCurrentItem());
             if (questionFragment != null) {
                 questionFragment.setAssistEnabled(true);
@@ -1859,7 +1859,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 ConfirmDialog2.DialogViews views = dialog.getViews();
                 views.titleView.setText("请确认是否提交");
                 views.messageView.setText("");
-                dialog.setPositiveListener(new View.OnClickListener() {
+                dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         submitAnswers();
@@ -1870,7 +1870,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                         }
                     }
                 });
-                dialog.setNegativeListener(new View.OnClickListener() {
+                dialog.setCancelListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1927,7 +1927,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             } else {
                 switchMode(257);
                 QuestionBarStateHelper.getInstance().updateBarState(mBottomSet, cmd, 257, recordType);
-                if (ExamModeUtil.isReviewMode(cmd)) {
+                if (ExamModeUtil.isErrorOrStore(cmd)) {
                     mClock.setText("");
                 } else if (cmd == 6) {
                     mClock.setText(pointTest.getTitle());
@@ -1944,7 +1944,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         answerCardMode = mode;
         if (paper != null) {
             mClock.setText(paper.getPaperViewName());
-        } else if (ExamModeUtil.isReviewMode(cmd)) {
+        } else if (ExamModeUtil.isErrorOrStore(cmd)) {
             Drawable mDrawable = getResources().getDrawable(R.drawable.phone_exam_mistake_arrow);
             mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
             mClock.setText(titleText);
@@ -1984,7 +1984,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                         ActionQueryBuilder.submitTaskActionState(PageExtra.getCurrentLessonPrepareID(), sceneTeachId, PageExtra.getUid(), taskId);
                     }
                 } else if (cmd == 6) {
-                    ExamSubmitUtil.submitPointTest(ModelApplication.getModelApplication().getApplicationContext(), pointTest,
+                    ExamSubmitUtil.submitPointTest(ModelApplication.getInstance().getApplicationContext(), pointTest,
                             homeworkQuestionMap, answeredQuestions, cwId);
                 }
             }
@@ -1999,27 +1999,27 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         for (String id : questionIds) {
             UserAnswer userAnswer = answeredQuestions.get(id);
             if (userAnswer != null) {
-                if (userAnswer.getResult() == 1) {//回答正确
+                if (userAnswer.computeAnswerState() == 1) {//回答正确
                     right++;
-                    score += userAnswer.getScore();
+                    score += userAnswer.getUserScore();
                     num++;
-                } else if (userAnswer.getResult() == -1) {//回答错误
+                } else if (userAnswer.computeAnswerState() == -1) {//回答错误
                     wrong++;
                     num++;
                 }
             }
         }
-        resultBean.setTotalCount(questionIds.size());
-        resultBean.setDoneCount(answeredQuestions.size());
-        resultBean.setRightCount(right);
-        resultBean.setWrongCount(wrong);
-        resultBean.setScore(score);
+        resultBean.setTotalQuesCount(questionIds.size());
+        resultBean.setDoneQuesCount(answeredQuestions.size());
+        resultBean.setRightAnswerCount(right);
+        resultBean.setWrongAnswerCount(wrong);
+        resultBean.setExamScore(score);
         if ((right + wrong) > 0) {//计算准确率
-            resultBean.setAccuracy((int) Math.round(right * 100.0 / num * 100.0) / 100.0);
+            resultBean.setRightRate((int) Math.round(right * 100.0 / num * 100.0) / 100.0);
         }
         try {
             if (cmd == 1) {
-                resultBean.setAccuracy((double) Integer.parseInt(recordBean.getAccuracy()));
+                resultBean.setRightRate((double) Integer.parseInt(recordBean.getAccuracy()));
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -2027,11 +2027,11 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         try {
             if (cmd == 1) {
                 String spendTime = recordBean.getSpendTime();
-                resultBean.setSpendTime(Integer.valueOf("0".equals(recordBean.getSpendTime())
-                        ? AppPreferences.getInstance().getString(recordType + "_" + recordBean.getRecordId())
+                resultBean.setSpendTimeSecond(Integer.valueOf("0".equals(recordBean.getSpendTime())
+                        ? AppPreferences.getInstance().getRawString(recordType + "_" + recordBean.getRecordId())
                         : spendTime).intValue());
             } else {
-                resultBean.setSpendTime((int) mClock.getSpendTime());
+                resultBean.setSpendTimeSecond((int) mClock.getSpendTime());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -2044,7 +2044,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         if (questionFragment != null && questionFragment.isAnswerChanged()) {
             UserAnswer answer = questionFragment.getUserAnswer();
             if (answer != null) {
-                if (QuestionTypeUtil.isEmptyAnswer(answer)) {
+                if (QuestionTypeUtil.isBlankAnswer(answer)) {
                     answeredQuestions.remove(answer.getQuestionId());
                 } else {
                     answeredQuestions.put(answer.getQuestionId(), answer);
@@ -2078,7 +2078,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
     @Subscriber
     public void onReceiveEventBus(GroupMsg msg) {
-        com.obdera.school.golessons.util.ToastUtil.show(this, "监测到长连接消息通知", Toast.LENGTH_SHORT);
+        com.obdera.frame.widget.ToastUtil.show(this, "监测到长连接消息通知", Toast.LENGTH_SHORT);
         SocketActionStateMsg msgResule = SocketActionStateMsg.checkMsgTypeIsThis(msg.getContent(), sceneTeachId);
         if (msgResule != null && "0".equals(msgResule.getState())) {
             if (isAnswerCardVisible()) {

@@ -9,7 +9,7 @@ import com.obdera.school.R;
 import com.obdera.school.exam.newexam.adapter.QuestionPagerAdapter;
 import com.obdera.school.exam.newexam.view.bar.QuestionActionBar;
 import com.obdera.school.exam.newexam.widget.FilterableViewPager;
-import com.obdera.school.exam.widget.ExamModeDialog;
+import com.obdera.school.exam.widget.DisplayModeDialog;
 import com.obdera.school.phone.session.AppPreferences;
 
 /**
@@ -34,42 +34,42 @@ public class ExamModeDialogHelper {
 
     public void showModeDialog( final Context context, final QuestionPagerAdapter adapter, final QuestionActionBar questionActionBar,
                                 final TextView mDisplayModeTv, final FilterableViewPager viewpager) {
-        final ExamModeDialog examModeDialog = new ExamModeDialog(context);
+        final DisplayModeDialog examModeDialog = new DisplayModeDialog(context);
         examModeDialog.show();
         // The highlighted colour and light icon mark whichever mode the stored preference
         // currently holds.
         if (AppPreferences.getInstance().isExaming()){
-            examModeDialog.setReviewTextColor(Color.parseColor("#676562"));
-            examModeDialog.setExamTextColor(Color.parseColor("#eea31f"));
-            examModeDialog.setExamIcon(R.drawable.phone_exam_mistake_examlight);
-            examModeDialog.setReviewIcon(R.drawable.phone_exam_mistakerem);
+            examModeDialog.setReciteModeTextColor(Color.parseColor("#676562"));
+            examModeDialog.setExamModeTextColor(Color.parseColor("#eea31f"));
+            examModeDialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
+            examModeDialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem);
         }else{
-            examModeDialog.setExamTextColor(Color.parseColor("#676562"));
-            examModeDialog.setReviewTextColor(Color.parseColor("#eea31f"));
-            examModeDialog.setReviewIcon(R.drawable.phone_exam_mistakerem_light);
-            examModeDialog.setExamIcon(R.drawable.phone_exam_mistake_exam);
+            examModeDialog.setExamModeTextColor(Color.parseColor("#676562"));
+            examModeDialog.setReciteModeTextColor(Color.parseColor("#eea31f"));
+            examModeDialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);
+            examModeDialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);
         }
-        examModeDialog.getExamView().setOnClickListener(new View.OnClickListener() {
+        examModeDialog.getExamModeView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping an option writes the preference immediately, before confirm. Closing the
                 // dialog without confirming still keeps the new mode for the next time isExaming
                 // is read.
                 AppPreferences.getInstance().setExaming(true);
-                examModeDialog.setExamTextColor(Color.parseColor("#eea31f"));
-                examModeDialog.setReviewTextColor(Color.parseColor("#676562"));
-                examModeDialog.setExamIcon(R.drawable.phone_exam_mistake_examlight);
-                examModeDialog.setReviewIcon(R.drawable.phone_exam_mistakerem);
+                examModeDialog.setExamModeTextColor(Color.parseColor("#eea31f"));
+                examModeDialog.setReciteModeTextColor(Color.parseColor("#676562"));
+                examModeDialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
+                examModeDialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem);
             }
         });
-        examModeDialog.getReviewView().setOnClickListener(new View.OnClickListener() {
+        examModeDialog.getReciteModeView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppPreferences.getInstance().setExaming(false);
-                examModeDialog.setExamTextColor(Color.parseColor("#676562"));
-                examModeDialog.setReviewTextColor(Color.parseColor("#eea31f"));
-                examModeDialog.setReviewIcon(R.drawable.phone_exam_mistakerem_light);
-                examModeDialog.setExamIcon(R.drawable.phone_exam_mistake_exam);
+                examModeDialog.setExamModeTextColor(Color.parseColor("#676562"));
+                examModeDialog.setReciteModeTextColor(Color.parseColor("#eea31f"));
+                examModeDialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);
+                examModeDialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);
             }
         });
         examModeDialog.getConfirmView().setOnClickListener(new View.OnClickListener() {

@@ -11,12 +11,12 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.base.view.activity.MBaseActivity;
 import com.obdera.school.exam.dao.ExamDataAccess;
 import com.obdera.school.exam.entity.ErrorQuestion;
 import com.obdera.school.exam.newexam.adapter.QuestionPagerAdapter;
-import com.obdera.school.exam.newexam.config.ExamModeUtil;
+import com.obdera.school.exam.newexam.mode.ExamModeUtil;
 import com.obdera.school.exam.newexam.data.entity.UserAnswer;
 import com.obdera.school.exam.newexam.fragment.QuestionFragment;
 import com.obdera.school.exam.newexam.util.ExamUtils;
@@ -178,7 +178,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
         super.initListeners();
 
         // The response is delivered to dataHandler, which builds the pager.
-        String url = new ExamNetworkCheck(this).buildWorkDetailUrl("" + workId, "1", cwareId);
+        String url = new ExamNetworkCheck(this).getHomeworkUrl("" + workId, "1", cwareId);
         BaseApplication.getInstance().addToRequestQueue(new WorkDetailRequest(dataHandler, this, url, null));
     }
 
@@ -349,7 +349,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
             String questionInfo = questionType + "、" + seq;
 
             questionInfoBar.setInfo(questionInfo, (position + 1) + "/"
-                    + adapter.getIds().size());
+                    + adapter.getDisplayIds().size());
         }
 
     }
@@ -377,17 +377,17 @@ public class HomeWorkDetailActivity extends MBaseActivity {
 
     private HomeworkQuestion getCurrentQuestion() {
         int item = questionViewPager.getCurrentItem();
-        LogUtil.debug("item" + item);
+        LogUtil.log("item" + item);
         return adapter.getAnswer(questionViewPager.getCurrentItem());
     }
 
     private void updateCollectState(String id) {
         // Special modes always show the question as collected. Review modes leave the bar
         // unchanged. Other modes show whether the question is stored for the current uid.
-        if (ExamModeUtil.isSpecialMode(mode)) {
+        if (ExamModeUtil.isStore(mode)) {
             question_action_bar.setCollected(true);
 
-        } else if (!ExamModeUtil.isReviewMode(mode)) {
+        } else if (!ExamModeUtil.isErrorOrStore(mode)) {
             question_action_bar.setCollected(ExamDataAccess.isQuestionStored(id,
                     PageExtra.getUid()));
         }

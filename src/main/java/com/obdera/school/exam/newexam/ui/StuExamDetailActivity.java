@@ -346,7 +346,7 @@ public class StuExamDetailActivity extends MBaseActivity {
         // counter is based on the displayed ids, so position 0 of 10 shows "1/10".
         String levelSuffix = QuestionTypeUtil.toChineseNumeral(questionInfoMap.get(id).getLevel());
         String questionTitle = levelSuffix + "、" + questionInfoMap.get(id).getTitle();
-        questionInfoBar.setQuestionInfo(questionTitle, (position + 1) + "/"
+        questionInfoBar.setInfo(questionTitle, (position + 1) + "/"
                 + adapter.getDisplayIds().size());
     }
 
@@ -374,7 +374,7 @@ public class StuExamDetailActivity extends MBaseActivity {
 
     private HomeworkQuestion getCurrentQuestion() {
         LogUtil.log("item" + questionViewPager.getCurrentItem());
-        return adapter.getQuestion(questionViewPager.getCurrentItem());
+        return adapter.getAnswer(questionViewPager.getCurrentItem());
     }
 
     /**

@@ -39,7 +39,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(String url) {
         DebugLog.log("MyImageGetter", url);
         String localName = Md5Util.md5Hex(url);
-        String path = com.g.a.c.d_2.a(context).getAbsolutePath();
+        String path = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context).getAbsolutePath();
         String[] split = url.split("\\.");
         String ext = split[split.length - 1];
         String localPath = path + "/" + localName + "." + ext;

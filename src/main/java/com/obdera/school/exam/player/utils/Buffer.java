@@ -45,7 +45,7 @@ public class Buffer extends RelativeLayout {
 	
 	public void showLoading(){
 		// Starts the spinner. Nothing here stops it.
-		LoadingAnimUtil.startLoading(context, spinner);
+		LoadingAnimUtil.startAnim(context, spinner);
 	}
 
 }

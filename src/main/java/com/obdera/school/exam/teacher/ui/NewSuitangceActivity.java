@@ -1038,7 +1038,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 		// 读取缓存的活动类别列表
 		String cacahedDetail = AppPreferences.getInstance().getResourceType(String.valueOf(ResourcesActivity.typeID));
 		if (StringUtils.isNotEmpty(cacahedDetail)) {
-			GsonResouceType gsonResourceType = new GsonParser().fromJson(cacahedDetail, GsonResouceType.class);
+			GsonResouceType gsonResourceType = new GsonParser().parse(cacahedDetail, GsonResouceType.class);
 			typeListEntities = gsonResourceType.getTypeList();
 		}
 

@@ -3,12 +3,11 @@ package com.obdera.school.expandmodule.api.impl;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.expandmodule.api.ExpandApi;
 
-import d.ResponseBody;
-
-import io.a.a.b.AndroidSchedulers;
-import io.a.b.CompositeDisposable;
-import io.a.d.Consumer;
-import io.a.g.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
 
 public class ExpandApiImpl implements ExpandApi{
     /**
@@ -18,9 +17,9 @@ public class ExpandApiImpl implements ExpandApi{
     @Override
     public void fetchChapters(ApiService apiService,String uid, String cwareID, final ExpandCallback callback) {
         CompositeDisposable compositeDisposable = new CompositeDisposable();
-        compositeDisposable.a(apiService.getExpandInfo(uid,cwareID)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        compositeDisposable.add(apiService.getExpandInfo(uid,cwareID)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {

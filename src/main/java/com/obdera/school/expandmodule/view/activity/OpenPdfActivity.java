@@ -12,7 +12,7 @@ import com.obdera.frame.codec.Base64Util;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.base.util.SignUtil;
 import com.obdera.school.base.view.activity.MyBaseActivity;
 import com.obdera.school.prepare.util.FileDownloader;
@@ -83,7 +83,7 @@ public class OpenPdfActivity extends MyBaseActivity implements OnPageChangeListe
      */
     public void printOutline(List<PdfDocument.Bookmark> outline, String indent) {
         for (PdfDocument.Bookmark bookmark : outline) {
-            LogUtil.debug("PDFViewActivity ", String.format("%s %s, p %d", indent, bookmark.getTitle(), bookmark.getPageIdx()));
+            LogUtil.log("PDFViewActivity ", String.format("%s %s, p %d", indent, bookmark.getTitle(), bookmark.getPageIdx()));
             if (bookmark.hasChildren()) {
                 printOutline(bookmark.getChildren(), indent + "-");
             }
@@ -99,12 +99,12 @@ public class OpenPdfActivity extends MyBaseActivity implements OnPageChangeListe
         }
         // Opens at pageIndex and sends load and page-change callbacks to this activity.
         pdfOpenPv.fromUri(photoURI)
-                .a(pageIndex)
+                .defaultPage(pageIndex)
                 .onLoad(this)
-                .a(true)
+                .enableAnnotationRendering(true)
                 .onPageChange(this)
                 .scrollHandle(new DefaultScrollHandle(this))
-                .b(10)
+                .spacing(10)
                 .load();
 
     }

@@ -18,7 +18,7 @@ import com.obdera.school.R;
 import com.obdera.school.base.presenter.BasePresenter;
 import com.obdera.school.base.view.activity.BaseMvpActivity;
 import com.obdera.school.base.view.activity.MyBaseActivity;
-import com.obdera.school.check.StartVideoActivity;
+import com.obdera.school.expandmodule.view.activity.StudentsExpandVideoActivity;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.expandmodule.adapter.StudentExpandAdapter;
 import com.obdera.school.expandmodule.bean.ExpandInfo;
@@ -33,7 +33,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.prepare.entity.gson.GsonHLSPath;
 import com.obdera.school.prepare.util.PrepareRequest;
 import com.obdera.school.prepare.util.ResourceOpener;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -275,7 +275,7 @@ public class StudentsExpandActivity extends BaseMvpActivity
                     GsonHLSPath hlsPath = parser.parse(json, GsonHLSPath.class);
                     if (hlsPath.code == 1 && !TextUtils.isEmpty( hlsPath.pathForHLS)){
                         String playfile = url +  hlsPath.pathForHLS;
-                        Intent intent = new Intent(StudentsExpandActivity.this, StartVideoActivity.class);
+                        Intent intent = new Intent(StudentsExpandActivity.this, StudentsExpandVideoActivity.class);
                         intent.putExtra("rsc_source", hlsPath.rsc_source);
                         intent.putExtra("url", playfile);
                         startActivity(intent);

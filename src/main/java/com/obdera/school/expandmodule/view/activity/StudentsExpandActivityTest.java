@@ -16,7 +16,7 @@ import com.obdera.school.expandmodule.bean.ExpandInfo;
 import com.obdera.school.expandmodule.presenter.ExpandPresenter;
 import com.obdera.school.expandmodule.view.expand.ExpandEmptyView;
 import com.obdera.school.golessons.widget.ListDividerDecoration;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.utils.StringUtil;
@@ -52,7 +52,7 @@ import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.golessons.util.RequestHelper;
 import com.obdera.school.golessons.util.RequestHelper.HttpCallback;
-import com.obdera.school.golessons.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.golessons.widget.ActionRefreshView;
 import com.obdera.school.golessons.widget.ExpandTextView;
 import com.obdera.school.phone.entity.PageExtra;
@@ -64,7 +64,7 @@ import com.obdera.school.prepare.util.CourseUtils;
 import com.obdera.school.prepare.util.PrepareRequest;
 import com.obdera.school.websocket.ActionStateSender;
 import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -259,7 +259,7 @@ public class BrainStormAct extends BaseUIActivity {
         markProgressLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                LessonActionPartakeStudentAct.startMarkProgress(BrainStormAct.this, actionId, "7", actionStatus, prepareId, true);
+                LessonActionPartakeStudentAct.start(BrainStormAct.this, actionId, "7", actionStatus, prepareId, true);
             }
         });
 
@@ -451,7 +451,7 @@ public class BrainStormAct extends BaseUIActivity {
 
                 } else {
                     // 进入学生参与情况列表
-                    LessonActionPartakeStudentAct.startForTask(this, taskId, courseId, actionId, "2", "2", actionStatus, prepareId);
+                    LessonActionPartakeStudentAct.start(this, taskId, courseId, actionId, "2", "2", actionStatus, prepareId);
                 }
                 break;
             case 2:
@@ -460,13 +460,13 @@ public class BrainStormAct extends BaseUIActivity {
                 break;
             case 3:
                 // 已结束 进入参与情况
-                LogUtil.logMessage("--" + taskId + "-" + actionId + "-" + prepareId);
+                LogUtil.log("--" + taskId + "-" + actionId + "-" + prepareId);
                 // The id can arrive as the literal string "null" as well as empty or missing. All
                 // three use the non-task participation screen.
                 if (TextUtils.isEmpty(taskId) || "null".equals(taskId) || taskId == null) {
                     LessonActionPartakeStudentAct.start(this, actionId, "2", actionStatus, prepareId);
                 } else {
-                    LessonActionPartakeStudentAct.startForTask(this, taskId, courseId, actionId, "2", "2", actionStatus, prepareId);
+                    LessonActionPartakeStudentAct.start(this, taskId, courseId, actionId, "2", "2", actionStatus, prepareId);
                 }
                 break;
             default:
@@ -480,13 +480,13 @@ public class BrainStormAct extends BaseUIActivity {
      * countdown. Detail is loaded even if that reply cannot be parsed.
      */
     private void subscribeStatusChange() {
-        ActionStateSender.sendActionStateForResult(actionId, "1", prepareId, "2", new HttpCallback() {
+        ActionStateSender.postActivityState(actionId, "1", prepareId, "2", new HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 try {
-                    GsonActionStatusChange result = new GsonParser().fromJson(json, GsonActionStatusChange.class);
+                    GsonActionStatusChange result = new GsonParser().parse(json, GsonActionStatusChange.class);
                     serverCurrentTime = result.getMessageBody().getStartActivity().getCurrentTime();
-                    CountdownUtil.saveServerTime(serverCurrentTime);
+                    CountdownUtil.setServerTime(serverCurrentTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -494,7 +494,7 @@ public class BrainStormAct extends BaseUIActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
             }
         });
     }
@@ -621,12 +621,12 @@ public class BrainStormAct extends BaseUIActivity {
         dialog.show();
         ConfirmDialog2.DialogViews viewsRef = dialog.getViews();
         viewsRef.messageView.setText("结束活动后进入评分阶段， 学生将不能继续作答？");
-        viewsRef.confirmView.setText("确定");
+        viewsRef.confirmButton.setText("确定");
         dialog.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 setStatusFinished();
-                ActionStateSender.sendActionState(actionId, "2", prepareId, "2");
+                ActionStateSender.postActivityState(actionId, "2", prepareId, "2");
                 dialog.dismiss();
             }
         });
@@ -657,12 +657,12 @@ public class BrainStormAct extends BaseUIActivity {
         dialog.show();
         ConfirmDialog2.DialogViews viewsRef = dialog.getViews();
         viewsRef.messageView.setText("确定结束评分？");
-        viewsRef.confirmView.setText("确定");
+        viewsRef.confirmButton.setText("确定");
         dialog.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 enterScoringFinished();
-                ActionStateSender.sendActionState(actionId, "0", prepareId, "2");
+                ActionStateSender.postActivityState(actionId, "0", prepareId, "2");
                 dialog.dismiss();
             }
         });
@@ -740,7 +740,7 @@ public class BrainStormAct extends BaseUIActivity {
     // 非课前任务时发送socket消息
     private void sendSocketMessage(String actionId, String prepareId) {
         if (hasNoTask()) {
-            ActionStateSender.sendActionMessage(actionId, prepareId);
+            ActionStateSender.sendSocketMessage(actionId, prepareId);
         }
     }
 
@@ -1041,7 +1041,7 @@ public class BrainStormAct extends BaseUIActivity {
         String actionStatusStr = AppPreferences.getInstance().getRawString(ResponseCodeChecker.buildKey("2", actionId));
         try {
             if (StringUtil.isNotEmpty(actionStatusStr)) {
-                int parseStatus = ActionStateSender.parseStatus(actionStatusStr);
+                int parseStatus = ActionStateSender.toStateCode(actionStatusStr);
                 if (actionStatus != parseStatus) {
                     actionStatus = parseStatus;
                     onStatusChanged(actionStatus);
@@ -1074,7 +1074,7 @@ public class BrainStormAct extends BaseUIActivity {
     private void praisePost(final String postID, String uid, final String state) {
         Map<String, String> params = new ActionUrlBuilder().praiseParams(uid, postID, state);
 
-        RequestHelper.request(new ActionUrlBuilder().praiseUrl(), params, new HttpCallback() {
+        RequestHelper.post(new ActionUrlBuilder().praiseUrl(), params, new HttpCallback() {
             @Override
             public void onSuccess(final String json) {
                 // Parsing runs off the callback thread. Results reach the UI only through the
@@ -1090,7 +1090,7 @@ public class BrainStormAct extends BaseUIActivity {
                             if (ResponseCodeChecker.isSuccess(result.getCode())) {
                                 EventPoster.post(state, "tag_update_heart_ui");
                             }
-                        } catch (t e) {
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1098,7 +1098,7 @@ public class BrainStormAct extends BaseUIActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 DebugLog.print(TAG, "onErrorResponse: ");
             }
         });
@@ -1123,7 +1123,7 @@ public class BrainStormAct extends BaseUIActivity {
     private void stickPost(final String state, String recordID, String uid) {
         Map<String, String> params = new ActionUrlBuilder().stickParams(state, recordID, uid);
 
-        RequestHelper.request(new ActionUrlBuilder().stickUrl(), params, new HttpCallback() {
+        RequestHelper.post(new ActionUrlBuilder().stickUrl(), params, new HttpCallback() {
             @Override
             public void onSuccess(final String s) {
                 // Same pattern as praisePost. The stick state is posted only on a success code,
@@ -1143,7 +1143,7 @@ public class BrainStormAct extends BaseUIActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 DebugLog.print(TAG, "onErrorResponse: ");
             }
         });
@@ -1182,10 +1182,10 @@ public class BrainStormAct extends BaseUIActivity {
                     @Override
                     public void run() {
                         try {
-                            GsonBrainStormAllUserAnswer result = new GsonParser().fromJson(s,
+                            GsonBrainStormAllUserAnswer result = new GsonParser().parse(s,
                                     GsonBrainStormAllUserAnswer.class);
                             EventPoster.post(result, "tag_get_useranswer_list");
-                        } catch (t e) {
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1195,7 +1195,7 @@ public class BrainStormAct extends BaseUIActivity {
             // Stops the pull spinner and the loading dialog so a failed load does not leave them
             // on screen.
             @Override
-            public void onError() {
+            public void onFailure() {
                 DebugLog.print(TAG, "onErrorResponse: ");
                 refreshLayout.setRefreshing(false);
                 LoadingDialog.dismiss(context);
@@ -1282,9 +1282,9 @@ public class BrainStormAct extends BaseUIActivity {
                             @Override
                             public void run() {
                                 try {
-                                    GsonBrainStormDetail result = new GsonParser().fromJson(json, GsonBrainStormDetail.class);
-                                    EventPoster.postEvent(result);
-                                } catch (t e) {
+                                    GsonBrainStormDetail result = new GsonParser().parse(json, GsonBrainStormDetail.class);
+                                    EventPoster.post(result);
+                                } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -1292,7 +1292,7 @@ public class BrainStormAct extends BaseUIActivity {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         DebugLog.print(TAG, "onErrorResponse: ");
                         LoadingDialog.dismiss(context);
                     }
@@ -1320,12 +1320,12 @@ public class BrainStormAct extends BaseUIActivity {
                 // The cover image is loaded only while preparing, the only state in which
                 // iconImage is shown instead of the list.
                 if (actionStatus == 0 && !TextUtils.isEmpty(result.getBrainstromInfo().getImgUrl())) {
-                    r.a(context).a(result.getBrainstromInfo().getImgUrl())
-                            .a()
-                            .c()
-                            .a(R.drawable.def_nan)
-                            .b(R.drawable.def_nan)
-                            .a(iconImage);
+                    Picasso.with(context).load(result.getBrainstromInfo().getImgUrl())
+                            .fit()
+                            .centerCrop()
+                            .placeholder(R.drawable.def_nan)
+                            .error(R.drawable.def_nan)
+                            .into(iconImage);
                 }
 
             } catch (Exception e) {
@@ -1365,9 +1365,9 @@ public class BrainStormAct extends BaseUIActivity {
                             @Override
                             public void run() {
                                 try {
-                                    GsonBrainStormScoreNumber result = new GsonParser().fromJson(s, GsonBrainStormScoreNumber.class);
-                                    EventPoster.postEvent(result);
-                                } catch (t e) {
+                                    GsonBrainStormScoreNumber result = new GsonParser().parse(s, GsonBrainStormScoreNumber.class);
+                                    EventPoster.post(result);
+                                } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                 }
 
@@ -1376,7 +1376,7 @@ public class BrainStormAct extends BaseUIActivity {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
 
                     }
                 }
@@ -1400,7 +1400,7 @@ public class BrainStormAct extends BaseUIActivity {
     public void onReceiveEventBus(GroupMsg result) {
         ToastUtil.show(this, "监测到长连接消息通知", Toast.LENGTH_SHORT);
         LoadingDialog.dismiss(context);
-        if (ActionStateSender.matchesType("tnfb_submitAnswer", result.getContent())) {
+        if (ActionStateSender.isMessageType("tnfb_submitAnswer", result.getContent())) {
             // 学生提交了回答
 
             SocketBrainStormStuSubmitAnswerMsg message = SocketBrainStormStuSubmitAnswerMsg.checkMsgTypeIsThis(result.getContent(), actionId);
@@ -1412,7 +1412,7 @@ public class BrainStormAct extends BaseUIActivity {
 
             }
 
-        } else if (ActionStateSender.matchesType("tnfb_sortAnswer", result.getContent())) {
+        } else if (ActionStateSender.isMessageType("tnfb_sortAnswer", result.getContent())) {
             SocketBrainStormStuSortAnswerMsg message = SocketBrainStormStuSortAnswerMsg.checkMsgTypeIsThis(result.getContent(), actionId);
             if (message != null) {
 
@@ -1420,7 +1420,7 @@ public class BrainStormAct extends BaseUIActivity {
 
                 loadScoreNumber(actionId, prepareId);
             }
-        } else if (ActionStateSender.matchesType("tnfb_praised", result.getContent())) {
+        } else if (ActionStateSender.isMessageType("tnfb_praised", result.getContent())) {
 
             SocketBrainStormPraiseStuAnswerMsg message = SocketBrainStormPraiseStuAnswerMsg.checkMsgTypeIsThis(result.getContent(), actionId);
             if (message != null) {
@@ -1429,7 +1429,7 @@ public class BrainStormAct extends BaseUIActivity {
                 loadPosts(true);
 
             }
-        } else if (ActionStateSender.matchesType("tnfb_setTop", result.getContent())) {
+        } else if (ActionStateSender.isMessageType("tnfb_setTop", result.getContent())) {
 
             SocketBrainStormStickStuAnswerMsg message = SocketBrainStormStickStuAnswerMsg.checkMsgTypeIsThis(result.getContent(), actionId);
             if (message != null) {
@@ -1486,9 +1486,9 @@ public class BrainStormAct extends BaseUIActivity {
      */
     private void updateStartTime(GroupMsg result) {
         try {
-            GsonActionStatusChange.MessageBodyEntity body = new GsonParser().fromJson(result.getContent(), GsonActionStatusChange.MessageBodyEntity.class);
+            GsonActionStatusChange.MessageBodyEntity body = new GsonParser().parse(result.getContent(), GsonActionStatusChange.MessageBodyEntity.class);
             serverCurrentTime = body.getStartActivity().getCurrentTime();
-            CountdownUtil.saveServerTime(serverCurrentTime);
+            CountdownUtil.setServerTime(serverCurrentTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1552,10 +1552,10 @@ public class BrainStormAct extends BaseUIActivity {
         String coins = buildCoinsJson().toString();
         Map<String, String> params = request.buildCoinParams(PageExtra.getUid(), taskId, CourseUtils.findCourseById(courseId).getCwareID(), coins, (String) null, "2");
 
-        RequestHelper.request(new PrepareRequest().getSubmitUrl(), params, new HttpCallback() {
+        RequestHelper.post(new PrepareRequest().getSubmitUrl(), params, new HttpCallback() {
             @Override
             public void onSuccess(String json) {
-                GsonCommonRes result = new GsonParser().fromJson(json, GsonCommonRes.class);
+                GsonCommonRes result = new GsonParser().parse(json, GsonCommonRes.class);
                 LoadingDialog.dismiss(context);
                 // Only a success code leaves edit mode, which reloads the list. A failure keeps
                 // the edited values on screen.
@@ -1570,7 +1570,7 @@ public class BrainStormAct extends BaseUIActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LoadingDialog.dismiss(context);
                 Toast.makeText(context, "打分失败", Toast.LENGTH_SHORT).show();
             }
@@ -1582,7 +1582,7 @@ public class BrainStormAct extends BaseUIActivity {
         dialog.show();
         ConfirmDialog2.DialogViews viewsRef = dialog.getViews();
         viewsRef.messageView.setText("您是否确认按照目前显示的金豆进行分配？");
-        viewsRef.confirmView.setText("确定");
+        viewsRef.confirmButton.setText("确定");
         dialog.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -21,13 +21,13 @@ import com.obdera.frame.extra.ProgressDialogUtil;
 import com.obdera.frame.log.AppLogger;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
-import com.obdera.school.base.log.ConsoleLogger;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.exam.newexam.widget.SupportAntiChronometer;
 import com.obdera.school.faq.ui.TouchActivity;
 import com.obdera.school.faq.util.ImageTextUtil;
 import com.obdera.school.faq.widget.MultiImageView;
-import com.obdera.school.golessons.api.GolessonsApiRequest;
-import com.obdera.school.golessons.common.ResponseCodes;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.entity.StormStudentPost;
 import com.obdera.school.golessons.entity.gson.GsonActionStatusChange;
 import com.obdera.school.golessons.entity.gson.GsonBrainStormAllUserAnswer;
@@ -40,24 +40,24 @@ import com.obdera.school.golessons.entity.socket.SocketBrainStormStickStuAnswerM
 import com.obdera.school.golessons.entity.socket.SocketBrainStormStuSortAnswerMsg;
 import com.obdera.school.golessons.entity.socket.SocketBrainStormStuSubmitAnswerMsg;
 import com.obdera.school.golessons.ui.LessonActionPartakeStudentAct;
-import com.obdera.school.golessons.util.ActionTimeUtil;
+import com.obdera.school.golessons.util.CountdownUtil;
 import com.obdera.school.golessons.util.GsonParser;
-import com.obdera.school.golessons.util.HttpUtil;
+import com.obdera.school.golessons.util.RequestHelper;
 import com.obdera.school.golessons.util.ListUtil;
-import com.obdera.school.golessons.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.golessons.widget.ActionRefreshView;
 import com.obdera.school.golessons.widget.ExpandTextView;
-import com.obdera.school.phone.data.AppDataManager;
-import com.obdera.school.phone.entity.UserManager;
+import com.obdera.school.phone.session.AppPreferences;
+import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.BaseUIActivity;
-import com.obdera.school.phone.util.EventBusUtil;
+import com.obdera.school.phone.util.EventPoster;
 import com.obdera.school.prepare.entity.StudentCoinsEvent;
-import com.obdera.school.websocket.WebSocketMsgUtil;
+import com.obdera.school.websocket.ActionStateSender;
 import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
-import com.f.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class BrainStormAct1 extends BaseUIActivity {
         isMarked = getIntent().getBooleanExtra("isMarked",false);
         // Coins can be set only by a teacher, only when the caller passed setCoins, and only when
         // the action is already at status 3.
-        canSetCoins = UserManager.isTeacher() && getIntent().getBooleanExtra("setCoins", false)
+        canSetCoins = PageExtra.isTeacher() && getIntent().getBooleanExtra("setCoins", false)
                 && (actionStatus == 3);
         // Marking means coins are editable and not yet saved. It is recomputed in onActivityResult
         // when isMarked changes.
@@ -265,9 +265,9 @@ public class BrainStormAct1 extends BaseUIActivity {
 					// The request sends the opposite of the current state: "0" removes the praise
 					// and "1" adds it.
 					if (post.isPraised()) {
-						sendPraise(post.getRecordID(), UserManager.getUid(), "0");
+						sendPraise(post.getRecordID(), PageExtra.getUid(), "0");
 					} else {
-						sendPraise(post.getRecordID(), UserManager.getUid(), "1");
+						sendPraise(post.getRecordID(), PageExtra.getUid(), "1");
 					}
 					break;
 				case R.id.tv_stick:
@@ -275,9 +275,9 @@ public class BrainStormAct1 extends BaseUIActivity {
 							"加载中...");
 					stickView = (TextView) view;
 					if (post.isStick()) {
-						sendStick("0", post.getRecordID(), UserManager.getUid());
+						sendStick("0", post.getRecordID(), PageExtra.getUid());
 					} else {
-						sendStick("1", post.getRecordID(), UserManager.getUid());
+						sendStick("1", post.getRecordID(), PageExtra.getUid());
 					}
 					break;
 				}
@@ -325,11 +325,11 @@ public class BrainStormAct1 extends BaseUIActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					fetchUserAnswers(actionId, prepareId, UserManager.getUid());
+					fetchUserAnswers(actionId, prepareId, PageExtra.getUid());
 				}
 			}, 2000);
 		} else {
-			fetchUserAnswers(actionId, prepareId, UserManager.getUid());
+			fetchUserAnswers(actionId, prepareId, PageExtra.getUid());
 		}
 	}
 
@@ -451,7 +451,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 		case 1:
 			if (!hasNoTask()) {
 				statusView.setText("任务进行中");
-                if (UserManager.isTeacher()) {
+                if (PageExtra.isTeacher()) {
 					titleBar.getRightButton().setText("参与情况");
 				}
 			} else {
@@ -462,7 +462,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 			titleBar.getRightButton().setText("参与情况");
 			break;
 		case 3:
-            if (UserManager.isTeacher()) {
+            if (PageExtra.isTeacher()) {
 				titleBar.getRightButton().setText("参与情况");
 			} else {
 				titleBar.getRightButton().setText("已结束");
@@ -510,7 +510,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 
 	/**
 	 * Status 2 shows the mark progress and the list, then reloads answers. Status 3 stores the
-	 * state in AppDataManager under the key built from "2" and actionId, which onRestart reads
+	 * state in AppPreferences under the key built from "2" and actionId, which onRestart reads
 	 * back.
 	 */
 	private void applyStatus(int status) {
@@ -527,9 +527,9 @@ public class BrainStormAct1 extends BaseUIActivity {
 			refreshView.setVisibility(View.GONE);
 			updateRefreshVisibility(status);
 			markProgressLayout.setVisibility(View.GONE);
-			AppDataManager
+			AppPreferences
 					.getInstance()
-					.updateActionStatus(ResponseCodes.buildActionKey("2",
+					.removeKey(ResponseCodeChecker.buildKey("2",
 							actionId));
 			break;
 		}
@@ -540,9 +540,9 @@ public class BrainStormAct1 extends BaseUIActivity {
 	 * update only on success. Malformed JSON posts neither.
 	 */
 	private void sendPraise(String recordID, String userID, final String praise) {
-		Map<String,String> parms = new GolessonsApiRequest().getPraiseParams(userID, recordID, praise);
-		HttpUtil.post(new GolessonsApiRequest().getPraiseUrl(),parms,
-				new HttpUtil.ResultCallback() {
+		Map<String,String> parms = new ActionUrlBuilder().getPraiseParams(userID, recordID, praise);
+		RequestHelper.post(new ActionUrlBuilder().getPraiseUrl(),parms,
+				new RequestHelper.HttpCallback() {
 
 					@Override
 					public void onSuccess(final String response) {
@@ -551,9 +551,9 @@ public class BrainStormAct1 extends BaseUIActivity {
 							public void run() {
 								try {
 									GsonCommonRes res = GsonCommonRes.fromJson(response);
-									EventBusUtil.post(res, "brain_storm_praise");
-									if (ResponseCodes.isSuccess(res.getCode())) {
-										EventBusUtil.post(praise, "tag_update_heart_ui");
+									EventPoster.post(res, "brain_storm_praise");
+									if (ResponseCodeChecker.isSuccess(res.getCode())) {
+										EventPoster.post(praise, "tag_update_heart_ui");
 									}
 								} catch (JsonSyntaxException e1) {
 									e1.printStackTrace();
@@ -563,7 +563,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 					}
 
 					@Override
-					public void onError() {
+					public void onFailure() {
 						AppLogger.info(TAG, "onErrorResponse: ");
 					}
 				});
@@ -593,8 +593,8 @@ public class BrainStormAct1 extends BaseUIActivity {
 	 * stick state on success.
 	 */
 	private void sendStick(final String stick, String recordId, String userId) {
-		Map<String,String> parms = new GolessonsApiRequest().getStickParams(stick, recordId, userId);
-		HttpUtil.post(new GolessonsApiRequest().getStickUrl(),parms,new HttpUtil.ResultCallback(){
+		Map<String,String> parms = new ActionUrlBuilder().getStickParams(stick, recordId, userId);
+		RequestHelper.post(new ActionUrlBuilder().getStickUrl(),parms,new RequestHelper.HttpCallback(){
 
 			@Override
 			public void onSuccess(final String response) {
@@ -602,16 +602,16 @@ public class BrainStormAct1 extends BaseUIActivity {
 					@Override
 					public void run() {
 						GsonCommonRes res = GsonCommonRes.fromJson(response);
-						EventBusUtil.post(res, "tag_brain_storm_stick_user_answer");
-						if (ResponseCodes.isSuccess(res.getCode())) {
-							EventBusUtil.post(stick, "tag_update_stick_ui");
+						EventPoster.post(res, "tag_brain_storm_stick_user_answer");
+						if (ResponseCodeChecker.isSuccess(res.getCode())) {
+							EventPoster.post(stick, "tag_update_stick_ui");
 						}
 					}
 				}).start();
 			}
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 				AppLogger.info(TAG, "onErrorResponse: ");
 			}
 		});
@@ -631,7 +631,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 	 */
 	private void sendSocketMessage(String messageBody, String type) {
 		if (hasNoTask()) {
-			WebSocketMsgUtil.send(messageBody, type);
+			ActionStateSender.sendSocketMessage(messageBody, type);
 		}
 	}
 
@@ -643,9 +643,9 @@ public class BrainStormAct1 extends BaseUIActivity {
 	private void fetchUserAnswers(String actionId, String prepareId,
 			String userId) {
 		AppLogger.info(TAG, "getBrainStormUserAnswerList: 获取头脑风暴学生提交的帖子列表");
-		HttpUtil.get(new GolessonsApiRequest().getUserAnswerListUrl(
+		RequestHelper.request(new ActionUrlBuilder().getUserAnswerListUrl(
                 actionId, prepareId, userId),
-				new HttpUtil.ResultCallback() {
+				new RequestHelper.HttpCallback() {
 
 					@Override
 					public void onSuccess(final String response) {
@@ -654,10 +654,10 @@ public class BrainStormAct1 extends BaseUIActivity {
 							public void run() {
 								GsonParser parser = new GsonParser();
 								try {
-									GsonBrainStormAllUserAnswer answer = parser.fromJson(
+									GsonBrainStormAllUserAnswer answer = parser.parse(
 											response,
 											GsonBrainStormAllUserAnswer.class);
-									EventBusUtil
+									EventPoster
 											.post(answer, "tag_get_useranswer_list");
 								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
@@ -667,7 +667,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 					}
 
 					@Override
-					public void onError() {
+					public void onFailure() {
 						AppLogger.info(TAG, "onErrorResponse: ");
 						// Stops the swipe spinner and closes the dialog so a failed fetch does not
 						// leave them showing.
@@ -679,7 +679,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 
 	@Subscriber(tag = "tag_get_useranswer_list")
 	private void onReponseEventBus(GsonBrainStormAllUserAnswer answer) {
-        ConsoleLogger.print("---" + answer.toString());
+        LogUtil.log("---" + answer.toString());
 		ProgressDialogUtil.dismiss(context);
 		if (hasNoTask()) {
             studentNumberView.setText(answer.getScoreStudentNum() + "/"
@@ -695,9 +695,9 @@ public class BrainStormAct1 extends BaseUIActivity {
 
 	private void fetchActionDetail(String actionId, String prepareId) {
         Log.e("---",actionId+"--"+prepareId);
-		String url = new GolessonsApiRequest().getDetailUrl(actionId, prepareId);
-        ConsoleLogger.print("---"+url);
-        HttpUtil.get(url,new HttpUtil.ResultCallback() {
+		String url = new ActionUrlBuilder().getDetailUrl(actionId, prepareId);
+        LogUtil.log("---"+url);
+        RequestHelper.request(url,new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(final String response) {
 
@@ -706,8 +706,8 @@ public class BrainStormAct1 extends BaseUIActivity {
                     public void run() {
                         try {
                             GsonBrainStormDetail res = new GsonParser()
-                                    .fromJson(response, GsonBrainStormDetail.class);
-                            EventBusUtil.post(res);
+                                    .parse(response, GsonBrainStormDetail.class);
+                            EventPoster.post(res);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
@@ -715,7 +715,7 @@ public class BrainStormAct1 extends BaseUIActivity {
                 }).start();
             }
             @Override
-            public void onError() {
+            public void onFailure() {
                 AppLogger.info(TAG, "onErrorResponse: ");
                 ProgressDialogUtil.dismiss(context);
             }
@@ -731,19 +731,19 @@ public class BrainStormAct1 extends BaseUIActivity {
 	private void onReponseEventBus(GsonBrainStormDetail detail) {
         ProgressDialogUtil.dismiss(this);
         AppLogger.debug("---",detail.toString());
-		if (ResponseCodes.isSuccess(detail.getCode())) {
+		if (ResponseCodeChecker.isSuccess(detail.getCode())) {
 			contentView.setTitle(detail.getBrainstromInfo().getTheme());
 			contentView.setContent(detail.getBrainstromInfo()
 					.getInstructions());
 			try {
 				if (!TextUtils.isEmpty(detail.getBrainstromInfo().getImgUrl())) {
-					r.a(context)
-							.a(detail.getBrainstromInfo().getImgUrl())
-							.a()
-							.c()
-							.a(R.drawable.def_nan)
-							.b(R.drawable.def_nan)
-							.a(iconView);
+					Picasso.with(context)
+							.load(detail.getBrainstromInfo().getImgUrl())
+							.fit()
+							.centerCrop()
+							.placeholder(R.drawable.def_nan)
+							.error(R.drawable.def_nan)
+							.into(iconView);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -757,7 +757,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 				updateActionButton(actionStatus);
 			}
 			if (hasNoTask()) {
-				ActionTimeUtil.startCountDown(beginTime,
+				CountdownUtil.startCountdown(beginTime,
 					limitMinute, actionStatus, timer, null);
 			}
 		} else {
@@ -768,8 +768,8 @@ public class BrainStormAct1 extends BaseUIActivity {
 	}
 
 	private void fetchScoreNumber(String actionId, String prepareId) {
-		String url = new GolessonsApiRequest().getScoreNumberUrl(actionId, prepareId);
-		HttpUtil.get(url, new HttpUtil.ResultCallback() {
+		String url = new ActionUrlBuilder().getScoreNumberUrl(actionId, prepareId);
+		RequestHelper.request(url, new RequestHelper.HttpCallback() {
 
 			@Override
 			public void onSuccess(final String response) {
@@ -778,9 +778,9 @@ public class BrainStormAct1 extends BaseUIActivity {
 					public void run() {
 						try {
 							GsonBrainStormScoreNumber res = new GsonParser()
-									.fromJson(response,
+									.parse(response,
 											GsonBrainStormScoreNumber.class);
-							EventBusUtil.post(res);
+							EventPoster.post(res);
 						} catch (JsonSyntaxException e1) {
 							e1.printStackTrace();
 						}
@@ -789,7 +789,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 			}
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 
 			}
 		});
@@ -814,7 +814,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 				Toast.LENGTH_SHORT);
 		ProgressDialogUtil.dismiss(context);
 		boolean handled = false;
-		if (WebSocketMsgUtil.isMsgType("tnfb_submitAnswer",
+		if (ActionStateSender.isMessageType("tnfb_submitAnswer",
 						msg.getContent())) {
 			SocketBrainStormStuSubmitAnswerMsg tnfb_submitAnswer = SocketBrainStormStuSubmitAnswerMsg
                     .checkMsgTypeIsThis(msg.getContent(), actionId);
@@ -822,7 +822,7 @@ public class BrainStormAct1 extends BaseUIActivity {
                 ProgressDialogUtil.show(context, "加载中...");
                 loadAnswers(true);
             }
-		} else if (WebSocketMsgUtil.isMsgType("tnfb_sortAnswer",
+		} else if (ActionStateSender.isMessageType("tnfb_sortAnswer",
 						msg.getContent())) {
 			SocketBrainStormStuSortAnswerMsg tnfb_sortAnswer = SocketBrainStormStuSortAnswerMsg
 					.checkMsgTypeIsThis(msg.getContent(), actionId);
@@ -830,7 +830,7 @@ public class BrainStormAct1 extends BaseUIActivity {
                 ProgressDialogUtil.show(context, "加载中...");
                 fetchScoreNumber(actionId, prepareId);
             }
-        } else if (WebSocketMsgUtil.isMsgType("tnfb_praised",
+        } else if (ActionStateSender.isMessageType("tnfb_praised",
 						msg.getContent())) {
             SocketBrainStormPraiseStuAnswerMsg tnfb_praised = SocketBrainStormPraiseStuAnswerMsg
                     .checkMsgTypeIsThis(msg.getContent(), actionId);
@@ -838,7 +838,7 @@ public class BrainStormAct1 extends BaseUIActivity {
                 ProgressDialogUtil.show(context, "加载中...");
                 loadAnswers(true);
             }
-        } else if (WebSocketMsgUtil.isMsgType("tnfb_setTop",
+        } else if (ActionStateSender.isMessageType("tnfb_setTop",
 						msg.getContent())) {
             SocketBrainStormStickStuAnswerMsg tnfb_setTop = SocketBrainStormStickStuAnswerMsg
                     .checkMsgTypeIsThis(msg.getContent(), actionId);
@@ -859,7 +859,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 	 */
 	private boolean handleActionState(GroupMsg msg) {
 		boolean processed = false;
-		if (UserManager.isTeacher()) {
+		if (PageExtra.isTeacher()) {
 			SocketActionStateMsg actionStateMsg = SocketActionStateMsg
 					.checkMsgTypeIsThis(msg.getContent(), actionId);
 			if (actionStateMsg != null) {
@@ -867,7 +867,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 				if ("1".equals(actionStateMsg.getState())) {
 					switchToOngoing();
 					// The server time must be set before the detail is refetched. The detail
-					// handler starts the countdown, and ActionTimeUtil needs this time for it.
+					// handler starts the countdown, and CountdownUtil needs this time for it.
 					updateStartTime(msg);
                     fetchActionDetail(actionId, prepareId);
 				} else if ("2".equals(actionStateMsg.getState())) {
@@ -896,23 +896,23 @@ public class BrainStormAct1 extends BaseUIActivity {
 	private String limitMinute;
 
 	/**
-	 * Takes the current server time from the socket message for ActionTimeUtil. On a parse failure
+	 * Takes the current server time from the socket message for CountdownUtil. On a parse failure
 	 * the previous value stays in use.
 	 */
 	private void updateStartTime(GroupMsg msg) {
 		try {
 			serverCurrentTime = new GsonParser()
-					.fromJson(msg.getContent(),
+					.parse(msg.getContent(),
 							GsonActionStatusChange.MessageBodyEntity.class)
 					.getStartActivity().getCurrentTime();
-			ActionTimeUtil.setServerTime(serverCurrentTime);
+			CountdownUtil.setServerTime(serverCurrentTime);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * Reconciles with the status stored in AppDataManager while this screen was stopped. The
+	 * Reconciles with the status stored in AppPreferences while this screen was stopped. The
 	 * status is re-applied only when it differs. An unparsable value keeps the current status. The
 	 * countdown restarts from the last detail's begin time and limit.
 	 */
@@ -920,15 +920,15 @@ public class BrainStormAct1 extends BaseUIActivity {
 	protected void onRestart() {
 		super.onRestart();
 		String actionStatusString = null;
-		actionStatusString = AppDataManager
+		actionStatusString = AppPreferences
 				.getInstance()
-				.getActionStatus(ResponseCodes.buildActionKey(
+				.getRawString(ResponseCodeChecker.buildKey(
 						"2", actionId));
 		int actionStatusFromRedis = 0;
 		try {
 			if (StringUtil.isNotEmpty(actionStatusString)) {
-				actionStatusFromRedis = WebSocketMsgUtil
-						.parseStatus(actionStatusString);
+				actionStatusFromRedis = ActionStateSender
+						.toStateCode(actionStatusString);
 				if (actionStatus != actionStatusFromRedis) {
 					actionStatus = actionStatusFromRedis;
 					applyStatus(actionStatus);
@@ -938,7 +938,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 			e.printStackTrace();
 		}
 		if (hasNoTask()) {
-			ActionTimeUtil.startCountDown(beginTime,
+			CountdownUtil.startCountdown(beginTime,
 				limitMinute, actionStatus, timer, null);
 		}
 	}
@@ -973,7 +973,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 			helper.setText(R.id.tv_student_name, item.getStudentName())
 					.setText(R.id.tv_heart, "" + item.getHeartNumber());
 			TextView tvStick = (TextView) helper.getView(R.id.tv_stick);
-			if (UserManager.isTeacher()) {
+			if (PageExtra.isTeacher()) {
 				tvStick.setVisibility(View.VISIBLE);
 				tvStick.setText(item.isStick() ? "已置顶" : "置顶");
 			} else {
@@ -1104,7 +1104,7 @@ public class BrainStormAct1 extends BaseUIActivity {
                     event.setCoins("" + coins);
                     item.setCoins(coins);
                     item.setMoren_coins(coins);
-                    EventBusUtil.post(event,
+                    EventPoster.post(event,
                             "eventbus_tag_change_students_coins");
                 }
             };

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.util.StringUtil;
@@ -25,17 +25,16 @@ import com.obdera.school.faq.util.ContentParser;
 import com.obdera.school.faq.ui.TouchNewActivity;
 import com.obdera.school.faq.widget.ChoiceDialog;
 import com.obdera.school.faq.widget.MultiImageView;
-import com.obdera.school.faq.widget.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.golessons.common.ActionQueryBuilder;
 import com.obdera.school.golessons.common.ResponseCodeChecker;
-import com.obdera.school.golessons.request.ActionUrlBuilder;
-import com.obdera.school.golessons.request.UploadTask;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
+import com.obdera.school.golessons.task.UploadTask;
 import com.obdera.school.golessons.entity.gson.GsonBrainStormDetail;
 import com.obdera.school.golessons.entity.gson.GsonCommonRes;
 import com.obdera.school.golessons.entity.socket.SocketActionStateMsg;
 import com.obdera.school.golessons.util.ConfirmDialog;
 import com.obdera.school.golessons.util.CountdownUtil;
-import com.obdera.school.golessons.util.DebugToast;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.golessons.util.PhotoPicker;
@@ -249,8 +248,8 @@ public class StormReportIdeaAct extends BaseUIActivity {
 			dialog.show();
 			ConfirmDialog2.DialogViews dialogViews = dialog.getViews();
 			dialogViews.messageView.setText("确认提交?");
-			dialogViews.confirmView.setText("确认");
-			dialog.setOnConfirmListener(new OnClickListener() {
+			dialogViews.confirmButton.setText("确认");
+			dialog.setConfirmListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -324,7 +323,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 											GsonCommonRes
 													.fromJson(response),
 											"submit_brainstorm_user_answer");
-								} catch (t e) {
+								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
 								}
 							}
@@ -371,7 +370,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 
 	private void requestDetail(String actionId) {
 		// The current lesson prepare ID is only sent in non-task mode; task mode passes null.
-		RequestHelper.get(TextUtils.isEmpty(taskId) ? new ActionUrlBuilder()
+		RequestHelper.request(TextUtils.isEmpty(taskId) ? new ActionUrlBuilder()
 				.getDetailUrl(actionId,
 						PageExtra.getCurrentLessonPrepareID()) : new ActionUrlBuilder()
 				.getDetailUrl(actionId, null), new RequestHelper.HttpCallback() {
@@ -385,8 +384,8 @@ public class StormReportIdeaAct extends BaseUIActivity {
 					public void run() {
 						try {
 							EventPoster.post((GsonBrainStormDetail) new GsonParser()
-									.fromJson(response, GsonBrainStormDetail.class));
-						} catch (t e) {
+									.parse(response, GsonBrainStormDetail.class));
+						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
 					}
@@ -421,7 +420,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 	/** 监听长连接发送的消息 */
 	@Subscriber
 	public void onReceiveEventBus(GroupMsg groupMsg) {
-		DebugToast.show(this, "监测到长连接消息通知", 0);
+		ToastUtil.show(this, "监测到长连接消息通知", 0);
 		SocketActionStateMsg msg = SocketActionStateMsg
 				.checkMsgTypeIsThis(groupMsg.getContent(), actionId);
 		if (msg != null) {
@@ -567,14 +566,14 @@ public class StormReportIdeaAct extends BaseUIActivity {
 	/** 非任务模式下发送活动消息 **/
 	private void notifyPrepare(String id, String title) {
 		if (isNewTask()) {
-			ActionStateSender.send(id,
+			ActionStateSender.sendSocketMessage(id,
 					title);
 		}
 	}
 
 	/** 加载学生作答内容 **/
 	private void loadAnswer(String httpType) {
-		RequestHelper.getWithTimeout(
+		RequestHelper.request(
 				"up".equals(httpType) ? new PrepareRequest().getAnswerUrl(brainstormId)
 						: new PrepareRequest().getTaskAnswerUrl(taskId, brainstormId),
 				new RequestHelper.HttpCallback() {
@@ -593,8 +592,8 @@ public class StormReportIdeaAct extends BaseUIActivity {
 									// leave the form as it is. The request times out after 20000
 									// ms.
 									if (obj.optInt("code") == 1) {
-										EventPoster.postWithTag((StuAnswerResp) new GsonParser()
-												.fromJson(response, StuAnswerResp.class),
+										EventPoster.post((StuAnswerResp) new GsonParser()
+												.parse(response, StuAnswerResp.class),
 												"STU_ANSWER");
 									}
 
@@ -622,8 +621,8 @@ public class StormReportIdeaAct extends BaseUIActivity {
 			dialog.show();
 			ConfirmDialog2.DialogViews dialogViews = dialog.getViews();
 			dialogViews.messageView.setText("是否确认返回？");
-			dialogViews.confirmView.setText("确认");
-			dialog.setOnConfirmListener(new OnClickListener() {
+			dialogViews.confirmButton.setText("确认");
+			dialog.setConfirmListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -14,31 +14,30 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.ProgressDialogUtil;
 import com.obdera.frame.log.Logger;
 import com.obdera.school.R;
 import com.obdera.school.faq.ui.TouchNewActivity;
 import com.obdera.school.faq.util.ContentParser;
 import com.obdera.school.faq.widget.MultiImageView;
-import com.obdera.school.faq.widget.ToastUtil;
-import com.obdera.school.golessons.api.RequestFactory;
-import com.obdera.school.golessons.cache.CacheKeyUtil;
+import com.obdera.frame.widget.ToastUtil;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
+import com.obdera.school.golessons.common.ActionQueryBuilder;
 import com.obdera.school.golessons.entity.StormIdea;
 import com.obdera.school.golessons.entity.gson.GsonBrainStormRandomFiveItem;
 import com.obdera.school.golessons.entity.gson.GsonCommonRes;
 import com.obdera.school.golessons.entity.socket.SocketActionStateMsg;
-import com.obdera.school.golessons.util.CollectionUtil;
-import com.obdera.school.golessons.util.HttpHelper;
-import com.obdera.school.golessons.util.JsonHelper;
-import com.obdera.school.golessons.util.ToastHelper;
+import com.obdera.school.golessons.util.ListUtil;
+import com.obdera.school.golessons.util.RequestHelper;
+import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.BaseUIActivity;
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.school.phone.util.EventBusUtil;
-import com.obdera.school.phone.util.FileCacheUtil;
-import com.obdera.school.websocket.SocketMsgSender;
+import com.obdera.school.phone.util.EventPoster;
+import com.obdera.school.phone.util.CacheUtil;
+import com.obdera.school.websocket.ActionStateSender;
 import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -84,8 +83,8 @@ public class StormStudentSortAct extends BaseUIActivity {
     }
 
     private String getSortCachePath() {
-        return FileCacheUtil.readCache(getSortCacheKey(), FileCacheUtil.getCacheDir() + FileCacheUtil
-                .getFolderName(StormStudentSortAct.class.getSimpleName()));
+        return CacheUtil.readFromFile(getSortCacheKey(), CacheUtil.getCacheDir() + CacheUtil
+                .getCacheFileName(StormStudentSortAct.class.getSimpleName()));
     }
 
     @Override
@@ -147,9 +146,9 @@ public class StormStudentSortAct extends BaseUIActivity {
                         handler.sendEmptyMessage(0);
                         return;
                     } else {
-                        GsonBrainStormRandomFiveItem sortItem = new JsonHelper().parse(cachePath, GsonBrainStormRandomFiveItem.class);
+                        GsonBrainStormRandomFiveItem sortItem = new GsonParser().parse(cachePath, GsonBrainStormRandomFiveItem.class);
                         List<StormIdea> ideaList = sortItem.getAnswerList();
-                        if (CollectionUtil.isEmpty(ideaList)) {
+                        if (ListUtil.isEmpty(ideaList)) {
                             Logger.log(TAG, "");
                             handler.sendEmptyMessage(0);
                             return;
@@ -169,7 +168,7 @@ public class StormStudentSortAct extends BaseUIActivity {
 
     private void setupAdapter(ArrayList<StormIdea> ideaList) {
         ProgressDialogUtil.dismiss(this);
-        if (CollectionUtil.isEmpty(ideaList)) {
+        if (ListUtil.isEmpty(ideaList)) {
             return;
         }
         adapter = new StormSortAdapter(ideaList);
@@ -196,7 +195,7 @@ public class StormStudentSortAct extends BaseUIActivity {
     protected void onRightClick() {
         super.onRightClick();
         try {
-            if (adapter == null || CollectionUtil.isEmpty(adapter.getData())) {
+            if (adapter == null || ListUtil.isEmpty(adapter.getData())) {
                 ToastUtil.show(ModelApplication.appContext, "当前无其他学生答案，请等待老师结束评分", 1);
                 return;
             }
@@ -216,7 +215,7 @@ public class StormStudentSortAct extends BaseUIActivity {
         postSortAnswers(actionId, answerString.toString(),
                 PageExtra.getCurrentLessonPrepareID(), PageExtra.getUid());
         //把这个已排序的状态保存到本地
-        AppPreferences.getInstance().putBoolean(getSortCacheKey(), true);
+        AppPreferences.getInstance().writeBoolean(getSortCacheKey(), true);
         //异步缓存json结果
         new Thread(new Runnable() {
             @Override
@@ -234,12 +233,12 @@ public class StormStudentSortAct extends BaseUIActivity {
     //排序结果写入文件保存到本地目录，文件名以本地keykey_sort
     private void cacheSortResult(List<StormIdea> sortResult) throws JSONException {
         String key = getSortCacheKey();
-        String path = FileCacheUtil.getCacheDir()
-                + FileCacheUtil.getFolderName(StormStudentSortAct.class.getSimpleName());
+        String path = CacheUtil.getCacheDir()
+                + CacheUtil.getCacheFileName(StormStudentSortAct.class.getSimpleName());
         JSONObject jsonObject = new JSONObject();
-        JSONArray jsonarray = new JSONArray(new f_2().a(sortResult));
+        JSONArray jsonarray = new JSONArray(new Gson().toJson(sortResult));
         jsonObject.put("answerList", jsonarray);
-        FileCacheUtil.writeCache(key, path, jsonObject.toString());
+        CacheUtil.saveToFile(key, path, jsonObject.toString());
     }
 
     OnItemDragListener dragListener = new com.chad.library.adapter
@@ -261,15 +260,15 @@ public class StormStudentSortAct extends BaseUIActivity {
 
     //提交答案
     private void postSortAnswers(String actionId, String answerIds, String preparedId, String userId) {
-        final Map<String, String> params = new RequestFactory().getSubmitSortParams(actionId, answerIds, preparedId, userId);
-        String url = new RequestFactory().getSubmitSortUrl();
-        HttpHelper.requestWithParams(url, params, new HttpHelper.Callback() {
+        final Map<String, String> params = new ActionUrlBuilder().getSubmitSortParams(actionId, answerIds, preparedId, userId);
+        String url = new ActionUrlBuilder().getSubmitSortUrl();
+        RequestHelper.post(url, params, new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(final String json) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        EventBusUtil.post(GsonCommonRes.fromJson(json));
+                        EventPoster.post(GsonCommonRes.fromJson(json));
                     }
                 }).start();
             }
@@ -293,19 +292,19 @@ public class StormStudentSortAct extends BaseUIActivity {
         }
         tipsView.setText("");
         ToastUtil.show(ModelApplication.appContext, "已提交，请等待老师结束评分", 1);
-        SocketMsgSender.send(res.getMessageBody(), "头脑风暴-学生提交排序评分");
+        ActionStateSender.sendSocketMessage(res.getMessageBody(), "头脑风暴-学生提交排序评分");
     }
 
     private void fetchSortData(String ideaIds, String preparedId, String userId) {
-        HttpHelper.request(new RequestFactory().getRandomAnswersUrl(ideaIds, preparedId, userId), new HttpHelper.Callback() {
+        RequestHelper.request(new ActionUrlBuilder().getRandomAnswersUrl(ideaIds, preparedId, userId), new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(final String json) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Logger.log(TAG, "");
-                        GsonBrainStormRandomFiveItem resultFiveItem = (GsonBrainStormRandomFiveItem) new JsonHelper().parse(json, GsonBrainStormRandomFiveItem.class);
-                        EventBusUtil.post(resultFiveItem);
+                        GsonBrainStormRandomFiveItem resultFiveItem = (GsonBrainStormRandomFiveItem) new GsonParser().parse(json, GsonBrainStormRandomFiveItem.class);
+                        EventPoster.post(resultFiveItem);
                     }
                 }).start();
             }
@@ -328,7 +327,7 @@ public class StormStudentSortAct extends BaseUIActivity {
     @Subscriber
     public void onReceiveEventBus(GroupMsg msg) {
         //处理长连接通知
-        ToastHelper.show(this, "监测到长连接消息通知", 0);
+        ToastUtil.show(this, "监测到长连接消息通知", 0);
         SocketActionStateMsg stateMsg = SocketActionStateMsg.checkMsgTypeIsThis(msg.getContent(), actionId);
         if (stateMsg != null) {
             if ("0".equals(stateMsg.getState())) {
@@ -344,21 +343,21 @@ public class StormStudentSortAct extends BaseUIActivity {
     }
 
     private void clearSortCache() {
-        FileCacheUtil.deleteCache(getSortCacheKey(), FileCacheUtil.getCacheDir()
-                + FileCacheUtil.getFolderName(StormStudentSortAct.class.getSimpleName()));
+        CacheUtil.deleteFile(getSortCacheKey(), CacheUtil.getCacheDir()
+                + CacheUtil.getCacheFileName(StormStudentSortAct.class.getSimpleName()));
     }
 
 
     private void clearSortState() {
-        AppPreferences.getInstance().remove(getSortStateKey());
+        AppPreferences.getInstance().removeKey(getSortStateKey());
     }
 
     private String getSortStateKey() {
-        return CacheKeyUtil.buildKey("", PageExtra.getCurrentLessonPrepareID(), actionId, PageExtra.getUid());
+        return ActionQueryBuilder.buildKey("", PageExtra.getCurrentLessonPrepareID(), actionId, PageExtra.getUid());
     }
 
     private String getSortCacheKey() {
-        return CacheKeyUtil.buildKey("", PageExtra.getCurrentLessonPrepareID(), actionId, PageExtra.getUid()) + "_sort";
+        return ActionQueryBuilder.buildKey("", PageExtra.getCurrentLessonPrepareID(), actionId, PageExtra.getUid()) + "_sort";
     }
 
     //排序用适配器

@@ -15,10 +15,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
+import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.LoadingDialog;
@@ -36,10 +36,10 @@ import com.obdera.school.net.ApiPaths;
 import com.obdera.school.net.ResponseCallback;
 import com.obdera.school.dialog.CourseWareDialog;
 import com.obdera.school.exam.newexam.util.ExamUtils;
-import com.obdera.school.golessons.action.ActionRecord;
+import com.obdera.school.golessons.common.ActionQueryBuilder;
 import com.obdera.school.golessons.action.ActionStatus;
 import com.obdera.school.golessons.adapter.LessonsAdapter;
-import com.obdera.school.golessons.api.LessonApi;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
 import com.obdera.school.golessons.entity.socket.SocketIpAddress;
 import com.obdera.school.golessons.ui.ActionDoingAct;
 import com.obdera.school.golessons.ui.brainstorm.BrainStormAct;
@@ -50,11 +50,11 @@ import com.obdera.school.golessons.ui.grouptask.GroupTaskSelectGroupAct;
 import com.obdera.school.golessons.ui.lessontest.LessonTestAct;
 import com.obdera.school.golessons.ui.randomask.RandomAskAct1;
 import com.obdera.school.golessons.ui.voteask.VoteAskMainAct;
-import com.obdera.school.golessons.util.CollectionUtil;
+import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.golessons.util.ConfirmDialog;
-import com.obdera.school.golessons.util.JsonConverter;
+import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.phone.config.AppPreference;
+import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.BaseUIActivity;
 import com.obdera.school.phone.ui.ModelApplication;
@@ -77,8 +77,7 @@ import com.obdera.school.sign.TeacherSignInActivity;
 import com.obdera.school.teacher.activity.PrepareDetailApi;
 import com.obdera.school.teacher.adapter.TeacherHomeworkAdapter;
 import com.obdera.school.teacher.bean.TeacherHomeworkBean;
-import com.obdera.school.websocket.WebSocketManager;
-import com.obdera.simplelib.util.NetUtil;
+import com.obdera.school.websocket.ActionStateSender;
 import com.obdera.simplelib.util.StringUtils;
 import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -220,14 +219,14 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 
 		// Stored so loadLessonsDetail and saveLessonTitle can recover prepareId when the field is
 		// null.
-		AppPreference.getInstance().putString("xjbk_prepareID", prepareId);// 备课id
-		AppPreference.getInstance().putString("xjbk_courseID", courseId);// 课程id
-		AppPreference.getInstance().putString("xjbk_cwareID", cwareId);
-		AppPreference.getInstance().putString("xjbk_syllabusID", syllabusId);// 排课id
+		AppPreferences.getInstance().writeString("xjbk_prepareID", prepareId);// 备课id
+		AppPreferences.getInstance().writeString("xjbk_courseID", courseId);// 课程id
+		AppPreferences.getInstance().writeString("xjbk_cwareID", cwareId);
+		AppPreferences.getInstance().writeString("xjbk_syllabusID", syllabusId);// 排课id
 
 		String classList = intent.getStringExtra("classList");
 		if (!TextUtils.isEmpty(classList)) {
-			AppPreference.getInstance().putString("classList", classList);
+			AppPreferences.getInstance().writeString("classList", classList);
 		}
 
 		// The syllabus ids are kept as a one-element JSON array string, e.g. "57" becomes ["57"].
@@ -431,12 +430,12 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 				c.cwId = cwId; // 课件ID
 
 				if (R.id.iv_kqyx == v.getId()) {// 考勤优秀
-					AppPreference.getInstance().putString("xjbk_kqkh", "1");// 1：考勤优秀
-					AppPreference.getInstance().putString("xjbk_detailType", "3");
+					AppPreferences.getInstance().writeString("xjbk_kqkh", "1");// 1：考勤优秀
+					AppPreferences.getInstance().writeString("xjbk_detailType", "3");
 					c.show();
 				} else if (R.id.iv_khrw == v.getId()) {// 课后任务
-					AppPreference.getInstance().putString("xjbk_kqkh", "0");// 0：课后任务
-					AppPreference.getInstance().putString("xjbk_detailType", "5");
+					AppPreferences.getInstance().writeString("xjbk_kqkh", "0");// 0：课后任务
+					AppPreferences.getInstance().writeString("xjbk_detailType", "5");
 					c.show();
 				} else if (R.id.add_tv_shangke == v.getId()) {// 直接上课
 					prepareDialog.syllabusId = syllabusId;
@@ -480,7 +479,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 			ConfirmDialog.show(ModelApplication.appContext, "请连接网络", 1);
 			LoadingDialog.dismiss(this);
 		}
-		RequestHelper.get(WebSocketManager.getIpServerUrl(), new RequestHelper.HttpCallback() {
+		RequestHelper.request(ActionStateSender.getSocketUrl(), new RequestHelper.HttpCallback() {
 			@Override
 			public void onSuccess(String s) {
 				try {
@@ -491,15 +490,15 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 						// toast.
 						int equalPos = s.indexOf("=");
 						String keyName = s.substring(0, equalPos);
-						SocketIpAddress socketIpAddress = new JsonConverter().fromJson(keyName, SocketIpAddress.class);
+						SocketIpAddress socketIpAddress = new GsonParser().parse(keyName, SocketIpAddress.class);
 						// socketConnected becomes true on code "200" even when the address list is
 						// empty. After that, GsonLesson events stop refetching the key.
 						if ("200".equals(socketIpAddress.getCode())) {
 							socketConnected = true;
 							List<SocketIpAddress.ListEntity> addressList = socketIpAddress.getList();
-							if (CollectionUtil.isNotEmpty(addressList)) {
+							if (ListUtil.isNotEmpty(addressList)) {
 								saveSocketAddresses(addressList);
-								WebSocketManager.connect(LessonsDetailListAct.this);
+								ActionStateSender.startSocketService(LessonsDetailListAct.this);
 								// The return skips the failure toast and dismiss below. The
 								// socket_connect_succ subscriber also dismisses the loading
 								// dialog.
@@ -518,7 +517,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 			}
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 				DebugLog.error(TAG, "onErrorResponse: ");
 				if(!TextUtils.isEmpty(PageExtra.getCurrentLessonPrepareID())){
 					Toast.makeText(LessonsDetailListAct.this,"课堂初始化失败，请重新进入", Toast.LENGTH_SHORT).show();
@@ -530,7 +529,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 
 	private void saveSocketAddresses(List<SocketIpAddress.ListEntity> addressList) {
 		// Only the first address is shown. The caller guarantees the list is non-empty.
-		com.obdera.school.golessons.util.ToastUtil.show(this, "长链接地址为：ws://" + addressList.get(0).getAddr() + ":" + addressList.get(0).getPort(), 0);
+		com.obdera.frame.widget.ToastUtil.show(this, "长链接地址为：ws://" + addressList.get(0).getAddr() + ":" + addressList.get(0).getPort(), 0);
 		// 循环保存socket长连接地址
 
 		StringBuilder stringBuilder = new StringBuilder();
@@ -538,7 +537,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 			String address = "ws://" + listEntity.getAddr() + ":" + listEntity.getPort();
 			stringBuilder.append(address + "_");
 		}
-		AppPreference.getInstance().putValue("web_socket_ip_key", stringBuilder.toString());
+		AppPreferences.getInstance().writeString("web_socket_ip_key", stringBuilder.toString());
 	}
 
 	@Override
@@ -669,7 +668,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 	 */
 	public void postActionStatus(String prepareId, String pageId) {
 		if(!PageExtra.isTeacher()){
-			RequestHelper.get(new ActionRequestBuilder().buildUrl(12, prepareId, pageId, cwareId), new RequestHelper.HttpCallback() {
+			RequestHelper.request(new ActionRequestBuilder().build(12, prepareId, pageId, cwareId), new RequestHelper.HttpCallback() {
 				@Override
 				public void onSuccess(String s) {
 					new Thread(new Runnable() {
@@ -680,7 +679,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 				}
 
 				@Override
-				public void onError() {
+				public void onFailure() {
 				}
 			}, 20000);
 		}
@@ -696,7 +695,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 		boolean isTeacher = PageExtra.isTeacher();
 		if (ActionStatus.isNotStarted(actionStatus)) {
 			if (isTeacher) {
-				VoteAskMainAct.start(context, actionId, 0, PageExtra
+				VoteAskMainAct.startAction(context, actionId, 0, PageExtra
 						.getCurrentLessonPrepareID());
 			} else {
 				showActivityNotStarted();
@@ -706,11 +705,11 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 				ActionDoingAct.start(this, actionId, "1", actionsEntity.getLimitMinute(),
 						true, actionsEntity.getTheme());
 			} else {
-				VoteAskMainAct.start(context, actionId, 1, PageExtra
+				VoteAskMainAct.startAction(context, actionId, 1, PageExtra
 						.getCurrentLessonPrepareID());
 			}
 		} else if (ActionStatus.isClosed(actionStatus)) {
-			VoteAskMainAct.start(context, actionId, 3, PageExtra
+			VoteAskMainAct.startAction(context, actionId, 3, PageExtra
 					.getCurrentLessonPrepareID());
 		}
 	}
@@ -725,7 +724,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 
 	/**
 	 * Brainstorm modes 0 to 3 follow not started, ongoing, ended and closed. A student in the
-	 * ended state sees the ranking only if a record exists under the ActionRecord key with type
+	 * ended state sees the ranking only if a record exists under the ActionQueryBuilder key with type
 	 * "2".
 	 */
 	private void dispatchBrainstormAction(Context context, GsonLesson.ActivityListEntity actionsEntity, int actionStatus) {
@@ -739,16 +738,16 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 			}
 		} else if (ActionStatus.isOngoing(actionStatus)) {
 			if (isTeacher) {
-				BrainStormAct.start(context, actionId, 1, PageExtra.getCurrentLessonPrepareID(), actionsEntity.getCurrentTime());
+				BrainStormAct.startWithServerTime(context, actionId, 1, PageExtra.getCurrentLessonPrepareID(), actionsEntity.getCurrentTime());
 			} else {
-				StormReportIdeaAct.start(context, actionId, actionsEntity.getDetailID(), prepareId);
+				StormReportIdeaAct.startWithPrepare(context, actionId, actionsEntity.getDetailID(), prepareId);
 			}
 		} else if (ActionStatus.isEnded(actionStatus)) {
 			if (isTeacher) {
 				BrainStormAct.start(context, actionId, 2, PageExtra.getCurrentLessonPrepareID());
 			} else {
-				String includedCondition = ActionRecord.buildKey("2", PageExtra.getCurrentLessonPrepareID(), actionId, PageExtra.getUid());
-				String result = AppPreference.getInstance().getValue(includedCondition);
+				String includedCondition = ActionQueryBuilder.buildKey("2", PageExtra.getCurrentLessonPrepareID(), actionId, PageExtra.getUid());
+				String result = AppPreferences.getInstance().getRawString(includedCondition);
 				if (StringUtil.isNotEmpty(result)) {
 					StormStudentSortAct.start(context, actionId);
 				} else {
@@ -776,7 +775,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 			}
 		} else if (ActionStatus.isOngoing(actionStatus)) {
 			if (isTeacher) {
-				GroupTaskAct.start(context, actionId, 1, PageExtra.getCurrentLessonPrepareID(), actionsEntity.getCurrentTime());
+				GroupTaskAct.startWithServerTime(context, actionId, 1, PageExtra.getCurrentLessonPrepareID(), actionsEntity.getCurrentTime());
 			} else {
 				GroupTaskSelectGroupAct.start(context, actionId);
 			}
@@ -784,7 +783,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 			if (isTeacher) {
 				GroupTaskAct.start(context, actionId, 2, PageExtra.getCurrentLessonPrepareID());
 			} else {
-				boolean hasEntered = AppPreference.getInstance().hasJoinedGroupTask(PageExtra.getUid(), actionId, PageExtra.getCurrentLessonPrepareID());
+				boolean hasEntered = AppPreferences.getInstance().isJoined(PageExtra.getUid(), actionId, PageExtra.getCurrentLessonPrepareID());
 				if (hasEntered)
 					GroupTaskAct.start(context, actionId, 2, PageExtra.getCurrentLessonPrepareID());
 				else
@@ -804,7 +803,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 		boolean isTeacher = PageExtra.isTeacher();
 		if (ActionStatus.isNotStarted(actionStatus)) {
 			if (isTeacher) {
-				LessonTestAct.start(context, actionId, PageExtra.getCurrentLessonPrepareID(), actionsEntity.getTheme());
+				LessonTestAct.startLessonTest(context, actionId, PageExtra.getCurrentLessonPrepareID(), actionsEntity.getTheme());
 			} else {
 				showActivityNotStarted();
 			}
@@ -812,13 +811,13 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 			if (isTeacher) {
 				ActionDoingAct.start(this, actionId, "4", actionsEntity.getLimitMinute(), true, actionsEntity.getTheme());
 			} else {
-				boolean hasAnswered = ActionRecord.hasAnswered(PageExtra.getCurrentLessonPrepareID(), actionId, PageExtra.getUid());
+				boolean hasAnswered = ActionQueryBuilder.isAnswered(PageExtra.getCurrentLessonPrepareID(), actionId, PageExtra.getUid());
 				if (hasAnswered) {
 					DebugLog.info("AAA", "actionsEntity:" + actionsEntity.toString());
 					openAnswerPage(actionStatus, actionId);
 				} else {
 					CLog.debug(">] 备课id=" + CommonUtils.toJson(actionsEntity));
-					GBDoQuestionActivity.start(context, actionId, "", actionStatus, actionsEntity.getBeginTime(), actionsEntity.getPrepareID(), siteCourseId);
+					GBDoQuestionActivity.openScene(context, actionId, "", actionStatus, actionsEntity.getBeginTime(), actionsEntity.getPrepareID(), siteCourseId);
 				}
 			}
 		} else if (ActionStatus.isClosed(actionStatus)) {
@@ -829,7 +828,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 				// The answer record key is cleared before the result page opens, e.g. actionId
 				// "88" clears "action_lesson_test_4_88".
 				String key = "action_lesson_test_4_" + actionId;
-				AppPreference.getInstance().removeKey(key);
+				AppPreferences.getInstance().removeKey(key);
 				openAnswerPage(actionStatus, actionId);
 			}
 		}
@@ -838,7 +837,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 	private void openStatistics(Context context, String actionId, String theme) {
 		Intent i = new Intent(activity, StatisticsActivity.class);
 		i.putExtra("title", "随堂测结果");
-		i.putExtra("url", new LessonApi().getTestResultUrl(actionId, prepareId, theme));
+		i.putExtra("url", new ActionUrlBuilder().getTestResultUrl(actionId, prepareId, theme));
 		i.putExtra("actionId", actionId);
 		i.putExtra("prepareID", prepareId);
 		context.startActivity(i);
@@ -858,7 +857,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 	@Override
 	protected void loadData() {
 		// Resource types are loaded only when nothing is stored under the type code key.
-		if (!StringUtils.isNotEmpty(AppPreference.getInstance().readString("" + ResourcesActivity.activityTypeCode))) {
+		if (!StringUtils.isNotEmpty(AppPreferences.getInstance().readString("" + ResourcesActivity.activityTypeCode))) {
 			new PrepareRequest().loadResourceTypes(ResourcesActivity.activityTypeCode, this, messageHandler);
 		}
 		setupTeacherButtons();
@@ -950,15 +949,15 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 				if (!lesson.getLessonTitle().equals(titleText)) {
 					// Falls back to the prepare id saved in initViews.
 					if (prepareId == null) {
-						prepareId = AppPreference.getInstance().getString("xjbk_prepareID", null);
+						prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
 					}
 					lessonEditor.saveTheme(prepareId, syllabusId, titleText, new PrepareDetailApi.ThemeCallback() {
 						@Override
 						public void onResult(String s, String msgResponse) {
 							String message = msgResponse;
 							if (s != null) {
-								com.a.a.e_2 jsonObject = com.a.a.e_2.b(s);
-								message = jsonObject.h("msg");
+								com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(s);
+								message = jsonObject.getString("msg");
 							}
 							ToastUtil.show(activity, message);
 							finish();
@@ -979,7 +978,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 
 		Map<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("type", "activity_add");
-		WebSocketManager.send(CommonUtils.toJson(hashMap));
+		ActionStateSender.broadcastSocketMessage(CommonUtils.toJson(hashMap));
 		EventPoster.post(new GsonLesson());
 	}
 
@@ -987,7 +986,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 		try {
 			CLog.debug(">]getLessonsDetail prepareID=" + prepareId);
 			if (TextUtils.isEmpty(prepareId)) {
-				prepareId = AppPreference.getInstance().getString("xjbk_prepareID", null);
+				prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
 			}
 			// If prepareId is still empty after the preference fallback, the method returns here,
 			// so postLessonState at the end is skipped too.
@@ -1012,7 +1011,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 				@Override
 				public void onFailure(String errorMsg) {
 					super.onFailure(errorMsg);
-					scrollView.j();
+					scrollView.onRefreshComplete();
 					ToastUtil.show(activity, errorMsg);
 				}
 
@@ -1020,19 +1019,19 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 				public void onSuccess(String msg) {
 					super.onSuccess(msg);
 					try {
-						scrollView.j();
-						com.a.a.e_2 jsonObject = com.a.a.e_2.b(msg);
-						String code = jsonObject.h("code");
+						scrollView.onRefreshComplete();
+						com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(msg);
+						String code = jsonObject.getString("code");
 						if ("1".equals(code)) {
-							siteCourseId = jsonObject.h("siteCourseID");
-							if (!TextUtils.isEmpty(jsonObject.h("classTitle"))) {
-								classTitleView.setText(jsonObject.h("classTitle"));
+							siteCourseId = jsonObject.getString("siteCourseID");
+							if (!TextUtils.isEmpty(jsonObject.getString("classTitle"))) {
+								classTitleView.setText(jsonObject.getString("classTitle"));
 							}
-							List<GsonLesson.ActivityListEntity> activityListEntities = com.a.a.a_2.a(jsonObject.h("activityList"), new m<List<GsonLesson.ActivityListEntity>>() {
+							List<GsonLesson.ActivityListEntity> activityListEntities = com.alibaba.fastjson.JSON.parseObject(jsonObject.getString("activityList"), new TypeReference<List<GsonLesson.ActivityListEntity>>() {
 							});
 
-							String dailyTaskListString = jsonObject.h("dailyTaskList");
-							List<GsonMyTaskList.TaskListEntity> dailyTaskListEntities = com.a.a.a_2.a(dailyTaskListString, new m<List<GsonMyTaskList.TaskListEntity>>() {
+							String dailyTaskListString = jsonObject.getString("dailyTaskList");
+							List<GsonMyTaskList.TaskListEntity> dailyTaskListEntities = com.alibaba.fastjson.JSON.parseObject(dailyTaskListString, new TypeReference<List<GsonMyTaskList.TaskListEntity>>() {
 							});
 
 							List<GsonMyTaskList.TaskListEntity> type1TaskEntities = new ArrayList<GsonMyTaskList.TaskListEntity>();
@@ -1048,7 +1047,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 								}
 							}
 
-							List<TeacherHomeworkBean.Work> workList = com.a.a.a_2.a(jsonObject.h("workList"), new m<List<TeacherHomeworkBean.Work>>() {
+							List<TeacherHomeworkBean.Work> workList = com.alibaba.fastjson.JSON.parseObject(jsonObject.getString("workList"), new TypeReference<List<TeacherHomeworkBean.Work>>() {
 							});
 
 							// Replaced before updating the adapter so click positions match the
@@ -1080,7 +1079,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 								prepareDialog.allItemIds = null;
 							}
 						} else {
-							ToastUtil.show(activity, jsonObject.h("msg"));
+							ToastUtil.show(activity, jsonObject.getString("msg"));
 						}
 
 					} catch (Exception e) {
@@ -1096,7 +1095,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 
 		// This runs after the detail request is queued, whether or not it later succeeds. Only the
 		// empty-prepareId return above skips it.
-		new LessonApi().postLessonState(PageExtra.getCurrentLessonPrepareID(), PageExtra.getUid());
+		new ActionUrlBuilder().postLessonState(PageExtra.getCurrentLessonPrepareID(), PageExtra.getUid());
 		CLog.debug(">]长连接触发请求getLessonsDetail");
 	}
 
@@ -1123,7 +1122,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 				if (!skipNextRefresh) {
 					if (swipeRefreshLayout.isRefreshing()) {
 						swipeRefreshLayout.setRefreshing(false);
-						if (CollectionUtil.isEmpty(gsonLesson.getActivityList())) {
+						if (ListUtil.isEmpty(gsonLesson.getActivityList())) {
 							return;
 						}
 					}
@@ -1139,17 +1138,17 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 
 
 	private void fetchWebsocketKey() {
-		WebSocketManager.requestKey(new RequestHelper.HttpCallback() {
+		ActionStateSender.fetchSocketKey(new RequestHelper.HttpCallback() {
 			@Override
 			public void onSuccess(String s) {
 				// The key is stored under prepareId plus the suffix, e.g. "77websocket_key_value".
 				// A null prepareId gives "nullwebsocket_key_value".
-				AppPreference.getInstance().putValue(prepareId + "websocket_key_value", s);
+				AppPreferences.getInstance().writeString(prepareId + "websocket_key_value", s);
 				initSocket();
 			}
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 				DebugLog.error(TAG, "onErrorResponse: getWebsocketKey 获取socket的key失败");
 				if(!TextUtils.isEmpty(prepareId)){
 					Toast.makeText(LessonsDetailListAct.this,"课堂初始化失败，请重新进入", Toast.LENGTH_SHORT).show();
@@ -1178,7 +1177,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// The socket is tied to this screen's lifetime.
-		WebSocketManager.disconnect(this);
+		ActionStateSender.stopSocketService(this);
 	}
 
 	/**
@@ -1210,7 +1209,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 	// 获取资源服务器地址
 	private void fetchServerIp() {
 
-		RequestHelper.get(new PrepareRequest().getServerIpUrl(), new RequestHelper.HttpCallback() {
+		RequestHelper.request(new PrepareRequest().getServerIpUrl(), new RequestHelper.HttpCallback() {
 			@Override
 			public void onSuccess(String response) {
 				// Parsing runs off the main thread. The event is posted even when code is not 1 or
@@ -1233,7 +1232,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 			}
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 			}
 		}, 10000);
 	}
@@ -1263,7 +1262,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 				SelectedResourceAction mySelectuttobj = (SelectedResourceAction) data
 						.getSerializableExtra("chooseItems");
 				String lastSelecteResourceType = data.getStringExtra("type");
-				if (CollectionUtil
+				if (ListUtil
 						.isNotEmpty(mySelectuttobj.getChooseItems())) {
 					for (int i = 0; i < mySelectuttobj.getChooseItems()
 							.size(); i++) {
@@ -1311,16 +1310,16 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 		}
 
 		// 同步到服务器，如果无网络则不提交数据，直接返回
-		if (!NetUtil.isNetworkAvailable(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			return;
 		}
 		LoadingDialog.show(this, "正在加载...");
 		String urlStr = new PrepareRequest().getSaveDetailsUrl(detailsJson);
-		l stringRequest = new l(
+		StringRequest stringRequest = new StringRequest(
 				1, urlStr,
-				new o.c_2<String>() {
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						try {
 							LoadingDialog.dismiss(LessonsDetailListAct.this);
 							JSONObject responseObject = new JSONObject(response);
@@ -1331,7 +1330,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 								// On success, the new prepareID is stored, the lesson reloads, and
 								// other clients are told over the socket that an activity was
 								// added.
-								AppPreference.getInstance().setValue(ExamUtils.extractDigits(ModelApplication.syllabusIds), prepareID + "");
+								AppPreferences.getInstance().writeString(ExamUtils.extractDigits(ModelApplication.syllabusIds), prepareID + "");
 								refreshLessons();
 								ToastUtil.show(LessonsDetailListAct.this, msg);
 								JSONObject obj = new JSONObject();
@@ -1340,7 +1339,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								WebSocketManager.send(obj.toString());// 通知服务器有活动添加
+								ActionStateSender.broadcastSocketMessage(obj.toString());// 通知服务器有活动添加
 							} else {
 								ToastUtil.show(LessonsDetailListAct.this, msg);
 							}
@@ -1348,18 +1347,18 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 							e.printStackTrace();
 						}
 					}
-				}, new o.b_2() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(t volleyError) {
+					public void onErrorResponse(VolleyError volleyError) {
 						LoadingDialog.dismiss(LessonsDetailListAct.this);
 						Toast.makeText(LessonsDetailListAct.this, "备课失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		// 设置超时时间
-		stringRequest.a(new com.android.simplevolley.d_2(10000, 0, 1f));
+		stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1f));
 
 		// 添加到请求队列请求数据
-		com.android.simplevolley.toolbox.m.a(this).a(stringRequest);
+		com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.util.StringUtil;
@@ -29,7 +29,7 @@ import com.obdera.school.golessons.entity.socket.SocketActionStateMsg;
 import com.obdera.school.golessons.util.CountdownUtil;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.golessons.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.golessons.view.GroupTaskGradDialogFragment;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.BaseUIFragmentActivity;
@@ -357,7 +357,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
             userScoreText.setText(coins + "金豆");
             markCommentLayout.setVisibility(View.GONE);
 
-            if (ResponseCodeChecker.isCoinsAllowed(status)
+            if (ResponseCodeChecker.isSubmitPhase(status)
             		&& PageExtra.isTeacher()) {
                 markCoinsLayout.setVisibility(View.VISIBLE);
                 try {
@@ -433,7 +433,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
     protected void onRightClick() {
         super.onRightClick();
         // 查看组员
-        GroupStudentListAct.start(this, actionId, groupId, dailyTaskId, status);
+        GroupStudentListAct.startWithStatus(this, actionId, groupId, dailyTaskId, status);
 
     }
 
@@ -456,11 +456,11 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
 							// Only a student's mark is pushed over the socket, with the server's
 							// message body.
 							if (!PageExtra.isTeacher()) {
-								ActionStateSender.send(
+								ActionStateSender.sendSocketMessage(
 										gsonCommonRes.getMessageBody(),
 										"学生进行打分");
 	                        }
-						} catch (t e) {
+						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
 					}
@@ -468,7 +468,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
 			}
 			
 			@Override
-			public void onError() {
+			public void onFailure() {
 				
 			}
 		});
@@ -483,7 +483,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
     	} else {
     		url = new ActionUrlBuilder().buildAnswerUrl(groupId, actionId, userID, prepareID);
     	}
-		RequestHelper.post(url, new RequestHelper.HttpCallback() {
+		RequestHelper.request(url, new RequestHelper.HttpCallback() {
 
 			@Override
 			public void onSuccess(final String res) {
@@ -493,7 +493,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
 					public void run() {
 						LoadingDialog.dismiss(GroupAnswerContentAct.this);
 						GsonGTGetGroupAnswerContent gsonContent = new GsonParser()
-								.fromJson(res,
+								.parse(res,
 										GsonGTGetGroupAnswerContent.class);
 						// The parsed content is delivered through the event bus to
 						// onReponseEventBus, which fills the views.
@@ -503,7 +503,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
 			}
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 				LoadingDialog.dismiss(GroupAnswerContentAct.this);
             }
         });
@@ -597,7 +597,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
 			
 			@Override
 			public void onSuccess(String res) {
-				GsonCommonRes gsonCommonRes = new GsonParser().fromJson(res,
+				GsonCommonRes gsonCommonRes = new GsonParser().parse(res,
 	                    GsonCommonRes.class);
 	            LoadingDialog.dismiss(context);
 	            if (ResponseCodeChecker.isSuccess(gsonCommonRes.getCode())) {
@@ -616,7 +616,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
 			}
 			
 			@Override
-			public void onError() {
+			public void onFailure() {
 				LoadingDialog.dismiss(context);
 	            Toast.makeText(context, "打分失败", Toast.LENGTH_SHORT).show();
 			}

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.school.R;
-import com.obdera.school.golessons.request.ActionUrlBuilder;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
 import com.obdera.school.golessons.entity.GroupTaskBean;
 import com.obdera.school.golessons.entity.gson.GsonGTGroupInfoList;
 import com.obdera.school.golessons.entity.gson.GsonGTGroupMemberList;
@@ -166,7 +166,7 @@ public class GroupStudentListAct extends BaseUIFragmentActivity {
                     @Override
                     public void run() {
 
-                        EventPoster.post((GsonGTGroupMemberList) new GsonParser().fromJson(response, GsonGTGroupMemberList.class));
+                        EventPoster.post((GsonGTGroupMemberList) new GsonParser().parse(response, GsonGTGroupMemberList.class));
                     }
                 }).start();
 
@@ -219,7 +219,7 @@ public class GroupStudentListAct extends BaseUIFragmentActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        EventPoster.post((GsonGTGroupInfoList) new GsonParser().fromJson(response, GsonGTGroupInfoList.class));
+                        EventPoster.post((GsonGTGroupInfoList) new GsonParser().parse(response, GsonGTGroupInfoList.class));
                     }
                 }).start();
             }

@@ -32,7 +32,7 @@ import com.obdera.school.golessons.util.CountdownUtil;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.golessons.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.golessons.view.GroupTaskItemView;
 import com.obdera.school.golessons.widget.ActionRefreshView;
 import com.obdera.school.golessons.widget.ExpandTextView;
@@ -203,7 +203,7 @@ public class GroupTaskAct extends BaseUIActivity {
             return;
         }
         setRefreshVisibility(status);
-        if (ResponseCodeChecker.needShowMarkProgress(status)) {
+        if (ResponseCodeChecker.isSubmitPhase(status)) {
             showMarkProgress();
         }
         requestGroupInfo(prepareId, actionId, PageExtra.getUid());
@@ -237,7 +237,7 @@ public class GroupTaskAct extends BaseUIActivity {
                     ResponseCodeChecker.buildKey("3", actionId));
             try {
                 if (StringUtil.isNotEmpty(statusRaw)) {
-                    int newStatus = ActionStateSender.parseStatus(statusRaw);
+                    int newStatus = ActionStateSender.toStateCode(statusRaw);
                     if (status != newStatus) {
                         status = newStatus;
                         onStatusChanged(status);
@@ -320,7 +320,7 @@ public class GroupTaskAct extends BaseUIActivity {
                     @Override
                     public void onClick(View v) {
                         if (status == 1) {
-                            GroupStudentListAct.start(GroupTaskAct.this.context, actionId, groupBean.getGroupId(),
+                            GroupStudentListAct.startForChangeGroup(GroupTaskAct.this.context, actionId, groupBean.getGroupId(),
                                     true);
                         }
                     }
@@ -390,7 +390,7 @@ public class GroupTaskAct extends BaseUIActivity {
      */
     private void requestActionStatus() {
 
-        ActionStateSender.changeStatus(actionId, "1",
+        ActionStateSender.postActivityState(actionId, "1",
                 prepareId, "3", new RequestHelper.HttpCallback() {
 
                     @Override
@@ -415,7 +415,7 @@ public class GroupTaskAct extends BaseUIActivity {
     private void parseActionStatus(String json) {
         try {
             GsonParser paser = new GsonParser();
-            GsonActionStatusChange actionState = paser.fromJson(json, GsonActionStatusChange.class);
+            GsonActionStatusChange actionState = paser.parse(json, GsonActionStatusChange.class);
             serverCurrentTime = actionState.getMessageBody().getStartActivity().getCurrentTime();
             CountdownUtil.setServerTime(serverCurrentTime);
         } catch (Exception e) {
@@ -498,13 +498,13 @@ public class GroupTaskAct extends BaseUIActivity {
         final ConfirmDialog2 dialog = new ConfirmDialog2(context);
         dialog.show();
         ConfirmDialog2.DialogViews views = dialog.getViews();
-        views.messageText.setText("结束活动后进入评分阶段， 学生将不能继续作答？");
+        views.messageView.setText("结束活动后进入评分阶段， 学生将不能继续作答？");
         views.confirmButton.setText("");
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 enterScoring();
-                ActionStateSender.sendStatus(actionId, "2",
+                ActionStateSender.postActivityState(actionId, "2",
                         prepareId, "3");
                 requestGroupInfo(prepareId, actionId, PageExtra.getUid());
                 dialog.dismiss();
@@ -532,13 +532,13 @@ public class GroupTaskAct extends BaseUIActivity {
 
         dialog.show();
         ConfirmDialog2.DialogViews views = dialog.getViews();
-        views.messageText.setText("");
+        views.messageView.setText("");
         views.confirmButton.setText("");
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishAction();
-                ActionStateSender.sendStatus(actionId, "0",
+                ActionStateSender.postActivityState(actionId, "0",
                         prepareId, "3");
                 dialog.dismiss();
             }
@@ -589,14 +589,14 @@ public class GroupTaskAct extends BaseUIActivity {
             ActionUrlBuilder urlBuilder = new ActionUrlBuilder();
             url = urlBuilder.getTaskGroupInfoUrl("", actionId, uid, actionId);
         }
-        RequestHelper.get(url, new RequestHelper.HttpCallback() {
+        RequestHelper.request(url, new RequestHelper.HttpCallback() {
 
             @Override
             public void onSuccess(final String json) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        EventPoster.post((GsonGTGroupInfoList) new GsonParser().fromJson(json, GsonGTGroupInfoList.class));
+                        EventPoster.post((GsonGTGroupInfoList) new GsonParser().parse(json, GsonGTGroupInfoList.class));
                     }
                 }).start();
 
@@ -750,7 +750,7 @@ public class GroupTaskAct extends BaseUIActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        EventPoster.post((GsonGTMoveStuToOtherGroup) new GsonParser().fromJson(json,
+                        EventPoster.post((GsonGTMoveStuToOtherGroup) new GsonParser().parse(json,
                                 GsonGTMoveStuToOtherGroup.class));
                     }
                 }).start();
@@ -797,13 +797,13 @@ public class GroupTaskAct extends BaseUIActivity {
      */
     private void requestGroupAnswer(String nodeId, String actionId, String uid, String prepareId) {
         String url = new ActionUrlBuilder().getGroupAnswerUrl(nodeId, actionId, uid, prepareId);
-        RequestHelper.get(url, new RequestHelper.HttpCallback() {
+        RequestHelper.request(url, new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(final String json) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        EventPoster.post((GsonGTGetGroupAnswerContent) new GsonParser().fromJson(json,
+                        EventPoster.post((GsonGTGetGroupAnswerContent) new GsonParser().parse(json,
                                 GsonGTGetGroupAnswerContent.class));
                     }
                 }).start();
@@ -884,7 +884,7 @@ public class GroupTaskAct extends BaseUIActivity {
     private void parseActionStatusFromMsg(GroupMsg msg) {
         try {
             GsonParser paser = new GsonParser();
-            GsonActionStatusChange.MessageBodyEntity actionState = paser.fromJson(msg.getContent(),
+            GsonActionStatusChange.MessageBodyEntity actionState = paser.parse(msg.getContent(),
                     GsonActionStatusChange.MessageBodyEntity.class);
             serverCurrentTime = actionState.getStartActivity().getCurrentTime();
             CountdownUtil.setServerTime(serverCurrentTime);
@@ -900,7 +900,7 @@ public class GroupTaskAct extends BaseUIActivity {
         final ConfirmDialog2 dialog = new ConfirmDialog2(context);
         dialog.show();
         ConfirmDialog2.DialogViews views = dialog.getViews();
-        views.messageText.setText("还有小组未提交作答，确定要结束作答进入评分阶段吗？");
+        views.messageView.setText("还有小组未提交作答，确定要结束作答进入评分阶段吗？");
         views.confirmButton.setText("");
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override

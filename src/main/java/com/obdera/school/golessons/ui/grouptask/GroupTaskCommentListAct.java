@@ -18,7 +18,7 @@ import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.golessons.common.ResponseCodeChecker;
-import com.obdera.school.golessons.request.ActionUrlBuilder;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
 import com.obdera.school.golessons.entity.gson.GsonCommonRes;
 import com.obdera.school.golessons.entity.gson.GsonGTCommentList;
 import com.obdera.school.golessons.util.CountdownUtil;
@@ -34,7 +34,7 @@ import com.obdera.school.websocket.ActionStateSender;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
             holder.addOnClickListener(R.id.ll_comment_root);
             CircleImageView circleImageView = (CircleImageView) holder.getView(R.id.iv_photo);
             if (!TextUtils.isEmpty(item.getIconurl())) {
-                r.a(mContext).a(item.getIconurl()).a().c().a(R.drawable.def_nan).b(R.drawable.def_nan).a(circleImageView);
+                Picasso.with(mContext).load(item.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(circleImageView);
             } else {
                 circleImageView.setImageResource(R.drawable.def_nan);
             }
@@ -269,7 +269,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
 
         Map params = new ActionUrlBuilder().buildSendParams(commentContent, replyId, recordId, uid);
 
-        RequestHelper.request(new ActionUrlBuilder().sendCommentUrl(), params, new RequestHelper.HttpCallback() {
+        RequestHelper.post(new ActionUrlBuilder().sendCommentUrl(), params, new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(final String response) {
                 // Parsing and forwarding the message body run on a new thread; the UI reacts in
@@ -279,7 +279,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
                     public void run() {
                         GsonCommonRes gsonCommonRes = GsonCommonRes.fromJson(response);
                         EventPoster.post(gsonCommonRes, "sendNewComment");
-                        ActionStateSender.send(gsonCommonRes.getMessageBody());
+                        ActionStateSender.sendSocketMessage(gsonCommonRes.getMessageBody());
 
                     }
                 }).start();
@@ -315,7 +315,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
                     @Override
                     public void run() {
 
-                        EventPoster.post((GsonGTCommentList) new GsonParser().fromJson(response, GsonGTCommentList.class));
+                        EventPoster.post((GsonGTCommentList) new GsonParser().parse(response, GsonGTCommentList.class));
                     }
                 }).start();
 

@@ -10,23 +10,23 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.school.R;
 import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.course.data.ConfirmDialog2;
-import com.obdera.school.golessons.constants.ResponseCodeChecker;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.entity.GroupTaskBean;
 import com.obdera.school.golessons.entity.gson.GsonGTGroupInfoList;
 import com.obdera.school.golessons.entity.gson.GsonGTMoveStuToOtherGroup;
 import com.obdera.school.golessons.entity.socket.SocketActionStateMsg;
 import com.obdera.school.golessons.entity.socket.SocketGTStuJoinGroupMsg;
-import com.obdera.school.golessons.request.ActionUrlBuilder;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.golessons.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.BaseUIActivity;
@@ -123,7 +123,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
         dialog2.show();
         ConfirmDialog2.DialogViews dialogViews = dialog2.getViews();
         dialogViews.messageView.setText("是否确定加入" + selectedGroup + "组?");
-        dialogViews.confirmView.setText("确定");
+        dialogViews.confirmButton.setText("确定");
         dialog2.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,7 +177,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
         } else {
             url = builder.getTaskGroupListUrl("",activityId,uid,dailyTaskId);
         }
-        RequestHelper.get(url, new RequestHelper.HttpCallback() {
+        RequestHelper.request(url, new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(final String json) {
                 // Parsing runs on a new thread. The result reaches the @Subscriber method whose
@@ -192,7 +192,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LoadingDialog.dismiss(context);
             }
         });
@@ -269,7 +269,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LoadingDialog.dismiss(context);
             }
         });
@@ -290,7 +290,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
             if (AppPreferences.getInstance().isJoined(PageExtra.getUid(), actionId, PageExtra.getCurrentLessonPrepareID())
                     || hasGroupInfo) {
                 LoadingDialog.dismiss(context);
-                LogUtil.info("AAA", "1111" + groupInfo.toString());
+                LogUtil.log("AAA", "1111" + groupInfo.toString());
                 // The count here comes from the loaded list. It is "0" when the target group is
                 // not in that list.
                 GroupTaskStudentReportAct.start(this, actionId, moveToOtherGroup.getMessageBody()
@@ -307,11 +307,11 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
                 // This adds the joining student, so "3" becomes 4. An unparsable count starts from
                 // 0 and becomes 1.
                 currentStudentCount++;
-                String content = new f_2().a(moveToOtherGroup.getMessageBody());
+                String content = new Gson().toJson(moveToOtherGroup.getMessageBody());
                 // This is sent only when there is no daily task id; see sendSocketMessage.
                 sendSocketMessage(content, "学生加入小组");
                 Toast.makeText(this, "开始作答吧", Toast.LENGTH_SHORT).show();
-                LogUtil.info("AAA", "2222" + groupInfo.toString());
+                LogUtil.log("AAA", "2222" + groupInfo.toString());
                 GroupTaskStudentReportAct.start(this, actionId, moveToOtherGroup.getMessageBody().getToGroup(), "" +
                         currentStudentCount, groupInfo.getTheme(), groupInfo
                         .getInstructions(), dailyTaskId, groupInfo.filePath, groupInfo.fileName, groupInfo.suffix);
@@ -344,7 +344,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
 
     private void sendSocketMessage(String content,String type) {
         if (isDailyTaskIdEmpty()) {
-            ActionStateSender.send(content,type);
+            ActionStateSender.sendSocketMessage(content,type);
         }
     }
 
@@ -375,7 +375,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
         if (checkMsgTypeIsThis != null && "2".equals(checkMsgTypeIsThis.getState())) {
             Toast.makeText(this, "你没有选择小组参加活动，请等待活动结束", Toast.LENGTH_SHORT).show();
             finish();
-        } else if (ActionStateSender.isMsgType("fz_changeGroup",
+        } else if (ActionStateSender.isMessageType("fz_changeGroup",
                 groupMsg.getContent())) {
             SocketGTStuJoinGroupMsg msg = SocketGTStuJoinGroupMsg.checkMsgTypeIsThis(groupMsg.getContent(), actionId);
             if (msg != null) {
@@ -415,7 +415,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
      * Each row shows "<groupId>组" and "current/max", for example "3/6". The student-number view is
      * always hidden.
      */
-    class GroupListAdapter extends BaseQuickAdapter<GroupTaskBean> {
+    class GroupListAdapter extends BaseQuickAdapter<GroupTaskBean, BaseViewHolder> {
 
         public GroupListAdapter(List<GroupTaskBean> data) {
             super(R.layout.view_gt_student_select_group_item, data);

@@ -20,7 +20,7 @@ import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.utils.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
-import com.obdera.school.base.utils.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.faq.ui.TouchNewActivity;
 import com.obdera.school.faq.utils.ContentParser;
@@ -35,12 +35,11 @@ import com.obdera.school.golessons.entity.gson.TaskCache;
 import com.obdera.school.golessons.entity.socket.SocketActionStateMsg;
 import com.obdera.school.golessons.entity.socket.SocketGTStuJoinGroupMsg;
 import com.obdera.school.golessons.entity.socket.SocketGTStuSubmitAnswerMsg;
-import com.obdera.school.golessons.helper.ActionQueryBuilder;
-import com.obdera.school.golessons.helper.ResponseCodeChecker;
+import com.obdera.school.golessons.common.ActionQueryBuilder;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.PhotoPicker;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.golessons.util.ToastHelper;
 import com.obdera.school.golessons.widget.ExpandTextView;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
@@ -108,7 +107,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
     private String fileName;
     private String suffix;
     private List<String> imageList = new ArrayList<String>();
-    io.a.b.a_2 compositeDisposable = new io.a.b.a_2();
+    io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     private List<String> firstImageList = new ArrayList<String>();
     /**
      * Number of images the last upload reported. Submission is allowed only when this equals
@@ -155,7 +154,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
      */
     private void sendActionState(String actionId, String state) {
         if (isDailyTaskIdEmpty()) {
-            ActionStateSender.send(actionId, state);
+            ActionStateSender.sendSocketMessage(actionId, state);
         }
     }
 
@@ -181,7 +180,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
         super.initViews();
         // Captured before any listener rewrites the draft. Back navigation writes this value back,
         // which discards edits that were never submitted.
-        initialAnswer = AppPreferences.getInstance().getValue(buildAnswerQuery());
+        initialAnswer = AppPreferences.getInstance().getRawString(buildAnswerQuery());
         expandTextView = (ExpandTextView) findViewById(R.id.view_expand_textview);
         ideaEdit = (EditText) findViewById(R.id.tv_student_idea);
         picNumView = (TextView) findViewById(R.id.tv_desc_picnum);
@@ -221,7 +220,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
         int separatorHostVisibility = 8;
         // 加载草稿箱缓存
 
-        String answerCache = AppPreferences.getInstance().getValue(buildAnswerQuery());
+        String answerCache = AppPreferences.getInstance().getRawString(buildAnswerQuery());
         TaskCache cache = new TaskCache();
         cache.setAnswer(answerCache);
         if (!StringUtil.isNotEmpty(answerCache)) {
@@ -229,7 +228,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
         }
         if (TextUtils.isEmpty(dailyTaskId)) {
             String Content = cache.answer;
-            LogUtil.print("Content" + Content);
+            LogUtil.log("Content" + Content);
             if (ContentParser.hasImage(Content)) {
                 contentParser.parse(cache);
             }
@@ -299,7 +298,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                                         DebugLog.log("AAA", "mAnswers11111:" + answerText);
                                         // Saves the shortened answer so the draft matches the list
                                         // that is left.
-                                        AppPreferences.getInstance().setValue(buildAnswerQuery(), answerText);
+                                        AppPreferences.getInstance().writeString(buildAnswerQuery(), answerText);
                                         imageShowView.setList(imageList);
                                         // No upload runs after a delete, so the counter is set
                                         // directly to keep submit enabled.
@@ -340,7 +339,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
             }
         } else {
             String Content = cache.answer;
-            LogUtil.print("Content" + Content);
+            LogUtil.log("Content" + Content);
             if (ContentParser.hasImage(Content)) {
                 contentParser.parse(cache);
             }
@@ -415,7 +414,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                                 imageList.remove(position);
                             }
                             DebugLog.log("AAA", "mAnswers3333:" + answerText);
-                            AppPreferences.getInstance().setValue(buildAnswerQuery(), answerText);
+                            AppPreferences.getInstance().writeString(buildAnswerQuery(), answerText);
                             imageShowView.setList(imageList);
                             uploadedImageCount = imageList.size();
                             imageShowView.setVisibility(imageList.size() == 0 ? View.GONE : View.VISIBLE);
@@ -477,29 +476,29 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
         // it was at that moment. When calls overlap, the last callback to run sets answerText.
         final String text = ideaEdit.getText().toString();
         if (imageList != null && imageList.size() > 0) {
-            io.a.b.b_2 composite = ImageListObservable.uploadImages(imageList, "")
-                    .b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(new io.a.d.d_2<String>() {
+            io.reactivex.disposables.Disposable composite = ImageListObservable.uploadImages(imageList, "")
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<String>() {
                         @Override
-                        public void a(String s) throws Exception {
+                        public void accept(String s) throws Exception {
                             answerText = text + s;
                             // The image count comes from the returned string, not from the list.
                             // See countImages.
                             uploadedImageCount = countImages(s);
-                            AppPreferences.getInstance().setValue(buildAnswerQuery(), answerText);
+                            AppPreferences.getInstance().writeString(buildAnswerQuery(), answerText);
                         }
-                    }, new io.a.d.d_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable t) throws Exception {
+                        public void accept(Throwable t) throws Exception {
                             ToastUtil.showToast(mContext, "图片上传失败");
                         }
                     });
             // Each call adds another subscription to compositeDisposable.
-            compositeDisposable.a(composite);
+            compositeDisposable.add(composite);
         } else {
             answerText = text;
-            AppPreferences.getInstance().setValue(buildAnswerQuery(), answerText);
+            AppPreferences.getInstance().writeString(buildAnswerQuery(), answerText);
         }
 
     }
@@ -568,14 +567,14 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
         super.onLeftClick();
         // Writes back the draft as it was at open or at the last successful submit, then asks
         // before leaving.
-        AppPreferences.getInstance().setValue(buildAnswerQuery(), initialAnswer);
+        AppPreferences.getInstance().writeString(buildAnswerQuery(), initialAnswer);
         confirmExit();
     }
 
     @Override
     protected void onRightClick() {
         super.onRightClick();
-        GroupStudentListAct.start(this, actionId, groupId, dailyTaskId, actionStatus);
+        GroupStudentListAct.startWithStatus(this, actionId, groupId, dailyTaskId, actionStatus);
     }
 
     /**
@@ -590,7 +589,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                 groupId, actionId, userId, "",
                 userAnser, dailyTaskId);
 
-        RequestHelper.requestWithParams(new ActionUrlBuilder().getSubmitAnswerUrl(),
+        RequestHelper.post(new ActionUrlBuilder().getSubmitAnswerUrl(),
                 paramMap,
                 new RequestHelper.HttpCallback() {
 
@@ -645,13 +644,13 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
 
     @Subscriber
     public void onReceiveEventBus(GroupMsg event) {
-        ToastHelper.show(GroupTaskStudentReportAct.this, "监测到长连接消息通知", Toast.LENGTH_SHORT);
+        ToastUtil.show(GroupTaskStudentReportAct.this, "监测到长连接消息通知", Toast.LENGTH_SHORT);
         // 检查当前动作是否影响此界面
         SocketActionStateMsg stateMsg = SocketActionStateMsg.checkMsgTypeIsThis(event.getContent(), actionId);
         if (stateMsg != null && "2".equals(stateMsg.getState())) { // 活动结束 2
             onActivityEnded();
         } else {
-            boolean isChangeGroup = ActionStateSender.isMsgType("fz_changeGroup", event.getContent());
+            boolean isChangeGroup = ActionStateSender.isMessageType("fz_changeGroup", event.getContent());
             if (isChangeGroup) {
                 SocketGTStuJoinGroupMsg msg = SocketGTStuJoinGroupMsg.checkMsgTypeIsThis(event.getContent(), actionId);
                 if (msg != null) {
@@ -673,7 +672,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                     }
                 }
             } else {
-                boolean isStudentAnderpline = ActionStateSender.isMsgType("fz_content_change", event.getContent());
+                boolean isStudentAnderpline = ActionStateSender.isMessageType("fz_content_change", event.getContent());
                 if (isStudentAnderpline) {
                     SocketGTStuSubmitAnswerMsg msg = SocketGTStuSubmitAnswerMsg.checkMsgTypeIsThis(event.getContent(),
                             actionId);
@@ -711,11 +710,11 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
     protected void onRestart() {
         super.onRestart();
         if (isDailyTaskIdEmpty()) {
-            String query = ResponseCodeChecker.buildActionKey("3", actionId);
-            String jsonResult = AppPreferences.getInstance().getValue(query);
+            String query = ResponseCodeChecker.buildKey("3", actionId);
+            String jsonResult = AppPreferences.getInstance().getRawString(query);
             try {
                 if (StringUtil.isNotEmpty(jsonResult)) {
-                    int status = ActionStateSender.parseState(jsonResult);
+                    int status = ActionStateSender.toStateCode(jsonResult);
                     if (actionStatus != status) { // 状态改变 活动结束
                         actionStatus = status;
                         onActivityEnded();
@@ -747,7 +746,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                     @Override
                     public void run() {
                         LoadingDialog.dismiss(mContext);
-                        EventPoster.post(new GsonParser().fromJson(result,
+                        EventPoster.post(new GsonParser().parse(result,
                                 GsonGTGetGroupAnswerContent.class));
                     }
                 }).start();
@@ -776,7 +775,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                 } else { // 组长未提交过 显示EditText
                     // No group answer exists on the server, so any local draft under this key is
                     // dropped.
-                    AppPreferences.getInstance().setValue(buildAnswerQuery(), "");
+                    AppPreferences.getInstance().writeString(buildAnswerQuery(), "");
                     groupContentView.setText("");
                     groupContentView.setVisibility(View.GONE);
                     editLayout.setVisibility(View.VISIBLE);
@@ -791,11 +790,11 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
             } else { //组长已经提交过  显示组长提交内容
 
                 if (PageExtra.getUid().equals(answerContent.getRecorder())) {    // 如果是自己提交的组内容 则存起来并用之显示
-                    AppPreferences.getInstance().setValue(buildAnswerQuery(), answerContent.getUserAnswer());
+                    AppPreferences.getInstance().writeString(buildAnswerQuery(), answerContent.getUserAnswer());
                     loadCachedAnswer();
 
                 } else {    // 如果答案不是自己提交的 则存起来并用之显示
-                    AppPreferences.getInstance().setValue(buildAnswerQuery(), answerContent.getUserAnswer());
+                    AppPreferences.getInstance().writeString(buildAnswerQuery(), answerContent.getUserAnswer());
 
                     hasAnswered = true;
                     this.answerContent = answerContent;
@@ -804,7 +803,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                     TaskCache cache = new TaskCache();
                     cache.setAnswer(Content);
                     Content = cache.answer;
-                    LogUtil.print("Content" + Content);
+                    LogUtil.log("Content" + Content);
                     if (ContentParser.hasImage(Content)) {
                         contentParser.parse(cache);
                     }
@@ -899,7 +898,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                 public void onClick(View v) {
                     if (!isFinishing()) {
                         ModelApplication.chapterNames.put(actionId + "n", ideaEdit.getText().toString());
-                        AppPreferences.getInstance().setValue(buildAnswerQuery(), ""); // 退出时清除缓存
+                        AppPreferences.getInstance().writeString(buildAnswerQuery(), ""); // 退出时清除缓存
                         confirmDialog.dismiss();
                     }
                     GroupTaskStudentReportAct.this.finish();
@@ -915,7 +914,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppPreferences.getInstance().setValue(buildAnswerQuery(), initialAnswer);
+            AppPreferences.getInstance().writeString(buildAnswerQuery(), initialAnswer);
             confirmExit();
         }
         return false;

@@ -12,10 +12,10 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.log.LogUtil;
-import com.obdera.school.golessons.constants.ResponseCodeChecker;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.entity.GroupTaskBean;
 import com.obdera.school.golessons.entity.gson.GsonGTGroupInfoList;
-import com.obdera.school.golessons.request.ActionUrlBuilder;
+import com.obdera.school.golessons.api.ActionUrlBuilder;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.golessons.util.RequestHelper;
@@ -107,7 +107,7 @@ public class TaskGroupTaskAct extends BaseUIActivity {
         LoadingDialog.show(context, "加载中。。。");
         requestTaskGroups(actionId, PageExtra.getUid(), taskId);
         // The status text depends only on the status int taken from the intent.
-        if (ResponseCodeChecker.isTaskEnded(status)) {
+        if (ResponseCodeChecker.isEnded(status)) {
             statusView.setText("任务已结束");
         } else {
             statusView.setText("任务进行中");
@@ -117,7 +117,7 @@ public class TaskGroupTaskAct extends BaseUIActivity {
     private void requestTaskGroups(String activityId, String uid, String keyId) {
         ActionUrlBuilder builder = new ActionUrlBuilder();
         String url = builder.getTaskGroupListUrl(prepareId,activityId,uid,keyId);
-        RequestHelper.get(url, new RequestHelper.HttpCallback() {
+        RequestHelper.request(url, new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(final String json) {
                 new Thread(new Runnable() {
@@ -130,7 +130,7 @@ public class TaskGroupTaskAct extends BaseUIActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
             }
         });
     }
@@ -145,7 +145,7 @@ public class TaskGroupTaskAct extends BaseUIActivity {
         LoadingDialog.dismiss(context);
         // The score percent is kept as a string and passed on when a submitted group is opened.
         teacherScorePercent = String.valueOf(groupInfoList.getTeacherScorePercent());
-        LogUtil.debug("--->" + groupInfoList.toString());
+        LogUtil.log("--->" + groupInfoList.toString());
         // The lists are emptied before rebuilding, so a reload after onActivityResult does not
         // duplicate entries.
         resetLists();
@@ -281,7 +281,7 @@ public class TaskGroupTaskAct extends BaseUIActivity {
                         // non-empty and the group name equals "0". Otherwise the click does
                         // nothing.
                         if (status == 1 && StringUtil.isNotEmpty(bean.getGroupStudentNumber()) && "0".equals(bean.getGroupName())) {
-                            GroupStudentListAct.start(context, actionId, bean.getGroupId(), taskId, status);
+                            GroupStudentListAct.startWithStatus(context, actionId, bean.getGroupId(), taskId, status);
                         }
                     }
                 });

@@ -11,14 +11,14 @@ import android.widget.Toast;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.school.R;
-import com.obdera.school.golessons.response.ResponseCodeChecker;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.entity.LessonTestScene;
 import com.obdera.school.golessons.entity.Question;
 import com.obdera.school.golessons.entity.socket.SocketActionStateMsg;
 import com.obdera.school.golessons.ui.ActionDoingAct;
 import com.obdera.school.golessons.util.LessonTestRequester;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.golessons.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.golessons.view.SimpleQuestionView;
 import com.obdera.school.golessons.widget.ExpandTextView;
 import com.obdera.school.golessons.widget.ListDividerDecoration;
@@ -138,7 +138,7 @@ public class LessonTestAct extends BaseUIActivity {
         super.onRightClick();
 
         //请求开始活动
-        ActionStateSender.changeActionState(actionId,"1",prepareId,"4", new RequestHelper.HttpCallback() {
+        ActionStateSender.postActivityState(actionId,"1",prepareId,"4", new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(String response) {
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.school.R;
 import com.obdera.school.exam.newexam.util.ExamUtils;
-import com.obdera.school.golessons.response.ResponseCodeChecker;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.api.ActionUrlBuilder;
 import com.obdera.school.golessons.entity.gson.GsonShakeOneStudent;
 import com.obdera.school.golessons.util.GsonParser;
@@ -27,7 +27,7 @@ import com.obdera.school.phone.ui.BaseUIActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.ui.widget.CircleImageView;
 import com.obdera.school.phone.util.EventPoster;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import org.simple.eventbus.Subscriber;
 
@@ -254,7 +254,7 @@ public class RandomAskAct extends BaseUIActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            GsonShakeOneStudent userInfo = (GsonShakeOneStudent) new GsonParser().fromJson(response, GsonShakeOneStudent.class);
+                            GsonShakeOneStudent userInfo = (GsonShakeOneStudent) new GsonParser().parse(response, GsonShakeOneStudent.class);
                             EventPoster.post(userInfo);
                         }
                     }).start();
@@ -294,13 +294,13 @@ public class RandomAskAct extends BaseUIActivity {
         // With an empty icon URL no load is started, and the view keeps whatever image it already
         // had.
         if (!TextUtils.isEmpty(oneStudent.getIconurl())) {
-            r.a(context)
-                    .a(oneStudent.getIconurl())
-                    .a()
-                    .c()
-                    .a(R.drawable.def_nan)
-                    .b(R.drawable.def_nan)
-                    .a(studentPhoto);
+            Picasso.with(context)
+                    .load(oneStudent.getIconurl())
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.def_nan)
+                    .error(R.drawable.def_nan)
+                    .into(studentPhoto);
         }
 
         // Only an empty string falls back to the username. A null full name is not equal to "", so

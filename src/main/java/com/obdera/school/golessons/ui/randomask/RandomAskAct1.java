@@ -31,7 +31,7 @@ import com.obdera.school.phone.ui.BaseUIActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.ui.widget.CircleImageView;
 import com.obdera.school.phone.util.EventPoster;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,13 +232,13 @@ public class RandomAskAct1 extends BaseUIActivity {
             //显示从花名册中选中的学生
             selectedUserId=student.getUserID();
             if (!TextUtils.isEmpty(student.getIconurl())) {
-                r.a(context)
-                        .a(student.getIconurl())
-                        .a()
-                        .c()
-                        .a(R.drawable.def_nan)
-                        .b(R.drawable.def_nan)
-                        .a(ivStudentPhoto);
+                Picasso.with(context)
+                        .load(student.getIconurl())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.def_nan)
+                        .error(R.drawable.def_nan)
+                        .into(ivStudentPhoto);
             }
             // Shows the full name if it is present and falls back to the username otherwise.
             // showOneStudent uses the same rule.
@@ -380,14 +380,14 @@ public class RandomAskAct1 extends BaseUIActivity {
                 new Thread(new Runnable() {
                     public void run() {
                         GsonParser mParser = new GsonParser();
-                        GsonShakeOneStudent signInfo = (GsonShakeOneStudent) mParser.fromJson(response, GsonShakeOneStudent.class);
+                        GsonShakeOneStudent signInfo = (GsonShakeOneStudent) mParser.parse(response, GsonShakeOneStudent.class);
                         EventPoster.post(signInfo);
                     }
                 }).start();
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 DebugLog.debug(LOG_TAG, "onErrorResponse: ");
             }
         });
@@ -419,13 +419,13 @@ public class RandomAskAct1 extends BaseUIActivity {
         //把选中用户保存到临时变量，用于上报奖励金豆
         selectedUserId=shakeOneStudent.getUserID();
         if (!TextUtils.isEmpty(shakeOneStudent.getIconurl())) {
-            r.a(context)
-                    .a(shakeOneStudent.getIconurl())
-                    .a()
-                    .c()
-                    .a(R.drawable.def_nan)
-                    .b(R.drawable.def_nan)
-                    .a(ivStudentPhoto);
+            Picasso.with(context)
+                    .load(shakeOneStudent.getIconurl())
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.def_nan)
+                    .error(R.drawable.def_nan)
+                    .into(ivStudentPhoto);
         }
         if (!TextUtils.isEmpty(shakeOneStudent.getFullname()))
             tvStudentName.setText(shakeOneStudent.getFullname());

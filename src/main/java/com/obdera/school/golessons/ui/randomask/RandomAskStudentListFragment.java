@@ -19,7 +19,7 @@ import com.obdera.school.phone.ui.widget.CircleImageView;
 import com.obdera.school.score.view.BaseFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -95,13 +95,13 @@ public class RandomAskStudentListFragment extends BaseFragment {
             CircleImageView imageView = helper.getView(R.id.iv_photo);
 
             if (!TextUtils.isEmpty(item.getIconurl())) {
-                r.a(mContext)
-                        .a(item.getIconurl())
-                        .a()
-                        .c()
-                        .a(R.drawable.def_nan)
-                        .b(R.drawable.def_nan)
-                        .a(imageView);
+                Picasso.with(mContext)
+                        .load(item.getIconurl())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.def_nan)
+                        .error(R.drawable.def_nan)
+                        .into(imageView);
 
             } else {
 

@@ -28,7 +28,7 @@ import com.obdera.school.golessons.ui.ActionDoingAct;
 import com.obdera.school.golessons.ui.LessonActionPartakeStudentAct;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.golessons.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.golessons.view.SimpleQuestionView;
 import com.obdera.school.golessons.widget.ExpandTextView;
 import com.obdera.school.phone.entity.PageExtra;
@@ -175,7 +175,7 @@ public class VoteAskMainAct extends BaseUIActivity {
 			LessonActionPartakeStudentAct.start(this, actionId,
 					"1", actionStatus, prepareId);
 		} else {
-			LessonActionPartakeStudentAct.startFromTask(this, actionId,
+			LessonActionPartakeStudentAct.start(this, actionId,
 					"1", actionFromWhereGo,
 					actionStatus, taskId, prepareId);
 		}
@@ -281,7 +281,7 @@ public class VoteAskMainAct extends BaseUIActivity {
 
 		if (isTeacher) {
 			// 发广播 开始
-			ActionStateSender.sendActionState(actionId,
+			ActionStateSender.postActivityState(actionId,
 					"1", prepareId, "1");
 			Toast.makeText(this, "问卷开始", Toast.LENGTH_SHORT).show();
 			ActionDoingAct.start(this, actionId,
@@ -292,9 +292,9 @@ public class VoteAskMainAct extends BaseUIActivity {
 			final ConfirmDialog2 dialog = new ConfirmDialog2(this);
 			dialog.show();
 			ConfirmDialog2.DialogViews views = dialog.getViews();
-			views.contentText.setText("确认提交?");
+			views.messageView.setText("确认提交?");
 			views.confirmButton.setText("确认");
-			dialog.setOnConfirmClickListener(new View.OnClickListener() {
+			dialog.setConfirmListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -359,23 +359,23 @@ public class VoteAskMainAct extends BaseUIActivity {
 					public void run() {
 						EventPoster
 								.post((GsonVoteAskDetail) new GsonParser()
-								.fromJson(response, GsonVoteAskDetail.class));
+								.parse(response, GsonVoteAskDetail.class));
 					}
 				}).start();
 			}
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 				DebugLog.log(TAG, "onErrorResponse: ");
 			}
 		};
 		// The task request passes an empty prepareId plus taskId, while the lesson request passes
 		// prepareId instead.
 		if (ResponseCodeChecker.isFromTask(actionFromWhereGo)) {
-			RequestHelper.get(new ActionUrlBuilder().buildTaskDetailParams(
+			RequestHelper.request(new ActionUrlBuilder().buildTaskDetailParams(
 					actionId, isEnd, "", userId, taskId), callback);
 		} else {
-			RequestHelper.get(new ActionUrlBuilder().buildDetailParams(
+			RequestHelper.request(new ActionUrlBuilder().buildDetailParams(
 					actionId, isEnd, prepareId, userId), callback);
 		}
 	}
@@ -421,7 +421,7 @@ public class VoteAskMainAct extends BaseUIActivity {
 			}
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 				DebugLog.log(TAG, "onErrorResponse: ");
 			}
 		};
@@ -435,7 +435,7 @@ public class VoteAskMainAct extends BaseUIActivity {
 			// On the lesson route the server's message body is forwarded over the socket after a
 			// successful submit.
 			if (ResponseCodeChecker.isFromLesson(actionFromWhereGo)) {
-				ActionStateSender.sendMessage(res.getMessageBody());
+				ActionStateSender.broadcastSocketMessage(res.getMessageBody());
 				Toast.makeText(VoteAskMainAct.this, "已提交，请等待老师结束活动",
 						Toast.LENGTH_LONG).show();
 			} else {

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.jpush.util.AppVersionUtil;
@@ -315,7 +315,7 @@ public class PushMessageDispatcher {
                             @Override
                             public void onSuccess(String response) {
                                 super.onSuccess(response);
-                                LessonListBean lessonBean = new f_2().a(response, LessonListBean.class);
+                                LessonListBean lessonBean = new Gson().fromJson(response, LessonListBean.class);
                                 // Only code "1" counts as success. Any other code, or a null
                                 // result, shows the toast.
                                 if (lessonBean != null && "1".equals(lessonBean.code)) {
@@ -328,9 +328,9 @@ public class PushMessageDispatcher {
                                             // matches only an entry with an empty id.
                                             if (groupId.equals(candidate.courseID)) {
                                                 detail = candidate;
-                                                CourseDetailStore.saveCourseDetail(new f_2().a(detail));
-                                                AppPreferences.getInstance().putString("boardID", "" + detail.getBoardID());
-                                                AppPreferences.getInstance().putString("classList", CommonUtils.formatForLog(detail.teaClassList));
+                                                CourseDetailStore.saveCourseDetail(new Gson().toJson(detail));
+                                                AppPreferences.getInstance().writeString("boardID", "" + detail.getBoardID());
+                                                AppPreferences.getInstance().writeString("classList", CommonUtils.formatForLog(detail.teaClassList));
                                                 break;
                                             }
                                         }

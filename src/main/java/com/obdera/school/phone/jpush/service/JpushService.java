@@ -18,7 +18,7 @@ import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.UrlUtil;
-import com.obdera.school.phone.prefs.AppPreference;
+import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.entity.PageExtra;
 
 import java.util.Date;
@@ -66,9 +66,9 @@ public class JpushService extends Service {
 		// Reordering them changes pkey.
 		bui.append(uid).append(ltime)
 				.append(BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3"))
-				.append(AppPreference.getInstance().getToken());
+				.append(AppPreferences.getInstance().getPrivateKey());
 		String pkey = DigestUtil.digest(bui.toString());
-		String time = AppPreference.getInstance().getLongTime();
+		String time = AppPreferences.getInstance().getLongTime();
 
 		param.put("pkey", pkey);
 		// "time" carries the same formatted time used in pkey. "ltime" carries the stored long
@@ -161,7 +161,7 @@ public class JpushService extends Service {
 	private void updatePushSchedule() {
 		// With quiet hours on, the push window is hours 8 to 22. Otherwise it is 0 to 23, the full
 		// range.
-		if (AppPreference.getInstance().isQuietHoursEnabled()) {
+		if (AppPreferences.getInstance().isReadDisturbCheck()) {
 			JPushHelper.getInstance().setPushTime(this.getApplicationContext(), 8,
 					22);
 		} else {

@@ -306,8 +306,8 @@ public class SenceDao {
 					// Side effect on a match: the course name and syllabus id are written to
 					// preferences, so they outlast this call. Nothing is written when no course
 					// matches.
-					AppPreferences.getInstance().saveExtra("extra-last-course_name", cursor.getString(cursor.getColumnIndex("schoolCourseName")));
-					AppPreferences.getInstance().saveExtra("extra-last-course", cursor.getString(cursor.getColumnIndex("syllabusID")));
+					AppPreferences.getInstance().writeString("extra-last-course_name", cursor.getString(cursor.getColumnIndex("schoolCourseName")));
+					AppPreferences.getInstance().writeString("extra-last-course", cursor.getString(cursor.getColumnIndex("syllabusID")));
 					break;
 				}
 			}

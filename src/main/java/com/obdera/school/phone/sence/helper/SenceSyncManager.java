@@ -23,7 +23,7 @@ import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.util.EventPoster;
 import com.obdera.school.prepare.util.PrepareRequest;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -59,9 +59,9 @@ public class SenceSyncManager {
 				.getProperty("PERSONAL_KEY3");
 		String time = DateUtils.formatDateTime(new Date());
 		String version = AppInfo.getVersionName(context);
-		String uid = AppPreferences.getInstance().getToken();
+		String uid = AppPreferences.getInstance().getPrivateKey();
 		String classRID=PageExtra.getClassId();
-		String ltime = AppPreferences.getInstance().getLtime();
+		String ltime = AppPreferences.getInstance().getLongTime();
 		map.put("pkey", Md5Utils.md5(studentId + time + key
 				+ uid));
 		map.put("time", time);
@@ -130,7 +130,7 @@ public class SenceSyncManager {
 		if (NetworkUtil.isNetworkAvailable(ModelApplication.appContext)) {
 			PrepareRequest request=new PrepareRequest();
 			String url=request.buildPrepareUrl(PageExtra.getUid(), PageExtra.getSchoolId(),PageExtra.isTeacher()?null:PageExtra.getClassId());
-			RequestHelper.request(url, new RequestHelper.Callback() {
+			RequestHelper.request(url, new RequestHelper.HttpCallback() {
 				@Override
 				public void onSuccess(String response) {
 					try {
@@ -160,10 +160,10 @@ public class SenceSyncManager {
 				.getProperty("PERSONAL_KEY3");
 		String time = DateUtils.formatDateTime(new Date());
 		String version = AppInfo.getVersionName(context);
-		String uid = AppPreferences.getInstance().getToken();
+		String uid = AppPreferences.getInstance().getPrivateKey();
 		String schoolID = PageExtra.getSchoolId();
 		String classRID = PageExtra.getClassId();
-		String ltime = AppPreferences.getInstance().getLtime();
+		String ltime = AppPreferences.getInstance().getLongTime();
 		String date = DateUtils.formatDate(new Date());
 		// 区分学生和老师
 		String flag = "";

@@ -16,19 +16,19 @@ import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.request.UserApi;
 import com.obdera.school.phone.ui.LoginActivity;
-import com.obdera.school.phone.ui.ToastUtil;
-import com.obdera.school.phone.ui.widget.holder.PswFormHolder;
+import com.obdera.frame.widget.ToastUtil;
+import com.obdera.school.phone.ui.widget.holder.ListInputHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChangePswFragment extends Fragment {
-	PswFormHolder holder;
+	ListInputHolder holder;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		holder = new PswFormHolder(getActivity());
+		holder = new ListInputHolder(getActivity());
 		holder.getSubmitButton().setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -41,13 +41,13 @@ public class ChangePswFragment extends Fragment {
 		});
 
 		for (int i = 0; i < 2; i++) {
-			PswFormHolder.FormItem item = holder.getItem(i);
+			ListInputHolder.InputItem item = holder.getItem(i);
 
-			item.setActionTip(null);
-			item.setErrorTip(null);
+			item.setTip(null);
+			item.setTip(null);
 
-			item.setStatusTip(null);
-			item.setHintTip(null);
+			item.setTip(null);
+			item.setLabel(null);
 
 		}
 

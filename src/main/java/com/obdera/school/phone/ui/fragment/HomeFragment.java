@@ -21,21 +21,22 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.util.BitmapUtil;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.util.PreferenceUtils;
 import com.obdera.school.base.bean.PendItem;
 import com.obdera.school.check.AdvertActivity;
 import com.obdera.school.check.resp.AdvertResp;
 import com.obdera.school.education.view.view.iview.GuideViewTsHomeFirst;
 import com.obdera.school.golessons.ui.golesson.LessonsDetailListAct;
+import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.RequestHelper;
 import com.obdera.school.phone.session.AppPreferences;
@@ -48,7 +49,7 @@ import com.obdera.school.phone.sence.entity.SyllabusInfo;
 import com.obdera.school.phone.request2.TokenManager;
 import com.obdera.school.phone.ui.MyTextView;
 import com.obdera.school.phone.ui.PersonalActivity;
-import com.obdera.school.phone.ui.widget.BannerViewHomeFragment;
+import com.obdera.school.phone.ui.widget.holder.BannerView2;
 import com.obdera.school.phone.ui.widget.MessageHeightViewPager;
 import com.obdera.school.phone.util.ActionRequestBuilder;
 import com.obdera.school.phone.util.EventPoster;
@@ -60,7 +61,7 @@ import com.obdera.school.ts.adapter.MainViewPageAdapter;
 import com.obdera.school.ts.adapter.PendItemAdapter;
 import com.obdera.school.ts.lesson.SelectionKeys;
 import com.obdera.school.widget.EmptyView2;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -341,16 +342,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 			// default pages are rebuilt and written back, which replaces the saved layout.
 			hasTicketEntry = preString.contains("piaoju") ? true : false;
 			if (!TextUtils.isEmpty(preString) && hasTicketEntry) {
-				b_2 jsonArray = e_2.c(preString);
+				JSONArray jsonArray = JSON.parseArray(preString);
 				for (int i = 0; i < jsonArray.size(); i++) {
-					b_2 array = jsonArray.b(i);
+					JSONArray array = jsonArray.getJSONArray(i);
 					List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 					for (int j = 0; j < array.size(); j++) {
-						e_2 jsonObject = array.a(j);
+						com.alibaba.fastjson.JSONObject jsonObject = array.getJSONObject(j);
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("str", jsonObject.h("str"));
-						map.put("tag", jsonObject.h("tag"));
-						map.put("ico", jsonObject.h("ico"));
+						map.put("str", jsonObject.getString("str"));
+						map.put("tag", jsonObject.getString("tag"));
+						map.put("ico", jsonObject.getString("ico"));
 						list.add(map);
 					}
 					gridPages.add(list);
@@ -390,9 +391,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 				gridPages.add(list);
 				// 保存到本地
 				if (PageExtra.isTeacher()) {
-					PreferenceUtils.putString2("tHome", "tHome_tea", e_2.a(gridPages));
+					PreferenceUtils.putString2("tHome", "tHome_tea", JSON.toJSONString(gridPages));
 				} else {
-					PreferenceUtils.putString2("tHome", "tHome_stu", e_2.a(gridPages));
+					PreferenceUtils.putString2("tHome", "tHome_stu", JSON.toJSONString(gridPages));
 				}
 			}
 		} catch (Exception e) {
@@ -403,34 +404,34 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 	/**
 	 * 轮换View
 	 */
-	private BannerViewHomeFragment bannerView;
+	private BannerView2 bannerView;
 	private FrameLayout bannerLayout;
 
 	/**
 	 * 初始化课程币轮换显示
 	 */
 	public void initBanner() {
-		bannerView = new BannerViewHomeFragment(getContext());
+		bannerView = new BannerView2(getContext());
 		bannerLayout.addView(bannerView);
 		// The user info response arrives in onResult, which fills bannerView with the advert list.
 		homePresenter.loadUserInfo(this);
-		AppPreferences.getInstance().putBoolean("isExam", false);
+		AppPreferences.getInstance().writeBoolean("isExam", false);
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
 	public void onResult(String result) {
 		try {
-			e_2 json = a_2.b(result);
-			if ("1".equals(json.h("code"))) {
+			com.alibaba.fastjson.JSONObject json = JSON.parseObject(result);
+			if ("1".equals(json.getString("code"))) {
 				// The banner is filled only when the list field is present and is not the literal
 				// "[]". Otherwise the layout keeps its current state.
-				if (json.h("adsMapList") != null && !"[]".equals(json.h("adsMapList"))) {
-					List adsMapList = e_2.a(json.h("adsMapList"), List.class);
+				if (json.getString("adsMapList") != null && !"[]".equals(json.getString("adsMapList"))) {
+					List adsMapList = JSON.parseObject(json.getString("adsMapList"), List.class);
 					bannerView.setData(adsMapList);
 					bannerLayout.setVisibility(View.VISIBLE);
 				}
-			} else if ("101".equals(json.h("code"))) {
+			} else if ("101".equals(json.getString("code"))) {
 				final TokenManager tokenManager = new TokenManager();
 				tokenManager.setCallback(new TokenManager.TokenCallback() {
 					@Override
@@ -445,7 +446,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 				tokenManager.requestToken();
 			} else {
 				// Any code other than "1" or "101" shows the server's "msg" text.
-				ToastUtil.showToast(context, json.h("msg"));
+				ToastUtil.showToast(context, json.getString("msg"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -461,10 +462,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 			if (msg != null) {
 				ToastUtil.showToast(context, msg);
 			} else {
-				e_2 json = a_2.b(result);
-				if ("1".equals(json.h("code"))) {
-					pendItems = a_2.a(json.h("pendItemsList"), new m<List<PendItem>>() {
-					}, new com.a.a.c.b_2[0]);
+				com.alibaba.fastjson.JSONObject json = JSON.parseObject(result);
+				if ("1".equals(json.getString("code"))) {
+					pendItems = JSON.parseObject(json.getString("pendItemsList"), new TypeReference<List<PendItem>>() {
+					}, new Feature[0]);
 					if (pendItems != null) {
 						pendAdapter.setItemsAndRefresh(pendItems, listView);
 						// Only students get the periodic refresh of the pending list. Teachers'
@@ -475,7 +476,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 					} else {
 						pendEmptyText.setVisibility(View.GONE);
 					}
-				} else if ("101".equals(json.h("code"))) {
+				} else if ("101".equals(json.getString("code"))) {
 					final TokenManager tokenManager = new TokenManager();
 					tokenManager.setCallback(new TokenManager.TokenCallback() {
 						@Override
@@ -489,7 +490,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 					});
 					tokenManager.requestToken();
 				} else {
-					ToastUtil.showToast(context, json.h("msg"));
+					ToastUtil.showToast(context, json.getString("msg"));
 				}
 			}
 		} catch (Exception e) {
@@ -611,15 +612,31 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 			if (syllabusInfo != null) {
 				if (StringUtil.isNotEmpty(syllabusInfo.getSyllabusId())) {
 					// 获取对应课程缓存进入的节
-					String packageId = AppPreferences.getInstance().getPackageId(syllabusInfo.getSyllabusId());
+					String packageId = AppPreferences.getInstance().getPrepareId(syllabusInfo.getSyllabusId());
 					if (StringUtil.isNotEmpty(packageId)) {
-						startActivity(new Intent(getContext(), LessonsDetailListAct.class));
+						startActivity(lessonIntent(syllabusInfo));
 					} else {
-						startActivity(new Intent(getContext(), LessonsDetailListAct.class));
+						startActivity(lessonIntent(syllabusInfo));
 					}
 				}
 			}
 		}
+	}
+
+	/** LessonsDetailListAct reads the "lesson" extra and the lesson ids in initViews. */
+	private Intent lessonIntent(SyllabusInfo syllabusInfo) {
+		String prepareId = AppPreferences.getInstance().getPrepareId(syllabusInfo.getSyllabusId());
+		Lesson lesson = new Lesson();
+		lesson.setLessonID(syllabusInfo.getSyllabusId());
+		lesson.setLessonTitle(syllabusInfo.getCourse());
+		lesson.setPrepareID(prepareId);
+		Intent intent = new Intent(getContext(), LessonsDetailListAct.class);
+		intent.putExtra("lesson", lesson);
+		intent.putExtra("prepareID", prepareId);
+		intent.putExtra("syllabusID", syllabusInfo.getSyllabusId());
+		intent.putExtra("courseID", syllabusInfo.getCourseId());
+		intent.putExtra("cwName", syllabusInfo.getCourse());
+		return intent;
 	}
 
 	/**
@@ -627,9 +644,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 	 */
 	protected void loadPlugers(boolean isVersion) {
 		if (isVersion) {
-			plugers = PluginManager.getInstance().getVersionPlugers(getActivity());
+			plugers = PluginManager.getInstance().reloadShowPlugers(getActivity());
 		} else {
-			plugers = PluginManager.getInstance().getPlugers(getActivity());
+			plugers = PluginManager.getInstance().getShowPlugers(getActivity());
 		}
 		// Collections.sort uses Pluger's natural ordering. The list from PluginManager replaces
 		// the one created in onCreateView.
@@ -641,10 +658,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 		super.onResume();
 		// These flags and selection keys are cleared on every return to the home page, before the
 		// pending items are reloaded.
-		AppPreferences.getInstance().putBoolean("isExam", false);
-		AppPreferences.getInstance().putBoolean("isHomeWork", false);
-		AppPreferences.getInstance().putString(SelectionKeys.KEY_FIRST, "");
-		AppPreferences.getInstance().putString(SelectionKeys.KEY_SECOND, "");
+		AppPreferences.getInstance().writeBoolean("isExam", false);
+		AppPreferences.getInstance().writeBoolean("isHomeWork", false);
+		AppPreferences.getInstance().writeString(SelectionKeys.KEY_FIRST, "");
+		AppPreferences.getInstance().writeString(SelectionKeys.KEY_SECOND, "");
 		// 条目
 		homePresenter.loadItems(null, null, null, pageIndex, pageSize, null, HomeFragment.this);
 
@@ -802,23 +819,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 			DisplayMetrics dm = new DisplayMetrics();
 			this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-			r.a(this.getActivity()).a(advertImgUrl).a(advertImage);
+			Picasso.with(this.getActivity()).load(advertImgUrl).into(advertImage);
 			if (StringUtil.isNotEmpty(advertIconUrl)) {
-				io.a.d_2.a(new io.a.f_2<Bitmap>() {
+				io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {
 					@Override
-					public void a(io.a.e_2<Bitmap> emitter) throws Exception {
+					public void subscribe(io.reactivex.FlowableEmitter<Bitmap> emitter) throws Exception {
 						Bitmap bitmap = BitmapUtil.getBitmapFromUrl(advertIconUrl);
 						LogUtil.log("--->onNext");
 						if (bitmap != null) {
-							emitter.a(bitmap);
+							emitter.onNext(bitmap);
 						}
 					}
-				}, io.a.a_2.BUFFER)
-						.b(io.a.g.a_2.a())
-						.a(io.a.a.b.a_2.a())
-						.a(new io.a.d.d_2<Bitmap>() {
+				}, io.reactivex.BackpressureStrategy.BUFFER)
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
 							@Override
-							public void a(Bitmap bitmap) throws Exception {
+							public void accept(Bitmap bitmap) throws Exception {
 								LogUtil.log("--->accept");
 								if (bitmap != null) {
 									Bitmap scaledMap = BitmapUtil.scaleBitmap(bitmap, 800);
@@ -844,7 +861,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 	 */
 	public void reportAdvertClick() {
 
-		RequestHelper.request(new ActionRequestBuilder().getAdvertClickUrl(6, advertId + "", "", ""), new RequestHelper.HttpCallback() {
+		RequestHelper.request(new ActionRequestBuilder().build(6, advertId + "", "", ""), new RequestHelper.HttpCallback() {
 			@Override
 			public void onSuccess(final String result) {
 				new Thread(new Runnable() {

@@ -54,7 +54,7 @@ import com.obdera.school.phone.ui.widget.ShareBoardView;
 import com.obdera.school.phone.util.AvatarUtil;
 import com.obdera.school.phone.util.ContextClickListener;
 import com.obdera.school.phone.util.SettingsObserver;
-import com.obdera.school.phone.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 import java.util.HashSet;
 
@@ -174,10 +174,10 @@ public class PersonalFragment extends Fragment {
 		 */
 		AvatarUtil.loadAvatar(getActivity(), imageCircle);
 		// Falls back to showing the uid when no user name is stored for it.
-		if (TextUtils.isEmpty(AppPreferences.getInstance().getUserName(PageExtra.getUid()))){
+		if (TextUtils.isEmpty(AppPreferences.getInstance().getFullName(PageExtra.getUid()))){
 			name.setText(PageExtra.getUid());
 		}else{
-			name.setText(AppPreferences.getInstance().getUserName(PageExtra.getUid()));
+			name.setText(AppPreferences.getInstance().getFullName(PageExtra.getUid()));
 		}
 
 		reback.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class PersonalFragment extends Fragment {
 		updateBadge = (ImageView) menuLayout.getChildAt(5).findViewById(
 				R.id.new_update_message);
 		// 判断是否需要显示小红点
-		if (AppPreferences.getInstance().hasUpdate()) {
+		if (AppPreferences.getInstance().isUpdate()) {
 			updateBadge.setVisibility(View.VISIBLE);
 
 		}
@@ -347,7 +347,7 @@ public class PersonalFragment extends Fragment {
 			public void onClick(View v) {
 				final ConfirmDialog2 dialog = new ConfirmDialog2(getActivity());
 				dialog.show();
-				dialog.setOnConfirmListener(new View.OnClickListener() {
+				dialog.setConfirmListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						//确认退出
@@ -560,9 +560,9 @@ public class PersonalFragment extends Fragment {
 			dialog.show();
 			ConfirmDialog2.DialogViews dialogviews = dialog.getViews();
 			dialogviews.messageView.setText("电子书可以用掌上高校账号登录哦!");
-			dialogviews.confirmView.setText("去看书");
-			dialogviews.cancelView.setText("取消");
-			dialog.setOnConfirmListener(new View.OnClickListener() {
+			dialogviews.confirmButton.setText("去看书");
+			dialogviews.cancelButton.setText("取消");
+			dialog.setConfirmListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 打开已安装的电子书应用
@@ -582,9 +582,9 @@ public class PersonalFragment extends Fragment {
 			dialog.show();
 			ConfirmDialog2.DialogViews dialogviews = dialog.getViews();
 			dialogviews.messageView.setText("电子书可以用掌上高校账号登录哦!");
-			dialogviews.confirmView.setText("去看书");
-			dialogviews.cancelView.setText("取消");
-			dialog.setOnConfirmListener(new View.OnClickListener() {
+			dialogviews.confirmButton.setText("去看书");
+			dialogviews.cancelButton.setText("取消");
+			dialog.setConfirmListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 打开已安装的电子书应用
@@ -603,9 +603,9 @@ public class PersonalFragment extends Fragment {
 			dialog.show();
 			ConfirmDialog2.DialogViews dialogviews = dialog.getViews();
 			dialogviews.messageView.setText("电子书可以用掌上高校账号登录哦!");
-			dialogviews.confirmView.setText("下载");
-			dialogviews.cancelView.setText("取消");
-			dialog.setOnConfirmListener(new View.OnClickListener() {
+			dialogviews.confirmButton.setText("下载");
+			dialogviews.cancelButton.setText("取消");
+			dialog.setConfirmListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 下载电子书应用

@@ -208,8 +208,8 @@ public class PersonalInfoFragment extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String, String>();
                 String time = DateUtils.formatDate((new Date()));
-                String ckey = AppPreferences.getInstance().getCkey();
-                String ltime = AppPreferences.getInstance().getLtime();
+                String ckey = AppPreferences.getInstance().getPrivateKey();
+                String ltime = AppPreferences.getInstance().getLongTime();
                 map.put("flag", "2");// 解绑标记
                 map.put("ltime", ltime);
                 String md5Value = Md5Utils.md5(com.obdera.school.phone.entity.PageExtra.getUid() + "1" + AppInfo.getVersionName(BaseApplication.appContext) + time + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY") + ckey);

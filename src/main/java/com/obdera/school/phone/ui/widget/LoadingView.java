@@ -1,5 +1,6 @@
 package com.obdera.school.phone.ui.widget;
 
+import com.obdera.frame.widget.BaseRelativeLayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import com.obdera.school.R;
 
-public class LoadingView extends BaseRelative {
+public class LoadingView extends BaseRelativeLayout {
 	private View loadingView;
 	// 加载中
 	private LinearLayout loadingLayout;

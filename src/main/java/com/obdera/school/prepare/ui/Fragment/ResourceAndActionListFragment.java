@@ -28,13 +28,13 @@ import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.util.EventTracker;
-import com.obdera.school.base.util.LogUtil;
+import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.course.model.ClassGroup;
 import com.obdera.school.exam.teacher.entity.TestItem;
 import com.obdera.school.exam.teacher.ui.NewSuitangceActivity;
 import com.obdera.school.golessons.entity.gson.GsonCommonRes;
-import com.obdera.school.golessons.net.ResponseCodeChecker;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.ui.ActionDetailAct;
 import com.obdera.school.golessons.util.CountdownUtil;
 import com.obdera.school.golessons.util.GsonParser;
@@ -201,10 +201,10 @@ public class ResourceAndActionListFragment extends BaseFragment {
                             if ("2".equals(queryBean.getBankType())) {  //活动页面，跳到活动页面
 
                                 if (ResourceAndActionBankAct.isStateZero(fromWhere)) {
-                                    ActionDetailAct.startWithEntity(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity,
+                                    ActionDetailAct.startForResult(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity,
                                             selectionHost.getSelectedAction().getChooseItemIds().contains(selectedEntity.getResourceID()));
                                 } else {
-                                    ActionDetailAct.start(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity.getResourceID());
+                                    ActionDetailAct.start2(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity.getResourceID());
                                 }
                             } else {
                                 // Non-action resources need a server address before they can be
@@ -253,14 +253,14 @@ public class ResourceAndActionListFragment extends BaseFragment {
                                 tv_add.setBackground(getResources().getDrawable(R.drawable.common_btn_gray));
                                 EventPoster.post(currentEntity, "EVENTBUS_TAG_SELECT_RESOURCE_ACTION");
                             } else {
-                                menuListener.onAdd();
+                                menuListener.onSend();
                             }
                             break;
                         case R.id.tv_heart_times:
                             if ("0".equals(currentEntity.getIsPraise())) {
-                                menuListener.onPraise(currentEntity);
+                                togglePraise("1", currentEntity);
                             } else {
-                                menuListener.onCancelPraise(currentEntity);
+                                togglePraise("0", currentEntity);
                             }
                             break;
                     }
@@ -274,29 +274,27 @@ public class ResourceAndActionListFragment extends BaseFragment {
         });
     }
 
-    private ResourceMoreDialog.MenuListener menuListener = new ResourceMoreDialog.MenuListener() {
+    private ResourceMoreDialog.ResourceActionListener menuListener = new ResourceMoreDialog.ResourceActionListener() {
         @Override
-        public void onFavor(GsonResourceItem.ResourceListEntity listEntity) {
+        public void onCollect(GsonResourceItem.ResourceListEntity listEntity) {
             toggleFavor("1", listEntity);
         }
 
         @Override
-        public void onCancelFavor(GsonResourceItem.ResourceListEntity listEntity) {
+        public void onUnfavor(GsonResourceItem.ResourceListEntity listEntity) {
             toggleFavor("0", listEntity);
         }
 
         @Override
-        public void onPraise(GsonResourceItem.ResourceListEntity listEntity) {
-            togglePraise("1", listEntity);
+        public void onPreview(GsonResourceItem.ResourceListEntity listEntity) {
         }
 
         @Override
-        public void onCancelPraise(GsonResourceItem.ResourceListEntity listEntity) {
-            togglePraise("0", listEntity);
+        public void onShare(GsonResourceItem.ResourceListEntity listEntity) {
         }
 
         @Override
-        public void onAdd() {
+        public void onSend() {
             selectionHost.onEntitySelected(currentEntity);
             EventTracker.onEvent("save_grouping_task");
         }
@@ -356,9 +354,9 @@ public class ResourceAndActionListFragment extends BaseFragment {
         final ConfirmDialog2 dialog = new ConfirmDialog2(getActivity());
         dialog.show();
         ConfirmDialog2.DialogViews dialogView = dialog.getViews();
-        dialogView.messageText.setText("您确认要删除资源吗?");
-        dialogView.confirmText.setText("确认");
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        dialogView.messageView.setText("您确认要删除资源吗?");
+        dialogView.confirmButton.setText("确认");
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -395,7 +393,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
         RequestHelper.post(new PrepareRequest().getDeleteUrl(), params, new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(String json) {
-                GsonCommonRes res = new GsonParser().fromJson(json, GsonCommonRes.class);
+                GsonCommonRes res = new GsonParser().parse(json, GsonCommonRes.class);
                 if (ResponseCodeChecker.isSuccess(res.getCode())) {
                     Toast.makeText(BaseApplication.appContext, "已删除", Toast.LENGTH_SHORT).show();
                     entityList.remove(entity);
@@ -423,7 +421,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
         RequestHelper.post(new PrepareRequest().getFavorUrl(), params, new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(String json) {
-                GsonCommonRes res = new GsonParser().fromJson(json, GsonCommonRes.class);
+                GsonCommonRes res = new GsonParser().parse(json, GsonCommonRes.class);
                 if (ResponseCodeChecker.isSuccess(res.getCode())) {
                     if ("1".equals(type)) {
                         Toast.makeText(BaseApplication.appContext, "收藏成功", Toast.LENGTH_SHORT).show();
@@ -458,7 +456,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
         RequestHelper.post(new PrepareRequest().getPraiseUrl(), params, new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(String json) {
-                GsonCommonRes res = new GsonParser().fromJson(json, GsonCommonRes.class);
+                GsonCommonRes res = new GsonParser().parse(json, GsonCommonRes.class);
                 if (ResponseCodeChecker.isSuccess(res.getCode())) {
                     if ("1".equals(type)) {
                         Toast.makeText(BaseApplication.appContext, "点赞成功", Toast.LENGTH_SHORT).show();
@@ -493,7 +491,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
         // This is saved so the edit screens launched from onEdit receive the row position.
         this.position = position;
         moreDialog = new ResourceMoreDialog(getActivity(), queryBean, currentEntity);
-        moreDialog.setMenuListener(menuListener);
+        moreDialog.setActionListener(menuListener);
         if (!moreDialog.isShowing()) {
             moreDialog.show();
         }
@@ -608,11 +606,11 @@ public class ResourceAndActionListFragment extends BaseFragment {
     public boolean  isRefreshing = false;
     private void showEmptyState(boolean showClick) {
         hideLoading();
-        getErrorLayout().showErrorView(true);
+        getErrorLayout().setErrorVisible(true);
         getErrorLayout().setErrText("暂无数据");
-        getErrorLayout().showRetry(showClick);
+        getErrorLayout().setRetryVisible(showClick);
         if (showClick) {
-            getErrorLayout().setRetryClickListener(new View.OnClickListener() {
+            getErrorLayout().setRetryListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     hideEmptyState();
@@ -625,7 +623,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
     }
 
     private void hideEmptyState() {
-        getErrorLayout().showErrorView(false);
+        getErrorLayout().setErrorVisible(false);
     }
 
     private void loadListData() {
@@ -635,14 +633,14 @@ public class ResourceAndActionListFragment extends BaseFragment {
             String url = new PrepareRequest().getResourceListUrl(PageExtra.getUid(), PageExtra.getSchoolId(),
                     String.valueOf(offset), String.valueOf(pageEnd), queryBean,bankAct.courseId);
             AppLog.logDebug(">]getListDataFromNet数据请求 url=" + url);
-            RequestHelper.get(url, new RequestHelper.HttpCallback() {
+            RequestHelper.request(url, new RequestHelper.HttpCallback() {
                 @Override
                 public void onSuccess(final String json) {
                     // 在子线程中解析，结果通过事件总线回传
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            GsonResourceItem gsonResourceItem = new GsonParser().fromJson(json, GsonResourceItem.class);
+                            GsonResourceItem gsonResourceItem = new GsonParser().parse(json, GsonResourceItem.class);
                             // The tag is copied from the query bean at parse time.
                             // onResponseGetListDataFromNet compares it with fromFlag to pick out
                             // this fragment's responses.
@@ -714,7 +712,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
         }
     }
     private void fetchServerIp() {
-        RequestHelper.get(new PrepareRequest().getServerIpUrl(), new RequestHelper.HttpCallback() {
+        RequestHelper.request(new PrepareRequest().getServerIpUrl(), new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(final String json) {
                 new Thread(new Runnable() {
@@ -778,12 +776,12 @@ public class ResourceAndActionListFragment extends BaseFragment {
             // Bank type "2" lists actions, which get an icon by type. Other rows get a resource
             // icon, replaced by a circular image when an image URL is present.
             if (queryBean.getBankType().equals("2")) {
-                icon.setImageResource(CountdownUtil.getActionIconRes(listEntity.getResourceTypeID()));
+                icon.setImageResource(CountdownUtil.getResourceIcon(listEntity.getResourceTypeID()));
             } else {
-                icon.setImageResource(CountdownUtil.getResourceIconRes(listEntity.getRsc_type_id()));
+                icon.setImageResource(CountdownUtil.getResourceIcon(listEntity.getRsc_type_id()));
                 if (!TextUtils.isEmpty(listEntity.getImgUrl())) {
                     Glide.with(mContext.getApplicationContext()).load(listEntity.getImgUrl())
-                            .asBitmap().a().b(CountdownUtil.getResourceIconRes(listEntity.getRsc_type_id())).skipMemoryCache(true).into(new BitmapImageViewTarget(icon) {
+                            .asBitmap().a().b(CountdownUtil.getResourceIcon(listEntity.getRsc_type_id())).skipMemoryCache(true).into(new BitmapImageViewTarget(icon) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable =

@@ -22,7 +22,7 @@ import com.obdera.frame.log.DebugLog;
 import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.faq.widget.MultiImageView;
-import com.obdera.school.golessons.response.ResponseCodeChecker;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.entity.gson.GsonCommonRes;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.ListUtil;
@@ -255,7 +255,7 @@ public class TaskResultListFragment extends BaseFragment {
 
 
     private void requestTaskResults(String uid, String taskId, String fullname) {
-        RequestHelper.get(new PrepareRequest().getTaskResultListUrl(uid, taskId, fullname), new RequestHelper.HttpCallback() {
+        RequestHelper.request(new PrepareRequest().getTaskResultListUrl(uid, taskId, fullname), new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(final String response) {
                 // Parsing runs off the calling thread; the result reaches onResponseGetTaskResult
@@ -263,7 +263,7 @@ public class TaskResultListFragment extends BaseFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        GsonGetTaskResultList resp = new GsonParser().fromJson(response, GsonGetTaskResultList.class);
+                        GsonGetTaskResultList resp = new GsonParser().parse(response, GsonGetTaskResultList.class);
                         // 任务结果列表
                         EventPoster.post(resp, "eventbugs_tag_get_task_result");
                         EventPoster.post(resp, "eventbus_tag_update_join_student_num");
@@ -281,9 +281,9 @@ public class TaskResultListFragment extends BaseFragment {
 
     private void showEmptyState(boolean error) {
         hideLoading();
-        getErrorLayout().setShow(true);
+        getErrorLayout().setErrorVisible(true);
         getErrorLayout().setErrText("暂无数据");
-        getErrorLayout().setRetryEnabled(error);
+        getErrorLayout().setRetryVisible(error);
         if (error) {
             getErrorLayout().setRetryListener(new View.OnClickListener() {
                 @Override
@@ -297,7 +297,7 @@ public class TaskResultListFragment extends BaseFragment {
     }
 
     private void hideEmptyState() {
-        getErrorLayout().setShow(false);
+        getErrorLayout().setErrorVisible(false);
     }
 
     private void updateAdapter() {
@@ -524,7 +524,7 @@ public class TaskResultListFragment extends BaseFragment {
         RequestHelper.post(new PrepareRequest().getSubmitScoreUrl(), params, new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                GsonCommonRes resp = new GsonParser().fromJson(response, GsonCommonRes.class);
+                GsonCommonRes resp = new GsonParser().parse(response, GsonCommonRes.class);
                 LoadingDialog.dismiss(context);
                 if (ResponseCodeChecker.isSuccess(resp.getCode())) {
                     Toast.makeText(context, "打分成功", Toast.LENGTH_SHORT).show();
@@ -548,15 +548,15 @@ public class TaskResultListFragment extends BaseFragment {
         confirmDialog2.show();
         ConfirmDialog2.DialogViews dialogViews = confirmDialog2.getViews();
         dialogViews.messageView.setText("您是否确认按照目前显示的金豆进行分配？");
-        dialogViews.confirmView.setText("确定");
-        confirmDialog2.setConfirmClickListener(new View.OnClickListener() {
+        dialogViews.confirmButton.setText("确定");
+        confirmDialog2.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitScores();
                 confirmDialog2.dismiss();
             }
         });
-        confirmDialog2.setCancelClickListener(new View.OnClickListener() {
+        confirmDialog2.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog2.dismiss();

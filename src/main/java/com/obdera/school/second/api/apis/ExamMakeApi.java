@@ -4,11 +4,11 @@ import com.obdera.school.second.api.BaseBean;
 import com.obdera.school.second.module.ChangeQuestionResultBean;
 import com.obdera.school.second.module.ExamQuestionsBean;
 
-import f.c.f_2;
-import f.c.o;
-import f.c.u;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -23,8 +23,8 @@ public interface ExamMakeApi {
      * @param map
      * @return
      */
-    @o(a = "/mobile/autonomousPaper/savePaperQues.shtm")
-    i<BaseBean> saveExam(@u Map<String, String> map);
+    @POST("/mobile/autonomousPaper/savePaperQues.shtm")
+    Observable<BaseBean> saveExam(@QueryMap Map<String, String> map);
 
     /**
      * 获取试题
@@ -32,8 +32,8 @@ public interface ExamMakeApi {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/autonomousPaper/getPaperQuestion.shtm")
-    i<ExamQuestionsBean> getExamQuestions(@u Map<String, String> map);
+    @GET("/mobile/autonomousPaper/getPaperQuestion.shtm")
+    Observable<ExamQuestionsBean> getExamQuestions(@QueryMap Map<String, String> map);
 
 
     /**
@@ -42,8 +42,8 @@ public interface ExamMakeApi {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/autonomousPaper/changeQues.shtm")
-    i<ChangeQuestionResultBean> changeQuestion(@u Map<String, String> map);
+    @GET("/mobile/autonomousPaper/changeQues.shtm")
+    Observable<ChangeQuestionResultBean> changeQuestion(@QueryMap Map<String, String> map);
 
     /**
      * 修改组卷分数
@@ -51,6 +51,6 @@ public interface ExamMakeApi {
      * @param map
      * @return
      */
-    @o(a = " mobile/autonomousPaper/newAddScore.shtm")
-    i<ChangeQuestionResultBean> modifyScore(@u Map<String, String> map);
+    @POST(" mobile/autonomousPaper/newAddScore.shtm")
+    Observable<ChangeQuestionResultBean> modifyScore(@QueryMap Map<String, String> map);
 }

@@ -7,11 +7,11 @@ import com.obdera.school.second.module.FaqListItemBean;
 import com.obdera.school.second.module.FaqQuestionBean;
 import com.obdera.school.second.module.PointListBean;
 
-import f.c.f_2;
-import f.c.o;
-import f.c.u;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -19,42 +19,42 @@ import java.util.Map;
  * Question-and-answer endpoints; every call takes its parameters as one string map.
  */
 public interface FaqApis {
-    @f_2(a = "/mobile/classroom/faq/new/getStuFaqList.shtm")
-    i<FaqListItemBean> getFaqList(@u Map<String, String> map);
+    @GET("/mobile/classroom/faq/new/getStuFaqList.shtm")
+    Observable<FaqListItemBean> getFaqList(@QueryMap Map<String, String> map);
 
-    @f_2(a = "/mobile/classroom/faq/new/getStuBoardList.shtm")
-    i<BoardListBean> getBoardList(@u Map<String,String> map);
+    @GET("/mobile/classroom/faq/new/getStuBoardList.shtm")
+    Observable<BoardListBean> getBoardList(@QueryMap Map<String,String> map);
 
     /**
      * Reads through the new faq path; getFaqQuestion below reads the older one.
      */
-    @f_2(a = "/mobile/classroom/faq/new/getFaqDetail.shtm")
-    i<FaqItemBean> getFaqItems(@u Map<String, String> map);
+    @GET("/mobile/classroom/faq/new/getFaqDetail.shtm")
+    Observable<FaqItemBean> getFaqItems(@QueryMap Map<String, String> map);
 
     /**
      * Lives under the classroom path, apart from HomeworkApis.getKnowledgePointList.
      */
-    @f_2(a = "/mobile/classroom/qz/sceneteach/getChapterPoint.shtm")
-    i<PointListBean> getChapterAndPoint(@u Map<String, String> map);
+    @GET("/mobile/classroom/qz/sceneteach/getChapterPoint.shtm")
+    Observable<PointListBean> getChapterAndPoint(@QueryMap Map<String, String> map);
 
 
     /**
      * Only questions without answers are meant to be deleted here.
      */
-    @o(a = "/mobile/classroom/faq/new/delNoAnswerFaq.shtm")
-    i<BaseBean> deleteFaq(@u Map<String,String> map);
+    @POST("/mobile/classroom/faq/new/delNoAnswerFaq.shtm")
+    Observable<BaseBean> deleteFaq(@QueryMap Map<String,String> map);
 
     /**
      * 老版问答
      *
      * */
-    @f_2(a = "/mobile/classroom/faq/getQuestionDetail.shtm")
-    i<FaqQuestionBean> getFaqQuestion(@u Map<String,String> map);
+    @GET("/mobile/classroom/faq/getQuestionDetail.shtm")
+    Observable<FaqQuestionBean> getFaqQuestion(@QueryMap Map<String,String> map);
 
     /**
      * 带知识点的提问
      *
      * */
-    @o(a = "/mobile/classroom/faq/saveFaq.shtm")
-    i<BaseBean> postFaqWithPoint(@u Map<String,String> map);
+    @POST("/mobile/classroom/faq/saveFaq.shtm")
+    Observable<BaseBean> postFaqWithPoint(@QueryMap Map<String,String> map);
 }

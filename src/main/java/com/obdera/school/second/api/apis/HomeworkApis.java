@@ -12,13 +12,13 @@ import com.obdera.school.second.module.TeacherHomeworkListBean;
 import com.obdera.school.student.bean.GBStudentHomeworkListBean;
 import com.obdera.school.teacher.bean.TeacherHomeworkBean;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import f.c.f_2;
-import f.c.o;
-import f.c.u;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -38,8 +38,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/qzexam/homework/version23/teacher/getHomeWorkList.shtm")
-    i<TeacherHomeworkListBean> getTeacherHomeworkList(@u Map<String, String> map);
+    @GET("/mobile/qzexam/homework/version23/teacher/getHomeWorkList.shtm")
+    Observable<TeacherHomeworkListBean> getTeacherHomeworkList(@QueryMap Map<String, String> map);
 
 
     /**
@@ -48,15 +48,15 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/qzexam/homework/version23/teacher/getChapterPoint.shtm")
-    i<KnowledgePoints> getKnowledgePointList(@u Map<String, String> map);
+    @GET("/mobile/qzexam/homework/version23/teacher/getChapterPoint.shtm")
+    Observable<KnowledgePoints> getKnowledgePointList(@QueryMap Map<String, String> map);
 
 
     /**
      * 教师创建作业
      */
-    @o(a = "/mobile/qzexam/homework/version23/teacher/saveHomeWork.shtm")
-    i<MakeHomeworkResultBean> makeHomework(@u Map<String, String> map);
+    @POST("/mobile/qzexam/homework/version23/teacher/saveHomeWork.shtm")
+    Observable<MakeHomeworkResultBean> makeHomework(@QueryMap Map<String, String> map);
 
 
     /**
@@ -65,8 +65,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @o(a = "/mobile/qzexam/homework/version23/teacher/saveHwQues.shtm")
-    i<BaseBean> saveHomework(@u Map<String, String> map);
+    @POST("/mobile/qzexam/homework/version23/teacher/saveHwQues.shtm")
+    Observable<BaseBean> saveHomework(@QueryMap Map<String, String> map);
 
     /**
      * 发布作业
@@ -74,8 +74,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @o(a = "/mobile/qzexam/homework/version23/teacher/issueHomeWorkGB.shtm")
-    i<BaseBean> sendHomework(@u Map<String, String> map);
+    @POST("/mobile/qzexam/homework/version23/teacher/issueHomeWorkGB.shtm")
+    Observable<BaseBean> sendHomework(@QueryMap Map<String, String> map);
 
 
     /**
@@ -84,8 +84,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @o(a = " /mobile/qzexam/homework/version23/teacher/updHwTime.shtm")
-    i<BaseBean> sendHomework2(@u Map<String, String> map);
+    @POST(" /mobile/qzexam/homework/version23/teacher/updHwTime.shtm")
+    Observable<BaseBean> sendHomework2(@QueryMap Map<String, String> map);
 
     /**
      * 删除作业
@@ -93,8 +93,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @o(a = "/mobile/qzexam/homework/version23/teacher/delHomeWork.shtm")
-    i<BaseBean> deleteHomework(@u Map<String, String> map);
+    @POST("/mobile/qzexam/homework/version23/teacher/delHomeWork.shtm")
+    Observable<BaseBean> deleteHomework(@QueryMap Map<String, String> map);
 
 
     /**
@@ -103,8 +103,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @f_2(a = "mobile/qzexam/homework/version23/teacher/getHwQuestions.shtm")
-    i<HomeworkQuestionsBean> getHomeworkQuestions(@u Map<String, String> map);
+    @GET("mobile/qzexam/homework/version23/teacher/getHwQuestions.shtm")
+    Observable<HomeworkQuestionsBean> getHomeworkQuestions(@QueryMap Map<String, String> map);
 
     /**
      * 换题目
@@ -112,8 +112,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/qzexam/homework/version23/teacher/changeQues.shtm")
-    i<ChangeQuestionResultBean> changeQuestion(@u Map<String, String> map);
+    @GET("/mobile/qzexam/homework/version23/teacher/changeQues.shtm")
+    Observable<ChangeQuestionResultBean> changeQuestion(@QueryMap Map<String, String> map);
 
 
     /**
@@ -122,8 +122,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/qzexam/homework/version23/getStuHomeWorkListGB.shtm")
-    i<GBStudentHomeworkListBean> getStudentHomeworkListGB(@u Map<String, String> map);
+    @GET("/mobile/qzexam/homework/version23/getStuHomeWorkListGB.shtm")
+    Observable<GBStudentHomeworkListBean> getStudentHomeworkListGB(@QueryMap Map<String, String> map);
 
 
     /**
@@ -132,8 +132,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/qzexam/homework/version23/getUserWorkRecordDetails.shtm")
-    i<StudentHomeworkRecordBean> getStudentHomeworkRecord(@u Map<String, String> map);
+    @GET("/mobile/qzexam/homework/version23/getUserWorkRecordDetails.shtm")
+    Observable<StudentHomeworkRecordBean> getStudentHomeworkRecord(@QueryMap Map<String, String> map);
 
     /**
      * 获取可复制的班级列表
@@ -141,8 +141,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/qzexam/homework/version23/teacher/getHwCopyClass.shtm")
-    i<ClassListForCopyBean> getCanCopyClassList(@u Map<String, String> map);
+    @GET("/mobile/qzexam/homework/version23/teacher/getHwCopyClass.shtm")
+    Observable<ClassListForCopyBean> getCanCopyClassList(@QueryMap Map<String, String> map);
 
 
     /**
@@ -151,8 +151,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @o(a = "/mobile/qzexam/homework/version23/teacher/copyHomeWork.shtm")
-    i<BaseBean> copyHomework(@u Map<String, String> map);
+    @POST("/mobile/qzexam/homework/version23/teacher/copyHomeWork.shtm")
+    Observable<BaseBean> copyHomework(@QueryMap Map<String, String> map);
 
 
     /**
@@ -161,8 +161,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/classSchedule/getCourseAndClass.shtm")
-    i<ae> getCourseAndClassByString(@u Map<String, String> map);
+    @GET("/mobile/classSchedule/getCourseAndClass.shtm")
+    Observable<ResponseBody> getCourseAndClassByString(@QueryMap Map<String, String> map);
 
     /**
      * 获取学生作业的信息
@@ -170,8 +170,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/qzexam/homework/version23/getStuHomeWorkList.shtm")
-    i<StudentHomeworkListBean> getStudentHomeworkList(@u Map<String, String> map);
+    @GET("/mobile/qzexam/homework/version23/getStuHomeWorkList.shtm")
+    Observable<StudentHomeworkListBean> getStudentHomeworkList(@QueryMap Map<String, String> map);
 
 
     /**
@@ -180,8 +180,8 @@ public interface HomeworkApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/qzexam/homework/version23/teacher/getHomeWorkListGB.shtm")
-    i<TeacherHomeworkBean> getHomeWorkListGB(@u Map<String, String> map);
+    @GET("/mobile/qzexam/homework/version23/teacher/getHomeWorkListGB.shtm")
+    Observable<TeacherHomeworkBean> getHomeWorkListGB(@QueryMap Map<String, String> map);
 
 
 }

@@ -7,10 +7,10 @@ import com.obdera.school.golessons.entity.gson.GsonVoteAskPartakeStudentList;
 import com.obdera.school.prepare.entity.gson.GsonTaskStudentInfoList;
 import com.obdera.school.second.module.HomeworkAndExamPartakeBean;
 
-import f.c.f_2;
-import f.c.u;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -27,8 +27,8 @@ public interface PartakeApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/classroom/qz/sceneteach/getStudentInfo.shtm")
-    i<GsonLessonTestPartakeStudent> getLessonTestPartake(@u Map<String, String> map);
+    @GET("/mobile/classroom/qz/sceneteach/getStudentInfo.shtm")
+    Observable<GsonLessonTestPartakeStudent> getLessonTestPartake(@QueryMap Map<String, String> map);
 
     /**
      * 获取头脑风暴参与情况
@@ -36,8 +36,8 @@ public interface PartakeApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/brainstorm/getStudentInfo.shtm")
-    i<GsonBrainStormPartakeStudent> getBrainStormPartake(@u Map<String, String> map);
+    @GET("/mobile/brainstorm/getStudentInfo.shtm")
+    Observable<GsonBrainStormPartakeStudent> getBrainStormPartake(@QueryMap Map<String, String> map);
 
 
     /**
@@ -46,8 +46,8 @@ public interface PartakeApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/brainstorm/getMarkStudentInfo.shtm")
-    i<GsonBrainJoinScoreStudent> getBrainStormJoinScore(@u Map<String, String> map);
+    @GET("/mobile/brainstorm/getMarkStudentInfo.shtm")
+    Observable<GsonBrainJoinScoreStudent> getBrainStormJoinScore(@QueryMap Map<String, String> map);
 
     /**
      * 获取投票问卷参与情况
@@ -55,8 +55,8 @@ public interface PartakeApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/questionnaire/getQuenaireStudent.shtm")
-    i<GsonVoteAskPartakeStudentList> getVoteAskPartake(@u Map<String, String> map);
+    @GET("/mobile/questionnaire/getQuenaireStudent.shtm")
+    Observable<GsonVoteAskPartakeStudentList> getVoteAskPartake(@QueryMap Map<String, String> map);
 
 
     /**
@@ -65,8 +65,8 @@ public interface PartakeApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/qzexam/homework/version23/teacher/getHwStudentInfo.shtm")
-    i<HomeworkAndExamPartakeBean> getHomeworkPartake(@u Map<String, String> map);
+    @GET("/mobile/qzexam/homework/version23/teacher/getHwStudentInfo.shtm")
+    Observable<HomeworkAndExamPartakeBean> getHomeworkPartake(@QueryMap Map<String, String> map);
 
 
     /**
@@ -75,8 +75,8 @@ public interface PartakeApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/autonomousPaper/getPaperStudentInfo.shtm")
-    i<HomeworkAndExamPartakeBean> getExamPartake(@u Map<String, String> map);
+    @GET("/mobile/autonomousPaper/getPaperStudentInfo.shtm")
+    Observable<HomeworkAndExamPartakeBean> getExamPartake(@QueryMap Map<String, String> map);
 
 
     /**
@@ -85,6 +85,6 @@ public interface PartakeApis {
      * @param map
      * @return
      */
-    @f_2(a = "/mobile/dailyTask/getDailyTaskStudent.shtm")
-    i<GsonTaskStudentInfoList> getTaskPartake(@u Map<String, String> map);
+    @GET("/mobile/dailyTask/getDailyTaskStudent.shtm")
+    Observable<GsonTaskStudentInfoList> getTaskPartake(@QueryMap Map<String, String> map);
 }

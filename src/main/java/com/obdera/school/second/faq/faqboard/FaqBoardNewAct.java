@@ -183,11 +183,11 @@ public class FaqBoardNewAct extends BaseUIActivity implements FaqBoardContract.V
                                 deleteDialog.show();
                                 ConfirmDialog2.DialogViews views = deleteDialog.getViews();
                                 views.messageView.setText("是否删除这条答疑");
-                                views.confirmView.setText("删除");
+                                views.confirmButton.setText("删除");
                                 // The dialog is reused, so the confirm listener is replaced on
                                 // every long press. That way it deletes the row at this press's
                                 // position.
-                                deleteDialog.setOnConfirmClickListener(new View.OnClickListener() {
+                                deleteDialog.setConfirmListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         LoadingDialog.show(context, "正在删除...", true);

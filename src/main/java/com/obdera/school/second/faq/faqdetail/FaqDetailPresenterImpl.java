@@ -7,7 +7,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.second.faq.repository.FaqRepository;
 import com.obdera.school.second.module.FaqItemBean;
 import com.obdera.school.second.module.FaqQuestionBean;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -70,8 +70,8 @@ class FaqDetailPresenterImpl implements FaqDetailContract.FaqDetailPresenter {
 
     private void loadQuestion() {
         Disposable disposable = this.repository.loadFaqQuestion(this.questionId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FaqQuestionBean>() {
                     @Override
                     public void accept(FaqQuestionBean questionBean) throws Exception {
@@ -93,14 +93,14 @@ class FaqDetailPresenterImpl implements FaqDetailContract.FaqDetailPresenter {
                         view.showError("获取数据失败");
                     }
                 });
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
 
     }
 
     private void loadFaqList() {
         Disposable disposable = this.repository.loadFaqItems(PageExtra.getUid(), this.faqId, this.boardId, this.topicId, "")
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FaqItemBean>() {
                     @Override
                     public void accept(FaqItemBean faqItemBean) throws Exception {
@@ -122,12 +122,12 @@ class FaqDetailPresenterImpl implements FaqDetailContract.FaqDetailPresenter {
                         view.showError("获取数据失败");
                     }
                 });
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
     public void onCancel() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override

@@ -22,16 +22,16 @@ public class FaqPointAct_ViewBinding<T extends FaqPointAct> implements Unbinder 
   public FaqPointAct_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.faqTitle = Utils.a(source, R.id.faq_title, "field 'faqTitle'", EditText.class);
-    target.faqContent = Utils.a(source, R.id.faq_content, "field 'faqContent'", EditText.class);
-    target.multiImage = Utils.a(source, R.id.multi_image, "field 'multiImage'", MultiImageView.class);
-    target.addImageBtn = Utils.a(source, R.id.add_btn, "field 'addImageBtn'", ImageView.class);
-    target.faqRecordArm = Utils.a(source, R.id.faq_record_arm, "field 'faqRecordArm'", ImageView.class);
-    target.faqAskVoice = Utils.a(source, R.id.faq_ask_voice, "field 'faqAskVoice'", ImageView.class);
-    target.deleteVoiceBtn = Utils.a(source, R.id.delete_voice_btn, "field 'deleteVoiceBtn'", ImageView.class);
-    target.tvAudioTime = Utils.a(source, R.id.tv_audio_time, "field 'tvAudioTime'", TextView.class);
-    target.faqAskVoiceDistrict = Utils.a(source, R.id.faq_ask_voice_district, "field 'faqAskVoiceDistrict'", LinearLayout.class);
-    target.pointList = Utils.a(source, R.id.point_list, "field 'pointList'", PointListLayout.class);
+    target.faqTitle = Utils.findRequiredViewAsType(source, R.id.faq_title, "field 'faqTitle'", EditText.class);
+    target.faqContent = Utils.findRequiredViewAsType(source, R.id.faq_content, "field 'faqContent'", EditText.class);
+    target.multiImage = Utils.findRequiredViewAsType(source, R.id.multi_image, "field 'multiImage'", MultiImageView.class);
+    target.addImageBtn = Utils.findRequiredViewAsType(source, R.id.add_btn, "field 'addImageBtn'", ImageView.class);
+    target.faqRecordArm = Utils.findRequiredViewAsType(source, R.id.faq_record_arm, "field 'faqRecordArm'", ImageView.class);
+    target.faqAskVoice = Utils.findRequiredViewAsType(source, R.id.faq_ask_voice, "field 'faqAskVoice'", ImageView.class);
+    target.deleteVoiceBtn = Utils.findRequiredViewAsType(source, R.id.delete_voice_btn, "field 'deleteVoiceBtn'", ImageView.class);
+    target.tvAudioTime = Utils.findRequiredViewAsType(source, R.id.tv_audio_time, "field 'tvAudioTime'", TextView.class);
+    target.faqAskVoiceDistrict = Utils.findRequiredViewAsType(source, R.id.faq_ask_voice_district, "field 'faqAskVoiceDistrict'", LinearLayout.class);
+    target.pointList = Utils.findRequiredViewAsType(source, R.id.point_list, "field 'pointList'", PointListLayout.class);
   }
 
   @Override

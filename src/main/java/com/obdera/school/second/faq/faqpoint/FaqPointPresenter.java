@@ -42,15 +42,15 @@ public class FaqPointPresenter implements FaqPointContract.Presenter {
 
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
     public void uploadAndSubmit(final String title, final String content, List<String> imagePaths, String voicePath) {
         // On success the typed text comes first and the media markup follows it. The view then
         // calls publishQuestion.
-        Disposable disposable = MediaHtmlBuilder.buildContentHtml(imagePaths, voicePath).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        Disposable disposable = MediaHtmlBuilder.buildContentHtml(imagePaths, voicePath).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String mediaContent) throws Exception {
@@ -63,15 +63,15 @@ public class FaqPointPresenter implements FaqPointContract.Presenter {
                         view.showUploadError("上传资源失败"+throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void publishQuestion(String title, String content, String audioFlage, String courseID, String cwID, String zsdID, String zsdIds) {
         // The repository takes zsdID and zsdIds before courseID and cwID, which differs from this
         // method's parameter order.
-        Disposable disposable = model.postFaqWithPoint(title, content, audioFlage, zsdID, zsdIds, courseID, cwID).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        Disposable disposable = model.postFaqWithPoint(title, content, audioFlage, zsdID, zsdIds, courseID, cwID).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean baseBean) throws Exception {
@@ -89,13 +89,13 @@ public class FaqPointPresenter implements FaqPointContract.Presenter {
                         view.showPublishError("发布答疑失败");
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void loadPointList(String courseId, String cwId) {
-        Disposable disposable= model.loadChapterAndPoint(courseId,cwId).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        Disposable disposable= model.loadChapterAndPoint(courseId,cwId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PointListBean>() {
                     @Override
                     public void accept(PointListBean pointListBean) throws Exception {
@@ -113,6 +113,6 @@ public class FaqPointPresenter implements FaqPointContract.Presenter {
                         view.showInitError("发布界面初始化失败");
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

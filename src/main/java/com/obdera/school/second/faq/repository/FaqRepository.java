@@ -2,7 +2,7 @@ package com.obdera.school.second.faq.repository;
 
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.school.second.api.ApiFactory;
+import com.obdera.school.check.api.ApiClient;
 import com.obdera.school.second.api.BaseBean;
 import com.obdera.school.second.api.BaseRepository;
 import com.obdera.school.second.api.apis.FaqApis;
@@ -14,7 +14,7 @@ import com.obdera.school.second.module.PointListBean;
 
 import com.obdera.frame.crypto.Md5Utils;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,9 +25,9 @@ import java.util.Map;
  * before.
  */
 public class FaqRepository extends BaseRepository {
-    private FaqApis faqApis = ApiFactory.getInstance().create(FaqApis.class);
+    private FaqApis faqApis = ApiClient.getInstance().create(FaqApis.class);
 
-    public i<BoardListBean> loadBoardList(String userId, String classId) {
+    public Observable<BoardListBean> loadBoardList(String userId, String classId) {
         update();
         // pkey is the MD5 of the fields joined in this exact order with no separators. Reordering
         // or dropping a field changes the digest.
@@ -41,7 +41,7 @@ public class FaqRepository extends BaseRepository {
         return faqApis.getBoardList(map);
     }
 
-    public i<FaqListItemBean> loadFaqList(String classId, int start, int end, String boardId, String faqType) {
+    public Observable<FaqListItemBean> loadFaqList(String classId, int start, int end, String boardId, String faqType) {
         update();
         // The user id comes from PageExtra here, not from a parameter. The same value goes into
         // both pkey and userID.
@@ -60,7 +60,7 @@ public class FaqRepository extends BaseRepository {
         return faqApis.getFaqList(map);
     }
 
-    public i<FaqQuestionBean> loadFaqQuestion(String questionId) {
+    public Observable<FaqQuestionBean> loadFaqQuestion(String questionId) {
         update();
         // This digest starts with the question id instead of a user id. The rest of the chain
         // matches the other requests.
@@ -73,7 +73,7 @@ public class FaqRepository extends BaseRepository {
         return faqApis.getFaqQuestion(map);
     }
 
-    public i<FaqItemBean> loadFaqItems(
+    public Observable<FaqItemBean> loadFaqItems(
             String userId, String faqId, String boardId, String topicId, String teacherId
     ) {
         update();
@@ -91,7 +91,7 @@ public class FaqRepository extends BaseRepository {
         return faqApis.getFaqItems(map);
     }
 
-    public i<PointListBean> loadChapterAndPoint(String courseId, String cwId) {
+    public Observable<PointListBean> loadChapterAndPoint(String courseId, String cwId) {
         update();
         String userId = PageExtra.getUid();
         // Unlike most requests here, this digest leaves out platformSource and version and
@@ -112,7 +112,7 @@ public class FaqRepository extends BaseRepository {
         return faqApis.getChapterAndPoint(map);
     }
 
-    public i<BaseBean> postFaqWithPoint(String title,
+    public Observable<BaseBean> postFaqWithPoint(String title,
                                         String content,
                                         String isVoice,
                                         String chapterId,
@@ -144,7 +144,7 @@ public class FaqRepository extends BaseRepository {
         return faqApis.postFaqWithPoint(map);
     }
 
-    public i<BaseBean> deleteFaq(String faqId) {
+    public Observable<BaseBean> deleteFaq(String faqId) {
         update();
         String uid = PageExtra.getUid();
         String pkey =

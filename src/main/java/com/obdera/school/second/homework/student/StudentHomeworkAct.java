@@ -19,6 +19,12 @@ import com.obdera.school.faq.ui.BaseUIActivity;
 import com.obdera.school.phone.popup.CommonListPopuWindow;
 import com.obdera.school.prepare.entity.gson.GsonCourse;
 
+import android.content.Intent;
+
+import com.obdera.school.homework.entity.HomeworkEntity;
+import com.obdera.school.question.GBDoQuestionActivity;
+import com.obdera.school.second.module.StudentHomeworkListBean;
+
 import java.util.ArrayList;
 
 /**
@@ -27,15 +33,15 @@ import java.util.ArrayList;
  * through showCourse.
  */
 public class StudentHomeworkAct extends BaseUIActivity implements StudentHomeworkContract.View2 {
-    @BindView
+    @BindView(R.id.course)
     TextView courseTv;
-    @BindView
+    @BindView(R.id.course_icon)
     ImageView courseIcon;
-    @BindView
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.cut_line)
     View cutLine;
     CommonListPopuWindow coursePopup;
 
@@ -45,6 +51,7 @@ public class StudentHomeworkAct extends BaseUIActivity implements StudentHomewor
     private String cwareId;
 
     StudentHomeworkContract.Presenter presenter;
+    private StudentHomeworkAdapter adapter;
 
     @Override
     protected View createBodyView() {
@@ -77,6 +84,26 @@ public class StudentHomeworkAct extends BaseUIActivity implements StudentHomewor
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new StudentHomeworkAdapter(context, new StudentHomeworkAdapter.OnHomeworkClickListener() {
+            @Override
+            public void onHomeworkClick(int flag, String name, String showAnswer, HomeworkEntity paper, int isRecord) {
+                Intent intent = new Intent(context, GBDoQuestionActivity.class);
+                intent.putExtra("cmd", isRecord == 1 ? 1 : 5);
+                intent.putExtra("from", "homework");
+                intent.putExtra("homework", (java.io.Serializable) paper);
+                startActivity(intent);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void showHomework(java.util.List<StudentHomeworkListBean.ChapterItem> chapters) {
+        LoadingDialog.dismiss(context);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        }
+        adapter.setNewData(chapters);
     }
 
     @Override
@@ -89,7 +116,7 @@ public class StudentHomeworkAct extends BaseUIActivity implements StudentHomewor
         finish();
     }
 
-    @OnClick
+    @OnClick({R.id.course, R.id.course_icon})
     void openCourseMenu() {
         // The popup is built only on the first open, from the course list as it is at that moment,
         // and later opens reuse it. Until the presenter has courses, only a toast is shown.

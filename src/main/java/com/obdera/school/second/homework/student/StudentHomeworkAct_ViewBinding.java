@@ -25,39 +25,39 @@ public class StudentHomeworkAct_ViewBinding<T extends StudentHomeworkAct>
   {
     this.target = target;
 
-    View courseView =butterknife.a.b_2.a(source, R.id.course, "field 'courseTv' and method 'openCourseMenu'");
-    target.courseTv =butterknife.a.b_2.b(courseView, R.id.course, "field 'courseTv'",
+    View courseView =butterknife.internal.Utils.findRequiredView(source, R.id.course, "field 'courseTv' and method 'openCourseMenu'");
+    target.courseTv =butterknife.internal.Utils.castView(courseView, R.id.course, "field 'courseTv'",
        TextView.class);
     this.courseView = courseView;
     // A tap on the course text opens the menu.
-    courseView.setOnClickListener(new butterknife.a.a_2()
+    courseView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener()
     {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.openCourseMenu();
       }
     });
 
-    View courseIconView =butterknife.a.b_2.a(source, R.id.course_icon, "field 'courseIcon' and method 'openCourseMenu'");
-    target.courseIcon =butterknife.a.b_2.b(courseIconView, R.id.course_icon, "field 'courseIcon'",
+    View courseIconView =butterknife.internal.Utils.findRequiredView(source, R.id.course_icon, "field 'courseIcon' and method 'openCourseMenu'");
+    target.courseIcon =butterknife.internal.Utils.castView(courseIconView, R.id.course_icon, "field 'courseIcon'",
        ImageView.class);
     this.courseIconView = courseIconView;
     // A tap on the icon opens the same menu as the text.
-    courseIconView.setOnClickListener(new butterknife.a.a_2()
+    courseIconView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener()
     {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.openCourseMenu();
       }
     });
 
-    target.refreshLayout =butterknife.a.b_2.a(source, R.id.refresh_layout, "field 'refreshLayout'",
+    target.refreshLayout =butterknife.internal.Utils.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'",
        SwipeRefreshLayout.class);
-    target.recyclerView =butterknife.a.b_2.a(source, R.id.recycler_view, "field 'recyclerView'",
+    target.recyclerView =butterknife.internal.Utils.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'",
        RecyclerView.class);
-    target.cutLine =butterknife.a.b_2.a(source, R.id.cut_line, "field 'cutLine'");
+    target.cutLine =butterknife.internal.Utils.findRequiredView(source, R.id.cut_line, "field 'cutLine'");
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.obdera.school.second.homework.student;
 
+import android.content.Context;
+
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,8 +34,14 @@ public class StudentHomeworkAdapter extends BaseQuickAdapter {
         bindChapter(holder, (StudentHomeworkListBean.ChapterItem) item);
     }
 
-    protected StudentHomeworkAdapter() {
-        super(0);
+    StudentHomeworkAdapter(Context context, OnHomeworkClickListener clickListener) {
+        super(R.layout.act_teacher_homework_item, null);
+        this.inflater = LayoutInflater.from(context);
+        openIcon = context.getResources().getDrawable(R.drawable.list_btn_shouqi_n);
+        closeIcon = context.getResources().getDrawable(R.drawable.list_btn_zhankai_n);
+        closedColor = context.getResources().getColor(R.color.white);
+        openColor = context.getResources().getColor(R.color.select_green);
+        this.clickListener = clickListener;
     }
 
     protected void bindChapter(final BaseViewHolder holder, final StudentHomeworkListBean.ChapterItem chapter) {

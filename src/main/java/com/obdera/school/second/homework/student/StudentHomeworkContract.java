@@ -23,5 +23,6 @@ public class StudentHomeworkContract {
         void showCourse(String id, String courseName);
         String getCwId();
         void showError(String s);
+        void showHomework(java.util.List<com.obdera.school.second.module.StudentHomeworkListBean.ChapterItem> chapters);
     }
 }

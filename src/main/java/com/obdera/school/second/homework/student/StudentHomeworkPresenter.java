@@ -7,12 +7,19 @@ import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.prepare.entity.gson.GsonCourse;
+import com.obdera.frame.crypto.Md5Utils;
+import com.obdera.school.check.api.ApiClient;
+import com.obdera.school.second.api.BaseRepository;
+import com.obdera.school.second.api.apis.HomeworkApis;
 import com.obdera.school.second.homework.data.HomeworkRepository;
+import com.obdera.school.second.module.StudentHomeworkListBean;
+
+import java.util.Map;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -25,7 +32,7 @@ class StudentHomeworkPresenter implements StudentHomeworkContract.Presenter {
     private StudentHomeworkContract.View2 view;
     private Context context;
     private HomeworkRepository repository;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     //课程数据
     private ArrayList<GsonCourse.CourseListEntity> courses;
 
@@ -50,13 +57,13 @@ class StudentHomeworkPresenter implements StudentHomeworkContract.Presenter {
             view.showError("无法联网，请检查手机网络连接。");
             return;
         }
-        io.a.b.b_2 disposable = repository.requestCourses(PageExtra.getUid(), PageExtra.getSchoolId(), PageExtra.getClassId())
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = repository.requestCourses(PageExtra.getUid(), PageExtra.getSchoolId(), PageExtra.getClassId())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<okhttp3.ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
-                        String json = responseBody.g();
+                    public void accept(okhttp3.ResponseBody responseBody) throws Exception {
+                        String json = responseBody.string();
                         AppPreferences.getInstance().saveCourseData(PageExtra.getUid(), json);
                         JSONObject data = new JSONObject(json);
                         int code = data.optInt("code");
@@ -64,7 +71,7 @@ class StudentHomeworkPresenter implements StudentHomeworkContract.Presenter {
                         // unchanged.
                         if (code == 1) {
                             GsonParser parser = new GsonParser();
-                            GsonCourse course = parser.fromJson(json, GsonCourse.class);
+                            GsonCourse course = parser.parse(json, GsonCourse.class);
                             courses = (ArrayList<GsonCourse.CourseListEntity>) course.getCourseList();
                             if (courses == null || courses.size() == 0) {
                                 view.showError("当前没有课程信息");
@@ -86,12 +93,12 @@ class StudentHomeworkPresenter implements StudentHomeworkContract.Presenter {
                     }
                 }, errorHandler);
         // The request is tracked so that onCancel can drop it.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -106,9 +113,9 @@ class StudentHomeworkPresenter implements StudentHomeworkContract.Presenter {
     /**
      * Any request failure reaches the view as the throwable's text.
      */
-    private d_2<Throwable> errorHandler = new d_2<Throwable>() {
+    private Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             view.showError(throwable.toString());
         }
     };
@@ -132,8 +139,32 @@ class StudentHomeworkPresenter implements StudentHomeworkContract.Presenter {
                 view.showError("服务器异常无法请求数据，请稍后重试");
                 return;
             }
+            disposables.add(new HomeworkListRequest().load(currentCwId, currentCwareId)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<StudentHomeworkListBean>() {
+                        @Override
+                        public void accept(StudentHomeworkListBean bean) throws Exception {
+                            if (bean.getCode() == 1) view.showHomework(bean.getChapterList());
+                            else view.showError("请求失败：" + bean.getMsg());
+                        }
+                    }, errorHandler));
             return;
         }
         view.showError("无法联网，请检查手机网络连接。");
+    }
+
+    /** The student's homework of one course (getStuHomeWorkList), signed like the other repositories. */
+    private static class HomeworkListRequest extends BaseRepository {
+        io.reactivex.Observable<StudentHomeworkListBean> load(String cwId, String cwareId) {
+            update();
+            Map<String, String> map = getPublicMap();
+            putItem(map, "pkey", Md5Utils.md5(PageExtra.getUid() + platformSource + version + time + personKey + token));
+            putItem(map, "userID", PageExtra.getUid());
+            putItem(map, "classID", PageExtra.getClassId());
+            putItem(map, "cwID", cwId);
+            putItem(map, "cwareID", cwareId);
+            return ApiClient.getInstance().create(HomeworkApis.class).getStudentHomeworkList(map);
+        }
     }
 }

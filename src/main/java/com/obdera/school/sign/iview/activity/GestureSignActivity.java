@@ -56,7 +56,7 @@ public class GestureSignActivity extends BaseMvpActivity<SignPresenter>  impleme
         presenter.startGestureCheck(this,containerFl,signPwd,signFrequencyTv);
     }
     @Override
-    public void showToast(String input) {
+    public void showMessage(String input) {
         ToastUtil.show(this, input);
     }
     @Override
@@ -70,10 +70,9 @@ public class GestureSignActivity extends BaseMvpActivity<SignPresenter>  impleme
         LoadingDialog.dismiss(MyBaseActivity.getCurrent());
     }
     @Override
-    public void submitSign() {
-        // Submits the password from the intent, not user input, with signType sent as a decimal
-        // string.
-        presenter.signIn(checkData, syllabusId, signPwd, String.valueOf(signType));
+    public void onVerifySuccess() {
+        // Submits the password from the intent, not user input, for this user and syllabus.
+        presenter.signIn(checkData, PageExtra.getUid(), syllabusId, signPwd);
     }
     @Override
     public void onSignSuccess() {
@@ -84,11 +83,11 @@ public class GestureSignActivity extends BaseMvpActivity<SignPresenter>  impleme
         finish();
     }
     @Override
-    public void cancelSign() {
+    public void onVerifyLocked() {
         finish();
     }
     @Override
-    public void closePage() {
+    public void onSignFailure() {
         finish();
     }
     @Override
@@ -99,7 +98,7 @@ public class GestureSignActivity extends BaseMvpActivity<SignPresenter>  impleme
      * 清除签到成功的记录
      */
     @Override
-    public void clearSignRecord() {
+    public void onSignFinished() {
         String syllabusID = EventTracker.getString("syllabus_id");
         String uid = EventTracker.getString("user_id");
         int type = EventTracker.getInt("sign_type");

@@ -56,7 +56,7 @@ public class NumberSignActivity extends BaseMvpActivity<NumberSignPresenter> imp
         presenter.bindNumberWatcher(signInputEt,signPwd,signFrequencyTv);
     }
     @Override
-    public void showToast(String input) {
+    public void showMessage(String input) {
         ToastUtil.show(this, input);
     }
     @Override
@@ -70,9 +70,9 @@ public class NumberSignActivity extends BaseMvpActivity<NumberSignPresenter> imp
         LoadingDialog.dismiss(MyBaseActivity.getCurrent());
     }
     @Override
-    public void submitSign() {
+    public void onVerifySuccess() {
         // Submits what the user typed rather than signPwd, with signType sent as a decimal string.
-        presenter.signIn(checkData, syllabusId, EditTextUtil.getText(signInputEt), String.valueOf(signType));
+        presenter.signIn(checkData, PageExtra.getUid(), syllabusId, EditTextUtil.getText(signInputEt));
     }
     @Override
     public void onSignSuccess() {
@@ -83,11 +83,11 @@ public class NumberSignActivity extends BaseMvpActivity<NumberSignPresenter> imp
         finish();
     }
     @Override
-    public void cancelSign() {
+    public void onVerifyLocked() {
         finish();
     }
     @Override
-    public void closePage() {
+    public void onSignFailure() {
         finish();
     }
     @Override
@@ -95,7 +95,7 @@ public class NumberSignActivity extends BaseMvpActivity<NumberSignPresenter> imp
         return new NumberSignPresenter();
     }
     @Override
-    public void clearSignRecord() {
+    public void onSignFinished() {
         // Prefixing "" turns a null result into the text "null", so equals never throws here; the
         // type is compared as text, e.g. 2 becomes "2".
         String syllabusID = "" + EventTracker.getString("syllabus_id");

@@ -67,6 +67,16 @@ public class UserAnswer implements Serializable {
         this.questionId = questionId;
     }
 
+    public String getRightAnswer() {
+        return rightAnswer;
+    }
+
+    private boolean noOption;
+
+    public void setNoOption(boolean noOption) {
+        this.noOption = noOption;
+    }
+
     public void setRightAnswer(String rightAnswer) {
         this.rightAnswer = rightAnswer;
     }

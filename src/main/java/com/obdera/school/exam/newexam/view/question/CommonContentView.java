@@ -128,7 +128,7 @@ public class CommonContentView extends LinearLayout {
 
             webView = new ExamWebView(getContext());
             addView(webView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            webView.loadHtmlData(null, spanned.toString(), "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(null, spanned.toString(), "text/html", "UTF-8", null);
         } else {
             if (spanned.toString().contains("<span")) {
                 // Content containing a span tag is prefixed with a div holding a non-breaking
@@ -162,7 +162,7 @@ public class CommonContentView extends LinearLayout {
             webView = new ExamWebView(getContext());
             addView(webView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-            webView.loadHtmlData(null, htmlData, "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
         } else {
             Spanned sp = null;
             if (htmlData.contains("<span")) {

@@ -141,7 +141,7 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
         final ConfirmDialog2 dialog = new ConfirmDialog2(context);
         dialog.show();
         final ConfirmDialog2.DialogViews views = dialog.getViews();
-        views.messageText.setText("您当前正在使用移动网络，继续播放将消耗流量.");
+        views.messageView.setText("您当前正在使用移动网络，继续播放将消耗流量.");
         views.confirmButton.setText("继续播放");
         views.cancelButton.setText("停止播放");
         dialog.setConfirmListener(new View.OnClickListener() {

@@ -72,7 +72,7 @@ public class OptionItemButton extends CheckedTextView {
     private void updateBackground() {
         // questionType must be a decimal integer string. bindOption and bindResult store it before
         // calling this.
-        if (QuestionTypeUtil.isSingleChoice(Integer.parseInt(questionType)) || QuestionTypeUtil.isJudge(Integer.parseInt(questionType))) {
+        if (QuestionTypeUtil.isType1(Integer.parseInt(questionType)) || QuestionTypeUtil.isType3(Integer.parseInt(questionType))) {
             // 单选样式
             if (showResult && selected) {
                 setTextColor(getContext().getResources().getColor(R.color.white));

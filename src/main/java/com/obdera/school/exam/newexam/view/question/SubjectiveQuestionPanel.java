@@ -67,7 +67,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
     /**
      * Collects the value returned by each image upload started in getZhuGuanUserAnswer.
      */
-    io.a.b.a_2 disposables = new io.a.b.a_2();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public SubjectiveQuestionPanel(Context context, QuestionFragment fragment) {
         super(context);
@@ -165,28 +165,28 @@ public class SubjectiveQuestionPanel extends LinearLayout {
             scoreSeekBar.getSeekBarValue();
             // The recorded score is always the question's full score.
             answer.setUserScore(question.getScore());
-            LogUtil.debug("448", text + answer.toString() + "--" + imagePaths.size());
+            LogUtil.log("448", text + answer.toString() + "--" + imagePaths.size());
             // Four cases: text with images, text only, images only, or nothing.
             if (!StringUtil.isEmpty(text)) {
                 if (imagePaths.size() > 0) {
                     // The upload is asynchronous. This method returns before setUserAnswer runs,
                     // so the returned answer gets its userAnswer later. If the upload fails, only
                     // a toast is shown and userAnswer is left unchanged.
-                    io.a.b.b_2 disposable = ImageListObservable.upload(imagePaths, "").b(io.a.g.a_2.a()).a
-                            (io.a.a.b.a_2.a()).a(new io.a.d.d_2<String>() {
+                    io.reactivex.disposables.Disposable disposable = ImageListObservable.upload(imagePaths, "").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn
+                            (io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<String>() {
                         @Override
-                        public void a(String s) throws Exception {
+                        public void accept(String s) throws Exception {
                             // The upload result is appended after the typed text.
                             String str = text + s;
                             answer.setUserAnswer(str);
                         }
-                    }, new io.a.d.d_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             ToastUtil.show(context, "图片上传失败");
                         }
                     });
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                     // answer and userPics are set immediately, before the upload finishes.
                     answer.setAnswer(text);
                     answer.setUserPics(imagePaths);
@@ -196,21 +196,21 @@ public class SubjectiveQuestionPanel extends LinearLayout {
                     answer.setUserPics((List<String>) null);
                 }
             } else if (imagePaths.size() > 0) {
-                io.a.b.b_2 disposable = ImageListObservable.upload(imagePaths, "").b(io.a.g.a_2.a()).a
-                        (io.a.a.b.a_2.a()).a(new io.a.d.d_2<String>() {
+                io.reactivex.disposables.Disposable disposable = ImageListObservable.upload(imagePaths, "").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn
+                        (io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String s) throws Exception {
+                    public void accept(String s) throws Exception {
                         // text is empty on this path, so the stored answer is the upload result
                         // alone.
                         answer.setUserAnswer(text + s);
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         ToastUtil.show(context, "图片上传失败");
                     }
                 });
-                disposables.a(disposable);
+                disposables.add(disposable);
                 // With images only, the plain-text answer is null.
                 answer.setAnswer((String) null);
                 answer.setUserPics(imagePaths);
@@ -223,7 +223,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
 
         }
 
-        LogUtil.debug("447", answer.toString() + "--" + imagePaths.size());
+        LogUtil.log("447", answer.toString() + "--" + imagePaths.size());
         return answer;
     }
 

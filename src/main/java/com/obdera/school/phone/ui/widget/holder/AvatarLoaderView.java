@@ -48,7 +48,7 @@ public class AvatarLoaderView extends BaseHolder<Object, Object> {
 	}
 
 	public void loadAvatar() {
-		AvatarUtil.showAvatar(context, avatarView);
+		AvatarUtil.loadAvatar(context, avatarView);
 
 	}
 

@@ -29,10 +29,14 @@ import java.util.Map;
  */
 public class BannerView2  extends FrameLayout {
 	
-	private com.shizhefei.view.indicator.a_2 indicatorController;
+	private com.shizhefei.view.indicator.BannerComponent indicatorController;
 	private LayoutInflater inflater;
 	public List<Map<String, String>> items;
 	Context context;
+
+	public BannerView2(Context context) {
+		this(context, null);
+	}
 
 	public BannerView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -51,9 +55,17 @@ public class BannerView2  extends FrameLayout {
 		FixedIndicatorView v_indicator = (FixedIndicatorView) findViewById(R.id.banner_indicator);
 		// Keeps two pages on each side alive while swiping.
 		v_pager.setOffscreenPageLimit(2);
-		indicatorController = new com.shizhefei.view.indicator.a_2(v_indicator, v_pager, false);
-		indicatorController.a(pagerAdapter);
-		indicatorController.a(4 * 1000L);
+		indicatorController = new com.shizhefei.view.indicator.BannerComponent(v_indicator, v_pager, false);
+		indicatorController.setAdapter(pagerAdapter);
+		indicatorController.setAutoPlayTime(4 * 1000L);
+	}
+
+	public void startScroll() {
+		indicatorController.startAutoPlay();
+	}
+
+	public void stopScroll() {
+		indicatorController.stopAutoPlay();
 	}
 
 	public void setGsons(List<GsonStudentGradeBanner.CourseCoinsListBean> gsons){
@@ -69,25 +81,25 @@ public class BannerView2  extends FrameLayout {
 		item.put("type", "0");
 		this.items.add(item);
 		this.items.addAll(items);
-		pagerAdapter.e();
-		indicatorController.c();
+		pagerAdapter.notifyDataSetChanged();
+		indicatorController.startAutoPlay();
 	}
 
-	 private com.shizhefei.view.indicator.c_2.c_3 pagerAdapter = new com.shizhefei.view.indicator.c_2.c_3() {
+	 private com.shizhefei.view.indicator.IndicatorViewPager.IndicatorViewPagerAdapter pagerAdapter = new com.shizhefei.view.indicator.IndicatorViewPager.IndicatorViewPagerAdapter() {
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return items == null ? 0 : items.size();
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE marks every page as changed, so pages are rebuilt after a data change.
 			return PagerAdapter.POSITION_NONE;
 		}
 
 		@Override
-		public View a(int position, View convertView, ViewGroup container) {
+		public View getViewForTab(int position, View convertView, ViewGroup container) {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.tab_guide, container, false);
 			}
@@ -95,7 +107,7 @@ public class BannerView2  extends FrameLayout {
 		}
 
 		@Override
-		public View b(int position, View convertView, ViewGroup container) {
+		public View getViewForPage(int position, View convertView, ViewGroup container) {
 			try {
 				// A fresh view is inflated each time. With a null parent the layout's root params
 				// are dropped, hence setLayoutParams.

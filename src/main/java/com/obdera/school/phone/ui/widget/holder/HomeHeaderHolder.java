@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.tracker.ClickLogger;
+import com.stats.event.ClickLogger;
 import com.obdera.frame.extra.BaseHolder;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.widget.ToastUtil;

@@ -81,20 +81,20 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
     private ExamQuestionsBean.QuestionListBean selectedQuestion = null;
     private AnswerCardPopup answerCardPopup;
 
-    @OnClick
+    @OnClick(R.id.btn_analyze)
     void changeAnswersAndAnalyzeShow() {
         // Before the data arrives there is no adapter, so the toggle does nothing.
         if (questionAdapter != null)
             questionAdapter.setEnabled(!questionAdapter.isEnabled());
     }
 
-    @OnClick
+    @OnClick(R.id.btn_answer_card)
     void showAnswersCard() {
         showAnswerCardPopup();
 
     }
 
-    @OnClick
+    @OnClick(R.id.save_tv)
     void save() {
         // Saving runs when hasChanges is true or when modified is false. After a question change
         // or score edit sets modified, and while hasChanges is not true, only the "nothing to
@@ -109,7 +109,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
         }
     }
 
-    @OnClick
+    @OnClick(R.id.send_tv)
     void send() {
         AppLog.logDebug(">]   @OnClick(R.id.send_tv)");
         // A non-null examObj takes precedence over workId. When neither is set, the click does
@@ -138,7 +138,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
         }
     }
 
-    @OnClick
+    @OnClick(R.id.statistics_tv)
     void toStatistics() {
         if (!TextUtils.isEmpty(workId)) {
             HomeworkStatisticActivity.start(context, courseId, workId, workName);
@@ -148,7 +148,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
 
     }
 
-    @OnClick
+    @OnClick(R.id.join_tv)
     void joinStatus() {
         if (TextUtils.isEmpty(workId)) {
             // Exam participation is opened with an empty class ID, and this also clears the field
@@ -161,7 +161,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
 
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     void back() {
         finish();
     }
@@ -239,11 +239,11 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
 
             pageType = "0";
             AppLog.logDebug(">] 试卷页面跳转过来");
-            presenter = new QuestionPresenter(paperId, courseId, cwareId, this);
+            presenter = new HomeworkEditPresenter(paperId, courseId, cwareId, this);
         } else {
             pageType = "1";
             AppLog.logDebug(">] 作业页面跳转过来");
-            presenter = new HomeworkEditPresenter(classId, groupId, paperId, courseId, cwareId, workId, this);
+            presenter = new QuestionPresenter(classId, groupId, paperId, courseId, cwareId, workId, this);
         }
         // The message view is put in the selected state. A marquee-ellipsized TextView only
         // scrolls while it is selected.

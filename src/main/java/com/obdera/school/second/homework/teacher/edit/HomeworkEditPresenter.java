@@ -2,7 +2,7 @@ package com.obdera.school.second.homework.teacher.edit;
 
 import android.text.TextUtils;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.school.exam.newexam.data.entity.QuesPart;
 import com.obdera.school.homework.entity.QuestionPosition;
 import com.obdera.school.phone.entity.PageExtra;
@@ -55,7 +55,7 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
      * before showQuestions is called.
      */
     @Override
-    public void loadQuestions() {
+    public void loadData() {
         AppLog.logDebug(">] 试卷subscribe");
         Disposable disposable = repository.getPaperQuestions(
                 PageExtra.getUid(), paperId, courseId, chapterId, "1")
@@ -63,9 +63,9 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
                 .subscribe(new Consumer<ExamQuestionsBean>() {
                     @Override
                     public void accept(ExamQuestionsBean examQuestions) throws Exception {
-                        e_2.a(examQuestions);
+                        JSONObject.toJSONString(examQuestions);
 
-                        AppLog.logDebug(">] examQuestions="+e_2.a(examQuestions));
+                        AppLog.logDebug(">] examQuestions="+JSONObject.toJSONString(examQuestions));
                         if (examQuestions.getCode() == 1) {
                             organizeQuestions(examQuestions);
                             // changeQuestion sends timeLimit, so it keeps the value from this load
@@ -74,22 +74,22 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
                             // This counts quesShowList entries, not the top-level list built by
                             // organizeQuestions. The same count is the total shown in the header.
                             questionCount = examQuestions.getQuesShowList().size();
-                            view.showQuestions(examQuestions);
+                            view.onExamDataLoaded(examQuestions);
                         } else {
-                            view.showLoadError("请求题目信息失败：" + examQuestions.getMsg());
+                            view.onCloseWithError("请求题目信息失败：" + examQuestions.getMsg());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.showLoadError("请求题目信息失败：" + throwable.getMessage());
+                        view.onCloseWithError("请求题目信息失败：" + throwable.getMessage());
                     }
                 });
         disposables.add(disposable);
     }
 
     @Override
-    public void cancelRequests() {
+    public void detach() {
         // A disposed CompositeDisposable disposes anything added to it later. After this call, any
         // new request is cancelled as soon as it is made.
         disposables.dispose();
@@ -105,10 +105,10 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
                     public void accept(ChangeQuestionResultBean changeResult) throws Exception {
                         if (changeResult.getCode() == 1) {
                             if (changeResult.getIsLastQues() == 1) {
-                                view.showMessage("此知识点已经没有题目可以更换了");
+                                view.onRequestError("此知识点已经没有题目可以更换了");
                             } else if (changeResult.getQuesList() == null
                                     || changeResult.getQuesList().size() == 0) {
-                                view.showMessage("换题失败,请稍后重试");
+                                view.onRequestError("换题失败,请稍后重试");
                             } else {
                                 changeResult.toString();
                                 // The server returns the new total minutes. Keeping it here means
@@ -117,40 +117,40 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
                                 // typeSummary is not rebuilt after a change. The header reuses the
                                 // per-type counts from the last load.
                                 String quesTypes = "共" + questionCount + "题: " + typeSummary;
-                                view.showQuestionTypes(quesTypes);
-                                view.onQuestionChanged(changeResult, questionIndex,
+                                view.showPaperMessage(quesTypes);
+                                view.onChangeQuestionSuccess(changeResult, questionIndex,
                                         view, questionCount, typeSummary);
                             }
                         } else {
-                            view.showMessage("换题失败：" + changeResult.getMsg());
+                            view.onRequestError("换题失败：" + changeResult.getMsg());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.showMessage("换题失败：" + throwable.getMessage());
+                        view.onRequestError("换题失败：" + throwable.getMessage());
                     }
                 });
         disposables.add(d);
     }
 
     @Override
-    public void submitPaper() {
+    public void save() {
         Disposable disposable = repository.submitPaper(PageExtra.getUid(), paperId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean baseBean) throws Exception {
                         if (baseBean.getCode() == 1) {
-                            view.onSubmitted();
+                            view.onSaveSuccess();
                         } else {
-                            view.showMessage("请求题目信息失败：" + baseBean.getMsg());
+                            view.onRequestError("请求题目信息失败：" + baseBean.getMsg());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.showMessage("请求题目信息失败：" + throwable.getMessage());
+                        view.onRequestError("请求题目信息失败：" + throwable.getMessage());
                     }
                 });
         disposables.add(disposable);
@@ -160,17 +160,17 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
      * This is null until a load has succeeded.
      */
     @Override
-    public ArrayList<Integer> getSegmentEnds() {
+    public ArrayList<Integer> getQuestionCounts() {
         return segmentEnds;
     }
 
     @Override
-    public ArrayList<QuesPart> getTypeGroups() {
+    public ArrayList<QuesPart> getAnswerCardParts() {
         return typeGroups;
     }
 
     @Override
-    public void updateScores(final LinkedHashMap<Integer, Float> scores, final String typeName, int mainId) {
+    public void modifyScore(final LinkedHashMap<Integer, Float> scores, final String typeName, int mainId) {
         // 拼成 "题目ID_分数,题目ID_分数" 的格式
         String quesScores = "";
         for (Map.Entry<Integer, Float> entry : scores.entrySet()) {
@@ -187,16 +187,16 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
                     public void accept(ChangeQuestionResultBean setScoreResult) throws Exception {
                         if (setScoreResult.getCode() == 1) {
                             String quesTypes = "共" + questionCount + "题: " + typeSummary;
-                            view.showQuestionTypes(quesTypes);
-                            view.onScoresUpdated(scores, view, questionCount, typeSummary, typeName);
+                            view.showPaperMessage(quesTypes);
+                            view.onScoreModifySuccess(scores, view, questionCount, typeSummary, typeName);
                         } else {
-                            view.showMessage("分数修改失败：" + setScoreResult.getMsg());
+                            view.onRequestError("分数修改失败：" + setScoreResult.getMsg());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.showMessage("分数修改失败：" + throwable.getMessage());
+                        view.onRequestError("分数修改失败：" + throwable.getMessage());
                     }
                 });
         disposables.add(d);
@@ -354,6 +354,6 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
         quesTypes.insert(0, "题，");
         quesTypes.insert(0, String.format("<font color= '#21c4ce'>%s</font>", examQuestions.getQuesShowList().size() + ""));
         quesTypes.insert(0, "共");
-        view.showQuestionTypes(quesTypes.toString());
+        view.showPaperMessage(quesTypes.toString());
     }
 }

@@ -15,7 +15,7 @@ import com.obdera.school.golessons.view.EmptyView;
 import com.obdera.school.second.module.ChangeQuestionResultBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -76,7 +76,7 @@ abstract class HomeworkQuestionAdapter<T> extends BaseQuickAdapter<T, BaseViewHo
         DebugLog.debug("AAA", "quesOption" + optionLabel);
         if (optionLabel.contains("img")) {
             String[] parts = optionLabel.split("\"");
-            r.a(mContext).a(parts[1]).a(optionImage);
+            Picasso.with(mContext).load(parts[1]).into(optionImage);
             optionImage.setVisibility(View.VISIBLE);
             optionText.setVisibility(View.GONE);
         } else {

@@ -1,6 +1,6 @@
 package com.obdera.school.second.homework.teacher.edit;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.utils.DateUtils;
 import com.obdera.school.phone.entity.PageExtra;
@@ -90,7 +90,7 @@ public class HomeworkSubmitter {
                 super.onSuccess(response);
                 // Success requires the value read under "code" to equal the string "1". Any other
                 // value, or a failed request, reports onFail.
-                if("1".equals(e_2.b(response).h("code"))){
+                if("1".equals(JSONObject.parseObject(response).getString("code"))){
                     callback.onOk();
                 }else{
                     callback.onFail();

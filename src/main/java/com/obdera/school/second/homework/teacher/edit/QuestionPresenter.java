@@ -15,18 +15,18 @@ import com.obdera.school.util.AppLog;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import io.a.b.b_2;
-import io.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for the teacher's question edit screen. It loads a homework's questions, groups them
  * by question type, swaps single questions and saves the result. The group data and summary text
  * come only from the latest successful load.
  */
-class QuestionPresenter implements QuestionEditContract.LeavePresenter{
+class QuestionPresenter implements EditContract.EditPresenter{
 
-    private QuestionEditContract.LeaveView view;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private EditContract.EditView view;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private HomeworkRepository repository;
     private String paperId;
     private int totalMinutes;
@@ -47,7 +47,7 @@ class QuestionPresenter implements QuestionEditContract.LeavePresenter{
      */
     private ArrayList<Integer> questionIndexes;
 
-    QuestionPresenter(String workId, String paperId, String homeworkId, String cwareId, String classId, String startTime, QuestionEditContract.LeaveView view){
+    QuestionPresenter(String workId, String paperId, String homeworkId, String cwareId, String classId, String startTime, EditContract.EditView view){
         this.view = view;
         repository = new HomeworkRepository();
         this.workId = workId;
@@ -59,13 +59,13 @@ class QuestionPresenter implements QuestionEditContract.LeavePresenter{
     }
 
     @Override
-    public void loadQuestions() {
-        b_2 disposable = repository.getHomeworkQuestions(PageExtra.getUid(), workId, paperId, homeworkId, cwareId, classId, "1", startTime)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<HomeworkQuestionsBean>() {
+    public void loadData() {
+        Disposable disposable = repository.getHomeworkQuestions(PageExtra.getUid(), workId, paperId, homeworkId, cwareId, classId, "1", startTime)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HomeworkQuestionsBean>() {
                     @Override
-                    public void a(HomeworkQuestionsBean homeworkQuestionListBean) throws Exception {
+                    public void accept(HomeworkQuestionsBean homeworkQuestionListBean) throws Exception {
                         AppLog.logDebug(">] accept");
                         // Only code 1 counts as success; any other code shows the server's
                         // message.
@@ -80,97 +80,97 @@ class QuestionPresenter implements QuestionEditContract.LeavePresenter{
                             // Counts quesShowList entries, the same number the summary shows after
                             // "共".
                             totalQuestions = homeworkQuestionListBean.getQuesShowList().size();
-                            view.showQuestions(homeworkQuestionListBean);
+                            view.onHomeworkDataLoaded(homeworkQuestionListBean);
                         }else{
                             AppLog.logDebug(">] 请求题目信息失败1");
-                            view.showLoadError("请求题目信息失败：" + homeworkQuestionListBean.getMsg());
+                            view.onCloseWithError("请求题目信息失败：" + homeworkQuestionListBean.getMsg());
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         AppLog.logDebug(">] 请求题目信息失败2==" + throwable.getMessage());
-                        view.showLoadError("请求题目信息失败：" + throwable.getMessage());
+                        view.onCloseWithError("请求题目信息失败：" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void detach() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
     public void changeQuestion(int groupIndex, int questionSerialNum, int questionIndex) {
-        b_2 disposable = repository.changeQuestion(PageExtra.getUid(), homeworkId, startTime, groupIndex+"", questionSerialNum+"", totalMinutes+"", questionIndex+"")
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ChangeQuestionResultBean>() {
+        Disposable disposable = repository.changeQuestion(PageExtra.getUid(), homeworkId, startTime, groupIndex+"", questionSerialNum+"", totalMinutes+"", questionIndex+"")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ChangeQuestionResultBean>() {
                     @Override
-                    public void a(ChangeQuestionResultBean changeQuestionResultBean) throws Exception {
+                    public void accept(ChangeQuestionResultBean changeQuestionResultBean) throws Exception {
                         if(changeQuestionResultBean.getCode() == 1){
                             //isLastQues到底
                             if(changeQuestionResultBean.getIsLastQues() == 1){
-                                view.showError("此知识点已经没有题目可以更换了");
+                                view.onRequestError("此知识点已经没有题目可以更换了");
                             }else if(changeQuestionResultBean.getQuesList() == null || changeQuestionResultBean.getQuesList().size() == 0){
-                                view.showError("换题失败,请稍后重试");
+                                view.onRequestError("换题失败,请稍后重试");
                             }else{
                                 // Only the minutes change here. The question count and type text
                                 // are reused from the last load to rebuild the summary.
                                 totalMinutes = changeQuestionResultBean.getTotalMinute();
                                 String questionSummary = "共" + totalQuestions + "题: " +typeSummary + "建议用时"+totalMinutes+"分钟";
-                                view.showSummary(questionSummary);
-                                view.onQuestionChanged(changeQuestionResultBean, groupIndex, view, totalQuestions, typeSummary);
+                                view.showPaperMessage(questionSummary);
+                                view.onChangeQuestionSuccess(changeQuestionResultBean, groupIndex, view, totalQuestions, typeSummary);
                             }
                         }else{
-                            view.showError("换题失败：" + changeQuestionResultBean.getMsg());
+                            view.onRequestError("换题失败：" + changeQuestionResultBean.getMsg());
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        view.showError("换题失败：" + throwable.getMessage());
+                    public void accept(Throwable throwable) throws Exception {
+                        view.onRequestError("换题失败：" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void saveQuestions() {
-        b_2 disposable = repository.saveQuestions(PageExtra.getUid(), homeworkId, startTime)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<BaseBean>() {
+    public void save() {
+        Disposable disposable = repository.saveQuestions(PageExtra.getUid(), homeworkId, startTime)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseBean>() {
                     @Override
-                    public void a(BaseBean baseBean) throws Exception {
+                    public void accept(BaseBean baseBean) throws Exception {
                         if(baseBean.getCode() == 1){
                             view.onSaveSuccess();
                         }else{
-                            view.showError("保存题目信息失败："+baseBean.getMsg());
+                            view.onRequestError("保存题目信息失败："+baseBean.getMsg());
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        view.showError("保存题目信息失败："+throwable.getMessage());
+                    public void accept(Throwable throwable) throws Exception {
+                        view.onRequestError("保存题目信息失败："+throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public ArrayList<Integer> getQuestionIndexes() {
+    public ArrayList<Integer> getQuestionCounts() {
         return questionIndexes;
     }
 
     @Override
-    public ArrayList<QuesPart> getQuestionGroups() {
+    public ArrayList<QuesPart> getAnswerCardParts() {
         return questionGroups;
     }
 
     @Override
-    public void setScores(LinkedHashMap<Integer, Float> map, String questionType, int adapter) {
+    public void modifyScore(LinkedHashMap<Integer, Float> map, String questionType, int adapter) {
     }
 
     /**
@@ -328,6 +328,6 @@ class QuestionPresenter implements QuestionEditContract.LeavePresenter{
         typeSummaryBT.insert(0, "题: ");
         typeSummaryBT.insert(0, homeworkQuestionListBean.getQuesShowList().size());
         typeSummaryBT.insert(0, "共");
-        view.showSummary(typeSummaryBT.toString());
+        view.showPaperMessage(typeSummaryBT.toString());
     }
 }

@@ -78,10 +78,10 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
             if ("1".equals(showAnswer)) {
                 cb_sendpaper_look.setChecked(true);
             }
-            String list = AppPreferences.getInstance().getString("classList", null);
+            String list = AppPreferences.getInstance().readString("classList", null);
             List<LessonListBean.LessonDetail.ClassDetail> arrLList = null;
             if (null != list) {
-                arrLList = com.a.a.a_2.a(list, new com.a.a.m<List<LessonListBean.LessonDetail.ClassDetail>>() {
+                arrLList = com.alibaba.fastjson.JSON.parseObject(list, new com.alibaba.fastjson.TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {
                 });
             }
             for (int i = 0; i < arrLList.size(); i++) {
@@ -348,8 +348,8 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
         ConfirmDialog2 dialog = new ConfirmDialog2(SendAssignmentActivity.this);
         dialog.show();
         final ConfirmDialog2.DialogViews views = dialog.getViews();
-        views.titleText.setText("确认发布该作业吗?");
-        views.contentText.setText("");
+        views.titleView.setText("确认发布该作业吗?");
+        views.messageView.setText("");
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -382,7 +382,7 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
 
     @Override
     public void onResponse(final String response) {
-        com.a.a.e_2 result = com.a.a.e_2.b(response);
+        com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject.parseObject(response);
         AppLog.logDebug(">] sendDataHttpSuccess=" + result.a());
         if ("1".equals(result.h("code"))) { // 作业发布成功
             ToastUtil.showToast(context, "作业发布成功");

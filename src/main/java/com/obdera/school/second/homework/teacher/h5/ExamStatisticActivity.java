@@ -35,13 +35,13 @@ public class ExamStatisticActivity extends BaseUIFragmentActivity {
     /**
      * 标题
      */
-    @BindView
+    @BindView(R.id.bar_title)
     TextView barTitle;
 
     /**
      * 加载网页内容
      */
-    @BindView
+    @BindView(R.id.wv_check)
     WebView wv_check;
 
     /**
@@ -70,7 +70,7 @@ public class ExamStatisticActivity extends BaseUIFragmentActivity {
         return false;
     }
 
-    @OnClick
+    @OnClick(R.id.bar_left)
     void onBack() {
         finish();
     }

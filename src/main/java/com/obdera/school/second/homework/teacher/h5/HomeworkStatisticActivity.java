@@ -31,13 +31,13 @@ public class HomeworkStatisticActivity extends BaseUIFragmentActivity {
     /**
      * 标题
      */
-    @BindView
+    @BindView(R.id.bar_title)
     TextView barTitle;
 
     /**
      * 加载网页内容
      */
-    @BindView
+    @BindView(R.id.wv_check)
     WebView wv_check;
 
 
@@ -67,7 +67,7 @@ public class HomeworkStatisticActivity extends BaseUIFragmentActivity {
 
 
 
-    @OnClick
+    @OnClick(R.id.bar_left)
     void onBack() {
         finish();
     }

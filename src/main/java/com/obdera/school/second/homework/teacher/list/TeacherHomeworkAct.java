@@ -464,10 +464,10 @@ public class TeacherHomeworkAct extends BaseUIActivity implements TeacherHomewor
             final ConfirmDialog2 dialog = new ConfirmDialog2(TeacherHomeworkAct.this);
             dialog.show();
             ConfirmDialog2.DialogViews views = dialog.getViews();
-            views.messageTv.setText("是否删除该作业?");
-            views.confirmBtn.setText("是");
-            views.cancelBtn.setText("否");
-            dialog.setOnConfirmListener(new View.OnClickListener() {
+            views.messageView.setText("是否删除该作业?");
+            views.confirmButton.setText("是");
+            views.cancelButton.setText("否");
+            dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -12,7 +12,7 @@ import java.util.List;
  * Contract between the teacher homework list screen and its presenter.
  */
 class TeacherHomeworkContract {
-    interface View2 {
+    interface View {
         void showChapters(List<TeacherHomeworkListBean.ChapterItem> chapterList);
 
         void showMessage(String msg);

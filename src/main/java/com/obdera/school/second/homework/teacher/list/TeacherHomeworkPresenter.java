@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * findCourse read from it, so start() has to succeed before any of them can find a course.
  */
 class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
-    private TeacherHomeworkContract.View2 view;
+    private TeacherHomeworkContract.View view;
 
     private ArrayList<GsonCourse.CourseListEntity> courses;
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -49,14 +49,14 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
         }
     };
 
-    TeacherHomeworkPresenter(TeacherHomeworkContract.View2 view, Context context) {
+    TeacherHomeworkPresenter(TeacherHomeworkContract.View view, Context context) {
         this.view = view;
         api = new HomeworkRepository();
         this.context = context;
     }
 
     @Override
-    public void start() {
+    public void onConfirm() {
         AppLog.logDebug(">] TeacherHomeworkContract.Presenter1");
         // With no network, nothing is requested and the previously loaded courses stay as they
         // were.
@@ -65,9 +65,9 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
             return;
         }
         Disposable disposable = api.getCourseList(PageExtra.getUid(), PageExtra.getSchoolId(), null)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
                         String courseInfo = responseBody.string();
@@ -103,12 +103,12 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
                     }
                 }, errorHandler);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void unsubscribe() {
-        disposables.a();
+    public void onCancel() {
+        disposables.clear();
     }
 
     /**
@@ -119,7 +119,7 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
         // If either id is missing, the course list is fetched again, which picks the defaults
         // through showCourseClass.
         if (TextUtils.isEmpty(courseID) || TextUtils.isEmpty(classID)) {
-            start();
+            onConfirm();
         } else {
             loadHomework(courseID, classID);
         }
@@ -167,8 +167,8 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
             return;
         }
         Disposable disposable = api.getHomeworkList(PageExtra.getUid(), PageExtra.getSchoolId(), classID, subject, cwareId)
-                .b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<TeacherHomeworkListBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TeacherHomeworkListBean>() {
                     @Override
                     public void accept(TeacherHomeworkListBean bean) throws Exception {
                         AppLog.logWithTag(">] 班级列表2", bean);
@@ -186,16 +186,16 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
                     }
                 }, errorHandler);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void loadCopyClasses(final int homeworkId, final int chapterId, final int classId, String cid) {
         AppLog.logDebug(">] TeacherHomeworkContract.Presenter3");
         Disposable disposable = api.getClassListForCopy(PageExtra.getUid(), homeworkId + "", cid, PageExtra.getSchoolId())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ClassListForCopyBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ClassListForCopyBean>() {
                     @Override
                     public void accept(ClassListForCopyBean bean) throws Exception {
                         AppLog.logWithTag(">] 班级列表3", bean);
@@ -211,16 +211,16 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
                         view.showMessage("获取班级列表失败：" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void copyHomework(int homeworkId, int srcChapterId, String destChapterId) {
         // The int ids are sent as decimal strings, and destChapterId is passed through unchanged.
         Disposable disposable = api.copyHomework(PageExtra.getUid(), homeworkId + "", srcChapterId + "", destChapterId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean bean) throws Exception {
                         if (bean.getCode() == 1) {
@@ -235,14 +235,14 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
                         view.showMessage("复制失败：" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void publishHomework(int homeworkId, int chapterId, String classId, String openDate, String closeDate, String tips) {
         Disposable disposable = api.publishHomework(PageExtra.getUid(), homeworkId + "", chapterId + "", classId, openDate, closeDate, tips)
-                .b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean bean) throws Exception {
                         if (bean.getCode() == 1) {
@@ -257,16 +257,16 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
                         view.showMessage("发布失败：" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void deleteHomework(final int taskId, int chapterId) {
         // On success, taskId is reported back so the view can remove that homework.
         Disposable disposable = api.deleteHomework(PageExtra.getUid(), taskId + "", chapterId + "")
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean bean) throws Exception {
                         if (bean.getCode() == 1) {
@@ -282,7 +282,7 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override

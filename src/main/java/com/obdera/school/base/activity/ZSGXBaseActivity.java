@@ -1,0 +1,4 @@
+package com.obdera.school.base.activity;
+
+public class ZSGXBaseActivity {
+}

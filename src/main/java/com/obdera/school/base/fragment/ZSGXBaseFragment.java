@@ -1,0 +1,4 @@
+package com.obdera.school.base.fragment;
+
+public class ZSGXBaseFragment {
+}

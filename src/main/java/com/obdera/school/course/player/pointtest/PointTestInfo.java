@@ -1,0 +1,4 @@
+package com.obdera.school.course.player.pointtest;
+
+public class PointTestInfo {
+}

@@ -1,0 +1,30 @@
+package com.obdera.school.education.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
+
+/** One activity as the detail and edit screens show it; stickActivity is the pin state sent back. */
+@Data
+public class ActivityDetailInfo implements Serializable {
+    private String mActID;
+    private String theme;
+    private String instructions;
+    private int isTop;
+    private int isOver;
+    private int stickActivity;
+    private List<ClassListInfo> classList;
+    private int code;
+    private String msg;
+
+    public boolean isOk() {
+        return code == 1;
+    }
+
+    @Data
+    public static class ClassListInfo implements Serializable {
+        private String classID;
+        private String className;
+    }
+}

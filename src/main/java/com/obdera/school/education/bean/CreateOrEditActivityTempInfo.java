@@ -1,0 +1,14 @@
+package com.obdera.school.education.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
+
+/** Classes and description carried from the class picker to the create/edit screen. */
+@Data
+public class CreateOrEditActivityTempInfo implements Serializable {
+    private String classIDStr;
+    private String className;
+    private String describer;
+}

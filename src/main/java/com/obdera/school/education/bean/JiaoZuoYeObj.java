@@ -1,0 +1,13 @@
+package com.obdera.school.education.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class JiaoZuoYeObj implements Serializable {
+    private String fullname;
+    private String className;
+    private String iconurl;
+}

@@ -1,0 +1,14 @@
+package com.obdera.school.education.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class StuMarkInfoObj implements Serializable {
+    private String awardScore;
+    private String stuType;
+    private String score;
+    private String scoreType;
+}

@@ -1,0 +1,10 @@
+package com.obdera.school.education.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class TaskDetailObj implements Serializable {
+}

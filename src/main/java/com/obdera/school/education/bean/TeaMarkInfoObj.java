@@ -1,0 +1,12 @@
+package com.obdera.school.education.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class TeaMarkInfoObj implements Serializable {
+    private String score;
+    private String scoreType;
+}

@@ -1,0 +1,18 @@
+package com.obdera.school.education.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class ToDoObj implements Serializable {
+    private String actID;
+    private String actTaskID;
+    private String theme;
+    private String startTime;
+    private String endTime;
+    private String taskStatus;
+    private String isStop;
+    private String userScore;
+}

@@ -1,0 +1,4 @@
+package com.obdera.school.exam.entity;
+
+public class ExamStuObj {
+}

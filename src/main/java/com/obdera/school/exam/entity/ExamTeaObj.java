@@ -1,0 +1,5 @@
+package com.obdera.school.exam.entity;
+
+public class ExamTeaObj {
+    public static class ClassListBean { }
+}

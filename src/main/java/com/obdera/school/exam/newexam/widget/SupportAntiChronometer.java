@@ -1,0 +1,98 @@
+package com.obdera.school.exam.newexam.widget;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.widget.Chronometer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * 倒计时控件：设置秒数后 start()，每秒显示剩余时间，到0时回调 OnTimeCompleteListener。
+ * 未设置秒数时与 Chronometer 一样正计时。
+ */
+public class SupportAntiChronometer extends Chronometer implements Chronometer.OnChronometerTickListener {
+
+    public interface OnTimeCompleteListener {
+        void onTimeComplete();
+    }
+
+    private long countdownSeconds;
+    private long remainSeconds;
+    private long startBase;
+    private boolean countdown;
+    private OnTimeCompleteListener completeListener;
+    private OnChronometerTickListener tickListener;
+    private SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
+
+    public SupportAntiChronometer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        super.setOnChronometerTickListener(this);
+    }
+
+    public void setCountdownSeconds(long seconds) {
+        countdown = true;
+        countdownSeconds = seconds;
+        remainSeconds = seconds;
+        showRemain();
+    }
+
+    public void setMMSS(String pattern) {
+        format = new SimpleDateFormat(pattern.replace(" ", ""), Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+
+    public void setOnTimeCompleteListener(OnTimeCompleteListener listener) {
+        completeListener = listener;
+    }
+
+    @Override
+    public void setOnChronometerTickListener(OnChronometerTickListener listener) {
+        tickListener = listener;
+    }
+
+    @Override
+    public void start() {
+        startBase = SystemClock.elapsedRealtime() - (countdownSeconds - remainSeconds) * 1000;
+        setBase(startBase);
+        super.start();
+    }
+
+    public void pauseTiming() {
+        stop();
+    }
+
+    /** 倒计时时为剩余秒数，否则为已计秒数 */
+    public long getNowTime() {
+        return countdown ? remainSeconds : getSpendTime();
+    }
+
+    public long getSpendTime() {
+        return (SystemClock.elapsedRealtime() - getBase()) / 1000;
+    }
+
+    @Override
+    public void onChronometerTick(Chronometer chronometer) {
+        if (countdown) {
+            remainSeconds = Math.max(0, countdownSeconds - getSpendTime());
+            showRemain();
+            if (remainSeconds == 0) {
+                stop();
+                if (completeListener != null) {
+                    completeListener.onTimeComplete();
+                }
+            }
+        }
+        if (tickListener != null) {
+            tickListener.onChronometerTick(chronometer);
+        }
+    }
+
+    private void showRemain() {
+        setText(format.format(new Date(remainSeconds * 1000)));
+    }
+}

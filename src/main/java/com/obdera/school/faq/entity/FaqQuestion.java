@@ -1,0 +1,4 @@
+package com.obdera.school.faq.entity;
+
+public class FaqQuestion {
+}

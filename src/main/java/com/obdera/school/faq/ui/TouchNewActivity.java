@@ -1,0 +1,4 @@
+package com.obdera.school.faq.ui;
+
+public class TouchNewActivity {
+}

@@ -1,0 +1,10 @@
+package com.obdera.school.golessons.entity.gson;
+
+import java.util.List;
+
+public class GsonBrainStormRandomFiveItem {
+    public String code;
+    public List<com.obdera.school.golessons.entity.StormIdea> answerList;
+    public String getCode() { return code; }
+    public List<com.obdera.school.golessons.entity.StormIdea> getAnswerList() { return answerList; }
+}

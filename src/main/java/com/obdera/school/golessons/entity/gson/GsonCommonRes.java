@@ -1,0 +1,4 @@
+package com.obdera.school.golessons.entity.gson;
+
+public class GsonCommonRes {
+}

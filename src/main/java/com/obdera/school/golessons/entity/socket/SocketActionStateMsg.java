@@ -1,0 +1,4 @@
+package com.obdera.school.golessons.entity.socket;
+
+public class SocketActionStateMsg {
+}

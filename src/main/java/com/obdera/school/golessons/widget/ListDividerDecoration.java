@@ -1,0 +1,4 @@
+package com.obdera.school.golessons.widget;
+
+public class ListDividerDecoration {
+}

@@ -1,0 +1,4 @@
+package com.obdera.school.homework.entity;
+
+public class ChapterTask {
+}

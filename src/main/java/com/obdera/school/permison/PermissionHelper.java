@@ -1,0 +1,5 @@
+package com.obdera.school.permison;
+
+public class PermissionHelper {
+    public interface PrivacyDialogListener { }
+}

@@ -1,0 +1,4 @@
+package com.obdera.school.phone.ui.widget;
+
+public class CircleImageView {
+}

@@ -1,0 +1,4 @@
+package com.obdera.school.prepare.entity;
+
+public class DetailEntity {
+}

@@ -1,0 +1,26 @@
+package com.obdera.school.prepare.entity;
+
+import java.io.Serializable;
+
+public class ResourceActionQueryBean implements Serializable {
+    public String type;
+    public String bankType;
+    public String fromFlag;
+
+    public ResourceActionQueryBean(String type, String bankType) {
+        this.type = type;
+        this.bankType = bankType;
+    }
+
+    public ResourceActionQueryBean diyClone() {
+        ResourceActionQueryBean copy = new ResourceActionQueryBean(type, bankType);
+        copy.fromFlag = fromFlag;
+        return copy;
+    }
+    public String getType() { return type; }
+    public void setType(String type) { this.type = type; }
+    public String getBankType() { return bankType; }
+    public void setBankType(String bankType) { this.bankType = bankType; }
+    public String getFromFlag() { return fromFlag; }
+    public void setFromFlag(String fromFlag) { this.fromFlag = fromFlag; }
+}

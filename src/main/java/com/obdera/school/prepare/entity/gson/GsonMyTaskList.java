@@ -1,0 +1,5 @@
+package com.obdera.school.prepare.entity.gson;
+
+public class GsonMyTaskList {
+    public static class TaskListEntity { }
+}

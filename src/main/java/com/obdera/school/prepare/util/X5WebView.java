@@ -1,0 +1,4 @@
+package com.obdera.school.prepare.util;
+
+public class X5WebView {
+}

@@ -1,0 +1,5 @@
+package com.obdera.school.prepare.view;
+
+public class DatePickerDialog {
+    public interface OnDateSetListener { }
+}

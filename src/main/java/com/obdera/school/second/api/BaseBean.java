@@ -1,0 +1,4 @@
+package com.obdera.school.second.api;
+
+public class BaseBean {
+}

@@ -1,0 +1,4 @@
+package com.obdera.school.second.homework.data;
+
+public class HomeworkRepository {
+}

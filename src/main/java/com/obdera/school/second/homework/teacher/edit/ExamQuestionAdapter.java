@@ -1,0 +1,57 @@
+package com.obdera.school.second.homework.teacher.edit;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.obdera.school.R;
+import com.obdera.school.second.module.ChangeQuestionResultBean;
+import com.obdera.school.second.module.ExamQuestionsBean;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/** The questions of an exam paper; a tap offers swapping the question or changing its score. */
+class ExamQuestionAdapter extends HomeworkQuestionAdapter<ExamQuestionsBean.QuestionListBean> {
+
+    ExamQuestionAdapter(Context context, List<ExamQuestionsBean.QuestionListBean> data, int questionMode,
+                        ArrayList<Integer> selectedIndexes, OnItemActionListener listener) {
+        super(context, data, questionMode, selectedIndexes, listener);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, ExamQuestionsBean.QuestionListBean item) {
+        bindQuestion(this, holder, item.getShowSerialNum(), item.getContent(), item.getScore(), item);
+    }
+
+    /** Number, text and score of one question; the swap button (edit mode only) reports its row. */
+    static void bindQuestion(final HomeworkQuestionAdapter<?> adapter, final BaseViewHolder holder, int serial,
+                             String content, float score, final Object item) {
+        holder.setText(R.id.question_content, Html.fromHtml(serial + ". " + (content == null ? "" : content)))
+                .setText(R.id.question_score, score + "分");
+        holder.getView(R.id.question_change).setVisibility(adapter.isEnabled() ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.question_change).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getLayoutPosition();
+                adapter.listener.onItemAction(0, position, position, item);
+            }
+        });
+    }
+
+    @Override
+    public void bindResult(ChangeQuestionResultBean result, int index, EditContract.EditView viewCallback, int examType, String userId) {
+        getData().set(index, result.getQuesList().get(0));
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void bindScores(LinkedHashMap<Integer, Float> scoreMap, int index, EditContract.EditView viewCallback, int displayMode, String questionId, String userId) {
+        for (ExamQuestionsBean.QuestionListBean q : getData()) {
+            if (scoreMap.containsKey(q.getQuestionID())) q.setScore(scoreMap.get(q.getQuestionID()));
+        }
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,8 @@
+package com.obdera.school.second.module;
+
+import com.obdera.school.second.api.BaseBean;
+
+import java.util.List;
+
+public class PointListBean extends BaseBean {
+}

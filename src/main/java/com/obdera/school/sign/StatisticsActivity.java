@@ -1,0 +1,36 @@
+package com.obdera.school.sign;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.obdera.frame.util.StringUtil;
+import com.obdera.school.R;
+import com.obdera.school.base.view.activity.MBaseActivity;
+import com.obdera.school.sign.view.SignHistoryFragment;
+
+/**
+ * A results page: the web page in the "url" extra under the "title" extra, or without a url the
+ * sign-in statistics report.
+ */
+public class StatisticsActivity extends MBaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_statistics;
+    }
+
+    @Override
+    protected void initViews() {
+        String title = getIntent().getStringExtra("title");
+        setTitle(StringUtil.isEmpty(title) ? "统计" : title);
+        String url = getIntent().getStringExtra("url");
+        WebView webView = (WebView) findViewById(R.id.wv_statistics);
+        if (StringUtil.isEmpty(url)) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_statistics, new SignHistoryFragment()).commit();
+        } else {
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new WebViewClient());
+            webView.loadUrl(url);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.obdera.school.sign.entity;
+
+public class ClassBean {
+}

@@ -1,0 +1,5 @@
+package com.obdera.school.teacher.adapter;
+
+public class TeacherHomeworkAdapter {
+    public interface HomeworkCallback { }
+}
