@@ -7,6 +7,13 @@ import java.io.Serializable;
 public class b_2 implements Serializable {
     private String path;
 
+    public b_2() {
+    }
+
+    public b_2(String path) {
+        this.path = path;
+    }
+
     /** The photo's file path. */
     public String c() {
         return path;

@@ -427,7 +427,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // Disposed only if it has not been disposed already.
-        if (disposable != null && !disposable.q_()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.clear();
         }
         // The loading dialog is shared. Dismissing it here keeps a request still in flight from

@@ -18,7 +18,7 @@ import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.prepare.ui.CreateTaskActivity;
 import com.obdera.school.prepare.ui.ResourceAndActionBankAct;
 import com.obdera.school.teacher.activity.NewNrepareLessonsActivity;
-import com.obdera.school.teacher.activity.TeaCreateHomeworkActivity;
+import com.obdera.school.second.homework.teacher.make.MakeHomeworkActivity;
 
 /**
  * Bottom dialog of actions on one courseware item. The public cw fields are never assigned here,
@@ -100,11 +100,10 @@ public class CourseWareDialog extends BaseDialog implements View.OnClickListener
 		switch (view.getId()) {
 			case R.id.group_tv:
 				AppPreferences.getInstance().writeString("xjbk_detailType","4");
-				intent = new Intent(activity, TeaCreateHomeworkActivity.class);
-				// Keys differ by target: "courseID" here, and "cwareID" with a capital ID for the
-				// bank screens below.
-				intent.putExtra("cwId", cwId);
-				intent.putExtra("cwareId",cwareId);
+				intent = new Intent(activity, MakeHomeworkActivity.class);
+				// MakeHomeworkActivity reads "cwID" and "cwareID"; "courseID" goes along as well.
+				intent.putExtra("cwID", cwId);
+				intent.putExtra("cwareID",cwareId);
 				intent.putExtra("courseID", courseIdOfCw);
 				intent.putExtra("pagetype", NewNrepareLessonsActivity.cacheKeyXjbk);
 				// The page type is also recorded as a boolean preference, alongside the intent

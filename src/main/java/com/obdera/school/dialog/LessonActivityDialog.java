@@ -153,8 +153,8 @@ public class LessonActivityDialog extends BaseDialog implements View.OnClickList
 				AppPreferences.getInstance().writeString("xjbk_detailType","1");
 				intent = new Intent(activity, NewSuitangceActivity.class);
 				ClassGroup teacherCourseBean = new ClassGroup();
-				teacherCourseBean.setCourseId(courseId);
-				teacherCourseBean.setCwareId("");
+				teacherCourseBean.setGradeName(courseId);
+				teacherCourseBean.setClassType("");
 				intent.putExtra("teacherCourseBean",teacherCourseBean);
 				activity.startActivity(intent);
 				break;

@@ -287,7 +287,7 @@ public class FeedbackActivity extends BaseActivity {
             }
         }) {
             @Override
-            protected Map<String, String> n() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String, String>();
                 String currentTime = DateUtils.format(new Date());
                 String token = AppPreferences.getInstance().getPrivateKey();

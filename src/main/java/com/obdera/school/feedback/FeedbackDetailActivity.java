@@ -111,7 +111,7 @@ public class FeedbackDetailActivity extends BaseUIActivity implements FeedbackDe
                 CommonToast.show(this, error);
             } else {
                 Gson parser = new Gson();
-                FeedbackDetailBen detailBen = parser.a(result, FeedbackDetailBen.class);
+                FeedbackDetailBen detailBen = parser.fromJson(result, FeedbackDetailBen.class);
                 // Only code 1 with a non-empty list updates the view; an empty list leaves the
                 // previous content in place. Parse exceptions are caught and only printed.
                 if (detailBen.getCode() == 1) {

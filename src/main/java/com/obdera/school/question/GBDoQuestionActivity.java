@@ -187,7 +187,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         intent.putExtra("taskId", taskId);
 
         RecordBean recordBean = new RecordBean();
-        recordBean.setSiteCourseId(siteCourseId);
+        recordBean.setSiteCourseIdValue(siteCourseId);
         intent.putExtra("recordBean", recordBean);
 
         context.startActivity(intent);
@@ -206,7 +206,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         intent.putExtra("prepareID", prepareId);
 
         RecordBean recordBean = new RecordBean();
-        recordBean.setSiteCourseId(siteCourseId);
+        recordBean.setSiteCourseIdValue(siteCourseId);
         intent.putExtra("recordBean", recordBean);
 
         context.startActivity(intent);
@@ -245,7 +245,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                 showAnswer = getIntent().getBooleanExtra("isShowAnswer", true);
                 recordBean = (RecordBean) getIntent().getSerializableExtra("recordBean");
                 if (recordBean != null) {
-                    siteCourseId = recordBean.getSiteCourseId();
+                    siteCourseId = recordBean.getSiteCourseIdValue();
                 }
                 initRecordData();
                 break;
@@ -342,49 +342,49 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             recordBean.setRecordType(recordType);
             switch (recordType) {
                 case "1":
-                    recordBean.setId(getIntent().getStringExtra("pointTestID"));
-                    recordBean.setTitle(getIntent().getStringExtra("title"));
-                    recordBean.setSiteCourseId(getIntent().getStringExtra("siteCourseID"));
+                    recordBean.setRecordIdValue(getIntent().getStringExtra("pointTestID"));
+                    recordBean.setTitleName(getIntent().getStringExtra("title"));
+                    recordBean.setSiteCourseIdValue(getIntent().getStringExtra("siteCourseID"));
                     recordBean.setPointFlag(getIntent().getStringExtra("pointFlag"));
                     break;
                 case "2":
-                    recordBean.setId(getIntent().getStringExtra("paperScoreID"));
-                    recordBean.setPaperViewId(getIntent().getStringExtra("paperViewID"));
+                    recordBean.setRecordIdValue(getIntent().getStringExtra("paperScoreID"));
+                    recordBean.setPaperViewIdValue(getIntent().getStringExtra("paperViewID"));
                     recordBean.setScore(getIntent().getStringExtra("score"));
-                    recordBean.setSiteCourseId(getIntent().getStringExtra("siteCourseID"));
-                    recordBean.setTitle(getIntent().getStringExtra("title"));
+                    recordBean.setSiteCourseIdValue(getIntent().getStringExtra("siteCourseID"));
+                    recordBean.setTitleName(getIntent().getStringExtra("title"));
                     recordBean.setSpendTime(getIntent().getStringExtra("spendTime"));
                     break;
                 case "3":
-                    recordBean.setId(getIntent().getStringExtra("workCurveID"));
-                    recordBean.setSiteCourseId(getIntent().getStringExtra("siteCourseID"));
-                    recordBean.setTitle(getIntent().getStringExtra("title"));
+                    recordBean.setRecordIdValue(getIntent().getStringExtra("workCurveID"));
+                    recordBean.setSiteCourseIdValue(getIntent().getStringExtra("siteCourseID"));
+                    recordBean.setTitleName(getIntent().getStringExtra("title"));
                     recordBean.setSpendTime(getIntent().getStringExtra("spendTime"));
                     recordBean.setAccuracy(getIntent().getStringExtra("accuracy")); // 正确率
                     break;
                 case "4":
-                    recordBean.setTitle(getIntent().getStringExtra("teacherName"));
-                    recordBean.setId(getIntent().getStringExtra("SceneTeachUserID"));
-                    recordBean.setSiteCourseId(getIntent().getStringExtra("siteCourseID"));
+                    recordBean.setTitleName(getIntent().getStringExtra("teacherName"));
+                    recordBean.setRecordIdValue(getIntent().getStringExtra("SceneTeachUserID"));
+                    recordBean.setSiteCourseIdValue(getIntent().getStringExtra("siteCourseID"));
                     recordBean.setCwId(getIntent().getStringExtra("cwID"));
                     actionStatus = getIntent().getIntExtra("actionStatus", 1);
                     taskId = getIntent().getStringExtra("taskId");
                     recordBean.setTaskId(taskId);
-                    sceneTeachId = recordBean.getId();
+                    sceneTeachId = recordBean.getRecordIdValue();
                     break;
                 case "5":
                     paperId = getIntent().getStringExtra("paperID");
-                    recordBean.setId(paperId);
-                    recordBean.setTitle(getIntent().getStringExtra("title"));
-                    recordBean.setPaperViewId(paperId);
-                    recordBean.setSiteCourseId(siteCourseId);
+                    recordBean.setRecordIdValue(paperId);
+                    recordBean.setTitleName(getIntent().getStringExtra("title"));
+                    recordBean.setPaperViewIdValue(paperId);
+                    recordBean.setSiteCourseIdValue(siteCourseId);
                     break;
                 default:
                     break;
             }
         }
         if (null != recordBean) {
-            pageTitle = recordBean.getTitle();
+            pageTitle = recordBean.getTitleName();
         }
     }
 
@@ -450,7 +450,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     }
                     break;
                 case 6://考点测试
-                    new PointTestQuestionLoader(context, messageHandler).load(pointTest);
+                    new PointTestQuestionLoader(context, messageHandler).loadQuestions(pointTest);
                     break;
                 case 9:
                     if (examCache == null) {
@@ -731,7 +731,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (fragment == null) {
                 fragment = new SolutionAnswerCardFragment();
-                solutionCardCallback.attachFragment(fragment);
+                solutionCardCallback.attach(fragment);
                 transaction.add(R.id.question_root, fragment,
                         SolutionAnswerCardFragment.class.getSimpleName());
             } else {
@@ -747,8 +747,8 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     private void loadRecordQuestions() {
         if ((questionIds == null || questionIds.size() == 0)
                 && NetworkUtil.isConnected(context)) {
-            String urlS = "5".equals(recordType) ? new HomeworkApi(context).getPaperRecordUrl(paperId)
-                    : new HomeworkApi(context).getRecordUrl(recordBean, recordType);
+            String urlS = "5".equals(recordType) ? new HomeworkApi(context).buildMakedPaperRecordUrl(paperId)
+                    : new HomeworkApi(context).buildRecordUrl(recordBean, recordType);
             QuestionRecordLoader.loadRecord(context, urlS, recordBean, recordType, messageHandler);
         }
     }
@@ -842,22 +842,22 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     public QuestionPagerAdapter.AdapterDataSource questionPagerCallback = new QuestionPagerAdapter.AdapterDataSource() {
 
         @Override
-        public QuestionFragment.QuestionCallback getQuestionCallback() {
+        public QuestionFragment.QuestionCallback getFragmentConfig() {
             return questionFragmentCallback;
         }
 
         @Override
-        public HashMap<String, UserAnswer> getAnswerMap() {
+        public HashMap<String, UserAnswer> getUserAnswers() {
             return answerMap;
         }
 
         @Override
-        public int getAnswerState() {
+        public int getCurrentIndex() {
             return answerState;
         }
 
         @Override
-        public HashMap<String, ErrorQuestion> getErrorQuestionMap() {
+        public HashMap<String, ErrorQuestion> getErrorQuestions() {
             return errorQuestionMap;
         }
 
@@ -927,7 +927,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         public void onAnalysisClick() {
             QuestionFragment fragment = getCurrentFragment();
             if (fragment != null) {
-                fragment.showAnalysis();
+                fragment.toggleAnalysis();
             }
         }
 
@@ -1101,7 +1101,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     private void cancelCollect(final int position) {
         if (ListUtil.isNotEmpty(questionIds)) {
             String questionId = questionIds.get(position);
-            new StoreQuestionLoader(context, messageHandler).cancelCollect(questionId, courseId, position, new StoreCallback<Integer>() {
+            new StoreQuestionLoader(context, messageHandler).removeQuestion(questionId, courseId, position, new StoreCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer data) {
                     showDeleteSuccess("取消成功");
@@ -1109,7 +1109,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onFail() {
+                public void onError() {
                 }
             });
         }
@@ -1165,7 +1165,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
      */
     private void saveCurrentAnswer() {
         QuestionFragment fragment = getCurrentFragment();
-        if (fragment != null && fragment.isAnswerChanged()) {
+        if (fragment != null && fragment.isNoOptions()) {
             UserAnswer userAnswer = fragment.getUserAnswer();
             if (userAnswer != null) {
                 if (QuestionTypeUtil.isBlankAnswer(userAnswer)) {
@@ -1435,7 +1435,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (fragment == null) {
                 fragment = new SolutionAnswerCardFragment();
-                solutionCardCallback.attachFragment(fragment);
+                solutionCardCallback.attach(fragment);
                 transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_right);
                 transaction.add(R.id.question_root, fragment,
                         SolutionAnswerCardFragment.class.getSimpleName());
@@ -1452,21 +1452,21 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     SolutionAnswerCardFragment.AnswerCardHost solutionCardCallback = new SolutionAnswerCardFragment.AnswerCardHost() {
 
         @Override
-        public void onOpen() {
+        public void refresh() {
 
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void selectItem(int position) {
             if (showAnswer) {
-                close();
+                closeCard();
                 pagerAdapter.setPosition(position);
                 filterQuestions("ALL_QUES", position);
             }
         }
 
         @Override
-        public boolean close() {
+        public boolean closeCard() {
             hideFragment(SolutionAnswerCardFragment.class);
             return true;
         }
@@ -1477,24 +1477,24 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public QuesPart[] getQuesParts() {
+        public QuesPart[] getItems() {
             return GBDoQuestionActivity.this.getQuesParts();
         }
 
         @Override
-        public void showMistakes() {
-            close();
+        public void openMistakeAnalysis() {
+            closeCard();
             filterQuestions("MIS_QUES", 0);
         }
 
         @Override
-        public void showAll() {
-            close();
+        public void openAllAnalysis() {
+            closeCard();
             filterQuestions("ALL_QUES", 0);
         }
 
         @Override
-        public boolean isExam() {
+        public boolean isShowTopDesc() {
             return mode == 0
                     || mode == 1 && "2".equals(recordType)
                     || mode == 1 && "5".equals(recordType);
@@ -1506,17 +1506,17 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onFinish() {
+        public void onBackPressed() {
             finish();
         }
 
         @Override
-        public boolean isShowAnswer() {
+        public boolean hasBottomLayout() {
             return showAnswer;
         }
 
         @Override
-        public boolean isNormalMode() {
+        public boolean canShowAction() {
             return !isSceneMode();
         }
 
@@ -1582,16 +1582,16 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                         questionIds.get(position), PageExtra.getUid());
                 if (result == null) {
                     answerItemViews[position].setAnswerState(
-                            answer.getResult(), answer);
+                            answer.computeAnswerState(), answer);
                 } else {
                     answerItemViews[position].setAnswerState(
                             result.getAnswerResult(), answer);
-                    answer.setResult(result.getAnswerResult());
+                    answer.setAnswerResult(result.getAnswerResult());
                     answerMap.put(questionIds.get(position), answer);
                 }
             } else {
                 answerItemViews[position].setAnswerState(
-                        answer.getResult(), answer);
+                        answer.computeAnswerState(), answer);
             }
         }
         return answerItemViews[position];
@@ -1626,7 +1626,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         if (mode != 6 && getSupportFragmentManager()
                 .findFragmentByTag(QuestionAnswerCardFragment.class.getSimpleName()) == null) {
             QuestionAnswerCardFragment answerCardFragment = new QuestionAnswerCardFragment();
-            answerCardCallback.attachFragment(answerCardFragment);
+            answerCardCallback.bindFragment(answerCardFragment);
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
             transaction.setCustomAnimations(R.anim.in_from_right,
@@ -1642,18 +1642,18 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     QuestionAnswerCardFragment.QuestionAnswerCardAdapter answerCardCallback = new QuestionAnswerCardFragment.QuestionAnswerCardAdapter() {
 
         @Override
-        public QuesPart[] getQuesParts() {
+        public QuesPart[] getEntities() {
             return GBDoQuestionActivity.this.getQuesParts();
         }
 
         @Override
-        public void onItemClick(int position) {
-            close();
+        public void selectItem(int position) {
+            closeCard();
             viewPager.setCurrentItem(position);
         }
 
         @Override
-        public boolean close() {
+        public boolean closeCard() {
             removeFragment(QuestionAnswerCardFragment.class);
             return true;
         }
@@ -1664,33 +1664,33 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int getDoneCount() {
+        public int getDoCount() {
             return answerMap.size();
         }
 
         @Override
-        public int getUndoneCount() {
+        public int getUndoCount() {
             return questionIds.size() - answerMap.size();
         }
 
         @Override
-        public void onSubmit() {
-            close();
+        public void submit() {
+            closeCard();
             submit();
         }
 
         @Override
-        public boolean canSubmit() {
+        public boolean isSubmitVisible() {
             return !submitted;
         }
 
         @Override
-        public void onOpen() {
+        public void refresh() {
 
         }
 
         @Override
-        public boolean isNormalMode() {
+        public boolean isActionVisible() {
             return !isSceneMode();
         }
     };
@@ -1789,11 +1789,11 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         for (String questionId : questionIds) {
             UserAnswer answer = answerMap.get(questionId);
             if (answer != null) {
-                if (answer.getResult() == 1) {
+                if (answer.computeAnswerState() == 1) {
                     rightCount++;
                     score += answer.getUserScore();
                     totalCount++;
-                } else if (answer.getResult() == -1) {
+                } else if (answer.computeAnswerState() == -1) {
                     wrongCount++;
                     totalCount++;
                 }
@@ -1815,7 +1815,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         if (mode == 1) {
             String spentTime = recordBean.getSpendTime();
             if ("0".equals(recordBean.getSpendTime())) { // 返回的用时为0时，取之前保存的值
-                spentTime = AppPreferences.getInstance().getRawString(recordType + "_" + recordBean.getId());
+                spentTime = AppPreferences.getInstance().getRawString(recordType + "_" + recordBean.getRecordIdValue());
             }
             paperScore.setSpendTimeSecond(Integer.valueOf(TextUtils.isEmpty(spentTime) ? "0" : spentTime).intValue());
         } else {
@@ -2200,7 +2200,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         } else if (mode == 1) {
             if (isSceneRecord() && 1 == actionStatus) {
                 if (isAnswerCardVisible()) {
-                    answerCardCallback.close();
+                    answerCardCallback.closeCard();
                 } else {
                     finish();
                 }
@@ -2211,7 +2211,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             }
         } else if (answerState == 256) {
             if (isAnswerCardVisible()) {
-                answerCardCallback.close();
+                answerCardCallback.closeCard();
             } else {
                 if (mode == 2) {
                     if (submitted) {

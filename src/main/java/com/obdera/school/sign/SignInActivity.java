@@ -52,7 +52,7 @@ public class SignInActivity extends MBaseActivity implements View.OnClickListene
             stateTv.setText("当前没有课程");
             return;
         }
-        disposables.add(new ApiService().fetchSignType(ExamUtils.getNumbers(syllabusId))
+        disposables.add(new ApiService().fetchSignType(ExamUtils.getOnlyNumStr(syllabusId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
@@ -86,7 +86,7 @@ public class SignInActivity extends MBaseActivity implements View.OnClickListene
                 @Override
                 public void successCallBack(String result) {
                     BaseJsonBean bean = JSON.parseObject(result, BaseJsonBean.class);
-                    ToastUtil.show(SignInActivity.this, bean.msg);
+                    ToastUtil.show(SignInActivity.this, bean.getMsg());
                 }
 
                 @Override

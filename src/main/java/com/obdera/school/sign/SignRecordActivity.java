@@ -23,10 +23,10 @@ import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.extra.RequestRecorder;
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.DensityUtil;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.DensityUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.school.R;
@@ -37,14 +37,14 @@ import com.obdera.school.sign.adapter.SignHistoryAdapter;
 import com.obdera.school.sign.db.SignHistoryDao;
 import com.obdera.school.sign.entity.SignHistory;
 import com.obdera.school.syllabus.adapter.WeekAdapter;
-import com.obdera.school.syllabus.model.TimeInfoEvent;
-import com.obdera.school.syllabus.model.WeekInfo;
+import com.obdera.school.syllabus.entity.TimeInfoEvent;
+import com.obdera.school.syllabus.entity.WeekInfo;
 import com.obdera.school.syllabus.net.ScheduleApi;
 import com.obdera.school.ts.lesson.CourseTabBinder;
 import com.obdera.school.util.AppLog;
 import com.obdera.school.util.CommonUtils;
 import com.obdera.simplelib.util.DateUtil;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -144,7 +144,7 @@ public class SignRecordActivity extends BaseActivity {
             if (weekInfos != null) {
                 weekInfos.clear();
             }
-            weekInfos = eventBus.getWeekList();
+            weekInfos = eventBus.getWeeks();
             selectCurrentWeek();
             loadSignHistory();
         }
@@ -222,7 +222,7 @@ public class SignRecordActivity extends BaseActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT, false);
             weekPopup.setContentView(weekView);
             weekPopup.showAtLocation(
-                    findViewById(R.id.linear_bottom),
+                    (View) findViewById(R.id.linear_bottom),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             dismissWeekDialog();

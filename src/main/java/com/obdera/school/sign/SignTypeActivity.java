@@ -45,13 +45,13 @@ public class SignTypeActivity extends MBaseActivity implements View.OnClickListe
             ToastUtil.show(this, "请选择签到方式");
             return;
         }
-        disposables.add(new ApiService().requestOperation(ExamUtils.getNumbers(syllabusId), type)
+        disposables.add(new ApiService().requestOperation(ExamUtils.getOnlyNumStr(syllabusId), type)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody body) throws Exception {
                         BaseJsonBean bean = JSON.parseObject(body.string(), BaseJsonBean.class);
-                        ToastUtil.show(SignTypeActivity.this, bean.msg);
+                        ToastUtil.show(SignTypeActivity.this, bean.getMsg());
                         if (bean.isOk()) {
                             startActivity(new Intent(SignTypeActivity.this, TeacherSignInActivity.class));
                             finish();

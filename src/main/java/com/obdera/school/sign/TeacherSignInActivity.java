@@ -638,7 +638,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
 	{
 		CompositeDisposable disposable = new CompositeDisposable();
 		disposable.add(
-				checkRepo.fetchSignType(ExamUtils.getNumbers(syllabusId)).
+				checkRepo.fetchSignType(ExamUtils.getOnlyNumStr(syllabusId)).
 						subscribeOn(Schedulers.io()).
 						observeOn(AndroidSchedulers.mainThread()).
 						subscribe(new Consumer<ResponseBody>(){

@@ -31,10 +31,10 @@ import com.obdera.frame.extra.Preference;
 import com.obdera.frame.extra.SetCookie;
 import com.obdera.frame.extra.UserInfo;
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.course.player.service.SyncService;
 import com.obdera.frame.widget.ToastUtil;
@@ -644,7 +644,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * 记录登录用户会话
 	 */
 	public void recordLoginSession(String uid, String pwd, String userName) {
-		boolean ifExists = UserDao.isExists(PageExtra
+		boolean ifExists = UserDao.existsUser(PageExtra
 				.getUid());
 		String encPassword = "";
 		if (StringUtil.isNotEmpty(pwd)) {
@@ -660,11 +660,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			UserDao
 					.updatePassword(PageExtra.getUid(), encPassword);
 		} else {
-			UserDao.insertUser(
+			UserDao.addUser(
 					PageExtra.getUid(), userName,
 					encPassword);
 		}
-		UserDao.updateLoginTime(PageExtra.getUid(),
+		UserDao.updateLastLoginTime(PageExtra.getUid(),
 				DateUtils.format(new Date()));
 	}
 

@@ -9,7 +9,7 @@ import lombok.Data;
  */
 @Data
 public class FeedbackDetailBen {
-    private String code;
+    private int code;
     private String msg;
     private List<FeedbackDetail> feedbackDetail;
 

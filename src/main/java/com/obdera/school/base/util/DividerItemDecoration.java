@@ -12,6 +12,11 @@ public class DividerItemDecoration extends android.support.v7.widget.DividerItem
         super(context, orientation);
     }
 
+    public DividerItemDecoration(Context context, int orientation, int drawableRes) {
+        super(context, orientation);
+        setDrawable(context.getResources().getDrawable(drawableRes));
+    }
+
     public DividerItemDecoration(Context context, int orientation, int size, int color) {
         super(context, orientation);
         GradientDrawable divider = new GradientDrawable();

@@ -6,7 +6,7 @@ import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.check.resp.BaseResp;
 import com.obdera.school.exam.entity.ExamTeaObj;
 import com.obdera.school.golessons.util.GsonParser;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -90,7 +90,7 @@ public class DemoPresenter implements DemoContract.TaskContentPresenter {
 
     @Override
     public void onCancel() {
-        disposables.a();
+        disposables.dispose();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obdera.frame.utils.TimeUtil;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.school.R;
 
 import java.util.ArrayList;

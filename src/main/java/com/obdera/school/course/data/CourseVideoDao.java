@@ -4,10 +4,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.obdera.frame.c.CryptoUtil;
-import com.obdera.frame.f.DebugLog;
-import com.obdera.frame.k.DateUtils;
-import com.obdera.frame.k.StringUtil;
+import com.obdera.frame.crypto.CryptoUtil;
+import com.obdera.frame.log.DebugLog;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.school.course.model.HistoryRecord;
 import com.obdera.school.course.model.VideoChapter;
 import com.obdera.school.course.model.VideoInfo;
@@ -951,4 +951,9 @@ public class CourseVideoDao {
 	}
 
 	
+
+	public static void deleteHistory(String cwareId, String videoId) {
+		DbManager.getInstance().execSQL("delete from history where cwareID = ? and videoID = ?",
+				new Object[] { cwareId, videoId });
+	}
 }

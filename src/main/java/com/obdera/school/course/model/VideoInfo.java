@@ -48,7 +48,7 @@ public class VideoInfo extends BaseVideo {
     private String paperViewID;
 
     public void setCwareId(String cwareId) {
-		this.cwareId = cwareId;
+		super.setCwareId(cwareId);
 	}
 
     public String getTimebaseTrack() {

@@ -36,10 +36,10 @@ import com.obdera.baseplayer.BaseMediaPlayer;
 import com.obdera.baseplayer.BasePlayerActivity;
 import com.obdera.baseplayer.listener.PlayerListener;
 import com.obdera.classroom.cdelplayer.CdelMediaPlayer;
-import com.obdera.classroom.cdelplayer.PaperSettings;
-import com.obdera.classroom.cdelplayer.paper.PaperAction;
+import com.obdera.classroom.cdelplayer.PlayerHideSetting;
+import com.obdera.classroom.cdelplayer.paper.PlayRecord;
 import com.obdera.classroom.cdelplayer.paper.PaperListener;
-import com.obdera.classroom.cdelplayer.paper.PaperUrlBuilder;
+import com.obdera.classroom.cdelplayer.paper.PaperUrlHelper;
 import com.obdera.classroom.cdelplayer.paper.PaperView;
 import com.obdera.classroom.cwarepackage.download.DownloadHideSetting;
 import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
@@ -90,7 +90,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.SplashActivity;
 import com.obdera.school.question.GBDoQuestionActivity;
-import com.obdera.simplelib.crypto.DigestUtil;
+import com.obdera.frame.crypto.DigestUtil;
 
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.utils.CPUUtils;
@@ -547,7 +547,7 @@ public class PlayerController extends BasePlayerActivity {
     private void initPlayMode() {
         try {
             if (playList != null) {
-                int playType = CourseVideoDao.getPlayType(cwareId, playList.getCurrentVideoId());
+                int playType = CourseVideoDao.getDownloadMediaType(cwareId, playList.getCurrentVideoId());
                 playList.setPlayType(playType, 0);
                 if (playList.getMediaType() == 0) {
                     switchToVideo();
@@ -874,7 +874,7 @@ public class PlayerController extends BasePlayerActivity {
      */
     private void savePaperAction() {
         float factor = 1.0F;
-        PaperAction record = paperView.createPaperAction(currentSecond, PageExtra.getUid(), getPlayTypeTag());
+        PlayRecord record = paperView.createRecord(currentSecond, PageExtra.getUid(), getPlayTypeTag());
         if (record != null) {
             // Maps speed levels to factors. Level numbers are not in speed order: 1 = 1.0, 2 =
             // 1.2, 5 = 1.3, 3 = 1.5, 4 = 1.8, 6 = 2.0, 7 = 0.8. Unknown levels use 1.0.
@@ -901,10 +901,10 @@ public class PlayerController extends BasePlayerActivity {
                     break;
             }
             // Scales the time spent on the paper section by the playback speed and adds 3, then
-            // truncates. Example: playTime "40" at speedLevel 3 gives (int)(1.5 * 40 + 3) = 63.
-            // playTime must hold an integer string or Integer.valueOf throws here.
-            record.playTime = "" + (int) (factor * Integer.valueOf(record.playTime).intValue() + 3.0F);
-            StudyActionDao.savePaperAction(record);
+            // truncates. Example: duration "40" at speedLevel 3 gives (int)(1.5 * 40 + 3) = 63.
+            // duration must hold an integer string or Integer.valueOf throws here.
+            record.duration = "" + (int) (factor * Integer.valueOf(record.duration).intValue() + 3.0F);
+            StudyActionDao.saveStudyAction(record);
         }
     }
 
@@ -1634,7 +1634,7 @@ public class PlayerController extends BasePlayerActivity {
             cwareUrl = extras.getString("cwareUrl");
             cwareName = extras.getString("cName");
             videoIndex = extras.getInt("index");
-            videoList = StoragePathHolder.getInstance().getVideoList();
+            videoList = StoragePathHolder.getInstance().getPaths();
             videoUrl = extras.getString("url");
         }
         DebugLog.info(logTag, "cwID=" + courseId + " cwareID=" + cwareId
@@ -2366,7 +2366,7 @@ public class PlayerController extends BasePlayerActivity {
         VideoInfo video = playList.getCurrentVideo();
         if (video != null) {
             // 验证视频的类型是在线还是本地
-            int playType = CourseVideoDao.getPlayType(cwareId, playList.getCurrentVideoId());
+            int playType = CourseVideoDao.getDownloadMediaType(cwareId, playList.getCurrentVideoId());
             // playType -1 is the online case and needs a connection and, when Wi-Fi-only is set,
             // Wi-Fi.
             if (playType == -1) {// 播放线上视频时,判断网络状况
@@ -2542,7 +2542,7 @@ public class PlayerController extends BasePlayerActivity {
         String imageapi = BaseConfig.getInstance().getConfig().getProperty("imageapi");
         String currentDivId = paperView.getTimelist().getDivId(mediaPlayer.getCurrentPosition() / 1000);
         // 当前讲义课件路径
-        questionIntent.putExtra("url", PaperUrlBuilder.build(paperView.getPaperPath(), imageapi, cwareUrl,
+        questionIntent.putExtra("url", PaperUrlHelper.buildImageUrl(paperView.getPaperPath(), imageapi, cwareUrl,
                 currentDivId, cwareId, playList.getCurrentVideoId()));
         questionIntent.putExtra("type", 3);
         questionIntent.putExtra("from", "<<" + courseName + ">>" + playList.getCurrentVideo().getVideoName());
@@ -2592,7 +2592,7 @@ public class PlayerController extends BasePlayerActivity {
             if (StringUtil.isEmpty(video.getSavePath())) {
                 String filePath = savePath + File.separator + video.getCwareId() + File.separator
                         + StringUtil.toIdString(video.getVideoId());
-                CourseVideoDao.saveDownloadPath(cwareId, video.getVideoId(), pathType, PageExtra.getUid(), filePath);
+                CourseVideoDao.insertDownload(cwareId, video.getVideoId(), pathType, PageExtra.getUid(), filePath);
                 video.setSavePath(filePath);
             }
             try {
@@ -2637,7 +2637,7 @@ public class PlayerController extends BasePlayerActivity {
                     300)) {
                 String savePathTemp = savePath + File.separator + video.getCwareId() + File.separator
                         + StringUtil.toIdString(video.getVideoId());
-                CourseVideoDao.updateSavePath(cwareId, video.getVideoId(), PageExtra.getUid(), savePathTemp);
+                CourseVideoDao.updateDownloadPath(cwareId, video.getVideoId(), PageExtra.getUid(), savePathTemp);
                 video.setSavePath(savePathTemp);
             }
             if (DownloadHideSetting.isUrlEncoded()) {
@@ -2797,7 +2797,7 @@ public class PlayerController extends BasePlayerActivity {
                         vPack.setDownloadedSize(vPack.getFileSize());
                         vPack.setDownloadState(1);
                         // 下载完成后获取当前视频文件地址
-                        vPack.setSavePath(CourseVideoDao.getLocalPath(cwareId, vPack.getVideoId()));
+                        vPack.setSavePath(CourseVideoDao.getDownloadPath(cwareId, vPack.getVideoId()));
                         break;
                     default:
                         break;
@@ -2873,13 +2873,13 @@ public class PlayerController extends BasePlayerActivity {
                     break;
                 case R.id.video_backDefault:// 默认背景
                     paperView.setIBackgroundColor("#ecedee");
-                    PaperSettings.setBackgroundColor("#ecedee");
+                    PlayerHideSetting.setBackgroundColor("#ecedee");
                     resetColorButtons();
                     v.setBackgroundResource(R.drawable.default_press);
                     break;
                 case R.id.video_backSecond:// 第二背景
                     paperView.setIBackgroundColor("#ffdbbd");
-                    PaperSettings.setBackgroundColor("#ffdbbd");
+                    PlayerHideSetting.setBackgroundColor("#ffdbbd");
                     resetColorButtons();
                     v.setBackgroundResource(R.drawable.second_pressed);
                     break;
@@ -2887,18 +2887,18 @@ public class PlayerController extends BasePlayerActivity {
                     paperView.setIBackgroundColor("#e5ffae");
                     resetColorButtons();
                     v.setBackgroundResource(R.drawable.third_pressed);
-                    PaperSettings.setBackgroundColor("#e5ffae");
+                    PlayerHideSetting.setBackgroundColor("#e5ffae");
                     break;
                 case R.id.video_backFourth:// 第四背景
                     paperView.setIBackgroundColor("#baffee");
-                    PaperSettings.setBackgroundColor("#baffee");
+                    PlayerHideSetting.setBackgroundColor("#baffee");
                     resetColorButtons();
                     v.setBackgroundResource(R.drawable.fourth_pressed);
                     break;
                 default:
                     break;
             }
-            String color = PaperSettings.getBackgroundColor();
+            String color = PlayerHideSetting.getBackgroundColor();
             String textSize = "" + paperView.getFontSize();
             try {
                 StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, playList.getCurrentVideo().getVideoId(),
@@ -2922,25 +2922,25 @@ public class PlayerController extends BasePlayerActivity {
                     break;
                 case R.id.player_txt_smaller:// 字体小
                     fontSizeButton.setText("小");
-                    // Paper font sizes are 70, 100, 130 and 160. PaperSettings keeps the choice
+                    // Paper font sizes are 70, 100, 130 and 160. PlayerHideSetting keeps the choice
                     // for restoreFontSize.
                     paperView.setFontSize(70);
-                    PaperSettings.setFontSize(70);
+                    PlayerHideSetting.setTextSize(70);
                     break;
                 case R.id.player_txt_middle:// 字体中
                     fontSizeButton.setText("中");
                     paperView.setFontSize(100);
-                    PaperSettings.setFontSize(100);
+                    PlayerHideSetting.setTextSize(100);
                     break;
                 case R.id.player_txt_biger:// 字体大
                     fontSizeButton.setText("大");
                     paperView.setFontSize(130);
-                    PaperSettings.setFontSize(130);
+                    PlayerHideSetting.setTextSize(130);
                     break;
                 case R.id.player_txt_subiger:// 字体超大
                     fontSizeButton.setText("超大");
                     paperView.setFontSize(160);
-                    PaperSettings.setFontSize(160);
+                    PlayerHideSetting.setTextSize(160);
                     break;
                 default:
                     break;
@@ -2986,40 +2986,40 @@ public class PlayerController extends BasePlayerActivity {
         }
         // Applies the saved paper font size after the paper is loaded.
         restoreFontSize();
-        PaperSettings.getBackgroundColor();
+        PlayerHideSetting.getBackgroundColor();
     }
 
     /**
      * 按保存的字号设置讲义字体
      */
     private void restoreFontSize() {
-        switch (PaperSettings.getFontSize()) {
+        switch (PlayerHideSetting.getTextSize()) {
             // A stored size of 40 is treated as small and rewritten as 70. Sizes not listed leave
             // the font unchanged.
             case 40:
                 fontSizeButton.setText("小");
                 paperView.setFontSize(70);
-                PaperSettings.setFontSize(70);
+                PlayerHideSetting.setTextSize(70);
                 break;
             case 70:
                 fontSizeButton.setText("小");
                 paperView.setFontSize(70);
-                PaperSettings.setFontSize(70);
+                PlayerHideSetting.setTextSize(70);
                 break;
             case 100:
                 fontSizeButton.setText("中");
                 paperView.setFontSize(100);
-                PaperSettings.setFontSize(100);
+                PlayerHideSetting.setTextSize(100);
                 break;
             case 130:
                 fontSizeButton.setText("大");
                 paperView.setFontSize(130);
-                PaperSettings.setFontSize(130);
+                PlayerHideSetting.setTextSize(130);
                 break;
             case 160:
                 fontSizeButton.setText("超大");
                 paperView.setFontSize(160);
-                PaperSettings.setFontSize(160);
+                PlayerHideSetting.setTextSize(160);
                 break;
             default:
                 break;

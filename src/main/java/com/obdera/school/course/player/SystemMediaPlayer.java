@@ -24,7 +24,7 @@ import com.obdera.frame.util.KeyProvider;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
-import com.obdera.school.course.player.entity.PlayParams;
+import com.obdera.school.course.player.params.PlayParams;
 
 import java.io.File;
 

@@ -135,7 +135,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
 
                     // The mp4's length is passed for both size arguments. Only folders that
                     // contain videofile.mp4 are restored.
-                    CourseVideoDao.saveDownload(cwareId, videoId, 0, uid, 1, videoDir.getAbsolutePath(), videoMp4File.length(), videoMp4File.length());
+                    CourseVideoDao.saveDownloadWithSize(cwareId, videoId, 0, uid, 1, videoDir.getAbsolutePath(), videoMp4File.length(), videoMp4File.length());
 
                     DebugLog.info(TAG, "从文件恢复下载记录cwareid=" + cwareId
                             + ",videoid=" + videoId);
@@ -233,16 +233,16 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
 
             // Only the exact value "1" opens the course. Parsed cwares default isOpen to an empty
             // string.
-            if(cwareInfo.getIsOpen().equals("1")){
+            if(cwareInfo.getMobileOpen().equals("1")){
                 // boardID is saved to preferences as well as passed in the intent.
-                AppPreferences.getInstance().writeString("boardID",cwareInfo.getBoardId());
+                AppPreferences.getInstance().writeString("boardID",cwareInfo.getBoardID());
                         Intent intent = new Intent(context, DownloadVideoActivity.class);
-                        currentCwareId = cwareInfo.getCwId();
-                        intent.putExtra("classTitle", cwareInfo.getClassTitle());
+                        currentCwareId = cwareInfo.getCwid();
+                        intent.putExtra("classTitle", cwareInfo.getClassName());
                         intent.putExtra("cwareID", cwareInfo.getCwareId());
                         intent.putExtra("cwareurl", cwareInfo.getCwareUrl());
-                        intent.putExtra("cwid", cwareInfo.getCwId());
-                        intent.putExtra("boardID", cwareInfo.getBoardId());
+                        intent.putExtra("cwid", cwareInfo.getCwid());
+                        intent.putExtra("boardID", cwareInfo.getBoardID());
                         // Appending "" turns the course id into a string extra.
                         intent.putExtra("courseID", cwareInfo.getCourseId()+"");
                         DebugLog.debug("AAA", "getCourseID"+cwareInfo.getCourseId());
@@ -281,9 +281,8 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.bar_right:// 继续播放
                 if (currentRecord != null) {
-                    ArrayList playList = CourseVideoDao.queryVideos(
-                            currentRecord.getCwareId(),
-                            DeviceUtils.getDeviceInfo(this), PageExtra.getUid());
+                    ArrayList playList = CourseVideoDao.getCourseContent(currentRecord.getCwareId(), PageExtra.getUid(),
+                            DeviceUtils.getDeviceInfo(this));
                     // The index found for the recorded video is passed to the player as its
                     // starting position.
                     int positon = CourseVideoDao.indexOfVideo(playList,
@@ -409,7 +408,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                                         int lastPlayPosition = jo
                                                 .optInt("LastPlayPosition") * 1000;
 
-                                        CourseVideoDao.saveStudyHistory(PageExtra.getUid(), cwareId, videoId,
+                                        CourseVideoDao.saveHistory(PageExtra.getUid(), cwareId, videoId,
                                                 lastPlayPosition, studyDate);
                                     }
                                     // 加载最近一次是听课记录
@@ -440,7 +439,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
      * 加载最近一次的听课记录
      */
     private void loadCurrentRecord() {
-        currentRecord = CourseVideoDao.queryLastHistory(PageExtra.getUid());
+        currentRecord = CourseVideoDao.getLatestHistory(PageExtra.getUid());
     }
 
 
@@ -696,7 +695,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
         bundle.putString("cwareID", currentRecord.getCwareId());
         bundle.putString("cName", currentRecord.getCwareName());
         bundle.putString("cwareUrl", currentRecord.getCwareUrl());
-        bundle.putSerializable("videos", playList);
+        StoragePathHolder.getInstance().setPaths(playList);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -789,17 +788,17 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                                 teacherName = "网校名师";
                             }
                             cw.setTeacherName(teacherName);
-                            cw.setCwId(cwId);
-                            cw.setCwShowName(cwShowName);
-                            cw.setCwUrl(cwMap.optString("cwURL", ""));
-                            cw.setBoardId(cwMap.optString("boardID", ""));
-                            cw.setCwImg(cwMap.optString("cwImg", ""));
-                            cw.setCwClassName(cwMap.optString("cwClassName", ""));
-                            cw.setIsOpen(cwMap.optString("isOpen", ""));
-                            cw.setCwYearName(cwMap.optString("cwYearName", "")); // 年份
+                            cw.setCwid(cwId);
+                            cw.setCwareName(cwShowName);
+                            cw.setCwareUrl(cwMap.optString("cwURL", ""));
+                            cw.setBoardID(cwMap.optString("boardID", ""));
+                            cw.setCwareImg(cwMap.optString("cwImg", ""));
+                            cw.setClassName(cwMap.optString("cwClassName", ""));
+                            cw.setMobileOpen(cwMap.optString("isOpen", ""));
+                            cw.setYearName(cwMap.optString("cwYearName", "")); // 年份
                             cw.setCwareId(cwMap.optString("cwareId", ""));
-                            cw.setCwClassId(cwMap.optString("cwClassId", ""));
-                            cw.setDateEnd(cwMap.optString("DateEnd"));
+                            cw.setCwareClassId(cwMap.optString("cwClassId", ""));
+                            cw.setEnddate(cwMap.optString("DateEnd"));
                             cw.setSpecialFlag(cwMap.optInt("specialFlag"));
 
                             cw.setClassOrder(cwMap.optInt("classOrder"));
@@ -813,7 +812,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                                 while (iterator.hasNext()) {
                                     entry = iterator.next();
                                     // Progress is matched by cwId after trimming on both sides.
-                                    if (entry.getKey().equals(cw.getCwId())) {
+                                    if (entry.getKey().equals(cw.getCwid())) {
                                         cw.setProgress(Double.valueOf(entry
                                                 .getValue()));
                                         // Each progress entry is used at most once. If a later

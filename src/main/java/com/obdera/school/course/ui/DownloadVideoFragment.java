@@ -29,18 +29,17 @@ import butterknife.BindView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.o;
-import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.StatisticsAgent;
 import com.obdera.classroom.cwarepackage.download.DownloadHideSetting;
 import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
-import com.obdera.classroom.cwarepackage.download.DownloadUrlBuilder;
+import com.obdera.classroom.cwarepackage.download.DownloadUrlHelper;
 import com.obdera.download.down.DownloadKey;
 import com.obdera.download.down.DownloadManager;
 import com.obdera.download.down.DownloadManagerProvider;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.Md5Utils;
-import com.obdera.frame.device.DeviceUtil;
+import com.obdera.frame.util.DeviceUtil;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
@@ -350,7 +349,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
                     params);
             DebugLog.logInfo("url", url);
 
-            o request = new o(url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -507,7 +506,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
             String requstUrl = StringUtil.buildUrl(url.toString(), params);
 
 
-            p request = new p(0, requstUrl, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(0, requstUrl, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -585,7 +584,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
             String requstUrl = StringUtil.buildUrl(url.toString(), params);
 
 
-            p request = new p(0, requstUrl, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(0, requstUrl, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -653,7 +652,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
             params.put("random", String.valueOf(new java.util.Random().nextLong()));
             String requstUrl = StringUtil.buildUrl(url.toString(), params);
 
-            p request = new p(0, requstUrl, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(0, requstUrl, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -915,7 +914,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
             String url = StringUtil.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/mobile/course/getbtnList.shtm", params);
             DebugLog.logInfo("url", url);
 
-            o request = new o(url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -1006,7 +1005,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
     private void resumeDownload(VideoInfo video, String downloadPath) {
         // Resume builds its URL from the mode stored on the video. startDownload stores that mode
         // first, so a resumed row keeps its original download type.
-        String downloadUrl = DownloadUrlBuilder.buildDownloadUrl(video, video.getDownloadMode(), PageExtra.getSid());
+        String downloadUrl = DownloadUrlHelper.getDownloadUrl(video, video.getDownloadMode(), PageExtra.getSid());
         if (StringUtil.isEmpty(downloadUrl)) {
             ToastUtil.showToastShort(getCurrentActivity(), "您要下载的文件正在制作中，暂不提供下载！");
             DebugLog.logDebug("DownloadVideoActivity", "启动继续下载时downloadUrl=" + downloadUrl);
@@ -1057,7 +1056,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
         // reuses the same mode.
         video.setDownloadMode(downloadType);
 
-        String downloadUrl = DownloadUrlBuilder.buildDownloadUrl(video, downloadType, PageExtra.getSid());
+        String downloadUrl = DownloadUrlHelper.getDownloadUrl(video, downloadType, PageExtra.getSid());
         if (StringUtil.isEmpty(downloadUrl)) {
             ToastUtil.showToastShort(getCurrentActivity(), "您要下载的文件正在制作中，暂不提供下载！");
         } else {
@@ -1629,16 +1628,6 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
         AppPreferences.getInstance().writeString("video_cwareID", cwareId);
         AppPreferences.getInstance().writeString("video_className", classTitle);
         AppPreferences.getInstance().writeString("video_cwareUrl", cwareUrl);
-        // Chapters and videos are written back into the list before it is saved under
-        // "video_videos".
-        for (Object item : videos) {
-            if (item instanceof VideoChapter) {
-                ((VideoChapter) item).setId("1");
-            } else {
-                VideoInfo video = (VideoInfo) item;
-                video.setCwareId("2");
-            }
-        }
         AppPreferences.getInstance().writeString("video_videos", CommonUtils.formatForLog(videos));
     }
 
@@ -1842,7 +1831,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
         String requestUrl = StringUtil.buildUrl(config.getProperty("courseapi") + config.getProperty("GET_CWARE_LEARN_PROGRESS"), params);
 
 
-        p request = new p(0, requestUrl, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(0, requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {

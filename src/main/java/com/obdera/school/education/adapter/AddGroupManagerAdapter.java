@@ -195,7 +195,7 @@ public class AddGroupManagerAdapter extends BaseExpandableListAdapter {
                         }
 
                         @Override
-                        public void onDelete() {
+                        public void onMove() {
                             studentActionListener.onStudentDelete(groupPosition, childPosition);
                         }
                     });

@@ -24,4 +24,16 @@ public class CurrentTaskAdapter$ViewHolder_ViewBinding<T extends CurrentTaskAdap
         target.taskStatusTv = Utils.findRequiredViewAsType(source, R.id.tv_task_status, "field 'taskStatusTv'",
             TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.locationViewLl = null;
+        target.taskNameTv = null;
+        target.taskDateTv = null;
+        target.taskTypeTv = null;
+        target.taskStatusTv = null;
+    }
 }

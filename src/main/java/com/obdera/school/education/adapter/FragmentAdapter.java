@@ -30,7 +30,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         BasePagerFragment pagerFragment = (BasePagerFragment) FragmentFactory
                 .getFragment(position,category);
-        return pagerFragment.bindLeftButton();
+        return pagerFragment.getPageTitle();
     }
 
     /**

@@ -70,11 +70,11 @@ public class PointClickAdapter extends BaseAdapter {
         }
 
         // When lastExam is "1", the stored score is shown as-is. Otherwise it is passed through
-        // ExamUtils.mapGrade together with lastExam.
+        // ExamUtils.changeLevel2Word together with lastExam.
         if ("1".equals(ModelApplication.lastExam)) {
             scoreView.setText(point.getScoreContent());
         } else{
-            scoreView.setText(ExamUtils.mapGrade(ModelApplication.lastExam,point.getScoreContent()));
+            scoreView.setText(ExamUtils.changeLevel2Word(ModelApplication.lastExam,point.getScoreContent()));
         }
         nameView.setText(point.getFullname());
         classView.setText(point.getClassName());

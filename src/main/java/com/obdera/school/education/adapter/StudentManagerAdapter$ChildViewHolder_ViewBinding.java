@@ -22,4 +22,15 @@ public class StudentManagerAdapter$ChildViewHolder_ViewBinding<T extends Student
         target.classLeaderTv = Utils.findRequiredViewAsType(source, R.id.tv_class_leader, "field 'classLeaderTv'", TextView.class);
         target.classClassTv = Utils.findRequiredViewAsType(source, R.id.tv_class_class, "field 'classClassTv'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.portraitIconIv = null;
+        target.nameShowTv = null;
+        target.classLeaderTv = null;
+        target.classClassTv = null;
+    }
 }

@@ -67,9 +67,9 @@ public class TaskListAdapter extends BaseAdapter {
             holder.contentView.setText(task.getInstructions());
             // Shows the total score followed by "分". For example, 10 is shown as "10分".
             holder.scoreView.setText(task.getTotalScore() + "分");
-            // Only when ModelApplication.updateUrl equals "add" does the icon act as an add button
+            // Only when ModelApplication.downloadUrl equals "add" does the icon act as an add button
             // that hands this row's task to the listener.
-            if ("add".equals(ModelApplication.updateUrl)) {
+            if ("add".equals(ModelApplication.downloadUrl)) {
                 holder.iconView.setImageResource(R.drawable.eb_btn_add);
                 holder.iconView.setOnClickListener(new View.OnClickListener() {
                     @Override

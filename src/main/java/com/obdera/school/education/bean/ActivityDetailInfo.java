@@ -8,7 +8,6 @@ import lombok.Data;
 /** One activity as the detail and edit screens show it; stickActivity is the pin state sent back. */
 @Data
 public class ActivityDetailInfo implements Serializable {
-    private String mActID;
     private String theme;
     private String instructions;
     private int isTop;
@@ -17,6 +16,17 @@ public class ActivityDetailInfo implements Serializable {
     private List<ClassListInfo> classList;
     private int code;
     private String msg;
+
+    /** The activity id; the accessors keep the name the callers use. */
+    private String mActID;
+
+    public String getmActID() {
+        return mActID;
+    }
+
+    public void setmActID(String mActID) {
+        this.mActID = mActID;
+    }
 
     public boolean isOk() {
         return code == 1;

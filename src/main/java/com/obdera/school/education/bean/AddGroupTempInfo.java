@@ -23,14 +23,14 @@ public class AddGroupTempInfo implements Serializable {
         private int sequence;
         private List<StudentListInfo> studentList;
 
-    @Data
-    public static class StudentListInfo implements Serializable {
-        private String stuID;
-        private String fullname;
-        private String className;
-        private String stuImg;
-        private int isGrouper;
-        private boolean select;
-            }
+        @Data
+        public static class StudentListInfo implements Serializable {
+            private String stuID;
+            private String fullname;
+            private String className;
+            private String stuImg;
+            private int isGrouper;
+            private boolean select;
+        }
     }
 }

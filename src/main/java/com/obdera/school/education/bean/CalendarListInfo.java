@@ -22,16 +22,16 @@ public class CalendarListInfo implements Serializable {
         private int currentDay;
         private List<TaskListInfo> taskList;
 
-    @Data
-    public static class TaskListInfo implements Serializable {
-        private int actID;
-        private int actTaskID;
-        private String theme;
-        private String startTime;
-        private String endTime;
-        private int cycle;
-        private int taskStatus;
-        private int isOver;
-            }
+        @Data
+        public static class TaskListInfo implements Serializable {
+            private int actID;
+            private int actTaskID;
+            private String theme;
+            private String startTime;
+            private String endTime;
+            private int cycle;
+            private int taskStatus;
+            private int isOver;
+        }
     }
 }

@@ -23,10 +23,10 @@ public class EducationActivityListInfo implements Serializable {
         private int isOver;
         private List<ActClassListInfo> actClassList;
 
-    @Data
-    public static class ActClassListInfo implements Serializable {
-        private String classID;
-        private String className;
-            }
+        @Data
+        public static class ActClassListInfo implements Serializable {
+            private String classID;
+            private String className;
+        }
     }
 }

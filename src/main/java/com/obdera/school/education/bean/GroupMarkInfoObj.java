@@ -10,4 +10,5 @@ public class GroupMarkInfoObj implements Serializable {
     private String awardScore;
     private String score;
     private String scoreType;
+    private String isScore;
 }

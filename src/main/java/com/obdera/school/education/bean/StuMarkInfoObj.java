@@ -11,4 +11,5 @@ public class StuMarkInfoObj implements Serializable {
     private String stuType;
     private String score;
     private String scoreType;
+    private String isScore;
 }

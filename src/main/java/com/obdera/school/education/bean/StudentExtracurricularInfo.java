@@ -23,9 +23,9 @@ public class StudentExtracurricularInfo implements Serializable {
         private String actName;
         private List<ActClassListInfo> actClassList;
 
-    @Data
-    public static class ActClassListInfo implements Serializable {
-        private String className;
-            }
+        @Data
+        public static class ActClassListInfo implements Serializable {
+            private String className;
+        }
     }
 }

@@ -25,12 +25,13 @@ public class StudentManagerInfo implements Serializable {
         private String tempScore;
         private List<StudentListInfo> studentList;
 
-    @Data
-    public static class StudentListInfo implements Serializable {
-        private String stuID;
-        private String fullname;
-        private String stuImg;
-        private int isGrouper;
-            }
+        @Data
+        public static class StudentListInfo implements Serializable {
+            private String stuID;
+            private String fullname;
+            private String stuImg;
+            private String className;
+            private int isGrouper;
+        }
     }
 }

@@ -9,4 +9,5 @@ import lombok.Data;
 public class TeaMarkInfoObj implements Serializable {
     private String score;
     private String scoreType;
+    private String isScore;
 }

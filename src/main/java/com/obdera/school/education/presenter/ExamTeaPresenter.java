@@ -7,7 +7,7 @@ import com.obdera.school.check.resp.BaseResp;
 import com.obdera.school.education.view.activity.ActionContract;
 import com.obdera.school.exam.entity.ExamTeaObj;
 import com.obdera.school.golessons.util.GsonParser;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Presenter for one action request. The reply is used only for its code and msg, and success
- * reaches the view through onActionSuccess with no data.
+ * reaches the view through dismissProgress with no data.
  */
 public class ExamTeaPresenter implements ActionContract.Presenter {
 
@@ -69,7 +69,7 @@ public class ExamTeaPresenter implements ActionContract.Presenter {
                         int code = object.optInt("code");
                         BaseResp resp = new GsonParser().parse(json, BaseResp.class);
                         if (code == 1) {
-                            view.onActionSuccess();
+                            view.dismissProgress();
                         } else {
                             view.showError(resp.msg);
                         }

@@ -7,7 +7,7 @@ import com.obdera.school.check.resp.BaseResp;
 import com.obdera.school.check.resp.GivePointDetailResp;
 import com.obdera.school.education.view.activity.GivePointContract;
 import com.obdera.school.golessons.util.GsonParser;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 
@@ -66,7 +66,7 @@ public class GivePointPresenter implements GivePointContract.Presenter {
                         int code = object.optInt("code");
                         GivePointDetailResp resp = new GsonParser().parse(json, GivePointDetailResp.class);
                         if (code == 1) {
-                            view.showGivePointDetail(resp);
+                            view.showDetail(resp);
                         } else {
                             view.showError(resp.msg);
                         }

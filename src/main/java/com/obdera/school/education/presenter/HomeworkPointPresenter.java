@@ -10,7 +10,7 @@ import com.obdera.school.education.bean.StudentClassInfo;
 import com.obdera.school.education.view.activity.HomeworkPointContract;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 
@@ -99,7 +99,7 @@ public class HomeworkPointPresenter implements HomeworkPointContract.Presenter {
                         // Success here is judged by isOk() on the parsed object, not by a "code"
                         // field read through JSONObject as in the other request.
                         if (info.isOk()) {
-                            view.showClassList(info.getClassList());
+                            view.showClasses(info.getClassList());
                         } else {
                             view.showError(info.getMsg());
                         }

@@ -6,7 +6,7 @@ import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.check.resp.JiaTiaoDetailResp;
 import com.obdera.school.education.view.activity.JiaTiaoDetailContract;
 import com.obdera.school.golessons.util.GsonParser;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 
@@ -66,7 +66,7 @@ public class JiaTiaoDetailPresenter implements JiaTiaoDetailContract.Presenter {
                         int code = object.optInt("code");
                         JiaTiaoDetailResp resp = new GsonParser().parse(json, JiaTiaoDetailResp.class);
                         if (code == 1) {
-                            view.showJiaTiaoDetail(resp);
+                            view.showDetail(resp);
                         } else {
                             view.showError(resp.msg);
                         }

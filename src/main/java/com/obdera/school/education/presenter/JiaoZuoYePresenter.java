@@ -7,7 +7,7 @@ import com.obdera.school.check.resp.JiaoZuoYeResp;
 import com.obdera.school.education.bean.JiaoZuoYeObj;
 import com.obdera.school.education.view.activity.JiaoZuoYeContract;
 import com.obdera.school.golessons.util.GsonParser;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 
@@ -68,7 +68,7 @@ public class JiaoZuoYePresenter implements JiaoZuoYeContract.Presenter {
                             // The field is replaced by the response's list, and the view gets that
                             // same object, not a copy.
                             homeworkList = resp.homeWorkList;
-                            view.showJiaoZuoYeList(homeworkList);
+                            view.showList(homeworkList);
                         } else {
                             view.showError(resp.msg);
                         }

@@ -8,7 +8,7 @@ import com.obdera.school.check.resp.ListPointResp;
 import com.obdera.school.education.bean.ListPointObj;
 import com.obdera.school.education.view.activity.ListPointContract;
 import com.obdera.school.golessons.util.GsonParser;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 
@@ -71,7 +71,7 @@ public class ListPointPresenter implements ListPointContract.Presenter {
                             listPoints = resp.userList;
                             // scoreType and isScore come from the same reply as the list, so the
                             // view always gets them together.
-                            view.showPointList(listPoints, resp.scoreType, resp.isScore);
+                            view.showPoints(listPoints, resp.scoreType, resp.isScore);
                         } else {
                             view.showError(resp.msg);
                         }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.education.view.activity.OperationContract;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 

@@ -9,7 +9,7 @@ import com.obdera.school.check.resp.YRTaskDetailResp;
 import com.obdera.school.education.view.activity.YRTaskOperateContract;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 

@@ -8,7 +8,7 @@ import com.obdera.school.check.resp.TaskListResp;
 import com.obdera.school.education.bean.TaskListObj;
 import com.obdera.school.education.view.activity.TaskListContract;
 import com.obdera.school.golessons.util.GsonParser;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 

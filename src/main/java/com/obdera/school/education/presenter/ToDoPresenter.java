@@ -7,7 +7,7 @@ import com.obdera.school.check.resp.ToDoResp;
 import com.obdera.school.education.bean.ToDoObj;
 import com.obdera.school.education.view.activity.ToDoContract;
 import com.obdera.school.golessons.util.GsonParser;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 

@@ -7,7 +7,7 @@ import com.obdera.school.check.resp.GivePointDetailResp;
 import com.obdera.school.education.view.activity.GivePointDetailContract;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.entity.PageExtra;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 
@@ -65,7 +65,7 @@ public class UidPointPresenter implements GivePointDetailContract.Presenter {
                         int code = object.optInt("code");
                         GivePointDetailResp resp = new GsonParser().parse(json, GivePointDetailResp.class);
                         if (code == 1) {
-                            view.showGivePointDetail(resp);
+                            view.showDetail(resp);
                         } else {
                             view.showError(resp.msg);
                         }

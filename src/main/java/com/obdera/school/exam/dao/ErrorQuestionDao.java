@@ -100,8 +100,8 @@ public class ErrorQuestionDao {
             while (cursor.moveToNext()) {
                 HomeworkQuestion question = new HomeworkQuestion();
                 question.setId(cursor.getString(0));
-                question.setQuestionID(cursor.getString(1));
-                question.setParentID(cursor.getString(2));
+                question.setQuestionId(cursor.getString(1));
+                question.setParentId(cursor.getString(2));
                 question.setQuesType(cursor.getInt(3));
                 question.setQuesViewType(cursor.getString(4));
                 question.setContent(cursor.getString(5));
@@ -142,8 +142,8 @@ public class ErrorQuestionDao {
             while (cursor.moveToNext()) {
                 HomeworkQuestion question = new HomeworkQuestion();
                 question.setId(cursor.getString(0));
-                question.setQuestionID(cursor.getString(1));
-                question.setParentID(cursor.getString(2));
+                question.setQuestionId(cursor.getString(1));
+                question.setParentId(cursor.getString(2));
                 question.setQuesType(cursor.getInt(3));
                 question.setQuesViewType(cursor.getString(4));
                 question.setContent(cursor.getString(5));
@@ -231,8 +231,8 @@ public class ErrorQuestionDao {
             if (cursor.moveToNext()) {
                 HomeworkQuestion question = new HomeworkQuestion();
                 question.setId(cursor.getString(0));
-                question.setQuestionID(cursor.getString(1));
-                question.setParentID(cursor.getString(2));
+                question.setQuestionId(cursor.getString(1));
+                question.setParentId(cursor.getString(2));
                 question.setQuesType(cursor.getInt(3));
                 question.setQuesViewType(cursor.getString(4));
                 question.setContent(cursor.getString(5));

@@ -135,8 +135,8 @@ public class ExamDataAccess {
 			q.setContent(c1.getString(1));
 			q.setAnswer(c1.getString(2));
 			q.setAnalysis(c1.getString(3));
-			q.setQuesTypeID(c1.getInt(4));
-			q.setParentID(c1.getString(5));
+			q.setQuesTypeId(c1.getInt(4));
+			q.setParentId(c1.getString(5));
 			q.setQuesViewType(c1.getString(6));
 			q.setSplitScore(c1.getFloat(7));
 			q.setScore(c1.getFloat(8));
@@ -446,7 +446,7 @@ public class ExamDataAccess {
 			result.setUserScore(q.getScore() + "");
 		} else {
 			result.setResult(0);
-			float userScore = computeScoreByType(q.getQuesTypeID(), q.getAnswer(),
+			float userScore = computeScoreByType(q.getQuesTypeId(), q.getAnswer(),
 					userAnswer, q.getScore(), q.getSplitScore());
 			result.setUserScore(userScore + "");
 		}
@@ -549,7 +549,7 @@ public class ExamDataAccess {
 		try {
 			Object[] args = {
 					result.getPaperScoreID(),
-					result.getQuestionID(),
+					result.getQuestionId(),
 					result.getResult(),
 					result.getUserAnswer(),
 					result.getUserScore(),
@@ -663,10 +663,10 @@ public class ExamDataAccess {
 		// If several rows match, the last one wins. Returns null when the question is not found.
 		if (c.moveToLast()) {
 			q = new HomeworkQuestion();
-			q.setParentID(c.getString(0));
+			q.setParentId(c.getString(0));
 			q.setQuesViewType(c.getString(1));
 			q.setAnswer(c.getString(2));
-			q.setQuesTypeID(c.getInt(3));
+			q.setQuesTypeId(c.getInt(3));
 		}
 		c.close();
 		return q;

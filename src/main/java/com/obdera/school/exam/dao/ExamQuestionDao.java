@@ -167,19 +167,19 @@ public class ExamQuestionDao {
 			switch (bean.getRecordType()) {
 			case "4":
 				sql += " and sceneTeachUserID = ?";
-				args.add(bean.getRecordId());
+				args.add(bean.getRecordIdValue());
 				break;
 			case "2":
 				sql += " and paperScoreID = ?";
-				args.add(bean.getRecordId());
+				args.add(bean.getRecordIdValue());
 				break;
 			case "3":
 				sql += " and workCurveID = ?";
-				args.add(bean.getRecordId());
+				args.add(bean.getRecordIdValue());
 				break;
 			case "1":
 				sql += " and pointTestID = ?";
-				args.add(bean.getRecordId());
+				args.add(bean.getRecordIdValue());
 				break;
 			default:
 				break;
@@ -281,7 +281,7 @@ public class ExamQuestionDao {
 		// With a null bean the query is bound to an empty record ID.
 		String temID = "";
 		if (bean != null) {
-			temID = bean.getRecordId();
+			temID = bean.getRecordIdValue();
 		}
 		// mRecordType must not be null, because switching on a null String throws a
 		// NullPointerException. An unrecognised type keeps the unqualified paperScoreID column set
@@ -333,7 +333,7 @@ public class ExamQuestionDao {
 				QuestionResult result = new QuestionResult();
 				result.setAnswer(cursor.getString(5));
 				result.setQuestionId(cursor.getString(0));
-				result.setQuesTypeId(cursor.getInt(2));
+				result.setQuesTypeID(cursor.getInt(2));
 				result.setScore((float) cursor.getInt(8));
 				result.setUserAnswer(cursor.getString(10));
 				result.setUserScore(cursor.getString(11));
@@ -361,7 +361,7 @@ public class ExamQuestionDao {
 		// Type "2" takes the total score stored on the bean. Every other type uses the sum
 		// computed above.
 		if (mRecordType.equals("2")) {
-			bundle.putString("totalScore", bean.getTotalScore()); // 成绩
+			bundle.putString("totalScore", bean.getScore()); // 成绩
 		} else {
 			bundle.putString("totalScore", total_score + ""); // 成绩
 		}
@@ -377,7 +377,7 @@ public class ExamQuestionDao {
 		// When the record's view ID maps to a paper, questionIds lists the whole paper's
 		// questions. Otherwise it lists only the questions found in this record, in sorted order.
 		if (bean != null
-				&& !StringUtil.isEmpty(recodeViewIDTemp = bean.getRecordViewId())) {
+				&& !StringUtil.isEmpty(recodeViewIDTemp = bean.getPaperViewIdValue())) {
 			paperIdTemp = ExamDataAccess.getPaperIdByViewId(recodeViewIDTemp);
 		}
 
@@ -420,7 +420,7 @@ public class ExamQuestionDao {
 		// earlier one in the map.
 		String sql = "SELECT distinct(a.questionID), a.userAnswer, a.userScore, b.answer, a.userAnswerResult FROM QZ_RECORD_RESULT AS a INNER JOIN QZ_QUESTION AS b on a.questionID = b._id  WHERE a.paperScoreID = ?";
 		Cursor cursor = ExamDbMigrator.getInstance().rawQuery(sql,
-				new String[] { record.getRecordId() });
+				new String[] { record.getRecordIdValue() });
 		while (cursor.moveToNext()) {
 			UserAnswer answer = new UserAnswer();
 			answer.setQuestionId(cursor.getString(0));
@@ -466,7 +466,7 @@ public class ExamQuestionDao {
 		ArrayList<HomeworkQuestion> questions = new ArrayList<HomeworkQuestion>();
 		HashMap<String, UserAnswer> userAnswerMap = new HashMap<String, UserAnswer>();
 		String tempType = null;
-		String temID = bean.getRecordId();
+		String temID = bean.getRecordIdValue();
 		switch (mRecordType) {
 		case "4":
 			tempType = "b.sceneTeachUserID";

@@ -15,7 +15,11 @@ public class EduSubject {
 
     public void setBoardID(String boardID) { this.boardID = boardID; }
 
+    public String getCourseEduID() { return courseEduID; }
+
     public void setCourseEduID(String courseEduID) { this.courseEduID = courseEduID; }
+
+    public int getDispOrder() { return dispOrder; }
 
     public void setDispOrder(int dispOrder) { this.dispOrder = dispOrder; }
 

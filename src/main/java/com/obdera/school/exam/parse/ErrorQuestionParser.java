@@ -74,13 +74,13 @@ public class ErrorQuestionParser {
 				}
 
 				question.setQuesCount(objectError.optString("quesCount"));
-				question.setQuestionID(objectError.optString("questionID"));
+				question.setQuestionId(objectError.optString("questionID"));
 				errorQuestion.setQuestionID(objectError
 						.optString("questionID"));
 				question.setAnalysis(objectError.optString("analysis"));
 				question.setViewTypeName(objectError.optString("viewTypeName"));
 				question.setContent(objectError.optString("content"));
-				question.setParentID(objectError.optString("parentID"));
+				question.setParentId(objectError.optString("parentID"));
 				question.setQuesViewType(objectError.optString("quesViewType"));
 				question.setRightAnswer(objectError.optString("rightAnswer"));
 				question.setQuesType(objectError.optInt("quesType"));

@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.google.gson.Gson;
-import com.obdera.frame.codec.Base64Util;
-import com.obdera.frame.codec.Md5Utils;
+import com.obdera.frame.crypto.Base64Util;
+import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.StringUtil;
@@ -230,7 +230,7 @@ public class PaperParser {
      * 解析试卷题目信息FOR 组卷试卷
      */
     public static boolean parseQuestionTypeJson(String paramValue,String paperId){
-        AppLog.log(">]\u89e3\u6790\u8bd5\u5377\u9898\u76ee\u4fe1\u606fFOR \u7ec4\u5377\u8bd5\u5377");
+        AppLog.logDebug(">]\u89e3\u6790\u8bd5\u5377\u9898\u76ee\u4fe1\u606fFOR \u7ec4\u5377\u8bd5\u5377");
         // Fills the same tables as parsePaperJson from a composed paper. Here options are nested
         // inside each question and type names come from quesTypeMap. Returns false for a code
         // other than "1" or on any parse error.
@@ -259,7 +259,7 @@ public class PaperParser {
             }
             //保存题型
             JSONArray quesTypeList = json.getJSONObject("quesTypeMap").getJSONArray("quesTypeList");
-            AppLog.log(">]\u89e3\u6790 quesTypeList="+CommonUtils.toJson(quesTypeList));
+            AppLog.logDebug(">]\u89e3\u6790 quesTypeList="+CommonUtils.formatForLog(quesTypeList));
             int quesTypeListNum = quesTypeList.length();
             // One part per question type, keyed by quesTypeID and named by viewTypeName.
             for(int i = 0; i < quesTypeListNum; i++) {
@@ -537,7 +537,7 @@ public class PaperParser {
 
                 // The whole list is serialized into one preference string, replacing any earlier
                 // list under this key.
-                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.toJson(indentityQuestionList));
+                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, com.alibaba.fastjson.JSON.toJSONString(indentityQuestionList));
 
                 // 记录缓存时间
                 AppPreferences appPreferences = AppPreferences.getInstance();

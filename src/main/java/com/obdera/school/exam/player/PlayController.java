@@ -259,7 +259,7 @@ public class PlayController extends BasePlayerActivity {
 	protected void findViews() {
 		surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
 		surfaceHolder = surfaceView.getHolder();
-		paperView = (LinearLayout) findViewById(R.id.paperView);
+		paperContainer = (LinearLayout) findViewById(R.id.paperView);
 		seekBar = (SeekBar) findViewById(R.id.trackSeekbar);
 		progressText = (TextView) findViewById(R.id.progressTextView);
 		titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
@@ -339,7 +339,7 @@ public class PlayController extends BasePlayerActivity {
 	/**
 	 * 隐藏
 	 */
-	private void hideControls() {
+	public void hideControls() {
 		if (panelsShown) {
 			if (!mediaPlayer.isPlaying() || mediaPlayer.isBuffering()) {
 				handler.removeMessages(131072);
@@ -474,7 +474,7 @@ public class PlayController extends BasePlayerActivity {
 	}
 	
 	private void resetGesture() {
-		gestureStart = -1;
+		gestureMode = -1;
 		seekBaseProgress = -1;
 	}
 
@@ -867,11 +867,11 @@ public class PlayController extends BasePlayerActivity {
 	}
 
 	@Override
-	protected void onTouchEnd(GestureType gestureType) {
+	protected void onTouchEnd(TouchType gestureType) {
 		String areaString = "";
-		if (gestureType == GestureType.VolumeTouch) {
+		if (gestureType == TouchType.VolumeTouch) {
 			areaString = volumeTouchPosition[0] +"-" + volumeTouchPosition[1];
-		} else if (gestureType == GestureType.BrightTouch) {
+		} else if (gestureType == TouchType.BrightTouch) {
 			areaString = brightTouchPosition[0] +"-" + brightTouchPosition[1];
 		}
 		// A gesture only seeks when the target is above 0, so dragging back to the very start does

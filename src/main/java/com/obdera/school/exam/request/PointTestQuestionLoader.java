@@ -43,7 +43,7 @@ public class PointTestQuestionLoader {
 	private Handler handler;
 
 	/**
-	 * Loads point-test questions, caches them as JSON under CacheKeys.POINT_TEST_QUESTIONS, and
+	 * Loads point-test questions, caches them as JSON under CacheKeys.QUESTION_LIST_KEY, and
 	 * signals the handler with 14 or 12.
 	 */
 	public PointTestQuestionLoader(Context context, Handler handler) {
@@ -139,8 +139,8 @@ public class PointTestQuestionLoader {
 							questions.add(q);
 						}
 						AppPreferences.getInstance().writeString(
-								CacheKeys.POINT_TEST_QUESTIONS,
-								CommonUtils.toJson(questions));
+								CacheKeys.QUESTION_LIST_KEY,
+								com.alibaba.fastjson.JSON.toJSONString(questions));
 						// 14 is sent only after the cache write, so handler code can read the
 						// cached questions.
 						handler.sendEmptyMessage(14);

@@ -16,11 +16,11 @@ import com.obdera.frame.crypto.Base64Util;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.FileUtils;
-import com.obdera.frame.utils.NetworkUtils;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.FileUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.course.player.pointtest.PointTestInfo;
 import com.obdera.school.exam.dao.ExamDataAccess;
@@ -250,7 +250,7 @@ public class ExamPaperUtils {
 			if (hPaper != null) {
 				intent.putExtra("QNoPaperName", hPaper.getPaperViewName());
 			} else if (recordBean != null) {
-				intent.putExtra("QNoPaperName", recordBean.getPaperViewId());
+				intent.putExtra("QNoPaperName", recordBean.getPaperViewIdValue());
 			}
 			intent.putExtra("type", 1);
 
@@ -558,7 +558,7 @@ public class ExamPaperUtils {
 			return;
 		}
 
-		Map<String, String> maps = new HashMap<>();
+		Map<String, Object> maps = new HashMap<>();
 		maps.put("courseID", courseId);
 		maps.put("startRow", startRow);
 		maps.put("pointID", pointId);

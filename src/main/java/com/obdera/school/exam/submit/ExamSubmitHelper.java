@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.frame.codec.Base64Util;
+import com.obdera.frame.crypto.Base64Util;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.FileDownloader;
 import com.obdera.school.exam.dao.ExamQuestionDao;

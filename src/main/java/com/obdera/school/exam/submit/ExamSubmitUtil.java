@@ -32,7 +32,7 @@ import com.obdera.school.exam.newexam.data.entity.ExamResultBean;
 import com.obdera.school.exam.newexam.data.entity.UserAnswer;
 import com.obdera.school.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.school.exam.newexam.util.QuestionTypeUtil;
-import com.obdera.school.exam.request.ExamSubmitHelper;
+import com.obdera.school.exam.submit.ExamSubmitHelper;
 import com.obdera.school.golessons.common.ActionQueryBuilder;
 import com.obdera.school.homework.entity.ChapterTask;
 import com.obdera.school.homework.entity.HomeworkEntity;
@@ -368,7 +368,7 @@ public class ExamSubmitUtil {
 									record.setCreateTime(time);
 									record.setAccuracy(examResultBean
 											.getRightRate() + "");
-									record.setPaperViewId(workCurveName);
+									record.setPaperViewIdValue(workCurveName);
 									RecordDao.saveRecord(PageExtra.getUid(),
 											record);
 									List<String> questionIDs = new ArrayList<String>();
@@ -448,7 +448,7 @@ public class ExamSubmitUtil {
 					continue;
 				}
 				JSONObject answerJson = new JSONObject();
-				answerJson.put("questionID", result.getQuestionID());
+				answerJson.put("questionID", result.getQuestionId());
 				answerJson.put("userAnswer", result.getUserAnswer());
 				answerJson.put("rightAnswer", result.getRightAnswer());
 				answerJson.put("score", result.getUserScore());
@@ -474,7 +474,7 @@ public class ExamSubmitUtil {
 					continue;
 				}
 				JSONObject answerJson = new JSONObject();
-				answerJson.put("questionID", result.getQuestionID());
+				answerJson.put("questionID", result.getQuestionId());
 				answerJson.put("userAnswer", result.getUserAnswer());
 				// This variant sends the right answer under "answer" rather than "rightAnswer",
 				// and it sends no scores.
@@ -529,7 +529,7 @@ public class ExamSubmitUtil {
 			// quesViewType ends as getViewTypeText().
 			result.setParentID(question.getParentId());
 			result.setQuesViewType(question.getQuesViewType());
-			result.setQuestionID(qid);
+			result.setQuestionId(qid);
 			result.setUserAnswer(userAnswer.getUserAnswer());
 			if (question != null) {
 				result.setParentID(question.getParentIdValue());
@@ -567,7 +567,7 @@ public class ExamSubmitUtil {
 				// Objective answers are graded by question id through gradeAnswer.
 				result = ExamDataAccess.gradeAnswer(qid, userAnswer.getUserAnswer());
 			}
-			result.setQuestionID(qid);
+			result.setQuestionId(qid);
 			result.setUserAnswer(userAnswer.getUserAnswer());
 			if (question != null){
 				result.setParentID(question.getParentIdValue());
@@ -586,7 +586,7 @@ public class ExamSubmitUtil {
 		ArrayList<RecordResult> recordResults = new ArrayList<RecordResult>();
 		for (QuestionResult result : results) {
 			RecordResult r = new RecordResult();
-			r.setQuestionID(result.getQuestionID());
+			r.setQuestionID(result.getQuestionId());
 			r.setUserAnswer(result.getUserAnswer());
 			r.setUserScore(result.getUserScore());
 			// Every record is stamped with the current user's id.
@@ -608,7 +608,7 @@ public class ExamSubmitUtil {
 			// error questions. An empty list is still submitted.
 			if (results.get(i).getCorrectFlag() == 0) { // 0是错题
 				ErrorQuestion errorQuestion = new ErrorQuestion();
-				errorQuestion.setQuestionID(result.getQuestionID());
+				errorQuestion.setQuestionID(result.getQuestionId());
 				errorQuestion.setUserAnswer(result.getUserAnswer());
 				errorQuestion.setLocationDesc(locationDesc);
 				errorQuestions.add(errorQuestion);
@@ -616,7 +616,7 @@ public class ExamSubmitUtil {
 		}
 		DebugLog.debug(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ",
 				new Gson().toJson(errorQuestions));
-		new HomeworkApi(context).submitErrorQuestions(errorQuestions, cwID);
+		new HomeworkApi(context).submitErrorQuestions2(errorQuestions, cwID);
 	}
 
 	private static ArrayList<RecordQuestion> toRecordQuestions(
@@ -626,7 +626,7 @@ public class ExamSubmitUtil {
 			QuestionResult result = results.get(i);
 			RecordQuestion recordQuestion = new RecordQuestion();
 			recordQuestion.setParentID(result.getParentID());
-			recordQuestion.setQuestionID(result.getQuestionID());
+			recordQuestion.setQuestionID(result.getQuestionId());
 			// Numeric fields become strings here, and uploadQuestionAnswers parses quesType back
 			// with Integer.valueOf.
 			recordQuestion.setQuesType("" + result.getQuesType());
@@ -684,7 +684,7 @@ public class ExamSubmitUtil {
 								record.setScore("" + score);
 								record.setSpendTime("" + pppUsedTime);
 								record.setRecordType("2");
-								record.setPaperViewId(paperViewName
+								record.setPaperViewIdValue(paperViewName
 										+ paper.getPaperViewName());
 								// Local records are written off the main thread, after the result
 								// broadcast above has already been sent.
@@ -814,7 +814,7 @@ public class ExamSubmitUtil {
 								record.setScore("" + score);
 								record.setSpendTime("" + pppUsedTime);
 								record.setRecordType("2");
-								record.setPaperViewId(paperViewName
+								record.setPaperViewIdValue(paperViewName
 										+ paper.getPaperViewName());
 								new Thread() {
 									@Override
@@ -1132,7 +1132,7 @@ public class ExamSubmitUtil {
 					continue;
 				}
 				JSONObject quesJson = new JSONObject();
-				quesJson.put("questionID", result.getQuestionID());
+				quesJson.put("questionID", result.getQuestionId());
 				quesJson.put("userAnswer", result.getUserAnswer());
 				quesJson.put("rightAnswer", result.getRightAnswer());
 				quesJson.put("userScore", result.getUserScore());

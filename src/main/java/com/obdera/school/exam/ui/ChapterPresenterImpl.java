@@ -7,7 +7,7 @@ import com.obdera.school.check.resp.KnowPointResp;
 import com.obdera.school.exam.entity.ChapterObj;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;

@@ -9,7 +9,7 @@ import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.prepare.entity.gson.GsonCourse;
 import com.obdera.school.prepare.entity.gson.GsonCourse.CourseListEntity;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.obdera.simplelib.util.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

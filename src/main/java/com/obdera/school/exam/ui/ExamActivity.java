@@ -63,7 +63,7 @@ import com.obdera.school.exam.entity.RecordQuestion;
 import com.obdera.school.exam.entity.RecordResult;
 import com.obdera.school.exam.request.AnswerCheckRequest;
 import com.obdera.school.exam.request.ExamParamRequest;
-import com.obdera.school.exam.request.ExamSubmitHelper;
+import com.obdera.school.exam.submit.ExamSubmitHelper;
 import com.obdera.school.exam.request.ResultListener;
 import com.obdera.school.exam.submit.ExamNetworkCheck;
 import com.obdera.school.exam.submit.FavoriteHelper;
@@ -341,7 +341,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					"recordBean");
 			cwId = getIntent().getStringExtra("");
 			locationDesc = getIntent().getStringExtra("locationDesc");
-			titleView.setText(r.getPaperViewId());
+			titleView.setText(r.getPaperViewIdValue());
 		} else {
 			if (cmd != 3 && cmd != 5) {
 				if (paper != null) {// 可能空指针
@@ -411,7 +411,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			public void onPageSelected(int position) {
 				currentIndex = position;
 				if (isHomeworkMode(cmd, sourceFrom)) {
-					currentQuestionId = questions.get(position).getQuestionID();
+					currentQuestionId = questions.get(position).getQuestionId();
 				} else {
 					currentQuestionId = questionIdList.get(position);
 				}
@@ -711,11 +711,11 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	public static ArrayList<HomeworkQuestion> buildCompositeList(ArrayList<HomeworkQuestion> list) {
 		ArrayList<HomeworkQuestion> results = new ArrayList<HomeworkQuestion>();
 		for (HomeworkQuestion q : list) {
-			if (Integer.parseInt(q.getParentID()) == 0) { // 父题
+			if (Integer.parseInt(q.getParentId()) == 0) { // 父题
 				if (q.getQuesType() == 5) { // 判断父题是不是综合题
 					compositeParents.add(q);
 					for (HomeworkQuestion o : list) { // 过滤子题
-						if (o.getParentID().equals(q.getQuestionID())) {
+						if (o.getParentId().equals(q.getQuestionId())) {
 							o.setPartName(q.getPartName());
 							results.add(o);
 						}
@@ -731,7 +731,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	private ArrayList<HomeworkQuestion> filterTopLevel(ArrayList<HomeworkQuestion> list) {
 		ArrayList<HomeworkQuestion> results = new ArrayList<HomeworkQuestion>();
 		for (HomeworkQuestion q : list) {
-			if ("0".equals(q.getParentID())) {
+			if ("0".equals(q.getParentId())) {
 				results.add(q);
 			}
 		}
@@ -740,7 +740,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 
 	public String findAnswerStatus(String qId) {
 		for (HomeworkQuestion p : compositeParents) {
-			if (qId.equals(p.getQuestionID())) {
+			if (qId.equals(p.getQuestionId())) {
 				return p.getTitle();
 			}
 		}
@@ -845,7 +845,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			// 获取题库的习题
 			for (int i = 0; i < questionList.size(); i++) {
 				HomeworkQuestion homeworkQuestion = questionList.get(i);
-				String questionID = homeworkQuestion.getQuestionID();
+				String questionID = homeworkQuestion.getQuestionId();
 				questionIdList.add(questionID);
 			}
 			examing = AppPreferences.getInstance()
@@ -862,7 +862,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					}
 					QuestionResult question = new QuestionResult();
 					question.setRightAnswer(homeworkQuestion.getRightAnswer());
-					question.setQuestionID(error.getQuestionID());
+					question.setQuestionId(error.getQuestionID());
 					question.setQuesViewType(homeworkQuestion.getQuesType());
 					question.setParentID(homeworkQuestion.getParentCode());
 					question.setUserAnswer(error.getUserAnswer());
@@ -901,7 +901,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					if (!doneIds.get(j).equals(id)) {
 						doneIds.remove(j);
 					}
-					if (!questionResults.get(j).getQuestionID().equals(id)) {
+					if (!questionResults.get(j).getQuestionId().equals(id)) {
 						questionResults.remove(j);
 					}
 				}
@@ -909,7 +909,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				doneIds.add(id);
 				QuestionResult result = new QuestionResult();
 				result.setRightAnswer(question.getRightAnswer());
-				result.setQuestionID(id);
+				result.setQuestionId(id);
 				result.setQuesViewType(question.getQuesType());
 				result.setParentID(question.getParentCode());
 				result.setUserAnswer("");
@@ -1106,7 +1106,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			if (paper != null) {
 				intent.putExtra("QNoPaperName", paper.getPaperViewName());
 			} else if (recordBean != null) {
-				intent.putExtra("QNoPaperName", recordBean.getPaperViewId());
+				intent.putExtra("QNoPaperName", recordBean.getPaperViewIdValue());
 			}
 			intent.putExtra("type", 1);
 			FaqPluger pluger = new FaqPluger("", "");
@@ -1347,7 +1347,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			for (QuestionResult answer : answers) {
 				JSONObject question = new JSONObject();
-				question.put("questionID", answer.getQuestionID());
+				question.put("questionID", answer.getQuestionId());
 
 				question.put("userAnswer", answer.getUserAnswer());
 
@@ -1396,7 +1396,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 								final String workCurveID = jo.optString("workCurveID");
 								final String workCurveName = jo.optString("workCurveName");
 								final RecordBean bean = new RecordBean();
-								bean.setRecordId(workCurveID);
+								bean.setRecordIdValue(workCurveID);
 								bean.setType("3");
 								bean.setTime(date);
 								String timeStr = accuracy;
@@ -1405,7 +1405,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 										+ workCurveName);
 								new Thread() {
 									public void run() {
-										RecordDao.save(PageExtra.getUid(), bean);
+										RecordDao.saveRecord(PageExtra.getUid(), bean);
 										List<String> resultids = new ArrayList<String>();
 										for (RecordResult result : results) {
 											ExamQuestionDao.saveRecordResult(result, workCurveID, "", "", "");
@@ -1422,10 +1422,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 													saveQuesOption.setSequence("" + qo.getSequence());
 													ExamQuestionDao.saveOption(saveQuesOption);
 												}
-												if (!resultids.contains(question.getQuestionID())) {
+												if (!resultids.contains(question.getQuestionId())) {
 													RecordResult result = new RecordResult();
 													result.setUserID(PageExtra.getUid());
-													result.setQuestionID(question.getQuestionID());
+													result.setQuestionID(question.getQuestionId());
 													ExamQuestionDao.saveRecordResult(result, workCurveID, "", "", "");
 												}
 												ExamQuestionDao.saveQuestion(question);
@@ -1477,7 +1477,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						.md5(PageExtra
 								.getUid()
 								+ workId
-								+ taskQuestion.getChapterID()
+								+ taskQuestion.getChapterId()
 								+ "1"
 								+ AppInfo
 										.getVersionName(activity)
@@ -1494,12 +1494,12 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				params.put("userID", PageExtra
 						.getUid());
 				params.put("courseID", taskQuestion
-						.getCourseID());
+						.getCourseId());
 				params.put("", cwId);
 				params.put("siteCourseID", taskQuestion
-						.getSiteCourseID());// 网校课程id
+						.getSiteCourseId());// 网校课程id
 				params.put("chapterID", taskQuestion
-						.getChapterID());
+						.getChapterId());
 				params.put("chapterName", taskQuestion
 						.getChapterName());// 按章节做作业的名称
 				params.put("cacheKey", taskQuestion
@@ -1561,10 +1561,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						RecordResult recordResult = new RecordResult();
 						QuestionResult questionResult = ExamDataAccess.checkAnswer(
 								questionId, finalAnswer);
-						questionResult.setQuestionID(questionId);
+						questionResult.setQuestionId(questionId);
 						questionResult.setUserAnswer(finalAnswer);
 						if (question != null) {
-							questionResult.setParentID(question.getParentID());
+							questionResult.setParentID(question.getParentId());
 							questionResult.setQuesViewType(question.getQuesViewType());
 							questionResult.setRightAnswer(question.getRightAnswer());
 						}
@@ -1603,7 +1603,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					QuestionResult result = questionResults.get(i);
 					RecordQuestion question = new RecordQuestion();
 					question.setParentID(result.getParentID());
-					question.setQuestionID(result.getQuestionID());
+					question.setQuestionID(result.getQuestionId());
 					question.setQuesType("" + result.getQuesType());
 					question.setQuesViewType(result.getQuesViewType());
 					question.setRightAnswer(result.getRightAnswer());
@@ -1618,14 +1618,14 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					}
 					// 答案是否正确
 					if (questionResults.get(i).getRightStatus() > 0) {
-						rightIds.add(result.getQuestionID());
+						rightIds.add(result.getQuestionId());
 					} else {
 						// 判断是否添加到错题
 						if (cmd == 0
 								|| cmd == 3
 								|| cmd == 1025) {
 							ErrorQuestion errorQuestion = new ErrorQuestion();
-							errorQuestion.setQuestionID(result.getQuestionID());
+							errorQuestion.setQuestionID(result.getQuestionId());
 							errorQuestion.setUserAnswer(result.getUserAnswer());
 							if (paper != null
 									&& !StringUtil.isEmpty(paper
@@ -1645,21 +1645,21 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 							ExamDataAccess.saveErrorQuestion(siteCourseId,
 									0,
 									paper.getPaperViewID(),
-									result.getQuestionID(), result.getUserAnswer(),
+									result.getQuestionId(), result.getUserAnswer(),
 									PageExtra.getUid());
 						}
-						wrongIds.add(result.getQuestionID());
+						wrongIds.add(result.getQuestionId());
 					}
 					if (cmd != 3 && !isHomeworkMode(cmd, sourceFrom)) {
 						ExamDataAccess.saveQuestionState(paper.getPaperViewID(), PageExtra.getUid(),
-								result.getQuestionID(), result.getRightStatus());
+								result.getQuestionId(), result.getRightStatus());
 					}
 				}
 
 				// 简答题
 				for (Map.Entry<String, String> entry : shortAnswers.entrySet()) {
 					QuestionResult qr = new QuestionResult();
-					qr.setQuestionID(entry.getKey());
+					qr.setQuestionId(entry.getKey());
 					qr.setQuesType(2);
 					Float score = scoreMap.get(entry.getKey());
 					if (score == null) {
@@ -1676,7 +1676,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					doneIds.add(entry.getKey());
 					if (cmd != 3 && !isHomeworkMode(cmd, sourceFrom)) {
 						ExamDataAccess.saveQuestionState(paper.getPaperViewID(), PageExtra.getUid(),
-								qr.getQuestionID(), qr.getRightStatus());
+								qr.getQuestionId(), qr.getRightStatus());
 					}
 				}
 
@@ -1725,7 +1725,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			return null;
 		}
 		for (HomeworkQuestion question : questions) {
-			if (questionIdList3.equals(question.getQuestionID())) {
+			if (questionIdList3.equals(question.getQuestionId())) {
 				return question;
 			}
 		}
@@ -1784,7 +1784,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		}
 		if (cmd == 1025) {
 			resultIntent.putExtra("from", "homework");
-			resultIntent.putExtra("siteCourseID", taskQuestion.getSiteCourseID());
+			resultIntent.putExtra("siteCourseID", taskQuestion.getSiteCourseId());
 		}
 		b.putInt("doneNums", doneIds.size());
 		b.putInt("cmd_record", cmd);
@@ -1823,7 +1823,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						final RecordBean bean = new RecordBean();
 						bean.setViewId(paperViewID);
 						bean.setTime(sf.format(new Date()));
-						bean.setRecordId(paperScoreId);
+						bean.setRecordIdValue(paperScoreId);
 						bean.setScore("" + totalScore);
 						bean.setSpendTime("" + ((paper.getContestTimeLimit() * 60) - remainingSeconds));
 						bean.setType("2");
@@ -1833,7 +1833,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 							@Override
 							public void run() {
 								ExamSubmitHelper.savePaperScoreId(paperScoreId, paperViewID);
-								RecordDao.save(PageExtra
+								RecordDao.saveRecord(PageExtra
 										.getUid(), bean);
 								List<String> resultids = new ArrayList<String>();
 								for (RecordResult result : recordResults) {
@@ -1913,7 +1913,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				boolean found = false;
 				int i = 0;
 				for (HomeworkQuestion question : flatQuestions) {
-					if (question.getQuestionID().equals(questionId)) {
+					if (question.getQuestionId().equals(questionId)) {
 						found = true;
 						break;
 					}
@@ -2084,7 +2084,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				if (recordType != null) {
 					RecordBean r = (RecordBean) getIntent()
 							.getSerializableExtra("recordBean");
-					titleView.setText(r.getPaperViewId());
+					titleView.setText(r.getPaperViewIdValue());
 				} else {
 					if (!isHomeworkMode(cmd, sourceFrom)) {
 						titleView.setText(paper.getPaperViewName());
@@ -2121,7 +2121,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				}
 				int newPosition = currentIndex;
 				if (isHomeworkMode(cmd, sourceFrom)) {
-					currentQuestionId = flatQuestions.get(currentIndex).getQuestionID();
+					currentQuestionId = flatQuestions.get(currentIndex).getQuestionId();
 				} else {
 					currentQuestionId = questionIdList.get(currentIndex);
 				}
@@ -2166,7 +2166,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				questions = (ArrayList<HomeworkQuestion>) map.get("questions");
 				taskQuestion = (ChapterTask) map.get("taskQuestion");
 				if (taskQuestion != null) {
-					siteCourseId = taskQuestion.getSiteCourseID();
+					siteCourseId = taskQuestion.getSiteCourseId();
 				}
 				if (questions != null && questions.size() > 0) {
 					showQuestions();
@@ -2191,7 +2191,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	protected int indexOfQuestion(String currentQuestionId2) {
 		if (questions != null && questions.size() > 0) {
 			for (HomeworkQuestion q : flatQuestions) {
-				if (currentQuestionId2.equals(q.getQuestionID())) {
+				if (currentQuestionId2.equals(q.getQuestionId())) {
 					return questions.indexOf(q);
 				}
 			}
@@ -2223,7 +2223,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				}
 				timerHandler.postDelayed(countdownTask, 1000L);
 
-				currentQuestionId = flatQuestions.get(currentIndex).getQuestionID();
+				currentQuestionId = flatQuestions.get(currentIndex).getQuestionId();
 				chapterName = flatQuestions.get(currentIndex).getTitle();
 
 				hideLoading();
@@ -2310,11 +2310,11 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			HomeworkQuestion q = tops.get(i);
 			sectionIndex += 1;
 			String sec_ = q.getPartName();
-			String qId = q.getQuestionID();
+			String qId = q.getQuestionId();
 			if (q.getQuesType() == 5) {
 				int a = 0;
 				for (HomeworkQuestion child : questions) {
-					if (qId.equals(child.getParentID())) {
+					if (qId.equals(child.getParentId())) {
 						if (section == null || !section.equals(sec_)) {
 							pos += 1;
 							sectionIndex = 1;
@@ -2322,12 +2322,12 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						}
 						a += 1;
 						QuestionPosition addQuestion = new QuestionPosition();
-						addQuestion.setQuestionId(child.getQuestionID());
+						addQuestion.setQuestionId(child.getQuestionId());
 						addQuestion.setChapter(section);
 						addQuestion.setChildIndex(a);
 						addQuestion.setPartIndex(pos);
 						addQuestion.setChapterIndex(sectionIndex);
-						answerInfoMap.put(child.getQuestionID(), addQuestion);
+						answerInfoMap.put(child.getQuestionId(), addQuestion);
 					}
 				}
 			} else {
@@ -2444,7 +2444,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		for (int i = 0; i < list.size(); i++) {
 			ax += 1;
 			String sec = list.get(i).getPartName();
-			String qId = list.get(i).getQuestionID();
+			String qId = list.get(i).getQuestionId();
 			if (section != null) {
 				if (section.equals(sec)) {
 					sec = section;
@@ -2482,7 +2482,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 
 			for (int j = 0; j < questionList.size(); j++) {
 				HomeworkQuestion question = questionList.get(j);
-				questionIdList.add(question.getQuestionID());
+				questionIdList.add(question.getQuestionId());
 			}
 			showQuestionPager();
 		}

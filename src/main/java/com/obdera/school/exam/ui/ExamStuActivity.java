@@ -34,7 +34,7 @@ import com.obdera.school.prepare.entity.gson.GsonCourse;
 import com.obdera.school.record.bean.RecordBean;
 import com.obdera.school.util.AppLog;
 import com.obdera.school.util.ExamPaperCache;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -153,7 +153,7 @@ public class ExamStuActivity extends BaseActivity implements
                                     DoQuestionActivity.class);
                             RecordBean recordBean = new RecordBean();
                             recordBean.setSiteCourseIdValue(exam.getSiteCourseID());
-                            recordBean.setPaperViewId(exam.getPaperName());
+                            recordBean.setPaperViewIdValue(exam.getPaperName());
                             intent.putExtra("recordBean", recordBean);
                             intent.putExtra("recordType", "5");
                             intent.putExtra("cmd", 1);

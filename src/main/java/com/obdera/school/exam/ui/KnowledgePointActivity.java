@@ -43,7 +43,7 @@ import java.util.List;
  * 
  */
 public class KnowledgePointActivity extends BaseActivity implements
-		ChapterContract.LeaveView {
+		ChapterContract.ChapterView {
 
 	private TextView titleText, rightButton, leftButton;
 	private ExpandableListView expandListView;
@@ -57,7 +57,7 @@ public class KnowledgePointActivity extends BaseActivity implements
 	 */
 	List<ChapterObj> chapters = new ArrayList<ChapterObj>();
 
-	ChapterContract.LeavePresenter presenter;
+	ChapterContract.ChapterPresenter presenter;
 
 	/** 选择知识点数据源 */
 	List<KnowPointObj> selectedPoints = new ArrayList<KnowPointObj>();
@@ -348,7 +348,7 @@ public class KnowledgePointActivity extends BaseActivity implements
 
 		super.onDestroy();
 		if (presenter != null) {
-			presenter.destroy();
+			presenter.onCancel();
 		}
 	}
 

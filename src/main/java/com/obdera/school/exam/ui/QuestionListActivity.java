@@ -159,7 +159,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 				String pathName = Environment.getExternalStorageDirectory().getAbsolutePath()
 						+ "/" + imagepath;
 				File imageFile = new File(pathName, ShareFileUtil.createFileName()); // 在特定目录创建文件
-				ShareFileUtil.saveImage(context, imageFile); // 保存到了特定目录
+				ShareFileUtil.saveScreenshot(context, imageFile); // 保存到了特定目录
 				
 			   if (imageFile.exists()) {
 				   ShareBoardView.show(this, imageFile.getAbsolutePath(), 0);

@@ -24,7 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.frame.codec.Base64Util;
+import com.obdera.frame.crypto.Base64Util;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.FileDownloader;
@@ -194,29 +194,29 @@ public class QuestionListHelper implements View.OnClickListener {
 			switch (recordType) {
 			case "1":
 				recordBean.setRecordIdValue(activity.getIntent().getStringExtra("pointTestID"));
-				recordBean.setTitle(activity.getIntent().getStringExtra("title"));
-				recordBean.setSiteCourseId(activity.getIntent().getStringExtra("siteCourseID"));
+				recordBean.setTitleName(activity.getIntent().getStringExtra("title"));
+				recordBean.setSiteCourseIdValue(activity.getIntent().getStringExtra("siteCourseID"));
 				recordBean.setPointFlag(activity.getIntent().getStringExtra("pointFlag"));
 				break;
 			case "2":
 				recordBean.setRecordIdValue(activity.getIntent().getStringExtra("paperScoreID"));
 				recordBean.setPaperViewIdValue(activity.getIntent().getStringExtra("paperViewID"));
 				recordBean.setScore(activity.getIntent().getStringExtra("score"));
-				recordBean.setSiteCourseId(activity.getIntent().getStringExtra("siteCourseID"));
-				recordBean.setTitle(activity.getIntent().getStringExtra("title"));
+				recordBean.setSiteCourseIdValue(activity.getIntent().getStringExtra("siteCourseID"));
+				recordBean.setTitleName(activity.getIntent().getStringExtra("title"));
 				recordBean.setSpendTime(activity.getIntent().getStringExtra("spendTime"));
 				break;
 			case "3":
 				recordBean.setRecordIdValue(activity.getIntent().getStringExtra("workCurveID"));
-				recordBean.setSiteCourseId(activity.getIntent().getStringExtra("siteCourseID"));
-				recordBean.setTitle(activity.getIntent().getStringExtra("title"));
+				recordBean.setSiteCourseIdValue(activity.getIntent().getStringExtra("siteCourseID"));
+				recordBean.setTitleName(activity.getIntent().getStringExtra("title"));
 				recordBean.setSpendTime(activity.getIntent().getStringExtra("spendTime"));
 				recordBean.setAccuracy(activity.getIntent().getStringExtra("accuracy"));
 				break;
 			case "4":
-				recordBean.setTitle(activity.getIntent().getStringExtra("teacherName"));
+				recordBean.setTitleName(activity.getIntent().getStringExtra("teacherName"));
 				recordBean.setRecordIdValue(activity.getIntent().getStringExtra("SceneTeachUserID"));
-				recordBean.setSiteCourseId(activity.getIntent().getStringExtra("siteCourseID"));
+				recordBean.setSiteCourseIdValue(activity.getIntent().getStringExtra("siteCourseID"));
 				recordBean.setCwId(activity.getIntent().getStringExtra("cwID"));
 				break;
 			default:

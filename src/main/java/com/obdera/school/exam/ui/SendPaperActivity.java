@@ -21,7 +21,7 @@ import com.obdera.school.exam.entity.ExamTeaObj;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.BaseUIFragmentActivity;
 import com.obdera.school.prepare.util.CourseUtils;
-import com.obdera.school.prepare.view.DateTimePickerDialog;
+import com.obdera.school.prepare.view.DatePickerDialog;
 import com.obdera.school.ts.bean.LessonListBean;
 import com.obdera.school.ts.lesson.DrawableHelper;
 import com.obdera.school.util.AppLog;
@@ -57,10 +57,10 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 	private ExamTeaObj paper;
 	private String paperId;//卷子id
 	private String showAnswer;//答案可见
-	ExamSettingContract.ExamSettingPresenter presenter;
+	SendPaperPresenter presenter;
 	private String nowTime;//当前时间
 	
-	private DateTimePickerDialog startPicker, endPicker;
+	private DatePickerDialog startPicker, endPicker;
 	private boolean canEdit;//true 发布设置界面  false 重新编辑界面
 	
 	/**
@@ -359,7 +359,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 		// the screen's life.
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 		nowTime=sdf.format(new Date());
-		startPicker = new DateTimePickerDialog(this, new DateTimePickerDialog.OnDateSetListener() {
+		startPicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(String date) {
 				sendTimeView.setText(date);
@@ -372,7 +372,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 		startPicker.setCancelable(true);
 		startPicker.setCanceledOnTouchOutside(true);
 		
-		endPicker = new DateTimePickerDialog(this, new DateTimePickerDialog.OnDateSetListener() {
+		endPicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(String date) {
 				endTimeView.setText(date);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.obdera.frame.utils.DensityUtil;
+import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.widget.BaseDialog;
 import com.obdera.school.R;
 

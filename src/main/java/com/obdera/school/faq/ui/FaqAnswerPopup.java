@@ -170,7 +170,7 @@ public class FaqAnswerPopup extends PopupWindow {
                 // index.
                 confirmDialog = new ChoiceDialog(activity,R.style.MyDialogStyle);
                 confirmDialog.show();
-                confirmDialog.setOnButtonClickListener(new View.OnClickListener() {
+                confirmDialog.setChoices(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

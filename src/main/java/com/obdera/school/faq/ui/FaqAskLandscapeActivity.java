@@ -14,15 +14,15 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.NetworkUtils;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.faq.entity.FaqQuestion;
-import com.obdera.school.faq.utils.BitmapUtil;
-import com.obdera.school.faq.utils.FaqParamsBuilder;
+import com.obdera.school.faq.util.BitmapUtil;
+import com.obdera.school.faq.util.FaqParamsBuilder;
 import com.obdera.school.faq.widget.CameraButtonWidget;
 import com.obdera.school.faq.widget.FaqDataLoader;
 import com.obdera.school.faq.widget.FaqImagePicker;
@@ -256,7 +256,7 @@ public class FaqAskLandscapeActivity extends BaseUIActivity {
 	private void loadSelectedImage(Uri imageUri) {
 		// A decoding failure is only logged. Saving continues with whatever bitmap already holds.
 		try {
-			bitmap = BitmapUtil.getBitmap(getContentResolver(), imageUri);
+			bitmap = BitmapUtil.decodeUri(getContentResolver(), imageUri);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

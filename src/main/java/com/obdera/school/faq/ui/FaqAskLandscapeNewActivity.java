@@ -20,7 +20,7 @@ import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.faq.dao.QuestionDao;
 import com.obdera.school.faq.entity.FaqQuestion;
-import com.obdera.school.faq.params.FaqParamsBuilder;
+import com.obdera.school.faq.util.FaqParamsBuilder;
 import com.obdera.school.faq.widget.FaqAskLandscapeView;
 import com.obdera.school.faq.widget.FaqAudioRecorder;
 import com.obdera.school.faq.widget.FaqDataLoader;

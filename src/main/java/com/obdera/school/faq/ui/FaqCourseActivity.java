@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.widget.XListView;
-import com.obdera.frame.net.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.obdera.school.R;
 import com.obdera.school.faq.adapter.CourseAdapter;
 import com.obdera.school.faq.entity.Course;

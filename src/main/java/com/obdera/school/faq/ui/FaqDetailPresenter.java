@@ -11,7 +11,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.second.faq.repository.FaqRepository;
 import com.obdera.school.second.module.FaqItemBean;
 import com.obdera.school.second.module.FaqQuestionBean;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 
@@ -88,7 +88,7 @@ public class FaqDetailPresenter implements FaqContract.Presenter {
                 .subscribe(new io.reactivex.functions.Consumer<FaqQuestionBean>() {
                     @Override
                     public void accept(FaqQuestionBean bean) throws Exception {
-                        if (bean.getCode().equals("1")) {
+                        if (bean.getCode() == 1) {
                             question = bean;
                             loadItem();
                         } else {
@@ -108,7 +108,7 @@ public class FaqDetailPresenter implements FaqContract.Presenter {
                 .subscribe(new io.reactivex.functions.Consumer<FaqItemBean>() {
                     @Override
                     public void accept(FaqItemBean bean) throws Exception {
-                        if (bean.getCode().equals("1")) {
+                        if (bean.getCode() == 1) {
                             item = bean;
                             // The draft is reset to empty on every successful item load.
                             draft = "";

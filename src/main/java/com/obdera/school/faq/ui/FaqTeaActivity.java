@@ -259,7 +259,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqTeaCont
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter.detach();
+		presenter.onCancel();
 	}
 
 	private void showDropdown(int type) {

@@ -89,7 +89,7 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqContract.
 	@Override
 	protected void loadData() {
 		LoadingDialog.show(activity, "加载中。。。", false);
-		presenter.loadItem();
+		presenter.onConfirm();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqContract.
 				public void onSubmit(String answer, List<String> selectedPics) {
 					if(StringUtil.isNotEmpty(answer) || (selectedPics != null && selectedPics.size() > 0)){
 						LoadingDialog.show(activity, "", false);
-						presenter.uploadAnswer("", answer, selectedPics, "");
+						presenter.uploadResources("", answer, selectedPics, "");
 					}else{
 						ToastUtil.show(activity, "");
 					}
@@ -155,7 +155,7 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqContract.
 		answerPopup.dismiss();
 		answerButton.setText("");
 		//重新刷新数据
-		presenter.loadItem();
+		presenter.onConfirm();
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqContract.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter.detach();
+		presenter.onCancel();
 		if(adapter != null && adapter.getPlayer() != null && adapter.getPlayer().isPlaying()) {
 			adapter.getPlayer().stop();
 			adapter.getPlayer().release();

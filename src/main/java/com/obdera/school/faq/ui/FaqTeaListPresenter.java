@@ -7,7 +7,7 @@ import com.obdera.school.check.resp.BaseResp;
 import com.obdera.school.check.resp.FaqTeaPersonResp;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 

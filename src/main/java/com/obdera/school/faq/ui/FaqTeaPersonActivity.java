@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.school.R;
 import com.obdera.school.faq.adapter.FaqTeaAdapter;
 import com.obdera.school.faq.entity.FaqTeaObj;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class FaqTeaPersonActivity extends BaseActivity implements
 
                 @Override
                 public void onCollectClick(int isCollect, int faqID, int userID) {
-                    presenter.changeCollect(isCollect, faqID, userID);
+                    presenter.deleteAnswer(faqID, isCollect, userID);
                 }
             });
             listView.setAdapter(adapter);
@@ -267,7 +267,7 @@ public class FaqTeaPersonActivity extends BaseActivity implements
             startIndex = 0;
             endIndex = 20;
         }
-        presenter.loadFaqList(startIndex, endIndex, boardId, userId);
+        presenter.loadList(startIndex, endIndex, boardId, userId);
 
     }
 
@@ -281,7 +281,7 @@ public class FaqTeaPersonActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.onCancel();
     }
 
     @Override

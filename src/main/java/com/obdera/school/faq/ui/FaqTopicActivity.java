@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.utils.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.school.R;

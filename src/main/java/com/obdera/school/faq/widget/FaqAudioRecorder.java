@@ -345,7 +345,7 @@ public class FaqAudioRecorder {
     public void showDeleteAudioDialog(final FaqQuestion question) {
         final ChoiceDialog choiceDialog = new ChoiceDialog(activity, R.style.MyDialogStyle);
         choiceDialog.show();
-        choiceDialog.setButtons(new View.OnClickListener() {
+        choiceDialog.setChoices(new View.OnClickListener() {
             public void onClick(View v) {
                 if (v.getId() == R.id.is) {
                     choiceDialog.cancel();
@@ -463,7 +463,7 @@ public class FaqAudioRecorder {
          * 动态检测麦克风权限
          */
 
-        PermissionHelper.request(activity, new PrivacyCallback() {
+        PermissionHelper.requestPermissions(activity, new PrivacyCallback() {
             @Override
             public void onAllow() {
                 // Either check passing is enough to start recording.

@@ -63,7 +63,7 @@ public class FaqImagePicker  {
         if (activity != null) {
             // The chooser below is built right after this request rather than inside either
             // callback, so it does not wait on the user's answer.
-            PermissionHelper.request(activity, new PrivacyCallback() {
+            PermissionHelper.requestPermissions(activity, new PrivacyCallback() {
                 @Override
                 public void onAllow() {
                 }
@@ -204,7 +204,7 @@ public class FaqImagePicker  {
     public void showDeleteImageDialog(final FaqQuestion question, final int position) {
         final ChoiceDialog choiceDialog = new ChoiceDialog(activity, R.style.MyDialogStyle);
         choiceDialog.show();
-        choiceDialog.setButtons(new View.OnClickListener() {
+        choiceDialog.setChoices(new View.OnClickListener() {
             public void onClick(View v) {
                 if (v.getId() == R.id.is) {
                     choiceDialog.cancel();
@@ -226,7 +226,7 @@ public class FaqImagePicker  {
      */
     public void loadImageForQuestion(Uri uri, FaqQuestion question) {
         try {
-            bitmap = BitmapUtil.getBitmapFromResolver(activity.getContentResolver(), uri);
+            bitmap = BitmapUtil.decodeUri(activity.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class FaqImagePicker  {
         //bitmap保存在手机中
         BitmapUtil.saveBitmap(fileName, bitmap, activity);
         //拿到手机中图片的保存路径
-        File file = BitmapUtil.getSavedFile(fileName, activity);
+        File file = BitmapUtil.getImageFile(fileName, activity);
         //记录图片路径
         setImagePath(file.getPath());
     }
@@ -250,13 +250,13 @@ public class FaqImagePicker  {
         // Same steps as loadImageForQuestion, except the photo is decoded through
         // BitmapUtil.getBitmapFromUri.
         try {
-            bitmap = BitmapUtil.getBitmapFromUri(uri, activity);
+            bitmap = BitmapUtil.decodeUri(activity.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
         String fileName = createImageFileName();
         BitmapUtil.saveBitmap(fileName, bitmap, activity);
-        File file = BitmapUtil.getSavedFile(fileName, activity);
+        File file = BitmapUtil.getImageFile(fileName, activity);
         setImagePath(file.getPath());
     }
 

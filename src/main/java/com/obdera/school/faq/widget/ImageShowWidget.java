@@ -1,8 +1,12 @@
 package com.obdera.school.faq.widget;
 
-public class ImageShowWidget {
-    public interface ItemClickListener { }
-    public interface ItemLongClickListener { }
-    public interface OnItemClickListener { }
-    public interface OnItemLongClickListener { }
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** The image grid (MultiImageView) under the name the answer panels and layouts use. */
+public class ImageShowWidget extends MultiImageView {
+
+    public ImageShowWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

@@ -17,8 +17,8 @@ import com.google.gson.JsonSyntaxException;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.utils.DensityUtil;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.DensityUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.faq.ui.TouchNewActivity;
@@ -296,7 +296,7 @@ public class ActionDetailAct extends BaseActivity {
                 iconShow.setVisibility(View.VISIBLE);
                 accessoryImage.setVisibility(View.VISIBLE);
                 accessoryImage.setList(paths);
-                accessoryImage.setOnItemClickListener(new ImageShowWidget.OnItemClickListener() {
+                accessoryImage.setOnItemClickListener(new ImageShowWidget.ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(ActionDetailAct.this, TouchNewActivity.class);
@@ -359,7 +359,7 @@ public class ActionDetailAct extends BaseActivity {
                 iconShow.setVisibility(View.VISIBLE);
                 accessoryImage.setVisibility(View.VISIBLE);
                 accessoryImage.setList(paths);
-                accessoryImage.setOnItemClickListener(new ImageShowWidget.OnItemClickListener() {
+                accessoryImage.setOnItemClickListener(new ImageShowWidget.ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(ActionDetailAct.this, TouchNewActivity.class);

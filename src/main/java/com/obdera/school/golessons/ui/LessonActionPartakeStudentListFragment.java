@@ -17,7 +17,7 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.exam.ui.TeaPanFenActivity;
 import com.obdera.school.golessons.entity.gson.Student;
-import com.obdera.school.golessons.widget.ListDividerDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.score.view.BaseFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -70,7 +70,7 @@ public class LessonActionPartakeStudentListFragment extends BaseFragment {
         // fragment_student_list must have a RecyclerView as its root or this cast throws.
         recyclerView = (RecyclerView) LayoutInflater.from(getContext()).inflate(R.layout.fragment_student_list, container, false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new ListDividerDecoration(BaseApplication.appContext, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(BaseApplication.appContext, 1));
         recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.appContext));
         return recyclerView;
     }

@@ -103,7 +103,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 		if (options.size()>0) {
 			// Only the first option is checked, and the result picks the layout for every row.
 			QuestionOption2 option = options.get(0);
-			String value = option.getContent();
+			String value = option.getQuesValue();
 			if (value.contains("<table")||
 					value.contains("<img")||
 					value.contains("<TABLE")||
@@ -166,7 +166,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 		// This must be reset on every bind, or a recycled row would report the position it was
 		// first bound to.
 		Holder.icon.setTag(position);
-		String value = options.get(position).getContent();
+		String value = options.get(position).getQuesValue();
 		if (hasTable) {
 			Holder.webView.loadContent(value);
 		}else {
@@ -182,7 +182,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 		// For type 2, indexes 0 to 6 have icons. For type 1, indexes 0 to 3. For type 3, indexes 0
 		// and 1. Any other index keeps the recycled icon.
 		int selected = options.get(position).getSelected();
-		int index = options.get(position).getIndex();
+		int index = options.get(position).getQuesOption();
 		// A selected value of 0 uses the normal icons and item background. Any other value uses
 		// the highlight icons on a light grey background.
 		if (selected == 0) {

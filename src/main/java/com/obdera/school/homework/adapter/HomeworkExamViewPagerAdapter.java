@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.hash.HashUtil;
+import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.util.DownloadUtil;
 import com.obdera.frame.util.StorageUtil;
 import com.obdera.school.R;
@@ -404,7 +404,7 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 
 					// Options are matched by key inside the answer string, e.g. "AC" marks A and
 					// C.
-					if (oResult.getUserAnswer().contains(option.getOptionKey())) {
+					if (oResult.getUserAnswer().contains(option.getQuesOption())) {
 						option.setState(3);
 					} else {
 						option.setState(0);

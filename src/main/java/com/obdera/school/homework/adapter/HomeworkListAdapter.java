@@ -270,7 +270,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 		builder.append("/");
 		builder.append(homework.getCourseId());
 		builder.append("/");
-		builder.append(homework.getPaperId());
+		builder.append(homework.getPaperID());
 		builder.append("-");
 		builder.append(homework.getWorkId());
 		return builder.toString();

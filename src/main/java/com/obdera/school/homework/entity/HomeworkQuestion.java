@@ -1,4 +1,411 @@
 package com.obdera.school.homework.entity;
 
-public class HomeworkQuestion {
+import java.io.Serializable;
+import java.util.List;
+
+/** Data of one item as the server sends it and the screens read it. */
+public class HomeworkQuestion implements Serializable {
+
+    private String analysis;
+    private String analysisVideoPath;
+    private String answer;
+    private String answerCount;
+    private String answerText;
+    private String chapterID;
+    private String content;
+    private String createTime;
+    private String groupName;
+    private String id;
+    private String limitTime;
+    private List<QuestionOption2> optionList;
+    private String optionScore;
+    private List<QuestionOption2> options;
+    private String parentCode;
+    private String parentId;
+    private String parentIdValue;
+    private String parentQuestionId;
+    private String partName;
+    private String qNoName;
+    private String quesCount;
+    private String quesRight;
+    private int quesType;
+    private int quesTypeId;
+    private String quesTypeName;
+    private String quesTypeText;
+    private String quesViewType;
+    private String questionContent;
+    private String questionId;
+    private String questionName;
+    private String questionNo;
+    private String questionNoName;
+    private String questionTitle;
+    private int questionType;
+    private String rightAnswer;
+    private String rightCount;
+    private float score;
+    private String scoreRule;
+    private String scoreType;
+    private String sequence;
+    private String solution;
+    private String sourceId;
+    private float splitScore;
+    private String status;
+    private String stem;
+    private String title;
+    private String totalCount;
+    private int type;
+    private String typeName;
+    private String userAnswer;
+    private String viewType;
+    private String viewTypeName;
+    private String viewTypeText;
+    private String creator;
+    private String cwId;
+    private String eleventhColumn;
+    private String limitMinute;
+    private String modifyStatus;
+    private String ninthColumn;
+    private String parentName;
+    private String quesOption;
+    private String typeTitle;
+
+    public String getAnalysis() {
+        return analysis;
+    }
+
+    public void setAnalysis(String analysis) {
+        this.analysis = analysis;
+    }
+
+    public String getAnalysisVideoPath() {
+        return analysisVideoPath;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public String getAnswerCount() {
+        return answerCount;
+    }
+
+    public String getAnswerText() {
+        return answerText;
+    }
+
+    public String getChapterID() {
+        return chapterID;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getLimitTime() {
+        return limitTime;
+    }
+
+    public List<QuestionOption2> getOptionList() {
+        return optionList;
+    }
+
+    public void setOptionList(List<QuestionOption2> optionList) {
+        this.optionList = optionList;
+    }
+
+    public String getOptionScore() {
+        return optionScore;
+    }
+
+    public List<QuestionOption2> getOptions() {
+        return options;
+    }
+
+    public void setOptions(List<QuestionOption2> options) {
+        this.options = options;
+    }
+
+    public String getParentCode() {
+        return parentCode;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public String getParentIdValue() {
+        return parentIdValue;
+    }
+
+    public String getParentQuestionId() {
+        return parentQuestionId;
+    }
+
+    public String getPartName() {
+        return partName;
+    }
+
+    public void setPartName(String partName) {
+        this.partName = partName;
+    }
+
+    public String getQNoName() {
+        return qNoName;
+    }
+
+    public void setQNoName(String qNoName) {
+        this.qNoName = qNoName;
+    }
+
+    public String getQuesCount() {
+        return quesCount;
+    }
+
+    public void setQuesCount(String quesCount) {
+        this.quesCount = quesCount;
+    }
+
+    public String getQuesRight() {
+        return quesRight;
+    }
+
+    public void setQuesRight(String quesRight) {
+        this.quesRight = quesRight;
+    }
+
+    public int getQuesType() {
+        return quesType;
+    }
+
+    public void setQuesType(int quesType) {
+        this.quesType = quesType;
+    }
+
+    public int getQuesTypeId() {
+        return quesTypeId;
+    }
+
+    public void setQuesTypeId(int quesTypeId) {
+        this.quesTypeId = quesTypeId;
+    }
+
+    public String getQuesTypeName() {
+        return quesTypeName;
+    }
+
+    public String getQuesTypeText() {
+        return quesTypeText;
+    }
+
+    public String getQuesViewType() {
+        return quesViewType;
+    }
+
+    public void setQuesViewType(String quesViewType) {
+        this.quesViewType = quesViewType;
+    }
+
+    public String getQuestionContent() {
+        return questionContent;
+    }
+
+    public String getQuestionId() {
+        return questionId;
+    }
+
+    public void setQuestionId(String questionId) {
+        this.questionId = questionId;
+    }
+
+    public String getQuestionName() {
+        return questionName;
+    }
+
+    public String getQuestionNo() {
+        return questionNo;
+    }
+
+    public String getQuestionNoName() {
+        return questionNoName;
+    }
+
+    public String getQuestionTitle() {
+        return questionTitle;
+    }
+
+    public int getQuestionType() {
+        return questionType;
+    }
+
+    public String getRightAnswer() {
+        return rightAnswer;
+    }
+
+    public void setRightAnswer(String rightAnswer) {
+        this.rightAnswer = rightAnswer;
+    }
+
+    public String getRightCount() {
+        return rightCount;
+    }
+
+    public float getScore() {
+        return score;
+    }
+
+    public void setScore(float score) {
+        this.score = score;
+    }
+
+    public String getScoreRule() {
+        return scoreRule;
+    }
+
+    public String getScoreType() {
+        return scoreType;
+    }
+
+    public String getSequence() {
+        return sequence;
+    }
+
+    public String getSolution() {
+        return solution;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public float getSplitScore() {
+        return splitScore;
+    }
+
+    public void setSplitScore(float splitScore) {
+        this.splitScore = splitScore;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getStem() {
+        return stem;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTotalCount() {
+        return totalCount;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public String getUserAnswer() {
+        return userAnswer;
+    }
+
+    public void setUserAnswer(String userAnswer) {
+        this.userAnswer = userAnswer;
+    }
+
+    public String getViewType() {
+        return viewType;
+    }
+
+    public String getViewTypeName() {
+        return viewTypeName;
+    }
+
+    public void setViewTypeName(String viewTypeName) {
+        this.viewTypeName = viewTypeName;
+    }
+
+    public String getViewTypeText() {
+        return viewTypeText;
+    }
+
+    public void setCreator(String creator) {
+        this.creator = creator;
+    }
+
+    public void setCwId(String cwId) {
+        this.cwId = cwId;
+    }
+
+    public void setEleventhColumn(String eleventhColumn) {
+        this.eleventhColumn = eleventhColumn;
+    }
+
+    public void setLimitMinute(String limitMinute) {
+        this.limitMinute = limitMinute;
+    }
+
+    public void setModifyStatus(String modifyStatus) {
+        this.modifyStatus = modifyStatus;
+    }
+
+    public void setNinthColumn(String ninthColumn) {
+        this.ninthColumn = ninthColumn;
+    }
+
+    public void setParentName(String parentName) {
+        this.parentName = parentName;
+    }
+
+    public void setQuesOption(String quesOption) {
+        this.quesOption = quesOption;
+    }
+
+    public void setTypeTitle(String typeTitle) {
+        this.typeTitle = typeTitle;
+    }
 }

@@ -31,13 +31,13 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.DensityUtil;
-import com.obdera.frame.utils.FileUtils;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.NetworkUtils;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.DensityUtil;
+import com.obdera.frame.util.FileUtils;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.DialogFactory;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -824,7 +824,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                                 // whole submission.
                                 QuestionOption2 questionOption = question.getOptions().get(
                                         index);
-                                sb.append(questionOption.getValue());
+                                sb.append(questionOption.getQuesValue());
                             }
                             String answer = sb.toString();// 把答案变成字符串整体
                             // 跟记录使用的数据
@@ -980,9 +980,9 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                                             for (HomeworkQuestion question : questions) {
                                                 for (QuestionOption2 option : question.getOptions()) {
                                                     QuestionOption qp = new QuestionOption();
-                                                    qp.setQuesOption(option.getContent());
+                                                    qp.setQuesOption(option.getQuesValue());
                                                     qp.setQuestionId(option.getQuestionId() + "");
-                                                    qp.setQuesValue(option.getValue());
+                                                    qp.setQuesValue(option.getQuesValue());
                                                     qp.setSequence(option.getSequence() + "");
                                                     ExamQuestionDao.saveOption(qp);
                                                 }
@@ -1131,9 +1131,9 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                                             for (HomeworkQuestion question : questions) {
                                                 for (QuestionOption2 option : question.getOptions()) {
                                                     QuestionOption qp = new QuestionOption();
-                                                    qp.setQuesOption(option.getContent());
+                                                    qp.setQuesOption(option.getQuesValue());
                                                     qp.setQuestionId(option.getQuestionId() + "");
-                                                    qp.setQuesValue(option.getValue());
+                                                    qp.setQuesValue(option.getQuesValue());
                                                     qp.setSequence(option.getSequence() + "");
                                                     ExamQuestionDao.saveOption(qp);
                                                 }

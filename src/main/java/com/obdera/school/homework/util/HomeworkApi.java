@@ -22,7 +22,7 @@ import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.question.GBDoQuestionActivity;
 import com.obdera.school.record.bean.RecordBean;
-import com.obdera.school.ts.util.PrepareUtil;
+import com.obdera.school.ts.lesson.PrepareIdStore;
 import com.google.gson.Gson;
 
 import java.util.Date;
@@ -374,12 +374,12 @@ public class HomeworkApi {
 			recordMap.put("sceneTeachID", id);
 			String strLast = "";
 			// Type 4 dereferences rBean here, so it needs a non-null bean. When the record id is
-			// empty, prepareID comes from PrepareUtil if examUrl is "shangke" and from studentName
+			// empty, prepareID comes from PrepareIdStore if examUrl is "shangke" and from studentName
 			// otherwise. That same value is appended to the signature as strLast.
 			if (TextUtils.isEmpty(rBean.getRecordId())) {
 				String role = null;
 				if ("shangke".equals(ModelApplication.examUrl)) {
-					role = PrepareUtil.getPrepareId();
+					role = PrepareIdStore.getPrepareId();
 					strLast = role;
 				} else {
 					role = ModelApplication.studentName;

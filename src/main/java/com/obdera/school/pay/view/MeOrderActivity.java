@@ -22,9 +22,9 @@ import com.obdera.school.expandmodule.presenter.ExpandPresenter;
 import com.obdera.school.expandmodule.server.ServerIpManager;
 import com.obdera.school.expandmodule.view.activity.OpenPdfActivity;
 import com.obdera.school.expandmodule.view.expand.ExpandView;
-import com.obdera.school.golessons.widget.ListDividerDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.prepare.util.ResourceOpener;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class MeOrderActivity extends BaseMvpActivity implements ExpandView, Base
         super.initView();
         setTitle(title);
         showItemRv.setLayoutManager(new LinearLayoutManager(this));
-        showItemRv.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL));
+        showItemRv.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override

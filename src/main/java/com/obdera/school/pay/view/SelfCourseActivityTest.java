@@ -27,7 +27,7 @@ import com.obdera.school.pay.bean.SelfCourseInfo;
 import com.obdera.school.pay.presenter.CoursePayPresenter;
 import com.obdera.school.pay.view.contract.SelfCourseView;
 import com.obdera.school.pay.wechat.GetOrderActivity;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.disposables.CompositeDisposable;

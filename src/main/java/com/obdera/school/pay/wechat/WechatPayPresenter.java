@@ -6,7 +6,7 @@ import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.check.resp.WXParamResp;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.pay.bean.AlipayBean;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 

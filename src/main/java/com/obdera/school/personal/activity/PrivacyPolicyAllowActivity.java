@@ -111,14 +111,14 @@ public class PrivacyPolicyAllowActivity extends BaseActivity implements View.OnC
 
         if (null == dialog) {
             dialog = new AlertDialog.Builder(this)
-                    .a(getString(R.string.privacy_privileges_dialog_title))
-                    .b(getString(R.string.privacy_privileges_dialog_content))
-                    .a(getString(R.string.privacy_privileges_dialog_btn), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.privacy_privileges_dialog_title))
+                    .setMessage(getString(R.string.privacy_privileges_dialog_content))
+                    .setPositiveButton(getString(R.string.privacy_privileges_dialog_btn), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).b();
+                    }).create();
         }
         dialog.show();
     }

@@ -106,7 +106,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 	};
 
 	public void showToast(int id) {
-		new ErrorToast(this).setIcon(R.drawable.error_toast_icon).setMessage(id).show();
+		new ErrorToast(this).setIconRes(R.drawable.error_toast_icon).setTextRes(id).show2();
 	}
 
 	private View.OnClickListener cancelClickListener = new View.OnClickListener() {

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.PackageUtils;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.PackageUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 

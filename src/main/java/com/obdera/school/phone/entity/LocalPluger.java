@@ -3,7 +3,7 @@ package com.obdera.school.phone.entity;
 import android.content.Context;
 
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.school.phone.util.StateToast;
+import com.obdera.school.phone.util.ToastUtil;
 
 /**
  * 本地插件
@@ -22,7 +22,7 @@ public class LocalPluger extends Pluger {
 	@Override
 	public void start(Context context) {
 		// Starting only shows a success toast and launches nothing.
-		StateToast.show(ModelApplication.appContext, StateToast.ToastType.SUCC, "启动插件");
+		ToastUtil.showToast(ModelApplication.appContext, ToastUtil.ToastType.SUCC, "启动插件");
 	}
 
 	@Override

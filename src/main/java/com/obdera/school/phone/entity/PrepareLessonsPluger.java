@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.stats.event.ClickLogger;
 import com.obdera.school.R;
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.school.prepare.ui.PrepareCourseActivity;
+import com.obdera.school.ts.activity.TeaPrepareCourseListActivity;
 
 public class PrepareLessonsPluger extends Pluger {
 
@@ -20,7 +20,7 @@ public class PrepareLessonsPluger extends Pluger {
     public void start(Context context) {
         ClickLogger.log(context, "t101");
         Intent intent = new Intent(ModelApplication.application,
-                PrepareCourseActivity.class);
+                TeaPrepareCourseListActivity.class);
         // The activity is started from the application context, which Android only allows with
         // FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,4 +21,9 @@ public class UserData {
     private String memberid;
     private String unionID;
     private int percent;
+    /** 修改请求用：省、市编号与新旧密码 */
+    private String pid;
+    private String cid;
+    private String oldPw;
+    private String newPw;
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.LoginActivity;
 import com.obdera.school.phone.ui.ModelApplication;

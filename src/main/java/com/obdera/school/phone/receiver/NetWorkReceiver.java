@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obdera.frame.utils.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 /**
  * 监听手机网络状态变化的广播接收者

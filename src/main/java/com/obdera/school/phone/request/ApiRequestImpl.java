@@ -14,7 +14,6 @@ import com.obdera.frame.util.DateUtils;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.entity.UserData;
 import com.obdera.school.phone.session.AppPreferences;
-import com.obdera.school.phone.util.RandomUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -212,7 +211,7 @@ public class ApiRequestImpl extends BaseRequestApi {
 				pairs.put("pkey", key);
 				pairs.put("time", time);
 				pairs.put("userID", PageExtra.getUid());
-				pairs.put("random",RandomUtil.getRandom());
+				pairs.put("random", String.valueOf(new Random().nextLong()));
 				requestUrl = appendParams(getBaseUrl(type), pairs);
 				break;
 			case User_Load:// 上传头像

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.phone.session.AppPreferences;
-import com.obdera.simplelib.crypto.DigestUtil;
-import com.obdera.simplelib.util.AppUtil;
+import com.obdera.frame.crypto.DigestUtil;
+import com.obdera.frame.util.AppUtil;
 import com.obdera.simplelib.util.DateUtil;
 
 import java.util.Date;

@@ -6,8 +6,8 @@ import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
-import com.obdera.simplelib.crypto.DigestUtil;
-import com.obdera.simplelib.util.AppUtil;
+import com.obdera.frame.crypto.DigestUtil;
+import com.obdera.frame.util.AppUtil;
 import com.obdera.simplelib.util.DateUtil;
 
 import java.util.Date;

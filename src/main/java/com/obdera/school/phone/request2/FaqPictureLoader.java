@@ -48,7 +48,7 @@ public class FaqPictureLoader extends BackgroundTask<String,String>{
         if(!TextUtils.isEmpty(url)){
             this.url = url;
             RequestType requestType = RequestType.User_Load;
-            requestType.handler = new LoaderParams.ParamsBuilder()
+            requestType.param = new LoaderParams.ParamsBuilder()
                     .setUrl(url).build();
             ApiRequestImpl impl = new ApiRequestImpl(context);
             ResultCodeRequest request = new ResultCodeRequest(impl.getRequestUrl(requestType),successListener,errorListener);
@@ -106,7 +106,7 @@ public class FaqPictureLoader extends BackgroundTask<String,String>{
         return imageUrl;
     }
 
-    private String parseResult(String response) {
+    public String parseResult(String response) {
         String result = "";
         if(!TextUtils.isEmpty(response)){
             try {

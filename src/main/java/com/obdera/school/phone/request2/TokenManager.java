@@ -2,7 +2,7 @@ package com.obdera.school.phone.request2;
 
 import android.content.ContentValues;
 
-import com.obdera.frame.loader.ApiListener;
+import com.obdera.frame.callback.ApiListener;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.phone.request.DataRequest;

@@ -2,7 +2,7 @@ package com.obdera.school.phone.service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.SafeJobIntentService;
+import android.support.v4.app.JobIntentService;
 
 import com.obdera.analysis.util.AnalysisLog;
 import com.obdera.analysis.util.AnalysisUtil;
@@ -13,7 +13,7 @@ import com.obdera.frame.util.TagUtil;
  * 应用初始化服务
  * 
  */
-public class AppService extends SafeJobIntentService {
+public class AppService extends JobIntentService {
 
 	@Override
 	public void onCreate() {

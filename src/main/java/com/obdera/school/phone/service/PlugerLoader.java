@@ -26,7 +26,7 @@ public class PlugerLoader {
 			PlugerDbManager dbManager = PlugerDbManager.getInstance();
 
 			Cursor cursor = dbManager
-					.query("select PlugerIndex,show from Pluger where _id = ? and PlugerName = ?",
+					.rawQuery("select PlugerIndex,show from Pluger where _id = ? and PlugerName = ?",
 							new String[] { uid, pluger.getName() });
 			if (cursor.moveToFirst()) {
 				pluger.setIndex(cursor.getInt(0));

@@ -33,7 +33,7 @@ public class UserDao {
 			try {
 				UserDbManager dbManager = UserDbManager.getInstance();
 
-				Cursor cursor = dbManager.query(
+				Cursor cursor = dbManager.rawQuery(
 						"select UserPsw from User where _id = ?",
 						new String[] { uid });
 				if (cursor.moveToFirst()) {
@@ -74,7 +74,7 @@ public class UserDao {
 		User user = null;
 		if (StringUtil.isNotEmpty(uid)) {
 			UserDbManager dbManager = UserDbManager.getInstance();
-			Cursor cursor = dbManager.query(
+			Cursor cursor = dbManager.rawQuery(
 					"select _id,UserName,UserPsw from User where _id = ?",
 					new String[] { uid });
 			// 如果查询到
@@ -104,7 +104,7 @@ public class UserDao {
 
 		String sql = "select _id,UserName,UserPsw from User";
 		UserDbManager dbManager = UserDbManager.getInstance();
-		Cursor cursor = dbManager.query(sql, null);
+		Cursor cursor = dbManager.rawQuery(sql, null);
 		// 如果查询到
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			users = new ArrayList<User>();
@@ -135,7 +135,7 @@ public class UserDao {
 		try {
 			String sql = "select _id from User where _id = ?";
 			UserDbManager dbManager = UserDbManager.getInstance();
-			cursor = dbManager.query(sql, new String[] { uid == null ? ""
+			cursor = dbManager.rawQuery(sql, new String[] { uid == null ? ""
 					: uid });
 			if (cursor != null && cursor.getCount() > 0) {
 				exists = true;
@@ -215,7 +215,7 @@ public class UserDao {
 		String uid = "";
 		UserDbManager dbManager = UserDbManager.getInstance();
 		Cursor cursor = dbManager
-				.query("select _id from USER order by LastLoginTime desc limit 1",
+				.rawQuery("select _id from USER order by LastLoginTime desc limit 1",
 						null);
 		// 如果查询到
 		if (cursor.moveToFirst() && cursor.getCount() > 0) {

@@ -69,7 +69,7 @@ public abstract class BaseUIActivity extends BaseActivity {
         bodyContainer.addView(createBodyView(), params);
         // Binding runs after the body view is attached, so annotated views inside the body can be
         // found.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     @Override

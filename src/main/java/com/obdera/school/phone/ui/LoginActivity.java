@@ -29,10 +29,10 @@ import com.obdera.frame.extra.FrameExtra;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.share.WeChatHelper;
 import com.obdera.frame.tool.ActivityTool;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.PackageUtils;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.PackageUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.util.EditTextUtil;
 import com.obdera.school.course.data.ConfirmDialog2;
@@ -705,7 +705,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void onClick(View v) {
 				dialog.dismiss();
 				// 结束程序
-				ModelApplication.getInstance().exitApp();
+				ModelApplication.getInstance().finishAllActivities();
 				PackageUtils.killProcess(context);
 			}
 		});

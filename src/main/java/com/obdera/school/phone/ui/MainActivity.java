@@ -158,7 +158,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ModelApplication.getInstance().clearActivities();
+                ModelApplication.getInstance().finishAllActivities();
                 PackageUtils.exitApp(MainActivity.this.context);
             }
         });

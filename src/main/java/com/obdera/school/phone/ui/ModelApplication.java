@@ -16,7 +16,7 @@ import com.obdera.frame.module.ModuleTask;
 import com.obdera.frame.util.AppInfo;
 import com.obdera.frame.util.FileUtils;
 import com.obdera.frame.util.NetworkUtils;
-import com.obdera.simplelib.util.AppUtil;
+import com.obdera.frame.util.AppUtil;
 import com.obdera.net.http.HttpManager;
 import com.obdera.school.R;
 import com.obdera.school.base.view.view.ClassicsHeader;
@@ -205,6 +205,23 @@ public class ModelApplication extends BaseApplication {
 
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 退出登录时清除内存中的用户数据
+     */
+    public void clearUserData() {
+        isLogin = false;
+        hasLoggedIn = false;
+        studyToken = null;
+        schoolId = null;
+        schoolName = null;
+        phoneNumber = null;
+        studentName = null;
+        studentNo = null;
+        scoreMap.clear();
+        btnObjsMap.clear();
+        paperInfoMap.clear();
     }
 
     private void registerLifecycle() {

@@ -19,12 +19,12 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.simplelib.crypto.DigestUtil;
+import com.obdera.frame.crypto.DigestUtil;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.net.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.obdera.school.R;
 import com.obdera.school.phone.checkphone.PhoneHelper;
 import com.obdera.school.phone.checkphone.PhoneRequestBuilder;
@@ -275,8 +275,8 @@ public class NewPhoneNumberActivity extends BaseActivity {
     }
 
     public void showErrorToast(int errorMsg) {
-        new ErrorToast(this).setIcon(R.drawable.error_toast_icon).setMessage(errorMsg)
-                .show();
+        new ErrorToast(this).setIconRes(R.drawable.error_toast_icon).setTextRes(errorMsg)
+                .show2();
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.obdera.frame.callback.ResultCallback;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.net.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.request2.FaqPictureLoader;
@@ -198,7 +198,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
                 }
 
             } else {
-                uri = InternalStorageContentProvider.a;
+                uri = InternalStorageContentProvider.CONTENT_URI;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.putExtra("return-data", true);

@@ -16,7 +16,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.simplelib.crypto.DigestUtil;
+import com.obdera.frame.crypto.DigestUtil;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
@@ -436,7 +436,7 @@ public class PhoneNumberActivity extends BaseActivity {
      */
     public void showErrorToast(int textRes) {
         new ErrorToast(this).setIconRes(R.drawable.error_toast_icon)
-                .setTextRes(textRes).show();
+                .setTextRes(textRes).show2();
     }
 
     public void goBack() {

@@ -594,7 +594,7 @@ public class PhoneumberLoginActivity extends BaseActivity{
 	 */
 	public void showCustomToast(int type, int message) {
 		ErrorToast toast = new ErrorToast(context);
-		toast.setIcon(type).setMessage(message).show();
+		toast.setIconRes(type).setTextRes(message).show2();
 	}
 	private View.OnFocusChangeListener phoneFocusListener = new View.OnFocusChangeListener() {
 

@@ -804,7 +804,6 @@ public class SplashActivity extends BaseSplashActivity
                 privacyCallback,
                 getString(R.string.privacy_guide_permission_title),
                 getString(R.string.privacy_guide_permission_hint),
-                1,
                 launchPermissions);
     }
 

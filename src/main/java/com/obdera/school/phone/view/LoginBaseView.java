@@ -69,7 +69,7 @@ public abstract class LoginBaseView extends BaseView{
 	 */
 	public void showDialog(int ContentId,int operationId){
 		LoginToast loginToast = new LoginToast(context);
-		loginToast.setContent(ContentId).setOperation(operationId).show();
+		loginToast.setTextRes(ContentId).setSubTextRes(operationId).show2();
 	}
 	
 	public void dismissPopup(){
@@ -80,7 +80,7 @@ public abstract class LoginBaseView extends BaseView{
 
 	public void showTipDialog(int icon,int ContentId){
 		ErrorToast errorToast = new ErrorToast(context);
-		errorToast.setIcon(icon).setContent(ContentId).show();
+		errorToast.setIconRes(icon).setTextRes(ContentId).show2();
 	}
 
 

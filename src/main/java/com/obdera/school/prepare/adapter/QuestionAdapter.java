@@ -106,7 +106,7 @@ public class QuestionAdapter extends BaseAdapter {
 					((TextView) option.findViewById(R.id.option_index))
 							.setText(OPTION_LABELS[i] + "");
 					((TextView) option.findViewById(R.id.option_content))
-							.setText(options.get(i).getContent());
+							.setText(options.get(i).getQuesValue());
 
 					holder.optionsLayout.addView(option);
 				}

@@ -1,4 +1,23 @@
 package com.obdera.school.prepare.entity;
 
-public class DetailEntity {
+import java.io.Serializable;
+
+/** Data of one item as the server sends it and the screens read it. */
+public class DetailEntity implements Serializable {
+
+    private String detailID;
+    private String detailType;
+    private String type;
+
+    public void setDetailID(String detailID) {
+        this.detailID = detailID;
+    }
+
+    public void setDetailType(String detailType) {
+        this.detailType = detailType;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -53,7 +53,7 @@ import com.obdera.school.prepare.entity.gson.GsonResouceType;
 import com.obdera.school.prepare.util.CourseUtils;
 import com.obdera.school.prepare.util.PrepareRequest;
 import com.obdera.school.prepare.util.ResourceOpener;
-import com.obdera.school.prepare.view.TypePickerDialog;
+import com.obdera.school.prepare.view.SelectItemDialog;
 import com.obdera.school.second.photo.PhotoPicker;
 import com.obdera.simplelib.log.Logger2;
 import com.obdera.simplelib.util.StringUtils;
@@ -112,7 +112,7 @@ public class AddBrainStromActivity extends BaseActivity {
     private String taskId;
     private int mode; // 新增或编辑模式
     private ActionEvent actionEvent = new ActionEvent();
-    private TypePickerDialog typePopup;
+    private SelectItemDialog typePopup;
     List<TypeEntity> typeList = new ArrayList<TypeEntity>();
     private String courseId; // 课程ID
     private boolean isOver; // 活动结束，不能添加
@@ -260,7 +260,7 @@ public class AddBrainStromActivity extends BaseActivity {
                 public void onItemLongClick(View view, int position) {
                     dialog = new ChoiceDialog(activity, R.style.MyDialogStyle);
                     dialog.show();
-                    dialog.setListener(new View.OnClickListener() {
+                    dialog.setChoices(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (v.getId() == R.id.is) {
@@ -297,7 +297,7 @@ public class AddBrainStromActivity extends BaseActivity {
                 public void onItemLongClick(View view, int position) {
                     dialog = new ChoiceDialog(activity, R.style.MyDialogStyle);
                     dialog.show();
-                    dialog.setListener(new View.OnClickListener() {
+                    dialog.setChoices(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (v.getId() == R.id.is) {
@@ -388,11 +388,11 @@ public class AddBrainStromActivity extends BaseActivity {
                 break;
             case R.id.event_text:// 选择事件类型
                 // Mode 4 is handled by handler case 4.
-                new TypePickerDialog(context, typeList, chapterList, pointList, eventTypeList, handler, 4, actionEvent.getActTypeID()).show();
+                new SelectItemDialog(context, typeList, chapterList, pointList, eventTypeList, handler, 4, actionEvent.getActTypeID()).show();
                 break;
             case R.id.chapter_text:// 选择章节
                 // Mode 2 is handled by handler case 2, which also records chapterIndex.
-                new TypePickerDialog(context, typeList, chapterList, pointList, eventTypeList, handler, 2, actionEvent.getChapterID()).show();
+                new SelectItemDialog(context, typeList, chapterList, pointList, eventTypeList, handler, 2, actionEvent.getChapterID()).show();
                 break;
             case R.id.idea_text:// 选择知识点
                 // The point picker opens only if the course has chapters and the selected chapter
@@ -407,7 +407,7 @@ public class AddBrainStromActivity extends BaseActivity {
                     return;
                 }
                 // Mode 3 is handled by handler case 3.
-                new TypePickerDialog(context, typeList, chapterList, pointList, eventTypeList, handler, 3, actionEvent.getPointID()).show();
+                new SelectItemDialog(context, typeList, chapterList, pointList, eventTypeList, handler, 3, actionEvent.getPointID()).show();
                 break;
         }
     }
@@ -539,7 +539,7 @@ public class AddBrainStromActivity extends BaseActivity {
                     public boolean onLongClick(View v) {
                         dialog = new ChoiceDialog(activity, R.style.MyDialogStyle);
                         dialog.show();
-                        dialog.setListener(new View.OnClickListener() {
+                        dialog.setChoices(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (v.getId() == R.id.is) {
@@ -560,11 +560,11 @@ public class AddBrainStromActivity extends BaseActivity {
         }
         nameEdit.setText(actionEvent.getTheme());
         timeText.setText(actionEvent.getLimitMinute() + "分钟");
-        chapterText.setText(CourseUtils.getChapterName(chapterList, actionEvent.getChapterID()));
+        chapterText.setText(CourseUtils.findChapterName(chapterList, actionEvent.getChapterID()));
         // At this point pointList holds the first chapter's points, set in loadCourseData, unless
         // the point picker was opened before the detail arrived.
-        ideaText.setText(CourseUtils.getPointName(pointList, actionEvent.getPointID()));
-        eventText.setText(CourseUtils.getTypeName(eventTypeList, actionEvent.getActTypeID()));
+        ideaText.setText(CourseUtils.findPointName(pointList, actionEvent.getPointID()));
+        eventText.setText(CourseUtils.findActivityTypeName(eventTypeList, actionEvent.getActTypeID()));
 
         if (StringUtil.isNotEmpty(String.valueOf(actionEvent.isPublic))) {
             String str = String.valueOf(actionEvent.isPublic);
@@ -614,7 +614,7 @@ public class AddBrainStromActivity extends BaseActivity {
 
     /**
      * Receives picker results. what: 1 = time limit, 2 = chapter, 3 = knowledge point, 4 = event
-     * type. These codes must match the mode numbers passed to showTypeDialog and TypePickerDialog
+     * type. These codes must match the mode numbers passed to showTypeDialog and SelectItemDialog
      * in onClick.
      */
     Handler handler = new Handler() {
@@ -731,7 +731,7 @@ public class AddBrainStromActivity extends BaseActivity {
         params.put("fileName", actionEvent.fileName);
         // delFlag is "1" only after a file or image has been deleted in edit mode; otherwise "0".
         params.put("delFlag", 1 == actionEvent.delFlag ? "1" : "0");
-        params.put("cwareID", CourseUtils.findCware(courseId).getCwareID());
+        params.put("cwareID", CourseUtils.findCourseById(courseId).getCwareID());
 
         String urlAll = courseApi + path;
         LogUtil.log("-->" + urlAll + params.toString());
@@ -741,7 +741,7 @@ public class AddBrainStromActivity extends BaseActivity {
     // 添加
     private void submitBrainStorm() {
         // Uses the simplelib NetworkUtil. When offline nothing is sent and no message is shown.
-        if (com.obdera.simplelib.util.NetworkUtil.isConnected(this)) {
+        if (com.obdera.frame.util.NetworkUtil.isConnected(this)) {
             LoadingDialog.showLoading(context, "正在添加...");
             String url = buildRequestUrl();
             StringRequest r = new StringRequest(

@@ -57,7 +57,7 @@ import com.obdera.school.prepare.ui.Fragment.AddGroupDialogFragment;
 import com.obdera.school.prepare.util.CourseUtils;
 import com.obdera.school.prepare.util.PrepareRequest;
 import com.obdera.school.prepare.util.ResourceOpener;
-import com.obdera.school.prepare.view.OptionPickerDialog;
+import com.obdera.school.prepare.view.SelectItemDialog;
 import com.obdera.school.second.photo.PhotoPicker;
 
 import java.util.ArrayList;
@@ -86,9 +86,9 @@ public class AddGroupActivity extends BaseActivity {
     private TextView chapterText;
     private TextView ideaText;
     private Context ctx;
-    private OptionPickerDialog pickerDialog;
+    private SelectItemDialog pickerDialog;
     /**
-     * Options for the time-limit picker. They are also passed to every OptionPickerDialog opened
+     * Options for the time-limit picker. They are also passed to every SelectItemDialog opened
      * from this screen.
      */
     List<TypeEntity> timeOptions = new ArrayList<>();
@@ -348,7 +348,7 @@ public class AddGroupActivity extends BaseActivity {
                 }
             });
 
-            imageShow.setOnItemClickListener(new ImageShowWidget.OnItemClickListener() {
+            imageShow.setOnItemClickListener(new ImageShowWidget.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // The viewer gets a copy of imagePaths, so later removals here do not change
@@ -363,7 +363,7 @@ public class AddGroupActivity extends BaseActivity {
                 }
             });
 
-            imageShow.setOnItemLongClickListener(new ImageShowWidget.OnItemLongClickListener() {
+            imageShow.setOnItemLongClickListener(new ImageShowWidget.ItemLongClickListener() {
                 @Override
                 public void onItemLongClick(View view, final int position) {
                     choiceDialog = new ChoiceDialog(context, R.style.MyDialogStyle);
@@ -401,7 +401,7 @@ public class AddGroupActivity extends BaseActivity {
                     PhotoPicker.getInstance().showPicker(AddGroupActivity.this);
                 }
             });
-            imageShow.setOnItemLongClickListener(new ImageShowWidget.OnItemLongClickListener() {
+            imageShow.setOnItemLongClickListener(new ImageShowWidget.ItemLongClickListener() {
                 @Override
                 public void onItemLongClick(View view, final int position) {
                     choiceDialog = new ChoiceDialog(context, R.style.MyDialogStyle);
@@ -424,7 +424,7 @@ public class AddGroupActivity extends BaseActivity {
                     }, "是否删除此图片？", "否", "是");
                 }
             });
-            imageShow.setOnItemClickListener(new ImageShowWidget.OnItemClickListener() {
+            imageShow.setOnItemClickListener(new ImageShowWidget.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     Intent intent2 = new Intent(AddGroupActivity.this, TouchNewActivity.class);
@@ -495,11 +495,11 @@ public class AddGroupActivity extends BaseActivity {
             case R.id.event_text:
                 // The last int selects the picker kind and equals the msg.what the handler
                 // receives: 4 type, 2 chapter, 3 point.
-                OptionPickerDialog timedialog = new OptionPickerDialog(ctx, timeOptions, chapterList, pointList, activityTypes, handler, 4, actionEvent.getActTypeID());
+                SelectItemDialog timedialog = new SelectItemDialog(ctx, timeOptions, chapterList, pointList, activityTypes, handler, 4, actionEvent.getActTypeID());
                 timedialog.show();
                 break;
             case R.id.chapter_text:
-                OptionPickerDialog chapterdialog = new OptionPickerDialog(ctx, timeOptions, chapterList, pointList, activityTypes, handler, 2, actionEvent.getChapterID());
+                SelectItemDialog chapterdialog = new SelectItemDialog(ctx, timeOptions, chapterList, pointList, activityTypes, handler, 2, actionEvent.getChapterID());
                 chapterdialog.show();
                 break;
             case R.id.idea_text:
@@ -508,9 +508,9 @@ public class AddGroupActivity extends BaseActivity {
                     // changing the chapter changes the offered points. Nothing opens when that
                     // chapter has no points.
                     pointList = chapterList.get(chapterPosition).getPointList();
-                    OptionPickerDialog pointdialog = null;
+                    SelectItemDialog pointdialog = null;
                     if (pointList != null && pointList.size() > 0) {
-                        pointdialog = new OptionPickerDialog(ctx, timeOptions, chapterList, pointList, activityTypes, handler, 3, actionEvent.getPointID());
+                        pointdialog = new SelectItemDialog(ctx, timeOptions, chapterList, pointList, activityTypes, handler, 3, actionEvent.getPointID());
                         pointdialog.show();
                     } else {
                         if (null != pointdialog) {

@@ -53,7 +53,7 @@ import com.obdera.school.prepare.entity.gson.GsonResouceType.TypeListEntity;
 import com.obdera.school.prepare.util.CourseUtils;
 import com.obdera.school.prepare.util.PrepareRequest;
 import com.obdera.school.prepare.util.ResourceOpener;
-import com.obdera.school.prepare.view.ChooseDialog;
+import com.obdera.school.prepare.view.SelectItemDialog;
 import com.obdera.school.prepare.widget.NoScrollListView;
 import com.obdera.simplelib.log.Logger2;
 import com.obdera.simplelib.util.StringUtils;
@@ -369,12 +369,12 @@ public class AddVoteActivity extends BaseActivity {
 					handler, 1, "" + actionEvent.getLimitMinute());
 			break;
 		case R.id.event_text:
-			new ChooseDialog(context, typeList, chapterList, pointList,
+			new SelectItemDialog(context, typeList, chapterList, pointList,
 					typeListEntities, handler, 4, actionEvent.getActTypeID())
 					.show();
 			break;
 		case R.id.chapter_text:
-			new ChooseDialog(context, typeList, chapterList, pointList,
+			new SelectItemDialog(context, typeList, chapterList, pointList,
 					typeListEntities, handler, 2, actionEvent.getChapterID())
 					.show();
 			break;
@@ -384,11 +384,11 @@ public class AddVoteActivity extends BaseActivity {
 				// first-chapter default set in applyResourceData.
 				pointList = chapterList.get(chapterIndex).getPointList();
 				if (pointList != null && pointList.size() > 0) {
-					new ChooseDialog(context, typeList, chapterList, pointList,
+					new SelectItemDialog(context, typeList, chapterList, pointList,
 							typeListEntities, handler, 3,
 							actionEvent.getPointID()).show();
 				} else {
-					ChooseDialog dialog = null;
+					SelectItemDialog dialog = null;
 					if (dialog != null) {
 						dialog.dismiss();
 					}
@@ -494,11 +494,11 @@ public class AddVoteActivity extends BaseActivity {
 											.getChapterName(chapterList, chapterID);
 									chapterView.setText(chatperName);
 									// 知识点名称
-									String ideaName = CourseUtils.getPointName(pointList,
+									String ideaName = CourseUtils.findPointName(pointList,
 											pointID);
 									ideaView.setText(ideaName);
 									// 事件名称
-									String typeName = CourseUtils.getTypeName(
+									String typeName = CourseUtils.findActivityTypeName(
 											typeListEntities, actTypeID);
 									eventView.setText(typeName);
 
@@ -539,7 +539,7 @@ public class AddVoteActivity extends BaseActivity {
 												// 选项内容
 												String optionContent = optionObject
 														.optString("quesOption");
-												option.setOptionContent(optionContent);
+												option.setQuesValue(optionContent);
 												// 选项顺序
 												int optionSequence = optionObject
 														.optInt("sequence");
@@ -750,7 +750,7 @@ public class AddVoteActivity extends BaseActivity {
 		map.put("type", actionEvent.getActTypeID()); // 事件ID
 		map.put("version", edition);
 		map.put("isPublic", String.valueOf(actionEvent.isPublic)); // 是否共享
-		map.put("cwareID", CourseUtils.getCourse(courseId).getCwareID()); // 课件ID
+		map.put("cwareID", CourseUtils.findCourseById(courseId).getCwareID()); // 课件ID
 		String url = StringUtil.buildUrl(hostName
 				+ BaseConfig.getInstance().getConfig().getProperty("ADD_VOTE_URL"), map);
 		return url;

@@ -509,7 +509,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                                 coinsEdit.setText(editable);
                                 coinsEdit.setSelection(editable.length());
 
-                                ConfirmDialog.showToast(ModelApplication.instance, "请输入30以内的金豆数", Toast.LENGTH_SHORT);
+                                ConfirmDialog.show(ModelApplication.instance, "请输入30以内的金豆数", Toast.LENGTH_SHORT);
 
                             }
                         } catch (NumberFormatException e) {
@@ -524,7 +524,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
             public void afterTextChanged(Editable s) {
                 try {
                     if (s.length() > 0 && Integer.parseInt(s.toString()) > 30) {
-                        ConfirmDialog.showToast(ModelApplication.instance, "请输入30以内的金豆数", Toast.LENGTH_SHORT);
+                        ConfirmDialog.show(ModelApplication.instance, "请输入30以内的金豆数", Toast.LENGTH_SHORT);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -884,7 +884,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
 
         //如果是链接资源，直接打开链接
         if (taskParams != null && !TextUtils.isEmpty(taskParams.getLinkPath())) {
-            LinkOpener.open(taskParams.getLinkPath());
+            LinkOpener.openLink(taskParams.getLinkPath());
         } else {
             String baseFileDownloadUrl = "http://" + serverIp;
             ResourceOpener.getInstance().openResource(taskParams.getRsc_type_id(), baseFileDownloadUrl,

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
-import com.obdera.frame.utils.DensityUtil;
+import com.obdera.frame.util.DensityUtil;
 import com.obdera.school.R;
 import com.obdera.school.exam.newexam.util.DisplayUtil;
 import com.obdera.school.phone.entity.PageExtra;

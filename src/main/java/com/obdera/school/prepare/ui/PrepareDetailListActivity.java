@@ -61,7 +61,7 @@ import com.obdera.school.prepare.view.AddActionDialog;
 import com.obdera.school.prepare.view.DetailItemView;
 import com.obdera.school.question.GBDoQuestionActivity;
 import com.obdera.school.sign.StatisticsActivity;
-import com.obdera.school.teacher.activity.PrepareActionHelper;
+import com.obdera.school.teacher.activity.PrepareDetailApi;
 import com.obdera.school.teacher.adapter.TeacherHomeworkAdapter;
 import com.obdera.school.teacher.bean.TeacherHomeworkBean;
 import com.obdera.school.util.AppLog;
@@ -113,7 +113,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
     private ActivityListAdapter activityListAdapter;
     private String siteCourseId;
     GsonLesson.ActivityListEntity selectedActivity;
-    PrepareActionHelper actionHelper;
+    PrepareDetailApi actionHelper;
     ListView listView1;
     ListView listView3;
     ListView listView4;
@@ -148,7 +148,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                 PrepareDetailListActivity.this.prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
             }
             if (!TextUtils.isEmpty(PrepareDetailListActivity.this.prepareId)) {
-                PrepareDetailListActivity.this.actionHelper.deleteDetail(entity.getDetailID(), entity.getDetailType(),
+                PrepareDetailListActivity.this.actionHelper.sendDetailTypeAndDismiss(entity.getDetailID(), entity.getDetailType(),
                         PrepareDetailListActivity.this.prepareId, entity.getType(), PrepareDetailListActivity.this);
             }
         }
@@ -168,7 +168,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                 // then opens the resource in getIpCome.
                 if (PrepareDetailListActivity.this.selectedActivity != null
                         && !TextUtils.isEmpty(PrepareDetailListActivity.this.selectedActivity.getLinkPath())) {
-                    LinkOpener.open(PrepareDetailListActivity.this.selectedActivity.getLinkPath());
+                    LinkOpener.openLink(PrepareDetailListActivity.this.selectedActivity.getLinkPath());
                 } else if (PrepareDetailListActivity.this.selectedActivity.getDetailType().equals("2")) {
                     // Types 1 to 4 are routed by curState. "0" opens a teacher preview or shows a
                     // toast to students, "1" records the visit and opens the running activity, and
@@ -419,7 +419,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
         // Values from the Lesson extra take precedence. The separate intent extras only fill
         // fields that the lesson left empty or that had no lesson.
         AppLog.log(">] PrepareDetailListActivity");
-        actionHelper = new PrepareActionHelper();
+        actionHelper = new PrepareDetailApi();
         activity = this;
         lesson = (Lesson) getIntent().getSerializableExtra("lesson");
         String classList = getIntent().getStringExtra("classList");
@@ -673,7 +673,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
             if (this.prepareId == null) {
                 this.prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
             }
-            actionHelper.updateTitle(this.prepareId, syllabusId, title, new PrepareActionHelper.OnResultListener() {
+            actionHelper.saveTheme(this.prepareId, syllabusId, title, new PrepareDetailApi.ThemeCallback() {
                 @Override
                 public void onResult(String result, String error) {
                     if (result != null) {
@@ -702,7 +702,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                 if (prepareId == null) {
                     prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
                 }
-                actionHelper.addDetails(list, courseId, cwareId, prepareId, syllabusId, this);
+                actionHelper.submitPrepareDetails(list, courseId, cwareId, prepareId, syllabusId, this);
             }
         } else if (requestCode == 400 && intent != null) {
             List<DetailEntity> list = new ArrayList<>();
@@ -721,7 +721,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                 if (prepareId == null) {
                     prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
                 }
-                actionHelper.addDetails(list, courseId, cwareId, prepareId, syllabusId, this);
+                actionHelper.submitPrepareDetails(list, courseId, cwareId, prepareId, syllabusId, this);
             }
         }
     }

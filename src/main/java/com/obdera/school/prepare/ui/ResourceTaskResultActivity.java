@@ -1,5 +1,6 @@
 package com.obdera.school.prepare.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +18,10 @@ public class ResourceTaskResultActivity extends BaseUIFragmentActivity {
     private FrameLayout searchLayout, contentLayout;
     private String dailyTaskId, courseId;
     private GsonMyTaskList.TaskListEntity taskDetail;
+
+    public static void start(Context context, GsonMyTaskList.TaskListEntity taskDetail) {
+        context.startActivity(new Intent(context, ResourceTaskResultActivity.class).putExtra("taskDetail", taskDetail));
+    }
 
     @Override
     protected View createBodyView() {

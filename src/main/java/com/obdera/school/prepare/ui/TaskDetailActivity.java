@@ -596,7 +596,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
         LoadingDialog.dismiss(this);
         // A link path takes precedence, and the server address is then not used.
         if (taskEntity != null && !TextUtils.isEmpty(taskEntity.getLinkPath())) {
-            LinkOpener.open(taskEntity.getLinkPath());
+            LinkOpener.openLink(taskEntity.getLinkPath());
             return;
         }
         // The scheme is prefixed because the lookup returns only the address.

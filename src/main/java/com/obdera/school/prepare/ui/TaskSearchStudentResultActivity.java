@@ -17,7 +17,7 @@ import com.obdera.school.R;
 import com.obdera.school.golessons.util.RequestHelper;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.common.ResponseCodeChecker;
-import com.obdera.school.golessons.widget.ListDividerDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.BaseUIFragmentActivity;
 import com.obdera.school.prepare.entity.gson.GsonTaskStudentInfoList;
@@ -74,7 +74,7 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
         studentRecyclerView = (RecyclerView) findViewById(R.id.rlv_submit_student);
         // The grid uses four columns and divider drawables between items.
         studentRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        studentRecyclerView.addItemDecoration(new ListDividerDecoration(context, 1,
+        studentRecyclerView.addItemDecoration(new DividerItemDecoration(context, 1,
                 R.drawable.list_divider_ten_height));
         studentRecyclerView.setLayoutManager(new GridLayoutManager(context, 4));
     }

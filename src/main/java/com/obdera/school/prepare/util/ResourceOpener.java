@@ -29,13 +29,12 @@ import com.obdera.school.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.phone.util.ScreenUtils;
+import com.obdera.school.exam.newexam.util.ScaleUtil;
 import com.obdera.school.prepare.entity.TypeEntity;
 import com.obdera.school.prepare.entity.gson.GsonHLSPath;
 import com.obdera.school.prepare.entity.gson.GsonResourceItem;
 import com.obdera.school.prepare.ui.ShowPictureFormatActivity;
-import com.obdera.school.prepare.view.PrepareDirs;
-import com.obdera.school.prepare.view.TypeSelectDialog;
+import com.obdera.school.prepare.view.SelectItemDialog;
 import com.obdera.school.ts.bean.LessonListBean;
 import com.obdera.school.ts.lesson.CourseDetailStore;
 import com.obdera.school.util.LinkOpener;
@@ -73,10 +72,10 @@ public class ResourceOpener {
 	}
 
 	/** 展示活动选择类型窗口 */
-	public TypeSelectDialog showTypeDialog(Context context,
+	public SelectItemDialog showTypeDialog(Context context,
 			List<TypeEntity> types, Handler handler, int requestCode,
 			String title) {
-		TypeSelectDialog typeSelectDialog = new TypeSelectDialog(context,
+		SelectItemDialog typeSelectDialog = new SelectItemDialog(context,
 				types, null, null, null, handler, requestCode, title);
 		typeSelectDialog.show();
 		return typeSelectDialog;
@@ -216,7 +215,7 @@ public class ResourceOpener {
 					// result.
 					activity.startActivityForResult(intent, 300);
 				} else {
-					String saveDir = PrepareDirs.getRootDir() + "/";
+					String saveDir = getDownloadDir() + "/";
 					FileUtils.createDir(saveDir);
 					String extre = fileRealExt;
 					// A local copy is keyed by resourceID plus extension under the prepare root
@@ -365,7 +364,7 @@ public class ResourceOpener {
 					}
 					activity.startActivityForResult(intent, 300);
 				} else {
-					String saveDir = PrepareDirs.getRootDir() + "/";
+					String saveDir = getDownloadDir() + "/";
 					FileUtils.createDir(saveDir);
 					String extre = fileRealExt;
 					File file = new File(saveDir + resourceID + extre);
@@ -431,7 +430,7 @@ public class ResourceOpener {
 		int anchorHeight = anchorView.getHeight();
 		int screenHeight = ScreenUtils
 				.getScreenSize(anchorView.getContext())[1];
-		int screenWidth = ScreenUtils.getScreenSize(anchorView.getContext())[0];
+		int screenWidth = ScaleUtil.getScreenSize(anchorView.getContext())[0];
 		// The view is measured unconstrained, so its natural size is used even before it is
 		// attached.
 		view.measure(View.MeasureSpec.UNSPECIFIED,
@@ -500,7 +499,7 @@ public class ResourceOpener {
 					@Override
 					public void onSuccess(String... t) {
 						ToastUtil.showToast(activity, "下载附件成功");
-						String saveDir = PrepareDirs.getRootDir() + "/";
+						String saveDir = getDownloadDir() + "/";
 						FileUtils.createDir(saveDir);
 						File file = new File(saveDir + extre);
 						Intent intent = FileIntentUtil.getFileIntent(file,

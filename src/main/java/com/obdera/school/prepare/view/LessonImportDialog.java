@@ -26,7 +26,7 @@ import com.obdera.school.prepare.adapter.ImportLessonAdapter;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.prepare.util.PrepareRequest;
 import com.obdera.school.ts.bean.CourseLessonListBean;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.ui.widget.BaseDialog;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.prepare.util.PrepareRequest;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import org.json.JSONObject;
 

@@ -28,7 +28,7 @@ import com.obdera.school.prepare.adapter.LessonListAdapter;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.prepare.entity.gson.GsonCourse;
 import com.obdera.school.prepare.util.PrepareRequest;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;

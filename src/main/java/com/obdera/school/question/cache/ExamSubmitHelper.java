@@ -14,10 +14,10 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.course.player.pointtest.PointTestInfo;
 import com.obdera.school.exam.dao.ExamDataAccess;
@@ -458,7 +458,7 @@ public class ExamSubmitHelper {
 
                 questionResult.setScore(q.getScore());
 
-                questionResult.setParentId(q.getParentId());
+                questionResult.setParentID(q.getParentId());
                 questionResult.setQuestionId(quesId);
                 questionResult.setUserAnswer(answer.getUserAnswer());
 
@@ -495,11 +495,11 @@ public class ExamSubmitHelper {
                     r.setAnswerState(2);
                     r.setUserScore("" + answer.getUserScore());
                     r.setScore(q.getScore());
-                    r.setParentId(q.getParentId());
+                    r.setParentID(q.getParentId());
                 } else {
                     r = new QuestionResult();
                     r.setScore(q.getScore());
-                    r.setParentId(q.getParentId());
+                    r.setParentID(q.getParentId());
                     String rightAnswer = q.getRightAnswer();
                     if (TextUtils.isEmpty(rightAnswer)) {
                         rightAnswer = "";
@@ -567,7 +567,7 @@ public class ExamSubmitHelper {
         for (int i = 0; i < questionResults.size(); i++) {
             QuestionResult r = questionResults.get(i);
             RecordQuestion rq = new RecordQuestion();
-            rq.setParentID(r.getParentId());
+            rq.setParentID(r.getParentID());
             rq.setQuestionID(r.getQuestionId());
             rq.setQuesType("" + r.getQuesType());
             rq.setQuesViewType(r.getQuesViewType());

@@ -8,7 +8,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obdera.frame.codec.Base64Util;
+import com.obdera.frame.crypto.Base64Util;
 import com.obdera.school.homework.entity.ChapterTask;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;

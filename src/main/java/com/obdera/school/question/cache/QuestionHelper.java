@@ -19,7 +19,7 @@ import com.obdera.school.course.player.pointtest.PointTestInfo;
 import com.obdera.school.exam.entity.Paper;
 import com.obdera.school.exam.newexam.data.entity.QuesPart;
 import com.obdera.school.faq.entity.FaqQuestion;
-import com.obdera.school.faq.params.FaqParamsBuilder;
+import com.obdera.school.faq.util.FaqParamsBuilder;
 import com.obdera.school.faq.ui.FaqAskLandscapeNewActivity;
 import com.obdera.school.homework.entity.HomeworkQuestion;
 import com.obdera.school.homework.entity.QuestionPosition;
@@ -115,7 +115,7 @@ public class QuestionHelper {
                     score = 0;
                 }
                 QuesPart scoreEntry = new QuesPart();
-                scoreEntry.setTitle(qp.getTypeTitle()); // 标示题型的大题
+                scoreEntry.setName(qp.getTypeTitle()); // 标示题型的大题
                 scoreEntry.setScore(score);
                 scoreEntry.setQuestionCount(1);
                 list.add(scoreEntry);
@@ -155,7 +155,7 @@ public class QuestionHelper {
             if (paper != null) {
                 i.putExtra("QNoPaperName", paper.getPaperViewName());
             } else if (recordBean != null) {
-                i.putExtra("QNoPaperName", recordBean.getPaperViewId());
+                i.putExtra("QNoPaperName", recordBean.getPaperViewIdValue());
             }
 
             i.putExtra("type", 1);
@@ -314,7 +314,7 @@ public class QuestionHelper {
         if (context == null) {
             return;
         }
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         String currenttime = DateUtils.formatDate(new Date());
 
         params.put("courseID", courseID);
@@ -326,10 +326,10 @@ public class QuestionHelper {
         params.put("pkey", Md5Utils.md5(
                 PageExtra.getUid() + courseID
                         + startRow + ApiClient.personalKey
-                        + ApiClient.getInstance().getUserKey()));
+                        + ApiClient.getInstance().getToken()));
         params.put("time", currenttime);
 
-        ApiClient.getInstance().request(ApiPaths.userErrorQuestionGB,
+        ApiClient.getInstance().requestWithParams(ApiPaths.userErrorQuestionGB,
                 params, new ResponseCallback() {
                     @Override
                     public void onSuccess(String orgJsonData) {

@@ -3,7 +3,7 @@ package com.obdera.school.record.request;
 import android.content.Context;
 
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.tool.Md5Utils;
+import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.tool.UrlUtil;
 import com.obdera.frame.util.AppInfo;
 import com.obdera.frame.util.DateUtils;

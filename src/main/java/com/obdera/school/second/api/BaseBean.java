@@ -1,4 +1,18 @@
 package com.obdera.school.second.api;
 
-public class BaseBean {
+import java.io.Serializable;
+
+/** Data of one item as the server sends it and the screens read it. */
+public class BaseBean implements Serializable {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 }

@@ -28,10 +28,10 @@ public class MediaHtmlBuilder {
     public static Observable<String> buildContentHtml(final List<String> images, final String voicePath) {
         // Images are handled first and voice second, so the voice tag always follows the image
         // tags.
-        return i.b(images)
-                .b(new Function<List<String>, String>() {
+        return Observable.just(images)
+                .map(new Function<List<String>, String>() {
                     @Override
-                    public String a(List<String> strings) throws Exception {
+                    public String apply(List<String> strings) throws Exception {
                         // An empty list gives "", and only the voice step can add content.
                         if (images != null && images.size() != 0) {
                             FaqParamsBuilder paramsBuilder = new FaqParamsBuilder();
@@ -68,9 +68,9 @@ public class MediaHtmlBuilder {
                         }
                     }
                 })
-                .b(new Function<String, String>() {
+                .map(new Function<String, String>() {
                     @Override
-                    public String a(String s) throws Exception {
+                    public String apply(String s) throws Exception {
                         if (!TextUtils.isEmpty(voicePath)) {
                             FaqParamsBuilder paramsBuilder = new FaqParamsBuilder();
                             String userID = paramsBuilder.getUserId();

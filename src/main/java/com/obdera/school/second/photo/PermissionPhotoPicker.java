@@ -86,7 +86,7 @@ public class PermissionPhotoPicker {
             if (activity != null) {
                 // Both callbacks are empty, and the dialog is shown right away whatever the user
                 // answers.
-                PermissionHelper.request(activity, new PrivacyCallback() {
+                PermissionHelper.requestPermissions(activity, new PrivacyCallback() {
                     @Override
                     public void onAllow() {
 

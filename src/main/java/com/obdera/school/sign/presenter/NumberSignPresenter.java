@@ -88,11 +88,11 @@ public class NumberSignPresenter extends BasePresenter {
                         JSON.parseObject(response.string(), BaseJsonBean.class);
                 // Both server outcomes call onSignFinished before the outcome-specific callback.
                 if (baseJsonBean.isOk()) {
-                    ((SignView) view).showMessage(baseJsonBean.msg);
+                    ((SignView) view).showMessage(baseJsonBean.getMsg());
                     ((SignView) view).onSignFinished();
                     ((SignView) view).onSignSuccess();
                 } else {
-                    ((SignView) view).showMessage(baseJsonBean.msg);
+                    ((SignView) view).showMessage(baseJsonBean.getMsg());
                     ((SignView) view).onSignFinished();
                     ((SignView) view).onSignFailure();
                 }

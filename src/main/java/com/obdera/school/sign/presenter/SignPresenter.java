@@ -82,11 +82,11 @@ public class SignPresenter extends BasePresenter {
                 // The server's msg is shown for both outcomes, before the outcome-specific
                 // callback.
                 if (baseJsonBean.isOk()) {
-                    ((SignView) view).showMessage(baseJsonBean.msg);
+                    ((SignView) view).showMessage(baseJsonBean.getMsg());
                     ((SignView) view).onSignFinished();
                     ((SignView) view).onSignSuccess();
                 } else {
-                    ((SignView) view).showMessage(baseJsonBean.msg);
+                    ((SignView) view).showMessage(baseJsonBean.getMsg());
                     ((SignView) view).onSignFailure();
                 }
             }

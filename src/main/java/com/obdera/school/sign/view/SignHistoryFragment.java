@@ -19,7 +19,7 @@ import com.obdera.frame.tool.UrlUtil;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.school.R;
 import com.obdera.school.sign.util.SignHelper;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 /**
  * 描述功能：查看历史签到报表

@@ -105,7 +105,7 @@ public class StoreQuestionLoader {
 		while (curPos < questions.size()) {
 			chapterPos = chapterPos + 1;
 			String chapterID = questions.get(curPos).getChapterID();
-			curQuestionID = questions.get(curPos).getQuestionID();
+			curQuestionID = questions.get(curPos).getQuestionId();
 			if (curChapterID == null || !curChapterID.equals(chapterID)) {
 				// 进入新的章节
 				chapterIndex = chapterIndex + 1;
@@ -115,7 +115,7 @@ public class StoreQuestionLoader {
 				chapterID = curChapterID;
 			}
 			QuestionPosition p = new QuestionPosition();
-			p.setQuestionID(curQuestionID);
+			p.setQuestionId(curQuestionID);
 			p.setChapterID(chapterID);
 			p.setStatus(0);
 			p.setChapterIndex(chapterIndex);

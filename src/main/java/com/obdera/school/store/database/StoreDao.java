@@ -161,8 +161,8 @@ public class StoreDao {
             while (cursor.moveToNext()) {
                 HomeworkQuestion errorQuestion = new HomeworkQuestion();
                 errorQuestion.setId(cursor.getString(0));
-                errorQuestion.setQuestionID(cursor.getString(1));
-                errorQuestion.setQuesTypeID(cursor.getString(2));
+                errorQuestion.setQuestionId(cursor.getString(1));
+                errorQuestion.setQuesTypeId(cursor.getString(2));
                 errorQuestion.setQuesViewType(cursor.getInt(3));
                 errorQuestion.setViewTypeName(cursor.getString(4));
                 errorQuestion.setContent(cursor.getString(5));
@@ -173,7 +173,7 @@ public class StoreDao {
                 errorQuestion.setScore(cursor.getFloat(10));
                 errorQuestion.setQuesOption(cursor.getString(11));
                 errorQuestion.setSplitScore(cursor.getFloat(12));
-                errorQuestion.setParentID(cursor.getString(13));
+                errorQuestion.setParentId(cursor.getString(13));
                 errorQuestion.setParentName(cursor.getString(14));
                 errorQuestion.setCwId(cursor.getString(16));
                 // Costs one extra query per row to fetch the stored answer by questionID.
@@ -202,8 +202,8 @@ public class StoreDao {
             while (cursor.moveToNext()) {
                 HomeworkQuestion errorQuestion = new HomeworkQuestion();
                 errorQuestion.setId(cursor.getString(0));
-                errorQuestion.setQuestionID(cursor.getString(1));
-                errorQuestion.setQuesTypeID(cursor.getString(2));
+                errorQuestion.setQuestionId(cursor.getString(1));
+                errorQuestion.setQuesTypeId(cursor.getString(2));
                 errorQuestion.setQuesViewType(cursor.getInt(3));
                 errorQuestion.setViewTypeName(cursor.getString(4));
                 errorQuestion.setContent(cursor.getString(5));
@@ -214,7 +214,7 @@ public class StoreDao {
                 errorQuestion.setScore(cursor.getFloat(10));
                 errorQuestion.setQuesOption(cursor.getString(11));
                 errorQuestion.setSplitScore(cursor.getFloat(12));
-                errorQuestion.setParentID(cursor.getString(13));
+                errorQuestion.setParentId(cursor.getString(13));
                 errorQuestion.setParentName(cursor.getString(14));
                 errorQuestion.setCwId(cursor.getString(16));
                 errorQuestion.setUserAnswer(queryUserAnswer(cursor.getString(1)));
@@ -288,8 +288,8 @@ public class StoreDao {
             if (cursor.moveToNext()) {
                 errorQuestion = new HomeworkQuestion();
                 errorQuestion.setId(cursor.getString(0));
-                errorQuestion.setQuestionID(cursor.getString(1));
-                errorQuestion.setQuesTypeID(cursor.getString(2));
+                errorQuestion.setQuestionId(cursor.getString(1));
+                errorQuestion.setQuesTypeId(cursor.getString(2));
                 errorQuestion.setQuesViewType(cursor.getInt(3));
                 errorQuestion.setViewTypeName(cursor.getString(4));
                 errorQuestion.setContent(cursor.getString(5));
@@ -300,7 +300,7 @@ public class StoreDao {
                 errorQuestion.setScore(cursor.getFloat(10));
                 errorQuestion.setQuesOption(cursor.getString(11));
                 errorQuestion.setSplitScore(cursor.getFloat(12));
-                errorQuestion.setParentID(cursor.getString(13));
+                errorQuestion.setParentId(cursor.getString(13));
                 errorQuestion.setParentName(cursor.getString(14));
                 errorQuestion.setCwId(cursor.getString(16));
                 errorQuestion.setUserAnswer(queryUserAnswer(cursor.getString(1)));

@@ -554,7 +554,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                     qResult.setQuesType(homeworkQuestion.getQuesType());
                     qResult.setQuestionId(storeQuestion.getQuestionId());
                     qResult.setQuesViewType(homeworkQuestion.getQuesViewType());
-                    qResult.setParentId(homeworkQuestion.getParentId());
+                    qResult.setParentID(homeworkQuestion.getParentId());
                     qResult.setUserAnswer(storeQuestion.getUserAnswer());
                     questionResults.add(qResult);
                 }
@@ -612,7 +612,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                 qResult.setQuesType(homeworkQuestion.getQuesType());
                 qResult.setQuestionId(questionId);
                 qResult.setQuesViewType(homeworkQuestion.getQuesViewType());
-                qResult.setParentId(homeworkQuestion.getParentId());
+                qResult.setParentID(homeworkQuestion.getParentId());
                 qResult.setUserAnswer("");
                 questionResults.add(qResult);
             }
@@ -716,7 +716,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                 .getSerializableExtra("recordBean");
         // If the intent has no site course id, it is taken from the passed RecordBean.
         if (TextUtils.isEmpty(siteCourseId) && recordBean != null) {
-            siteCourseId = recordBean.getSiteCourseId();
+            siteCourseId = recordBean.getSiteCourseIdValue();
         }
         if (!TextUtils.isEmpty(siteCourseId)) {
             Intent intent = new Intent();
@@ -844,7 +844,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                         questionResult.setQuestionId(questionId);
                         questionResult.setUserAnswer(optionIndex);
                         // 试题父Id
-                        questionResult.setParentId(ExamDataAccess.getQuestionAttributes(
+                        questionResult.setParentID(ExamDataAccess.getQuestionAttributes(
                                 questionId).getParentQuestionId());
 
                         questionResult.setQuesViewType(ExamDataAccess
@@ -876,7 +876,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                 for (int i = 0; i < questionResults.size(); i++) {
                     QuestionResult qResult = questionResults.get(i);
                     question = new RecordQuestion();
-                    question.setParentID(qResult.getParentId());
+                    question.setParentID(qResult.getParentID());
                     question.setQuestionID(qResult.getQuestionId());
                     question.setQuesType("" + qResult.getQuesType());
                     question.setQuesViewType(qResult.getQuesViewType());

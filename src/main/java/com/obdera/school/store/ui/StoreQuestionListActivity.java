@@ -111,7 +111,7 @@ public class StoreQuestionListActivity extends BaseActivity implements View.OnCl
 			String cacheDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
 					+ config.getProperty("imagenomediapath");
 			File storeFile = new File(cacheDir, ShareFileUtil.createFileName());
-			ShareFileUtil.saveImage(context, storeFile);
+			ShareFileUtil.saveScreenshot(context, storeFile);
 			// A file that does not exist after saving is reported as a failed share.
 			if (storeFile.exists()) {
 				ShareBoardView.show(this, storeFile.getAbsolutePath(), 0);

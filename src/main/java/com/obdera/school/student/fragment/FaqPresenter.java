@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obdera.school.second.api.BaseBean;
 import com.obdera.school.second.faq.repository.FaqRepository;
 import com.obdera.school.second.module.FaqListItemBean;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.second.homework.data.HomeworkRepository;
 import com.obdera.school.student.bean.GBStudentHomeworkListBean;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 public class HomeworkListPresenterImpl implements HomeworkListContract.HomeworkListPresenter {
     private HomeworkListContract.HomeworkListView view;

@@ -144,7 +144,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Vi
                             @Override
                             public void onClick(View view) {
                                 LoadingDialog.showLoading(getActivity(), "正在删除...", true);
-                                presenter.deleteFaq(faq.getFaqID() + "");
+                                presenter.removeFaq(faq.getFaqID() + "");
                                 confirmDialog.dismiss();
                             }
                         });

@@ -131,8 +131,8 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
         // Type and status filters are empty strings, so only courseId is set.
         TaskListFragment.TaskFilterParams params = new TaskListFragment.TaskFilterParams();
         params.setCourseId(courseId);
-        params.setTypeFilter("");
-        params.setStatusFilter("");
+        params.setTaskTypeId("");
+        params.setTaskStatusId("");
 
         presenter.loadTaskList(this, params, pageIndex, pageIndex + pageSize);
 

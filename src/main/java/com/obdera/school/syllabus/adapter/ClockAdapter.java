@@ -87,6 +87,7 @@ public class ClockAdapter extends BaseAdapter {
 				}
 				// Saved before the refresh, which rebuilds every row from the updated clock state.
 				SyllabusDao.updateClock(clockItem);
+				activity.startService(new android.content.Intent(activity, com.obdera.school.syllabus.ui.ColockSystemService.class));
 				ClockAdapter.this.notifyDataSetChanged();
 			}
 		});

@@ -16,7 +16,7 @@ import com.obdera.school.syllabus.entity.LessonTime;
 import com.obdera.school.syllabus.entity.TimeInfoEvent;
 import com.obdera.school.syllabus.entity.WeekInfo;
 import com.obdera.school.util.AppLog;
-import com.obdera.simplelib.crypto.DigestUtil;
+import com.obdera.frame.crypto.DigestUtil;
 import com.obdera.simplelib.util.CacheUtil;
 import com.obdera.simplelib.util.DateUtil;
 

@@ -1,6 +1,7 @@
 package com.obdera.school.syllabus.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -162,6 +163,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
                 clock.setId(SyllabusDao.insertClock(userId, clock));
                 Toast.makeText(this, "添加闹钟成功", Toast.LENGTH_SHORT).show();
             }
+            startService(new Intent(this, ColockSystemService.class));
             finish();
             break;
         default:

@@ -83,6 +83,7 @@ public class ColockSystemService extends Service {
             }
             // 闹钟设置
             Intent i = new Intent("com.obdera.school.syllabus.service.action.PROCESS_ALARM");
+            i.setPackage(getPackageName());
             i.putExtra("cmd", "clock");// 表示是闹钟cmd
             i.putExtra("id", clock.getId());
             // The clock id is the request code, so each clock has its own PendingIntent. Reusing

@@ -23,10 +23,10 @@ import com.obdera.school.syllabus.adapter.ClockAdapter;
 import com.obdera.school.syllabus.database.SyllabusDao;
 import com.obdera.school.syllabus.entity.ClockItem;
 import com.obdera.school.syllabus.util.Utilities;
-import com.obdera.simplelib.crypto.DigestUtil;
-import com.obdera.simplelib.util.AppUtil;
+import com.obdera.frame.crypto.DigestUtil;
+import com.obdera.frame.util.AppUtil;
 import com.obdera.simplelib.util.DateUtil;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -269,10 +269,11 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
 								case 1:
 									// 当闹钟删除的时候取消掉闹钟
 									AlarmManager am = ((AlarmManager) CourseActivity.this.getApplicationContext().getSystemService("alarm"));
-									Intent intentNoti = new Intent("com.obdera.med.safe.service.action.PROCESS_ALARM");
+									Intent intentNoti = new Intent("com.obdera.school.syllabus.service.action.PROCESS_ALARM");
+									intentNoti.setPackage(getPackageName());
 									intentNoti.putExtra("id", clockItem.getId());
 									intentNoti.putExtra("cmd", "clock");
-									PendingIntent pi = PendingIntent.getActivity(CourseActivity.this, 1, intentNoti, PendingIntent.FLAG_UPDATE_CURRENT);
+									PendingIntent pi = PendingIntent.getBroadcast(CourseActivity.this, clockItem.getId(), intentNoti, 0);
 									am.cancel(pi);
 									// The alarm is cancelled before the row is deleted, and then
 									// the list is reloaded from the database rather than edited in

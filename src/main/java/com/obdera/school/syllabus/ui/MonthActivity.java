@@ -33,11 +33,11 @@ import com.obdera.school.syllabus.widget.CalendarView;
 import com.obdera.school.syllabus.widget.CalendarViewPagerLisenter;
 import com.obdera.school.syllabus.widget.CustomViewPager;
 import com.obdera.school.syllabus.widget.CustomViewPagerAdapter;
-import com.obdera.simplelib.crypto.DigestUtil;
-import com.obdera.simplelib.util.AppUtil;
+import com.obdera.frame.crypto.DigestUtil;
+import com.obdera.frame.util.AppUtil;
 import com.obdera.simplelib.util.CacheUtil;
 import com.obdera.simplelib.util.DateUtil;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -26,7 +26,7 @@ import com.obdera.school.net.ResponseCallback;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.prepare.entity.Lesson;
-import com.obdera.school.prepare.util.ListViewUtil;
+import com.obdera.school.prepare.util.ResourceOpener;
 import com.obdera.school.teacher.adapter.PrepareLessonsAdapter;
 
 import java.util.ArrayList;
@@ -136,21 +136,21 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Prepa
         adapter1 = new PrepareLessonsAdapter(this, 1, this);
         listView1.setAdapter(adapter1);
 
-        ListViewUtil.setListViewHeight(listView1);
+        ResourceOpener.setListViewHeight(listView1);
         adapter1.notifyDataSetChanged();
 
         listView2 = (ListView) findViewById(R.id.lv_list2);
         listView2.setTag("2");
         adapter2 = new PrepareLessonsAdapter(this, 2, this);
         listView2.setAdapter(adapter2);
-        ListViewUtil.setListViewHeight(listView2);
+        ResourceOpener.setListViewHeight(listView2);
         adapter2.notifyDataSetChanged();
 
         listView3 = (ListView) findViewById(R.id.lv_list3);
         listView3.setTag("3");
         adapter3 = new PrepareLessonsAdapter(this, 3, this);
         listView3.setAdapter(adapter3);
-        ListViewUtil.setListViewHeight(listView3);
+        ResourceOpener.setListViewHeight(listView3);
         adapter3.notifyDataSetChanged();
     }
 
@@ -227,15 +227,15 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Prepa
 
                             // Each adapter gets only its own list and null for the other kind.
                             adapter1.setData(1, null, kqyxList);
-                            ListViewUtil.setListViewHeight(listView1);
+                            ResourceOpener.setListViewHeight(listView1);
                             adapter1.notifyDataSetChanged();
 
                             adapter2.setData(2, activityList, null);
-                            ListViewUtil.setListViewHeight(listView2);
+                            ResourceOpener.setListViewHeight(listView2);
                             adapter2.notifyDataSetChanged();
 
                             adapter3.setData(3, null, khrwList);
-                            ListViewUtil.setListViewHeight(listView3);
+                            ResourceOpener.setListViewHeight(listView3);
                             adapter3.notifyDataSetChanged();
                         } else {
                             ToastUtil.showToast(mContext, message);

@@ -12,7 +12,7 @@ import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.activity.ZSGXBaseActivity;
 import com.obdera.school.prepare.ui.ResourceAndActionBankAct;
-import com.obdera.school.teacher.adapter.TeaAddLinkCollectViewPagerAdapter;
+import com.obdera.school.ts.adapter.MainViewPageAdapter;
 import com.obdera.school.teacher.fragment.TeaAddLinkCollectFragment;
 import com.obdera.school.util.ClipboardWatcher;
 import com.obdera.school.widget.CustomViewPager;
@@ -46,7 +46,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Resou
     ResourceApi submitter;
 
     private List<Fragment> fragments = new ArrayList<Fragment>();
-    TeaAddLinkCollectViewPagerAdapter pagerAdapter;
+    MainViewPageAdapter pagerAdapter;
     public TeaAddLinkCollectFragment courseFragment, chapterFragment, pointFragment, typeFragment;
 
     @Override
@@ -97,7 +97,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Resou
             typeFragment = TeaAddLinkCollectFragment.newInstance("3", this);
             fragments.add(typeFragment);
 
-            pagerAdapter = new TeaAddLinkCollectViewPagerAdapter(getSupportFragmentManager(), fragments);
+            pagerAdapter = new MainViewPageAdapter(getSupportFragmentManager(), fragments);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(0);
             // A limit of 4 covers every page, so no fragment is destroyed while paging. Each

@@ -1,5 +1,7 @@
 package com.obdera.school.teacher.activity;
 
+import com.obdera.school.second.homework.teacher.make.MakeHomeworkActivity;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -130,10 +132,10 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
         titleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(TeacherHomeworkActNew.this, TeaCreateHomeworkActivity.class);
+                Intent intent1 = new Intent(TeacherHomeworkActNew.this, MakeHomeworkActivity.class);
                 intent1.putExtra("courseID", courseId);
                 intent1.putExtra("", syllabusId);
-                intent1.putExtra("cwareId", cwareId);
+                intent1.putExtra("cwareID", cwareId);
                 startActivity(intent1);
             }
         });

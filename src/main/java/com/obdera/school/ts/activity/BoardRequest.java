@@ -4,7 +4,7 @@ import android.util.ArrayMap;
 
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.school.exam.entity.Paper;
 import com.obdera.school.net.ApiClient;
 import com.obdera.school.net.ApiPaths;

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.crypto.Md5Utils;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.bean.CourseAndClasBen;

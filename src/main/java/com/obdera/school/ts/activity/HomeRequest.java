@@ -4,7 +4,7 @@ import android.util.ArrayMap;
 import android.widget.ImageView;
 
 import com.obdera.frame.crypto.Md5Utils;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.school.R;
 import com.obdera.school.net.ApiClient;
 import com.obdera.school.net.ApiPaths;

@@ -37,7 +37,7 @@ public class NoticeSender {
 		} else {
 			apiUrl = ApiPaths.saveNoticeMsg;
 		}
-		params.put("", classId);
+		params.put("classID", classId);
 		params.put("content", content);
 		params.put("cwareID", courseWareId);
 		params.put("notice_group_type",studentFlag);

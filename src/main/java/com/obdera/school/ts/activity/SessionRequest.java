@@ -1,7 +1,7 @@
 package com.obdera.school.ts.activity;
 
 import com.obdera.frame.crypto.Md5Utils;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.school.net.ApiClient;
 import com.obdera.school.net.ApiPaths;
 import com.obdera.school.net.ResponseCallback;

@@ -44,7 +44,7 @@ import java.util.List;
  * 老师课程详情
  */
 public class TeaCourseActivity extends BaseUIActivity implements
-		OnClickListener, HomeRequest.ToDoPresenter, CwareDetailRequest.TaskCreatePresenter {
+		OnClickListener, HomeRequest.ItemsCallback, CwareDetailRequest.CwareDetailCallback {
 
 	/** 课件ID */
 	String cwareId;

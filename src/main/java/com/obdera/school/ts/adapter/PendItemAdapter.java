@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * and the click handling. The adapter is also the BoardRequest callback for the data loaded after
  * a click.
  */
-public class PendItemAdapter extends BaseAdapter implements BoardRequest.Callback {
+public class PendItemAdapter extends BaseAdapter implements BoardRequest.BoardCallback {
 
     Activity activity;
     public List<PendItem> items;
@@ -324,9 +324,9 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.Callbac
         AppPreferences.getInstance().writeBoolean("isExam", false);
         HomeworkEntity homeworkEntity = new HomeworkEntity();
         // A null or non-numeric detail ID throws NumberFormatException before any screen opens.
-        homeworkEntity.setHomeworkID(Integer.parseInt(selectedItem.getDetailID()));
+        homeworkEntity.setHomeworkId(Integer.parseInt(selectedItem.getDetailID()));
         homeworkEntity.setHomeworkName(selectedItem.theme);
-        homeworkEntity.setCwID(selectedItem.getCwID());
+        homeworkEntity.setCwId(selectedItem.getCwID());
         homeworkEntity.setCloseDate(selectedItem.getCloseDate());
         homeworkEntity.setContestTimes(1);
         Intent intent = new Intent(activity, GBDoQuestionActivity.class);
@@ -353,7 +353,7 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.Callbac
     }
 
     private String buildHomeworkCachePath(HomeworkEntity homework) {
-        return "/" + homework.getSiteCourseID() + "/" + homework.getPaperID() + "-" + homework.getPaperViewID();
+        return "/" + homework.getSiteCourseId() + "/" + homework.getPaperID() + "-" + homework.getPaperViewID();
     }
 
     private LessonListBean.LessonDetail lessonDetail = null;

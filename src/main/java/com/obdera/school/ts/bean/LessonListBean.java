@@ -1,7 +1,45 @@
 package com.obdera.school.ts.bean;
 
-public class LessonListBean {
-    public static class LessonDetail { }
-    public static class ClassScheduleInfo { }
-    public static class ClassDetail { }
+import java.io.Serializable;
+import java.util.List;
+
+/** Data of one item as the server sends it and the screens read it. */
+public class LessonListBean implements Serializable {
+
+    public String code;
+    public List<LessonDetail> cwList;
+
+    public static class LessonDetail implements Serializable {
+        public String boardID;
+        private String eduSubjectName;
+        private String teacherName;
+        public String classId;
+        public String courseID;
+        public String cwId;
+        public String cwName;
+        public String cwURL;
+        public String cwareId;
+        public String prepareID;
+        public String teaClassList;
+
+        public String getBoardID() {
+            return boardID;
+        }
+
+        public String getEduSubjectName() {
+            return eduSubjectName;
+        }
+
+        public String getTeacherName() {
+            return teacherName;
+        }
+
+        public static class ClassDetail implements Serializable {
+
+        }
+    }
+
+    public static class ClassScheduleInfo implements Serializable {
+
+    }
 }

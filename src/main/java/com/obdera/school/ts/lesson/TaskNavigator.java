@@ -16,7 +16,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.util.ActionRequestBuilder;
 import com.obdera.school.prepare.entity.gson.GsonMyTaskList;
-import com.obdera.school.prepare.ui.OtherTaskResultActivity;
+import com.obdera.school.prepare.ui.ResourceTaskResultActivity;
 import com.obdera.school.prepare.ui.TaskDetailActivity;
 import com.obdera.school.question.GBDoQuestionActivity;
 import com.obdera.school.sign.StatisticsActivity;
@@ -98,7 +98,7 @@ public class TaskNavigator {
             } else {// 其他任务
                 // 如果是老师
                 if (PageExtra.isTeacher()) {
-                    OtherTaskResultActivity.start(context, taskEntity);
+                    ResourceTaskResultActivity.start(context, taskEntity);
                 } else {
                     // Plain tasks report with an empty status key.
                     reportTaskStatus(taskEntity.getDailyTaskID(), "", source);

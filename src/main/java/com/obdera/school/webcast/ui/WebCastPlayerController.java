@@ -39,9 +39,9 @@ import com.obdera.baseplayer.BasePlayer;
 import com.obdera.baseplayer.BasePlayerActivity;
 import com.obdera.baseplayer.listener.PlayerListener;
 import com.obdera.classroom.cdelplayer.BaseVideoPlayer;
-import com.obdera.classroom.cdelplayer.FontSizeUtil;
-import com.obdera.classroom.cdelplayer.paper.BasePaperListener;
-import com.obdera.classroom.cdelplayer.paper.PaperRecord;
+import com.obdera.classroom.cdelplayer.PlayerHideSetting;
+import com.obdera.classroom.cdelplayer.paper.PaperListener;
+import com.obdera.classroom.cdelplayer.paper.PlayRecord;
 import com.obdera.classroom.cdelplayer.paper.PaperUrlHelper;
 import com.obdera.classroom.cdelplayer.paper.PaperView;
 import com.obdera.classroom.cwarepackage.download.DownloadHideSetting;
@@ -73,7 +73,7 @@ import com.obdera.school.course.model.VideoInfo;
 import com.obdera.school.course.player.PlayerSettingActivity;
 import com.obdera.school.course.player.SystemMediaPlayer;
 import com.obdera.school.course.player.VitamioPlayer;
-import com.obdera.school.course.player.playlist.PlayParams;
+import com.obdera.school.course.player.params.PlayParams;
 import com.obdera.school.course.player.pointtest.PointTestController;
 import com.obdera.school.course.player.pointtest.PointTestInfo;
 import com.obdera.school.course.player.pointtest.PointTestListener;
@@ -94,7 +94,7 @@ import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.SplashActivity;
 import com.obdera.school.question.GBDoQuestionActivity;
-import com.obdera.simplelib.crypto.DigestUtil;
+import com.obdera.frame.crypto.DigestUtil;
 
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.utils.CPUUtils;
@@ -590,7 +590,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 		}
 		// The listener set here is built by initPlayerCallbacks, which init runs before this
 		// method.
-		basePlayer = player;
+		super.player = player;
 		player.setListener(playerListener);
 		player.setSchoolId(PageExtra.getSchoolId());
 		player.setUid(PageExtra.getUid());
@@ -829,7 +829,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 	private void saveCurrentPaper() {
 		// paperView must be non-null here. onDestroy calls this before paperView is destroyed and
 		// nulled. A null record means there is nothing to store for the current page.
-		PaperRecord pr = paperView.createRecord(currentSecond, PageExtra.getUid(), getPlayType());
+		PlayRecord pr = paperView.createRecord(currentSecond, PageExtra.getUid(), getPlayType());
 		if (pr != null) {
 			float times = 1.0F;
 			// Speed indexes are not in speed order: 1 = 1.0, 2 = 1.2, 5 = 1.3, 3 = 1.5, 4 = 1.8, 6
@@ -855,9 +855,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				break;
 			}
 			// The page's stay time is scaled by the current speed, padded by 3 seconds and
-			// truncated. Example: stayTime "20" at speedIndex 3 (1.5) gives (int)(30 + 3) = 33.
-			// stayTime must be a decimal integer string, or Integer.valueOf throws.
-			pr.stayTime = ((int) (times * Integer.valueOf(pr.stayTime) + 3.0F)) + "";
+			// truncated. Example: duration "20" at speedIndex 3 (1.5) gives (int)(30 + 3) = 33.
+			// duration must be a decimal integer string, or Integer.valueOf throws.
+			pr.duration = ((int) (times * Integer.valueOf(pr.duration) + 3.0F)) + "";
 			StudyActionDao.saveStudyAction(pr);
 		}
 	}
@@ -1095,38 +1095,38 @@ public class WebCastPlayerController extends BasePlayerActivity {
 			paperView.load(videoPlaylist.getPaperPath(), SessionInfo.userId, videoPlaylist.getCurrentVideo().getCwId(), videoPlaylist.getCurrentVideoId());
 		}
 		applyFontSize();
-		FontSizeUtil.getBackgroundColor();
+		PlayerHideSetting.getBackgroundColor();
 	}
 
 	private void applyFontSize() {
-		int fontSize = FontSizeUtil.getFontSize();
+		int fontSize = PlayerHideSetting.getTextSize();
 		switch (fontSize) {
 		// A stored 40 is raised to 70 and saved back, so 70 is the smallest size used. Values not
 		// listed leave the button text and paper size unchanged.
 		case 40:
 			fontSizeButton.setText("小");
 			paperView.setFontSize(70);
-			FontSizeUtil.saveFontSize(70);
+			PlayerHideSetting.setTextSize(70);
 			break;
 		case 70:
 			fontSizeButton.setText("小");
 			paperView.setFontSize(70);
-			FontSizeUtil.saveFontSize(70);
+			PlayerHideSetting.setTextSize(70);
 			break;
 		case 100:
 			fontSizeButton.setText("中");
 			paperView.setFontSize(100);
-			FontSizeUtil.saveFontSize(100);
+			PlayerHideSetting.setTextSize(100);
 			break;
 		case 130:
 			fontSizeButton.setText("大");
 			paperView.setFontSize(130);
-			FontSizeUtil.saveFontSize(130);
+			PlayerHideSetting.setTextSize(130);
 			break;
 		case 160:
 			fontSizeButton.setText("超大");
 			paperView.setFontSize(160);
-			FontSizeUtil.saveFontSize(160);
+			PlayerHideSetting.setTextSize(160);
 			break;
 		}
 	}
@@ -1422,7 +1422,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 			case R.id.video_backSecond:
 				// 第二件衣服
 				paperView.setIBackgroundColor("#ffdbbd");
-				FontSizeUtil.saveBackgroundColor("#ffdbbd");
+				PlayerHideSetting.setBackgroundColor("#ffdbbd");
 				resetBackgroundButtons();
 				v.setBackgroundResource(R.drawable.second_pressed);
 				break;
@@ -1431,11 +1431,11 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				// 第三件衣服
 				resetBackgroundButtons();
 				v.setBackgroundResource(R.drawable.third_pressed);
-				FontSizeUtil.saveBackgroundColor("#e5ffae");
+				PlayerHideSetting.setBackgroundColor("#e5ffae");
 				break;
 			case R.id.video_backDefault:
 				paperView.setIBackgroundColor("#ecedee");
-				FontSizeUtil.saveBackgroundColor("#ecedee");
+				PlayerHideSetting.setBackgroundColor("#ecedee");
 				// 第0件衣服
 				resetBackgroundButtons();
 				v.setBackgroundResource(R.drawable.default_press);
@@ -1443,12 +1443,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
 			case R.id.video_backFourth:
 				paperView.setIBackgroundColor("#baffee");
 				// 第四件衣服
-				FontSizeUtil.saveBackgroundColor("#baffee");
+				PlayerHideSetting.setBackgroundColor("#baffee");
 				resetBackgroundButtons();
 				v.setBackgroundResource(R.drawable.fourth_pressed);
 				break;
 			}
-			String color = FontSizeUtil.getBackgroundColor();
+			String color = PlayerHideSetting.getBackgroundColor();
 			String size = "" + paperView.getFontSize();
 			try {
 				StatisticsAgent.onEvent(PageExtra.getUid(), cwareId, videoPlaylist.getCurrentVideo().getVideoId(), AnalysisAction.CHANGE_VIDEO_EFFECT, player.getCurrentPosition() / 1000 + "",
@@ -1470,22 +1470,22 @@ public class WebCastPlayerController extends BasePlayerActivity {
 			case R.id.player_txt_subiger:
 				fontSizeButton.setText("超大");
 				paperView.setFontSize(160);
-				FontSizeUtil.saveFontSize(160);
+				PlayerHideSetting.setTextSize(160);
 				break;
 			case R.id.player_txt_biger:
 				fontSizeButton.setText("大");
 				paperView.setFontSize(130);
-				FontSizeUtil.saveFontSize(130);
+				PlayerHideSetting.setTextSize(130);
 				break;
 			case R.id.player_txt_middle:
 				fontSizeButton.setText("中");
 				paperView.setFontSize(100);
-				FontSizeUtil.saveFontSize(100);
+				PlayerHideSetting.setTextSize(100);
 				break;
 			case R.id.player_txt_smaller:
 				fontSizeButton.setText("小");
 				paperView.setFontSize(70);
-				FontSizeUtil.saveFontSize(70);
+				PlayerHideSetting.setTextSize(70);
 				break;
 			}
 
@@ -1706,12 +1706,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
 	/**
 	 * 响应课件上点播事件
 	 */
-	private BasePaperListener paperListener = new BasePaperListener() {
+	private PaperListener paperListener = new PaperListener() {
 		@Override
 		public void onTimeClick(String time) {
 			flushWatchRecord(currentSecond);
 			// Jumps to the clicked page's time in milliseconds; the span is flushed first.
-			int jumpTo = paperView.getTimelist().getTime(time) * 1000;
+			int jumpTo = paperView.getTimelist().getSeconds(time) * 1000;
 			player.seekTo(jumpTo);
 			updateProgressBar(jumpTo);
 		}
@@ -1749,7 +1749,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				if (id == null) {
 					id = paperView.getDivID();
 				}
-				int jumpTo = paperView.getTimelist().getTime(id) * 1000;
+				int jumpTo = paperView.getTimelist().getSeconds(id) * 1000;
 				player.seekTo(jumpTo);
 				updateProgressBar(jumpTo);
 			} catch (Exception e) {

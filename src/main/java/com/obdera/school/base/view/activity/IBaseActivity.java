@@ -33,7 +33,7 @@ public abstract class IBaseActivity extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId());
 		// This runs after setContentView so the layout's views already exist.
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		// Sticky registration also delivers events that were posted earlier. It is undone in
 		// onDestroy.
 		EventBus.getDefault().registerSticky(this);

@@ -52,7 +52,7 @@ public abstract class MBaseActivity extends FragmentActivity {
 		setContentView(hasTitleBar()?addTitleBar(tempView):tempView);
 		// ActivityStyler is applied only when the title bar is present.
 		if(hasTitleBar())ActivityStyler.apply(this);
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		EventBus.getDefault().registerSticky(this);
 		current = this;
 		// The hooks run in this order: data, extras, MVP, listeners, views, events, others.

@@ -50,7 +50,7 @@ public abstract class MyBaseActivity extends FragmentActivity implements View.On
 		super.onCreate(savedInstanceState);
 		View tempView = View.inflate(this, getLayoutId(),null);
 		setContentView(hasTitleBar()?addTitleBar(tempView):tempView);
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		EventBus.getDefault().registerSticky(this);
 		current = this;
 		// The hooks run in this order: params, view, listeners, data, events. BaseMvpActivity

@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
 		if(cachedView==null||cachedView.get()==null){
 			rootView = inflater.inflate(getLayoutId(), container,false);
 			cachedView = new WeakReference<>(rootView);
-			ButterKnife.a(this,cachedView.get());
+			ButterKnife.bind(this,cachedView.get());
 		}else {
 			//先删除父容器
 			ViewGroup parent = (ViewGroup) cachedView.get().getParent();
@@ -77,7 +77,7 @@ public abstract class BaseFragment extends Fragment {
 		// A new rootView is inflated and bound on every call, so the returned view and the bound
 		// fields always belong to the same fresh layout.
 		rootView = inflater.inflate(getLayoutId(), container,false);
-		ButterKnife.a(this,rootView);
+		ButterKnife.bind(this,rootView);
 		// With a title bar, the returned view is the title_bar_me root, with rootView inside
 		// rl_base_container.
 		return hasTitleBar()?addTitleBar(rootView):rootView;

@@ -7,18 +7,17 @@ import android.os.Message;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.o;
-import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.http.PostRequest;
-import com.obdera.frame.http.RequestCallback;
+import com.obdera.frame.net.PostRequest;
+import com.obdera.frame.net.RequestCallback;
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.school.course.data.CourseDao;
 import com.obdera.school.course.data.CourseVideoDao;
 import com.obdera.school.course.player.service.StudyActionDao;
@@ -108,7 +107,7 @@ public class PointTestController {
 			map.put("ltime", AppPreferences.getInstance().getLongTime());
 			String reqUrl = StringUtil.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/mobile/qzexam/cware/getPointTestStartTime.shtm", map);
 			DebugLog.verbose("url", reqUrl);
-			o request = new o(reqUrl, new Response.Listener<String>() {
+			StringRequest request = new StringRequest(reqUrl, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					try {
@@ -158,7 +157,7 @@ public class PointTestController {
 		} else {// 本地数据
 			// The offline path reads the locally stored list. pointId and pointTestType are filled
 			// only here, not from the server reply.
-			ArrayList<PointTestInfo> local = CourseVideoDao.getPointTestList(courseWareId, videoId);
+			ArrayList<PointTestInfo> local = CourseVideoDao.getPointTests(courseWareId, videoId);
 			if (local != null && local.size() > 0) {
 				pointTests = new ArrayList<PointTestInfo>();
 				testTimes = new ArrayList<Integer>();
@@ -217,7 +216,7 @@ public class PointTestController {
 			String reqUrl = StringUtil.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/mobile/qzexam/record/savePointTestQzResult.shtm",
 					map);
 			DebugLog.verbose("url", reqUrl);
-			o request = new o(reqUrl, new Response.Listener<String>() {
+			StringRequest request = new StringRequest(reqUrl, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					try {
@@ -362,7 +361,7 @@ public class PointTestController {
 			String url = StringUtil.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + BaseConfig.getInstance().getConfig().getProperty("GET_VIDEO_STUDY_INFO"),
 					map);
 
-			p request = new p(Request.Method.GET, url, new Response.Listener<String>() {
+			StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					try {

@@ -42,20 +42,20 @@ public class ActivityGroupPresenter extends BasePresenter {
                         ((ActivityGroupView) view).finishRefresh();
                         list.clear();
                     }
-                    ((ActivityGroupView) view).setGrouper(info.getIsGrouper());
+                    ((ActivityGroupView) view).updateLeaderVisibility(info.getIsGrouper());
                     if (info.getActivitiesList() != null && info.getActivitiesList().size() > 0) {
-                        list.addAll(info.getActivitiesList());
+                        list.addAll((List) info.getActivitiesList());
                     } else {
-                        ((ActivityGroupView) view).showNoMoreData();
+                        ((ActivityGroupView) view).showEmptyPage();
                     }
-                    ((ActivityGroupView) view).showActivities(list);
+                    ((ActivityGroupView) view).showData(list);
                 } else {
-                    // A not-ok reply calls showNoMoreData as well as showing the message. Errors
+                    // A not-ok reply calls showEmptyPage as well as showing the message. Errors
                     // do the same.
                     if (resetList) {
                         ((ActivityGroupView) view).finishRefresh();
                     }
-                    ((ActivityGroupView) view).showNoMoreData();
+                    ((ActivityGroupView) view).showEmptyPage();
                     ((ActivityGroupView) view).showMessage(info.getMsg());
                 }
             }
@@ -66,7 +66,7 @@ public class ActivityGroupPresenter extends BasePresenter {
                 if (resetList) {
                     ((ActivityGroupView) view).finishRefresh();
                 }
-                ((ActivityGroupView) view).showNoMoreData();
+                ((ActivityGroupView) view).showEmptyPage();
                 ((ActivityGroupView) view).showMessage(e.toString());
             }
         });

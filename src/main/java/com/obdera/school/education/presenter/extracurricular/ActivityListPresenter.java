@@ -42,14 +42,14 @@ public class ActivityListPresenter extends BasePresenter {
                         ((ActivityListView) view).finishRefresh();
                         list.clear();
                     }
-                    // A null or empty reply signals no more data, but showActivities is still
+                    // A null or empty reply signals no more data, but showList is still
                     // called with the list as it stands. After a reset that list is empty.
                     if (info.getActivitiesList() != null && info.getActivitiesList().size() > 0) {
-                        list.addAll(info.getActivitiesList());
+                        list.addAll((List) info.getActivitiesList());
                     } else {
-                        ((ActivityListView) view).showNoMoreData();
+                        ((ActivityListView) view).showEmptyView();
                     }
-                    ((ActivityListView) view).showActivities(list);
+                    ((ActivityListView) view).showList(list);
                 } else {
                     if (resetList) {
                         ((ActivityListView) view).finishRefresh();

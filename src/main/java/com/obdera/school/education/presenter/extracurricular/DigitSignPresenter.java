@@ -90,12 +90,12 @@ public class DigitSignPresenter extends BasePresenter {
                 ((EducateNumberSignView) view).hideLoading();
                 BaseJsonBean jsonBean = JSON.parseObject(responseBody.string(), BaseJsonBean.class);
                 if (jsonBean.isOk()) {
-                    ((EducateNumberSignView) view).showMessage(jsonBean.msg);
+                    ((EducateNumberSignView) view).showMessage(jsonBean.getMsg());
                     ((EducateNumberSignView) view).resetInput();
                     ((EducateNumberSignView) view).onSignSuccess();
 
                 } else {
-                    ((EducateNumberSignView) view).showMessage(jsonBean.msg);
+                    ((EducateNumberSignView) view).showMessage(jsonBean.getMsg());
                     ((EducateNumberSignView) view).resetInput();
                     ((EducateNumberSignView) view).onSignFailure();
                 }

@@ -35,10 +35,10 @@ public class ExtraTaskDetailPresenter extends BasePresenter {
                               int sex, int status, int pageIndex, final boolean resetList) {
 
         if (resetList) {
-            ((ExtracurricularView) view).showProgress();
-            ((ExtracurricularView) view).hideErrorView();
+            ((ExtracurricularView) view).showLoading();
+            ((ExtracurricularView) view).resetPage();
         } else {
-            ((ExtracurricularView) view).showLoadingMore();
+            ((ExtracurricularView) view).increasePage();
         }
         ((TaskStatusLoader) model).loadStatus(apiService, disposable, groupId, activityId, sex, status, pageIndex, new ResponseCallback() {
             @Override
@@ -49,16 +49,16 @@ public class ExtraTaskDetailPresenter extends BasePresenter {
                     // load-more alike, and skips the paging decision.
                     if (ListUtil.isNotEmpty(info.getTaskList())) {
                         if (resetList) {
-                            ((ExtracurricularView) view).showTasks(info.getTaskList());
+                            ((ExtracurricularView) view).setData(info.getTaskList());
                         } else {
                             if (ListUtil.isNotEmpty(info.getTaskList())) {
-                                ((ExtracurricularView) view).appendTasks(info.getTaskList());
+                                ((ExtracurricularView) view).addData(info.getTaskList());
                             }
                         }
-                        // A non-empty page of at most 20 tasks calls onLastPage. Only 21 or more
+                        // A non-empty page of at most 20 tasks calls loadMoreEnd. Only 21 or more
                         // re-enables load more. For example, 20 tasks ends paging and 21 does not.
                         if (ListUtil.isNotEmpty(info.getTaskList()) && info.getTaskList().size() <= 20) {
-                            ((ExtracurricularView) view).onLastPage(resetList);
+                            ((ExtracurricularView) view).loadMoreEnd(resetList);
                         } else {
                             ((ExtracurricularView) view).enableLoadMore();
                         }
@@ -66,12 +66,12 @@ public class ExtraTaskDetailPresenter extends BasePresenter {
                         ((ExtracurricularView) view).showEmptyView();
                     }
                 } else {
-                    ((ExtracurricularView) view).showErrorView();
+                    ((ExtracurricularView) view).loadMoreFail();
                 }
                 // Progress and refresh are ended only for a reset, after every reply including a
                 // not-ok one.
                 if (resetList) {
-                    ((ExtracurricularView) view).hideProgress();
+                    ((ExtracurricularView) view).hideLoading();
                     ((ExtracurricularView) view).finishRefresh();
                 }
             }
@@ -83,11 +83,11 @@ public class ExtraTaskDetailPresenter extends BasePresenter {
                 // text.
                 if (resetList) {
                     ((ExtracurricularView) view).hideLoading();
-                    ((ExtracurricularView) view).hideProgress();
+                    ((ExtracurricularView) view).hideLoading();
                     ((ExtracurricularView) view).finishRefresh();
                 } else {
-                    ((ExtracurricularView) view).hideLoadingMore();
-                    ((ExtracurricularView) view).showErrorView();
+                    ((ExtracurricularView) view).decreasePage();
+                    ((ExtracurricularView) view).loadMoreFail();
                 }
                 ((ExtracurricularView) view).showMessage(e.toString());
             }

@@ -34,10 +34,10 @@ public class ExtraTaskPagePresenter extends BasePresenter {
                                   int sex, int pageId, int pageIndex, final boolean resetList) {
 
         if (resetList) {
-            ((ExtracurricularView) view).showProgress();
-            ((ExtracurricularView) view).hideErrorView();
+            ((ExtracurricularView) view).showLoading();
+            ((ExtracurricularView) view).resetPage();
         } else {
-            ((ExtracurricularView) view).showLoadingMore();
+            ((ExtracurricularView) view).increasePage();
         }
         ((TaskFilterLoader) model).loadFiltered(apiService, disposable, groupId, activityId, sex, pageId, pageIndex, new ResponseCallback() {
             @Override
@@ -48,16 +48,16 @@ public class ExtraTaskPagePresenter extends BasePresenter {
                     // load-more alike, and skips the paging decision.
                     if (ListUtil.isNotEmpty(info.getTaskList())) {
                         if (resetList) {
-                            ((ExtracurricularView) view).showTasks(info.getTaskList());
+                            ((ExtracurricularView) view).setData(info.getTaskList());
                         } else {
                             if (ListUtil.isNotEmpty(info.getTaskList())) {
-                                ((ExtracurricularView) view).appendTasks(info.getTaskList());
+                                ((ExtracurricularView) view).addData(info.getTaskList());
                             }
                         }
-                        // A non-empty page of at most 20 tasks calls onLastPage. Only 21 or more
+                        // A non-empty page of at most 20 tasks calls loadMoreEnd. Only 21 or more
                         // re-enables load more. For example, 20 tasks ends paging and 21 does not.
                         if (ListUtil.isNotEmpty(info.getTaskList()) && info.getTaskList().size() <= 20) {
-                            ((ExtracurricularView) view).onLastPage(resetList);
+                            ((ExtracurricularView) view).loadMoreEnd(resetList);
                         } else {
                             ((ExtracurricularView) view).enableLoadMore();
                         }
@@ -65,12 +65,12 @@ public class ExtraTaskPagePresenter extends BasePresenter {
                         ((ExtracurricularView) view).showEmptyView();
                     }
                 } else {
-                    ((ExtracurricularView) view).showErrorView();
+                    ((ExtracurricularView) view).loadMoreFail();
                 }
                 // Progress and refresh are ended only for a reset, after every reply including a
                 // not-ok one.
                 if (resetList) {
-                    ((ExtracurricularView) view).hideProgress();
+                    ((ExtracurricularView) view).hideLoading();
                     ((ExtracurricularView) view).finishRefresh();
                 }
             }
@@ -80,11 +80,11 @@ public class ExtraTaskPagePresenter extends BasePresenter {
                 // A failed reset keeps the current list and only stops the spinner. A failed
                 // load-more also shows the error view. Both show the exception text.
                 if (resetList) {
-                    ((ExtracurricularView) view).hideProgress();
+                    ((ExtracurricularView) view).hideLoading();
                     ((ExtracurricularView) view).finishRefresh();
                 } else {
-                    ((ExtracurricularView) view).hideLoadingMore();
-                    ((ExtracurricularView) view).showErrorView();
+                    ((ExtracurricularView) view).decreasePage();
+                    ((ExtracurricularView) view).loadMoreFail();
                 }
                 ((ExtracurricularView) view).showMessage(e.toString());
             }

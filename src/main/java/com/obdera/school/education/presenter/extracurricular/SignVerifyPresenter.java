@@ -33,7 +33,7 @@ public class SignVerifyPresenter extends BasePresenter {
 
 
     /**
-     * An ok reply gives the view jsonBean.code rather than the message. Any other reply shows the
+     * An ok reply gives the view jsonBean.getCode() rather than the message. Any other reply shows the
      * server message.
      */
     public void submitSignCode(ApiService apiService, io.reactivex.disposables.CompositeDisposable disposable,String code) {
@@ -44,9 +44,9 @@ public class SignVerifyPresenter extends BasePresenter {
                 ((AttendanceView) view).hideLoading();
                 BaseJsonBean jsonBean = JSON.parseObject(responseBody.string(), BaseJsonBean.class);
                 if (jsonBean.isOk()) {
-                    ((AttendanceView) view).onSignVerified(jsonBean.code);
+                    ((AttendanceView) view).onCountUpdated(jsonBean.getCode());
                 } else {
-                    ((AttendanceView) view).showMessage(jsonBean.msg);
+                    ((AttendanceView) view).showMessage(jsonBean.getMsg());
                 }
             }
 

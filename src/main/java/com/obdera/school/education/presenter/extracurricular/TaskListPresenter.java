@@ -34,10 +34,10 @@ public class TaskListPresenter extends BasePresenter {
     public void loadTaskList(ApiService apiService, io.reactivex.disposables.CompositeDisposable disposable, String groupId, int activityId,
                              int sex, int studentageId, int pageIndex, final boolean resetList) {
         if (resetList) {
-            ((ExtracurricularView) view).showProgress();
-            ((ExtracurricularView) view).hideErrorView();
+            ((ExtracurricularView) view).showLoading();
+            ((ExtracurricularView) view).resetPage();
         } else {
-            ((ExtracurricularView) view).showLoadingMore();
+            ((ExtracurricularView) view).increasePage();
         }
         ((TaskPageLoader) model).loadPage(apiService, disposable, groupId, activityId, sex, studentageId, pageIndex, new ResponseCallback() {
             @Override
@@ -48,17 +48,17 @@ public class TaskListPresenter extends BasePresenter {
                     // load-more alike, and skips the paging decision.
                     if (ListUtil.isNotEmpty(info.getTaskList())) {
                         if (resetList) {
-                            ((ExtracurricularView) view).showTasks(info.getTaskList());
+                            ((ExtracurricularView) view).setData(info.getTaskList());
                         } else {
                             if (ListUtil.isNotEmpty(info.getTaskList())) {
-                                ((ExtracurricularView) view).appendTasks(info.getTaskList());
+                                ((ExtracurricularView) view).addData(info.getTaskList());
                             }
                         }
                         // A non-empty page of fewer than 18 tasks ends paging, and 18 or more
-                        // re-enables load more. For example, 17 tasks calls onLastPage and 18
+                        // re-enables load more. For example, 17 tasks calls loadMoreEnd and 18
                         // calls enableLoadMore.
                         if (ListUtil.isNotEmpty(info.getTaskList()) && info.getTaskList().size() <18) {
-                            ((ExtracurricularView) view).onLastPage(resetList);
+                            ((ExtracurricularView) view).loadMoreEnd(resetList);
                         } else {
                             ((ExtracurricularView) view).enableLoadMore();
                         }
@@ -66,12 +66,12 @@ public class TaskListPresenter extends BasePresenter {
                         ((ExtracurricularView) view).showEmptyView();
                     }
                 } else {
-                    ((ExtracurricularView) view).showErrorView();
+                    ((ExtracurricularView) view).loadMoreFail();
                 }
                 // Progress and refresh are ended only for a reset, after every reply including a
                 // not-ok one.
                 if (resetList) {
-                    ((ExtracurricularView) view).hideProgress();
+                    ((ExtracurricularView) view).hideLoading();
                     ((ExtracurricularView) view).finishRefresh();
                 }
             }
@@ -81,11 +81,11 @@ public class TaskListPresenter extends BasePresenter {
                 // A failed reset keeps the current list and only stops the spinner. A failed
                 // load-more also shows the error view. Both show the exception text.
                 if (resetList) {
-                    ((ExtracurricularView) view).hideProgress();
+                    ((ExtracurricularView) view).hideLoading();
                     ((ExtracurricularView) view).finishRefresh();
                 } else {
-                    ((ExtracurricularView) view).hideLoadingMore();
-                    ((ExtracurricularView) view).showErrorView();
+                    ((ExtracurricularView) view).decreasePage();
+                    ((ExtracurricularView) view).loadMoreFail();
                 }
                 ((ExtracurricularView) view).showMessage(e.toString());
             }

@@ -326,7 +326,7 @@ public class ActivityDetailActivity extends MBaseActivity {
         if (confirmDialog != null)
             confirmDialog.dismiss();
         //  移除所有请求
-        if (disposables != null && !disposables.q_()) {
+        if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }
 

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.alibaba.fastjson.JSON;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.bean.BaseJsonBean;
@@ -322,9 +322,9 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
             case R.id.rl_task_choose:  //任务选择
                 // These static flags are set before launching the list, so it opens in selection
                 // mode. The chosen task comes back through getData.
-                ModelApplication.taskOperateType = "add";
-                ModelApplication.taskEditMode = false;
-                ModelApplication.taskChooseMode = true;
+                ModelApplication.downloadUrl = "add";
+                ModelApplication.hasLoggedIn = false;
+                ModelApplication.hasUpdated = true;
                 ModelApplication.taskViewType = "detail";
                 launch(YRTaskListActivity.class);
                 break;

@@ -45,7 +45,7 @@ public class CreateActivityActivity_ViewBinding<T extends CreateActivityActivity
 
     // The color is resolved once, against the source's theme, when the binding is created.
     Context context = source.getContext();
-    target.dividerColor = Utils.getColor(context.getResources(), context.getTheme(), R.color.color_ffebebeb);
+    target.dividerColor = android.support.v4.content.ContextCompat.getColor(context, R.color.color_ffebebeb);
   }
 
   /**

@@ -21,4 +21,12 @@ public class EducateNumberSignActivity_ViewBinding<T extends EducateNumberSignAc
     target.signInputEt = Utils.findRequiredViewAsType(source, R.id.et_sign_input, "field 'signInputEt'", EditText.class);
   }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.signFrequencyTv = null;
+        target.signInputEt = null;
+    }
 }

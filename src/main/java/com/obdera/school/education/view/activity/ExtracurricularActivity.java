@@ -29,7 +29,7 @@ import com.obdera.school.education.presenter.extracurricular.ActivityListPresent
 import com.obdera.school.education.view.view.ActivityListView;
 import com.obdera.school.education.view.view.iview.GuideViewTsHomeFirst;
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
      * createExtracurricularPresenter's result.
      */
     @Override
-    protected BasePresenter setBackListener() {
+    protected BasePresenter createPresenter() {
         return createExtracurricularPresenter();
     }
 
@@ -248,7 +248,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
         // every load.
         adapter = new ExtracurricularListAdapter(activityList);
         showItemRv.setAdapter(adapter);
-        // The spinner is started before any load. Only stopRefresh turns it off.
+        // The spinner is started before any load. Only finishRefresh turns it off.
         startRefresh();
         refreshItemSrl.setOnRefreshListener(new RefreshListener());
         adapter.setOnItemClickListener(this);
@@ -276,7 +276,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
     }
 
     @Override
-    public void stopRefresh() {
+    public void finishRefresh() {
         refreshItemSrl.setRefreshing(false);
     }
 
@@ -370,7 +370,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            if (disposables.q_()) {
+            if (disposables.isDisposed()) {
                 disposables.clear();
             }
         }

@@ -82,4 +82,17 @@ public class ExtracurricularActivity_ViewBinding<T extends ExtracurricularActivi
     });
   }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.meItemsTv = null;
+        target.taskLibraryTv = null;
+        target.manageTv = null;
+        target.statisticsTv = null;
+        target.showItemRv = null;
+        target.refreshItemSrl = null;
+        target.emptyIconIv = null;
+    }
 }

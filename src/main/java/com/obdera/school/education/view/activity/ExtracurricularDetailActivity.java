@@ -485,7 +485,7 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (disposables != null && !disposables.q_())
+        if (disposables != null && !disposables.isDisposed())
             disposables.clear();
         // Closes a loading dialog left open by a request that had not finished.
         if (LoadingDialog.dialog != null)

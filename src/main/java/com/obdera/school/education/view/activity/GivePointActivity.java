@@ -207,6 +207,6 @@ public class GivePointActivity extends BaseActivity implements GivePointContract
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter.destroy();
+		presenter.onCancel();
 	}
 }

@@ -86,6 +86,6 @@ public class GroupPointActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// The presenter is released after the base class teardown.
-		presenter.destroy();
+		presenter.onCancel();
 	}
 }

@@ -167,6 +167,6 @@ public class HomeworkPointListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter.destroy();
+		presenter.onCancel();
 	}
 }

@@ -99,7 +99,7 @@ public class KaoQinActivity extends BaseActivity implements JiaTiaoDetailContrac
             finish();
         }
         else if(R.id.tv_kaoqin_kaishiqiandao == i) {
-            if("正常签到".equals(statusView.getText().toString().trim())){
+            if("考勤状态：正常签到".equals(statusView.getText().toString().trim())){
                 ToastUtil.show(context,"您已签到");
                 return;
             } else if ("0".equals(signStatus)){

@@ -28,7 +28,7 @@ import com.obdera.school.education.adapter.ChooseClassAdapter;
 import com.obdera.school.education.bean.CreateOrEditActivityTempInfo;
 import com.obdera.school.education.bean.EducationClassListInfo;
 import com.obdera.school.faq.widget.ScrollEditTextWidget;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -71,23 +71,23 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
     }
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
+    protected void initMvp() {
+        super.initMvp();
         setTitle("创建活动");
         showRightButton(true, "下一步");
     }
 
     @Override
-    protected void initWidgets() {
-        super.initWidgets();
+    protected void initViews() {
+        super.initViews();
         recyclerViewRv.setLayoutManager(new LinearLayoutManager(this));
         recyclerViewRv.addItemDecoration(new DividerItemDecoration(this, 1));
         tempInfo = new CreateOrEditActivityTempInfo();
     }
 
     @Override
-    protected void requestData() {
-        super.requestData();
+    protected void initData() {
+        super.initData();
         if (!NetworkUtil.isConnected(this)) {
             ToastUtil.show(this, "无法联网，请检查手机网络连接！");
         } else {
@@ -125,8 +125,8 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
     }
 
     @Override
-    protected void initAdapter() {
-        super.initAdapter();
+    protected void initEvents() {
+        super.initEvents();
         adapter = new ChooseClassAdapter(R.layout.item_choose_class, classes);
         recyclerViewRv.setAdapter(adapter);
         adapter.setOnItemClickListener(this);

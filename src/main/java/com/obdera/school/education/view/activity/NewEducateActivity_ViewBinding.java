@@ -56,4 +56,15 @@ public class NewEducateActivity_ViewBinding<T extends NewEducateActivity> implem
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.selectAllTv = null;
+        target.taskNameEt = null;
+        target.taskDescribeEt = null;
+        target.taskDescribeLimitTv = null;
+        target.recyclerViewRv = null;
+    }
 }

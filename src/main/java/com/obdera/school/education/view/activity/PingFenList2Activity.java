@@ -193,7 +193,7 @@ public class PingFenList2Activity extends BaseActivity implements ListPointContr
                 scorePresenter.submitPoint(groupPointStuListText);
             }
         });
-        dialog.setOnCancelListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -95,11 +95,11 @@ public class PingFenListActivity extends BaseActivity implements ListPointContra
             // 按钮要判断是否评分完再提交
             groupPointStuList.clear();
             // Rebuilt from pointList on every tap. Each score passes through
-            // ExamUtils.gradeToNumber, so the payload carries the converted value, not the picker
+            // ExamUtils.changeLevel2Num, so the payload carries the converted value, not the picker
             // text.
             for (int i = 0; i < pointList.size(); i++) {
                 GroupPointStuObj groupPointStuObj = new GroupPointStuObj();
-                String score = ExamUtils.gradeToNumber(pointList.get(i).getScoreContent());
+                String score = ExamUtils.changeLevel2Num(pointList.get(i).getScoreContent());
                 groupPointStuObj.setScoreContent(score);
                 groupPointStuObj.setStudentID(pointList.get(i).getStudentID());
                 groupPointStuList.add(groupPointStuObj);
@@ -213,7 +213,7 @@ public class PingFenListActivity extends BaseActivity implements ListPointContra
                 scorePresenter.submitPoint(groupPointStuListText);
             }
         });
-        dialog.setOnCancelListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

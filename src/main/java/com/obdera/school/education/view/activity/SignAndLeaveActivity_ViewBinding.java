@@ -60,7 +60,7 @@ public class SignAndLeaveActivity_ViewBinding<T extends SignAndLeaveActivity> im
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
     target.status = res.getStringArray(R.array.status);
-    target.dividerColor = Utils.getColor(res, theme, R.color.color_ffebebeb);
+    target.dividerColor = android.support.v4.content.ContextCompat.getColor(context, R.color.color_ffebebeb);
   }
 
   @Override

@@ -331,7 +331,7 @@ public class StudentAddGroupActivity extends MBaseActivity {
                     if (item.getGroupNo() == groupList.get(i).getGroupNo()) {
                         // A target with a null or empty list gets a fresh list holding just this
                         // student.
-                        if (ListUtil.isNullOrEmpty(groupList.get(i).getStudentList())) {
+                        if (ListUtil.isEmpty(groupList.get(i).getStudentList())) {
                             List<AddGroupTempInfo.GroupListInfo.StudentListInfo> tempList = new ArrayList<>();
                             tempList.add(student);
                             groupList.get(i).setStudentList(tempList);

@@ -36,7 +36,7 @@ public class StudentAttendanceActivity extends MBaseMvpActivity implements Atten
      * that type.
      */
     @Override
-    protected BasePresenter setBackListener() {
+    protected BasePresenter createPresenter() {
         return createModel();
     }
 

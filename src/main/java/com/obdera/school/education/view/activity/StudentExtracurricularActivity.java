@@ -25,7 +25,7 @@ import com.obdera.school.education.bean.StudentExtracurricularInfo;
 import com.obdera.school.education.presenter.extracurricular.ActivityGroupPresenter;
 import com.obdera.school.education.view.view.ActivityGroupView;
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -54,7 +54,7 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
     private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    protected BasePresenter setBackListener() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -88,7 +88,7 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
     }
 
     @Override
-    public void showToast(String str) {
+    public void showMessage(String str) {
         ToastUtil.show(this, str);
     }
 
@@ -127,7 +127,7 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
     }
 
     @Override
-    public void hideRefreshing() {
+    public void finishRefresh() {
         refreshItemSrl.setRefreshing(false);
     }
 
@@ -160,14 +160,14 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
             case R.id.tv_me_items:
                 // lastTask is set before launch, so it already holds the new value when the next
                 // screen starts.
-                ModelApplication.lastTask = "mine";
+                ModelApplication.userRole = "mine";
                 launch(ToDoActivity.class);
                 break;
             case R.id.tv_data_statistics:
                 launch(StudentDataStatisticsActivity.class);
                 break;
             case R.id.tv_group_leader:       // 点击小组长
-                ModelApplication.lastTask = "zuzhang";
+                ModelApplication.userRole = "zuzhang";
                 launch(ToDoActivity.class);
                 break;
         }
@@ -178,7 +178,7 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
         // position indexes the adapter's current data.
         StudentExtracurricularInfo.ActivitiesListInfo item = (StudentExtracurricularInfo.ActivitiesListInfo) adapter.getData().get(position);
         ModelApplication.lastCourse = item.getActID();
-        ModelApplication.lastTask = "mine";
+        ModelApplication.userRole = "mine";
         Intent intent = new Intent(this, StudentExtracurricularListDetailActivity.class);
         // The keys actID and theme must match the ones read in
         // StudentExtracurricularListDetailActivity.readIntentArgs.
@@ -197,7 +197,7 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (disposables != null && disposables.q_()) {
+        if (disposables != null && disposables.isDisposed()) {
             disposables.clear();
         }
 

@@ -17,7 +17,7 @@ import com.obdera.school.education.bean.ToDoObj;
 import com.obdera.school.education.presenter.ToDoPresenter;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.simplelib.util.DateUtil;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.obdera.school.education.bean.ToDoObj;
 import com.obdera.school.education.presenter.ToDoPresenter;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.simplelib.util.DateUtil;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,8 +113,8 @@ public class ToDoSearchActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ModelApplication.actTaskId= todoList.get(position-1).getActTaskID();
-				ModelApplication.actId= todoList.get(position-1).getActID();
+				ModelApplication.lastSection = todoList.get(position-1).getActTaskID();
+				ModelApplication.lastCourse = todoList.get(position-1).getActID();
 				if("1".equals(todoList.get(position-1).getIsStop())){
 					ToastUtil.showToast(context, "该任务已停止");
 				}else {

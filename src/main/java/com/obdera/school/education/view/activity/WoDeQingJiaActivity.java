@@ -20,7 +20,7 @@ import com.obdera.school.education.presenter.JiaTiaoPresenter;
  * is pending.
  */
 public class WoDeQingJiaActivity extends BaseActivity implements
-		LeaveContract.LeaveView {
+		JiaTiaoOperateContract.View2 {
 	
 	/**
 	 * 标题
@@ -55,7 +55,7 @@ public class WoDeQingJiaActivity extends BaseActivity implements
 	/**
 	 * presenter
 	 */
-	LeaveContract.LeavePresenter presenter;
+	JiaTiaoOperateContract.Presenter presenter;
 	private String leaveId;
 
 	@Override
@@ -165,7 +165,7 @@ public class WoDeQingJiaActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void showSuccess(String message) {
+	public void showMessage(String message) {
 		LoadingDialog.dismissLoading(context);
 		ToastUtil.showToast(context, message);	
 		// The screen closes once the presenter reports success.

@@ -19,7 +19,7 @@ import com.obdera.school.check.resp.JiaTiaoDetailResp;
 import com.obdera.school.education.presenter.JiaTiaoPresenter;
 import com.obdera.school.education.helper.WheelPickerHelper;
 import com.obdera.school.prepare.util.CourseUtils;
-import com.obdera.school.prepare.view.DateTimePickerDialog;
+import com.obdera.school.prepare.view.DatePickerDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +30,7 @@ import java.util.Locale;
  * a start and an end time.
  */
 public class WoYaoQingJiaActivity extends BaseActivity implements
-		LeaveContract.LeaveView {
+		JiaTiaoOperateContract.View2 {
 	
 	/**
 	 * 标题
@@ -85,11 +85,11 @@ public class WoYaoQingJiaActivity extends BaseActivity implements
 	/**
 	 * 开始时间
 	 */
-	private DateTimePickerDialog startPicker;
+	private DatePickerDialog startPicker;
 	/**
 	 * 结束时间
 	 */
-	private DateTimePickerDialog endPicker;
+	private DatePickerDialog endPicker;
 	/**
 	 * 当前时间
 	 */
@@ -105,7 +105,7 @@ public class WoYaoQingJiaActivity extends BaseActivity implements
 	/**
 	 * presenter
 	 */
-	LeaveContract.LeavePresenter presenter;
+	JiaTiaoOperateContract.Presenter presenter;
 
 	@Override
 	protected void initContentView() {
@@ -270,7 +270,7 @@ public class WoYaoQingJiaActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void showSuccess(String message) {
+	public void showMessage(String message) {
 		LoadingDialog.dismissLoading(context);
 		ToastUtil.showToast(context, message);	
 		finish();
@@ -297,9 +297,9 @@ public class WoYaoQingJiaActivity extends BaseActivity implements
 				.format(new Date());
 		// The start range is now plus 365 days, which is 31,536,000 seconds. The L suffix keeps
 		// the product in long arithmetic.
-		startPicker = new DateTimePickerDialog(this, new DateTimePickerDialog.OnTimeSelectedListener() {
+		startPicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
-			public void onTimeSelected(String curTimeString) {
+			public void onDateSet(String curTimeString) {
 				startView.setText(curTimeString);
 			}
 		}, nowTime, CourseUtils.addSecondsToTime(nowTime, 365 * 24 * 60 * 60L));
@@ -308,9 +308,9 @@ public class WoYaoQingJiaActivity extends BaseActivity implements
 		startPicker.setCyclic(true);
 
 		// The end range is 366 days (31,622,400 seconds), one day longer than the start range.
-		endPicker = new DateTimePickerDialog(this, new DateTimePickerDialog.OnTimeSelectedListener() {
+		endPicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
-			public void onTimeSelected(String curTimeString) {
+			public void onDateSet(String curTimeString) {
 				endView.setText(curTimeString);
 			}
 		}, nowTime, CourseUtils.addSecondsToTime(nowTime, 366 * 24 * 60 * 60L));

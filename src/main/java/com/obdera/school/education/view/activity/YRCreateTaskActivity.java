@@ -1016,7 +1016,7 @@ public class YRCreateTaskActivity extends BaseActivity implements YRTaskDetailCo
 			WheelPickerHelper.getInstance().showTimePicker(activity,
 					new WheelPickerHelper.OnStringSelectedListener() {
 				@Override
-				public void onSelected(String dateTime) {
+				public void onStringSelected(String dateTime) {
 					everydayStartText.setText(dateTime);
 					taskInfos.setStartDay(dateTime);
 				}
@@ -1026,7 +1026,7 @@ public class YRCreateTaskActivity extends BaseActivity implements YRTaskDetailCo
 			WheelPickerHelper.getInstance().showTimePicker(activity,
 					new WheelPickerHelper.OnStringSelectedListener() {
 				@Override
-				public void onSelected(String dateTime) {
+				public void onStringSelected(String dateTime) {
 					everydayEndText.setText(dateTime);
 					taskInfos.setEndDay(dateTime);
 				}

@@ -18,7 +18,7 @@ import com.obdera.school.check.demo.DemoPresenter;
  * the screen opens.
  */
 public class YRCreateTaskContentActivity extends BaseActivity implements
-		DemoContract.View2 {
+		DemoContract.DemoView {
 	
 	/**
 	 * 标题
@@ -132,7 +132,7 @@ public class YRCreateTaskContentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoaded() {
+	public void showSuccess() {
 		
 	}
 

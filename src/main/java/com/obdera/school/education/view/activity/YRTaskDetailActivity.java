@@ -485,7 +485,7 @@ public class YRTaskDetailActivity extends BaseActivity implements YRTaskOperateC
     protected void onDestroy() {
         super.onDestroy();
         // Detaches the view so later presenter callbacks are not sent to a destroyed activity.
-        presenter.detachView();
+        presenter.onCancel();
     }
 
 }

@@ -52,7 +52,7 @@ public class YRTaskListActivity extends BaseActivity implements
         rightButton.setTextSize(26);
         // The "+" button shows only when taskListMode is exactly "create". Any other value,
         // including null, hides it.
-        if ("create".equals(ModelApplication.taskListMode)) {
+        if ("create".equals(ModelApplication.downloadUrl)) {
             rightButton.setVisibility(View.VISIBLE);
         } else {
             rightButton.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class YRTaskListActivity extends BaseActivity implements
                 // Shared fields are set before startActivity so they hold this row's values when
                 // the next screen starts.
                 ModelApplication.taskId = taskList.get(position).getTaskID();
-                ModelApplication.taskType = "moban";
+                ModelApplication.lastSync = "moban";
                 startActivity(new Intent(YRTaskListActivity.this,
                         YRTaskDetailActivity.class));
             }
@@ -113,7 +113,7 @@ public class YRTaskListActivity extends BaseActivity implements
         super.onClick(v);
         int id = v.getId();
         if (R.id.rightButton == id) {
-            ModelApplication.taskType = "moban";
+            ModelApplication.lastSync = "moban";
             // taskId is cleared so the create screen does not see the ID of a task picked earlier.
             ModelApplication.taskId = "";
             startActivity(new Intent(context, YRCreateTaskActivity.class));

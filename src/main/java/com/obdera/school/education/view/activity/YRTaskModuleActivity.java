@@ -210,7 +210,7 @@ public class YRTaskModuleActivity extends BaseActivity implements
                             // scoreType is stored globally before launch. "1" opens
                             // PingFenList2Activity and any other value, including null, opens
                             // PingFenListActivity.
-                            ModelApplication.scoreType = taskDetail.taskInfo
+                            ModelApplication.lastExam = taskDetail.taskInfo
                                     .getStuMarkInfo().getScoreType();
                             if ("1".equals(taskDetail.taskInfo.getStuMarkInfo()
                                     .getScoreType())) {
@@ -229,7 +229,7 @@ public class YRTaskModuleActivity extends BaseActivity implements
                         if ("0".equals(groupScoreFlag) && "0".equals(canDoFlag)) {
                             ToastUtil.show(context, "任务已结束");
                         } else {
-                            ModelApplication.scoreType = taskDetail.taskInfo
+                            ModelApplication.lastExam = taskDetail.taskInfo
                                     .getGroupMarkInfo().getScoreType();
                             // Teachers score as "zuzhang" here. Students reach this branch only as
                             // group leaders, yet get "xuesheng".
@@ -256,7 +256,7 @@ public class YRTaskModuleActivity extends BaseActivity implements
                         if ("0".equals(teaScoreFlag) && "0".equals(canDoFlag)) {
                             ToastUtil.show(context, "任务已结束");
                         } else {
-                            ModelApplication.scoreType = taskDetail.taskInfo
+                            ModelApplication.lastExam = taskDetail.taskInfo
                                     .getTeaMarkInfo().getScoreType();
                             // Teacher scoring always sets the "xuesheng" role.
                             ModelApplication.scoreRole = "xuesheng";
@@ -301,9 +301,9 @@ public class YRTaskModuleActivity extends BaseActivity implements
             // These shared mode fields are overwritten on every launch so values from an earlier
             // flow do not carry into this one.
             ModelApplication.pageType = "detail";
-            ModelApplication.isEditMode = false;
-            ModelApplication.isCreateMode = false;
-            ModelApplication.taskType = "huodong";
+            ModelApplication.hasLoggedIn = false;
+            ModelApplication.hasUpdated = false;
+            ModelApplication.lastSync = "huodong";
             startActivity(new Intent(context, YRTaskDetailActivity.class));
         }
     }

@@ -57,7 +57,6 @@ public class AllTaskFragment extends IBaseMvpFragment implements Extracurricular
      * Returns a new TaskListPresenter. The casts to TaskListPresenter in this class fail if the
      * presenter is of any other type.
      */
-    @Override
     protected BasePresenter bindLeftButton() {
         return createPresenter();
     }
@@ -134,7 +133,7 @@ public class AllTaskFragment extends IBaseMvpFragment implements Extracurricular
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         ToastUtil.show(getCurrentActivity(), msg);
     }
 
@@ -157,7 +156,7 @@ public class AllTaskFragment extends IBaseMvpFragment implements Extracurricular
     }
 
     @Override
-    public void stopRefresh() {
+    public void finishRefresh() {
         refreshItemSrl.setRefreshing(false);
     }
 
@@ -166,8 +165,8 @@ public class AllTaskFragment extends IBaseMvpFragment implements Extracurricular
     }
 
     /**
-     * Asks for the current pageStart..pageEnd window. The window changes only in nextPage,
-     * previousPage and resetPage.
+     * Asks for the current pageStart..pageEnd window. The window changes only in increasePage,
+     * decreasePage and resetPage.
      */
     @Override
     public void onLoadMoreRequested() {
@@ -175,17 +174,17 @@ public class AllTaskFragment extends IBaseMvpFragment implements Extracurricular
     }
 
     @Override
-    public void setLoadMoreEnd(boolean isLoadFail) {
+    public void loadMoreEnd(boolean isLoadFail) {
         adapter.loadMoreEnd(isLoadFail);
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void loadMoreComplete() {
         adapter.loadMoreComplete();
     }
 
     @Override
-    public void onLoadMoreFail() {
+    public void loadMoreFail() {
         adapter.loadMoreFail();
     }
 
@@ -203,7 +202,7 @@ public class AllTaskFragment extends IBaseMvpFragment implements Extracurricular
      * Moves the window ahead by 20, e.g. 21..40 becomes 41..60.
      */
     @Override
-    public void nextPage() {
+    public void increasePage() {
         pageStart +=20;
         pageEnd +=20;
     }
@@ -212,7 +211,7 @@ public class AllTaskFragment extends IBaseMvpFragment implements Extracurricular
      * Moves the window back by 20, e.g. 41..60 becomes 21..40.
      */
     @Override
-    public void previousPage() {
+    public void decreasePage() {
         pageStart -=20;
         pageEnd -=20;
         if (pageStart == 20+1 && pageEnd == 40) {
@@ -231,7 +230,7 @@ public class AllTaskFragment extends IBaseMvpFragment implements Extracurricular
     }
 
     @Override
-    public < E> void appendData(List<E> data) {
+    public < E> void addData(List<E> data) {
         adapter.addData((Collection<? extends StudentExtracurricularListDetailDetailInfo.TaskListInfo>) data);
     }
 

@@ -20,7 +20,7 @@ public class AllTaskFragment_ViewBinding<T extends AllTaskFragment> implements U
     target.refreshItemSrl = Utils.findRequiredViewAsType(source, R.id.srl_refresh_item, "field 'refreshItemSrl'", SwipeRefreshLayout.class);
 
     Context context = source.getContext();
-    target.dividerColor = Utils.findRequiredView(context.getResources(), context.getTheme(), R.color.prev_next_month_day_color);
+    target.dividerColor = android.support.v4.content.ContextCompat.getColor(context, R.color.prev_next_month_day_color);
   }
 
   /**

@@ -56,7 +56,6 @@ public class HaveOverFragment extends IBaseMvpFragment implements Extracurricula
      * Returns a new ExtraTaskPresenter. The casts to ExtraTaskPresenter in this class fail for any
      * other presenter type.
      */
-    @Override
     protected BasePresenter bindLeftButton() {
         return createPresenter();
     }
@@ -130,7 +129,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements Extracurricula
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         ToastUtil.show(getCurrentActivity(), msg);
     }
 
@@ -153,7 +152,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements Extracurricula
     }
 
     @Override
-    public void stopRefresh() {
+    public void finishRefresh() {
         refreshItemSrl.setRefreshing(false);
     }
 
@@ -167,17 +166,17 @@ public class HaveOverFragment extends IBaseMvpFragment implements Extracurricula
     }
 
     @Override
-    public void setLoadMoreEnd(boolean isLoadFail) {
+    public void loadMoreEnd(boolean isLoadFail) {
         adapter.loadMoreEnd(isLoadFail);
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void loadMoreComplete() {
         adapter.loadMoreComplete();
     }
 
     @Override
-    public void onLoadMoreFail() {
+    public void loadMoreFail() {
         adapter.loadMoreFail();
     }
 
@@ -195,7 +194,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements Extracurricula
      * Moves ahead one page, e.g. 21..40 becomes 41..60.
      */
     @Override
-    public void nextPage() {
+    public void increasePage() {
         pageStart +=20;
         pageEnd +=20;
     }
@@ -204,7 +203,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements Extracurricula
      * Moves back one page, e.g. 41..60 becomes 21..40.
      */
     @Override
-    public void previousPage() {
+    public void decreasePage() {
         pageStart -=20;
         pageEnd -=20;
         if (pageStart == 20+1 && pageEnd == 40) {
@@ -223,7 +222,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements Extracurricula
     }
 
     @Override
-    public < E> void appendData(List<E> data) {
+    public < E> void addData(List<E> data) {
         adapter.addData((Collection<? extends StudentExtracurricularListDetailDetailInfo.TaskListInfo>) data);
     }
 

@@ -24,7 +24,7 @@ public class HaveOverFragment_ViewBinding<T extends HaveOverFragment> implements
     target.refreshItemSrl = Utils.findRequiredViewAsType(source, R.id.srl_refresh_item, "field 'refreshItemSrl'", SwipeRefreshLayout.class);
 
     Context context = source.getContext();
-    target.dividerColor = Utils.findRequiredView(context.getResources(), context.getTheme(), R.color.color_ffebebeb);
+    target.dividerColor = android.support.v4.content.ContextCompat.getColor(context, R.color.color_ffebebeb);
   }
 
   /**

@@ -56,7 +56,6 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
      * Returns a new ExtraTaskPagePresenter. The casts to ExtraTaskPagePresenter in this class fail
      * for any other presenter type.
      */
-    @Override
     protected BasePresenter bindLeftButton() {
         return createPresenter();
     }
@@ -132,7 +131,7 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         ToastUtil.show(getCurrentActivity(), msg);
     }
 
@@ -155,7 +154,7 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
     }
 
     @Override
-    public void stopRefresh() {
+    public void finishRefresh() {
         refreshItemSrl.setRefreshing(false);
     }
 
@@ -169,17 +168,17 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
     }
 
     @Override
-    public void setLoadMoreEnd(boolean isLoadFail) {
+    public void loadMoreEnd(boolean isLoadFail) {
         adapter.loadMoreEnd(isLoadFail);
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void loadMoreComplete() {
         adapter.loadMoreComplete();
     }
 
     @Override
-    public void onLoadMoreFail() {
+    public void loadMoreFail() {
         adapter.loadMoreFail();
     }
 
@@ -197,7 +196,7 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
      * Moves ahead one page of 20, e.g. 21..40 becomes 41..60.
      */
     @Override
-    public void nextPage() {
+    public void increasePage() {
         pageStart +=20;
         pageEnd +=20;
     }
@@ -206,7 +205,7 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
      * Moves back one page of 20, e.g. 41..60 becomes 21..40.
      */
     @Override
-    public void previousPage() {
+    public void decreasePage() {
         pageStart -=20;
         pageEnd -=20;
         if (pageStart == 20+1 && pageEnd == 40) {
@@ -225,7 +224,7 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
     }
 
     @Override
-    public < E> void appendData(List<E> data) {
+    public < E> void addData(List<E> data) {
         adapter.addData((Collection<? extends StudentExtracurricularListDetailDetailInfo.TaskListInfo>) data);
     }
 

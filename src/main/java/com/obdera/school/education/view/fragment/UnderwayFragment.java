@@ -54,7 +54,6 @@ public class UnderwayFragment extends IBaseMvpFragment implements Extracurricula
      */
     private int startIndex = 21;
     private int endIndex = 40;
-    @Override
     protected BasePresenter bindLeftButton() {
         return createPresenter();
     }
@@ -116,7 +115,7 @@ public class UnderwayFragment extends IBaseMvpFragment implements Extracurricula
         return newsBlankFragment;
     }
     @Override
-    public void showError(String msg) {
+    public void showMessage(String msg) {
         BaseToast.show(BaseFragment.getCurrentActivity(),msg);
     }
 
@@ -131,14 +130,14 @@ public class UnderwayFragment extends IBaseMvpFragment implements Extracurricula
     }
 
     @Override
-    public <E> void showData(List<E> datas) {
+    public <E> void setData(List<E> datas) {
         // The cast is unchecked: datas must hold TaskListInfo items, or the adapter fails when it
         // reads them.
         adapter.setNewData((List<StudentExtracurricularListDetailDetailInfo.TaskListInfo>) datas);
     }
 
     @Override
-    public void hideRefresh() {
+    public void finishRefresh() {
         refreshItemSrl.setRefreshing(false);
     }
 
@@ -243,7 +242,7 @@ public class UnderwayFragment extends IBaseMvpFragment implements Extracurricula
         // stopped.
         ModelApplication.lastCourse = item.getActID();
         ModelApplication.lastSection = item.getActTaskID();
-        ModelApplication.lastTask = "mine";
+        ModelApplication.userRole = "mine";
         // Only 0 opens the task; any other value shows a toast.
         if(item.getIsStop() == 0){
             startActivity(new Intent(getCurrentActivity(), YRTaskModuleActivity.class));

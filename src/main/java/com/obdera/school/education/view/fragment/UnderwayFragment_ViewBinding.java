@@ -23,6 +23,15 @@ public class UnderwayFragment_ViewBinding<T extends UnderwayFragment> implements
         target.showItemRv = Utils.findRequiredViewAsType(source, R.id.rv_show_item, "field 'showItemRv'", RecyclerView.class);
         target.refreshItemSrl = Utils.findRequiredViewAsType(source,R.id.srl_refresh_item,"field 'refreshItemSrl'", SwipeRefreshLayout.class);
         Context context = source.getContext();
-        target.dividerColor = Utils.getColor(context.getResources(),context.getTheme(),R.color.color_ffebebeb);
+        target.dividerColor = android.support.v4.content.ContextCompat.getColor(context, R.color.color_ffebebeb);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.showItemRv = null;
+        target.refreshItemSrl = null;
     }
 }

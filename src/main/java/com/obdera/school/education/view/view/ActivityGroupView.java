@@ -1,11 +1,17 @@
 package com.obdera.school.education.view.view;
 
+import java.util.List;
+
 import com.obdera.school.base.view.view.BaseListView;
 
 /**
- * List view that also shows a score and can enable load-more.
+ * A student's activities, and whether to offer the group-leader entry.
  */
 public interface ActivityGroupView extends BaseListView {
-    void showScore(int score);
-    void enableLoadMore();
+    <E> void showData(List<E> list);
+
+    void showEmptyPage();
+
+    /** 1 when the student leads a group. */
+    void updateLeaderVisibility(int studentStatus);
 }

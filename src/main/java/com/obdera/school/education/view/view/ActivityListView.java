@@ -1,10 +1,14 @@
 package com.obdera.school.education.view.view;
 
+import java.util.List;
+
 import com.obdera.school.base.view.view.BaseListView;
 
 /**
- * List view that can also switch load-more on.
+ * List of activities, or an empty page when there are none.
  */
 public interface ActivityListView extends BaseListView {
-    void enableLoadMore();
+    <E> void showList(List<E> list);
+
+    void showEmptyView();
 }

@@ -3,11 +3,8 @@ package com.obdera.school.education.view.view;
 import com.obdera.school.base.view.view.BaseView;
 
 /**
- * Shows an attendance state and a success or failure outcome.
+ * Told the code the server returns after a sign code is checked.
  */
 public interface AttendanceView extends BaseView {
-    void setAttendanceState(int state);
-    void showError(String msg);
-    void onSuccess();
-    void onFailure();
+    void onCountUpdated(int messageCount);
 }

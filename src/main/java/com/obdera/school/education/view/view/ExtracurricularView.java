@@ -10,6 +10,7 @@ import java.util.List;
 public interface ExtracurricularView extends BaseListView {
 
     void loadMoreEnd(boolean t);
+    <E> void setData(List<E> datas);
     <E> void addData(List<E> datas);
     void loadMoreComplete();
     void loadMoreFail();

@@ -166,7 +166,7 @@ public abstract class BaseAnswerCardFragment extends Fragment {
 		/**
 		 * 返回按钮点击时调用
 		 */
-		public abstract boolean isSubmitEnabled();
+		public abstract boolean closeCard();
 	}
 
 	public void setAdapter(AnswerCardAdapter adapter) {

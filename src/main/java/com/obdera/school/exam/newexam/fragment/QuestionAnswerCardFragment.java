@@ -54,8 +54,8 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment {
 			@Override
 			public void onClick(View v) {
 				if (adapter != null) {
-					// The back button only calls isSubmitEnabled.
-					adapter.isSubmitEnabled();
+					// The back button only calls closeCard.
+					adapter.closeCard();
 				}
 			}
 		});

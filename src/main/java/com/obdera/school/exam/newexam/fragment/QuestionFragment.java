@@ -17,7 +17,7 @@ import com.obdera.school.R;
 import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.exam.dao.ExamDataAccess;
 import com.obdera.school.exam.newexam.data.entity.UserAnswer;
-import com.obdera.school.exam.newexam.source.QuestionSourceUtil;
+import com.obdera.school.exam.newexam.mode.ExamModeUtil;
 import com.obdera.school.exam.newexam.util.QuestionTypeUtil;
 import com.obdera.school.exam.newexam.view.question.DiansuanQuesSolutionPanel;
 import com.obdera.school.exam.newexam.view.question.FenluQuesExamPanel;
@@ -76,13 +76,13 @@ public class QuestionFragment extends ExamBaseFragment {
         @Override
         public void onOptionSelected(String selectedOption, boolean wrong) {
             question.setUserAnswer(selectedOption);// 设置当前的答案
-            callback.saveUserAnswer(createUserAnswer(question), wrong);
+            callback.onAnswerChanged(createUserAnswer(question), wrong);
             boolean isExam = AppPreferences.getInstance().getBoolean("isExam", false);
             boolean isHomeWork = AppPreferences.getInstance().getBoolean("isHomeWork", false);
-            // For non-teachers in exam or homework mode, every option choice also triggers
-            // backupAndExit on the activity instance.
-            if(!PageExtra.isTeacher()&&(isExam||isHomeWork)){
-                GBDoQuestionActivity.getInstance().backupAndExit();
+            // For non-teachers in exam or homework mode, every option choice also backs up the
+            // answers through the hosting GBDoQuestionActivity (the other answer screen has none).
+            if(!PageExtra.isTeacher()&&(isExam||isHomeWork)&&getActivity() instanceof GBDoQuestionActivity){
+                ((GBDoQuestionActivity) getActivity()).onExit();
             }
         }
     };
@@ -141,6 +141,13 @@ public class QuestionFragment extends ExamBaseFragment {
                 solutionPanel.setVisibility(View.VISIBLE);
                 showAnalysis = true;
             }
+        }
+    }
+
+    public void setAnalysisVisible(boolean visible) {
+        showAnalysis = visible;
+        if (solutionPanel != null) {
+            solutionPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -292,7 +299,7 @@ public class QuestionFragment extends ExamBaseFragment {
             // Grouped sources number the stem-mode items by subNumber. Every other item uses
             // number.
             if (isStemMode(fromSource, item)
-                    && !QuestionSourceUtil.isGroupSource(fromSource)) {
+                    && !ExamModeUtil.isErrorOrStore(fromSource)) {
                 AppLog.logDebug(">] 套题小题");
                 boolean isExam = AppPreferences.getInstance().getBoolean(
                         "isExam", false);
@@ -389,7 +396,7 @@ public class QuestionFragment extends ExamBaseFragment {
             // through to the subjective panel.
             if (QuestionTypeUtil.isType7(item.getQuestionType()) && !readOnly) {// 分录题
                 fenluPanel = new FenluQuesExamPanel(context);
-                fenluPanel.bindData(item, callback.loadUserAnswer(questionId));
+                fenluPanel.bind(item, callback.loadUserAnswer(questionId));
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -401,7 +408,7 @@ public class QuestionFragment extends ExamBaseFragment {
                 zhuGuanPanel = new SubjectiveQuestionPanel(context, this);
 
                 zhuGuanPanel.initView(doQuestionMode, callback);
-                zhuGuanPanel.bindData(item,
+                zhuGuanPanel.setData(item,
                         callback.loadUserAnswer(questionId));
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -420,7 +427,7 @@ public class QuestionFragment extends ExamBaseFragment {
         if (QuestionTypeUtil.isType8(item.getQuestionType())) {
             DiansuanQuesSolutionPanel diansuanSolutionPanel = new DiansuanQuesSolutionPanel(context);
             if (showAnalysis) {
-                diansuanSolutionPanel.showSolution(item);
+                diansuanSolutionPanel.bindQuestion(item);
             } else {
                 diansuanSolutionPanel.clearSolution();
             }
@@ -434,7 +441,7 @@ public class QuestionFragment extends ExamBaseFragment {
             }
         } else {
             solutionPanel = new SolutionPanel(context);
-            solutionPanel.bindData(item, userAnswerSource);
+            solutionPanel.setData(item, userAnswerSource);
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -501,7 +508,7 @@ public class QuestionFragment extends ExamBaseFragment {
                         }
                         if (userAnswer != null && StringUtil.isNotEmpty(userAnswer.getUserAnswer())) {
                             question.setUserAnswer(userAnswer.getUserAnswer());
-                            callback.saveUserAnswer(userAnswer, false);
+                            callback.onAnswerChanged(userAnswer, false);
                         }
                     }
                 }
@@ -568,7 +575,7 @@ public class QuestionFragment extends ExamBaseFragment {
          * @param userAnswer
          * @param questionRight
          */
-        void saveUserAnswer(UserAnswer userAnswer,
+        void onAnswerChanged(UserAnswer userAnswer,
                                boolean questionRight);
 
     }
@@ -576,11 +583,11 @@ public class QuestionFragment extends ExamBaseFragment {
     private UserAnswer createUserAnswer(HomeworkQuestion question) {
         UserAnswer userAnswerItem = new UserAnswer(question.getQuestionId(),
                 question.getRightAnswer(), question.getUserAnswer(), noOptions);
-        // The stored answer record is built only when the user has answered.
+        // The score is computed only when the user has answered.
         if (StringUtil.isNotEmpty(question.getUserAnswer())) {
-            userAnswerItem.setAnswer(ExamDataAccess.insertStoredQuestion(question.getQuestionType(),
+            userAnswerItem.setUserScore(ExamDataAccess.computeScoreByType(question.getQuestionType(),
                     question.getRightAnswer(), question.getUserAnswer(),
-                    question.getScore(), question.getSolution()
+                    question.getScore(), question.getSplitScore()
             ));
         }
         return userAnswerItem;
@@ -594,7 +601,7 @@ public class QuestionFragment extends ExamBaseFragment {
         boolean stemMode;
         // Grouped sources count as stem mode when the item has its own stem. Otherwise a parent id
         // is needed: "0" or empty gives false, "12" gives true.
-        if (QuestionSourceUtil.isGroupSource(fromSource)) {
+        if (ExamModeUtil.isErrorOrStore(fromSource)) {
             stemMode = StringUtil.isNotEmpty(item.getStem());
         } else {
             stemMode = StringUtil.isNotEmpty(item.getParentId())

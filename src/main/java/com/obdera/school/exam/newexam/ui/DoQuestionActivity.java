@@ -87,7 +87,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.ui.widget.LoadingLayout;
-import com.obdera.school.phone.util.PhoneUtil;
+import com.obdera.school.phone.util.CacheUtil;
 import com.obdera.school.record.bean.RecordBean;
 import com.obdera.school.sign.view.NetErrorView;
 import com.obdera.school.store.net.StoreCallback;
@@ -297,10 +297,10 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         courseID = getIntent().getStringExtra("courseID");
         siteCourseID = getIntent().getStringExtra("siteCourseID");
         prepareID = getIntent().getStringExtra("prepareID");
-        AppLog.log(">] prepareID=" + prepareID);
+        AppLog.logDebug(">] prepareID=" + prepareID);
         isCache = getIntent().getBooleanExtra("isCache", false);
         cmd = getIntent().getIntExtra("cmd", 0);
-        AppLog.log("" + cmd);
+        AppLog.logDebug("" + cmd);
         if (cmd == 3) {
             courseID = getIntent().getStringExtra("courseID");
             siteCwName = getIntent().getStringExtra("siteCwName");
@@ -330,8 +330,8 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 titleName = paper.getPaperViewName();
                 eduSubjectName = getIntent().getStringExtra("eduSubjectName");
             }
-            AppLog.log("" + CommonUtils.toJson(paper));
-            AppLog.log("" + cwareIdFromIntent);
+            AppLog.logDebug("" + CommonUtils.formatForLog(paper));
+            AppLog.logDebug("" + cwareIdFromIntent);
         } else if (cmd == 2) {  //随堂考
             DebugLog.debug("AAA", "CMD_JPUSH_EXAM");
             classId = PageExtra.getClassId();
@@ -348,7 +348,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             isOldWorkRecord = getIntent().getBooleanExtra("isOldWorkRecord", false);
             recordBean = (RecordBean) getIntent().getSerializableExtra("recordBean");
             if (recordBean != null) {
-                siteCourseID = recordBean.getSiteCourseId();
+                siteCourseID = recordBean.getSiteCourseIdValue();
             }
             initRecordBean(this);
         } else if (cmd == 6) {
@@ -498,13 +498,13 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     private void showNoWrongQuestion() {
         hideNoQuestionView();//先隐藏
         noQuestionView = new NetErrorView(mContext);
-        noQuestionView.getRetryButton().setVisibility(View.GONE);
-        noQuestionView.setImage(R.drawable.phone_exam_noquestion);
+        noQuestionView.getRetryView().setVisibility(View.GONE);
+        noQuestionView.setIconResource(R.drawable.phone_exam_noquestion);
         noQuestionView.setMessage("没有错题喔，赶紧去做题吧！");
         titleBar.getTv_submit().setVisibility(View.INVISIBLE);    //隐藏submit 按钮
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.question_title_bar);
-        rootLayout.addView(noQuestionView.getView(), params);
+        rootLayout.addView(noQuestionView.getRootView(), params);
     }
 
     /**
@@ -515,7 +515,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             if (uiMode == 256) {
                 titleBar.getTv_submit().setVisibility(View.VISIBLE);  // 显示submit
             }
-            rootLayout.removeView(noQuestionView.getView());
+            rootLayout.removeView(noQuestionView.getRootView());
         }
     }
 
@@ -543,12 +543,12 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     startSceneExam();
                     break;
                 case 3:
-                    ExamPaperUtils.requestErrorQuestions(mContext, courseID, "0", pointID,
+                    ExamPaperUtils.requestPointQuestions(mContext, courseID, "0", pointID,
                             chapterID, messageHandler);
                     break;
                 case 4:
-                    ExamPaperUtils.requestStoreQuestions(mContext, courseID, "0", pointID,
-                            chapterID, messageHandler);
+                    ExamPaperUtils.requestStoreQuestionsByChapter(mContext, chapterID, pointID,
+                            courseID, "0", messageHandler);
                     break;
                 case 5://作业
                     if (!NetworkUtil.isNetworkAvailable(mContext) && !isCache) {
@@ -575,7 +575,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     break;
                 case 6://点检测
                     new PointTestQuestionLoader(mContext, messageHandler)
-                            .load(pointTest);
+                            .loadQuestions(pointTest);
                     break;
                 case 9:
                     if (cachedExamState == null) {
@@ -619,7 +619,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      * 请求作业题目
      */
     public void requestHomeworkQuestions() {
-        AppLog.log(">]获取作业题目");
+        AppLog.logDebug(">]获取作业题目");
         String url = examRequestHelper.getHomeworkUrl(homeworkBean.getHomeworkId() + "", quesFlag, cwareIdFromIntent);
         WorkDetailRequest request = new WorkDetailRequest(messageHandler, mContext, url,
                 null);
@@ -655,9 +655,9 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         this.questionEntityMap = ExamPaperUtils.buildQuestionMapFromCards(this.errorQuestionList);
         this.questionIds = ExamPaperUtils.distinctCardQuestionIds(this.errorQuestionList);
 
-        AppLog.log(">] errorStoreQuesHM=" + CommonUtils.toJson(errorQuestionMap));
-        AppLog.log(">]questionArrays4 =" + CommonUtils.toJson(questionEntityMap));
-        AppLog.log(">] allExamQuestionIds=" + CommonUtils.toJson(questionIds));
+        AppLog.logDebug(">] errorStoreQuesHM=" + CommonUtils.formatForLog(errorQuestionMap));
+        AppLog.logDebug(">]questionArrays4 =" + CommonUtils.formatForLog(questionEntityMap));
+        AppLog.logDebug(">] allExamQuestionIds=" + CommonUtils.formatForLog(questionIds));
     }
 
     /**
@@ -684,8 +684,8 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         if (questionEntityMap == null || questionEntityMap.size() == 0) {
             // 从数据库获取试题信息
             questionEntityMap = ExamDataAccess.getQuestionPositionMap(Integer.parseInt(paperKey));
-            AppLog.log(">]questionArrays1 从数据库获取=" + CommonUtils.toJson(questionEntityMap));
-            AppLog.log(">]questionArrays1 从数据库获取 questionArrays.size=" + questionEntityMap.size());
+            AppLog.logDebug(">]questionArrays1 从数据库获取=" + CommonUtils.formatForLog(questionEntityMap));
+            AppLog.logDebug(">]questionArrays1 从数据库获取 questionArrays.size=" + questionEntityMap.size());
             DebugLog.debug("AAA", "questionArrays" + questionEntityMap.toString());
         }
     }
@@ -726,7 +726,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      * 新的试卷数据接口。
      */
     private void requestPaperQuestionsNew() {
-        AppLog.log("" + cmd);
+        AppLog.logDebug("" + cmd);
         if (NetworkUtil.isNetworkAvailable(getApplicationContext())
                 && RequestQuota.canRequest(1,
                 ExamNetworkCheck.getApiUrl("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW")
@@ -767,7 +767,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     private void recordLastExam() {
         ExamPreferences preferences = new ExamPreferences(getApplicationContext());
-        preferences.putString("lastExam-" + PageExtra.getUid() + "-" + paper.getEduSubjectID(),
+        preferences.saveString("lastExam-" + PageExtra.getUid() + "-" + paper.getEduSubjectID(),
                 siteCourseID + "-" + paper.getPaperViewID() + "-"
                         + DateUtils.format(new Date()));
     }
@@ -777,18 +777,18 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     private void loadRecordQuestions() {
         if (questionIds == null || questionIds.size() == 0) {
-            if (!NetworkUtil.isNetworkAvailable(mContext) && DateUtils.isValidTime(AppPreferences.getInstance().getRecordTime(recordType + recordBean.getRecordId()))) {
+            if (!NetworkUtil.isNetworkAvailable(mContext) && DateUtils.isValidTime(AppPreferences.getInstance().getRecordTime(recordType + recordBean.getRecordIdValue()))) {
                 buildRecordQuestions();
             } else {
                 String url;
                 if (isOldWorkRecord) {
-                    url = new HomeworkApi(mContext).getOldRecordUrl(recordBean, recordType, true);
+                    url = new HomeworkApi(mContext).buildUserAnswerUrl(recordBean, recordType, true);
                 } else if ("5".equals(recordType)) {
-                    url = new HomeworkApi(mContext).getPaperRecordUrl(paperId);
+                    url = new HomeworkApi(mContext).buildMakedPaperRecordUrl(paperId);
                 } else {
-                    url = new HomeworkApi(mContext).getRecordUrl(recordBean, recordType);
+                    url = new HomeworkApi(mContext).buildRecordUrl(recordBean, recordType);
                 }
-                AppLog.log("" + url);
+                AppLog.logDebug("" + url);
                 ExamSubmitHelper.submitExam(mContext, url, recordBean, recordType, messageHandler);
             }
         }
@@ -800,7 +800,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     @SuppressWarnings("unchecked")
     private void buildRecordQuestions() {
         if (recordType.equals("2") || recordType.equals("5")) {
-            loadQuestionIds(recordBean.getPaperViewId());
+            loadQuestionIds(recordBean.getPaperViewIdValue());
             answeredMap = ExamQuestionDao
                     .loadRecordResults(recordBean, PageExtra.getUid());
         } else {
@@ -809,7 +809,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             questionList = (ArrayList<HomeworkQuestion>) result.get("0");
             answeredMap = (HashMap<String, UserAnswer>) result.get("1");
             questionEntityMap = ExamPaperUtils.buildQuestionInfoMap(questionList);
-            AppLog.log(">]questionArrays2 组装=" + CommonUtils.toJson(questionEntityMap));
+            AppLog.logDebug(">]questionArrays2 组装=" + CommonUtils.formatForLog(questionEntityMap));
             questionList = ExamPaperUtils.expandChildQuestions(questionList);
             questionEntityMapById = buildQuestionMap(questionList);
             questionIds = ExamPaperUtils.distinctQuestionIds(questionList);
@@ -833,56 +833,56 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     private void initRecordBean(DoQuestionActivity activity) {
         if (StringUtil.isNotEmpty(recordType)) {
-            cwareID = activity.getIntent().getStringExtra("");
+            cwareID = activity.getIntent().getStringExtra("cwID");
             sourceTypeCode = activity.getIntent().getStringExtra("locationDesc");
             recordBean = new RecordBean();
             recordBean.setRecordType(recordType);
             switch (recordType) {
                 case "4":
-                    recordBean.setTitle(activity.getIntent().getStringExtra("teacherName"));
-                    recordBean.setRecordId(activity.getIntent().getStringExtra("SceneTeachUserID"));
-                    recordBean.setSiteCourseId(activity.getIntent().getStringExtra("siteCourseID"));
-                    recordBean.setCwareId(activity.getIntent().getStringExtra(""));
+                    recordBean.setTitleName(activity.getIntent().getStringExtra("teacherName"));
+                    recordBean.setRecordIdValue(activity.getIntent().getStringExtra("SceneTeachUserID"));
+                    recordBean.setSiteCourseIdValue(activity.getIntent().getStringExtra("siteCourseID"));
+                    recordBean.setCwId(activity.getIntent().getStringExtra("cwID"));
 
                     actionStatus = getIntent().getIntExtra("actionStatus", 1);
                     taskId = getIntent().getStringExtra("taskId");
                     recordBean.setTaskId(taskId);
-                    sceneTeachID = recordBean.getRecordId();
+                    sceneTeachID = recordBean.getRecordIdValue();
                     break;
                 case "2":
-                    recordBean.setRecordId(activity.getIntent().getStringExtra("paperScoreID"));
-                    recordBean.setPaperViewId(activity.getIntent().getStringExtra("paperViewID"));
+                    recordBean.setRecordIdValue(activity.getIntent().getStringExtra("paperScoreID"));
+                    recordBean.setPaperViewIdValue(activity.getIntent().getStringExtra("paperViewID"));
                     recordBean.setScore(activity.getIntent().getStringExtra("score"));
-                    recordBean.setSiteCourseId(activity.getIntent().getStringExtra("siteCourseID"));
-                    recordBean.setTitle(activity.getIntent().getStringExtra("title"));
+                    recordBean.setSiteCourseIdValue(activity.getIntent().getStringExtra("siteCourseID"));
+                    recordBean.setTitleName(activity.getIntent().getStringExtra("title"));
                     recordBean.setSpendTime(activity.getIntent().getStringExtra("spendTime"));
                     break;
                 case "3":
-                    recordBean.setRecordId(activity.getIntent().getStringExtra("workCurveID"));
-                    recordBean.setSiteCourseId(activity.getIntent().getStringExtra("siteCourseID"));
-                    recordBean.setTitle(activity.getIntent().getStringExtra("title"));
+                    recordBean.setRecordIdValue(activity.getIntent().getStringExtra("workCurveID"));
+                    recordBean.setSiteCourseIdValue(activity.getIntent().getStringExtra("siteCourseID"));
+                    recordBean.setTitleName(activity.getIntent().getStringExtra("title"));
                     recordBean.setSpendTime(activity.getIntent().getStringExtra("spendTime"));
                     recordBean.setAccuracy(activity.getIntent().getStringExtra("accuracy"));
                     break;
                 case "1":
-                    recordBean.setRecordId(activity.getIntent().getStringExtra("pointTestID"));
-                    recordBean.setTitle(activity.getIntent().getStringExtra("title"));
-                    recordBean.setSiteCourseId(activity.getIntent().getStringExtra("siteCourseID"));
+                    recordBean.setRecordIdValue(activity.getIntent().getStringExtra("pointTestID"));
+                    recordBean.setTitleName(activity.getIntent().getStringExtra("title"));
+                    recordBean.setSiteCourseIdValue(activity.getIntent().getStringExtra("siteCourseID"));
                     recordBean.setPointFlag(activity.getIntent().getStringExtra("pointFlag"));
                     break;
                 case "5":
                     paperId = activity.getIntent().getStringExtra("paperID");
-                    recordBean.setRecordId(paperId);
-                    recordBean.setTitle(activity.getIntent().getStringExtra("title"));
-                    recordBean.setPaperViewId(paperId);
-                    recordBean.setSiteCourseId(siteCourseID);
+                    recordBean.setRecordIdValue(paperId);
+                    recordBean.setTitleName(activity.getIntent().getStringExtra("title"));
+                    recordBean.setPaperViewIdValue(paperId);
+                    recordBean.setSiteCourseIdValue(siteCourseID);
                     break;
                 default:
                     break;
             }
         }
         if (recordBean != null) {
-            titleName = recordBean.getTitle();
+            titleName = recordBean.getTitleName();
         }
     }
 
@@ -930,7 +930,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         if (allQuestion == null || allQuestion.size() == 0 || context == null) {
             return;
         }
-        PhoneUtil.prepare(context);
+        CacheUtil.clearTempFiles(context);
     }
 
     /**
@@ -1089,7 +1089,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     private void updateQuestionHeader(int currentItem) {
         // 更新题型以及题号
-        AppLog.log(">] 更新当前页卡题目对应的题型以及当前题号");
+        AppLog.logDebug(">] 更新当前页卡题目对应的题型以及当前题号");
         String currentQuestionId = pagerAdapter.getId(currentItem);
         updateQuestionPart(currentItem, currentQuestionId);
         updateCollectState(currentQuestionId);
@@ -1108,12 +1108,12 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             if (paper != null) {
                 ExamPaperCache.paperId = paper.getPaperID();
             }
-            AppLog.log("" + currentItem + "---currentQuestionId=" + currentQuestionId);
-            AppLog.log("");
+            AppLog.logDebug("" + currentItem + "---currentQuestionId=" + currentQuestionId);
+            AppLog.logDebug("");
             if (questionEntityMap != null && questionEntityMap.get(currentQuestionId) != null) {
                 String partName = QuestionTypeUtil.toChineseNumeral(questionEntityMap.get(currentQuestionId).getQuestionType()) + ""
                         + questionEntityMap.get(currentQuestionId).getPartName();
-                AppLog.log(">] partName=" + partName);
+                AppLog.logDebug(">] partName=" + partName);
                 if (AppPreferences.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {
                     String current = (currentItem + 1) + "/" + pagerAdapter.getDisplayIds().size();
                     infoBar.setPartInfo(current, questionEntityMap.get(currentQuestionId));
@@ -1150,7 +1150,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 .getAnswerMode() == 1) {
             QuestionFragment questionFragment = getCurrentFragment();
             if (questionFragment != null) {
-                questionFragment.setShowAnswer(true);
+                questionFragment.setAnalysisVisible(true);
             }
         }
     }
@@ -1288,7 +1288,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     private void saveExamResult() {
         RecordHistoryBean recordHistoryBean = new RecordHistoryBean();
-        recordHistoryBean.setCmd(cmd);
+        recordHistoryBean.setRecordCmd(cmd);
         recordHistoryBean.setTotalQuesCount(questionIds.size());
         recordHistoryBean.setUserAnswerHashMap(answeredMap);
         recordHistoryBean.setLeaveIndex(viewPager.getCurrentItem());
@@ -1305,7 +1305,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     private void saveHomeworkResult() {
         RecordHistoryBean recordHistoryBean = new RecordHistoryBean();
-        recordHistoryBean.setCmd(cmd);
+        recordHistoryBean.setRecordCmd(cmd);
         recordHistoryBean.setTotalQuesCount(questionIds.size());
         recordHistoryBean.setUserAnswerHashMap(answeredMap);
         recordHistoryBean.setLeaveIndex(viewPager.getCurrentItem());
@@ -1359,7 +1359,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (f == null) {
                 f = new SolutionAnswerCardFragment();
-                solutionCallback.bindFragment(f);
+                solutionCallback.attach(f);
                 ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_right);
                 ft.add(R.id.question_root, f, SolutionAnswerCardFragment.class.getSimpleName());
             } else {
@@ -1382,7 +1382,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (f == null) {
                 f = new SolutionAnswerCardFragment();
-                solutionCallback.bindFragment(f);
+                solutionCallback.attach(f);
                 ft.add(R.id.question_root, f, SolutionAnswerCardFragment.class.getSimpleName());
             } else {
                 ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_right);
@@ -1562,7 +1562,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 // 处理显示子试题
                 if (AppPreferences.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {
                     answerItems = ExamPaperUtils.buildQuestionArrays(ExamPaperCache
-                            .getInstance().filterByPaper(questionEntityMap,
+                            .getInstance().fillQuesTypes(questionEntityMap,
                                     ExamPaperCache.paperId), null);
                 } else {
                     answerItems = ExamPaperUtils.buildQuestionArrays(questionEntityMap, null);//构建答题卡内容
@@ -1571,7 +1571,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 // 处理显示子试题
                 if (AppPreferences.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {
                     answerItems = ExamPaperUtils.buildQuestionArrays(
-                            ExamPaperCache.getInstance().filterByPaper(questionEntityMap,
+                            ExamPaperCache.getInstance().fillQuesTypes(questionEntityMap,
                                     ExamPaperCache.paperId), null);
                 } else {
                     answerItems = ExamPaperUtils.buildQuestionArrays(questionEntityMap, null);
@@ -1625,24 +1625,24 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         }
         UserAnswer userAnswer = answeredMap.get(questionIds.get(index));
         if (userAnswer == null || StringUtil.isEmpty(userAnswer.getAnswer())) {
-            solutionItemViews[index].setResult(2, userAnswer);
+            solutionItemViews[index].setAnswerState(2, userAnswer);
         } else {
             if (QuestionTypeUtil
-                    .isType4(questionCallback.getQuestion(questionIds.get(index))
+                    .isType4(questionCallback.loadQuestion(questionIds.get(index))
                             .getQuestionType())) {
                 RecordResult data = ExamQuestionDao.queryRecordResult(recordBean,
                         questionIds.get(index), PageExtra.getUid());
                 if (data == null) {
-                    solutionItemViews[index].setResult(userAnswer.getAnswerResult(),
+                    solutionItemViews[index].setAnswerState(userAnswer.getAnswerResult(),
                             userAnswer);
                 } else {
-                    solutionItemViews[index].setResult(data.getAnswerResult(),
+                    solutionItemViews[index].setAnswerState(data.getAnswerResult(),
                             userAnswer);
                     userAnswer.setAnswerResult(data.getAnswerResult());
                     answeredMap.put(questionIds.get(index), userAnswer);
                 }
             } else {
-                solutionItemViews[index].setResult(userAnswer.getAnswerResult(),
+                solutionItemViews[index].setAnswerState(userAnswer.getAnswerResult(),
                         userAnswer);
             }
         }
@@ -1783,7 +1783,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     private void saveCurrentAnswer() {
         QuestionFragment f = getCurrentFragment();
-        if (f != null && f.isAnswerChanged()) {
+        if (f != null && f.isNoOptions()) {
             UserAnswer userAnswer = f.getUserAnswer();
             if (userAnswer != null) {
                 if (QuestionTypeUtil.isBlankAnswer(userAnswer)) {
@@ -1821,7 +1821,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             filterQuestions("ALL_QUES", 0);
         } else {
 
-            AppLog.log(">] cmd=" + cmd + "---paper=" + CommonUtils.toJson(paper));
+            AppLog.logDebug(">] cmd=" + cmd + "---paper=" + CommonUtils.formatForLog(paper));
 
             if (paper != null && 0 == paper.getShowAnswer()) {
                 DebugLog.debug("AAA", "paperTTT:" + paper.toString());
@@ -1923,7 +1923,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         if (answeredMap == null || answeredMap.size() == 0) {
             Toast.makeText(this, "请先进行作答", Toast.LENGTH_SHORT).show();
         } else {
-            AppLog.log(">] 做题类型cmd=2---dailyTaskID=" + taskId);
+            AppLog.logDebug(">] 做题类型cmd=2---dailyTaskID=" + taskId);
             if (cmd == 2 && TextUtils.isEmpty(taskId)) {
                 DebugLog.debug("AAA", "111111111");
                 needRefresh = false;
@@ -2034,7 +2034,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             if (cmd == 1) {
                 String time = recordBean.getSpendTime();
                 if ("0".equals(recordBean.getSpendTime())) {
-                    time = AppPreferences.getInstance().getRawString(recordType + "_" + recordBean.getRecordId());
+                    time = AppPreferences.getInstance().getRawString(recordType + "_" + recordBean.getRecordIdValue());
                 }
                 result.setSpendTimeSecond(Integer.valueOf(TextUtils.isEmpty(time) ? "0" : time));
             } else {
@@ -2126,7 +2126,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
         @Override
         public void onAnalysisClick() {
-            getCurrentFragment().showAnalysis();
+            getCurrentFragment().toggleAnalysis();
         }
 
         @Override
@@ -2138,7 +2138,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 RecordBean rb = (RecordBean) getIntent().getSerializableExtra("recordBean");
                 String currentQuestionID = getCurrentQuestion().getQuestionId();
                 ExamPaperUtils.openFaqForPaper(mContext, rb, siteCourseID,
-                        currentQuestionID, paper, questionCallback.getQuestion(currentQuestionID).getSourceId());
+                        currentQuestionID, paper, questionCallback.loadQuestion(currentQuestionID).getSourceId());
             }
         }
 
@@ -2176,7 +2176,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     public QuestionFragment.QuestionCallback questionCallback = new QuestionFragment.QuestionCallback() {
 
         @Override
-        public void onAnswered(UserAnswer userAnswer, boolean goNext) {
+        public void onAnswerChanged(UserAnswer userAnswer, boolean goNext) {
             if (userAnswer != null) {
                 if (QuestionTypeUtil.isBlankAnswer(userAnswer)) {
                     answeredMap.remove(userAnswer.getQuestionId());
@@ -2196,17 +2196,17 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onQuestionShow(String questionId) {
+        public void onQuestionShown(String questionId) {
             questionEnterTimeMap.put(questionId, (int) titleBar.getClockNowTime());
-            AppLog.log("");
+            AppLog.logDebug("");
         }
 
         @Override
-        public void onQuestionHide(String questionId) {
+        public void onQuestionHidden(String questionId) {
         }
 
         @Override
-        public HomeworkQuestion getQuestion(String questionId) {
+        public HomeworkQuestion loadQuestion(String questionId) {
             return cmd != 0 && cmd != 9
                     && cmd != 3 && cmd != 4
                     && (cmd != 1 || !"2".equals(recordType))
@@ -2216,22 +2216,22 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public UserAnswer getUserAnswer(String questionId) {
+        public UserAnswer loadUserAnswer(String questionId) {
             return answeredMap == null ? null : answeredMap.get(questionId);
         }
 
         @Override
-        public void onAnswerNotify() {
+        public void onRefresh() {
             ExamUtils.showScoringTip(mContext);
         }
 
         @Override
-        public QuestionPosition getQuestionPart(String questionId) {
+        public QuestionPosition loadQuestionInfo(String questionId) {
             return questionEntityMap == null ? new QuestionPosition() : questionEntityMap.get(questionId);
         }
 
         @Override
-        public boolean canAnswer() {
+        public boolean isCompleted() {
             return needRefresh;
         }
     };
@@ -2311,7 +2311,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                         return;
                     }
                     questionEntityMap = ExamPaperUtils.buildQuestionInfoMap(questionList);
-                    AppLog.log(">]questionArrays3 排序=" + CommonUtils.toJson(questionEntityMap));
+                    AppLog.logDebug(">]questionArrays3 排序=" + CommonUtils.formatForLog(questionEntityMap));
                     questionList = ExamPaperUtils.expandChildQuestions(questionList);
                     questionEntityMapById = buildQuestionMap(questionList);
                     taskQuestion = (ChapterTask) resultMap
@@ -2347,7 +2347,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     }
                     break;
                 case 14:
-                    AppLog.log("");
+                    AppLog.logDebug("");
                     if (paper != null && !TextUtils.isEmpty(paper.getPaperViewID())) {
                         RequestQuota.reset(ExamNetworkCheck.getApiUrl("examapi",
                                 "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW") + paper.getPaperViewID());
@@ -2502,7 +2502,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     private void removeStoredQuestion(final int pagerIndex) {
         if (ListUtil.isNotEmpty(questionIds)) {
             final String questionId = questionIds.get(pagerIndex);
-            new StoreQuestionLoader(mContext, messageHandler).removeStore(questionId, courseID, pagerIndex, new StoreCallback<Integer>() {
+            new StoreQuestionLoader(mContext, messageHandler).removeQuestion(questionId, courseID, pagerIndex, new StoreCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer result) {
                     ExamDataAccess.removeStoredQuestion(questionId,
@@ -2512,7 +2512,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                 }
             });
         }
@@ -2603,7 +2603,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     class SubmitSuccessReceiver extends BroadcastReceiver {//提交成功接收者
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppLog.log(">] SubmitSuccessReceiver 刷题 cmd=" + cmd);
+            AppLog.logDebug(">] SubmitSuccessReceiver 刷题 cmd=" + cmd);
             boolean result = intent.getBooleanExtra("result", false);
             String msg = intent.getStringExtra("msg");
             Bundle bundle = intent.getExtras();
@@ -2656,7 +2656,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     private void startSceneExam() {
         if (NetworkUtil.isNetworkAvailable(this)) {
             SceneTestLoader sceneTestLoader = new SceneTestLoader();
-            sceneTestLoader.load(this, this.sceneTeachID);
+            sceneTestLoader.loadSceneTest(this, new ExamNetworkCheck(this).getSceneDetailUrl(this.sceneTeachID));
         } else {
             showNoNetwork();
             finish();
@@ -2850,7 +2850,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             if (titleBar != null && titleBar.getTv_submit() != null) {
                 titleBar.getTv_submit().setText("");
                 titleBar.getTv_submit().setEnabled(false);
-                AppLog.log("");
+                AppLog.logDebug("");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,7 +68,7 @@ import com.obdera.school.exam.request.PointTestQuestionLoader;
 import com.obdera.school.exam.submit.ExamNetworkCheck;
 import com.obdera.school.exam.submit.ExamPaperUtils;
 import com.obdera.school.exam.submit.ExamSubmitUtil;
-import com.obdera.school.exam.service.QuestionCollector;
+import com.obdera.school.exam.submit.FavoriteHelper;
 import com.obdera.school.exam.service.RecordQuestionLoader;
 import com.obdera.school.exam.submit.SceneTestLoader;
 import com.obdera.school.exam.ui.CalcActivity;
@@ -451,7 +451,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     }
                     break;
                 case 6:// 知识点测验
-                    new PointTestQuestionLoader(activityContext, messageHandler).load(pointTest);
+                    new PointTestQuestionLoader(activityContext, messageHandler).loadQuestions(pointTest);
                     break;
                 default:
                     break;
@@ -964,7 +964,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private void loadRecordQuestions() {
         if (questionIds == null || questionIds.size() == 0) {
             if (!NetworkUtil.isNetworkAvailable(activityContext) && DateUtil.isCacheValid(
-                    AppPreferences.getInstance().getRecordTime(recordType + recordBean.getRecordId()))) {
+                    AppPreferences.getInstance().getRecordTime(recordType + recordBean.getRecordIdValue()))) {
                 loadRecordFromDb();
             } else {
                 String url = isOldWorkRecord
@@ -1222,7 +1222,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                             // 设置收藏点亮或灭状态
                             mBottomSet.setCollected(
                                     !ExamDataAccess.isCollected(pagerAdapter.getId(mViewpager.getCurrentItem()), PageExtra.getUid()));
-                            new QuestionCollector(activityContext).collect(pagerAdapter.getId(mViewpager.getCurrentItem()), cwId, locationDesc);
+                            new FavoriteHelper(activityContext).toggleFavorite(pagerAdapter.getId(mViewpager.getCurrentItem()), cwId, locationDesc, mBottomSet.getCollectView());
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger2.logError("DoQuesAct.onCollectClick", e.getMessage());
@@ -1235,7 +1235,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
             @Override
             public void onAnalysisClick() {
-                getCurrentFragment().showAnalysis();
+                getCurrentFragment().toggleAnalysis();
             }
 
             @Override
@@ -1355,7 +1355,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      */
     private void loadRecordFromDb() {
         if (recordType.equals("2") || recordType.equals("5")) {
-            loadQuestionIds(recordBean.getPaperViewId());
+            loadQuestionIds(recordBean.getPaperViewIdValue());
             answeredQuestions = ExamQuestionDao.loadRecordAnswers(recordBean, PageExtra.getUid());
         } else {
             HashMap<String, Object> map = ExamQuestionDao.loadRecordQuestions(recordBean, recordType,
@@ -1530,52 +1530,52 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             recordBean.setRecordType(recordType);
             switch (recordType) {
                 case "1":// 知识点测试成绩解析
-                    recordBean.setRecordId(context.getIntent().getStringExtra("pointTestID"));
-                    recordBean.setTitle(context.getIntent().getStringExtra("title"));
-                    recordBean.setSiteCourseId(context.getIntent().getStringExtra("siteCourseID"));
+                    recordBean.setRecordIdValue(context.getIntent().getStringExtra("pointTestID"));
+                    recordBean.setTitleName(context.getIntent().getStringExtra("title"));
+                    recordBean.setSiteCourseIdValue(context.getIntent().getStringExtra("siteCourseID"));
                     recordBean.setPointFlag(context.getIntent().getStringExtra("pointFlag"));
                     break;
                 case "2":
-                    recordBean.setRecordId(context.getIntent().getStringExtra("paperScoreID"));
-                    recordBean.setPaperViewId(context.getIntent().getStringExtra("paperViewID"));
+                    recordBean.setRecordIdValue(context.getIntent().getStringExtra("paperScoreID"));
+                    recordBean.setPaperViewIdValue(context.getIntent().getStringExtra("paperViewID"));
                     recordBean.setScore(context.getIntent().getStringExtra("score"));
-                    recordBean.setSiteCourseId(context
+                    recordBean.setSiteCourseIdValue(context
                             .getIntent().getStringExtra("siteCourseID"));
-                    recordBean.setTitle(context.getIntent().getStringExtra("title"));
+                    recordBean.setTitleName(context.getIntent().getStringExtra("title"));
                     recordBean.setSpendTime(context
                             .getIntent().getStringExtra("spendTime"));
                     break;
                 case "3":
-                    recordBean.setRecordId(context.getIntent().getStringExtra("workCurveID"));
-                    recordBean.setSiteCourseId(context.getIntent().getStringExtra("siteCourseID"));
-                    recordBean.setTitle(context.getIntent().getStringExtra("title"));
+                    recordBean.setRecordIdValue(context.getIntent().getStringExtra("workCurveID"));
+                    recordBean.setSiteCourseIdValue(context.getIntent().getStringExtra("siteCourseID"));
+                    recordBean.setTitleName(context.getIntent().getStringExtra("title"));
                     recordBean.setSpendTime(context
                             .getIntent().getStringExtra("spendTime"));
                     recordBean.setAccuracy(context.getIntent().getStringExtra("accuracy"));
                     break;
                 case "4":// 场景化
-                    recordBean.setTitle(context.getIntent().getStringExtra("teacherName"));
-                    recordBean.setRecordId(context.getIntent().getStringExtra("SceneTeachUserID"));
-                    recordBean.setSiteCourseId(context.getIntent().getStringExtra("siteCourseID"));
+                    recordBean.setTitleName(context.getIntent().getStringExtra("teacherName"));
+                    recordBean.setRecordIdValue(context.getIntent().getStringExtra("SceneTeachUserID"));
+                    recordBean.setSiteCourseIdValue(context.getIntent().getStringExtra("siteCourseID"));
                     recordBean.setCwId(context.getIntent().getStringExtra(""));
                     actionStatus = getIntent().getIntExtra("actionStatus", 1);
                     taskId = getIntent().getStringExtra("taskId");
 
                     recordBean.setTaskId(taskId);
-                    sceneTeachId = recordBean.getRecordId();
+                    sceneTeachId = recordBean.getRecordIdValue();
                     break;
                 case "5":
                     ModelApplication.phoneNumber = context.getIntent().getStringExtra("paperID");
-                    recordBean.setRecordId(ModelApplication.phoneNumber);
-                    recordBean.setTitle(context.getIntent().getStringExtra("title"));
-                    recordBean.setPaperViewId(ModelApplication.phoneNumber);
+                    recordBean.setRecordIdValue(ModelApplication.phoneNumber);
+                    recordBean.setTitleName(context.getIntent().getStringExtra("title"));
+                    recordBean.setPaperViewIdValue(ModelApplication.phoneNumber);
                     break;
                 default:
                     break;
             }
         }
 
-        titleText = recordBean.getTitle();
+        titleText = recordBean.getTitleName();
     }
 
     private void registerSubmitReceiver() {
@@ -1651,21 +1651,21 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         }
         UserAnswer userAnswer = answeredQuestions.get(questionIds.get(position));
         if (userAnswer == null || StringUtil.isEmpty(userAnswer.getAnswer())) {
-            answerItemViews[position].setResult(2, userAnswer);
+            answerItemViews[position].setAnswerState(2, userAnswer);
         } else {
             HomeworkQuestion question = questionFragmentCallback.loadQuestion(questionIds.get(position));
             if (QuestionTypeUtil.isType4(question.getQuestionType())) {
                 RecordResult result = ExamQuestionDao.getRecordResult(recordBean, questionIds.get(position),
                         PageExtra.getUid());
                 if (result == null) {
-                    answerItemViews[position].setResult(userAnswer.computeAnswerState(), userAnswer);
+                    answerItemViews[position].setAnswerState(userAnswer.computeAnswerState(), userAnswer);
                 } else {
-                    answerItemViews[position].setResult(result.getAnswerResult(), userAnswer);
-                    userAnswer.setResult(result.getAnswerResult());
+                    answerItemViews[position].setAnswerState(result.getAnswerResult(), userAnswer);
+                    userAnswer.setAnswerResult(result.getAnswerResult());
                     answeredQuestions.put(questionIds.get(position), userAnswer);
                 }
             } else {
-                answerItemViews[position].setResult(userAnswer.computeAnswerState(), userAnswer);
+                answerItemViews[position].setAnswerState(userAnswer.computeAnswerState(), userAnswer);
             }
         }
         return answerItemViews[position];
@@ -2028,7 +2028,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             if (cmd == 1) {
                 String spendTime = recordBean.getSpendTime();
                 resultBean.setSpendTimeSecond(Integer.valueOf("0".equals(recordBean.getSpendTime())
-                        ? AppPreferences.getInstance().getRawString(recordType + "_" + recordBean.getRecordId())
+                        ? AppPreferences.getInstance().getRawString(recordType + "_" + recordBean.getRecordIdValue())
                         : spendTime).intValue());
             } else {
                 resultBean.setSpendTimeSecond((int) mClock.getSpendTime());
@@ -2041,7 +2041,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
     private void saveCurrentAnswer() {
         QuestionFragment questionFragment = (QuestionFragment) pagerAdapter.getFragment(mViewpager.getCurrentItem());
-        if (questionFragment != null && questionFragment.isAnswerChanged()) {
+        if (questionFragment != null && questionFragment.isNoOptions()) {
             UserAnswer answer = questionFragment.getUserAnswer();
             if (answer != null) {
                 if (QuestionTypeUtil.isBlankAnswer(answer)) {

@@ -24,7 +24,7 @@ import com.obdera.school.exam.newexam.util.QuestionTypeUtil;
 import com.obdera.school.exam.newexam.view.bar.QuestionActionBar;
 import com.obdera.school.exam.newexam.view.bar.QuestionInfoBar;
 import com.obdera.school.exam.newexam.widget.FilterableViewPager;
-import com.obdera.school.exam.submit.CollectHelper;
+import com.obdera.school.exam.submit.FavoriteHelper;
 import com.obdera.school.exam.submit.ExamNetworkCheck;
 import com.obdera.school.exam.submit.ExamPaperUtils;
 import com.obdera.school.exam.ui.CalcActivity;
@@ -116,8 +116,8 @@ public class HomeWorkDetailActivity extends MBaseActivity {
                     boolean currentCollect = !ExamDataAccess.isQuestionStored(getCurrentQuestionId(),
                             PageExtra.getUid());
                     question_action_bar.setCollected(currentCollect);
-                    CollectHelper helper = new CollectHelper(BaseApplication.context);
-                    helper.collectQuestion(getCurrentQuestionId(), cwId, locationDesc);
+                    new FavoriteHelper(BaseApplication.context).toggleFavorite(getCurrentQuestionId(), cwId, locationDesc,
+                            question_action_bar.getCollectView());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

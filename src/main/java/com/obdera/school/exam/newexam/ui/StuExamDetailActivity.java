@@ -24,7 +24,7 @@ import com.obdera.school.exam.dao.ExamDataAccess;
 import com.obdera.school.exam.entity.ErrorQuestion;
 import com.obdera.school.exam.entity.Paper;
 import com.obdera.school.exam.newexam.adapter.QuestionPagerAdapter;
-import com.obdera.school.exam.newexam.config.PaperTypeHelper;
+import com.obdera.school.exam.newexam.mode.ExamModeUtil;
 import com.obdera.school.exam.newexam.data.entity.UserAnswer;
 import com.obdera.school.exam.newexam.fragment.QuestionFragment;
 import com.obdera.school.exam.newexam.util.ExamUtils;
@@ -33,7 +33,7 @@ import com.obdera.school.exam.newexam.view.bar.QuestionActionBar;
 import com.obdera.school.exam.newexam.view.bar.QuestionInfoBar;
 import com.obdera.school.exam.newexam.widget.FilterableViewPager;
 import com.obdera.school.exam.request.PaperParseRequest;
-import com.obdera.school.exam.submit.CollectSubmitter;
+import com.obdera.school.exam.submit.FavoriteHelper;
 import com.obdera.school.exam.submit.ExamPaperUtils;
 import com.obdera.school.exam.ui.CalcActivity;
 import com.obdera.school.homework.entity.ChapterTask;
@@ -128,11 +128,11 @@ public class StuExamDetailActivity extends MBaseActivity {
 
                 taskQuestion = (ChapterTask) responseData.get("taskQuestion");
                 if (taskQuestion != null) {
-                    taskQuestion.init();
+                    taskQuestion.prepare();
                     // cwId and taskFlag are taken from the task only when paperType is 2.
                     if (paperType == 2) {
                         cwId = taskQuestion.getCwId();
-                        taskFlag = taskQuestion.getTaskFlag();
+                        taskFlag = taskQuestion.hasTask();
                     }
                 }
                 // questionIds stays null for an empty result, and then setBackListener builds no
@@ -173,7 +173,7 @@ public class StuExamDetailActivity extends MBaseActivity {
 
     private QuestionFragment.QuestionCallback fragmentCallback = new QuestionFragment.QuestionCallback() {
         @Override
-        public void onAnswer(UserAnswer answer, boolean jumpToNext) {
+        public void onAnswerChanged(UserAnswer answer, boolean jumpToNext) {
 
         }
 
@@ -382,9 +382,9 @@ public class StuExamDetailActivity extends MBaseActivity {
      * other types query the local store.
      */
     private void refreshCollectState(String questionId) {
-        if (PaperTypeHelper.isCollectedType(paperType)) {
+        if (ExamModeUtil.isStore(paperType)) {
             question_action_bar.setCollected(true);
-        } else if (!PaperTypeHelper.isCollectHidden(paperType)) {
+        } else if (!ExamModeUtil.isErrorOrStore(paperType)) {
             question_action_bar.setCollected(ExamDataAccess.isQuestionStored(questionId, PageExtra.getUid()));
         }
     }
@@ -401,7 +401,7 @@ public class StuExamDetailActivity extends MBaseActivity {
                             String locationDesc = getIntent().getStringExtra("locationDesc");
                                 cwId = getIntent().getStringExtra("cwID");
                             question_action_bar.setCollected(!ExamDataAccess.isQuestionStored(getCurrentQuestionId(), PageExtra.getUid()));
-                            new CollectSubmitter(BaseApplication.context).submit(getCurrentQuestionId(), cwId, locationDesc);
+                            new FavoriteHelper(BaseApplication.context).toggleFavorite(getCurrentQuestionId(), cwId, locationDesc, question_action_bar.getCollectView());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

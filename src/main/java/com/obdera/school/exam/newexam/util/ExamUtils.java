@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.net.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.obdera.school.R;
 import com.obdera.school.phone.ui.widget.LoadingLayout;
 

@@ -73,7 +73,7 @@ import com.obdera.school.prepare.ui.ResourcesActivity;
 import com.obdera.school.prepare.util.CourseUtils;
 import com.obdera.school.prepare.util.JsonParser;
 import com.obdera.school.prepare.util.ResourceOpener;
-import com.obdera.school.prepare.view.TypeSelectDialog;
+import com.obdera.school.prepare.view.SelectItemDialog;
 import com.obdera.school.sign.entity.ClassBean;
 import com.obdera.simplelib.util.StringUtils;
 
@@ -140,7 +140,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 	private DownSpreadComponent showAnswerSpread;
 
 	/** 时长选择对话框 */
-	private TypeSelectDialog timeLimitDialog;
+	private SelectItemDialog timeLimitDialog;
 
 	/** 答案显示对话框 */
 	private AnswerDisplayDialog showAnswerDialog;
@@ -431,15 +431,15 @@ public class NewSuitangceActivity extends BaseActivity implements
 				if (!sceneBean.getSceneQuestions().contains(item)) {
 					sceneBean.getSceneQuestions().add(item);
 				}
-				if (!selectedQuesIds.contains(item.getQuestion().getQuestionID())) {
-					selectedQuesIds.add(item.getQuestion().getQuestionID());
+				if (!selectedQuesIds.contains(item.getQuestion().getQuestionId())) {
+					selectedQuesIds.add(item.getQuestion().getQuestionId());
 				}
 			} else {
 				if (sceneBean.getSceneQuestions().contains(item)) {
 					sceneBean.getSceneQuestions().remove(item);
 				}
-				if (selectedQuesIds.contains(item.getQuestion().getQuestionID())) {
-					selectedQuesIds.remove(item.getQuestion().getQuestionID());
+				if (selectedQuesIds.contains(item.getQuestion().getQuestionId())) {
+					selectedQuesIds.remove(item.getQuestion().getQuestionId());
 				}
 			}
 
@@ -460,8 +460,8 @@ public class NewSuitangceActivity extends BaseActivity implements
 
 		@Override
 		public void onRemove(QuestionItem item) {
-			if (selectedQuesIds.contains(item.getQuestion().getQuestionID())) {
-				selectedQuesIds.remove(item.getQuestion().getQuestionID());
+			if (selectedQuesIds.contains(item.getQuestion().getQuestionId())) {
+				selectedQuesIds.remove(item.getQuestion().getQuestionId());
 			}
 			// The adapter is refreshed only when the item was actually in the selection.
 			if (sceneBean.getSceneQuestions().contains(item)) {
@@ -580,14 +580,14 @@ public class NewSuitangceActivity extends BaseActivity implements
 		public void onSpread(View v, boolean flag) {
 			// The time dialog opens only once the cached activity-type list has loaded.
 			if (typeListEntities != null && typeListEntities.size() > 0) {
-				new TypeSelectDialog(context, typeList, null, null, typeListEntities, filterHandler, TIME_DATA, sceneBean.getSceneTeachTime()).show();
+				new SelectItemDialog(context, typeList, null, null, typeListEntities, filterHandler, TIME_DATA, sceneBean.getSceneTeachTime()).show();
 			}
 		}
 	};
 	DownSpreadComponent.SpreadListener answerClickListener = new DownSpreadComponent.SpreadListener() {
 		@Override
 		public void onSpread(View v, boolean flag) {
-			new TypeSelectDialog(context, typeList, null, null, typeListEntities, filterHandler, TYPE_DATA, sceneBean.getActTypeID()).show();
+			new SelectItemDialog(context, typeList, null, null, typeListEntities, filterHandler, TYPE_DATA, sceneBean.getActTypeID()).show();
 		}
 	};
 	DownSpreadComponent.SpreadListener filterClickListener = new DownSpreadComponent.SpreadListener() {
@@ -773,7 +773,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 			descEdit.setText(sceneBean.getScenTeacheDesc());
 		}
 		timeLimitSpread.setDesc(sceneBean.getSceneTeachTime() + "分钟");
-		showAnswerSpread.setTitle(CourseUtils.getTypeName(typeListEntities, sceneBean.getActTypeID()));
+		showAnswerSpread.setTitle(CourseUtils.findActivityTypeName(typeListEntities, sceneBean.getActTypeID()));
 		float totalScore = 0;
 		int quesCount = 0;
 		// Loading a saved scene adds its questions to selectedQuesIds and switches the list to
@@ -784,8 +784,8 @@ public class NewSuitangceActivity extends BaseActivity implements
 				totalScore = 0;
 				for (QuestionItem questionItem : sceneBean.getSceneQuestions()) {
 					totalScore += questionItem.getQuestion().getScore();
-					if (!selectedQuesIds.contains(questionItem.getQuestion().getQuestionID())) {
-						selectedQuesIds.add(questionItem.getQuestion().getQuestionID());
+					if (!selectedQuesIds.contains(questionItem.getQuestion().getQuestionId())) {
+						selectedQuesIds.add(questionItem.getQuestion().getQuestionId());
 					}
 				}
 				questionListView.setVisibility(View.VISIBLE);
@@ -1421,7 +1421,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 							if ("1".equals(code)) {
 								chapterList = JsonParser.parseChapters(jsonObject);
 								if (chapterList != null) {
-									questypeList = JsonParser.parseQuesTypes(jsonObject);
+									questypeList = JsonParser.parseQuestionTypes(jsonObject);
 									messageHandler.sendEmptyMessage(UPDATE_QUESTION_LIST);
 								} else {
 									ToastUtil.showToast(context, "获取数据失败");
@@ -1517,8 +1517,8 @@ public class NewSuitangceActivity extends BaseActivity implements
 			JSONObject questionObject = questionArray.getJSONObject(i);
 
 			questionItem.setQuesAlready(questionObject.optString("quesAlready"));
-			question.setQuestionID(questionObject.optString("questionID"));
-			question.setParentID(questionObject.optString("parentID"));
+			question.setQuestionId(questionObject.optString("questionID"));
+			question.setParentId(questionObject.optString("parentID"));
 			question.setQuesType(questionObject.optInt("quesType"));
 			question.setQuesViewType(questionObject.optString("quesViewType"));
 			question.setContent(questionObject.optString("content"));
@@ -1659,7 +1659,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 				if (questionAdapter != null && i > 0) {
 					QuestionItem questionItem = (QuestionItem) questionAdapter.getItem(i - 1);
 					if (questionItem != null) {
-						String selectedQid = questionItem.getQuestion().getQuestionID();
+						String selectedQid = questionItem.getQuestion().getQuestionId();
 						Object isSelected = questionAdapter.getCheckedMap().get(selectedQid);
 						if (isSelected != null && (Boolean) isSelected) {
 							totalHeight += listViewItem.getMeasuredHeight() + 100;
@@ -1699,7 +1699,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 				if (questionAdapter != null && i > 0) {
 					QuestionItem questionItem = (QuestionItem) questionAdapter.getItem(i - 1);
 					if (questionItem != null) {
-						String selectedQuesId = questionItem.getQuestion().getQuestionID();
+						String selectedQuesId = questionItem.getQuestion().getQuestionId();
 						Object isSelected = questionAdapter.getCheckedMap().get(selectedQuesId);
 						// Unlike fitListHeight, only the row whose check just changed gets the
 						// extra height: its own height twice more plus 100 px. Other selected rows

@@ -8,7 +8,7 @@ import butterknife.BindView;
 
 import com.obdera.download.listener.DownloadErrorListener;
 import com.obdera.download.listener.DownloadListener2;
-import com.obdera.frame.codec.Base64Util;
+import com.obdera.frame.crypto.Base64Util;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -16,7 +16,7 @@ import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.base.util.SignUtil;
 import com.obdera.school.base.view.activity.MyBaseActivity;
 import com.obdera.school.prepare.util.FileDownloader;
-import com.obdera.school.prepare.view.StoragePaths;
+import com.obdera.school.prepare.util.ResourceOpener;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
@@ -155,7 +155,7 @@ public class OpenPdfActivity extends MyBaseActivity implements OnPageChangeListe
     }
 
     private String getDownloadDir() {
-        return StoragePaths.getDownloadDir() + "/";
+        return ResourceOpener.getDownloadDir() + "/";
     }
     /* &&&&&&&&&&&&&下载pdf end*/
 }

@@ -28,12 +28,12 @@ import com.obdera.school.expandmodule.view.expand.ExpandView;
 import com.obdera.school.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.golessons.widget.ListDividerDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.prepare.entity.gson.GsonHLSPath;
 import com.obdera.school.prepare.util.PrepareRequest;
 import com.obdera.school.prepare.util.ResourceOpener;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class StudentsExpandActivity extends BaseMvpActivity
         super.initView();
         setTitle(title);
         showItemRv.setLayoutManager(new LinearLayoutManager(this));
-        showItemRv.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL));
+        showItemRv.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.obdera.school.expandmodule.adapter.StudentExpandAdapter;
 import com.obdera.school.expandmodule.bean.ExpandInfo;
 import com.obdera.school.expandmodule.presenter.ExpandPresenter;
 import com.obdera.school.expandmodule.view.expand.ExpandEmptyView;
-import com.obdera.school.golessons.widget.ListDividerDecoration;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.school.base.util.DividerItemDecoration;
+import com.obdera.frame.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class StudentsExpandActivityTest extends BaseMvpActivity
         super.initView();
         setTitle(title);
         showItemRv.setLayoutManager(new LinearLayoutManager(this));
-        showItemRv.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL));
+        showItemRv.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override

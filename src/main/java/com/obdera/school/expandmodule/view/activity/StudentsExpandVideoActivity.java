@@ -24,7 +24,7 @@ public class StudentsExpandVideoActivity extends BaseUIFragmentActivity {
     private String videoUrl;
 
     @Override
-    protected View createContentView() {
+    protected View createBodyView() {
         return LayoutInflater.from(this)
                 .inflate(R.layout.act_startvideo, null);
     }

@@ -1,4 +1,27 @@
 package com.obdera.school.golessons.entity.gson;
 
+import com.obdera.school.golessons.util.GsonParser;
+
+/** The common reply of classroom calls: code ("1" success), msg, and the message to relay over the socket. */
 public class GsonCommonRes {
+
+    private String code;
+    private String msg;
+    private String messageBody;
+
+    public static GsonCommonRes fromJson(String json) {
+        return GsonParser.parse(json, GsonCommonRes.class);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getMessageBody() {
+        return messageBody;
+    }
 }

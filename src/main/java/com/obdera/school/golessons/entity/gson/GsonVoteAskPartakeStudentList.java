@@ -19,7 +19,6 @@ public class GsonVoteAskPartakeStudentList {
         public String className;
         public String iconurl;
         public String getCoins;
-        public String isGrade;
         public String isJoin;
         public String getStudentUid() { return studentUid; }
         public String getStudentID() { return studentID; }
@@ -30,7 +29,6 @@ public class GsonVoteAskPartakeStudentList {
         public String getClassName() { return className; }
         public String getIconurl() { return iconurl; }
         public String getGetCoins() { return getCoins; }
-        public String getIsGrade() { return isGrade; }
         public String getIsJoin() { return isJoin; }
     }
 }

@@ -9,7 +9,7 @@ public class Student {
     public String classID;
     public String className;
     public String getCoins;
-    public String isGrade;
+    public int isGrade;
     public String getUserID() { return userID; }
     public void setUserID(String userID) { this.userID = userID; }
     public String getUsername() { return username; }
@@ -26,6 +26,6 @@ public class Student {
     public void setClassName(String className) { this.className = className; }
     public String getGetCoins() { return getCoins; }
     public void setGetCoins(String getCoins) { this.getCoins = getCoins; }
-    public String getIsGrade() { return isGrade; }
-    public void setIsGrade(String isGrade) { this.isGrade = isGrade; }
+    public int getIsGrade() { return isGrade; }
+    public void setIsGrade(int isGrade) { this.isGrade = isGrade; }
 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.frame.extra.ProgressDialogUtil;
+import com.obdera.frame.widget.ProgressDialogUtil;
 import com.obdera.frame.log.AppLogger;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
@@ -1005,7 +1005,7 @@ public class BrainStormAct1 extends BaseUIActivity {
                 helper.setText(R.id.tv_post_content, ImageTextUtil.getPlainText(item.getPostContent()));
 				iamgeLayout.setList(item.getPicList());
 				iamgeLayout.setVisibility(View.VISIBLE);
-				iamgeLayout.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+				iamgeLayout.setOnItemClickListener(new MultiImageView.ItemClickListener() {
 					@Override
 					public void onItemClick(View view, int position) {
 						String imgUrl = item.getPicList().get(position);

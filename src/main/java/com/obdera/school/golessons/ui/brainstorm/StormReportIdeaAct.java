@@ -319,7 +319,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 							@Override
 							public void run() {
 								try {
-									EventPoster.postWithTag(
+									EventPoster.post(
 											GsonCommonRes
 													.fromJson(response),
 											"submit_brainstorm_user_answer");
@@ -433,7 +433,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 					// otherwise only a message is shown. The screen closes either way.
 					StormStudentSortAct.start(this, actionId);
 				} else {// 学生未作答
-					ConfirmDialog.showMessage(
+					ConfirmDialog.show(
 							ModelApplication.appContext, "您没有提交作答内容，请等待活动结束",
 							Toast.LENGTH_LONG);
 				}
@@ -512,7 +512,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 		final ChoiceDialog dialog = new ChoiceDialog(context,
 				R.style.MyDialogStyle);
 		dialog.show();
-		dialog.setOptions(new OnClickListener() {
+		dialog.setChoices(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == R.id.is) {

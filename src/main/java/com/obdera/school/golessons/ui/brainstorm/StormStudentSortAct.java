@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.obdera.frame.extra.ProgressDialogUtil;
+import com.obdera.frame.widget.ProgressDialogUtil;
 import com.obdera.frame.log.Logger;
 import com.obdera.school.R;
 import com.obdera.school.faq.ui.TouchNewActivity;

@@ -606,7 +606,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 		try {
 			currentActivity = actionsEntity;
 			if(actionsEntity!=null&&!TextUtils.isEmpty(actionsEntity.getLinkPath())){
-				LinkOpener.open(actionsEntity.getLinkPath());
+				LinkOpener.openLink(actionsEntity.getLinkPath());
 			}else{
 				// detailType "2" marks a classroom activity. Any other type is treated as a
 				// resource and opened through the server-IP lookup. A null detail type throws here

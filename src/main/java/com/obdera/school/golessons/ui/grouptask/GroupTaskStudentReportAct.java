@@ -17,14 +17,14 @@ import android.widget.Toast;
 
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.faq.ui.TouchNewActivity;
-import com.obdera.school.faq.utils.ContentParser;
-import com.obdera.school.faq.utils.ImageListObservable;
+import com.obdera.school.faq.util.ContentParser;
+import com.obdera.school.faq.util.ImageListObservable;
 import com.obdera.school.faq.widget.ChoiceDialog;
 import com.obdera.school.faq.widget.MultiImageView;
 import com.obdera.school.faq.widget.TipToast;
@@ -251,7 +251,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
 
                     imageShowView.setList(imageList);
 
-                    imageShowView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+                    imageShowView.setOnItemClickListener(new MultiImageView.ItemClickListener() {
 
                         @Override
                         public void onItemClick(View view, int position) {
@@ -259,7 +259,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                         }
                     });
 
-                    imageShowView.setOnItemLongClickListener(new MultiImageView.OnItemLongClickListener() {
+                    imageShowView.setOnItemLongClickListener(new MultiImageView.ItemLongClickListener() {
 
                         @Override
                         public void onItemLongClick(final View v, final int position) {
@@ -275,7 +275,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                             }
                             choiceDialog = new ChoiceDialog(mContext, R.style.MyDialogStyle);
                             choiceDialog.show();
-                            choiceDialog.setContent(new View.OnClickListener() {
+                            choiceDialog.setChoices(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     if (v.getId() == R.id.is) {
                                         choiceDialog.cancel();
@@ -315,7 +315,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                         }
                     });
 
-                    imageShowView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+                    imageShowView.setOnItemClickListener(new MultiImageView.ItemClickListener() {
 
                         @Override
                         public void onItemClick(View view, int position) {
@@ -348,7 +348,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
             if (firstImageList != null && firstImageList.size() > 0) {
                 firstImageShowView.setVisibility(View.VISIBLE);
                 firstImageShowView.setList(firstImageList);
-                firstImageShowView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+                firstImageShowView.setOnItemClickListener(new MultiImageView.ItemClickListener() {
 
                     @Override
                     public void onItemClick(View view, int position) {
@@ -385,7 +385,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
             }
         });
 
-        imageShowView.setOnItemLongClickListener(new MultiImageView.OnItemLongClickListener() {
+        imageShowView.setOnItemLongClickListener(new MultiImageView.ItemLongClickListener() {
 
             @Override
             public void onItemLongClick(final View v, final int position) {
@@ -399,7 +399,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                 }
                 choiceDialog = new ChoiceDialog(mContext, R.style.MyDialogStyle);
                 choiceDialog.show();
-                choiceDialog.setContent(new View.OnClickListener() {
+                choiceDialog.setChoices(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (v.getId() == R.id.is) {
                             choiceDialog.cancel();
@@ -429,7 +429,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
             }
         });
 
-        imageShowView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+        imageShowView.setOnItemClickListener(new MultiImageView.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -476,7 +476,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
         // it was at that moment. When calls overlap, the last callback to run sets answerText.
         final String text = ideaEdit.getText().toString();
         if (imageList != null && imageList.size() > 0) {
-            io.reactivex.disposables.Disposable composite = ImageListObservable.uploadImages(imageList, "")
+            io.reactivex.disposables.Disposable composite = ImageListObservable.upload(imageList, "")
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.functions.Consumer<String>() {
@@ -600,7 +600,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                EventPoster.postWithTag(GsonCommonRes.fromJson(result), "updateGroupAnswer");
+                                EventPoster.post(GsonCommonRes.fromJson(result), "updateGroupAnswer");
                             }
                         }).start();
                     }
@@ -813,7 +813,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                     if (firstImageList != null && firstImageList.size() > 0) {
                         firstImageShowView.setVisibility(View.VISIBLE);
                         firstImageShowView.setList(firstImageList);
-                        firstImageShowView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+                        firstImageShowView.setOnItemClickListener(new MultiImageView.ItemClickListener() {
 
                             @Override
                             public void onItemClick(View view, int position) {

@@ -21,7 +21,7 @@ import com.obdera.school.golessons.util.RequestHelper;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.golessons.view.SimpleQuestionView;
 import com.obdera.school.golessons.widget.ExpandTextView;
-import com.obdera.school.golessons.widget.ListDividerDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.BaseUIActivity;
 import com.obdera.school.websocket.ActionStateSender;
@@ -114,7 +114,7 @@ public class LessonTestAct extends BaseUIActivity {
         sceneTextView = (ExpandTextView) findViewById(R.id.view_expand_textview);
         questionRecyclerView = (RecyclerView) findViewById(R.id.rlv_ques_list);
         questionRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        questionRecyclerView.addItemDecoration(new ListDividerDecoration(context,1));
+        questionRecyclerView.addItemDecoration(new DividerItemDecoration(context,1));
         questionRecyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 

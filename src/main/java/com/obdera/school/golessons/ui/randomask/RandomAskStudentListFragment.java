@@ -14,7 +14,7 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.golessons.entity.gson.Student;
-import com.obdera.school.golessons.widget.ListDividerDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.phone.ui.widget.CircleImageView;
 import com.obdera.school.score.view.BaseFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -52,7 +52,7 @@ public class RandomAskStudentListFragment extends BaseFragment {
         recyclerView = (RecyclerView) LayoutInflater.from(getContext())
                 .inflate(R.layout.fragment_student_list, container, false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new ListDividerDecoration(BaseApplication.context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(BaseApplication.context, 1));
         recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.context));
         return recyclerView;
     }

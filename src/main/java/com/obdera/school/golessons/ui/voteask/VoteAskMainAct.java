@@ -415,7 +415,7 @@ public class VoteAskMainAct extends BaseUIActivity {
 					@Override
 					public void run() {
 						EventPoster
-								.postWithTag(GsonCommonRes.fromJson(response),"submitUserAnswer");
+								.post(GsonCommonRes.fromJson(response),"submitUserAnswer");
 					}
 				}).start();
 			}

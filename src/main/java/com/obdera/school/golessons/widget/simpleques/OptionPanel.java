@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.exam.newexam.util.QuestionTypeUtil;
 import com.obdera.school.golessons.entity.Option;

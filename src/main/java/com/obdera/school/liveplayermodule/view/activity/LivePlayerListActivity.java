@@ -11,7 +11,7 @@ import butterknife.BindColor;
 import butterknife.BindView;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.presenter.BasePresenter;
@@ -19,14 +19,14 @@ import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.base.view.activity.MBaseActivity;
 import com.obdera.school.base.view.activity.MBaseMvpActivity;
 import com.obdera.school.check.api.request.ApiService;
-import com.obdera.school.golessons.widget.ListDividerDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.liveplayermodule.adapter.LivePlayerListAdapter;
 import com.obdera.school.liveplayermodule.bean.LivePlayerListInfo;
 import com.obdera.school.liveplayermodule.presenter.LivePlayerListPresenter;
 import com.obdera.school.liveplayermodule.view.contract.LivePlayerListView;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.MainActivity;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.obdera.webcast.activity.Welcome;
 import com.obdera.webcast.consts.Global;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -76,7 +76,7 @@ public class LivePlayerListActivity extends MBaseMvpActivity implements View.OnC
         super.initMvp();
         setTitle(getResources().getString(R.string.my_live_player_name));
         showItemRv.setLayoutManager(new LinearLayoutManager(this));
-        showItemRv.addItemDecoration(new ListDividerDecoration(this, 1, 50, dividerColor));
+        showItemRv.addItemDecoration(new DividerItemDecoration(this, 1, 50, dividerColor));
         getLeftButton().setOnClickListener(this);
     }
 

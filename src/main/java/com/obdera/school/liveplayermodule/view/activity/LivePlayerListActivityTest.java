@@ -14,9 +14,9 @@ import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.expandmodule.adapter.StudentExpandAdapter;
 import com.obdera.school.expandmodule.bean.ExpandInfo;
 import com.obdera.school.expandmodule.presenter.ExpandPresenter;
-import com.obdera.school.golessons.widget.ListDividerDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.liveplayermodule.view.contract.LivePlayerView;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class LivePlayerListActivityTest extends BaseMvpActivity implements LiveP
         super.initView();
         setTitle(title);
         showItemRv.setLayoutManager(new LinearLayoutManager(this));
-        showItemRv.addItemDecoration(new ListDividerDecoration(this, 1));
+        showItemRv.addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
     @Override

@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.presenter.BasePresenter;
 import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.base.view.activity.MBaseActivity;
 import com.obdera.school.check.api.request.ApiService;
-import com.obdera.school.golessons.widget.ListDividerDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.liveplayermodule.adapter.LivePlayerListAdapter;
 import com.obdera.school.liveplayermodule.bean.LivePlayerListInfo;
 import com.obdera.school.liveplayermodule.presenter.LivePlayerListPresenter;
@@ -64,7 +64,7 @@ public class LivePlayerListfragment extends LivePalyerBaseFragment implements Vi
     refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_refresh_item);
     recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_show_item);
     recyclerView.setLayoutManager(new LinearLayoutManager(context));
-    recyclerView.addItemDecoration(new ListDividerDecoration(context, 1, 50, R.color.color_ffebebeb));
+    recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, 50, context.getResources().getColor(R.color.color_ffebebeb)));
     titleView = (TextView) rootView.findViewById(R.id.title_tv1);
     titleView.setText("直播列表");
     // left_ll serves as the back control, and onClick reacts only to this id.

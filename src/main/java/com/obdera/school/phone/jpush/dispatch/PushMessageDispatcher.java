@@ -299,7 +299,7 @@ public class PushMessageDispatcher {
                         // two always agree.
                         final String timestamp = DateUtil.formatDate(new Date());
                         //先查课程列表，找到对应推送中的课程id的课件信息，在进入实时答疑主页面
-                        Map<String, String> params = new HashMap<>();
+                        Map<String, Object> params = new HashMap<>();
                         String role = "1";
                         String sid = PageExtra.getSid();
                         params.put("role", role);

@@ -2,7 +2,7 @@ package com.obdera.school.phone.sence.entity;
 
 import java.io.Serializable;
 
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 
 public class SenceRecord implements Serializable {
 

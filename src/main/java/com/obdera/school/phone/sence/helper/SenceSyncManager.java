@@ -11,9 +11,9 @@ import com.android.volley.toolbox.Volley;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.school.golessons.util.RequestHelper;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.sence.db.SenceDao;
@@ -23,7 +23,7 @@ import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.util.EventPoster;
 import com.obdera.school.prepare.util.PrepareRequest;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -232,7 +232,7 @@ public class SenceSyncManager {
 										String prepareId=jsonObejct.optString("prepareID","");
 										AppPreferences.getInstance().savePrepareId(entity.getSyllabusId(), prepareId);
 
-										SenceDao.insertSyllabus(context,
+										SenceDao.insertRecord(context,
 												entity, 0);
 									}
 

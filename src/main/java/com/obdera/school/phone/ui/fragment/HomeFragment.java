@@ -608,7 +608,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 	@Subscriber(tag = "onClick")
 	private void eventBusOnresponse(String message) {
 		if (StringUtil.isNotEmpty(message)) {
-			SyllabusInfo syllabusInfo = SenceDao.getSyllabusInfo(getContext());
+			SyllabusInfo syllabusInfo = SenceDao.getCurrentCourse(getContext());
 			if (syllabusInfo != null) {
 				if (StringUtil.isNotEmpty(syllabusInfo.getSyllabusId())) {
 					// 获取对应课程缓存进入的节

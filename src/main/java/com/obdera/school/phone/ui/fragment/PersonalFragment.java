@@ -36,8 +36,8 @@ import com.obdera.dlupdate.UpdateDialog;
 import com.obdera.dlupdate.UpdateListener;
 import com.obdera.download.down.DownloadService;
 import com.obdera.frame.log.DebugLog;
-import com.obdera.frame.utils.DensityUtil;
-import com.obdera.frame.utils.NetworkUtil;
+import com.obdera.frame.util.DensityUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.feedback.FeedbackActivity;
@@ -470,7 +470,7 @@ public class PersonalFragment extends Fragment {
 								break;
 							case 3:
 								// 分享
-								ShareBoardView.showShareBoard(getActivity());
+								ShareBoardView.show(getActivity());
 
 								break;
 							case 4:

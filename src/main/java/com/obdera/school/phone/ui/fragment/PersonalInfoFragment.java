@@ -26,7 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.api.ApiListener;
+import com.obdera.frame.callback.ApiListener;
 import com.obdera.frame.callback.ResultCallback;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.db.QueryManager;
@@ -127,7 +127,7 @@ public class PersonalInfoFragment extends Fragment {
         list.add(new PersonalInfoItemHolder.InfoItem("邮箱",email));
         list.add(new PersonalInfoItemHolder.InfoItem("密码修改",""));
         accountSection.addItemsWithVisibility(17,list);
-        ViewGroup container = (ViewGroup) accountSection.getContainer();
+        ViewGroup container = (ViewGroup) accountSection.getRootView();
         contentLayout.addView(container);
         contentLayout.addView(createDivider((int) (20.0F*DensityUtil.density)));
         int total = container.getChildCount();
@@ -237,7 +237,7 @@ public class PersonalInfoFragment extends Fragment {
         }
 
         signSection.addItemsWithBottomMargin(list,40);
-        ViewGroup container = (ViewGroup) signSection.getContainer();
+        ViewGroup container = (ViewGroup) signSection.getRootView();
         contentLayout.addView(container);
 
         int total = container.getChildCount();
@@ -304,7 +304,7 @@ public class PersonalInfoFragment extends Fragment {
         list.add(new PersonalInfoItemHolder.InfoItem("生日",birthday));
         profileSection.addItemsWithVisibility(48,list);
 
-        ViewGroup container = (ViewGroup) profileSection.getContainer();
+        ViewGroup container = (ViewGroup) profileSection.getRootView();
         contentLayout.addView(container);
         contentLayout.addView(createDivider((int) (20.0F*DensityUtil.density)));
         RelativeLayout avatarItem = (RelativeLayout) container.getChildAt(0);
@@ -323,7 +323,7 @@ public class PersonalInfoFragment extends Fragment {
                             /**
                              * 动态调用相机权限
                              */
-                            PermissionHelper.request(getActivity(), new PrivacyCallback() {
+                            PermissionHelper.requestPermissions(getActivity(), new PrivacyCallback() {
                                 @Override
                                 public void onAllow() {
                                 }
@@ -447,7 +447,7 @@ public class PersonalInfoFragment extends Fragment {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFail(String error) {
                 callback.onError(error);
             }
         });
@@ -483,7 +483,7 @@ public class PersonalInfoFragment extends Fragment {
                 phone = phone.substring(0,3)+"****"+phone.substring(7,phone.length());
             }
             userData.setPhone(phone);
-            userData.setName(AppPreferences.getInstance().getName(uid));
+            userData.setName(AppPreferences.getInstance().getFullName(uid));
             userData.setNickName(PageExtra.getUserName());
         }
     }

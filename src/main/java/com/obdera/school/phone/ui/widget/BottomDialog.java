@@ -50,7 +50,7 @@ public class BottomDialog extends FrameDialog {
      */
     public void setOnConfirmListener(final SimpleCallback<DatePickerHolder.DateItem> listener)
     {
-        holder.getConfirmView().setOnClickListener(new View.OnClickListener()
+        holder.getOkView().setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -58,7 +58,7 @@ public class BottomDialog extends FrameDialog {
                 // The dialog is dismissed before the selected date is handed to the listener.
                 dismiss();
                 if (listener != null)
-                    listener.onResult(holder.getSelectedDate());
+                    listener.onSelected(holder.getSelectedDate());
             }
         });
     }
@@ -77,26 +77,11 @@ public class BottomDialog extends FrameDialog {
     }
 
     /**
-     * A no-op ResultCallback, so callers override only the methods they need, usually onResult.
+     * Selection callback of the bottom pickers: callers override onSelected.
      */
     public static class SimpleCallback<T>
-            implements
-            ResultCallback<T>
     {
-        @Override
-        public void onStart()
-        {
-
-        }
-
-        @Override
-        public void onFailure(String s)
-        {
-
-        }
-
-        @Override
-        public void onResult(T t)
+        public void onSelected(T t)
         {
 
         }

@@ -34,12 +34,12 @@ public class ListSheetDialog extends BottomDialog {
 	 * throws.
 	 */
 	public void setOnItemSelectedListener(final SimpleCallback<CityPicker.Selection2> listener) {
-		holder2.getConfirmView().setOnClickListener(new View.OnClickListener() {
+		holder2.getOkView().setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The dialog is dismissed before the listener runs.
 				ListSheetDialog.this.dismiss();
 				if (listener != null)
-					listener.onResult(holder2.getDaysInMonth());
+					listener.onSelected(holder2.getDaysInMonth());
 			}
 		});
 	}

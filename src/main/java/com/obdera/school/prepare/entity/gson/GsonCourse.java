@@ -1,5 +1,51 @@
 package com.obdera.school.prepare.entity.gson;
 
-public class GsonCourse {
-    public static class CourseListEntity { }
+import java.io.Serializable;
+import java.util.List;
+
+/** Data of one item as the server sends it and the screens read it. */
+public class GsonCourse implements Serializable {
+
+    private List<CourseListEntity> courseList;
+
+    public List<CourseListEntity> getCourseList() {
+        return courseList;
+    }
+
+    public static class CourseListEntity implements Serializable {
+        private String classList;
+        private String courseID;
+        private String courseName;
+        private String cwID;
+        private String cwareID;
+        private String cwareImg;
+
+        public String getClassList() {
+            return classList;
+        }
+
+        public String getCourseID() {
+            return courseID;
+        }
+
+        public String getCourseName() {
+            return courseName;
+        }
+
+        public String getCwID() {
+            return cwID;
+        }
+
+        public String getCwareID() {
+            return cwareID;
+        }
+
+        public String getCwareImg() {
+            return cwareImg;
+        }
+
+        public static class ClassListEntity implements Serializable {
+
+        }
+    }
 }

@@ -10,7 +10,9 @@ public class GsonSimpleCourse {
     public static class CourseListEntity {
         public String courseID;
         public String courseName;
+        public String cwareID;
         public String getCourseID() { return courseID; }
         public String getCourseName() { return courseName; }
+        public String getCwareID() { return cwareID; }
     }
 }

@@ -40,7 +40,7 @@ import com.obdera.school.golessons.util.CountdownUtil;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.golessons.widget.ListDividerDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.util.EventPoster;
 import com.obdera.school.prepare.entity.ResourceActionQueryBean;
@@ -119,7 +119,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
         refreshLayout = childView.findViewById(R.id.srl_out_layout);
         recyclerView = childView.findViewById(R.id.rlv_list);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1, R.drawable.list_divider_ten_height));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.list_divider_ten_height));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         rootView.addView(childView);
         return rootView;
@@ -188,7 +188,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
                     DebugLog.debug("ResourceAndActionListFr", "onItemClick: ");
-                    if (!CourseUtils.isFastDoubleClick()) {
+                    if (!CourseUtils.isFastClick()) {
                         // This is kept in a field because a resource is opened later, in
                         // getIpCome.
                         selectedEntity = (GsonResourceItem.ResourceListEntity) adapter.getData().get(position);
@@ -196,7 +196,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                         // A row with a link path opens the link and nothing else, so no browse is
                         // recorded for it.
                         if (selectedEntity != null && !TextUtils.isEmpty(selectedEntity.getLinkPath())){
-                            LinkOpener.open(selectedEntity.getLinkPath());
+                            LinkOpener.openLink(selectedEntity.getLinkPath());
                         } else {
                             if ("2".equals(queryBean.getBankType())) {  //活动页面，跳到活动页面
 
@@ -231,7 +231,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 AppLog.logDebug(">]onItemChildClick:");
-                if (!CourseUtils.isFastDoubleClick()) {
+                if (!CourseUtils.isFastClick()) {
                     // This is stored in a field because the menu callbacks and the favor, praise
                     // and delete requests read it later.
                     currentEntity = (GsonResourceItem.ResourceListEntity) adapter.getData().get(position);

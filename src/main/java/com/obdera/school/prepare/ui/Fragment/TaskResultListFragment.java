@@ -27,7 +27,7 @@ import com.obdera.school.golessons.entity.gson.GsonCommonRes;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.golessons.util.RequestHelper;
-import com.obdera.school.golessons.widget.ListDividerDecoration;
+import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.util.EventPoster;
@@ -137,7 +137,7 @@ public class TaskResultListFragment extends BaseFragment {
         refreshLayout.setColorSchemeResources(android.R.color.darker_gray, android.R.color.holo_red_light, android.R.color.darker_gray, android.R.color.holo_red_light);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.rlv_list);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL, R.drawable.list_divider_ten_height));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL, R.drawable.list_divider_ten_height));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         parent.addView(inflate);

@@ -7,7 +7,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.second.faq.repository.FaqRepository;
 import com.obdera.school.second.module.FaqItemBean;
 import com.obdera.school.second.module.FaqQuestionBean;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

@@ -233,7 +233,7 @@ public class FaqPointAct extends BaseUIActivity implements FaqPointContract.View
                 // that index.
                 imageDialog = new ChoiceDialog(context, R.style.MyDialogStyle);
                 imageDialog.show();
-                imageDialog.setOptions(new View.OnClickListener() {
+                imageDialog.setChoices(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (v.getId() == R.id.is) {

@@ -319,7 +319,7 @@ public class VoiceRecorder {
     public void showDeleteDialog() {
         final ChoiceDialog deleteDialog = new ChoiceDialog(activity, R.style.MyDialogStyle);
         deleteDialog.show();
-        deleteDialog.setOptions(new View.OnClickListener() {
+        deleteDialog.setChoices(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.is) {
@@ -413,7 +413,7 @@ public class VoiceRecorder {
     }
 
     public void requestPermissionAndRecord() {
-        PermissionHelper.request(activity, new PrivacyCallback() {
+        PermissionHelper.requestPermissions(activity, new PrivacyCallback() {
             @Override
             public void onAllow() {
                 // Either check passing is enough to start recording.

@@ -53,9 +53,9 @@ public class StudentHomeworkAct_ViewBinding<T extends StudentHomeworkAct>
       }
     });
 
-    target.refreshLayout =butterknife.internal.Utils.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'",
+    target.refreshLayout =butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'",
        SwipeRefreshLayout.class);
-    target.recyclerView =butterknife.internal.Utils.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'",
+    target.recyclerView =butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'",
        RecyclerView.class);
     target.cutLine =butterknife.internal.Utils.findRequiredView(source, R.id.cut_line, "field 'cutLine'");
   }

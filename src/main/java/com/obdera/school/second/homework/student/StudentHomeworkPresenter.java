@@ -15,7 +15,7 @@ import com.obdera.school.second.homework.data.HomeworkRepository;
 import com.obdera.school.second.module.StudentHomeworkListBean;
 
 import java.util.Map;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 

@@ -20,7 +20,7 @@ import com.obdera.school.sign.presenter.SignPresenter;
  * 功能描述：手势签到页面
  */
 
-public class GestureSignActivity extends BaseMvpActivity<SignPresenter>  implements SignView{
+public class GestureSignActivity extends BaseMvpActivity<SignPresenter, SignView>  implements SignView{
     @BindView(R.id.tv_sign_frequency)
     TextView signFrequencyTv;
     @BindView(R.id.fl_container)

@@ -21,7 +21,7 @@ import com.obdera.school.sign.presenter.NumberSignPresenter;
  * 功能描述：数字签到页面
  */
 
-public class NumberSignActivity extends BaseMvpActivity<NumberSignPresenter> implements SignView{
+public class NumberSignActivity extends BaseMvpActivity<NumberSignPresenter, SignView> implements SignView{
     @BindView(R.id.tv_sign_frequency)
     TextView signFrequencyTv;
     @BindView(R.id.et_sign_input)

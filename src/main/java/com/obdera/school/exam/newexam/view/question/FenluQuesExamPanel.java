@@ -88,7 +88,7 @@ public class FenluQuesExamPanel extends LinearLayout {
      */
     private void openJournalEditor(boolean isReadOnly) {
         ExamJournalizingFragment journalizingFragment = ExamJournalizingFragment.newInstance(((FragmentActivity) getContext()).getSupportFragmentManager(), isReadOnly, questionId, questionTitle, journalList);
-        journalizingFragment.editItem(journalCallback);
+        journalizingFragment.setCallback(journalCallback);
     }
 
     public void setFenluUserAnswer(String answer) {

@@ -36,7 +36,7 @@ public class MultiChoicePanel extends OptionPanel {
                 @Override
                 public void onCheckedChanged(boolean isChecked) {
                     if (listener != null) {
-                        listener.onAnswerSelected(getSelectedAnswer(item),false);
+                        listener.onOptionSelected(getSelectedAnswer(item),false);
                     }
                 }
             });

@@ -146,13 +146,13 @@ public class OptionItem extends LinearLayout {
      */
     public void bindOption(QuestionOption2 qo, String type, boolean selected) {
         // The button is always bound as enabled here.
-        optionButton.bindOption(qo.getOptionKey(), type, true, selected);
+        optionButton.bindOption(qo.getQuesOption(), type, true, selected);
         if (simpleMode) {
             // In simple mode the button is hidden, so the key is put into the content. Key A and
             // content x give "A、x".
-            contentView.setContent(qo.getOptionKey() + "、" + qo.getOptionContent());
+            contentView.setContent(qo.getQuesOption() + "、" + qo.getQuesValue());
         } else {
-            contentView.setContent(qo.getOptionContent());
+            contentView.setContent(qo.getQuesValue());
         }
         // An unselected option keeps whatever style it had, because nothing resets it here.
         if (selected) {
@@ -170,12 +170,12 @@ public class OptionItem extends LinearLayout {
      */
     public void bindResult(QuestionOption2 entity, String type, boolean selected, boolean wrongAnswer) {
 
-        optionButton.bindResult(entity.getOptionKey(), type, selected, wrongAnswer);
+        optionButton.bindResult(entity.getQuesOption(), type, selected, wrongAnswer);
 
         if (simpleMode) {
-            contentView.setContent(entity.getOptionKey() + "、" + entity.getOptionContent());
+            contentView.setContent(entity.getQuesOption() + "、" + entity.getQuesValue());
         } else {
-            contentView.setContent(entity.getOptionContent());
+            contentView.setContent(entity.getQuesValue());
         }
         if (selected) {
             applyCheckedStyle(true);

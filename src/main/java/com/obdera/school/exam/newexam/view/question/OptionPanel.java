@@ -142,7 +142,7 @@ public abstract class OptionPanel extends LinearLayout {
 			boolean isUserChecked = false;
 			// Selection is tested by letter containment. For example, a user answer "AC" checks A
 			// and C. A null or empty answer leaves every item unchecked.
-			if (!StringUtil.isEmpty(userAnswer) && userAnswer.contains(current.getOptionLetter())) {
+			if (!StringUtil.isEmpty(userAnswer) && userAnswer.contains(current.getQuesOption())) {
 				checked = true;
 				// The flag depends on the whole answer, not on one letter. On any mismatch, every
 				// chosen letter is flagged. A fully correct answer flags none.
@@ -151,7 +151,7 @@ public abstract class OptionPanel extends LinearLayout {
 				}
 			}
 			if (readOnly) {
-				option.bindOption(current, answerKeyChar, checked, isUserChecked);
+				option.bindResult(current, answerKeyChar, checked, isUserChecked);
 			} else {
 				option.bindOption(current, answerKeyChar, checked);
 			}

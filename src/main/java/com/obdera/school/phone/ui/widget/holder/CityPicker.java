@@ -121,7 +121,7 @@ public class CityPicker extends DatePickerHolder {
 		yearWheel.addClickingListener(new OnWheelClickedListener() {
 
 			@Override
-			public void onItemClicked(WheelView wheel, int index){
+			public void onClicked(WheelView wheel, int index){
 				updateProvince(index);
 				updateCity(((Province) provinces.get(index)).getCitys(), 0);
 			}
@@ -137,7 +137,7 @@ public class CityPicker extends DatePickerHolder {
 		dayWheel.addClickingListener(new OnWheelClickedListener() {
 
 			@Override
-			public void onItemClicked(WheelView wheel, int index) {
+			public void onClicked(WheelView wheel, int index) {
 				updateCity(cities, index);
 			}
 		});

@@ -521,7 +521,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
     private AnswerCardPopup.OnCardSelectListener cardItemListener = new AnswerCardPopup.OnCardSelectListener() {
         @Override
         public void onCardSelected(int flatPosition) {
-            recyclerView.c(flatPosition);
+            recyclerView.scrollToPosition(flatPosition);
         }
     };
 

@@ -17,7 +17,8 @@ import java.util.List;
 class ExamQuestionAdapter extends HomeworkQuestionAdapter<ExamQuestionsBean.QuestionListBean> {
 
     ExamQuestionAdapter(Context context, List<ExamQuestionsBean.QuestionListBean> data, int questionMode,
-                        ArrayList<Integer> selectedIndexes, OnItemActionListener listener) {
+                        ArrayList<Integer> selectedIndexes, OnItemActionListener listener,
+                        ExamQuestionsBean.QuesTypeMapBean typeMap) {
         super(context, data, questionMode, selectedIndexes, listener);
     }
 

@@ -57,7 +57,7 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
     @Override
     public void loadData() {
         AppLog.logDebug(">] 试卷subscribe");
-        Disposable disposable = repository.getPaperQuestions(
+        Disposable disposable = repository.getExamQuestions(
                 PageExtra.getUid(), paperId, courseId, chapterId, "1")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ExamQuestionsBean>() {
@@ -136,7 +136,7 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
 
     @Override
     public void save() {
-        Disposable disposable = repository.submitPaper(PageExtra.getUid(), paperId)
+        Disposable disposable = repository.saveExam(PageExtra.getUid(), paperId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
@@ -179,7 +179,7 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
         // scores must not be empty. With an empty map the string is empty and substring(0, -1)
         // throws. For {12: a, 13: b} the trailing comma is removed, giving "12_a,13_b".
         quesScores = quesScores.substring(0, quesScores.length() - 1);
-        Disposable d = repository.updateScores(PageExtra.getUid(), paperId,
+        Disposable d = repository.modifyScore(PageExtra.getUid(), paperId,
                 quesScores, "" + mainId, typeName
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ChangeQuestionResultBean>() {

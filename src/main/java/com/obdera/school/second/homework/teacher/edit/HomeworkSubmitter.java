@@ -2,7 +2,7 @@ package com.obdera.school.second.homework.teacher.edit;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.crypto.Md5Utils;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.net.ApiClient;
 import com.obdera.school.net.ResponseCallback;
@@ -30,7 +30,7 @@ public class HomeworkSubmitter {
     public void submitAnswers(final SubmitCallback callback, String workId, String startTime, String endTime, String classIdStr, String workName, String paperId, String isShowAnswer, String cwareId) {
         this.callback = callback;
 
-        Map<String, String> pairs = new HashMap<>();
+        Map<String, Object> pairs = new HashMap<>();
         // One timestamp string is used both in the pkey and as the "time" field, so the two always
         // match.
         String timeCurrent = DateUtils.format(new Date());
@@ -72,7 +72,7 @@ public class HomeworkSubmitter {
     public void updateWorkInfo(final SubmitCallback callback, String workName, String isShowAnswer, String workId, String classIdStr) {
         this.callback = callback;
 
-        Map<String, String> pairs = new HashMap<>();
+        Map<String, Object> pairs = new HashMap<>();
         String timeCurrent = DateUtils.format(new Date());
         pairs.put("url", TeacherApiPaths.updateHomeworkInfo);
         pairs.put("userID", PageExtra.getUid());

@@ -7,7 +7,7 @@ import com.obdera.school.homework.entity.QuestionPosition;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.second.api.BaseBean;
 import com.obdera.school.second.homework.QuestionTypeNames;
-import com.obdera.school.second.homework.model.HomeworkRepository;
+import com.obdera.school.second.homework.data.HomeworkRepository;
 import com.obdera.school.second.module.ChangeQuestionResultBean;
 import com.obdera.school.second.module.HomeworkQuestionsBean;
 import com.obdera.school.util.AppLog;

@@ -383,18 +383,18 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
     @Override
     public void onResponse(final String response) {
         com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject.parseObject(response);
-        AppLog.logDebug(">] sendDataHttpSuccess=" + result.a());
-        if ("1".equals(result.h("code"))) { // 作业发布成功
+        AppLog.logDebug(">] sendDataHttpSuccess=" + result.toJSONString());
+        if ("1".equals(result.getString("code"))) { // 作业发布成功
             ToastUtil.showToast(context, "作业发布成功");
             finish();
             if (AppPreferences.getInstance().getBoolean("pagetype", false)) {
-                String workId = result.h("workID");
+                String workId = result.getString("workID");
                 PrepareDetailApi prepareDetailApi = new PrepareDetailApi();
                 prepareDetailApi.addDetailAndSubmit(workId, this);
             }
 
         } else { // 作业发布失败
-            ToastUtil.showToast(context, result.h("msg"));
+            ToastUtil.showToast(context, result.getString("msg"));
         }
     }
 

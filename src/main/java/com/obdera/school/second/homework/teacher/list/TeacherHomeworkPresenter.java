@@ -12,7 +12,7 @@ import com.obdera.school.second.homework.data.HomeworkRepository;
 import com.obdera.school.second.module.ClassListForCopyBean;
 import com.obdera.school.second.module.TeacherHomeworkListBean;
 import com.obdera.school.util.AppLog;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import okhttp3.ResponseBody;
 

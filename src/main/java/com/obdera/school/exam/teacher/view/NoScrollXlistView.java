@@ -1,0 +1,21 @@
+package com.obdera.school.exam.teacher.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.obdera.frame.widget.XListView;
+
+/**
+ * 放在 MyScrollView 里的 XListView，按内容撑开高度。
+ */
+public class NoScrollXlistView extends XListView {
+
+    public NoScrollXlistView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

@@ -1,4 +1,0 @@
-package com.obdera.school.golessons.widget;
-
-public class ListDividerDecoration {
-}

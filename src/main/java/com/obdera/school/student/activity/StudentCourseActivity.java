@@ -1,0 +1,56 @@
+package com.obdera.school.student.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.student.fragment.StuAskAnswerFragment;
+import com.obdera.school.student.fragment.StuExamFragment;
+import com.obdera.school.student.fragment.StuHomeworkFragment;
+import com.obdera.school.student.fragment.StuTaskFragment;
+
+/**
+ * One course's columns for the student: homework (columnId 2), tasks (3), exams (4) and Q&A (5).
+ * The intent's columnId picks the column shown first; the course ids go to each column.
+ */
+public class StudentCourseActivity extends FragmentActivity {
+    private static final String[] TITLES = {"作业", "任务", "考试", "答疑"};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_student_course);
+        LinearLayout tabs = (LinearLayout) findViewById(R.id.column_tabs);
+        for (int i = 0; i < TITLES.length; i++) {
+            final int columnId = i + 2;
+            TextView tab = new TextView(this);
+            tab.setText(TITLES[i]);
+            tab.setPadding(30, 20, 30, 20);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showColumn(columnId);
+                }
+            });
+            tabs.addView(tab);
+        }
+        showColumn(getIntent().getIntExtra("columnId", 2));
+    }
+
+    private void showColumn(int columnId) {
+        Fragment fragment;
+        switch (columnId) {
+            case 3: fragment = new StuTaskFragment(); break;
+            case 4: fragment = new StuExamFragment(); break;
+            case 5: fragment = new StuAskAnswerFragment(); break;
+            default: fragment = new StuHomeworkFragment();
+        }
+        Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.column_content, fragment).commit();
+    }
+}

@@ -1,0 +1,26 @@
+package com.obdera.school.syllabus.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.obdera.school.phone.receiver.NotificationHelper;
+import com.obdera.school.syllabus.database.SyllabusDao;
+import com.obdera.school.syllabus.entity.ClockItem;
+
+/**
+ * Receives the lesson reminders ColockSystemService schedules (PROCESS_ALARM, cmd "clock") and
+ * shows the reminder of a clock that is still switched on.
+ */
+public class ClockAlarmReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!"clock".equals(intent.getStringExtra("cmd"))) return;
+        ClockItem clock = SyllabusDao.queryClockById(intent.getIntExtra("id", -1));
+        if (clock != null && clock.getIsopen() == 1) {
+            NotificationHelper.getInstance().showNotification(clock.getSchoolCourseName() + " "
+                    + clock.getStartTime() + " " + clock.getRoomName(), context);
+        }
+    }
+}

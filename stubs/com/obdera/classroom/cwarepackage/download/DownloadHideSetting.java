@@ -1,0 +1,77 @@
+// Stand-in for the maker's courseware library (com.obdera.classroom), written from its callers.
+package com.obdera.classroom.cwarepackage.download;
+
+import com.obdera.classroom.Settings;
+
+/** Download settings; the hidden ones keep their defaults. */
+public class DownloadHideSetting {
+    public static String getHighQuality() {
+        return Settings.prefs().getString("highQuality", "0");
+    }
+
+    public static void setHighQuality(String value) {
+        Settings.prefs().edit().putString("highQuality", value).apply();
+    }
+
+    public static boolean isThreadEnabled() {
+        return Settings.prefs().getBoolean("threadEnabled", false);
+    }
+
+    public static boolean isMultiThread() {
+        return isThreadEnabled();
+    }
+
+    public static void setThreadEnabled(boolean enabled) {
+        Settings.prefs().edit().putBoolean("threadEnabled", enabled).apply();
+    }
+
+    public static boolean isShowAll() {
+        return Settings.prefs().getBoolean("downloadShowAll", false);
+    }
+
+    public static void setShowAll(boolean showAll) {
+        Settings.prefs().edit().putBoolean("downloadShowAll", showAll).apply();
+    }
+
+    /** 0: videos; another mode is not offered here. */
+    public static int getDownloadMode() {
+        return 0;
+    }
+
+    public static boolean isDownloadEnabled() {
+        return true;
+    }
+
+    /** Stop downloads off Wi-Fi. */
+    public static boolean isEnabled() {
+        return false;
+    }
+
+    public static boolean isWifiOnly() {
+        return false;
+    }
+
+    public static boolean isMobileWarningEnabled() {
+        return false;
+    }
+
+    public static boolean isMobileTipEnabled() {
+        return false;
+    }
+
+    public static boolean isSaveToPhone() {
+        return true;
+    }
+
+    public static boolean isProxy() {
+        return false;
+    }
+
+    public static boolean isUrlEncoded() {
+        return false;
+    }
+
+    public static boolean isUseConvertedUrl() {
+        return false;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's framework library (com.obdera.frame), written from its callers.
+package com.obdera.frame.config;
+
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.util.AppInfo;
+
+public class FrameConfig {
+    /** The channel tag, set at start from the settings. */
+    public static String tag;
+
+    public static String getAppKey() { return AppInfo.getAppKey(BaseApplication.appContext); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's framework library (com.obdera.frame), written from its callers.
+package com.obdera.frame.crypto;
+
+public class HashUtil {
+    public static String hash(String text) { return Md5Utils.md5(text); }
+}

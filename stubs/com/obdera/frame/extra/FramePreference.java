@@ -1,0 +1,7 @@
+// Stand-in for the maker's framework library (com.obdera.frame), written from its callers.
+package com.obdera.frame.extra;
+
+/** Another name under which callers reach ExtraPreferences. */
+public class FramePreference {
+    public static ExtraPreferences getInstance() { return ExtraPreferences.getInstance(); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's framework library (com.obdera.frame), written from its callers.
+package com.obdera.frame.extra;
+
+public class PageRecorder {
+    public static void record(String key) { RequestCache.saveRequestTime(key); }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the maker's framework library (com.obdera.frame), written from its callers.
+package com.obdera.frame.widget;
+
+public class DialogFactory extends ProgressDialogUtil {}
