@@ -11,7 +11,7 @@ import java.io.Serializable;
  * zip addresses); each group reads and writes one field.
  */
 public class BaseVideo implements Serializable {
-    private String videoId, cwareId, cwId, innerCwareId, schoolId, userId, courseName, name, paperViewId;
+    private String videoId, chapterId, cwareId, cwId, innerCwareId, schoolId, userId, courseName, name, paperViewId;
     private String videoUrl, videoHdUrl, audioUrl, zipVideoUrl, zipVideoHdUrl, zipAudioUrl, downloadUrl, savePath;
     private int downloadStatus, totalSize, downloadedSize, percent, mediaType, downloadMode, downloadType, isDatum;
     private int startPosition;
@@ -20,6 +20,8 @@ public class BaseVideo implements Serializable {
 
     public String getVideoId() { return videoId; }
     public void setVideoId(String videoId) { this.videoId = videoId; }
+    public String getChapterId() { return chapterId; }
+    public void setChapterId(String chapterId) { this.chapterId = chapterId; }
     public String getCwareId() { return cwareId; }
     public void setCwareId(String cwareId) { this.cwareId = cwareId; }
     public String getCwId() { return cwId; }

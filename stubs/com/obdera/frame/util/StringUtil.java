@@ -16,6 +16,8 @@ public class StringUtil {
 
     public static String nullToEmpty(String s) { return s == null ? "" : s; }
 
+    public static String toStr(String s) { return nullToEmpty(s); }
+
     public static boolean isEmail(String s) { return s != null && Pattern.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+", s); }
 
     public static boolean isMobileNumber(String s) { return s != null && Pattern.matches("1\\d{10}", s); }

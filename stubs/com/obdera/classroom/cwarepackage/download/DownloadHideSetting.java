@@ -33,13 +33,29 @@ public class DownloadHideSetting {
         Settings.prefs().edit().putBoolean("downloadShowAll", showAll).apply();
     }
 
-    /** 0: videos; another mode is not offered here. */
     public static int getDownloadMode() {
-        return 0;
+        return Settings.prefs().getInt("downloadMode", 0);
+    }
+
+    public static void setDownloadMode(int mode) {
+        Settings.prefs().edit().putInt("downloadMode", mode).apply();
     }
 
     public static boolean isDownloadEnabled() {
-        return true;
+        return Settings.prefs().getBoolean("downloadEnabled", true);
+    }
+
+    public static void setDownloadEnabled(boolean enabled) {
+        Settings.prefs().edit().putBoolean("downloadEnabled", enabled).apply();
+    }
+
+    /** The folder chosen for downloads; null when none was chosen. */
+    public static String getDownloadPath() {
+        return Settings.prefs().getString("downloadPath", null);
+    }
+
+    public static void setDownloadPath(String path) {
+        Settings.prefs().edit().putString("downloadPath", path).apply();
     }
 
     /** Stop downloads off Wi-Fi. */

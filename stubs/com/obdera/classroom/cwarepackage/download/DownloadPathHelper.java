@@ -18,8 +18,10 @@ public class DownloadPathHelper {
         return d.getAbsolutePath();
     }
 
+    /** The folder chosen in the download settings, else a folder in the app's storage. */
     public static String getDownloadPath(Context context) {
-        root = dir(context, "download");
+        String chosen = DownloadHideSetting.getDownloadPath();
+        root = chosen != null && chosen.length() > 0 ? chosen : dir(context, "download");
         return root;
     }
 

@@ -112,7 +112,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         // Also called again after a successful sign. That reload jumps back to the current month
         // even if the user had paged elsewhere.
         super.initListeners();
-        currentYear = DaySignUtil.getCurrentYear();
+        currentYear = DaySignUtil.getCurrentDay(); // today's day of month, as setDayMonthYear and setTodayToView read it
         //当前年月
         String yearPoint = DaySignUtil.getCurrentYearMonth();
         // A "YYYY-MM" string splits into two parts. Integer.valueOf drops a leading zero, so "03"
@@ -168,7 +168,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                 datePickerDialog.setCancelable(true);
                 // Back cancels the picker, but a touch outside it does not.
                 datePickerDialog.setCanceledOnTouchOutside(false);
-                datePickerDialog.setDate(chooseStartDay);
+                datePickerDialog.show(chooseStartDay);
                 break;
             case R.id.iv_right_btn:
                 String nextMonth = DaySignUtil.shiftMonth(year, month, "add");

@@ -1909,7 +1909,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         if (null != questionInfoMap
                 && null != questionInfoMap.get(questionId)) {
             String preStr = QuestionTypeUtil.toChineseNumeral(questionInfoMap
-                    .get(questionId).getQuesType()) + "、" + questionInfoMap.get(questionId).getQuestionNumber();
+                    .get(questionId).getQuestionType()) + "、" + questionInfoMap.get(questionId).getQuestionNumber();
             if (AppPreferences.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {
                 String countStr = (currentItem + 1) + "/"
                         + pagerAdapter.getDisplayIds().size();
@@ -2120,7 +2120,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.error(TAG, "备份数据库失败!");
+            DebugLog.error(tag, "备份数据库失败!");
         } finally {
             if (fosFrom != null) {
                 try {

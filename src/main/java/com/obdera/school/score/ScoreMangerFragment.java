@@ -49,7 +49,7 @@ public class ScoreMangerFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		// Kept in a field because retry and isPageHost both reuse it.
 		url = new ApiRequestImpl(getActivity())
-				.getUrl(RequestType.SCORE_MANGER);
+				.getRequestUrl(RequestType.SCORE_MANGER);
 		LinearLayout view = (LinearLayout) super.onCreateView(inflater,
 				container, savedInstanceState);
 		errorLayout2 = getErrorLayout();

@@ -325,7 +325,7 @@ public class ExamPaperCache {
 			context.startActivity(intent);
 		} else// 缓存无数据
 		{
-			Map<String, Object> postPrams = new HashMap<String, Object>();
+			Map<String, String> postPrams = new HashMap<String, String>();
 			new SimpleDateFormat("yyyy-MM-dd");
 			// The same time string goes into the pkey hash and the time parameter.
 			String time = DateUtils.format(new Date());

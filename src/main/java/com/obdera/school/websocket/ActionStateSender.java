@@ -80,7 +80,7 @@ public class ActionStateSender {
                     @Override
                     public void onFailure() {
                         if (callback != null) {
-                            callback.onError();
+                            callback.onFailure();
                         }
                     }
 
@@ -228,7 +228,7 @@ public class ActionStateSender {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError();
+                        callback.onFailure();
                     }
                 }
 
@@ -237,7 +237,7 @@ public class ActionStateSender {
             @Override
             public void onFailure() {
                 if (callback != null) {
-                    callback.onError();
+                    callback.onFailure();
                 }
             }
         });

@@ -684,8 +684,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	 */
 	private void navigateAfterLogin(int notify) {
 		SenceSyncManager syncManager = new SenceSyncManager(WXEntryActivity.this);
-		syncManager.execute("start");
-		new SenceSyncManager(WXEntryActivity.this).sync();
+		syncManager.requestSyllabus("start");
+		new SenceSyncManager(WXEntryActivity.this).requestPrepareData();
 		if (notify == 0) {
 			Intent intent = new Intent();
 			intent.putExtra("FORM_TAG", "login");
@@ -720,12 +720,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	public void showDialog(int title, int content) {
-		new LoginToast(toastContext).setTitle(title).setContent(content).show();
+		new LoginToast(toastContext).setTextRes(title).setSubTextRes(content).show2();
 	}
 
 	public void showAlert(int alertImg, int content) {
-		new ErrorToast(toastContext).setImage(alertImg)
-				.setContent(content).show();
+		new ErrorToast(toastContext).setIconRes(alertImg)
+				.setTextRes(content).show2();
 	}
 	/**
 	 * 判断当前页面是否是透明样式

@@ -16,6 +16,7 @@ public abstract class ZSGXBaseFragmentActivity extends FragmentActivity {
         initViews();
         initContent();
         initListeners();
+        loadResourceData();
     }
 
     protected abstract void initLayout();
@@ -27,4 +28,8 @@ public abstract class ZSGXBaseFragmentActivity extends FragmentActivity {
     protected abstract void initContent();
 
     protected abstract void initListeners();
+
+    /** Loads what the screen shows once its views are set up (optional). */
+    protected void loadResourceData() {
+    }
 }

@@ -22,4 +22,7 @@ public class PendItem {
     private String content;
     private String faqID;
     private String isStuScanTask;
+    /** Classes of the item's course (read directly by PendItemAdapter). */
+    public java.util.List<com.obdera.school.exam.entity.ExamTeaObj.ClassListBean> classList;
+    public String theme;
 }

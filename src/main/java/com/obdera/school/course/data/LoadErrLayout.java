@@ -6,12 +6,13 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.school.R;
 
-/** The load-failure panel: a message and a retry button; shown or hidden as a whole. */
+/** The load-failure panel: an optional picture, a message and a retry button; shown or hidden as a whole. */
 public class LoadErrLayout extends LinearLayout {
 
     private TextView errText;
@@ -44,6 +45,12 @@ public class LoadErrLayout extends LinearLayout {
 
     public void setRetryText(String text) {
         retryButton.setText(text);
+    }
+
+    public void setLoadImage(int resId) {
+        ImageView image = (ImageView) findViewById(R.id.common_load_err_image);
+        image.setImageResource(resId);
+        image.setVisibility(VISIBLE);
     }
 
     public void setRetryListener(View.OnClickListener listener) {

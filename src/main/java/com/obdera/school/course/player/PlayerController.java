@@ -70,11 +70,11 @@ import com.obdera.school.course.model.VideoInfo;
 import com.obdera.school.course.player.params.PlayParams;
 import com.obdera.school.course.player.pointtest.PointTestInfo;
 import com.obdera.school.course.player.pointtest.PointTestListener;
-import com.obdera.school.course.player.pointtest.PointTestManager;
+import com.obdera.school.course.player.pointtest.PointTestController;
 import com.obdera.school.course.player.popup.ColorPopup;
 import com.obdera.school.course.player.popup.ExitPopup;
 import com.obdera.school.course.player.popup.FontPopup;
-import com.obdera.school.course.player.popup.MobileNetworkDialog;
+import com.obdera.school.course.player.dialog.MobileNetDialog;
 import com.obdera.school.course.player.popup.SpeedPopup;
 import com.obdera.school.course.player.service.CwareProgressHelper;
 import com.obdera.school.course.player.service.StudyActionDao;
@@ -206,7 +206,7 @@ public class PlayerController extends BasePlayerActivity {
     private FrameLayout gestureLayout;
     private TextView gestureInfoText;
     private TextView gestureValueText;
-    private PointTestManager pointTestManager;
+    private PointTestController pointTestManager;
     private String lastStartTime;
     private SpeedPopup speedPopup;
 
@@ -327,7 +327,7 @@ public class PlayerController extends BasePlayerActivity {
                     mediaPlayer.startFrom(savedMs);
                     startStudyRecord(savedMs / 1000, speedText);
                     playButton.setBackgroundResource(R.drawable.player_pause_button);
-                    videoAdapter.setSelected(playList.getCurrentIndex());
+                    videoAdapter.setSelectedPosition(playList.getCurrentIndex());
                     mediaPlayer.getVideoView().invalidate();
                     // A point test view that is already showing keeps its manager. Otherwise a
                     // manager is built for the new video.
@@ -465,8 +465,8 @@ public class PlayerController extends BasePlayerActivity {
         // Created only when point tests are enabled and none exists. Switching videos sets it to
         // null so onPrepared builds one for the new video.
         if (AppPreferences.getInstance().isUseExamCheck() && pointTestManager == null) {
-            pointTestManager = new PointTestManager(this, courseId);
-            pointTestManager.init(cwareId, playList.getCurrentVideoId());
+            pointTestManager = new PointTestController(this, courseId);
+            pointTestManager.loadPointTestTimes(cwareId, playList.getCurrentVideoId());
         }
     }
 
@@ -653,14 +653,14 @@ public class PlayerController extends BasePlayerActivity {
     protected void startStudyRecord(int position, String speed) {
         // 一开始播放就停止行为取的是播放开始的时间
         int startPosition = position < 3 ? 0 : position;
-        studyRecord.setStartTime("" + startPosition);
+        studyRecord.setStartPoint("" + startPosition);
         studyRecord.setCwareId(cwareId);
         studyRecord.setVideoId(playList.getCurrentVideo().getVideoId());
         studyRecord.setUid(PageExtra.getUid());
         studyRecord.setSpeed("" + speed);
         // Each call starts a fresh record with the current speed. Callers save the previous span
         // with saveStudyAction first, so time at the old speed is not merged with the new one.
-        studyRecord.setRecordTime(DateUtils.format(new Date()));
+        studyRecord.setStudyTime(DateUtils.format(new Date()));
     }
 
     @Override
@@ -856,9 +856,9 @@ public class PlayerController extends BasePlayerActivity {
                     }
                     int endPoint = position + 5;
                     if (endPoint > startPoint) {
-                        studyRecord.setStartTime("" + startPoint);
-                        studyRecord.setEndTime("" + endPoint);
-                        studyRecord.setLastPosition("" + endPoint);
+                        studyRecord.setStartPoint("" + startPoint);
+                        studyRecord.setEndPoint("" + endPoint);
+                        studyRecord.setLastPoint("" + endPoint);
                         StudyActionDao.saveAction(studyRecord);
                     }
                 }
@@ -944,7 +944,7 @@ public class PlayerController extends BasePlayerActivity {
                     // 显示加载框
                     case 998:
                         loadingView.setVisibility(View.VISIBLE);
-                        loadingView.a();
+                        loadingView.startLoading();
                         break;
                     // 隐藏锁图标
                     case 999:
@@ -953,7 +953,7 @@ public class PlayerController extends BasePlayerActivity {
                     case 4099:
                         if (pointTestManager != null && playList != null) {
                             // 检测是否有弹题
-                            pointTestManager.requestTests(cwareId, playList.getCurrentVideo().getVideoId(), handler);
+                            pointTestManager.loadVideoStudyHistory(cwareId, playList.getCurrentVideo().getVideoId(), handler);
                         }
                         break;
                     // 更新时间轴
@@ -1253,21 +1253,21 @@ public class PlayerController extends BasePlayerActivity {
                 if (NetworkUtil.isWifi(context)) {
                     startDownload(video, pathType);
                 } else if (DownloadHideSetting.isMobileTipEnabled()) {
-                    final MobileNetworkDialog dialog = new MobileNetworkDialog(context);
+                    final MobileNetDialog dialog = new MobileNetDialog(context);
                     dialog.show();
                     // 设置Content
-                    MobileNetworkDialog.Holder views = dialog.getHolder();
+                    MobileNetDialog.MobileNetDialogViews views = dialog.getViews();
                     views.messageText.setText("当前在移动网络下，可能会产生流量费用");
                     views.confirmButton.setText("继续用流量下载");
                     // 绑定按钮
-                    dialog.setConfirmListener(new View.OnClickListener() {
+                    dialog.setOnConfirmClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                             startDownload(video, pathType);
                         }
                     });
-                    dialog.setCancelListener(new View.OnClickListener() {
+                    dialog.setOnCancelClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -2180,8 +2180,8 @@ public class PlayerController extends BasePlayerActivity {
      */
     private void openPointTest(PointTestInfo info) {
         Intent in = new Intent(this, GBDoQuestionActivity.class);
-        info.setQuestions(PointTestDao.getQuestions(pointTestManager.getPointId()));
-        info.setPointId(pointTestManager.getPointId());
+        info.setQuestions(PointTestDao.getQuestions(pointTestManager.getCourseWareId()));
+        info.setPointId(pointTestManager.getCourseWareId());
         in.putExtra("pointTest", info);
         in.putExtra("cmd", 6);
         startActivity(in);
@@ -3192,9 +3192,9 @@ public class PlayerController extends BasePlayerActivity {
                 // are requested. Both report back through the handler.
                 if (pointTestManager != null && !"".equals(studyActions)) {// 存在本地未同步的数据
                     DebugLog.debug(logTag, "开始同步学习行为数据");
-                    pointTestManager.syncActions(true, handler);
+                    pointTestManager.uploadStudyRecords(true, handler);
                 } else if (pointTestManager != null && playList != null) {
-                    pointTestManager.requestTests(cwareId, playList.getCurrentVideo().getVideoId(), handler);
+                    pointTestManager.loadVideoStudyHistory(cwareId, playList.getCurrentVideo().getVideoId(), handler);
                 }
             }
         }

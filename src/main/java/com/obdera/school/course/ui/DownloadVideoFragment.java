@@ -65,7 +65,6 @@ import com.obdera.school.course.model.VideoChapter;
 import com.obdera.school.course.model.VideoInfo;
 import com.obdera.school.course.player.PlayerController;
 import com.obdera.school.course.player.dialog.MobileNetDialog;
-import com.obdera.school.course.player.dialog.MobileNetworkDialog;
 import com.obdera.school.course.player.pointtest.PointTestInfo;
 import com.obdera.school.course.player.utils.DownloadCallback;
 import com.obdera.school.exam.entity.BtnTwoObj;
@@ -765,9 +764,9 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
                         if (!NetworkUtil.isWifiConnected(getCurrentActivity())) {
                             // 判断是否开始提醒
                             if (DownloadHideSetting.isMobileWarningEnabled()) {
-                                final MobileNetworkDialog dialog = new MobileNetworkDialog(getActivity());
+                                final MobileNetDialog dialog = new MobileNetDialog(getActivity());
                                 dialog.show();
-                                MobileNetworkDialog.MobileNetworkDialogViews views = dialog.getViews();
+                                MobileNetDialog.MobileNetDialogViews views = dialog.getViews();
                                 views.messageText.setText("当前在移动网络下，可能会产生流量费用");
                                 views.confirmButton.setText("继续用流量下载");
                                 dialog.setOnConfirmClickListener(new View.OnClickListener() {
@@ -815,9 +814,9 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
                         if (!NetworkUtil.isWifiConnected(getCurrentActivity())) {
                             // 判断是否开始提醒
                             if (DownloadHideSetting.isMobileWarningEnabled()) {
-                                final MobileNetworkDialog dialog = new MobileNetworkDialog(getActivity());
+                                final MobileNetDialog dialog = new MobileNetDialog(getActivity());
                                 dialog.show();
-                                MobileNetworkDialog.MobileNetworkDialogViews views = dialog.getViews();
+                                MobileNetDialog.MobileNetDialogViews views = dialog.getViews();
                                 views.messageText.setText("当前在移动网络下，可能会产生流量费用");
                                 views.confirmButton.setText("继续用流量下载");
                                 dialog.setOnConfirmClickListener(new View.OnClickListener() {
@@ -1278,9 +1277,9 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
             if (!NetworkUtil.isWifiConnected(getCurrentActivity())) {
                 // 判断是否开始提醒
                 if (DownloadHideSetting.isMobileWarningEnabled()) {
-                    final MobileNetworkDialog dialog = new MobileNetworkDialog(getActivity());
+                    final MobileNetDialog dialog = new MobileNetDialog(getActivity());
                     dialog.show();
-                    MobileNetworkDialog.MobileNetworkDialogViews views = dialog.getViews();
+                    MobileNetDialog.MobileNetDialogViews views = dialog.getViews();
                     views.messageText.setText("当前在移动网络下，可能会产生流量费用");
                     views.confirmButton.setText("继续用流量下载");
                     dialog.setOnConfirmClickListener(new View.OnClickListener() {

@@ -23,16 +23,16 @@ public class DownloadVideoFragment_ViewBinding<T extends DownloadVideoFragment> 
     public DownloadVideoFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.popMore = Utils.a(source, R.id.image_more_pop, "field 'popMore'", ImageView.class);
-        target.real_root = Utils.a(source, R.id.real_root, "field 'real_root'", RelativeLayout.class);
-        target.rela_btnlist = Utils.a(source, R.id.rela_btnlist, "field 'rela_btnlist'", RelativeLayout.class);
-        target.lv_btnlist = Utils.a(source, R.id.lv_btnlist, "field 'lv_btnlist'", ListView.class);
-        target.tvNameTeacher = Utils.a(source, R.id.tv_name_teacher, "field 'tvNameTeacher'", TextView.class);
+        target.popMore = Utils.findRequiredViewAsType(source, R.id.image_more_pop, "field 'popMore'", ImageView.class);
+        target.real_root = Utils.findRequiredViewAsType(source, R.id.real_root, "field 'real_root'", RelativeLayout.class);
+        target.rela_btnlist = Utils.findRequiredViewAsType(source, R.id.rela_btnlist, "field 'rela_btnlist'", RelativeLayout.class);
+        target.lv_btnlist = Utils.findRequiredViewAsType(source, R.id.lv_btnlist, "field 'lv_btnlist'", ListView.class);
+        target.tvNameTeacher = Utils.findRequiredViewAsType(source, R.id.tv_name_teacher, "field 'tvNameTeacher'", TextView.class);
         // The view with id tv_start_study is bound as an ImageView, so the field type must match.
-        target.tvStartStudy = Utils.a(source, R.id.tv_start_study, "field 'tvStartStudy'", ImageView.class);
+        target.tvStartStudy = Utils.findRequiredViewAsType(source, R.id.tv_start_study, "field 'tvStartStudy'", ImageView.class);
         // Bound as XListView, so the layout's videoListView must be that type.
-        target.download_vedio_listview = Utils.a(source, R.id.videoListView, "field 'download_vedio_listview'", XListView.class);
-        target.tvProgress = Utils.a(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
-        target.errLayout = Utils.a(source, R.id.load_err, "field 'errLayout'", LoadErrLayout.class);
+        target.download_vedio_listview = Utils.findRequiredViewAsType(source, R.id.videoListView, "field 'download_vedio_listview'", XListView.class);
+        target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
+        target.errLayout = Utils.findRequiredViewAsType(source, R.id.load_err, "field 'errLayout'", LoadErrLayout.class);
     }
 }

@@ -1,7 +1,6 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 

@@ -1,10 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 
+/** The answer to saving an activity: its id. */
 @Data
 public class CreateOrEditActivityInfo implements Serializable {
     private int actID;

@@ -5,6 +5,7 @@ import java.util.List;
 
 import lombok.Data;
 
+/** The classes a teacher can pick for a new activity. */
 @Data
 public class EducationClassListInfo implements Serializable {
     private List<ClasstListInfo> classList;

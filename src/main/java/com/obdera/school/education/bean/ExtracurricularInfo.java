@@ -1,14 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
-import lombok.Data;
-
-@Data
+/** The activities of the older attendance screen; it only holds the list, nothing reads an item. */
 public class ExtracurricularInfo implements Serializable {
 
-    @Data
     public static class ActivitiesListInfo implements Serializable {
     }
 }

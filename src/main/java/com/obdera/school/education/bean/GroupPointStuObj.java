@@ -1,10 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 
+/** One student's score as submitted. */
 @Data
 public class GroupPointStuObj implements Serializable {
     private String studentID;

@@ -1,10 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 
+/** A student's handed-in homework awaiting or holding a score. */
 @Data
 public class HomeworkPointListObj implements Serializable {
     private String workID;

@@ -1,10 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 
+/** A student in the older homework list. */
 @Data
 public class JiaoZuoYeObj implements Serializable {
     private String fullname;

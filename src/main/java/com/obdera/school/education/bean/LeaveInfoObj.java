@@ -1,10 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 
+/** A student's leave request (isAllow 0 pending, 1 granted, 2 refused). */
 @Data
 public class LeaveInfoObj implements Serializable {
     private String leaveID;

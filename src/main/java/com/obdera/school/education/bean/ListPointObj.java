@@ -1,10 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 
+/** A student to be scored, with the score given so far. */
 @Data
 public class ListPointObj implements Serializable {
     private String studentID;

@@ -1,10 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 
+/** Peer scoring rule of a task. */
 @Data
 public class StuMarkInfoObj implements Serializable {
     private String awardScore;

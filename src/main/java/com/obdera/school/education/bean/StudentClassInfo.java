@@ -5,6 +5,7 @@ import java.util.List;
 
 import lombok.Data;
 
+/** The classes of a teacher. */
 @Data
 public class StudentClassInfo implements Serializable {
     private List<ClassListInfo> classList;

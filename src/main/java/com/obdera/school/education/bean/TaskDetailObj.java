@@ -1,10 +1,7 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
-import lombok.Data;
-
-@Data
+/** The task of TaskDetailResp; nothing reads its fields. */
 public class TaskDetailObj implements Serializable {
 }

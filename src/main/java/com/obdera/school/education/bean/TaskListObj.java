@@ -1,10 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 
+/** A template task of the task library. */
 @Data
 public class TaskListObj implements Serializable {
     private String taskID;

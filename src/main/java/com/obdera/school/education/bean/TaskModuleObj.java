@@ -1,10 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 
+/** A tile of the task hub: name and icon. */
 @Data
 public class TaskModuleObj implements Serializable {
     private String name;

@@ -1,10 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 
+/** Teacher scoring rule of a task. */
 @Data
 public class TeaMarkInfoObj implements Serializable {
     private String score;

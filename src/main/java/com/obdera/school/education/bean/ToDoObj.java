@@ -1,10 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 
+/** A task in the to-do or done list. */
 @Data
 public class ToDoObj implements Serializable {
     private String actID;

@@ -1,10 +1,10 @@
 package com.obdera.school.education.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 
+/** Homework rule of a task. */
 @Data
 public class WorkInfoObj implements Serializable {
     private String isImage;

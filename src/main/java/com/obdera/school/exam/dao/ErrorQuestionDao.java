@@ -113,7 +113,7 @@ public class ErrorQuestionDao {
                 question.setEleventhColumn(cursor.getString(11));
                 question.setSplitScore(cursor.getFloat(12));
                 question.setViewTypeName(cursor.getString(13));
-                question.setQuesRight(cursor.getString(14));
+                question.setRightAnswer(cursor.getString(14));
                 question.setQuesCount(cursor.getString(16));
                 // Runs one extra query per row. That query is keyed by questionID alone, not by
                 // course or user.
@@ -155,7 +155,7 @@ public class ErrorQuestionDao {
                 question.setEleventhColumn(cursor.getString(11));
                 question.setSplitScore(cursor.getFloat(12));
                 question.setViewTypeName(cursor.getString(13));
-                question.setQuesRight(cursor.getString(14));
+                question.setRightAnswer(cursor.getString(14));
                 question.setQuesCount(cursor.getString(16));
                 question.setUserAnswer(loadUserAnswer(cursor.getString(1)));
                 requestLists.add(question);
@@ -244,7 +244,7 @@ public class ErrorQuestionDao {
                 question.setEleventhColumn(cursor.getString(11));
                 question.setSplitScore(cursor.getFloat(12));
                 question.setViewTypeName(cursor.getString(13));
-                question.setQuesRight(cursor.getString(14));
+                question.setRightAnswer(cursor.getString(14));
                 question.setQuesCount(cursor.getString(16));
                 question.setUserAnswer(loadUserAnswer(cursor.getString(1)));
                 questions = question;

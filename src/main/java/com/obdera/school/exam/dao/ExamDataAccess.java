@@ -141,7 +141,7 @@ public class ExamDataAccess {
 			q.setSplitScore(c1.getFloat(7));
 			q.setScore(c1.getFloat(8));
 			q.setViewTypeName(c1.getString(9));
-			q.setQuesRight(c1.getString(10));
+			q.setRightAnswer(c1.getString(10));
 			q.setQuesCount(c1.getString(11));
 		}
 		c1.close();

@@ -129,7 +129,7 @@ public class ExamQuestionDao {
 		cv.put("createTime", tempQuestion.getCreateTime());
 		cv.put("splitScore", tempQuestion.getSplitScore());
 		cv.put("viewTypeName", tempQuestion.getViewTypeName());
-		cv.put("quesRight", tempQuestion.getQuesRight());
+		cv.put("quesRight", tempQuestion.getRightAnswer());
 		cv.put("quesCount", tempQuestion.getQuesCount());
 		int update = ExamDbMigrator.getInstance().update("qz_question",
 				cv, sql, selectionArgs);
@@ -344,12 +344,12 @@ public class ExamQuestionDao {
 				// two right answers worth 2 and 3 give 5.
 				if (question.getAnswer().equals(result.getUserAnswer())) {
 					// 判断是否全对，已经得到答案是否正确
-					result.setAnswerResult(1);
+					result.setResult(1);
 					rightQuestionIds.add(question.getId());
 					total_score += question.getScore();
 				} else {
 					errorQuestionIds.add(question.getId());
-					result.setAnswerResult(0);
+					result.setResult(0);
 				}
 				questionResults.add(result);
 			}

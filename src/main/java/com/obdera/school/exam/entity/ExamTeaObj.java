@@ -80,15 +80,23 @@ public class ExamTeaObj implements Serializable {
     }
 
     public static class ClassListBean implements Serializable {
-        private String classID;
+        private int classID;
         private String className;
 
-        public String getClassID() {
+        public int getClassID() {
             return classID;
+        }
+
+        public void setClassID(int classID) {
+            this.classID = classID;
         }
 
         public String getClassName() {
             return className;
+        }
+
+        public void setClassName(String className) {
+            this.className = className;
         }
     }
 }

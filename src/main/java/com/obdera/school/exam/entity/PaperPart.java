@@ -31,6 +31,8 @@ public class PaperPart {
 
     public void setCreateTime(String createTime) { this.createTime = createTime; }
 
+    public String getQuesViewType() { return quesViewType; }
+
     public void setQuesViewType(String quesViewType) { this.quesViewType = quesViewType; }
 
     @Override

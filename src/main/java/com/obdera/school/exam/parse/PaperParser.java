@@ -206,7 +206,7 @@ public class PaperParser {
                 }
                 question.setViewTypeName(obj.optString("viewTypeName"));
                 question.setQuesCount(obj.optString("quesCount"));
-                question.setQuesRight(obj.optString("quesRight"));
+                question.setRightAnswer(obj.optString("quesRight"));
                 ExamQuestionDao.updatePartSequence(obj.optString("questionID"), obj.optString("quesTypeID"));
                 ExamQuestionDao.saveQuestion(question);
             }
@@ -393,7 +393,7 @@ public class PaperParser {
                     e.printStackTrace();
                 }
                 // quesRight receives the right answer text, the same value stored as answer.
-                question.setQuesRight(quesListObj.optString("rightAnswer"));
+                question.setRightAnswer(quesListObj.optString("rightAnswer"));
                 //viewTypeName
                 for (int j=0;j<quesTypeListNum;j++){
                     JSONObject obj = quesTypeList.getJSONObject(j);
@@ -691,7 +691,7 @@ public class PaperParser {
         }
         question.setViewTypeName(obj.optString("viewTypeName"));
         question.setQuesCount(obj.optString("quesCount"));
-        question.setQuesRight(obj.optString("quesRight"));
+        question.setRightAnswer(obj.optString("quesRight"));
         ExamQuestionDao.updatePartSequence(obj.optString("questionID"), obj.optString("quesTypeID"));
         ExamQuestionDao.saveQuestion(question);
     }

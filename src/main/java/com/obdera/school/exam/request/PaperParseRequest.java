@@ -125,9 +125,9 @@ public class PaperParseRequest extends Request<Boolean> {
 					question.setRightAnswer(obQuestionObject.optString("rightAnswer"));
 					question.setAnalysis(obQuestionObject.optString("analysis"));
 					question.setQuesCount(obQuestionObject.optString("quesCount"));
-					question.setQuesRight(obQuestionObject.optString("quesRight"));
+					question.setRightAnswer(obQuestionObject.optString("quesRight"));
 					question
-							.setTypeTitle(obQuestionObject.optString("typeTitle"));
+							.setQuesTypeName(obQuestionObject.optString("typeTitle"));
 					// This has its own try, so a failure here does not skip score parsing.
 					try {
 						question.setLimitMinute(obQuestionObject.optString("limitMinute"));
@@ -157,7 +157,7 @@ public class PaperParseRequest extends Request<Boolean> {
 						option.setQuesValue(option_o.optString("quesValue"));
 						optionList.add(option);
 					}
-					question.setOptionList(optionList);
+					question.setOptions(optionList);
 					questions.add(question);
 				}
 				// All three keys are put only after every question has parsed.

@@ -103,7 +103,7 @@ public class ExamPaperUtils {
 			String groupName = homeworkQuestion.getGroupName();
 			String questionID = homeworkQuestion.getQuestionId();
 
-			if (homeworkQuestion.getQuestionType() == 5) {
+			if (homeworkQuestion.getQuesType() == 5) {
 				// 题型为5的题目含有子题
 				int childIndex = 0;
 				for (HomeworkQuestion cQuestion : hQues) {
@@ -119,8 +119,8 @@ public class ExamPaperUtils {
 						tmpQuestionInfo.setQuestionId(cQuestion.getQuestionId());
 						tmpQuestionInfo.setGroupName(oldGroupName);
 						tmpQuestionInfo.setGroupNo(allIndex);
-						tmpQuestionInfo.setIndexInGroup(groupIndex);
-						tmpQuestionInfo.setChildIndex(childIndex);
+						tmpQuestionInfo.setIndex(groupIndex);
+						tmpQuestionInfo.setSubIndex(childIndex);
 						questionMap.put(cQuestion.getQuestionId(), tmpQuestionInfo);
 					}
 				}
@@ -134,9 +134,9 @@ public class ExamPaperUtils {
 				QuestionPosition tmpQuestionInfo = new QuestionPosition();
 				tmpQuestionInfo.setQuestionId(questionID);
 				tmpQuestionInfo.setGroupName(oldGroupName);
-				tmpQuestionInfo.setChildIndex(0);
+				tmpQuestionInfo.setSubIndex(0);
 				tmpQuestionInfo.setGroupNo(allIndex);
-				tmpQuestionInfo.setIndexInGroup(groupIndex);
+				tmpQuestionInfo.setIndex(groupIndex);
 				questionMap.put(questionID, tmpQuestionInfo);
 			}
 		}
@@ -218,7 +218,7 @@ public class ExamPaperUtils {
 		ArrayList<HomeworkQuestion> allQuestionList = new ArrayList<HomeworkQuestion>();
 		for (HomeworkQuestion hQuestion : hQuestions) {
 			if (Integer.parseInt(hQuestion.getParentId()) == 0) {
-				if (hQuestion.getQuestionType() == 5) {
+				if (hQuestion.getQuesType() == 5) {
 					for (HomeworkQuestion childQuestion : hQuestions) {
 						if (childQuestion.getParentId().equals(hQuestion.getQuestionId())) {
 							childQuestion.setGroupName(hQuestion.getGroupName());
@@ -681,9 +681,9 @@ public class ExamPaperUtils {
 			QuestionPosition tmpQuestionInfo = new QuestionPosition();
 			tmpQuestionInfo.setQuestionId(questionID);
 			tmpQuestionInfo.setGroupName(oldGroupName);
-			tmpQuestionInfo.setChildIndex(0);
+			tmpQuestionInfo.setSubIndex(0);
 			tmpQuestionInfo.setGroupNo(allIndex);
-			tmpQuestionInfo.setIndexInGroup(groupIndex);
+			tmpQuestionInfo.setIndex(groupIndex);
 
 			questionMap.put(questionID, tmpQuestionInfo);
 

@@ -178,7 +178,7 @@ public class ExamSubmitHelper {
         que.setLimitMinute(question.optString("limitMinute"));
         que.setParentId(question.optString("parentID"));
         que.setQuesCount(question.optString("quesCount"));
-        que.setQuesRight(question.optString("quesRight"));
+        que.setRightAnswer(question.optString("quesRight"));
         que.setQuesViewType(question.optString("quesViewType"));
         que.setQuesType(question.getInt("quesType"));
         que.setRightAnswer(question.optString("rightAnswer"));

@@ -246,7 +246,7 @@ public class ExamSubmitUtil {
 		// gets the id of the score row inserted first.
 		ExamDbMigrator.getInstance().beginTransaction(); // 开启事务
 		int paperScoreID = ExamDataAccess.insertPaperScore(paper.getSiteCourseID(), 
-				score, paper.getPaperViewID(), PageExtra.getUid(), totalScore, 
+				totalScore, paper.getPaperViewID(), PageExtra.getUid(), score, 
 				timeUsed, paper.getCwID(), paper.getPaperID());
 		for (int i = 0; i < results.size(); i++) {
 			QuestionResult result = results.get(i);
@@ -520,7 +520,7 @@ public class ExamSubmitUtil {
 			// from the answer itself. All other answers go through gradeQuestion.
 			if (userAnswer.isZhuGuanQues()) {
 				result = new QuestionResult(); // 主观题
-				result.setCorrectFlag(2);
+				result.setResult(2);
 				result.setUserScore(userAnswer.getUserScore() + "");
 			} else {
 				result = ExamDataAccess.gradeQuestion(userAnswer.getUserAnswer(), question);
@@ -532,10 +532,10 @@ public class ExamSubmitUtil {
 			result.setQuestionId(qid);
 			result.setUserAnswer(userAnswer.getUserAnswer());
 			if (question != null) {
-				result.setParentID(question.getParentIdValue());
-				result.setQuesViewType(question.getAnswerText());
-				result.setQuesType(question.getQuesTypeText());
-				result.setQuesViewType(question.getViewTypeText());
+				result.setParentID(question.getParentId());
+				result.setQuesViewType(question.getAnswer());
+				result.setQuesType(question.getQuesTypeName());
+				result.setQuesViewType(question.getViewTypeName());
 			}
 			results.add(result);
 		}
@@ -559,7 +559,7 @@ public class ExamSubmitUtil {
 			HomeworkQuestion question = ExamDataAccess.getQuestionDetail(qid);
 			if (userAnswer.isZhuGuanQues()) {
 				result = new QuestionResult(); // 主观题
-				result.setCorrectFlag(2);
+				result.setResult(2);
 				result.setUserScore(userAnswer.getUserScore() + "");
 				result.setParentID(question.getParentId());
 				result.setQuesViewType(question.getQuesViewType());
@@ -570,10 +570,10 @@ public class ExamSubmitUtil {
 			result.setQuestionId(qid);
 			result.setUserAnswer(userAnswer.getUserAnswer());
 			if (question != null){
-				result.setParentID(question.getParentIdValue());
-				result.setQuesViewType(question.getAnswerText());
-				result.setQuesType(question.getQuesTypeText());
-				result.setQuesViewType(question.getViewTypeText());
+				result.setParentID(question.getParentId());
+				result.setQuesViewType(question.getAnswer());
+				result.setQuesType(question.getQuesTypeName());
+				result.setQuesViewType(question.getViewTypeName());
 			}
 			results.add(result);
 		}
@@ -606,7 +606,7 @@ public class ExamSubmitUtil {
 			QuestionResult result = results.get(i);
 			// Only correctFlag 0 counts as wrong, so subjective answers (flag 2) are never sent as
 			// error questions. An empty list is still submitted.
-			if (results.get(i).getCorrectFlag() == 0) { // 0是错题
+			if (results.get(i).getResult() == 0) { // 0是错题
 				ErrorQuestion errorQuestion = new ErrorQuestion();
 				errorQuestion.setQuestionID(result.getQuestionId());
 				errorQuestion.setUserAnswer(result.getUserAnswer());

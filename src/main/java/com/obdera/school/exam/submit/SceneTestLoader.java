@@ -96,7 +96,7 @@ public class SceneTestLoader {
             que.setAnalysis(question.optString("analysis"));
 
             que.setQuesCount(question.optString("quesCount"));
-            que.setQuesRight(question.optString("quesRight"));
+            que.setRightAnswer(question.optString("quesRight"));
             que.setViewTypeName(question.optString("viewTypeName"));
             try {
                 que.setLimitMinute(question.optString("limitMinute"));
@@ -126,7 +126,7 @@ public class SceneTestLoader {
                 options.add(questionOption);
             }
 
-            que.setOptionList(options);
+            que.setOptions(options);
             ExamQuestionDao.saveQuestion(que);
             questionList.add(que);
         }

@@ -438,8 +438,8 @@ public class CreatePaperActivity extends BaseActivity implements PaperCreateCont
         examTeaObj.setPaperName(paperNameEdit.getText().toString());
         startActivity(new EditHomeworkIntentBuilder(0, 0,
                 paperNameEdit.getText().toString(), ModelApplication.baseUrl,ModelApplication.courseUrl,paperId, 0)
-                .setExamTeaObj(examTeaObj)
-                .setFromCreate(true)
+                .setExam(examTeaObj)
+                .setDraft(true)
                 .build(context));
         // Finishing here means the user cannot return to this screen, as the confirm dialogs warn.
         finish();

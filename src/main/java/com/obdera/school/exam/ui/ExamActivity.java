@@ -64,6 +64,7 @@ import com.obdera.school.exam.entity.RecordResult;
 import com.obdera.school.exam.request.AnswerCheckRequest;
 import com.obdera.school.exam.request.ExamParamRequest;
 import com.obdera.school.exam.submit.ExamSubmitHelper;
+import com.obdera.school.exam.helper.ExamJsonHelper;
 import com.obdera.school.exam.request.ResultListener;
 import com.obdera.school.exam.submit.ExamNetworkCheck;
 import com.obdera.school.exam.submit.FavoriteHelper;
@@ -417,7 +418,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				}
 				lastSelectedPosition = -1;
 				// 检查该习题是否收藏
-				if (!ExamDataAccess.isFavorite(currentQuestionId, PageExtra.getUid())) {
+				if (!ExamDataAccess.isQuestionStored(currentQuestionId, PageExtra.getUid())) {
 					favButton
 							.setCompoundDrawablesWithIntrinsicBounds(
 									getResources()
@@ -497,7 +498,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 							id = c.getInt(0);
 						}
 						if (id != 0) {
-							answerInfoMap = ExamDataAccess.getAnswerInfoMap(id);
+							answerInfoMap = ExamDataAccess.getQuestionPositionMap(id);
 						} else {
 							mapSortedQuestions(questions2);
 						}
@@ -506,7 +507,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					}
 				} else {
 					if (cmd != 3 && cmd != 5 && !isHomeworkMode(cmd, sourceFrom)) {
-						answerInfoMap = ExamDataAccess.getAnswerInfoMap(Integer
+						answerInfoMap = ExamDataAccess.getQuestionPositionMap(Integer
 								.parseInt(paper.getPaperID()));
 					}
 				}
@@ -516,7 +517,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					// 模拟考试
 					examing = true;
 					stateHandler.sendEmptyMessage(1955);
-					new ExamPreferences(activity).putString(
+					new ExamPreferences(activity).saveString(
 							"lastExam-"
 									+ PageExtra.getUid()
 									+ "-"
@@ -567,8 +568,8 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						paperScoreId = paper.getPaperScoreID();
 						questionIdList = ExamDataAccess.getQuestionIds(paper
 								.getPaperID());// 获取题库的习题ID
-						doneIds = ExamDataAccess.getDoneQuestionIds(paperScoreId);
-						questionResults = ExamDataAccess.getQuestionResults(paperScoreId);
+						doneIds = ExamDataAccess.getMemberPaperQuestionIds(paperScoreId);
+						questionResults = ExamDataAccess.getMemberPaperResults(paperScoreId);
 					}
 
 					if (recordType == null) {
@@ -694,7 +695,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void hideLoading() {
-		loadingLayout.stop();
+		loadingLayout.hide();
 		loadingLayout.setVisibility(View.GONE);
 	}
 
@@ -741,7 +742,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	public String findAnswerStatus(String qId) {
 		for (HomeworkQuestion p : compositeParents) {
 			if (qId.equals(p.getQuestionId())) {
-				return p.getTitle();
+				return p.getContent();
 			}
 		}
 		return "";
@@ -753,13 +754,13 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	public void reloadPaper() {
 		new Thread() {
 			public void run() {
-				answerInfoMap = ExamDataAccess.getAnswerInfoMap(Integer
+				answerInfoMap = ExamDataAccess.getQuestionPositionMap(Integer
 						.parseInt(paper.getPaperID()));
 				if (cmd == 1) {
 					paperScoreId = paper.getPaperScoreID();
 					questionIdList = ExamDataAccess.getQuestionIds(paper.getPaperID());
-					doneIds = ExamDataAccess.getDoneQuestionIds(paperScoreId);
-					questionResults = ExamDataAccess.getQuestionResults(paperScoreId);
+					doneIds = ExamDataAccess.getMemberPaperQuestionIds(paperScoreId);
+					questionResults = ExamDataAccess.getMemberPaperResults(paperScoreId);
 					if (questionIdList != null && !questionIdList.isEmpty()) {
 						String key = BaseConfig.getInstance().getConfig()
 								.getProperty("EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE")
@@ -835,8 +836,8 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		errorList = new ArrayList<ErrorQuestion>();
 		questionIdList = new ArrayList<String>();
 		doneIds = new ArrayList<String>();
-		errorList = ErrorQuestionDao.getErrorQuestions(courseId2);
-		questionList = ErrorQuestionDao.getQuestions(courseId2);
+		errorList = ErrorQuestionDao.loadByCourse(courseId2);
+		questionList = ErrorQuestionDao.loadWrongQuestionsByCourse(courseId2);
 
 		if (errorList.isEmpty()) {
 			showNoQuestion();
@@ -864,11 +865,11 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					question.setRightAnswer(homeworkQuestion.getRightAnswer());
 					question.setQuestionId(error.getQuestionID());
 					question.setQuesViewType(homeworkQuestion.getQuesType());
-					question.setParentID(homeworkQuestion.getParentCode());
+					question.setParentID(homeworkQuestion.getParentId());
 					question.setUserAnswer(error.getUserAnswer());
 					questionResults.add(question);
 				}
-				questionList = ErrorQuestionDao.getQuestions(courseId2);
+				questionList = ErrorQuestionDao.loadWrongQuestionsByCourse(courseId2);
 			}
 			if (examing) {
 				rightBarText.setText("");
@@ -894,7 +895,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		questionList = new ArrayList<HomeworkQuestion>();
 		for (int i = 0; i < ids.size(); i++) {
 			String id = ids.get(i);
-			HomeworkQuestion question = ErrorQuestionDao.getQuestion(id);
+			HomeworkQuestion question = ErrorQuestionDao.loadQuestion(id);
 			questionList.add(question);
 			if (doneIds.size() > ids.size()) {
 				for (int j = 0; j < doneIds.size(); j++) {
@@ -911,7 +912,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				result.setRightAnswer(question.getRightAnswer());
 				result.setQuestionId(id);
 				result.setQuesViewType(question.getQuesType());
-				result.setParentID(question.getParentCode());
+				result.setParentID(question.getParentId());
 				result.setUserAnswer("");
 				questionResults.add(result);
 			}
@@ -1078,7 +1079,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					startActivity(toLogin);
 				}
 			} else {
-				if (!ExamDataAccess.isFavorite(currentQuestionId, PageExtra.getUid())) {
+				if (!ExamDataAccess.isQuestionStored(currentQuestionId, PageExtra.getUid())) {
 					favoriteHelper.addFavorite("1",
 							cwId, currentQuestionId, favButton);
 				} else {
@@ -1102,7 +1103,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			Intent intent = new Intent();
 			intent.putExtra("siteCourseID", siteCourseId);
 			intent.putExtra("", currentQuestionId);
-			intent.putExtra("", ExamDataAccess.getQuestionInfo(currentQuestionId).getTitle());
+			intent.putExtra("", ExamDataAccess.getQuestionAttributes(currentQuestionId).getTitle());
 			if (paper != null) {
 				intent.putExtra("QNoPaperName", paper.getPaperViewName());
 			} else if (recordBean != null) {
@@ -1420,7 +1421,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 													saveQuesOption.setQuestionId("" + qo.getQuestionId());
 													saveQuesOption.setQuesValue(qo.getQuesValue());
 													saveQuesOption.setSequence("" + qo.getSequence());
-													ExamQuestionDao.saveOption(saveQuesOption);
+													ExamQuestionDao.saveQuestionOption(saveQuesOption);
 												}
 												if (!resultids.contains(question.getQuestionId())) {
 													RecordResult result = new RecordResult();
@@ -1545,7 +1546,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						Collections.sort(positions);
 						for (Integer position : positions) {
 							String option = ExamDataAccess
-									.getOptionValue(questionId,
+									.getQuestionOptionValue(questionId,
 											position.intValue());
 							questionOption.append(option);
 						}
@@ -1556,10 +1557,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						if (isHomeworkMode(cmd, sourceFrom)) {
 							question = findQuestion(questionId);
 						} else {
-							question = ExamDataAccess.getQuestion(questionId);
+							question = ExamDataAccess.getQuestionDetail(questionId);
 						}
 						RecordResult recordResult = new RecordResult();
-						QuestionResult questionResult = ExamDataAccess.checkAnswer(
+						QuestionResult questionResult = ExamDataAccess.gradeAnswer(
 								questionId, finalAnswer);
 						questionResult.setQuestionId(questionId);
 						questionResult.setUserAnswer(finalAnswer);
@@ -1584,13 +1585,13 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				}
 
 				if (cmd != 3 && !isHomeworkMode(cmd, sourceFrom)) {
-					int allScore = ExamDataAccess.getAllScore(Integer
+					int allScore = ExamDataAccess.getPaperTotalScore(Integer
 							.parseInt(paper.getPaperID()));
 					ExamDbMigrator.getInstance().beginTransaction();
 
 					if (cmd == 0) {
 						// 取得分数
-						paperScoreId = ExamDataAccess.savePaperScore(
+						paperScoreId = ExamDataAccess.insertPaperScore(
 								paper.getSiteCourseID(), allScore,
 								paper.getPaperViewID(), PageExtra.getUid(),
 								totalScore, ((paper.getContestTimeLimit() * 60) - remainingSeconds),
@@ -1614,10 +1615,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					questionResults.get(i).setPaperScoreID(
 							paperScoreId);
 					if (cmd == 0) {
-						ExamDataAccess.saveQuestionResult(questionResults.get(i));
+						ExamDataAccess.insertMemberPaperQuestion(questionResults.get(i));
 					}
 					// 答案是否正确
-					if (questionResults.get(i).getRightStatus() > 0) {
+					if (questionResults.get(i).getResult() > 0) {
 						rightIds.add(result.getQuestionId());
 					} else {
 						// 判断是否添加到错题
@@ -1642,7 +1643,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						}
 
 						if (cmd != 3 && !isHomeworkMode(cmd, sourceFrom)) {
-							ExamDataAccess.saveErrorQuestion(siteCourseId,
+							ExamDataAccess.insertQuestionError(siteCourseId,
 									0,
 									paper.getPaperViewID(),
 									result.getQuestionId(), result.getUserAnswer(),
@@ -1651,8 +1652,8 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						wrongIds.add(result.getQuestionId());
 					}
 					if (cmd != 3 && !isHomeworkMode(cmd, sourceFrom)) {
-						ExamDataAccess.saveQuestionState(paper.getPaperViewID(), PageExtra.getUid(),
-								result.getQuestionId(), result.getRightStatus());
+						ExamDataAccess.saveDoneQuestion(paper.getPaperViewID(), PageExtra.getUid(),
+								result.getQuestionId(), result.getResult());
 					}
 				}
 
@@ -1670,13 +1671,13 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					// 成绩id
 					qr.setPaperScoreID(paperScoreId);
 					if (cmd == 0) {
-						ExamDataAccess.saveQuestionResult(qr);
+						ExamDataAccess.insertMemberPaperQuestion(qr);
 					}
 					questionResults.add(qr);
 					doneIds.add(entry.getKey());
 					if (cmd != 3 && !isHomeworkMode(cmd, sourceFrom)) {
-						ExamDataAccess.saveQuestionState(paper.getPaperViewID(), PageExtra.getUid(),
-								qr.getQuestionId(), qr.getRightStatus());
+						ExamDataAccess.saveDoneQuestion(paper.getPaperViewID(), PageExtra.getUid(),
+								qr.getQuestionId(), qr.getResult());
 					}
 				}
 
@@ -1692,17 +1693,17 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						paper_score.put("spendTime", paper.getContestTimeLimit() * 60 - remainingSeconds);
 						paper_score.put("paperID", paper.getPaperID());
 						paper_score.put("", paper.getCwID());
-						paper_score.put("question", ExamSubmitHelper.buildQuestionJson(questions));
+						paper_score.put("question", ExamJsonHelper.toQuestionArray(questions));
 						paper_scores.add(paper_score);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					submitPaperScore(paper_scores, recordResults, totalScore);
-					int submitTime = PaperDao.getSubmitTimes(paper.getPaperID());
+					int submitTime = PaperDao.getPaperSubmitTimes(paper.getPaperID());
 					if (submitTime != 0) {
-						PaperDao.setSubmitTimes(paper.getPaperID(), "" + (submitTime + 1));
+						PaperDao.updatePaperSubmitTimes(paper.getPaperID(), "" + (submitTime + 1));
 					} else {
-						PaperDao.setSubmitTimes(paper.getPaperID(), "1");
+						PaperDao.updatePaperSubmitTimes(paper.getPaperID(), "1");
 					}
 				} else if (cmd == 1025) {
 					submitHomework(answersToJson(questionResults), "" + calcAccuracy(), recordResults);
@@ -1778,7 +1779,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		b.putString("totalScore", "" + score);
 		if (cmd != 3 && !isHomeworkMode(cmd, sourceFrom)) {
 			b.putInt("useTime", ((paper.getContestTimeLimit()) * 60) - remainingSeconds);
-			b.putInt("allscore", ExamDataAccess.getFullScore(paper.getPaperID()));
+			b.putInt("allscore", ExamDataAccess.getPaperScoreSum(paper.getPaperID()));
 		} else {
 			b.putInt("useTime", elapsedSeconds);
 		}
@@ -1832,7 +1833,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						new Thread() {
 							@Override
 							public void run() {
-								ExamSubmitHelper.savePaperScoreId(paperScoreId, paperViewID);
+								ExamSubmitHelper.savePaperScoreIds(paperScoreId, paperViewID);
 								RecordDao.saveRecord(PageExtra
 										.getUid(), bean);
 								List<String> resultids = new ArrayList<String>();
@@ -1880,11 +1881,11 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				params.put("time", time);
 				params.put("platformSource", "1");
 				params.put("ltime", ltime);
-				params.put("paperScores", ExamSubmitHelper.joinPaperScores(paperScores));
+				params.put("paperScores", ExamJsonHelper.toPaperScoresJson(paperScores));
 				params.put("pkey", Md5Utils
 						.md5(PageExtra
 								.getUid()
-								+ ExamSubmitHelper.joinPaperScores(paperScores)
+								+ ExamJsonHelper.toPaperScoresJson(paperScores)
 								+ "1"
 								+ time
 								+ BaseConfig.getInstance().getConfig()
@@ -1947,12 +1948,12 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		if (answer.trim().equals("")) {
 			// 答案为空，从答案中移除
 			shortAnswers.remove(currentQuestionId);
-			DebugLog.info(TAG, "remove:"
+			DebugLog.info(tag, "remove:"
 					+ currentQuestionId);
 		} else {
 			// 加入答案
 			shortAnswers.put(currentQuestionId, answer);
-			DebugLog.info(TAG, "put:"
+			DebugLog.info(tag, "put:"
 					+ currentQuestionId + ":" + answer);
 		}
 	}
@@ -2224,7 +2225,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				timerHandler.postDelayed(countdownTask, 1000L);
 
 				currentQuestionId = flatQuestions.get(currentIndex).getQuestionId();
-				chapterName = flatQuestions.get(currentIndex).getTitle();
+				chapterName = flatQuestions.get(currentIndex).getContent();
 
 				hideLoading();
 				adapter = new ViewPagerAdapter(questionIdList, this,
@@ -2478,7 +2479,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			answerInfoMap = new HashMap<String, QuestionPosition>();
 			currentIndex = 0;
 
-			questionList = ErrorQuestionDao.getFilteredQuestions(courseId, condition);
+			questionList = ErrorQuestionDao.loadWrongQuestions(courseId, condition);
 
 			for (int j = 0; j < questionList.size(); j++) {
 				HomeworkQuestion question = questionList.get(j);
@@ -2511,8 +2512,8 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		pager.setVisibility(View.GONE);
 		menuLayout.setVisibility(View.GONE);
 		NetErrorView emptyView = new NetErrorView(activity);
-		emptyView.getRetryButton().setVisibility(View.GONE);
-		emptyView.setImage(R.drawable.phone_exam_noquestion);
+		emptyView.getRetryView().setVisibility(View.GONE);
+		emptyView.setIconResource(R.drawable.phone_exam_noquestion);
 		rightBarText.setVisibility(View.GONE);
 		emptyView.setMessage("没有错题喔，赶紧去做题吧！");
 		partNameLayout.setVisibility(View.GONE);
@@ -2539,7 +2540,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 								questionList.remove(position);
 								Collections.sort(questionIdList);
 								mapSortedQuestions(questionList);
-								ErrorQuestionDao.deleteErrorQuestion(courseId, _removeIds);
+								ErrorQuestionDao.delete(courseId, _removeIds);
 								updateCounter();
 								if (questionIdList.isEmpty()) {
 									showNoQuestion();

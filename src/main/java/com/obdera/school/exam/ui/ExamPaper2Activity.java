@@ -122,7 +122,7 @@ public class ExamPaper2Activity extends BaseUIActivity {
                 R.drawable.ic_history_selector);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                 drawable.getMinimumHeight());
-        titleBar.setRightIcon(drawable);
+        titleBar.setRightDrawable(drawable);
 
     }
 
@@ -390,7 +390,7 @@ public class ExamPaper2Activity extends BaseUIActivity {
                             // the request itself is not repeated. A code other than 1 or 101
                             // changes nothing but the refresh state.
                             handler.sendEmptyMessage(1582);
-                            TokenManager.getInstance().updateToken();
+                            TokenManager.getInstance().requestToken();
                         }
 
                         // Reached for every parsed code, so the pull header closes on success, on

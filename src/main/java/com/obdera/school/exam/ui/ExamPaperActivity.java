@@ -347,7 +347,7 @@ public class ExamPaperActivity extends BaseUIActivity {
                             // The cached list is shown first, then the token is renewed; the
                             // request is not retried.
                             handler.sendEmptyMessage(1582);
-                            TokenManager.getInstance().updateToken();
+                            TokenManager.getInstance().requestToken();
                         }
 
                         // Runs for every parsed code, closing the pull header on success, on 101

@@ -134,7 +134,7 @@ public class ExamTeaActivity extends BaseActivity implements CourseSelectContrac
                         startActivity(new EditHomeworkIntentBuilder(0, obj.getOpenStatus(),
                         obj.getPaperName(), ModelApplication.baseUrl, ModelApplication.courseUrl,
                         "" + obj.getPaperID(), obj.getIsGrade())
-                        .paper(obj).editable(obj.getOpenStatus() == 0 && obj.getIsSave() == 0).build(context));
+                        .setExam(obj).setDraft(obj.getOpenStatus() == 0 && obj.getIsSave() == 0).build(context));
             }
         });
     }

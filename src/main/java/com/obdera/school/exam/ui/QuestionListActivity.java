@@ -125,11 +125,11 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 
 	public void showLoading() {
 		this.loadingLayout.setVisibility(View.VISIBLE);
-		this.loadingLayout.start();
+		this.loadingLayout.show();
 	}
 
 	public void hideLoading() {
-		this.loadingLayout.stop();
+		this.loadingLayout.hide();
 		this.loadingLayout.setVisibility(View.GONE);
 	}
 

@@ -747,7 +747,7 @@ public class QuestionListHelper implements View.OnClickListener {
 											question.setLimitMinute(quesObj.getString("limitMinute"));
 											question.setParentId(quesObj.getString("parentID"));
 											question.setQuesCount(quesObj.getString("quesCount"));
-											question.setQuesRight(quesObj.getString("quesRight"));
+											question.setRightAnswer(quesObj.getString("quesRight"));
 											question.setQuesViewType(quesObj.getString("quesViewType"));
 											question.setQuesType(quesObj.getInt("quesType"));
 											question.setRightAnswer(quesObj.getString("rightAnswer"));
@@ -805,11 +805,11 @@ public class QuestionListHelper implements View.OnClickListener {
 												doneQuesIds.add(question.getQuestionId());
 												if (question.getRightAnswer().equals(
 														quesObj.getString("userAnswer"))) {
-													quesResult.setCorrect(1);
+													quesResult.setResult(1);
 													rightQuesIds.add(question.getQuestionId());
 													totalScore += question.getScore();
 												} else {
-													quesResult.setCorrect(0);
+													quesResult.setResult(0);
 													errorQuesIds.add(question.getQuestionId());
 												}
 											}

@@ -217,7 +217,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 			case R.id.ll_send_time:
 				// The start picker always opens at nowTime, captured once in initDatePickers, not
 				// at the currently shown start.
-				startPicker.setDate(nowTime);
+				startPicker.show(nowTime);
 				break;
 			case R.id.ll_end_time:
 				// When publishing, the end picker opens at the shown end time unless the text is
@@ -225,12 +225,12 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 				if (canEdit) {//如果是发布状态
 					String endTime = endTimeView.getText().toString();
 					if ("截止时间".equals(endTime)) {
-						endPicker.setDate(nowTime);
+						endPicker.show(nowTime);
 					} else {
-						endPicker.setDate(endTime);
+						endPicker.show(endTime);
 					}
 				}else {
-					endPicker.setDate(nowTime);
+					endPicker.show(nowTime);
 				}
 				break;
 			case R.id.tv_all_check:

@@ -121,7 +121,7 @@ public class FaqAnswerPopup extends PopupWindow {
             @Override
             public void onItemClick(View view, int position) {
                 if (pictures != null && pictures.size()>0) {
-                    faqUtil.showPreview(pictures, position);
+                    faqUtil.showImages(pictures, position);
                 }
             }
         });

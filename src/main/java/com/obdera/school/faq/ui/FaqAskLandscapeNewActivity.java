@@ -101,7 +101,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 	protected void initViews2() {
 		titleBar.setTitle("提问");
 		titleBar.setRightText("发送");
-		readIntent();
+		readAskIntent();
 	}
 
 	@Override
@@ -370,7 +370,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 		super.onActivityResult(reqCode, resultCode, data);
 	}
 
-	private void readIntent() {
+	private void readAskIntent() {
 		Intent intent = getIntent();
 		requestType = intent.getIntExtra("type", 0);
 		if (requestType == 2 || requestType == 4) {
@@ -471,8 +471,8 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 			question.setqNo(qNo);
 			question.setqNoName(qNoName);
 			question.setId(questionId);
-			QuestionDao.saveNotify(PageExtra.getUid(), question.getTime(), "2", "1");
-			QuestionDao.saveQuestion(question, "2");
+			QuestionDao.deleteQuestionByTime(PageExtra.getUid(), question.getTime(), "2", "1");
+			QuestionDao.syncQuestion(question, "2");
 			finish();
 		}
 	};

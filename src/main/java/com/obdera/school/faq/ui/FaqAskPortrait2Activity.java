@@ -168,7 +168,7 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 	// 保存对话框监听
 	private FaqImagePicker.SaveActionListener submitCallback = new FaqImagePicker.SaveActionListener() {
 		@Override
-		public void save() {
+		public void onSave() {
 			question.setIsSubmit("2");
 			question.setAnswer(null);
 			question.setHasAnswer(0);
@@ -210,7 +210,7 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 		}
 
 		@Override
-		public void cancel() {
+		public void onCancel() {
 			finish();
 			overridePendingTransition(0, R.anim.activity_down_out);
 		}
@@ -425,9 +425,9 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 					return;
 				}
 			} else {
-				data = imagePicker.getCameraUri();
+				data = imagePicker.getImageUri();
 			}
-			imagePicker.handlePhotoResult(data, question);
+			imagePicker.loadImageForQuestion(data, question);
 			List<String> images = question.getImages();
 			if (images == null) {
 				images = new LinkedList<String>();

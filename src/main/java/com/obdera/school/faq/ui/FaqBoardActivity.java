@@ -208,11 +208,11 @@ public class FaqBoardActivity extends BaseUIActivity {
 				});
 
 		// 下拉和加载更多的监听事件
-		this.listView.a(new XListView.a_2() {
+		this.listView.setXListViewListener(new XListView.IXListViewListener() {
 			// Pull-to-refresh: restarts from the first page and sets requestIdle false, so the
 			// full-screen loading view is not shown over the pull indicator.
 			@Override
-			public void a() {
+			public void onRefresh() {
 				resetList = true;
 				pullRefreshing = true;
 				loadingMore = false;
@@ -231,7 +231,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 			// There is no network check here because loadQuestions does its own and falls back to
 			// onLoadError.
 			@Override
-			public void b() {
+			public void onLoadMore() {
 
 				resetList = false;
 				loadingMore = true;
@@ -370,11 +370,11 @@ public class FaqBoardActivity extends BaseUIActivity {
 	private void onLoadError() {
 		this.finishLoading();
 		if (pullRefreshing) {
-			listView.b();
+			listView.stopRefresh();
 			pullRefreshing = false;
 		}
 		if (loadingMore) {
-			listView.c();
+			listView.stopLoadMore();
 			loadingMore = false;
 		}
 		if (needsReload && !dataLoaded) {
@@ -391,9 +391,9 @@ public class FaqBoardActivity extends BaseUIActivity {
 	 */
 	private void onQuestionsLoaded(List<FaqQuestion> newQuestions, String type) {
 		if (newQuestions.size() == 0) {
-			listView.b();
+			listView.stopRefresh();
 			pullRefreshing = false;
-			listView.c();
+			listView.stopLoadMore();
 			loadingMore = false;
 			if (needsReload) {
 				this.finishLoading();
@@ -407,7 +407,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 			}
 		} else {
 			if (loadingMore) {
-				listView.c();
+				listView.stopLoadMore();
 				this.queryQuestions();
 				return;
 			} else if (pullRefreshing || needsReload) {
@@ -480,13 +480,13 @@ public class FaqBoardActivity extends BaseUIActivity {
 	 */
 	private void onListRefreshed(List<FaqQuestion> newQuestions) {
 		if (loadingMore) {
-			listView.c();
+			listView.stopLoadMore();
 			loadingMore = false;
 			questions.clear();
 			questions.addAll(newQuestions);
 			this.showList(questions);
 		} else {
-			listView.b();
+			listView.stopRefresh();
 			questions.clear();
 			questions.addAll(newQuestions);
 			this.showList(questions);

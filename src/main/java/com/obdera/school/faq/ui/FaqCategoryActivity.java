@@ -116,10 +116,10 @@ public class FaqCategoryActivity extends BaseUIActivity {
 				}
 			}
 		});
-		listView.a(new XListView.a_2() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// Marks the load as a refresh so loadCategories skips the loading view and ends
 				// the pull indicator instead. Offline, this flag stays set.
 				refreshing = true;
@@ -131,7 +131,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 
 			}
 
@@ -190,13 +190,13 @@ public class FaqCategoryActivity extends BaseUIActivity {
 								if (categories.size() == 0) {
 									ToastUtil.showToast(context, "该课程不提供答疑");
 									if (refreshing) {
-										listView.b();
+										listView.stopRefresh();
 										refreshing = false;
 									}
 									hideLoading();
 								} else {
 									if (refreshing) {
-										listView.b();
+										listView.stopRefresh();
 										refreshing = false;
 									} else {
 										hideLoading();
@@ -216,7 +216,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 		} else {
 			if (offlineMode) {
 				if (refreshing) {
-					listView.b();
+					listView.stopRefresh();
 					refreshing = false;
 				}
 			} else {
@@ -233,7 +233,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 		// A null response and a network error both end up here; a refresh gets a toast, and a
 		// first load gets the error view.
 		if (refreshing) {
-			listView.b();
+			listView.stopRefresh();
 			ToastUtil.showToast(context, R.string.global_generic_server_down);
 			refreshing = false;
 		} else {
@@ -241,7 +241,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 				hideLoading();
 			} else {
 				hideLoading();
-				listView.b();
+				listView.stopRefresh();
 				setLoadErrVisible(true);
 
 			}

@@ -93,9 +93,9 @@ public class FaqCourseActivity extends BaseUIActivity {
 						R.anim.activity_right_out);
 			}
 		});
-		listView.a(new XListView.a_2() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				refreshing = true;
 				if (NetworkUtil.isNetworkAvailable(context)) {
 					// Refresh runs through loadCourses, which needs urlBuilder set in onStartLoad
@@ -104,13 +104,13 @@ public class FaqCourseActivity extends BaseUIActivity {
 				} else {
 					// Offline, the pull indicator ends at once and only a toast is shown; the list
 					// is kept.
-					listView.b();
+					listView.stopRefresh();
 					ToastUtil.showToast(getApplicationContext(), "请检查网络");
 				}
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 
 			}
 		}, new String[] { "200000" + PageExtra.getUid() });
@@ -173,13 +173,13 @@ public class FaqCourseActivity extends BaseUIActivity {
 								if (courses.size() == 0) {
 									ToastUtil.showInfoToast(context, "暂无数据");
 									if (refreshing) {
-										listView.b();
+										listView.stopRefresh();
 										refreshing = false;
 									}
 									hideLoading();
 								} else {
 									if (refreshing) {
-										listView.b();
+										listView.stopRefresh();
 										refreshing = false;
 									} else {
 										hideLoading();
@@ -200,7 +200,7 @@ public class FaqCourseActivity extends BaseUIActivity {
 		} else {
 			if (offlineMode) {
 				if (refreshing) {
-					listView.b();
+					listView.stopRefresh();
 					refreshing = false;
 				}
 			} else {
@@ -217,14 +217,14 @@ public class FaqCourseActivity extends BaseUIActivity {
 		// A failed refresh keeps the current list and shows a toast; a failed first load shows the
 		// error view for retry.
 		if (refreshing) {
-			listView.b();
+			listView.stopRefresh();
 			ToastUtil.showToast(context, R.string.global_generic_server_down);
 			refreshing = false;
 		} else {
 			if (offlineMode) {
 				hideLoading();
 			} else {
-				listView.b();
+				listView.stopRefresh();
 				hideLoading();
 				setLoadErrVisible(true);
 			}

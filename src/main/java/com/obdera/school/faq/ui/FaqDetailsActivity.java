@@ -343,7 +343,7 @@ public class FaqDetailsActivity extends BaseUIActivity {
 
 	final String content = faqQuestion.getContent();
 	// Image and audio parsing run before getImages() and getArmPath() below read the question.
-	if (ContentParser.containsImages(content)) {
+	if (ContentParser.hasImage(content)) {
 	    mediaHelper.parseImages(faqQuestion);
 	}
 	final List images = faqQuestion.getImages();
@@ -362,7 +362,7 @@ public class FaqDetailsActivity extends BaseUIActivity {
 	}
 
 	// 语音
-	if (ContentParser.containsAudio(content)) {
+	if (ContentParser.hasAudio(content)) {
 	    mediaHelper.parseAudio(faqQuestion);
 	}
 	String armPath = faqQuestion.getArmPath();
@@ -415,7 +415,7 @@ public class FaqDetailsActivity extends BaseUIActivity {
 	// Stop and release run only while audio is playing.
 	if (mediaHelper != null && mediaHelper.isPlaying()) {
 	    mediaHelper.stopAudio();
-	    mediaHelper.release();
+	    mediaHelper.stopAudio();
 	}
 	super.onDestroy();
     }

@@ -9,4 +9,8 @@ public class TipToast {
     public static void show(Context context, String message, int duration) {
         Toast.makeText(context, message, duration).show();
     }
+
+    public static void show(Context context, String message) {
+        show(context, message, Toast.LENGTH_SHORT);
+    }
 }

@@ -281,4 +281,8 @@ public class ActionUrlBuilder {
         return CommonParams.url(BASE, "/mobile/socketKey.shtm");
     }
 
+
+    public String getClassStudentUrl(String uid, String classId) {
+        return CommonParams.url(BASE, "/mobile/classStudent.shtm", "uid", uid, "classId", classId);
+    }
 }

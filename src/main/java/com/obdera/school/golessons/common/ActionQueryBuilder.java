@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obdera.school.phone.session.AppPreferences;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -77,10 +78,10 @@ public class ActionQueryBuilder {
     }
 
     /** Survey answers (question id -> answer) kept on the device; null when none. */
-    public static Map<String, String> loadAnswers(Context context, String key) {
+    public static HashMap<String, String> loadAnswers(Context context, String key) {
         String json = AppPreferences.getInstance().getRawString(key);
         return TextUtils.isEmpty(json) ? null
-                : new Gson().<Map<String, String>>fromJson(json, new TypeToken<Map<String, String>>() {}.getType());
+                : new Gson().<HashMap<String, String>>fromJson(json, new TypeToken<HashMap<String, String>>() {}.getType());
     }
 
     public static void saveAnswers(Context context, String key, Map<String, String> answers) {

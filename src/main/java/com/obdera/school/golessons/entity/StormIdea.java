@@ -2,7 +2,7 @@ package com.obdera.school.golessons.entity;
 
 import java.util.ArrayList;
 
-public class StormIdea {
+public class StormIdea implements java.io.Serializable {
     public String itemId;
     public String content;
     public int sequence;

@@ -105,7 +105,7 @@ public class ActionDoingAct extends BaseUIActivity {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createBodyView() {
         return View.inflate(this, R.layout.act_action_doing, null);
     }
 

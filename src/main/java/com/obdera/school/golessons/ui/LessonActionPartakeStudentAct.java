@@ -276,7 +276,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity implemen
                 this, actionId,
                 taskId, workId, paperId, classId,
                 actionType, actionFromWhereGo, prepareID, isBrainStorm);
-        studentListManager.loadStudents();
+        studentListManager.onConfirm();
         // Registered only between onStart and onStop, so no events arrive while the screen is
         // hidden.
         EventBus.getDefault().register(this);
@@ -291,7 +291,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        studentListManager.release();
+        studentListManager.onCancel();
     }
 
     /**

@@ -17,6 +17,8 @@ class PartakeStudentContract {
         void onLoadSuccess();
 
         void onLoadFailed();
+
+        void showToast(String msg);
     }
 
     /**

@@ -186,7 +186,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 		// A selected value of 0 uses the normal icons and item background. Any other value uses
 		// the highlight icons on a light grey background.
 		if (selected == 0) {
-			if (paper.getQuestionType() == 2) {
+			if (paper.getQuesType() == 2) {
 				if (index == 0) {
 					Holder.icon.setImageResource(R.drawable.multiple_a_normal);
 				} else if (index == 1) {
@@ -203,7 +203,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 					Holder.icon.setImageResource(R.drawable.multiple_g_normal);
 				}
 
-			} else if (paper.getQuestionType() == 1) {
+			} else if (paper.getQuesType() == 1) {
 				if (index == 0) {
 					Holder.icon.setImageResource(R.drawable.option_a_normal);
 				} else if (index == 1) {
@@ -214,7 +214,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 					Holder.icon.setImageResource(R.drawable.option_d_normal);
 				}
 
-			} else if (paper.getQuestionType() == 3) {
+			} else if (paper.getQuesType() == 3) {
 				if (index == 0) {
 					Holder.icon.setImageResource(R.drawable.choose_right_normal);
 				} else if (index == 1) {
@@ -229,7 +229,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 			Holder.layout.setBackgroundResource(R.drawable.exam_option_item_bg);
 		} else {
 
-			if (paper.getQuestionType() == 2) {
+			if (paper.getQuesType() == 2) {
 				if (index == 0) {
 					Holder.icon
 							.setImageResource(R.drawable.multiple_a_highlight);
@@ -252,7 +252,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 					Holder.icon
 							.setImageResource(R.drawable.multiple_g_highlight);
 				}
-			} else if (paper.getQuestionType() == 1) {
+			} else if (paper.getQuesType() == 1) {
 				if (index == 0) {
 					Holder.icon.setImageResource(R.drawable.option_a_highlight);
 				} else if (index == 1) {
@@ -262,7 +262,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 				} else if (index == 3) {
 					Holder.icon.setImageResource(R.drawable.option_d_highlight);
 				}
-			} else if (paper.getQuestionType() == 3) {
+			} else if (paper.getQuesType() == 3) {
 				if (index == 0) {
 					Holder.icon.setImageResource(R.drawable.choose_right_press);
 				} else if (index == 1) {

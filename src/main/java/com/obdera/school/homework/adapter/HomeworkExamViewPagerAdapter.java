@@ -247,7 +247,7 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 				}
 			} else {
 				// Types 1 and 3 keep at most one selection; a new choice replaces the old one.
-				if ((group.getType() == 1 || group.getType() == 3) && !activity.selectedAnswers.get(group.getQuestionId()).isEmpty()) {
+				if ((group.getQuesType() == 1 || group.getQuesType() == 3) && !activity.selectedAnswers.get(group.getQuestionId()).isEmpty()) {
 					((QuestionOption2) group.getOptions().get(activity.selectedAnswers.get(group.getQuestionId()).get(0))).setState(0);
 					activity.selectedAnswers.get(group.getQuestionId()).clear();
 				}
@@ -268,7 +268,7 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 			// Auto-advance happens only when an option was just selected, not when it was
 			// deselected.
 			if (((QuestionOption2) group.getOptions().get(optionIndex)).getState() != 0) {
-				if (group.getType() == 1 || group.getType() == 3) {
+				if (group.getQuesType() == 1 || group.getQuesType() == 3) {
 					// 自动移动到下一题
 					activity.autoAdvanceHandler.sendEmptyMessageDelayed(1, 300);
 				}
@@ -421,10 +421,10 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 				viewHolder.userAnswerText.setVisibility(View.VISIBLE);
 				// Code 1 is correct. Code 0 with a score above 0 is partly correct, and a score
 				// that fails to parse counts as 0. Any other code hides the label.
-				if (oResult.getResultCode() == 1) {
+				if (oResult.getResult() == 1) {
 					viewHolder.userAnswerText.setText("回答正确");
 					viewHolder.userAnswerText.setTextColor(0xff36791a);
-				} else if (oResult.getResultCode() == 0) {
+				} else if (oResult.getResult() == 0) {
 					float score = 0f;
 					try {
 						score = Float.valueOf(oResult.getScore());
@@ -450,11 +450,11 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 		viewHolder.listView.setVisibility(View.VISIBLE);
 		viewHolder.listView.setAdapter(adapter);
 		// 题干
-		if (group.getStem() != null) {
+		if (group.getContent() != null) {
 			try {
 				// The stem is prefixed with the question number, e.g. index 5 gives "5.". The
 				// question id needs an entry in knowledgePoints.
-				String stem = groupIndex.getIndex() + "." + group.getStem();
+				String stem = groupIndex.getIndex() + "." + group.getContent();
 				viewHolder.topicText.setText(Html.fromHtml(stem, imageGetter, null));
 				if (!stem.contains("<table") && !stem.contains("<img") && !stem.contains("<TABLE") && !stem.contains("<IMG")) {
 					viewHolder.topicLayout.removeAllViews();
@@ -467,7 +467,7 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				viewHolder.topicText.setText(Html.fromHtml(groupIndex.getIndex() + "." + group.getStem(), imageGetter, null));
+				viewHolder.topicText.setText(Html.fromHtml(groupIndex.getIndex() + "." + group.getContent(), imageGetter, null));
 			}
 		}
 

@@ -154,7 +154,7 @@ public class HomeworkDao {
         } else {
             // 做错题目的相应处理
             questionResult.setResult(0);
-            float userScore = scoreAnswer(question.getQuestionType(), question.getAnswer(), userAnswer,
+            float userScore = scoreAnswer(question.getQuesType(), question.getAnswer(), userAnswer,
                     question.getScore(), question.getOptionScore());
             questionResult.setScore(userScore + "");
         }

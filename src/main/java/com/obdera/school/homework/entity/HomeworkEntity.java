@@ -28,6 +28,7 @@ public class HomeworkEntity implements Serializable {
     private String classId;
     private String closeDate;
     private int contestTimes;
+    private String homeworkName;
     private int quesNum;
     private int recordStatus;
 
@@ -137,6 +138,10 @@ public class HomeworkEntity implements Serializable {
 
     public void setContestTimes(int contestTimes) {
         this.contestTimes = contestTimes;
+    }
+
+    public void setHomeworkName(String homeworkName) {
+        this.homeworkName = homeworkName;
     }
 
     public void setQuesNum(int quesNum) {

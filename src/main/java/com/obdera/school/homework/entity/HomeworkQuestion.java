@@ -10,64 +10,42 @@ public class HomeworkQuestion implements Serializable {
     private String analysisVideoPath;
     private String answer;
     private String answerCount;
-    private String answerText;
     private String chapterID;
     private String content;
     private String createTime;
     private String groupName;
     private String id;
-    private String limitTime;
-    private List<QuestionOption2> optionList;
+    private String limitMinute;
     private String optionScore;
     private List<QuestionOption2> options;
-    private String parentCode;
     private String parentId;
-    private String parentIdValue;
-    private String parentQuestionId;
     private String partName;
     private String qNoName;
     private String quesCount;
-    private String quesRight;
     private int quesType;
     private int quesTypeId;
     private String quesTypeName;
-    private String quesTypeText;
     private String quesViewType;
-    private String questionContent;
     private String questionId;
-    private String questionName;
-    private String questionNo;
-    private String questionNoName;
-    private String questionTitle;
-    private int questionType;
     private String rightAnswer;
     private String rightCount;
     private float score;
     private String scoreRule;
     private String scoreType;
     private String sequence;
-    private String solution;
     private String sourceId;
     private float splitScore;
     private String status;
-    private String stem;
-    private String title;
     private String totalCount;
-    private int type;
-    private String typeName;
     private String userAnswer;
-    private String viewType;
     private String viewTypeName;
-    private String viewTypeText;
     private String creator;
     private String cwId;
     private String eleventhColumn;
-    private String limitMinute;
     private String modifyStatus;
     private String ninthColumn;
     private String parentName;
     private String quesOption;
-    private String typeTitle;
 
     public String getAnalysis() {
         return analysis;
@@ -91,10 +69,6 @@ public class HomeworkQuestion implements Serializable {
 
     public String getAnswerCount() {
         return answerCount;
-    }
-
-    public String getAnswerText() {
-        return answerText;
     }
 
     public String getChapterID() {
@@ -133,16 +107,12 @@ public class HomeworkQuestion implements Serializable {
         this.id = id;
     }
 
-    public String getLimitTime() {
-        return limitTime;
+    public String getLimitMinute() {
+        return limitMinute;
     }
 
-    public List<QuestionOption2> getOptionList() {
-        return optionList;
-    }
-
-    public void setOptionList(List<QuestionOption2> optionList) {
-        this.optionList = optionList;
+    public void setLimitMinute(String limitMinute) {
+        this.limitMinute = limitMinute;
     }
 
     public String getOptionScore() {
@@ -157,24 +127,12 @@ public class HomeworkQuestion implements Serializable {
         this.options = options;
     }
 
-    public String getParentCode() {
-        return parentCode;
-    }
-
     public String getParentId() {
         return parentId;
     }
 
     public void setParentId(String parentId) {
         this.parentId = parentId;
-    }
-
-    public String getParentIdValue() {
-        return parentIdValue;
-    }
-
-    public String getParentQuestionId() {
-        return parentQuestionId;
     }
 
     public String getPartName() {
@@ -201,14 +159,6 @@ public class HomeworkQuestion implements Serializable {
         this.quesCount = quesCount;
     }
 
-    public String getQuesRight() {
-        return quesRight;
-    }
-
-    public void setQuesRight(String quesRight) {
-        this.quesRight = quesRight;
-    }
-
     public int getQuesType() {
         return quesType;
     }
@@ -229,8 +179,8 @@ public class HomeworkQuestion implements Serializable {
         return quesTypeName;
     }
 
-    public String getQuesTypeText() {
-        return quesTypeText;
+    public void setQuesTypeName(String quesTypeName) {
+        this.quesTypeName = quesTypeName;
     }
 
     public String getQuesViewType() {
@@ -241,36 +191,12 @@ public class HomeworkQuestion implements Serializable {
         this.quesViewType = quesViewType;
     }
 
-    public String getQuestionContent() {
-        return questionContent;
-    }
-
     public String getQuestionId() {
         return questionId;
     }
 
     public void setQuestionId(String questionId) {
         this.questionId = questionId;
-    }
-
-    public String getQuestionName() {
-        return questionName;
-    }
-
-    public String getQuestionNo() {
-        return questionNo;
-    }
-
-    public String getQuestionNoName() {
-        return questionNoName;
-    }
-
-    public String getQuestionTitle() {
-        return questionTitle;
-    }
-
-    public int getQuestionType() {
-        return questionType;
     }
 
     public String getRightAnswer() {
@@ -305,10 +231,6 @@ public class HomeworkQuestion implements Serializable {
         return sequence;
     }
 
-    public String getSolution() {
-        return solution;
-    }
-
     public String getSourceId() {
         return sourceId;
     }
@@ -329,24 +251,8 @@ public class HomeworkQuestion implements Serializable {
         this.status = status;
     }
 
-    public String getStem() {
-        return stem;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     public String getTotalCount() {
         return totalCount;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public String getTypeName() {
-        return typeName;
     }
 
     public String getUserAnswer() {
@@ -357,20 +263,12 @@ public class HomeworkQuestion implements Serializable {
         this.userAnswer = userAnswer;
     }
 
-    public String getViewType() {
-        return viewType;
-    }
-
     public String getViewTypeName() {
         return viewTypeName;
     }
 
     public void setViewTypeName(String viewTypeName) {
         this.viewTypeName = viewTypeName;
-    }
-
-    public String getViewTypeText() {
-        return viewTypeText;
     }
 
     public void setCreator(String creator) {
@@ -383,10 +281,6 @@ public class HomeworkQuestion implements Serializable {
 
     public void setEleventhColumn(String eleventhColumn) {
         this.eleventhColumn = eleventhColumn;
-    }
-
-    public void setLimitMinute(String limitMinute) {
-        this.limitMinute = limitMinute;
     }
 
     public void setModifyStatus(String modifyStatus) {
@@ -403,9 +297,5 @@ public class HomeworkQuestion implements Serializable {
 
     public void setQuesOption(String quesOption) {
         this.quesOption = quesOption;
-    }
-
-    public void setTypeTitle(String typeTitle) {
-        this.typeTitle = typeTitle;
     }
 }

@@ -5,49 +5,21 @@ import java.io.Serializable;
 /** Data of one item as the server sends it and the screens read it. */
 public class QuestionResult implements Serializable {
 
-    private int answerState;
-    private int correctFlag;
-    private int correctState;
     private int paperScoreID;
     private String parentID;
     private int quesType;
     private String quesViewType;
     private String questionId;
     private int result;
-    private int resultCode;
     private String rightAnswer;
-    private int rightFlag;
-    private int rightStatus;
     private float score;
     private float splitScore;
     private String userAnswer;
     private String userScore;
     private String answer;
-    private int answerResult;
     private int answerType;
-    private int correct;
     private int quesTypeID;
     private String recordId;
-
-    public int getAnswerState() {
-        return answerState;
-    }
-
-    public void setAnswerState(int answerState) {
-        this.answerState = answerState;
-    }
-
-    public int getCorrectFlag() {
-        return correctFlag;
-    }
-
-    public void setCorrectFlag(int correctFlag) {
-        this.correctFlag = correctFlag;
-    }
-
-    public int getCorrectState() {
-        return correctState;
-    }
 
     public int getPaperScoreID() {
         return paperScoreID;
@@ -97,24 +69,12 @@ public class QuestionResult implements Serializable {
         this.result = result;
     }
 
-    public int getResultCode() {
-        return resultCode;
-    }
-
     public String getRightAnswer() {
         return rightAnswer;
     }
 
     public void setRightAnswer(String rightAnswer) {
         this.rightAnswer = rightAnswer;
-    }
-
-    public int getRightFlag() {
-        return rightFlag;
-    }
-
-    public int getRightStatus() {
-        return rightStatus;
     }
 
     public float getScore() {
@@ -153,16 +113,8 @@ public class QuestionResult implements Serializable {
         this.answer = answer;
     }
 
-    public void setAnswerResult(int answerResult) {
-        this.answerResult = answerResult;
-    }
-
     public void setAnswerType(int answerType) {
         this.answerType = answerType;
-    }
-
-    public void setCorrect(int correct) {
-        this.correct = correct;
     }
 
     public void setQuesTypeID(int quesTypeID) {

@@ -100,7 +100,7 @@ public class QuestionListRequest extends Request {
 					question.setAnswer(obj.getString("answer"));
 					question.setAnalysis(obj.getString("analysis"));
 					question.setQuesCount(obj.getString("quesCount"));
-					question.setQuesRight(obj.getString("quesRight"));
+					question.setRightAnswer(obj.getString("quesRight"));
 					question.setViewTypeName(obj.getString("viewTypeName"));
 					try {
 						String scoreStr = obj.getString("score");

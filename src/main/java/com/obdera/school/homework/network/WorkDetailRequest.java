@@ -112,7 +112,7 @@ public class WorkDetailRequest extends Request {
 				question.setAnswer(obj.optString("rightAnswer"));
 				question.setAnalysis(obj.optString("analysis"));//解析
 				question.setQuesCount(obj.optString("quesCount"));
-				question.setQuesRight(obj.optString("quesRight"));
+				question.setRightAnswer(obj.optString("quesRight"));
 				question.setViewTypeName(obj.optString("viewTypeName"));//题目类型名称
 				try {
 						question.setLimitMinute(obj.optString("limitMinute"));// 答题限制时间

@@ -7,10 +7,10 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.k;
-import com.android.volley.toolbox.q;
+import com.android.volley.toolbox.Volley;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.frame.widget.ToastUtil;
@@ -188,9 +188,9 @@ public class HomeworkChapterActivity extends BaseUIActivity {
                 showLoading();
             }
             String url = loader.getChapterListUrl("" + course.getCwareId());
-            k request = new k(url, new o.c_2<InputStream>() {
+            k request = new k(url, new Response.Listener<InputStream>() {
                 @Override
-                public void a(InputStream response) {
+                public void onResponse(InputStream response) {
                     // The indicator is reset before parsing, so it clears whatever the parser
                     // returns.
                     if (refreshing) {
@@ -207,14 +207,14 @@ public class HomeworkChapterActivity extends BaseUIActivity {
                     msg.what = 1519;
                     handler.sendMessage(msg);
                 }
-            }, new o.b_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     // Shows the load-error view. Its click listener calls requestChapters again.
                     setLoadErrVisible(true);
                 }
             });
-            q.a(context).a(request);
+            Volley.newRequestQueue(context).add(request);
         } else {
             if (refreshing) {
                 listView.stopRefresh();

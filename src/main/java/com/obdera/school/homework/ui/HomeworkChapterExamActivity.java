@@ -358,7 +358,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
             public void onPageSelected(int arg0) {
                 currentIndex = arg0;
                 currentQuestionId = questions.get(arg0).getQuestionId();
-                currentQuestionName = questions.get(arg0).getQuestionName();
+                currentQuestionName = questions.get(arg0).getContent();
                 selectedIndex = -1;
                 QuestionPosition position = questionIndexMap
                         .get(currentQuestionId);
@@ -439,7 +439,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                     HomeworkQuestion question = questions.get(i);
                     if (question.getQuestionId().equals(questionId)) {
                         this.currentQuestionId = questions.get(i).getQuestionId();
-                        this.currentQuestionName = questions.get(i).getQuestionName();
+                        this.currentQuestionName = questions.get(i).getContent();
                         this.currentIndex = i;
                         break;
                     }
@@ -533,7 +533,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
             timerHandler = new Handler();
             timerHandler.postDelayed(timerRunnable, 1000);
             currentQuestionId = questions.get(currentIndex).getQuestionId();
-            currentQuestionName = questions.get(currentIndex).getQuestionName();
+            currentQuestionName = questions.get(currentIndex).getContent();
             hideLoading();
             pagerAdapter = new HomeworkExamViewPagerAdapter(questions, context,
                     questionIndexMap, mainHandler);
@@ -563,7 +563,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
         String lastDisplayOrder = null;
         for (int i = 0; i < questions.size(); i++) {
             questionIndexInGroup++;
-            String displayOrder = questions.get(i).getTypeName();
+            String displayOrder = questions.get(i).getQuesTypeName();
             String questionId = questions.get(i).getQuestionId();
             // A null typeName never equals the previous one, so each such question opens its own
             // group.
@@ -859,7 +859,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                         QuestionResult result = resultList.get(i);
                         // Only a correctState greater than 0 counts as right. Zero or a negative
                         // value is stored as an error question.
-                        if (resultList.get(i).getCorrectState() > 0) {
+                        if (resultList.get(i).getResult() > 0) {
                             rightQuestionIds.add(result.getQuestionId());
                         } else {
                             ErrorQuestion question = new ErrorQuestion();
@@ -1240,7 +1240,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                 HomeworkQuestion question = questions.get(i);
                 if (questionId.equals(question.getQuestionId())) {
                     this.currentQuestionId = questions.get(i).getQuestionId();
-                    this.currentQuestionName = questions.get(i).getQuestionName();
+                    this.currentQuestionName = questions.get(i).getContent();
                     this.currentIndex = i;
                     viewPager.setCurrentItem(i);
                     break;

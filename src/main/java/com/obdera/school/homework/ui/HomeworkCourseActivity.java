@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.android.volley.t;
-import com.android.volley.toolbox.o;
-import com.android.volley.toolbox.q;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
@@ -169,9 +169,9 @@ public class HomeworkCourseActivity extends BaseUIActivity {
                 showLoading();
             }
             String url = loader.getCourseListUrl(PageExtra.getUid());
-            o request = new o(url, new com.android.volley.o.c_2<String>() {
+            StringRequest request = new StringRequest(url, new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         // The indicator is reset before the JSON is read, so it clears even if
                         // parsing throws JSONException.
@@ -224,15 +224,15 @@ public class HomeworkCourseActivity extends BaseUIActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new com.android.volley.o.b_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     // No message is sent on error, so the grid is left unchanged.
                     hideLoading();
                 }
             });
 
-            q.a(context).a(request);
+            Volley.newRequestQueue(context).add(request);
         } else {
             // Offline falls back to cached courses. When none are cached, message 192 shows the
             // failure toast.

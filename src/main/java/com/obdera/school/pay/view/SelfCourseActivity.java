@@ -287,7 +287,7 @@ public class SelfCourseActivity extends IBaseMvpActivity implements SelfCourseVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (null != payRequest && !payRequest.q_()) {
+        if (null != payRequest && !payRequest.isDisposed()) {
             payRequest.dispose();
         }
     }

@@ -25,10 +25,10 @@ public class SelfCourseActivityTest_ViewBinding<T extends SelfCourseActivityTest
     this.target = target;
 
     View view;
-    target.recyclerViewRv = Utils.a(source, R.id.rv_recyclerView, "field 'recyclerViewRv'", RecyclerView.class);
+    target.recyclerViewRv = Utils.findRequiredViewAsType(source, R.id.rv_recyclerView, "field 'recyclerViewRv'", RecyclerView.class);
     // Required view: binding fails at once if the layout lacks tv_select_all.
     view = Utils.findRequiredView(source, R.id.tv_select_all, "field 'selectAllTv' and method 'onClick'");
-    target.selectAllTv = Utils.b(view, R.id.tv_select_all, "field 'selectAllTv'", TextView.class);
+    target.selectAllTv = Utils.castView(view, R.id.tv_select_all, "field 'selectAllTv'", TextView.class);
     selectAllView = view;
     // Debounced, so a quick second tap is dropped; both buttons route to the same onClick, which
     // switches on the view id.
@@ -38,9 +38,9 @@ public class SelfCourseActivityTest_ViewBinding<T extends SelfCourseActivityTest
         target.onClick(p0);
       }
     });
-    target.selectNumTv = Utils.a(source, R.id.tv_select_num, "field 'selectNumTv'", TextView.class);
+    target.selectNumTv = Utils.findRequiredViewAsType(source, R.id.tv_select_num, "field 'selectNumTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_go_count, "field 'goCountTv' and method 'onClick'");
-    target.goCountTv = Utils.b(view, R.id.tv_go_count, "field 'goCountTv'", TextView.class);
+    target.goCountTv = Utils.castView(view, R.id.tv_go_count, "field 'goCountTv'", TextView.class);
     goCountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

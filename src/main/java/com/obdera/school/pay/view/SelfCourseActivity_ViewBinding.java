@@ -27,11 +27,11 @@ public class SelfCourseActivity_ViewBinding<T extends SelfCourseActivity> implem
     this.target = target;
 
     View view;
-    target.contentTv = Utils.a(source, R.id.titlebarTextView, "field 'contentTv'", TextView.class);
+    target.contentTv = Utils.findRequiredViewAsType(source, R.id.titlebarTextView, "field 'contentTv'", TextView.class);
     // The back button, select-all and checkout all call the target's single onClick, which must
     // tell them apart by view id.
     view = Utils.findRequiredView(source, R.id.leftButton, "field 'leftBackTv' and method 'onClick'");
-    target.leftBackTv = Utils.b(view, R.id.leftButton, "field 'leftBackTv'", TextView.class);
+    target.leftBackTv = Utils.castView(view, R.id.leftButton, "field 'leftBackTv'", TextView.class);
     leftBackView = view;
     // Debounced, so repeated fast taps on the back button produce one click.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,9 +41,9 @@ public class SelfCourseActivity_ViewBinding<T extends SelfCourseActivity> implem
       }
     });
     // Views found through findRequiredView make binding fail when the layout lacks them.
-    target.recyclerViewRv = Utils.a(source, R.id.rv_recyclerView, "field 'recyclerViewRv'", RecyclerView.class);
+    target.recyclerViewRv = Utils.findRequiredViewAsType(source, R.id.rv_recyclerView, "field 'recyclerViewRv'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_select_all, "field 'selectAllTv' and method 'onClick'");
-    target.selectAllTv = Utils.b(view, R.id.tv_select_all, "field 'selectAllTv'", TextView.class);
+    target.selectAllTv = Utils.castView(view, R.id.tv_select_all, "field 'selectAllTv'", TextView.class);
     selectAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,9 +51,9 @@ public class SelfCourseActivity_ViewBinding<T extends SelfCourseActivity> implem
         target.onClick(p0);
       }
     });
-    target.selectNumTv = Utils.a(source, R.id.tv_select_num, "field 'selectNumTv'", TextView.class);
+    target.selectNumTv = Utils.findRequiredViewAsType(source, R.id.tv_select_num, "field 'selectNumTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_go_count, "field 'goCountTv' and method 'onClick'");
-    target.goCountTv = Utils.b(view, R.id.tv_go_count, "field 'goCountTv'", TextView.class);
+    target.goCountTv = Utils.castView(view, R.id.tv_go_count, "field 'goCountTv'", TextView.class);
     goCountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -3,7 +3,7 @@ package com.obdera.school.phone.entity;
 import android.content.Context;
 
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.school.phone.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 /**
  * 本地插件

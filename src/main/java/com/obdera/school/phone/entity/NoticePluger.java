@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obdera.school.R;
-import com.obdera.school.notice.NoticeActivity;
+import com.obdera.school.ts.activity.MessageActivity;
 import com.obdera.school.notice.NoticeRequest;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.stats.event.ClickLogger;
@@ -26,7 +26,7 @@ public class NoticePluger extends Pluger {
 
 	@Override
 	public void start(Context context) {
-		Intent intent = new Intent(ModelApplication.appContext, NoticeActivity.class);
+		Intent intent = new Intent(ModelApplication.appContext, MessageActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ModelApplication.appContext.startActivity(intent);
 		ClickLogger.onEvent(context, "a200");
@@ -49,7 +49,7 @@ public class NoticePluger extends Pluger {
 			}
 			// Unlike the exam and homework checks, this calls requestNoticeNews and reports to
 			// checkNewInterface, which is bound when the request is first created.
-			noticeRequest.requestNoticeNews(ModelApplication.appContext);
+			noticeRequest.requestNews(ModelApplication.appContext);
 			lastRequestTime = currentTime;
 		}
 	}

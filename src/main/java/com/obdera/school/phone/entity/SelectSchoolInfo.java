@@ -16,6 +16,7 @@ public class SelectSchoolInfo {
     @Data
     public static class SchoolListBean {
         private String schoolID;
+        private String classID;
         private String schoolName;
     }
 }

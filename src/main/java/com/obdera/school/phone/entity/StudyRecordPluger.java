@@ -51,7 +51,7 @@ public class StudyRecordPluger extends Pluger {
                 noticeRequest = new NoticeRequest();
                 noticeRequest.setCallback(checkPreviewNewsInterface);
             }
-            noticeRequest.request(ModelApplication.application);
+            noticeRequest.requestNews(ModelApplication.application);
 
             lastRequestTime = now;
         }

@@ -49,7 +49,7 @@ public class TaskPluger extends Pluger {
                 noticeRequest = new NoticeRequest();
                 noticeRequest.setCallback(checkExamNewsInterface);
             }
-            noticeRequest.request(ModelApplication.application);
+            noticeRequest.requestNews(ModelApplication.application);
 
             lastRequestTime = now;
         }

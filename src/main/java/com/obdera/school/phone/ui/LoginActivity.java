@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void findViews() {
-		AppLog.trace(">]登录");
+		AppLog.logDebug(">]登录");
 		ActivityTool.attach(this);
 		loginForm = new LoginView(context);
 		loginManager = new LoginDataController(context);

@@ -136,7 +136,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
     @Override
     public void onResume() {
         schoolHeader.refreshAvatar();
-        homeFragment.initBannerView();
+        homeFragment.initBanner();
         super.onResume();
     }
 

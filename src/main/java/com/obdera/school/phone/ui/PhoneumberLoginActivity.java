@@ -44,7 +44,8 @@ import com.obdera.frame.weixin.WeixinLogin;
 import com.obdera.school.R;
 import com.obdera.school.base.util.EditTextUtil;
 import com.obdera.school.course.player.service.SyncService;
-import com.obdera.school.faq.widget.MessageToast;
+import com.obdera.school.faq.widget.IconToast;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.phone.checkphone.VerifyCodeManager;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.entity.PageExtra;
@@ -448,7 +449,7 @@ public class PhoneumberLoginActivity extends BaseActivity{
 					
 					else {
 						// 其他错误
-						MessageToast.show(context, "登录失败, 错误码："+code, Toast.LENGTH_LONG);
+						ToastUtil.show(context, "登录失败, 错误码："+code, Toast.LENGTH_LONG);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -582,7 +583,7 @@ public class PhoneumberLoginActivity extends BaseActivity{
 	 */
 	public void showMessageDialog(int message, int tetle) {
 		LoginToast toast = new LoginToast(context);
-		toast.setMessage(message).setTitle(tetle).show();
+		toast.setTextRes(tetle).setSubTextRes(message).show2();
 
 	}
 
@@ -624,7 +625,7 @@ public class PhoneumberLoginActivity extends BaseActivity{
 	 * @param userName
 	 */
 	private void checkPhoneBound(final String userName) {
-		final String url = UserApi.getCheckPhoneUrl(PhoneumberLoginActivity.this,userName);
+		final String url = UserApi.checkUsernameFlagUrl(PhoneumberLoginActivity.this,userName);
 	    DebugLog.debug("request", "校验账号" + url);
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 
@@ -640,7 +641,7 @@ public class PhoneumberLoginActivity extends BaseActivity{
 											.show();
 								} else{
 									IconToast.show(context, R.drawable.error_toast_icon,
-											R.string.login_error_check);
+											context.getString(R.string.login_error_check));
 								}
 
 							}
@@ -657,7 +658,7 @@ public class PhoneumberLoginActivity extends BaseActivity{
 					public void onErrorResponse(VolleyError error) {
 							IconToast
 									.show(context, R.drawable.error_toast_icon,
-											R.string.login_error_check);
+											context.getString(R.string.login_error_check));
 
 					}
 

@@ -14,6 +14,8 @@ import java.io.InputStream;
  * 接口数据的本地缓存：短数据存偏好设置，长数据存缓存目录下的文件（目录 + 文件夹名 + key）
  */
 public class CacheUtil {
+    /** 缓存键的后缀 */
+    public static String keySuffix = "_cache";
 
     public static String getCacheDir() {
         return ModelApplication.getInstance().getCacheDir().getAbsolutePath() + File.separator;

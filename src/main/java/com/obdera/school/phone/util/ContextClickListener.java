@@ -12,4 +12,8 @@ public abstract class ContextClickListener implements View.OnClickListener {
     public ContextClickListener(Context context) {
         this.context = context;
     }
+
+    @Override
+    public void onClick(View v) {
+    }
 }

@@ -409,7 +409,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 			@Override
 			public void onSuccess(final String response) {
-				AppLog.log(">]response="
+				AppLog.logDebug(">]response="
 						+ response);
 				new Thread(new Runnable() {
 

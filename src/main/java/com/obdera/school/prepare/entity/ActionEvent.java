@@ -3,7 +3,7 @@ package com.obdera.school.prepare.entity;
 import java.io.Serializable;
 
 public class ActionEvent implements Serializable {
-    public String type;
+    public int type;
     public String theme;
     public String instructions;
     public String actTypeID;
@@ -24,8 +24,8 @@ public class ActionEvent implements Serializable {
     public String filePath;
     public String fileName;
     public String suffix;
-    public String getType() { return type; }
-    public void setType(String type) { this.type = type; }
+    public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
     public String getTheme() { return theme; }
     public void setTheme(String theme) { this.theme = theme; }
     public String getInstructions() { return instructions; }

@@ -16,9 +16,6 @@ public class Lesson implements Serializable {
     private String startTime;
     private String stepsNum;
     private String week;
-    private boolean overLesson;
-    private boolean prepared;
-    private boolean startingLesson;
     private String className;
     private String lessonNum;
 
@@ -110,18 +107,6 @@ public class Lesson implements Serializable {
         this.week = week;
     }
 
-    public boolean isOverLesson() {
-        return overLesson;
-    }
-
-    public boolean isPrepared() {
-        return prepared;
-    }
-
-    public boolean isStartingLesson() {
-        return startingLesson;
-    }
-
     public void setClassName(String className) {
         this.className = className;
     }
@@ -141,5 +126,18 @@ public class Lesson implements Serializable {
         public void setJoinNum(String joinNum) {
             this.joinNum = joinNum;
         }
+    }
+
+    /** Lesson state flags as the server sends them: isOver "1" finished, "2" in progress; isPrepare "1" prepared. */
+    public static boolean isOverLesson(String isOver) {
+        return "1".equals(isOver);
+    }
+
+    public static boolean isStartingLesson(String isOver) {
+        return "2".equals(isOver);
+    }
+
+    public static boolean isPrepared(String isPrepare) {
+        return "1".equals(isPrepare);
     }
 }

@@ -664,9 +664,9 @@ public class AddGroupActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        // Resource types come from the cache keyed by ResourcesActivity.cacheId. No request is
+        // Resource types come from the cache keyed by ResourcesActivity.activityTypeCode. No request is
         // made here when the cache is empty, and the pickers then stay empty.
-        String resourceType = AppPreferences.getInstance().getResourceType(String.valueOf(ResourcesActivity.cacheId));
+        String resourceType = AppPreferences.getInstance().getResourceType(String.valueOf(ResourcesActivity.activityTypeCode));
         if (StringUtil.isNotEmpty(resourceType)) {
             GsonParser gson = new GsonParser();
             GsonResouceType gresouceType = gson.parse(resourceType, GsonResouceType.class);
@@ -790,7 +790,7 @@ public class AddGroupActivity extends BaseActivity {
                 accessoryText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ResourceOpener.getInstance().openFile("", "", actionEvent.filePath, actionEvent.suffix, taskId, AddGroupActivity.this);
+                        ResourceOpener.getInstance().openResource("", "", actionEvent.filePath, actionEvent.suffix, taskId, AddGroupActivity.this);
                     }
                 });
                 accessoryText.setOnLongClickListener(new View.OnLongClickListener() {

@@ -491,7 +491,7 @@ public class AddVoteActivity extends BaseActivity {
 									actionEvent.setIsPublic(ispublic);
 									// 章节名称
 									String chatperName = CourseUtils
-											.getChapterName(chapterList, chapterID);
+											.findChapterName(chapterList, chapterID);
 									chapterView.setText(chatperName);
 									// 知识点名称
 									String ideaName = CourseUtils.findPointName(pointList,

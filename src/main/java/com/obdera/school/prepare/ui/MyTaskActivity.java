@@ -308,7 +308,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
             currentFilter = type;
             popupWindow = new CommonListPopuWindow(this, popupItems,
                     getTabValue(type));
-            popupWindow.setItemClickListener(new CommonListPopuWindow.OnItemClickListener() {
+            popupWindow.setOnItemClickListener(new CommonListPopuWindow.OnItemClickListener() {
                 @Override
                 public void onItemClick(OptionItem item, int position) {
                     AppLog.logDebug(">]MyTaskActivity onItemClick");

@@ -307,7 +307,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                                 // A student who joined a group can view the task in state 2.
                                 // Anyone else gets a toast and stays on this screen.
                                 if (AppPreferences.getInstance()
-                                        .hasJoinedGroup(PageExtra.getUid(), PrepareDetailListActivity.this.selectedActivity.getDetailID(),
+                                        .isJoined(PageExtra.getUid(), PrepareDetailListActivity.this.selectedActivity.getDetailID(),
                                         PrepareDetailListActivity.this.prepareId)) {
                                     GroupTaskAct.start(PrepareDetailListActivity.this.activity,
                                             PrepareDetailListActivity.this.selectedActivity.getDetailID(), 2,
@@ -418,7 +418,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
     protected void findViews() {
         // Values from the Lesson extra take precedence. The separate intent extras only fill
         // fields that the lesson left empty or that had no lesson.
-        AppLog.log(">] PrepareDetailListActivity");
+        AppLog.logDebug(">] PrepareDetailListActivity");
         actionHelper = new PrepareDetailApi();
         activity = this;
         lesson = (Lesson) getIntent().getSerializableExtra("lesson");
@@ -488,13 +488,13 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
         khrwButton.setOnClickListener(this);
         listView1 = (ListView) findViewById(com.obdera.school.R.id.lv_list1);
         taskAdapter1 = new TaskListAdapter(this, this, cwareId);
-        taskAdapter1.pageType = pageType;
+        taskAdapter1.from = pageType;
         taskAdapter1.setListView(listView1);
         listView1.setAdapter(taskAdapter1);
         listView3 = (ListView) findViewById(com.obdera.school.R.id.lv_list3);
         taskAdapter3 = new TaskListAdapter(this, this, cwareId);
-        taskAdapter3.pageType = pageType;
-        taskAdapter3.setListView(listView1);
+        taskAdapter3.from = pageType;
+        taskAdapter3.setListView(listView3);
         listView3.setAdapter(taskAdapter3);
         listView4 = (ListView) findViewById(com.obdera.school.R.id.lv_list4);
         homeworkAdapter = new TeacherHomeworkAdapter(this, cwId, cwareId, listView4);
@@ -644,13 +644,13 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The button toggles the popup. Each opening builds a new popup from the static
-                // PrepareLessonsActivity.classList.
+                // The button toggles the popup. Each opening builds a new popup from the stored
+                // "classList".
                 if (PrepareDetailListActivity.this.classListPopup != null && PrepareDetailListActivity.this.classListPopup.isShowing()) {
                     PrepareDetailListActivity.this.classListPopup.dismiss();
                 } else {
                     PrepareDetailListActivity.this.classListPopup = new ClassListPopup(PrepareDetailListActivity.this.activity,
-                            PrepareLessonsActivity.classList);
+                            AppPreferences.getInstance().readString("classList", ""));
                     PrepareDetailListActivity.this.classListPopup.showAsDropDown(PrepareDetailListActivity.this.titleBar);
                 }
             }
@@ -728,10 +728,10 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
 
     @Override
     protected void loadData() {
-        // Resources are loaded only when a value is cached under ResourcesActivity.resourceKey.
+        // Resources are loaded only when a value is cached under ResourcesActivity.resourceTypeCode.
         // The handler above receives the load's messages.
-        if (!StringUtils.isEmpty(AppPreferences.getInstance().getRawString("" + ResourcesActivity.resourceKey))) {
-            new PrepareRequest().loadResource(ResourcesActivity.resourceKey, activity, handler);
+        if (!StringUtils.isEmpty(AppPreferences.getInstance().getRawString("" + ResourcesActivity.resourceTypeCode))) {
+            new PrepareRequest().loadResourceTypes(ResourcesActivity.resourceTypeCode, activity, handler);
         }
         refreshData();
     }
@@ -751,8 +751,8 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
             map.put("schoolID", PageExtra.getSchoolId());
             // request signature over the prepare id, the time and the client keys
             map.put("pkey",
-                    SignUtil.sign(this.prepareId + ApiClient.SIGN_PREFIX + ApiClient.SIGN_KEY + time
-                    + ApiClient.SIGN_SUFFIX + ApiClient.getInstance().getSignToken()));
+                    SignUtil.sign(this.prepareId + ApiClient.platformSourceCode + ApiClient.appVersion + time
+                    + ApiClient.personalKey + ApiClient.getInstance().getToken()));
             map.put("time", time);
             String url = PageExtra.isTeacher() ? ApiPaths.prepareDetailTea : ApiPaths.prepareDetailStu;
             ApiClient.getInstance().requestWithParams(url, map, new ResponseCallback() {
@@ -812,13 +812,13 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                             PrepareDetailListActivity.this.activityListAdapter = new ActivityListAdapter(PrepareDetailListActivity.this.context, list,
                                     Integer.valueOf(PrepareDetailListActivity.this.editState));
                             PrepareDetailListActivity.this.activityListAdapter.prepareId = PrepareDetailListActivity.this.prepareId;
-                            PrepareDetailListActivity.this.activityListAdapter.editState = Integer.valueOf(PrepareDetailListActivity.this.editState);
+                            PrepareDetailListActivity.this.activityListAdapter.type = Integer.valueOf(PrepareDetailListActivity.this.editState);
                             PrepareDetailListActivity.this.activityListAdapter.setListView(PrepareDetailListActivity.this.classListView);
                             PrepareDetailListActivity.this.activityListAdapter.setListener(PrepareDetailListActivity.this.activityClickListener);
                             PrepareDetailListActivity.this.classListView.setAdapter(PrepareDetailListActivity.this.activityListAdapter);
-                            PrepareDetailListActivity.this.activityListAdapter.setData(list);
-                            PrepareDetailListActivity.this.taskAdapter1.setData(taskList1, PrepareDetailListActivity.this.listView1);
-                            PrepareDetailListActivity.this.taskAdapter3.setData(taskList3, PrepareDetailListActivity.this.listView3);
+                            PrepareDetailListActivity.this.activityListAdapter.setActivities(list);
+                            PrepareDetailListActivity.this.taskAdapter1.updateTasks(taskList1, PrepareDetailListActivity.this.listView1);
+                            PrepareDetailListActivity.this.taskAdapter3.updateTasks(taskList3, PrepareDetailListActivity.this.listView3);
                             PrepareDetailListActivity.this.homeworkAdapter.setData(workList, PrepareDetailListActivity.this.siteCourseId);
                             // An empty or missing activity list clears the dialog's detail ids to
                             // null.
@@ -879,7 +879,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
         LoadingDialog.closeLoadingDialog(this);
         String serverUrl = "http://" + ip;
         ResourceOpener.getInstance()
-                .open(cwareId, selectedActivity.getRsc_type_id(), serverUrl, selectedActivity.getFilePath(), selectedActivity.getSuffix(), selectedActivity.getDetailID(), this);
+                .openResource(cwareId, selectedActivity.getRsc_type_id(), serverUrl, selectedActivity.getFilePath(), selectedActivity.getSuffix(), selectedActivity.getDetailID(), this);
     }
 
     @Override

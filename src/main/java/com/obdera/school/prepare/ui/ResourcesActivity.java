@@ -117,7 +117,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements
 
     @Override
     protected void initViews() {
-        AppLog.print(">]  ResourcesActivity");
+        AppLog.logDebug(">]  ResourcesActivity");
         backButton = (TextView) findViewById(R.id.backButton);
         DensityUtil.expandTouchArea(backButton, 80, 80, 80, 80);
         allTab = (TextView) findViewById(R.id.all_tv);

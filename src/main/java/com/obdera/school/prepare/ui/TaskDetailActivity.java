@@ -621,8 +621,8 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
             }
         }, CourseUtils.addSecondsToTime(currentTime, -10L * 365 * 24 * 60 * 60), CourseUtils
                 .addSecondsToTime(currentTime, 10L * 365 * 24 * 60 * 60));
-        sendTimePicker.showSpecificTime(true);
-        sendTimePicker.setIsLoop(true);
+        sendTimePicker.setShowTime(true);
+        sendTimePicker.setLoop(true);
         endTimePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 
             @Override
@@ -631,8 +631,8 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
             }
         }, CourseUtils.addSecondsToTime(currentTime, -10L * 365 * 24 * 60 * 60), CourseUtils
                 .addSecondsToTime(currentTime, 10L * 365 * 24 * 60 * 60 + 10 * 24 * 60 * 60));
-        endTimePicker.showSpecificTime(true);
-        endTimePicker.setIsLoop(true);
+        endTimePicker.setShowTime(true);
+        endTimePicker.setLoop(true);
     }
 
     public void saveTask() {

@@ -159,7 +159,7 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
     }
 
     @Override
-    protected View getContentView() {
+    protected View createBodyView() {
         return View.inflate(this, R.layout.act_task_search_student_answer, null);
     }
 

@@ -134,7 +134,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
         ArrayList<String> imageList = ContentParser.parseImages(answer);
         answerEditor.setImageList(imageList);
         // 2.获取内容
-        String editContent = ContentParser.parseText(answer);
+        String editContent = ContentParser.stripImages(answer);
         answerEditor.setText(editContent);
     }
 
@@ -160,7 +160,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
     }
 
     @Override
-    protected View getContentView() {
+    protected View createBodyView() {
         return View.inflate(this, R.layout.act_task_stu_submit_and_show_answer, null);
     }
 

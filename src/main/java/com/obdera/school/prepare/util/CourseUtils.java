@@ -117,9 +117,9 @@ public class CourseUtils {
 	 * @param multiImageView 图片显示控件
 	 */
 	public static void showImageContent(final Context context, String content, TextView textView, MultiImageView multiImageView){
-		if (ContentParser.hasImages(content)) {
-			textView.setText(ContentParser.getText(content));
-			final ArrayList<String> imageList = ContentParser.getImageList(content);
+		if (ContentParser.hasImage(content)) {
+			textView.setText(ContentParser.stripImages(content));
+			final ArrayList<String> imageList = ContentParser.parseImages(content);
 			multiImageView.setList(imageList);
 			multiImageView.setVisibility(View.VISIBLE);
 			multiImageView.setOnItemClickListener(new MultiImageView.ItemClickListener() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.google.gson.Gson;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.golessons.util.RequestHelper;
 import com.obdera.school.net.CommonParams;
@@ -172,5 +173,44 @@ public class PrepareRequest {
 
     public String getHlsPathUrl(String cwareId, String datumID) {
         return CommonParams.url(BASE, "/mobile/hlsPath.shtm", "cwareId", cwareId, "datumID", datumID);
+    }
+
+    public Map<String, String> buildCoinParams(String uid, String taskId, String cwareId, String coins, String type, String source) {
+        return CommonParams.map("uid", uid, "taskId", taskId, "cwareID", cwareId, "coins", coins, "type", type, "source", source);
+    }
+
+    public Map<String, String> buildPublishParams(String uid, String classIds, String courseId, String cwareId, String detailId, String detailType,
+                                                  String endTime, String content, String sendTime, String taskTypeId, String taskName, String coins,
+                                                  String typeId, String needSubmit, String categoryNo, String typeNo, String contentNo, String contentName) {
+        return CommonParams.map("uid", uid, "classIDs", classIds, "courseID", courseId, "cwareID", cwareId, "detailID", detailId, "detailType", detailType,
+                "endTime", endTime, "content", content, "sendTime", sendTime, "taskTypeID", taskTypeId, "taskName", taskName, "coins", coins,
+                "typeID", typeId, "isSubmit", needSubmit, "categoryNo", categoryNo, "typeNo", typeNo, "contentNo", contentNo, "contentName", contentName);
+    }
+
+    public Map<String, String> getBrowseParams(String uid, String resourceTypeId, String resourceId, String bankType, String cwareId) {
+        return CommonParams.map("uid", uid, "resourceTypeID", resourceTypeId, "resourceID", resourceId, "bankType", bankType, "cwareID", cwareId);
+    }
+
+    public Map<String, String> getDeleteParams(String uid, String resourceTypeId, String resourceId, String bankType) {
+        return CommonParams.map("uid", uid, "resourceTypeID", resourceTypeId, "resourceID", resourceId, "bankType", bankType);
+    }
+
+    public Map<String, String> getFavorParams(String uid, String type, String resourceTypeId, String resourceId, String bankType) {
+        return CommonParams.map("uid", uid, "type", type, "resourceTypeID", resourceTypeId, "resourceID", resourceId, "bankType", bankType);
+    }
+
+    public Map<String, String> getPraiseParams(String uid, String type, String resourceTypeId, String resourceId, String bankType) {
+        return CommonParams.map("uid", uid, "type", type, "resourceTypeID", resourceTypeId, "resourceID", resourceId, "bankType", bankType);
+    }
+
+    /** A page of the resource and activity library; the filters go as the query bean's JSON. */
+    public String getResourceListUrl(String uid, String schoolId, String offset, String pageEnd, Object query, String courseId) {
+        return CommonParams.url(BASE, "/mobile/prepareLesson/getResourceList.shtm", "uid", uid, "schoolID", schoolId, "offset", offset,
+                "pageEnd", pageEnd, "query", new Gson().toJson(query), "courseID", courseId);
+    }
+
+    public String buildTaskListUrl(String uid, String schoolId, String category, String scope, String type, String status, String start, String end) {
+        return CommonParams.url(BASE, "/mobile/dailyTask/getTaskList.shtm", "uid", uid, "schoolID", schoolId, "category", category, "scope", scope,
+                "type", type, "status", status, "start", start, "end", end);
     }
 }

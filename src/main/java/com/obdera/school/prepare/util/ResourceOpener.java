@@ -14,8 +14,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.obdera.frame.callback.ErrorCallback;
-import com.obdera.frame.callback.SuccessCallback;
+import com.obdera.download.listener.DownloadErrorListener;
+import com.obdera.download.listener.DownloadListener2;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
@@ -58,6 +58,11 @@ public class ResourceOpener {
 	/*******
 	 * 构建类型列表
 	 */
+	/** Lets go of the shared opener when the screen that used it closes. */
+	public void release(Activity activity) {
+		instance = null;
+	}
+
 	public List<TypeEntity> createTypeList() {
 		List<TypeEntity> types = new ArrayList<TypeEntity>();
 		// Produces 100 entries where the id is zero-based and the name one-based: id "0" is named
@@ -428,7 +433,7 @@ public class ResourceOpener {
 		int[] anchorLocation = new int[2];
 		anchorView.getLocationOnScreen(anchorLocation);
 		int anchorHeight = anchorView.getHeight();
-		int screenHeight = ScreenUtils
+		int screenHeight = ScaleUtil
 				.getScreenSize(anchorView.getContext())[1];
 		int screenWidth = ScaleUtil.getScreenSize(anchorView.getContext())[0];
 		// The view is measured unconstrained, so its natural size is used even before it is
@@ -483,7 +488,7 @@ public class ResourceOpener {
 			if (StringUtil.isNotEmpty(path)) {
 				FileDownloader dl = new FileDownloader(activity, path, dir,
 						extre);
-				dl.setErrorCallback(new ErrorCallback() {
+				dl.setErrorListener(new DownloadErrorListener() {
 
 					@Override
 					public void onError(String errorTip) {
@@ -494,10 +499,10 @@ public class ResourceOpener {
 						DebugLog.log("AAA", errorTip);
 					}
 				});
-				dl.setSuccessCallback(new SuccessCallback() {
+				dl.setListener(new DownloadListener2() {
 
 					@Override
-					public void onSuccess(String... t) {
+					public void onComplete(String... t) {
 						ToastUtil.showToast(activity, "下载附件成功");
 						String saveDir = getDownloadDir() + "/";
 						FileUtils.createDir(saveDir);
@@ -513,7 +518,7 @@ public class ResourceOpener {
 						activity.startActivity(intent);
 					}
 				});
-				dl.execute();
+				dl.startDownload();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

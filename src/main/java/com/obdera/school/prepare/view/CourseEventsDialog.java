@@ -43,7 +43,7 @@ public class CourseEventsDialog extends BaseDialog implements View.OnClickListen
     private TextView voteTv, brainstormTv, testTv, groupTv, activitysTv, resourseTv;
     TextView randomAskTv;
     public Activity activity;
-    String courseId;
+    public String courseId;
     public String allItemIds;
 
 

@@ -27,6 +27,8 @@ public class DetailItemView extends Dialog {
 
     public interface OnItemActionListener {
         void onDeleteActivity(GsonLesson.ActivityListEntity entity, int position);
+
+        void onQuestionAction(Question question, int position, int index);
     }
 
     public final TextView confirmButton;

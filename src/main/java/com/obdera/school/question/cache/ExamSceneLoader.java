@@ -93,8 +93,8 @@ public class ExamSceneLoader {
                                             stuCommonQuestion.splitScore = q.getSplitScore();
                                             stuCommonQuestion.score = q.getScore();
                                             List<StuCommonQuestion.QuestionOption> questionOptions = new ArrayList<>();
-                                            for (int j = 0; j < q.getOptionList().size(); j++) {
-                                                QuestionOption2 option = q.getOptionList().get(j);
+                                            for (int j = 0; j < q.getOptions().size(); j++) {
+                                                QuestionOption2 option = q.getOptions().get(j);
                                                 StuCommonQuestion.QuestionOption stuQuestionOption = new StuCommonQuestion.QuestionOption();
                                                 stuQuestionOption.questionID = option.getQuestionId();
                                                 stuQuestionOption.quesOption = option.getQuesOption();
@@ -146,7 +146,7 @@ public class ExamSceneLoader {
             q.setRightAnswer(json.optString("rightAnswer"));
             q.setAnalysis(json.optString("analysis"));
             q.setQuesCount(json.optString("quesCount"));
-            q.setQuesRight(json.optString("quesRight"));
+            q.setRightAnswer(json.optString("quesRight"));
             q.setViewTypeName(json.optString("viewTypeName"));
 
             // Failures while setting the time limit are swallowed so the question is still added.
@@ -178,7 +178,7 @@ public class ExamSceneLoader {
                 option.setQuesValue(jo.optString("quesValue"));
                 optionList.add(option);
             }
-            q.setOptionList(optionList);
+            q.setOptions(optionList);
 
             list.add(q);
         }

@@ -450,7 +450,7 @@ public class ExamSubmitHelper {
                 QuestionResult questionResult;
                 if (answer.isZhuGuanQues()) {// 主管题不需要切状态
                     questionResult = new QuestionResult();
-                    questionResult.setAnswerState(2);
+                    questionResult.setResult(2);
                     questionResult.setUserScore("" + answer.getUserScore());
                 } else {
                     questionResult = ExamDataAccess.gradeQuestion(answer.getUserAnswer(), q);
@@ -466,7 +466,7 @@ public class ExamSubmitHelper {
                     questionResult.setSplitScore(q.getSplitScore());
                     questionResult.setQuesViewType(q.getQuesViewType());
                     questionResult.setRightAnswer(q.getRightAnswer());
-                    questionResult.setQuesType(q.getQuestionType());
+                    questionResult.setQuesType(q.getQuesType());
                 }
                 questionResults.add(questionResult);
             }
@@ -492,7 +492,7 @@ public class ExamSubmitHelper {
                 QuestionResult r;
                 if (answer.isZhuGuanQues()) {// 主管题不需要切状态
                     r = new QuestionResult();
-                    r.setAnswerState(2);
+                    r.setResult(2);
                     r.setUserScore("" + answer.getUserScore());
                     r.setScore(q.getScore());
                     r.setParentID(q.getParentId());
@@ -506,11 +506,11 @@ public class ExamSubmitHelper {
                     }
                     // 用户答对
                     if (rightAnswer.equals(answer.getUserAnswer())) {
-                        r.setAnswerState(1);
+                        r.setResult(1);
                         r.setUserScore("" + q.getScore());
                     } else {// 用户答错
-                        r.setAnswerState(0);
-                        String user_score = "" + ExamDataAccess.computeScoreByType(q.getQuestionType(), q
+                        r.setResult(0);
+                        String user_score = "" + ExamDataAccess.computeScoreByType(q.getQuesType(), q
                                 .getRightAnswer(), answer.getUserAnswer(), q.getScore(), q.getSplitScore());
                         r.setUserScore(user_score);
                     }
@@ -521,7 +521,7 @@ public class ExamSubmitHelper {
                     r.setSplitScore(q.getSplitScore());
                     r.setQuesViewType(q.getQuesViewType());
                     r.setRightAnswer(q.getRightAnswer());
-                    r.setQuesType(q.getQuestionType());
+                    r.setQuesType(q.getQuesType());
                 }
                 questionResults.add(r);
 
@@ -549,7 +549,7 @@ public class ExamSubmitHelper {
         ArrayList<ErrorQuestion> rightList = new ArrayList<ErrorQuestion>();
         for (int i = 0; i < questionResults.size(); i++) {
             QuestionResult r = questionResults.get(i);
-            if (questionResults.get(i).getAnswerState() == 0) {
+            if (questionResults.get(i).getResult() == 0) {
                 ErrorQuestion rq = new ErrorQuestion();
                 rq.setQuestionID(r.getQuestionId());
                 rq.setUserAnswer(r.getUserAnswer());

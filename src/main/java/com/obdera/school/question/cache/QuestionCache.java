@@ -181,7 +181,7 @@ public class QuestionCache {
         q.setSplitScore((float) question.splitScore);
         q.setScore((float) question.score);
         q.setViewTypeName(question.viewTypeName);
-        q.setQuesRight(question.quesRight);
+        q.setRightAnswer(question.quesRight);
         // The count comes from questionIds, so loadQuestions must have run for the current saved
         // list. Otherwise the count belongs to the previous load.
         q.setQuesCount(questionIds.size() + "");
@@ -195,7 +195,7 @@ public class QuestionCache {
             option.setQuesValue(o.quesValue);
             optionList.add(option);
         }
-        q.setOptionList(optionList);
+        q.setOptions(optionList);
         return q;
     }
 

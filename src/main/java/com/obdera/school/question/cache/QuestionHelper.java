@@ -175,7 +175,7 @@ public class QuestionHelper {
     public static void askQuestionLandscape(final Context context, HomeworkQuestion hstQuestion, PointTestInfo qo){
         if (StringUtil.isNotEmpty(qo.getCourseId())) {
             Intent i = new Intent(context, FaqAskLandscapeNewActivity.class);
-            i.putExtra("qNoName", hstQuestion.getQuestionNoName());
+            i.putExtra("qNoName", hstQuestion.getQNoName());
 
             FaqQuestion question = new FaqQuestion();
             question.setCategoryID("16");

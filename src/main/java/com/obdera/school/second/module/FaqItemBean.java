@@ -51,11 +51,14 @@ public class FaqItemBean extends BaseBean {
         public String getContent() { return content; }
         public String getCreateTime() { return createTime; }
         public String getArmPath() { return armPath; }
+        public void setArmPath(String armPath) { this.armPath = armPath; }
         public List<String> getAskImages() { return askImages; }
+        public void setAskImages(List<String> askImages) { this.askImages = askImages; }
         public String getAnswer() { return answer; }
         public String getAnswerTime() { return answerTime; }
         public String getReplyer() { return replyer; }
         public List<String> getAnswerImages() { return answerImages; }
+        public void setAnswerImages(List<String> answerImages) { this.answerImages = answerImages; }
         public boolean isShowPoint() { return showPoint; }
         public void setShowPoint(boolean showPoint) { this.showPoint = showPoint; }
     }

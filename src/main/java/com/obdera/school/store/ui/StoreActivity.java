@@ -70,7 +70,7 @@ public class StoreActivity extends BaseUIActivity {
 
 	@Override
 	protected void setListeners() {
-		titleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
+		titleBar.getLeftText().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -61,7 +61,7 @@ import com.obdera.school.sign.view.NetErrorView;
 import com.obdera.school.store.adapter.ViewPagerAdapter;
 import com.obdera.school.store.api.StoreQuestionLoader;
 import com.obdera.school.store.database.StoreDao;
-import com.obdera.school.store.model.StoreExamCache;
+import com.obdera.school.store.entity.StoreExamCache;
 import com.obdera.school.store.entity.StoreQuestion;
 import com.obdera.school.store.net.StoreCallback;
 
@@ -722,7 +722,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
             Intent intent = new Intent();
             intent.putExtra("siteCourseID", siteCourseId);
             intent.putExtra("QNo", currentQuestionId);
-            intent.putExtra("QNoName", ExamDataAccess.getQuestion(currentQuestionId).getTitle());
+            intent.putExtra("QNoName", ExamDataAccess.getQuestionDetail(currentQuestionId).getTitle());
             if (recordBean != null) {
                 intent.putExtra("QNoPaperName", recordBean.getPaperName());
             }
@@ -845,10 +845,10 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                         questionResult.setUserAnswer(optionIndex);
                         // 试题父Id
                         questionResult.setParentID(ExamDataAccess.getQuestionAttributes(
-                                questionId).getParentQuestionId());
+                                questionId).getParentId());
 
                         questionResult.setQuesViewType(ExamDataAccess
-                                .getQuestionAttributes(questionId).getViewType());
+                                .getQuestionAttributes(questionId).getQuesViewType());
 
                         questionResult.setQuesType(ExamDataAccess
                                 .getQuestionAttributes(questionId).getQuesType());
@@ -885,7 +885,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                     question.setSplitScore("" + qResult.getSplitScore());
                     question.setUserAnswer(qResult.getUserAnswer());
                     recordQuestions.add(question);
-                    if ((questionResults.get(i)).getRightFlag() > 0) {
+                    if ((questionResults.get(i)).getResult() > 0) {
                         rightQuestionIds.add(qResult.getQuestionId());
                     } else {
                         if (cmd == 6) {
@@ -1218,7 +1218,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
         menuLayout.setVisibility(View.GONE);
         NetErrorView errorView = new NetErrorView(activity);
         errorView.getRetryView().setVisibility(View.GONE);
-        errorView.setImage(R.drawable.phone_exam_noquestion);
+        errorView.setIconResource(R.drawable.phone_exam_noquestion);
         rightText.setVisibility(View.GONE);
         errorView.setMessage("没有收藏题喔，赶紧去做题吧！");
         partNameLayout.setVisibility(View.GONE);

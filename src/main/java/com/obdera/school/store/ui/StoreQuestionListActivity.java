@@ -50,9 +50,9 @@ public class StoreQuestionListActivity extends BaseActivity implements View.OnCl
 		// Any other type leaves questionLoader null and the title unchanged.
 		if (questionType == 6 || questionType == 7) {
 			titlebarTextView.setText("做题概况");
-			ArrayList<String> questionIDs = StoreExamCache.getQuestionIDs();
+			ArrayList<String> questionIDs = StoreExamCache.getQuestionIds();
 			// Clears the IDs once taken, so they are consumed by a single screen only.
-			StoreExamCache.setQuestionIDs(null);
+			StoreExamCache.setQuestionIds(null);
 			questionLoader = new StoreQuestionListLayout(this, questionType, questionIDs);
 		}
 		Button backButton = (Button) this.findViewById(R.id.backButton);

@@ -32,7 +32,7 @@ import com.obdera.school.homework.util.HomeworkTimeUtils;
 import com.obdera.school.homework.view.MyGridView;
 import com.obdera.school.record.bean.RecordBean;
 import com.obdera.school.store.api.StoreQuestionLoader;
-import com.obdera.school.store.cache.StoreExamCache;
+import com.obdera.school.store.entity.StoreExamCache;
 import com.obdera.school.store.database.StoreDao;
 
 import java.text.NumberFormat;
@@ -97,7 +97,7 @@ public class StoreQuestionListLayout implements View.OnClickListener {
         questions = new ArrayList<HomeworkQuestion>();
 
         if (this.cmd == 7 || this.cmd == 6) {
-            answerIndexMap = StoreExamCache.getAnswerIndexMap();
+            answerIndexMap = StoreExamCache.getAnswerIndexes();
             // Only cmd 6 and 7 take the answer maps. For any other cmd both stay null, and the
             // submit listener then returns without doing anything.
             StoreExamCache.setShortAnswerMap(null);

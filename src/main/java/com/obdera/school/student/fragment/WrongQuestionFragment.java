@@ -86,12 +86,12 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements PlayInfoR
         LoadingDialog.dismiss(getCurrentActivity());
         listView.onRefreshComplete();
         if (error != null) {
-            ToastUtil.show(hostContext, error);
+            ToastUtil.show(activity, error);
         } else if (result == null) {
-            ToastUtil.show(getAppContext(), "数据获取失败");
+            ToastUtil.show(getCurrentActivity(), "数据获取失败");
         } else {
-            JSONObject json = JSON.b(result);
-            String code = json.h("code");
+            JSONObject json = JSON.parseObject(result);
+            String code = json.getString("code");
             if ("1".equals(code)) {
                 ErrorRecordEntity entity = JSON.parseObject(result, new TypeReference<ErrorRecordEntity>() {
                 }, new Feature[]{});
@@ -108,9 +108,9 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements PlayInfoR
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 if("0".equals(questionType))
-                tvNum.setText("共有" + json.h("totalCnt") + "道错题，其中本周新增" + json.h("weekCnt") + "道");
+                tvNum.setText("共有" + json.getString("totalCnt") + "道错题，其中本周新增" + json.getString("weekCnt") + "道");
                 else
-                tvNum.setText("共有" + json.h("totalCnt") + "道收藏题，其中本周新增" + json.h("weekCnt") + "道");
+                tvNum.setText("共有" + json.getString("totalCnt") + "道收藏题，其中本周新增" + json.getString("weekCnt") + "道");
                 tvNum.setVisibility(View.VISIBLE);
                 // The count banner hides itself after 2000 ms.
                 new Handler().postDelayed(new Runnable() {
@@ -120,7 +120,7 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements PlayInfoR
                     }
                 }, 2000);
             } else {
-                ToastUtil.show(hostContext, json.h("msg"));
+                ToastUtil.show(activity, json.getString("msg"));
             }
         }
     }

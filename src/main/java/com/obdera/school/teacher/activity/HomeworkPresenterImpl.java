@@ -106,7 +106,7 @@ class HomeworkPresenterImpl implements HomeworkContract.HomeworkPresenter {
 
     @Override
     public void deleteHomework(final int id, int classId) {
-        Disposable disposable = homeworkApi.deleteWork(PageExtra.getUid(), id + "", classId + "")
+        Disposable disposable = homeworkApi.deleteHomework(PageExtra.getUid(), id + "", classId + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {

@@ -39,7 +39,7 @@ public class PrepareDetailApi {
             paraMap.put("prepareID", prepareID);
             paraMap.put("syllabusID", syllabusID);
             String time = DateUtils.format(new Date());
-            String str = PageExtra.getUid() + ApiClient.SOURCE_PLATFORM + ApiClient.VERSION + time + ApiClient.KEY + ApiClient.getInstance().getToken();
+            String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
             paraMap.put("pkey", Md5Utils.md5(str));
             paraMap.put("time", time);
             String url = ApiPaths.addPrepareLessonItem;
@@ -50,7 +50,7 @@ public class PrepareDetailApi {
                     com.alibaba.fastjson.JSONObject infoJsonEntity = com.alibaba.fastjson.JSONObject.parseObject(content);
                     if ("1".equals(infoJsonEntity.getString("code"))) {
                         AppPreferences.getInstance().writeString("", infoJsonEntity.getString("prepareID"));
-                        preActivity.refresh();
+                        preActivity.refreshData();
                     }
                     ToastUtil.show(ModelApplication.appContext, infoJsonEntity.getString("msg"));
 
@@ -86,7 +86,7 @@ public class PrepareDetailApi {
             }
             paraMap.put("syllabusID", syllabusID);
             String time = DateUtils.format(new Date());
-            String str = PageExtra.getUid() + ApiClient.SOURCE_PLATFORM + ApiClient.VERSION + time + ApiClient.KEY + ApiClient.getInstance().getToken();
+            String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
             paraMap.put("pkey", Md5Utils.md5(str));
             paraMap.put("time", time);
             String url = ApiPaths.addPrepareLessonItem;
@@ -138,7 +138,7 @@ public class PrepareDetailApi {
             paraMap.put("prepareID", prepareID);
             paraMap.put("syllabusID", syllabusID);
             String time = DateUtils.format(new Date());
-            String str = PageExtra.getUid() + ApiClient.SOURCE_PLATFORM + ApiClient.VERSION + time + ApiClient.KEY + ApiClient.getInstance().getToken();
+            String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
             paraMap.put("pkey", Md5Utils.md5(str));
             paraMap.put("time", time);
             String url = ApiPaths.addPrepareLessonItem;
@@ -219,7 +219,7 @@ public class PrepareDetailApi {
         paras.put("detailType", detailType);
         paras.put("prepareID", prepareID);
         String time = DateUtils.format(new Date());
-        String str = PageExtra.getUid() + ApiClient.SOURCE_PLATFORM + ApiClient.VERSION + time + ApiClient.KEY + ApiClient.getInstance().getToken();
+        String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
         paras.put("pkey", Md5Utils.md5(str));
         paras.put("time", time);
         ApiClient.getInstance().postForm(url, paras, new ResponseCallback() {
@@ -250,7 +250,7 @@ public class PrepareDetailApi {
         paras.put("prepareID", prepareID);
         paras.put("type", type);
         String time = DateUtils.format(new Date());
-        String str = PageExtra.getUid() + ApiClient.SOURCE_PLATFORM + ApiClient.VERSION + time + ApiClient.KEY + ApiClient.getInstance().getToken();
+        String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
         paras.put("pkey", Md5Utils.md5(str));
         paras.put("time", time);
         ApiClient.getInstance().postForm(url, paras, new ResponseCallback() {
@@ -284,7 +284,7 @@ public class PrepareDetailApi {
         paras.put("detailType", detailType);
         paras.put("prepareID", prepareID);
         paras.put("type", type);
-        String str = PageExtra.getUid() + ApiClient.SOURCE_PLATFORM + ApiClient.VERSION + time + ApiClient.KEY + ApiClient.getInstance().getToken();
+        String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
         paras.put("pkey", Md5Utils.md5(str));
         paras.put("time", time);
         ApiClient.getInstance().postForm(url, paras, new ResponseCallback() {
@@ -294,7 +294,7 @@ public class PrepareDetailApi {
                 super.onSuccess(content);
                 com.alibaba.fastjson.JSONObject infoJsonEntity = com.alibaba.fastjson.JSONObject.parseObject(content);
                 if ("1".equals(infoJsonEntity.getString("code"))) {
-                    preActivity.refresh();
+                    preActivity.refreshData();
                 }
                 ToastUtil.show(preActivity, infoJsonEntity.getString("msg"));
             }
@@ -313,7 +313,7 @@ public class PrepareDetailApi {
         paras.put("prepareID", prepareID);
         paras.put("syllabusID", syllabusID);
         paras.put("theme", theme);
-        String str = PageExtra.getUid() + ApiClient.SOURCE_PLATFORM + ApiClient.VERSION + time + ApiClient.KEY + ApiClient.getInstance().getToken();
+        String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
         paras.put("pkey", Md5Utils.md5(str));
         paras.put("time", time);
         ApiClient.getInstance().requestWithParams(url, paras, new ResponseCallback() {
@@ -349,7 +349,7 @@ public class PrepareDetailApi {
         Map<String, String> paras = new HashMap<String, String>();
         paras.put("dailyTaskID", dailyTaskID);
         paras.put("cwareID", cwareID);
-        String str = PageExtra.getUid() + dailyTaskID + ApiClient.SOURCE_PLATFORM + ApiClient.VERSION + time + ApiClient.KEY + ApiClient.getInstance().getToken();
+        String str = PageExtra.getUid() + dailyTaskID + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
         paras.put("pkey", Md5Utils.md5(str));
         paras.put("time", time);
         ApiClient.getInstance().postForm(url, paras, new ResponseCallback() {

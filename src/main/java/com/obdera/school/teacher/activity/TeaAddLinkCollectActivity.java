@@ -16,8 +16,9 @@ import com.obdera.school.ts.adapter.MainViewPageAdapter;
 import com.obdera.school.teacher.fragment.TeaAddLinkCollectFragment;
 import com.obdera.school.util.ClipboardWatcher;
 import com.obdera.school.widget.CustomViewPager;
-import com.json.core.GsonUtil;
-import com.json.core.JsonList;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +133,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Resou
                         ToastUtil.show(context, "请选择课程");
                     } else {
                         viewPager.setCurrentItem(1);
-                        JsonList chapters = courseFragment.adapter.selectedItem.getJsonList("chapterList");
+                        JSONArray chapters = courseFragment.adapter.selectedItem.getJSONArray("chapterList");
                         chapterFragment.adapter.setData(chapters);
                         highlightTab(chapterTab);
                     }
@@ -142,7 +143,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Resou
                         ToastUtil.show(context, "请选择章节");
                     } else {
                         viewPager.setCurrentItem(2);
-                        JsonList points = chapterFragment.adapter.selectedItem.getJsonList("pointList");
+                        JSONArray points = chapterFragment.adapter.selectedItem.getJSONArray("pointList");
                         pointFragment.adapter.setData(points);
                         highlightTab(pointTab);
                     }
@@ -210,7 +211,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Resou
      */
     public void selectStep(int selected) {
         if (selected == 0) {
-            JsonList chapters = courseFragment.adapter.selectedItem.getJsonList("chapterList");
+            JSONArray chapters = courseFragment.adapter.selectedItem.getJSONArray("chapterList");
             if (chapterFragment.adapter.selectedItem != null) {
                 chapterFragment.adapter.selectedItem.put("xz", "0");
                 chapterFragment.adapter.selectedItem = null;
@@ -223,7 +224,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Resou
             }
             // A new course leaves no chapter chosen, so the point list is emptied instead of being
             // filled from a stale chapter. The type selection is kept.
-            pointFragment.adapter.setData(new JsonList());
+            pointFragment.adapter.setData(new JSONArray());
 
             highlightTab(chapterTab);
             viewPager.setCurrentItem(1);
@@ -233,7 +234,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Resou
                 pointFragment.adapter.selectedItem.put("xz", "0");
                 pointFragment.adapter.selectedItem = null;
             }
-            JsonList points = chapterFragment.adapter.selectedItem.getJsonList("pointList");
+            JSONArray points = chapterFragment.adapter.selectedItem.getJSONArray("pointList");
             pointFragment.adapter.setData(points);
             highlightTab(pointTab);
             viewPager.setCurrentItem(2);
@@ -276,7 +277,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Resou
             if (errorMessage != null) {
                 ToastUtil.show(context, errorMessage);
             } else {
-                GsonUtil json = GsonUtil.parse(message);
+                JSONObject json = JSON.parseObject(message);
                 if (json == null) {
                     ToastUtil.show(context, "请求数据为null");
                 } else {

@@ -124,7 +124,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
                 ExamTeaObj obj = paperList.get(position-1);
                 ModelApplication.phoneNumber = obj.getPaperID()+"";
                 obj.setClassList(obj.getClassList());
-                startActivity(new EditHomeworkIntentBuilder(0, obj.getOpenStatus(), obj.getPaperName(), ModelApplication.baseUrl, ModelApplication.courseUrl+"", obj.getPaperID()+"", obj.getIsGrade()).setPaper(obj).setEditable(obj.getOpenStatus()==0 && obj.getIsSave() == 0).setContext(context));
+                startActivity(new EditHomeworkIntentBuilder(0, obj.getOpenStatus(), obj.getPaperName(), ModelApplication.baseUrl, ModelApplication.courseUrl+"", obj.getPaperID()+"", obj.getIsGrade()).setExam(obj).setDraft(obj.getOpenStatus()==0 && obj.getIsSave() == 0).build(context));
             }
         });
 
@@ -282,7 +282,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
                 case 2:
                     item.setLabel("");
                     items.add(item);
-                    items.addAll(CommonListPopuWindow.buildOptionItems(optionNames, optionValues));
+                    items.addAll(CommonListPopuWindow.createItems(optionNames, optionValues));
                     break;
             }
 

@@ -126,7 +126,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 TeacherHomeworkBean.Work work = works.get(i - 1);
-                startActivity(new EditHomeworkIntentBuilder(work.showAnswer, work.flag, work.workName, syllabusId, "" + cwareId, "" + work.paperID, 0).setWorkId("" + work.workID).setAnswerText(adapter.getAnswerText(work)).setEditable(work.flag == 0 && work.isIssue == 0).setContext(context));
+                startActivity(new EditHomeworkIntentBuilder(work.showAnswer, work.flag, work.workName, syllabusId, "" + cwareId, "" + work.paperID, 0).setWorkId("" + work.workID).setClassName(adapter.getAnswerText(work)).setDraft(work.flag == 0 && work.isIssue == 0).build(context));
             }
         });
         titleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
@@ -324,7 +324,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
 
                     optionItem.setLabel("");
                     items.add(optionItem);
-                    items.addAll(CommonListPopuWindow.buildItemsFromArrays(typeIds, typeNames));
+                    items.addAll(CommonListPopuWindow.createItems(typeIds, typeNames));
                     break;
             }
         }

@@ -43,7 +43,7 @@ public class LinkCollectAdapter extends RecyclerView.Adapter {
     /**
      * A null argument is ignored, and the current list and display stay as they are.
      */
-    public void setDataList(JSONArray resources) {
+    public void setData(JSONArray resources) {
         if (resources != null) {
             dataList = resources;
 
@@ -110,7 +110,7 @@ public class LinkCollectAdapter extends RecyclerView.Adapter {
 
                         // linkType has to be numeric text. If it isn't, the exception is caught
                         // here after the selection has already changed.
-                        activity.onItemSelected(Integer.parseInt(linkType));
+                        activity.selectStep(Integer.parseInt(linkType));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -42,7 +42,7 @@ public class TeaAddLinkCollectFragment extends ZSGXBaseFragment implements Resou
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         try {
             //获取控件
             recyclerView = (RecyclerView) findView(R.id.rv_list);
@@ -97,7 +97,7 @@ public class TeaAddLinkCollectFragment extends ZSGXBaseFragment implements Resou
                         courseList = new JSONArray();
                         courseList = json.getJSONArray("courseList");
 
-                        adapter.setDataList(courseList);
+                        adapter.setData(courseList);
 
                         typeList = new JSONArray();
                         typeList = json.getJSONArray("typeList");

@@ -200,7 +200,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements TeaCourseRe
 		case R.id.iv_img:
 			if (weekList == null || weekList.size() == 0)
 			{
-				ToastUtil.show(getActivityContext(), "暂无课程信息");
+				ToastUtil.show(getCurrentActivity(), "暂无课程信息");
 			}
 			else
 			{
@@ -290,7 +290,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements TeaCourseRe
 			if (errMsg != null)
 			{
 				LoadingDialog.dismiss(getActivity());
-				ToastUtil.show(baseActivity, errMsg);
+				ToastUtil.show(activity, errMsg);
 			}
 			else
 			{
@@ -343,7 +343,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements TeaCourseRe
 				else
 				{
 					LoadingDialog.dismiss(getActivity());
-					ToastUtil.show(baseActivity, json.getString("msg"));
+					ToastUtil.show(activity, json.getString("msg"));
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.obdera.school.ts.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -75,7 +76,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
      */
     @SuppressLint("ValidFragment")
     public DaiBanListFragment(Context context) {
-        activity = context;
+        activity = (Activity) context;
         this.context = context;
 
     }
@@ -107,7 +108,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
         ((ListView) listView.getRefreshableView()).setDividerHeight(0);
         adapter = new PendItemAdapter(getCurrentActivity());
         // Copied once here. onCourseSelected changes courseId but does not write this field again.
-        adapter.courseId = courseId;
+        adapter.courseTag = courseId;
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyLayout);
         listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -29,4 +29,20 @@ public class MessageFragment_ViewBinding<T extends MessageFragment> implements U
     target.tv_cklx = Utils.findRequiredViewAsType(source, R.id.tv_cklx, "field 'tv_cklx'", TextView.class);
     target.tvDescListView = Utils.findRequiredViewAsType(source, R.id.tv_desc_list, "field 'tvDescListView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) {
+      return;
+    }
+    target.lv_list = null;
+    target.ll_null = null;
+    target.ll_pop = null;
+    target.ll_cklb = null;
+    target.ll_cklx = null;
+    target.tv_cklb = null;
+    target.tv_cklx = null;
+    target.tvDescListView = null;
+    target = null;
+  }
 }

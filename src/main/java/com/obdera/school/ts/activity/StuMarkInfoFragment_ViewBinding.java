@@ -26,4 +26,16 @@ public class StuMarkInfoFragment_ViewBinding<T extends StuMarkInfoFragment> impl
         target.ll_null = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_null, "field 'll_null'", LinearLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        if (target == null) {
+            return;
+        }
+        target.viewPager = null;
+        target.indicator = null;
+        target.lv_list = null;
+        target.ll_null = null;
+        target = null;
+    }
+
 }

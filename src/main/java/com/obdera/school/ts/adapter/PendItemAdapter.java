@@ -198,8 +198,8 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.BoardCa
                 break;
             case "2":
                 AppPreferences preferences = AppPreferences.getInstance();
-                preferences.putString("courseID", selectedItem.getCourseID());
-                preferences.putString("cwName", selectedItem.getCwName());
+                preferences.writeString("courseID", selectedItem.getCourseID());
+                preferences.writeString("cwName", selectedItem.getCwName());
                 PrepareIdStore.savePrepareId(PageExtra.getCurrentLessonPrepareID());
 
                 ModelApplication.examUrl = "shangke";
@@ -234,7 +234,7 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.BoardCa
                 examTeaObj.setClassList(selectedItem.classList);
                 activity.startActivity(new EditHomeworkIntentBuilder
                         (0, 3, examTeaObj.getPaperName(),selectedItem.getCwID() ,selectedItem.getCwareID() ,
-                                selectedItem.getDetailID(), 1).setExamTeaObj(examTeaObj).setReadOnly(false).build(activity));
+                                selectedItem.getDetailID(), 1).setExam(examTeaObj).setDraft(true).build(activity));
                 break;
             case "5":
                 Intent intent1 = new Intent(activity, TeaCourseProgressX5Activity.class);

@@ -13,6 +13,7 @@ public class CourseLessonListBean {
         public static class LessonDetail {
             public String lessonID;
             public String lessonTitle;
+            public String prepareID;
         }
     }
 }

@@ -35,7 +35,8 @@ public class LessonListBean implements Serializable {
         }
 
         public static class ClassDetail implements Serializable {
-
+            public String classID;
+            public String className;
         }
     }
 

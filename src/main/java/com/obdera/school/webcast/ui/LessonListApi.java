@@ -19,7 +19,7 @@ import java.util.Map;
 public class LessonListApi {
 
     public void loadLessonList(final LessonListCallback callback) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         String currentDate = DateUtils.formatTime(new Date());
         params.put("role", PageExtra.isTeacher() ? "1" : "0");
         params.put("uid", PageExtra.getUid());

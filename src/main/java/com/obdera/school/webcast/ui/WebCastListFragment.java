@@ -274,7 +274,7 @@ public class WebCastListFragment extends BaseFragment implements WebCastListLoad
         if (event != null) {
             if (timeInfoList != null)
                 timeInfoList.clear();
-            timeInfoList = event.getWeekInfoList();
+            timeInfoList = event.getWeeks();
             // Receiving the term info triggers the first load for the selected date, without the
             // loading dialog.
             reloadDate(false);

@@ -25,7 +25,7 @@ public class WebCastListLoader {
         String url = ApiPaths.liveList;
         // One timestamp feeds both pkey and the "time" parameter, so the two always agree.
         String curDate = DateUtils.formatDate(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ltime", ApiClient.getInstance().getLoginTime());
         params.put("platformSource", ApiClient.platformSourceCode);
         params.put("userID", PageExtra.getUid());

@@ -30,7 +30,7 @@ public class WebCastOrderApi {
     public void createLiveOrder(final WebCastCallback callback, String liveCourseStr) {
         String url = ApiPaths.CREATE_LIVE_ORDER;
         String currentDate = DateUtils.formatTime(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ltime", ApiClient.getInstance().getLoginTime());
         params.put("platformSource", ApiClient.platformSourceCode);
         params.put("userID", PageExtra.getUid());
@@ -71,8 +71,8 @@ public class WebCastOrderApi {
      * Asks to join a course; the value passed in is sent as courseID.
      */
     public void requestCourseJoin(final WebCastCallback callback, String courseCode) {
-        String api = ApiPaths.JOIN_COURSE;
-        Map<String, String> paramsMap = new HashMap<>();
+        String api = ApiPaths.attendLive;
+        Map<String, Object> paramsMap = new HashMap<>();
         String currentDate = DateUtils.formatTime(new Date());
         paramsMap.put("ltime", ApiClient.getInstance().getLoginTime());
         paramsMap.put("platformSource", ApiClient.platformSourceCode);
@@ -117,8 +117,8 @@ public class WebCastOrderApi {
      * Requests live details; role is "1" for a teacher and "0" otherwise.
      */
     public void getLiveDetail(final WebCastCallback callback, String courseCode, String liveRankID) {
-        String api = ApiPaths.LIVE_DETAIL;
-        Map<String, String> paramsMap = new HashMap<>();
+        String api = ApiPaths.liveDetail;
+        Map<String, Object> paramsMap = new HashMap<>();
         String currentDate = DateUtils.formatTime(new Date());
         paramsMap.put("ltime", ApiClient.getInstance().getLoginTime());
         paramsMap.put("platformSource", ApiClient.platformSourceCode);
@@ -167,8 +167,8 @@ public class WebCastOrderApi {
      * Requests live room info. liveCode is sent as courseCode and liveNum as roomNum.
      */
     public void getLiveRoomInfo(final WebCastCallback callback, String liveCode, String liveNum) {
-        String api = ApiPaths.LIVE_ROOM_INFO;
-        Map<String, String> params = new HashMap<>();
+        String api = ApiPaths.liveRoomInfo;
+        Map<String, Object> params = new HashMap<>();
         String currentDate = DateUtils.formatTime(new Date());
         params.put("ltime", ApiClient.getInstance().getLoginTime());
         params.put("platformSource", ApiClient.platformSourceCode);

@@ -77,16 +77,16 @@ import com.obdera.school.course.player.params.PlayParams;
 import com.obdera.school.course.player.pointtest.PointTestController;
 import com.obdera.school.course.player.pointtest.PointTestInfo;
 import com.obdera.school.course.player.pointtest.PointTestListener;
-import com.obdera.school.course.player.popup.ExitDialog;
-import com.obdera.school.course.player.popup.FontSizePanel;
-import com.obdera.school.course.player.popup.SpeedPanel;
-import com.obdera.school.course.player.popup.VideoSettingPanel;
+import com.obdera.school.course.player.popup.ExitPopup;
+import com.obdera.school.course.player.popup.FontPopup;
+import com.obdera.school.course.player.popup.SpeedPopup;
+import com.obdera.school.course.player.popup.ColorPopup;
 import com.obdera.school.course.player.service.CwareProgressHelper;
 import com.obdera.school.course.player.service.StudyActionDao;
 import com.obdera.school.course.player.service.SyncService;
 import com.obdera.school.course.player.utils.Buffer;
 import com.obdera.school.course.player.utils.DownloadCallback;
-import com.obdera.school.course.player.utils.NetworkDialogs;
+import com.obdera.school.course.player.utils.DownloadTipDialog;
 import com.obdera.school.course.player.utils.SlideAnimator;
 import com.obdera.school.faq.ui.FaqAskLandscapeNewActivity;
 import com.obdera.school.faq.widget.TipToast;
@@ -140,8 +140,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
 	private LinearLayout videoLayout;
 	private ImageView videoFullImage;
 	private Button videoSettingButton;
-	private VideoSettingPanel videoSettingPanel;
-	private FontSizePanel fontSizePanel;
+	private ColorPopup videoSettingPanel;
+	private FontPopup fontSizePanel;
 	protected ArrayList videoList;
 	private PlayerVideoListAdapter videoListAdapter;
 	private ImageView helpImage;
@@ -154,7 +154,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 	private ListView videoListView;
 	private LinearLayout videoListLayout;
 	private TextView translucentMask;
-	private ExitDialog exitDialog;
+	private ExitPopup exitDialog;
 	private PlayParams videoPlaylist;
 	private SlideAnimator controlsHelper;
 	private Button paperButton;
@@ -188,7 +188,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 	private PointTestController pointTestManager;
 	private String pointInfo, playPercent = "0";
 	private Dialog pointDialog = null;
-	private SpeedPanel speedPanel;
+	private SpeedPopup speedPanel;
 
 	/**
 	 * Yields "video_" or "audio_" followed by the play URL online, or by "local" offline. It is
@@ -261,7 +261,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				String speedText = applySpeedToButton(speedButton, player);
 				hideLoading();
 				if (videoPlaylist != null && syncHelper != null) {
-					syncHelper.loadProgress(videoPlaylist.getCurrentVideoId());
+					syncHelper.saveProgressIfAbsent(videoPlaylist.getCurrentVideoId());
 					int position = syncHelper.getProgress(videoPlaylist.getCurrentVideoId());
 					saveSpeedRecord(speedText, position);
 					if (paperView != null) {
@@ -272,14 +272,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
 					player.startAt(position);
 					saveStudyRecord(position / 1000, speedText);
 					playButton.setBackgroundResource(R.drawable.player_pause_button);
-					videoListAdapter.setPlayingIndex(videoPlaylist.getCurrentIndex());
+					videoListAdapter.setSelectedPosition(videoPlaylist.getCurrentIndex());
 					player.getDisplayView().invalidate();
 					// A running test keeps its controller. Otherwise a controller is built only
 					// when none exists, which is why lecture changes null pointTestManager first.
 					if (!isPointTesting()) {
 						initPointTest();
 					}
-					updateTimeTrack(videoPlaylist.getCurrentVideo().getTimeTrack());
+					updateTimeTrack(videoPlaylist.getCurrentVideo().getTimebaseTrack());
 				}
 			}
 
@@ -508,8 +508,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
 		// The listen hint shows only when progress is not "100", the video has a time track and
 		// saved progress exists for it.
 		boolean isListened = (videoPlaylist != null && syncHelper != null) ? syncHelper.exists(videoPlaylist.getCurrentVideoId()) : false;
-		if (videoPlaylist != null && videoPlaylist.getCurrentVideo() != null && videoPlaylist.getCurrentVideo().getTimeTrack() != null) {
-			pointInfo = videoPlaylist.getCurrentVideo().getTimeTrack();
+		if (videoPlaylist != null && videoPlaylist.getCurrentVideo() != null && videoPlaylist.getCurrentVideo().getTimebaseTrack() != null) {
+			pointInfo = videoPlaylist.getCurrentVideo().getTimebaseTrack();
 		}
 		if (videoPlaylist != null && videoPlaylist.getCurrentVideo() != null) {
 			playPercent = videoPlaylist.getCurrentVideo().getLearnProgress();
@@ -607,13 +607,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
 		if (time < 3) {
 			time2 = 0;
 		}
-		studyRecord.setStartTime(time2 + "");
+		studyRecord.setStartPoint(time2 + "");
 
 		studyRecord.setCwareId(this.cwareId);
 		studyRecord.setVideoId(this.videoPlaylist.getCurrentVideo().getVideoId());
 		studyRecord.setUid(PageExtra.getUid());
 		studyRecord.setSpeed("" + speed);
-		studyRecord.setRecordTime(DateUtils.format(new Date()));
+		studyRecord.setStudyTime(DateUtils.format(new Date()));
 	}
 
 	@Override
@@ -805,9 +805,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
 					// start is floored at 0, the check below can only fail for a negative time.
 					time += 5;
 					if (time > startTime) {
-						studyRecord.setStartTime(startTime + "");
-						studyRecord.setEndTime(time + "");
-						studyRecord.setLastTime(time + "");
+						studyRecord.setStartPoint(startTime + "");
+						studyRecord.setEndPoint(time + "");
+						studyRecord.setLastPoint(time + "");
 						StudyActionDao.insertStudyActionNew(studyRecord);
 
 					}
@@ -904,7 +904,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 					break;
 				case 998:
 					loadingView.setVisibility(View.VISIBLE);
-					loadingView.start();
+					loadingView.startLoading();
 					break;
 
 				case 131076:
@@ -959,7 +959,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 					// [111,111][234,234][444,444]
 					String timeTrack = (String) msg.obj;
 					if (timeTrack != null && timeTrack.length() > 0 && videoPlaylist != null && videoPlaylist.getCurrentVideo() != null) {
-						videoPlaylist.getCurrentVideo().setTimeTrack(timeTrack);
+						videoPlaylist.getCurrentVideo().setTimebaseTrack(timeTrack);
 						updateTimeTrack(timeTrack);
 					}
 					break;
@@ -1192,7 +1192,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
 	private void showFontPanel() {
 		if (fontSizePanel == null) {
-			fontSizePanel = new FontSizePanel(activityContext, fontPanelListener);
+			fontSizePanel = new FontPopup(activityContext, fontPanelListener);
 		}
 		if (!fontSizePanel.isShowing()) {
 			View playerLayout = findViewById(R.id.fl_player_layout);
@@ -1216,7 +1216,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
 	private void showSettingPanel() {
 		if (videoSettingPanel == null) {
-			videoSettingPanel = new VideoSettingPanel(activityContext, videoSettingPanelListener);
+			videoSettingPanel = new ColorPopup(activityContext, videoSettingPanelListener);
 		}
 		if (!videoSettingPanel.isShowing()) {
 			View playerLayout = findViewById(R.id.fl_player_layout);
@@ -1555,7 +1555,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 						// user must confirm mobile data first.
 						boolean wifiOnly = DownloadHideSetting.isWifiOnly();
 						if (wifiOnly) {
-							NetworkDialogs.showWifiOnlyTip(activityContext);
+							DownloadTipDialog.showMobileTip(activityContext);
 						} else {
 							OnClickListener posListener = new OnClickListener() {
 								@Override
@@ -1563,7 +1563,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 									startDownloadWithPath(videoInfo, defT);
 								}
 							};
-							NetworkDialogs.showMobileConfirm(activityContext, posListener);
+							DownloadTipDialog.showConfirm(activityContext, posListener);
 						}
 					}
 
@@ -1576,7 +1576,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 					} else {
 						boolean wifiOnly = DownloadHideSetting.isWifiOnly();
 						if (wifiOnly) {
-							NetworkDialogs.showWifiOnlyTip(activityContext);
+							DownloadTipDialog.showMobileTip(activityContext);
 						} else {
 							OnClickListener posListener = new OnClickListener() {
 								@Override
@@ -1584,7 +1584,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 									startDownload(videoInfo);
 								}
 							};
-							NetworkDialogs.showMobileConfirm(activityContext, posListener);
+							DownloadTipDialog.showConfirm(activityContext, posListener);
 						}
 					}
 				}
@@ -2511,7 +2511,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 	private void showExitDialog() {
 		DebugLog.info("", "打开关闭对话");
 		if (exitDialog == null) {
-			exitDialog = new ExitDialog(activityContext, exitDialogListener);
+			exitDialog = new ExitPopup(activityContext, exitDialogListener);
 		}
 
 		if (!exitDialog.isShowing()) {
@@ -2866,7 +2866,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
 	private void showSpeedPanel() {
 		if (speedPanel == null) {
-			speedPanel = new SpeedPanel(activityContext, speedPanelListener);
+			speedPanel = new SpeedPopup(activityContext, speedPanelListener);
 		}
 		if (!speedPanel.isShowing()) {
 			View playerLayout = findViewById(R.id.fl_player_layout);

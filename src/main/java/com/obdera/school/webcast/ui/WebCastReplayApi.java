@@ -28,8 +28,8 @@ public class WebCastReplayApi {
      * Requests replay info for one courseware. The result goes to onReplayInfo or onRequestError.
      */
     public void getLiveReplayInfo(final ReplayCallback callback, String cwareId, String courseId) {
-        String api = ApiPaths.LIVE_REPLAY_INFO;
-        Map<String, String> params = new HashMap<>();
+        String api = ApiPaths.liveReplayInfo;
+        Map<String, Object> params = new HashMap<>();
         String currentDate = DateUtils.formatTime(new Date());
         params.put("ltime", ApiClient.getInstance().getLoginTime());
         params.put("platformSource", ApiClient.platformSourceCode);
@@ -79,9 +79,9 @@ public class WebCastReplayApi {
     }
 
     public void getChapterInfo(final ReplayCallback callback, String cwareId) {
-        String api = ApiPaths.COURSEWARE_INFO;
+        String api = ApiPaths.userBackWareList;
         String currentDate = DateUtils.formatTime(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
 
         params.put("ltime", ApiClient.getInstance().getLoginTime());
         params.put("platformSource", ApiClient.platformSourceCode);

@@ -35,7 +35,7 @@ public class WebCastBannerView extends FrameLayout {
      */
     public void setGsons(List<WebCastListBean.Live> lives) {
         this.lives = lives;
-        pagerAdapter.e();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -127,7 +127,7 @@ public class WebCastBannerView extends FrameLayout {
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // -2 即 POSITION_NONE,刷新数据时重建页面
             return -2;
         }

@@ -70,20 +70,23 @@ public class PlayParams {
         return step(index, 1) < 0;
     }
 
-    public void moveTo(int position) {
+    /** Moves to a position; false when it is already the current one. */
+    public boolean moveTo(int position) {
+        boolean changed = position != index;
         index = position;
+        return changed;
     }
 
-    public void select(int position) {
-        moveTo(position);
+    public boolean select(int position) {
+        return moveTo(position);
     }
 
-    public void moveToNext() {
-        if (!isLast()) index = step(index, 1);
+    public boolean moveToNext() {
+        return !isLast() && moveTo(step(index, 1));
     }
 
-    public void moveToPrevious() {
-        if (!isFirst()) index = step(index, -1);
+    public boolean moveToPrevious() {
+        return !isFirst() && moveTo(step(index, -1));
     }
 
     public void setPlayType(int mediaType, int startTime) {

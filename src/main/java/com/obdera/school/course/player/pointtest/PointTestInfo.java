@@ -1,6 +1,7 @@
 package com.obdera.school.course.player.pointtest;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** Data of one item as the server sends it and the screens read it. */
 public class PointTestInfo implements Serializable {
@@ -20,6 +21,7 @@ public class PointTestInfo implements Serializable {
     private String title;
     private String videoId;
     private boolean done;
+    private List<String> questions;
 
     public int getBackTime() {
         return backTime;
@@ -123,5 +125,9 @@ public class PointTestInfo implements Serializable {
 
     public void setDone(boolean done) {
         this.done = done;
+    }
+
+    public void setQuestions(List<String> questions) {
+        this.questions = questions;
     }
 }

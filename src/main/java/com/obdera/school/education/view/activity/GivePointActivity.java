@@ -142,7 +142,7 @@ public class GivePointActivity extends BaseActivity implements GivePointContract
 		scoreTv.setText("0" + "-" + totalScore + "分");
 		String workContent = resp.getWorkContent();
 		audioTimeTv.setText(resp.getAudio_time() + "'");
-		if (ContentParser.isImageTextWork(workContent)) {
+		if (ContentParser.hasImage(workContent)) {
 			workHelper.showImageTextWork(resp);
 		}
 		final List images = resp.getImags();
@@ -153,13 +153,13 @@ public class GivePointActivity extends BaseActivity implements GivePointContract
 					.setOnItemClickListener(new MultiImageView.ItemClickListener() {
 						@Override
 						public void onItemClick(View view, int position) {
-							workHelper.previewImages(images, position);
+							workHelper.showImages(images, position);
 						}
 					});
 		} else {
 			imagesView.setVisibility(View.GONE);
 		}
-		if (ContentParser.isAudioWork(workContent)) {
+		if (ContentParser.hasAudio(workContent)) {
 			workHelper.showAudioWork(resp);
 		}
 		String armPath = resp.getArmPath();

@@ -235,10 +235,10 @@ public class WoYaoQingJiaActivity extends BaseActivity implements
 					});
 		}  else if (R.id.tv_woyaoqingjia_starttime == id) {
 			// 开始时间
-			startPicker.showPicker(nowTime);
+			startPicker.show(nowTime);
 		} else if (R.id.tv_woyaoqingjia_endtime == id) {
 			// 结束时间
-			endPicker.showPicker(nowTime);
+			endPicker.show(nowTime);
 		} else if (R.id.tv_yuren_woyaoqingjia_submit == id) {
 			// Checks run in order, and the first one that fails shows its toast and stops the
 			// submission. The time checks apply only when the period radio is checked.
@@ -305,7 +305,7 @@ public class WoYaoQingJiaActivity extends BaseActivity implements
 		}, nowTime, CourseUtils.addSecondsToTime(nowTime, 365 * 24 * 60 * 60L));
 
 		startPicker.setShowTime(true);
-		startPicker.setCyclic(true);
+		startPicker.setLoop(true);
 
 		// The end range is 366 days (31,622,400 seconds), one day longer than the start range.
 		endPicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
@@ -316,6 +316,6 @@ public class WoYaoQingJiaActivity extends BaseActivity implements
 		}, nowTime, CourseUtils.addSecondsToTime(nowTime, 366 * 24 * 60 * 60L));
 
 		endPicker.setShowTime(true);
-		endPicker.setCyclic(true);
+		endPicker.setLoop(true);
 	}
 }

@@ -185,7 +185,7 @@ public class QuestionFragment extends ExamBaseFragment {
                 LogUtil.log("questionArray--" + question.toString());
                 questionInfo = callback.loadQuestionInfo(question.getQuestionId());// 得到试题的题号信息
                 // The question type as text. addOptionPanel parses it back with Integer.parseInt.
-                questionNo = String.valueOf(question.getQuestionType());// 得到原试题的类型
+                questionNo = String.valueOf(question.getQuesType());// 得到原试题的类型
                 userAnswerSource = callback.loadUserAnswer(questionId);// 得到原试题的用户输入信息
                 // A stored answer is copied only when the question has no answer of its own yet,
                 // so an answer already on the question is kept.
@@ -225,7 +225,7 @@ public class QuestionFragment extends ExamBaseFragment {
         boolean stemMode = isStemMode(fromSource, item);
         if (stemMode) {
             stemPanel = new QuestionContentPanel(getActivity());
-            if (StringUtil.isEmpty(item.getStem())) {
+            if (StringUtil.isEmpty(item.getContent())) {
                 HomeworkQuestion stemQuestion = QuestionCache.getQuestion(item
                         .getParentId());
                 // The parent question is looked up in the cache first, then in ExamDataAccess. If
@@ -243,12 +243,12 @@ public class QuestionFragment extends ExamBaseFragment {
                     // Number prefix only when position info exists. Without it the stem panel has
                     // no content set.
                     stemPanel.setContent(questionInfo.getNumber() + ". "
-                            + item.getStem());// 套题下的子题目为题干设置题号
+                            + item.getContent());// 套题下的子题目为题干设置题号
                 }
             } else {
                 if (questionInfo != null) {
                     stemPanel.setContent(questionInfo.getNumber() + ". "
-                            + item.getStem());// 套题下的子题目为题干设置题号
+                            + item.getContent());// 套题下的子题目为题干设置题号
                 }
             }
             // Starts hidden, so the label computed below starts as "显示题干".
@@ -394,7 +394,7 @@ public class QuestionFragment extends ExamBaseFragment {
             noOptions = true;
             // A type-7 question opens the entry panel only when editable. When read-only it falls
             // through to the subjective panel.
-            if (QuestionTypeUtil.isType7(item.getQuestionType()) && !readOnly) {// 分录题
+            if (QuestionTypeUtil.isType7(item.getQuesType()) && !readOnly) {// 分录题
                 fenluPanel = new FenluQuesExamPanel(context);
                 fenluPanel.bind(item, callback.loadUserAnswer(questionId));
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
@@ -402,7 +402,7 @@ public class QuestionFragment extends ExamBaseFragment {
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 llp.topMargin = 10;
                 contentLayout.addView(fenluPanel, llp);
-            } else if (QuestionTypeUtil.isType8(item.getQuestionType())) {// 点算题
+            } else if (QuestionTypeUtil.isType8(item.getQuesType())) {// 点算题
 
             } else {// 主观题
                 zhuGuanPanel = new SubjectiveQuestionPanel(context, this);
@@ -424,7 +424,7 @@ public class QuestionFragment extends ExamBaseFragment {
      */
     private void addSolutionPanel(HomeworkQuestion item) {
         // Type 8 uses its own solution panel, so solutionPanel stays null for these questions.
-        if (QuestionTypeUtil.isType8(item.getQuestionType())) {
+        if (QuestionTypeUtil.isType8(item.getQuesType())) {
             DiansuanQuesSolutionPanel diansuanSolutionPanel = new DiansuanQuesSolutionPanel(context);
             if (showAnalysis) {
                 diansuanSolutionPanel.bindQuestion(item);
@@ -585,7 +585,7 @@ public class QuestionFragment extends ExamBaseFragment {
                 question.getRightAnswer(), question.getUserAnswer(), noOptions);
         // The score is computed only when the user has answered.
         if (StringUtil.isNotEmpty(question.getUserAnswer())) {
-            userAnswerItem.setUserScore(ExamDataAccess.computeScoreByType(question.getQuestionType(),
+            userAnswerItem.setUserScore(ExamDataAccess.computeScoreByType(question.getQuesType(),
                     question.getRightAnswer(), question.getUserAnswer(),
                     question.getScore(), question.getSplitScore()
             ));
@@ -602,7 +602,7 @@ public class QuestionFragment extends ExamBaseFragment {
         // Grouped sources count as stem mode when the item has its own stem. Otherwise a parent id
         // is needed: "0" or empty gives false, "12" gives true.
         if (ExamModeUtil.isErrorOrStore(fromSource)) {
-            stemMode = StringUtil.isNotEmpty(item.getStem());
+            stemMode = StringUtil.isNotEmpty(item.getContent());
         } else {
             stemMode = StringUtil.isNotEmpty(item.getParentId())
                     && !"0".equals(item.getParentId());

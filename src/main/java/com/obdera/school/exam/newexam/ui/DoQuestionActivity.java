@@ -1629,7 +1629,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         } else {
             if (QuestionTypeUtil
                     .isType4(questionCallback.loadQuestion(questionIds.get(index))
-                            .getQuestionType())) {
+                            .getQuesType())) {
                 RecordResult data = ExamQuestionDao.queryRecordResult(recordBean,
                         questionIds.get(index), PageExtra.getUid());
                 if (data == null) {
@@ -2693,7 +2693,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     @Subscriber
     public void onReceiveEventBus(GroupMsg groupMsg) {
         ToastUtil.show(this, "监测到长连接消息通知", 0);
-        DebugLog.info(TAG, "onReceiveEventBus: socketMsg = " + groupMsg.getContent());
+        DebugLog.info(tag, "onReceiveEventBus: socketMsg = " + groupMsg.getContent());
         SocketActionStateMsg eventData = SocketActionStateMsg.checkMsgTypeIsThis(groupMsg.getContent(), this.sceneTeachID);
         if (eventData == null) {
             return;
@@ -2822,7 +2822,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.error(TAG, "");
+            DebugLog.error(tag, "");
         } finally {
             if (in != null) {
                 try {

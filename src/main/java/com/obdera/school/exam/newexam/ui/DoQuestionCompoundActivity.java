@@ -69,7 +69,7 @@ import com.obdera.school.exam.submit.ExamNetworkCheck;
 import com.obdera.school.exam.submit.ExamPaperUtils;
 import com.obdera.school.exam.submit.ExamSubmitUtil;
 import com.obdera.school.exam.submit.FavoriteHelper;
-import com.obdera.school.exam.service.RecordQuestionLoader;
+import com.obdera.school.exam.submit.ExamSubmitHelper;
 import com.obdera.school.exam.submit.SceneTestLoader;
 import com.obdera.school.exam.ui.CalcActivity;
 import com.obdera.school.exam.widget.DeleteSuccessDialog;
@@ -77,12 +77,12 @@ import com.obdera.school.exam.widget.ExamPreferences;
 import com.obdera.school.golessons.common.ActionQueryBuilder;
 import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.entity.socket.SocketActionStateMsg;
-import com.obdera.school.homework.api.HomeworkUrlBuilder;
+import com.obdera.school.homework.util.HomeworkApi;
 import com.obdera.school.homework.entity.ChapterTask;
 import com.obdera.school.homework.entity.HomeworkEntity;
 import com.obdera.school.homework.entity.HomeworkQuestion;
 import com.obdera.school.homework.entity.QuestionPosition;
-import com.obdera.school.homework.request.HomeworkQuestionRequest;
+import com.obdera.school.homework.network.WorkDetailRequest;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
@@ -198,7 +198,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         }
 
         @Override
-        public void onCardShown() {
+        public void refresh() {
         }
 
         @Override
@@ -290,7 +290,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                             finish();
                         } else {
                             questionInfoMap = ExamPaperUtils.buildQuestionInfoMap(questionList);
-                            questionList = ExamPaperUtils.filterQuestionList(questionList);
+                            questionList = ExamPaperUtils.expandChildQuestions(questionList);
 
                             homeworkQuestionMap = toQuestionMap(questionList);
                             taskQuestion = (ChapterTask) resultMap.get("taskQuestion");
@@ -303,7 +303,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                             }
                             restoreAnswers();
                             if (questionList != null && questionList.size() > 0) {
-                                questionIds = ExamPaperUtils.getQuestionIds(questionList);
+                                questionIds = ExamPaperUtils.distinctQuestionIds(questionList);
                             }
                             showQuestions(questionIds);
                         }
@@ -343,7 +343,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     int num = data.getInt("endRow");
                     int lenth = data.getInt("arraylenth");
                     if (lenth >= PAGE_SIZE) {
-                        ExamPaperUtils.loadErrorQuestionPage(activityContext, courseId, String.valueOf(num), messageHandler);
+                        ExamPaperUtils.requestErrorQuestions(activityContext, courseId, String.valueOf(num), messageHandler);
                     } else {
                         loadLocalQuestions(courseId);
                         showQuestions(questionIds);
@@ -358,7 +358,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                         num = dataNew.getInt("endRow");
                         lenth = dataNew.getInt("arraylenth");
                         if (lenth >= PAGE_SIZE) {
-                            ExamPaperUtils.loadStoreQuestionPage(activityContext, courseId, String.valueOf(num), messageHandler);
+                            ExamPaperUtils.requestStoreQuestions(activityContext, String.valueOf(num), courseId, messageHandler);
                         } else {
                             loadLocalQuestions(courseId);
                             showQuestions(questionIds);
@@ -384,16 +384,16 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private void loadLocalQuestions(String courseId) {
         ArrayList<ErrorQuestion> rjAreaLt = null;
         if (ExamModeUtil.isError(cmd)) {
-            rjAreaLt = ErrorQuestionDao.getErrorQuestions(courseId);
-            errorQuestionIds = ErrorQuestionDao.getErrorQuestionIndexes(courseId);
+            rjAreaLt = ErrorQuestionDao.loadByCourse(courseId);
+            errorQuestionIds = ErrorQuestionDao.loadQuestionTypes(courseId);
         } else if (ExamModeUtil.isStore(cmd)) {
-            rjAreaLt = StoreDao.getStoreQuestions(courseId);
-            errorQuestionIds = StoreDao.getStoreQuestionIndexes(courseId);
+            rjAreaLt = StoreDao.queryErrorQuestions(courseId);
+            errorQuestionIds = StoreDao.queryDistinctQuestionTypes(courseId);
         }
 
         errorQuestionMap = ExamPaperUtils.buildErrorQuestionMap(rjAreaLt);
-        questionInfoMap = ExamPaperUtils.toQuestionInfoMap(errorQuestionIds);
-        questionIds = ExamPaperUtils.toQuestionIds(errorQuestionIds);
+        questionInfoMap = ExamPaperUtils.buildQuestionMapFromCards(errorQuestionIds);
+        questionIds = ExamPaperUtils.distinctCardQuestionIds(errorQuestionIds);
     }
 
     private Runnable loadRunnable = new Runnable() {
@@ -419,10 +419,10 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     loadSceneTest();
                     break;
                 case 3:
-                    ExamPaperUtils.loadErrorQuestionPage(activityContext, courseId, "0", messageHandler);
+                    ExamPaperUtils.requestErrorQuestions(activityContext, courseId, "0", messageHandler);
                     break;
                 case 4:
-                    ExamPaperUtils.loadStoreQuestionPage(activityContext, courseId, "0", messageHandler);
+                    ExamPaperUtils.requestStoreQuestions(activityContext, "0", courseId, messageHandler);
                     break;
                 case 5:// 课后作业
                     if (!NetworkUtil.isNetworkAvailable(activityContext) && !isCache) {
@@ -441,7 +441,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
                                 @Override
                                 public void run() {
-                                    questionIds = ExamPaperUtils.getQuestionIds(questionList);
+                                    questionIds = ExamPaperUtils.distinctQuestionIds(questionList);
                                     showQuestions(questionIds);
                                 }
                             });
@@ -461,22 +461,22 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     public QuestionPagerAdapter.AdapterDataSource pagerAdapterCallback = new QuestionPagerAdapter.AdapterDataSource() {
 
         @Override
-        public QuestionFragment.QuestionCallback getQuestionCallback() {
+        public QuestionFragment.QuestionCallback getFragmentConfig() {
             return questionFragmentCallback;
         }
 
         @Override
-        public HashMap<String, UserAnswer> getAnsweredQuestions() {
+        public HashMap<String, UserAnswer> getUserAnswers() {
             return answeredQuestions;
         }
 
         @Override
-        public int getAnswerCardMode() {
+        public int getCurrentIndex() {
             return answerCardMode;
         }
 
         @Override
-        public HashMap<String, ErrorQuestion> getErrorQuestionMap() {
+        public HashMap<String, ErrorQuestion> getErrorQuestions() {
             return errorQuestionMap;
         }
 
@@ -504,7 +504,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     && !(cmd == 1 && "5".equals(recordType))) {
                 return homeworkQuestionMap.get(questionId);
             } else {
-                return ExamDataAccess.getQuestion(questionId);
+                return ExamDataAccess.getQuestionDetail(questionId);
             }
         }
 
@@ -549,7 +549,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         public void selectItem(int position) {
             if (showAnswer) {
                 closeCard();
-                pagerAdapter.setCurrentPosition(position);
+                pagerAdapter.setPosition(position);
                 filterQuestions("ALL_QUES", position);
             }
         }
@@ -561,7 +561,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         }
 
         @Override
-        public void onCardShown() {
+        public void refresh() {
         }
 
         @Override
@@ -637,7 +637,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     String code = object.getString("code");
                     if (code.equals("1")) {
                         DoQuestionCompoundActivity.this.showSuccessDialog("移除错题成功");
-                        ErrorQuestionDao.deleteErrorQuestion(courseId, quesId);
+                        ErrorQuestionDao.delete(courseId, quesId);
                     } else {
                         ToastUtil.showFailure(activityContext, "");
                     }
@@ -781,7 +781,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 }
 
                 pagerAdapter.updateIds(questionIds);
-                pagerAdapter.setCurrentPosition(currentPosition);
+                pagerAdapter.setPosition(currentPosition);
                 pagerAdapter.notifyDataSetChanged();
 
             }
@@ -859,19 +859,19 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     }
 
     private void hideTopLoading() {
-        ExamUtils.removeLoadingLayout(mLayout, topLoadingLayout);
+        ExamUtils.hideLoadingLayout(mLayout, topLoadingLayout);
         topLoadingLayout = null;
     }
 
     private void hideBottomLoading() {
-        ExamUtils.removeLoadingLayout(mLayout, bottomLoadingLayout);
+        ExamUtils.hideLoadingLayout(mLayout, bottomLoadingLayout);
         bottomLoadingLayout = null;
     }
 
     private void requestPaperQuestions() {
         if (NetworkUtil.isNetworkAvailable(getApplicationContext())
                 && RequestCache.isExpired(1, ExamNetworkCheck.getApiUrl("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE") + paper.getPaperViewID())) {
-            ExamPaperUtils.loadPaperQuestions(getApplicationContext(), messageHandler, paper);
+            ExamPaperUtils.requestPaperQuestions(getApplicationContext(), messageHandler, paper);
         } else {
             messageHandler.sendEmptyMessage(cmd);
         }
@@ -880,7 +880,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private void requestCwarePaperQuestions() {
         if (NetworkUtil.isNetworkAvailable(getApplicationContext())
                 && RequestCache.isExpired(1, ExamNetworkCheck.getApiUrl("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW") + paper.getPaperViewID())) {
-            ExamPaperUtils.loadCwarePaperQuestions(getApplicationContext(), messageHandler, paper, cwareId);
+            ExamPaperUtils.requestPaperQuestionsNew(getApplicationContext(), messageHandler, paper, cwareId);
         } else {
             messageHandler.sendEmptyMessage(cmd);
         }
@@ -899,7 +899,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
             @Override
             public void onSuccess(Integer result) {
-                ExamDataAccess.deleteCollected(quesId, PageExtra.getUid());
+                ExamDataAccess.removeStoredQuestion(quesId, PageExtra.getUid());
                 DoQuestionCompoundActivity.this.showSuccessDialog("");
                 onQuestionRemoved(position);
             }
@@ -949,12 +949,12 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private void requestHomeworkQuestions() {
         String url = examNetworkCheck.getHomeworkUrl("" + homeworkBean.getHomeworkId(), quesFlag, cwareId);
         BaseApplication.getInstance().addToRequestQueue(
-                new HomeworkQuestionRequest(messageHandler, activityContext, url, null));
+                new WorkDetailRequest(messageHandler, activityContext, url, null));
     }
 
     private void loadSceneTest() {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            new SceneTestLoader().load(this, sceneTeachId);
+            new SceneTestLoader().loadSceneTest(this, examNetworkCheck.getSceneDetailUrl(sceneTeachId));
         } else {
             ToastUtil.showMessage(BaseApplication.context, R.string.global_no_internet);
             finish();
@@ -968,11 +968,11 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 loadRecordFromDb();
             } else {
                 String url = isOldWorkRecord
-                        ? new HomeworkUrlBuilder(activityContext).getOldRecordUrl(recordBean, recordType, true)
+                        ? new HomeworkApi(activityContext).buildUserAnswerUrl(recordBean, recordType, true)
                         : recordType.equals("5")
-                        ? new HomeworkUrlBuilder(activityContext).getPaperRecordUrl(ModelApplication.phoneNumber)
-                        : new HomeworkUrlBuilder(activityContext).getRecordUrl(recordBean, recordType);
-                RecordQuestionLoader.load(activityContext, url, recordBean, recordType, messageHandler);
+                        ? new HomeworkApi(activityContext).buildMakedPaperRecordUrl(ModelApplication.phoneNumber)
+                        : new HomeworkApi(activityContext).buildRecordUrl(recordBean, recordType);
+                ExamSubmitHelper.submitExam(activityContext, url, recordBean, recordType, messageHandler);
             }
         }
     }
@@ -990,7 +990,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     }
 
     private void saveLastExam() {
-        new ExamPreferences(getApplicationContext()).save(
+        new ExamPreferences(getApplicationContext()).saveString(
                 "lastExam-" + PageExtra.getUid() + "-" + paper.getEduSubjectID(),
                 siteCourseId + "-" + paper.getPaperViewID() + "-" + DateUtil.formatDate(new Date()));
     }
@@ -1083,13 +1083,13 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         if (cmd == 1) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            bottomLoadingLayout = ExamUtils.addLoadingLayout(mLayout, topLoadingLayout, params);
+            bottomLoadingLayout = ExamUtils.showLoadingLayout(mLayout, topLoadingLayout, params);
         } else {
             mSubmit.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.BELOW, R.id.question_title_bar);
-            topLoadingLayout = ExamUtils.addLoadingLayout(mLayout, topLoadingLayout, params);
+            topLoadingLayout = ExamUtils.showLoadingLayout(mLayout, topLoadingLayout, params);
         }
     }
 
@@ -1144,28 +1144,28 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private void saveExamProgress() {
 
         RecordHistoryBean introBean = new RecordHistoryBean();
-        introBean.setCmd(cmd);
+        introBean.setRecordCmd(cmd);
         introBean.setTotalQuesCount(questionIds.size());
         introBean.setUserAnswerHashMap(answeredQuestions);
         introBean.setLeaveIndex(mViewpager.getCurrentItem());
         introBean.setLeaveUseTime((int) mClock.getSpendTime());
-        introBean.setDate(new Date());
+        introBean.setNowDate(new Date());
         introBean.setUserAnswerSize(answeredQuestions.size());
-        ExamPaperUtils.saveProgress(activityContext, getProgressKey(cmd), introBean);
+        ExamPaperUtils.saveExamData(activityContext, getProgressKey(cmd), introBean);
     }
 
     private void saveHomeworkProgress() {
 
         RecordHistoryBean introBean = new RecordHistoryBean();
-        introBean.setCmd(cmd);
+        introBean.setRecordCmd(cmd);
         introBean.setTotalQuesCount(questionIds.size());
         introBean.setUserAnswerHashMap(answeredQuestions);
         introBean.setLeaveIndex(mViewpager.getCurrentItem());
         introBean.setLeaveUseTime((int) mClock.getSpendTime());
-        introBean.setDate(new Date());
+        introBean.setNowDate(new Date());
         introBean.setUserAnswerSize(answeredQuestions.size());
         introBean.setHomeWorkQues(resultMap);
-        ExamPaperUtils.saveProgress(activityContext, getProgressKey(cmd), introBean);
+        ExamPaperUtils.saveExamData(activityContext, getProgressKey(cmd), introBean);
     }
 
     private void showSubmitBeforeExitDialog() {
@@ -1221,7 +1221,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                         try {
                             // 设置收藏点亮或灭状态
                             mBottomSet.setCollected(
-                                    !ExamDataAccess.isCollected(pagerAdapter.getId(mViewpager.getCurrentItem()), PageExtra.getUid()));
+                                    !ExamDataAccess.isQuestionStored(pagerAdapter.getId(mViewpager.getCurrentItem()), PageExtra.getUid()));
                             new FavoriteHelper(activityContext).toggleFavorite(pagerAdapter.getId(mViewpager.getCurrentItem()), cwId, locationDesc, mBottomSet.getCollectView());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1239,29 +1239,29 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onFaqClick() {
+            public void onFeedbackClick() {
                 if (cmd == 6) {
-                    ExamPaperUtils.openPointTestFaq(activityContext, getCurrentQuestion(), pointTest);
+                    ExamPaperUtils.openFaqForQuestion(activityContext, getCurrentQuestion(), pointTest);
                 } else {
                     RecordBean rec = (RecordBean) getIntent().getSerializableExtra("recordBean");
                     String questionId = getCurrentQuestion().getQuestionId();
-                    ExamPaperUtils.openQuestionFaq(activityContext, rec, siteCourseId, questionId, paper,
+                    ExamPaperUtils.openFaqForPaper(activityContext, rec, siteCourseId, questionId, paper,
                             questionFragmentCallback.loadQuestion(questionId).getContent());
                 }
             }
 
             @Override
-            public void onCalcClick() {
+            public void onCalculatorClick() {
                 startActivity(new Intent(activityContext, CalcActivity.class));
             }
 
             @Override
-            public void onModeClick() {
+            public void onDisplayModeClick() {
                 ExamModeDialogHelper.getInstance().showModeDialog(activityContext, pagerAdapter, mBottomSet, mSubmit, mViewpager);
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onDeleteErrorClick() {
                 if (NetworkUtil.isNetworkAvailable(activityContext)) {
                     showRemoveDialog(activityContext, mViewpager.getCurrentItem(), "是否删除错题");
                 } else {
@@ -1330,9 +1330,9 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     }
 
     private RecordHistoryBean loadSavedProgress() {
-        RecordHistoryBean historyBean = ExamPaperUtils.loadProgress(activityContext, getProgressKey(cmd));
+        RecordHistoryBean historyBean = ExamPaperUtils.loadExamData(activityContext, getProgressKey(cmd));
         if (historyBean != null) { // 从缓存中取出数据后删除缓存
-            ExamPaperUtils.deleteProgress(activityContext, getProgressKey(cmd));
+            ExamPaperUtils.deleteExamData(activityContext, getProgressKey(cmd));
         }
         return historyBean;
     }
@@ -1356,16 +1356,16 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private void loadRecordFromDb() {
         if (recordType.equals("2") || recordType.equals("5")) {
             loadQuestionIds(recordBean.getPaperViewIdValue());
-            answeredQuestions = ExamQuestionDao.loadRecordAnswers(recordBean, PageExtra.getUid());
+            answeredQuestions = ExamQuestionDao.loadRecordResults(recordBean, PageExtra.getUid());
         } else {
-            HashMap<String, Object> map = ExamQuestionDao.loadRecordQuestions(recordBean, recordType,
+            HashMap<String, Object> map = ExamQuestionDao.loadQuestionsWithResults(recordBean, recordType,
                     PageExtra.getUid());
             questionList = (ArrayList<HomeworkQuestion>) map.get("0");
             answeredQuestions = (HashMap<String, UserAnswer>) map.get("1");
             questionInfoMap = ExamPaperUtils.buildQuestionInfoMap(questionList);
-            questionList = ExamPaperUtils.filterQuestionList(questionList);
+            questionList = ExamPaperUtils.expandChildQuestions(questionList);
             homeworkQuestionMap = toQuestionMap(questionList);
-            questionIds = ExamPaperUtils.getQuestionIds(questionList);
+            questionIds = ExamPaperUtils.distinctQuestionIds(questionList);
         }
     }
 
@@ -1381,7 +1381,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private void loadQuestionIds(String paperViewId) {
 
         if (questionIds == null || questionIds.size() == 0) {
-            questionIds = ExamDataAccess.getPaperQuestionIds(paperViewId);
+            questionIds = ExamDataAccess.getQuestionIds(paperViewId);
         }
         loadQuestionInfo(paperViewId);
     }
@@ -1391,7 +1391,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      */
     private void loadQuestionInfo(String paperViewId) {
         if (questionInfoMap == null || questionInfoMap.size() == 0) {
-            questionInfoMap = ExamDataAccess.getQuestionInfoMap(Integer.parseInt(paperViewId));
+            questionInfoMap = ExamDataAccess.getQuestionPositionMap(Integer.parseInt(paperViewId));
         }
     }
 
@@ -1654,8 +1654,8 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             answerItemViews[position].setAnswerState(2, userAnswer);
         } else {
             HomeworkQuestion question = questionFragmentCallback.loadQuestion(questionIds.get(position));
-            if (QuestionTypeUtil.isType4(question.getQuestionType())) {
-                RecordResult result = ExamQuestionDao.getRecordResult(recordBean, questionIds.get(position),
+            if (QuestionTypeUtil.isType4(question.getQuesType())) {
+                RecordResult result = ExamQuestionDao.queryRecordResult(recordBean, questionIds.get(position),
                         PageExtra.getUid());
                 if (result == null) {
                     answerItemViews[position].setAnswerState(userAnswer.computeAnswerState(), userAnswer);
@@ -1684,9 +1684,9 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         if (quesParts == null) {
             if (cmd == 0 || cmd == 3 || cmd == 4 || (cmd == 1 && "2".equals(recordType))
                     || (cmd == 1 && "5".equals(recordType))) {
-                quesParts = ExamPaperUtils.buildQuesParts(questionInfoMap, null);
+                quesParts = ExamPaperUtils.buildQuestionArrays(questionInfoMap, null);
             } else {
-                quesParts = ExamPaperUtils.buildQuesParts(questionInfoMap, homeworkQuestionMap);
+                quesParts = ExamPaperUtils.buildQuestionArrays(questionInfoMap, homeworkQuestionMap);
             }
         }
         return quesParts;
@@ -1740,14 +1740,14 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         } else if (!ExamModeUtil.isError(cmd)) {
             // 判断试题是否已加入收藏
             mBottomSet.setCollected(
-                    ExamDataAccess.isCollected(key, PageExtra.getUid()));
+                    ExamDataAccess.isQuestionStored(key, PageExtra.getUid()));
         }
 
         if (questionInfoMap != null && questionInfoMap.get(pagerAdapter.getId(mViewpager.getCurrentItem())) != null
                 && questionInfoMap.get(pagerAdapter.getId(mViewpager.getCurrentItem())).getAssistType() == 1) {
             QuestionFragment questionFragment = (QuestionFragment) pagerAdapter.getFragment(mViewpager.getCurrentItem());
             if (questionFragment != null) {
-                questionFragment.setAssistEnabled(true);
+                questionFragment.setAnalysisVisible(true);
             }
         }
     }
@@ -1773,7 +1773,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         emptyView = new NetErrorView(activityContext);
 
         emptyView.getRetryView().setVisibility(View.GONE);
-        emptyView.setImage(R.drawable.phone_exam_noquestion);
+        emptyView.setIconResource(R.drawable.phone_exam_noquestion);
         emptyView.setMessage("没有错题喔，赶紧去做题吧！");
         mSubmit.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -1879,12 +1879,12 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 });
                 dialog.setCancelable(true);
             } else if (paper != null && 1 == paper.getShowAnswer()) {
-                final ConfirmDialog dialog = new ConfirmDialog(activityContext);
+                final ConfirmDialog2 dialog = new ConfirmDialog2(activityContext);
                 dialog.getViews();
                 dialog.show();
                 dialog.getViews().titleView.setText("请确认是否提交");
                 dialog.getViews().messageView.setText("");
-                dialog.setPositiveListener(new View.OnClickListener() {
+                dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         submitAnswers();
@@ -1895,7 +1895,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                         }
                     }
                 });
-                dialog.setNegativeListener(new View.OnClickListener() {
+                dialog.setCancelListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1914,7 +1914,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             saveCurrentAnswer(); // 提交之前保存答案
             if (cmd == 2 && TextUtils.isEmpty(taskId)) {
                 answerable = false;
-                pagerAdapter.setCurrentPosition(mViewpager.getCurrentItem());
+                pagerAdapter.setPosition(mViewpager.getCurrentItem());
                 filterQuestions("REFRESH_QUES", mViewpager.getCurrentItem());
                 mSubmit.setText("");
                 mSubmit.setEnabled(false);
@@ -1966,16 +1966,16 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             public void run() {
 
                 if (cmd == 0) {
-                    ExamSubmitUtil.submitPaper(activityContext, questionIds,
+                    ExamSubmitUtil.uploadPaperExamResult(activityContext, questionIds,
                             answeredQuestions, paper, buildExamResult(), eduSubjectName);
                 } else if (cmd == 9) {
-                    ExamSubmitUtil.submitCwarePaper(activityContext, questionIds,
+                    ExamSubmitUtil.uploadPaperRecord(activityContext, questionIds,
                             answeredQuestions, paper, buildExamResult(), eduSubjectName);
                 } else if (cmd == 5) {
-                    ExamSubmitUtil.submitHomework(activityContext, homeworkQuestionMap,
+                    ExamSubmitUtil.uploadHomeworkExamResult(activityContext, homeworkQuestionMap,
                             answeredQuestions, taskQuestion, homeworkBean, buildExamResult());
                 } else if (cmd == 2) { // 场景化界面提交
-                    ExamSubmitUtil.submitSceneTest(activityContext, homeworkQuestionMap,
+                    ExamSubmitUtil.uploadJpushExamResult(activityContext, homeworkQuestionMap,
                             answeredQuestions, buildExamResult(), classId, sceneTeachId, cwId, taskId);
 
                     if (TextUtils.isEmpty(taskId)) {
@@ -1984,7 +1984,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                         ActionQueryBuilder.submitTaskActionState(PageExtra.getCurrentLessonPrepareID(), sceneTeachId, PageExtra.getUid(), taskId);
                     }
                 } else if (cmd == 6) {
-                    ExamSubmitUtil.submitPointTest(ModelApplication.getInstance().getApplicationContext(), pointTest,
+                    ExamSubmitUtil.uploadPointTestExamResult(ModelApplication.getInstance().getApplicationContext(), pointTest,
                             homeworkQuestionMap, answeredQuestions, cwId);
                 }
             }

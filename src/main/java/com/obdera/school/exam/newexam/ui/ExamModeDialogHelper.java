@@ -81,11 +81,11 @@ public class ExamModeDialogHelper {
                 adapter.setPosition(viewpager.getCurrentItem());
                 if (AppPreferences.getInstance().isExaming()){
                     adapter.setCurrentIndex(256);
-                    questionActionBar.enterExamMode();
+                    questionActionBar.showExamMode();
                     mDisplayModeTv.setVisibility(View.VISIBLE);
                 }else{
                     adapter.setCurrentIndex(257);
-                    questionActionBar.exitExamMode();
+                    questionActionBar.showReciteMode();
                     mDisplayModeTv.setVisibility(View.GONE);
                 }
                 examModeDialog.dismiss();

@@ -98,7 +98,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
         workId = getIntent().getStringExtra("workID");
         cwareId = getIntent().getStringExtra("cwareID");
         setTitle(getIntent().getStringExtra("title"));
-        question_action_bar.setupHomeworkMode();
+        question_action_bar.showDefaultDoMode();
         question_action_bar.setQuestionActionBarCallback(actionBarListener);
 
     }
@@ -132,7 +132,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
         }
 
         @Override
-        public void onAskClick() {
+        public void onFeedbackClick() {
 
             // Mode 6 asks about the current question in landscape. Every other mode asks from the
             // recordBean extra, using the content of the question looked up by id.
@@ -154,21 +154,21 @@ public class HomeWorkDetailActivity extends MBaseActivity {
         }
 
         @Override
-        public void onNoteClick() {
+        public void onAnswerCardClick() {
         }
 
         @Override
-        public void onCalcClick() {
+        public void onCalculatorClick() {
             startActivity(new Intent(BaseApplication.context, CalcActivity.class));
         }
 
         @Override
-        public void onShareClick() {
+        public void onDisplayModeClick() {
 
         }
 
         @Override
-        public void onMoreClick() {
+        public void onDeleteErrorClick() {
         }
     };
 

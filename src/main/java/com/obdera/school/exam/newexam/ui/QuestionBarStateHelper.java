@@ -29,41 +29,41 @@ public class QuestionBarStateHelper {
                                int viewMode, String answer) {
         if (questionType == 3) {
             if (viewMode == 256) {
-                bar.showProblemExamBar();
+                bar.showDefaultDoMode();
             } else {
-                bar.showProblemReviewBar();
+                bar.showDefaultReviewMode();
             }
         } else if (questionType == 4) {
             if (viewMode == 256) {
-                bar.showMultiProblemExamBar();
+                bar.showDefaultDoMode();
             } else {
-                bar.showMultiProblemReviewBar();
+                bar.showDefaultReviewMode();
             }
         } else if (questionType == 6) {
             if (viewMode == 256) {
-                bar.showGroupExamBar();
+                bar.showDefaultDoMode();
             } else {
-                bar.showGroupReviewBar();
+                bar.showDefaultReviewMode();
             }
         } else if (questionType == 2) {
             if (viewMode == 256) {
-                bar.showSubjectiveExamBar();
+                bar.showDefaultDoMode();
             } else {
-                bar.showSubjectiveReviewBar();
+                bar.showDefaultReviewMode();
             }
         } else if (questionType == 5
                 || questionType == 9) {
-            bar.showReadOnlyBar();
+            bar.showReadOnlyActions();
         } else if (viewMode == 256) {
             if (questionType == 1 && "4".equals(answer)) {
-                bar.showSubjectiveExamBar();
+                bar.showDefaultDoMode();
             } else {
-                bar.showChoiceExamBar();
+                bar.showDefaultDoMode();
             }
         } else if (questionType == 1 && "4".equals(answer)) {
-            bar.showSubjectiveReviewBar();
+            bar.showDefaultReviewMode();
         } else {
-            bar.showChoiceReviewBar();
+            bar.showDefaultReviewMode();
         }
 
     }

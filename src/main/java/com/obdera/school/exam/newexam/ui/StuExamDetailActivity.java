@@ -223,7 +223,7 @@ public class StuExamDetailActivity extends MBaseActivity {
         // initListeners dereferences paper, so the intent must carry a "paper" extra.
         paper = (Paper) getIntent().getSerializableExtra("paper");
         setTitle(getIntent().getStringExtra("title"));
-        question_action_bar.showChoiceReviewBar();
+        question_action_bar.showDefaultReviewMode();
         question_action_bar.setQuestionActionBarCallback(actionBarCallback);
     }
 
@@ -416,7 +416,7 @@ public class StuExamDetailActivity extends MBaseActivity {
                 }
 
                 @Override
-                public void onAskClick() {
+                public void onFeedbackClick() {
                     // paperType 6 asks in landscape mode without a record. Other types use the
                     // "recordBean" extra and the question text from questionMap.
                     if (paperType == 6) {
@@ -427,12 +427,12 @@ public class StuExamDetailActivity extends MBaseActivity {
                         String questionId =  getCurrentQuestion().getQuestionId();
                         QuestionHelper.askQuestionFromRecord(BaseApplication.context,
                                 recordBean, ModelApplication.studentNo,
-                                questionId, null, fragmentCallback.loadQuestion(questionId).getQuestionContent());
+                                questionId, null, fragmentCallback.loadQuestion(questionId).getContent());
                     }
                 }
 
                 @Override
-                public void onAnswerSheetClick() {
+                public void onAnswerCardClick() {
 
                 }
 
@@ -442,12 +442,12 @@ public class StuExamDetailActivity extends MBaseActivity {
                 }
 
                 @Override
-                public void onPreviousClick() {
+                public void onDisplayModeClick() {
 
                 }
 
                 @Override
-                public void onNextClick() {
+                public void onDeleteErrorClick() {
 
                 }
             };

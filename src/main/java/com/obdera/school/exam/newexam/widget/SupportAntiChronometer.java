@@ -18,6 +18,10 @@ public class SupportAntiChronometer extends Chronometer implements Chronometer.O
 
     public interface OnTimeCompleteListener {
         void onTimeComplete();
+
+        /** Each second of the countdown, with the seconds left (the activity screens listen). */
+        default void onTick(long remain) {
+        }
     }
 
     private long countdownSeconds;
@@ -80,6 +84,9 @@ public class SupportAntiChronometer extends Chronometer implements Chronometer.O
         if (countdown) {
             remainSeconds = Math.max(0, countdownSeconds - getSpendTime());
             showRemain();
+            if (completeListener != null) {
+                completeListener.onTick(remainSeconds);
+            }
             if (remainSeconds == 0) {
                 stop();
                 if (completeListener != null) {

@@ -169,7 +169,7 @@ public class QuestionListAdapter extends BaseAdapter {
 			str = df.format(rate * 100);
 		}
 		holder.tvTyScorLimit.setText((position + 1) + "." + question.getQuesTypeName() + "    " + question.getScore() + "   建议用时:"
-				+ "    " + question.getLimitTime() + "秒");
+				+ "    " + question.getLimitMinute() + "秒");
 		holder.tvAppearTimesAndRightRate.setText("出过  " + item.getQuestionId() + "次" + "    " + "平均正确率" + "   "
 				+ str + "%");
 

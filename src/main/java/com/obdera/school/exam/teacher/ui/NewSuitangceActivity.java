@@ -1036,7 +1036,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 	protected void loadData() {
 		initSpreadTitles();
 		// 读取缓存的活动类别列表
-		String cacahedDetail = AppPreferences.getInstance().getResourceType(String.valueOf(ResourcesActivity.typeID));
+		String cacahedDetail = AppPreferences.getInstance().getResourceType(String.valueOf(ResourcesActivity.activityTypeCode));
 		if (StringUtils.isNotEmpty(cacahedDetail)) {
 			GsonResouceType gsonResourceType = new GsonParser().parse(cacahedDetail, GsonResouceType.class);
 			typeListEntities = gsonResourceType.getTypeList();
@@ -1526,7 +1526,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 			question.setRightAnswer(questionObject.optString("rightAnswer"));
 			question.setAnalysis(questionObject.optString("analysis"));
 			question.setQuesCount(questionObject.optString("quesCount"));
-			question.setQuesRight(questionObject.optString("quesRight"));
+			question.setRightAnswer(questionObject.optString("quesRight"));
 			question.setViewTypeName(questionObject.optString("viewTypeName"));
 			try {
 				question.setLimitMinute(questionObject.optString("limitMinute"));

@@ -15,6 +15,10 @@ public class GsonBrainStormDetail {
         public String fileName;
         public String suffix;
         public String resourceID;
+        public String beginTime;
+        public String limitMinute;
+        public String getBeginTime() { return beginTime; }
+        public String getLimitMinute() { return limitMinute; }
         public String getTheme() { return theme; }
         public String getInstructions() { return instructions; }
         public String getImgUrl() { return imgUrl; }

@@ -5,4 +5,5 @@ import java.util.List;
 public class TaskCache {
     public String answer;
     public List<String> image;
+    public void setAnswer(String answer) { this.answer = answer; }
 }

@@ -867,11 +867,11 @@ public class BrainStormAct extends BaseUIActivity {
 
             // Text and image paths are taken out of the post content. Tapping an image opens
             // TouchNewActivity at that index with the item's full list.
-            if (ContentParser.hasImages(postContent)) {
+            if (ContentParser.hasImage(postContent)) {
                 if (!ListUtil.isEmpty(item.getPicList())) {
-                    item.setPicList(ContentParser.extractPicList(postContent));
+                    item.setPicList(ContentParser.parseImages(postContent));
                 }
-                holder.contentText.setText(ContentParser.extractText(postContent));
+                holder.contentText.setText(ContentParser.stripImages(postContent));
                 final ArrayList<String> picListRef = item.getPicList();
                 holder.imageLayout.setList(picListRef);
                 holder.imageLayout.setVisibility(View.VISIBLE);

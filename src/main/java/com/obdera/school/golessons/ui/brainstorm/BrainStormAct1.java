@@ -101,7 +101,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 	private boolean isMarking;
 
 	@Override
-	protected View createContentView() {
+	protected View createBodyView() {
 		return View.inflate(this, R.layout.act_brain_storm1, null);
 	}
 
@@ -397,14 +397,14 @@ public class BrainStormAct1 extends BaseUIActivity {
 	}
 
 	@Override
-	protected void onBackAction() {
-		super.onBackAction();
+	protected void onLeftClick() {
+		super.onLeftClick();
 		finish();
 	}
 
 	@Override
-	protected void openParticipate() {
-		super.openParticipate();
+	protected void onRightClick() {
+		super.onRightClick();
         LessonActionPartakeStudentAct.start(BrainStormAct1.this, actionId,
                 "1", actionStatus, prepareId);
 	}
@@ -689,7 +689,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 					+ answer.getClassStudentNum());
 		}
         refreshLayout.setRefreshing(false);
-        showContentView();
+        hideLoading();
 		showPosts(convertToPosts(answer));
 	}
 

@@ -65,7 +65,7 @@ public class BrainStormTopicDetailAct extends BaseUIActivity {
 		// Content with embedded image markup is split: the text view gets the content with the
 		// markup stripped, and the parsed image paths fill the grid. Without markup, the grid is
 		// hidden and the raw content is shown.
-		if (ContentParser.containsImages(this.content)) {
+		if (ContentParser.hasImage(this.content)) {
 			contentView.setText(ContentParser.stripImages(content));
 			imagePaths = ContentParser.parseImages(content);
 			imageLayout.setList(imagePaths);

@@ -331,7 +331,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 					}
 
 					@Override
-					public void onError() {
+					public void onFailure() {
 						DebugLog.log(TAG, "onErrorResponse: ");
 					}
 				});
@@ -394,7 +394,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 			}
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 				DebugLog.log(TAG, "onErrorResponse: ");
 			}
 
@@ -546,7 +546,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 	@Subscriber(tag = "STU_ANSWER")
 	public void getStuan(StuAnswerResp bean) {
 		userAnswer = bean.getUserAnswer();
-		if (ContentParser.containsImages(userAnswer)) {
+		if (ContentParser.hasImage(userAnswer)) {
 			imagePaths = ContentParser.parseImages(userAnswer);
 			imageList.addAll(imagePaths);
 			showImages(imagePaths);
@@ -607,7 +607,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 					}
 
 					@Override
-					public void onError() {
+					public void onFailure() {
 
 					}
 				}, 20000);

@@ -274,7 +274,7 @@ public class StormStudentSortAct extends BaseUIActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 ProgressDialogUtil.dismiss(context);
                 Logger.log(TAG, "onErrorResponse: ");
             }
@@ -310,7 +310,7 @@ public class StormStudentSortAct extends BaseUIActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 Logger.log(TAG, "onErrorResponse: ");
             }
         });
@@ -379,12 +379,12 @@ public class StormStudentSortAct extends BaseUIActivity {
             helper.setText(R.id.tv_index, idea.getSequence() + ".");
             MultiImageView mImageView = (MultiImageView) helper.getView(R.id.ll_image_layout);
             String body = idea.getContent();
-            if (ContentParser.hasImages(body)) {
+            if (ContentParser.hasImage(body)) {
                 if (idea.getPicList() == null || idea.getPicList().size() == 0) {
-                    idea.setPicList(ContentParser.getImageUrls(body));
+                    idea.setPicList(ContentParser.parseImages(body));
                 }
 
-                String txtBody = ContentParser.getText(body);
+                String txtBody = ContentParser.stripImages(body);
                 helper.setText(R.id.tv_content, txtBody);
 
                 mImageView.setList(idea.getPicList());

@@ -28,7 +28,7 @@ import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
-import com.obdera.school.common.CLog;
+import com.obdera.school.util.AppLog;
 import com.obdera.school.util.CommonUtils;
 import com.obdera.school.util.LinkOpener;
 import com.obdera.school.net.ApiClient;
@@ -237,7 +237,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 		ModelApplication.courseId = courseId;
 		ModelApplication.currentCourseId = courseId;
 
-		CLog.debug(">] 教师端上课");
+		AppLog.logDebug(">] 教师端上课");
 		titleBar.titleView.setText(cwName);
 		lessonEditor = new PrepareDetailApi();
 
@@ -422,10 +422,8 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 				CourseWareDialog c = new CourseWareDialog(this, v
 						.getTag().toString());
 
-				c.syllabusId = syllabusId;
-				c.courseId = courseId;
+				c.courseIdOfCw = courseId;
 				c.cwareId = cwareId;
-				c.prepareId = prepareId;
 				c.cwName = cwName;// 传课件名
 				c.cwId = cwId; // 课件ID
 
@@ -443,8 +441,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 					prepareDialog.cwareId = cwareId;
 
 					prepareDialog.prepareId = prepareId;
-					prepareDialog.cwName = cwName;
-					prepareDialog.cwId = cwId;
+					prepareDialog.coursewareName = cwName;
 					prepareDialog.activity = this;
 					prepareDialog.show();
 				}
@@ -614,7 +611,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 				if (actionsEntity.getDetailType().equals("2")) {// 判断是活动
 					String actionType = actionsEntity.getType();
 					String actionStatus = actionsEntity.getCurState();
-					CLog.debug(">] 跳转 actionType=" + actionType + "---actionStatus=" +
+					AppLog.logDebug(">] 跳转 actionType=" + actionType + "---actionStatus=" +
 							actionStatus);
 
 					// A curState that is not an integer falls back to status 3.
@@ -654,7 +651,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 					postActionStatus(actionsEntity.getPrepareID(), "");
 					fetchServerIp();
 				}
-				CLog.debug(">] 跳转 actionsEntity=" + CommonUtils.toJson(actionsEntity));
+				AppLog.logDebug(">] 跳转 actionsEntity=" + CommonUtils.formatForLog(actionsEntity));
 			}
 
 		} catch (Exception e) {
@@ -816,7 +813,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 					DebugLog.info("AAA", "actionsEntity:" + actionsEntity.toString());
 					openAnswerPage(actionStatus, actionId);
 				} else {
-					CLog.debug(">] 备课id=" + CommonUtils.toJson(actionsEntity));
+					AppLog.logDebug(">] 备课id=" + CommonUtils.formatForLog(actionsEntity));
 					GBDoQuestionActivity.openScene(context, actionId, "", actionStatus, actionsEntity.getBeginTime(), actionsEntity.getPrepareID(), siteCourseId);
 				}
 			}
@@ -857,7 +854,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 	@Override
 	protected void loadData() {
 		// Resource types are loaded only when nothing is stored under the type code key.
-		if (!StringUtils.isNotEmpty(AppPreferences.getInstance().readString("" + ResourcesActivity.activityTypeCode))) {
+		if (!StringUtils.isNotEmpty(AppPreferences.getInstance().getRawString("" + ResourcesActivity.activityTypeCode))) {
 			new PrepareRequest().loadResourceTypes(ResourcesActivity.activityTypeCode, this, messageHandler);
 		}
 		setupTeacherButtons();
@@ -978,13 +975,13 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 
 		Map<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("type", "activity_add");
-		ActionStateSender.broadcastSocketMessage(CommonUtils.toJson(hashMap));
+		ActionStateSender.broadcastSocketMessage(com.alibaba.fastjson.JSON.toJSONString(hashMap));
 		EventPoster.post(new GsonLesson());
 	}
 
 	public void loadLessonsDetail() {
 		try {
-			CLog.debug(">]getLessonsDetail prepareID=" + prepareId);
+			AppLog.logDebug(">]getLessonsDetail prepareID=" + prepareId);
 			if (TextUtils.isEmpty(prepareId)) {
 				prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
 			}
@@ -1096,7 +1093,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 		// This runs after the detail request is queued, whether or not it later succeeds. Only the
 		// empty-prepareId return above skips it.
 		new ActionUrlBuilder().postLessonState(PageExtra.getCurrentLessonPrepareID(), PageExtra.getUid());
-		CLog.debug(">]长连接触发请求getLessonsDetail");
+		AppLog.logDebug(">]长连接触发请求getLessonsDetail");
 	}
 
 
@@ -1160,7 +1157,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 
 	@Subscriber
 	public void onReceiveEventBus(GroupMsg groupMsg) {// 长连接
-		CLog.debug(">]onReceiveEventBus长连接groupMsg2=" + CommonUtils.toJson(groupMsg));
+		AppLog.logDebug(">]onReceiveEventBus长连接groupMsg2=" + CommonUtils.formatForLog(groupMsg));
 		// Only students reload the lesson on group messages.
 		if (!PageExtra.isTeacher()) {
 			loadLessonsDetail();
@@ -1186,7 +1183,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 	 */
 	@Subscriber(tag = "socket_connect_succ")
 	private void onReceiveEventBus(boolean result) {
-		CLog.debug(">]onReceiveEventBus");
+		AppLog.logDebug(">]onReceiveEventBus");
 		LoadingDialog.dismiss(this);
 		if (!result) {
 			Toast.makeText(activity, "课堂连接初始化失败，请退出进入重试", Toast.LENGTH_SHORT).show();
@@ -1196,7 +1193,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 
 	@Subscriber(tag = "IPSERVER_LessonsDetailListAct")
 	public void getIpCome(String result) {
-		CLog.debug(">]onReceiveEventBus getIpCome");
+		AppLog.logDebug(">]onReceiveEventBus getIpCome");
 		DebugLog.info("AAA", "IPSERVER_LessonsDetailListAct:" + result);
 		LoadingDialog.dismiss(this);
 		String serverUrl = "http://" + result;
@@ -1248,7 +1245,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 		if(requestCode == 2000){
 			if(data!=null){
 				DetailEntity detailEntity = (DetailEntity) data.getSerializableExtra("detail");
-				CLog.debug(">]fanhui2=" + CommonUtils.toJson(detailEntity));
+				AppLog.logDebug(">]fanhui2=" + CommonUtils.formatForLog(detailEntity));
 				List<DetailEntity> detailEntities = new ArrayList<DetailEntity>();
 				detailEntities.add(detailEntity);
 				lessonEditor.submitLessonDetails(detailEntities, courseId, this
@@ -1330,7 +1327,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 								// On success, the new prepareID is stored, the lesson reloads, and
 								// other clients are told over the socket that an activity was
 								// added.
-								AppPreferences.getInstance().writeString(ExamUtils.extractDigits(ModelApplication.syllabusIds), prepareID + "");
+								AppPreferences.getInstance().writeString(ExamUtils.getOnlyNumStr(ModelApplication.syllabusIds), prepareID + "");
 								refreshLessons();
 								ToastUtil.show(LessonsDetailListAct.this, msg);
 								JSONObject obj = new JSONObject();
@@ -1373,7 +1370,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 	public GsonLesson.ActivityListEntity currentActivity;
 
 	@Override
-	public void onPullRefresh() {
+	public void onDataChanged() {
 		loadLessonsDetail();
 	}
 

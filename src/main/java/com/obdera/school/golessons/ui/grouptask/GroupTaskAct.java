@@ -345,14 +345,14 @@ public class GroupTaskAct extends BaseUIActivity {
     }
 
     @Override
-    protected void onLeftButtonClick() {
-        super.onLeftButtonClick();
+    protected void onLeftClick() {
+        super.onLeftClick();
         finish();
     }
 
     @Override
-    protected void onRightButtonClick() {
-        super.onRightButtonClick();
+    protected void onRightClick() {
+        super.onRightClick();
         switch (status) {
 
             case 0:// 初始状态

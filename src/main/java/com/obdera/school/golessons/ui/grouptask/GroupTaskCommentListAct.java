@@ -48,6 +48,7 @@ import org.simple.eventbus.Subscriber;
  * data; the title's right button opens the member list.
  */
 public class GroupTaskCommentListAct extends BaseUIActivity {
+    private static final String TAG = "GroupTaskCommentListAct";
 
     private TextView commentCountView, replyTipView;
     private LinearLayout sendLayout;
@@ -279,7 +280,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
                     public void run() {
                         GsonCommonRes gsonCommonRes = GsonCommonRes.fromJson(response);
                         EventPoster.post(gsonCommonRes, "sendNewComment");
-                        ActionStateSender.sendSocketMessage(gsonCommonRes.getMessageBody());
+                        ActionStateSender.broadcastSocketMessage(gsonCommonRes.getMessageBody());
 
                     }
                 }).start();

@@ -255,7 +255,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
 
                         @Override
                         public void onItemClick(View view, int position) {
-                            contentParser.previewImages(imageList, position);
+                            contentParser.showImages(imageList, position);
                         }
                     });
 
@@ -352,7 +352,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        contentParser.previewImages(firstImageList, position);
+                        contentParser.showImages(firstImageList, position);
                     }
                 });
             } else {
@@ -606,7 +606,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                     }
 
                 });
@@ -753,7 +753,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LoadingDialog.dismiss(mContext);
                 if (activityEnded) {
                     TipToast.show(mContext, "您当前所属小组没有人提交, 请等待活动结束后查看", Toast.LENGTH_LONG);
@@ -817,7 +817,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
 
                             @Override
                             public void onItemClick(View view, int position) {
-                                contentParser.previewImages(firstImageList, position);
+                                contentParser.showImages(firstImageList, position);
                             }
                         });
                     } else {

@@ -243,7 +243,7 @@ public class RandomAskAct extends BaseUIActivity {
         // next shake can try again.
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(ModelApplication.cacheDir)) {
 
-            String projectName = ExamUtils.extractDigits(ModelApplication.cacheDir);
+            String projectName = ExamUtils.getOnlyNumStr(ModelApplication.cacheDir);
 
             String oneStudentUrl = new ActionUrlBuilder().getShakeOneStudentUrl(uid, projectName);
             RequestHelper.request(oneStudentUrl, new RequestHelper.HttpCallback() {

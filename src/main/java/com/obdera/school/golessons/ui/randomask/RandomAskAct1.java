@@ -370,7 +370,7 @@ public class RandomAskAct1 extends BaseUIActivity {
         }
 
         ActionUrlBuilder builder = new ActionUrlBuilder();
-        String url = builder.getShakeOneStudentUrl(uid, ExamUtils.convert(ModelApplication.cacheDir));
+        String url = builder.getShakeOneStudentUrl(uid, ExamUtils.getOnlyNumStr(ModelApplication.cacheDir));
 
         RequestHelper.request(url, new RequestHelper.HttpCallback() {
             @Override

@@ -80,7 +80,7 @@ public class RosterStudentListAct extends BaseUIFragmentActivity {
         }
 
         ActionUrlBuilder builder = new ActionUrlBuilder();
-        String url = builder.getClassStudentUrl(uid, ExamUtils.convert(ModelApplication.cacheDir));
+        String url = builder.getClassStudentUrl(uid, ExamUtils.getOnlyNumStr(ModelApplication.cacheDir));
 
         RequestHelper.request(url, new RequestHelper.HttpCallback() {
             @Override

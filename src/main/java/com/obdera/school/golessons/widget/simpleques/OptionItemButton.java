@@ -94,7 +94,7 @@ public class OptionItemButton extends CheckedTextView {
     private void updateBackground() {
         // questionType must be a numeric string, or parseInt throws. Single-choice and true/false
         // share the single drawables, and every other type uses the multi ones.
-        if (QuestionTypeUtil.isSingleChoice(Integer.parseInt(questionType)) || QuestionTypeUtil.isTrueOrFalse(Integer.parseInt(questionType))) {
+        if (QuestionTypeUtil.isType1(Integer.parseInt(questionType)) || QuestionTypeUtil.isType3(Integer.parseInt(questionType))) {
             // Result styling needs both flags. hasResult is only ever set to true, by
             // bindOptionWithState.
             if (hasResult && showResult) {

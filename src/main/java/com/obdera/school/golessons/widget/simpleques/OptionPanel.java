@@ -56,11 +56,11 @@ public abstract class OptionPanel extends LinearLayout {
     public static OptionPanel createPanel(Context context, int optionType, boolean simpleMode, boolean showResult) {
         // Unknown types are logged and fall back to a single-choice panel.
         OptionPanel panel;
-        if (QuestionTypeUtil.isSingleChoice(optionType)) {
+        if (QuestionTypeUtil.isType1(optionType)) {
             panel = new SingleOptionPanel(context, simpleMode, showResult);
-        } else if (QuestionTypeUtil.isMultiChoice(optionType)) {
+        } else if (QuestionTypeUtil.isType2(optionType)) {
             panel = new MultiOptionPanel(context, simpleMode, showResult);
-        } else if (QuestionTypeUtil.isTrueOrFalse(optionType)) {
+        } else if (QuestionTypeUtil.isType3(optionType)) {
             panel = new TrueOrFalseOptionPanel(context, simpleMode, showResult);
         } else {
             DebugLog.log("AAA", "optionType = " + optionType);

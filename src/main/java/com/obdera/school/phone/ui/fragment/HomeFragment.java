@@ -660,8 +660,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 		// pending items are reloaded.
 		AppPreferences.getInstance().writeBoolean("isExam", false);
 		AppPreferences.getInstance().writeBoolean("isHomeWork", false);
-		AppPreferences.getInstance().writeString(SelectionKeys.KEY_FIRST, "");
-		AppPreferences.getInstance().writeString(SelectionKeys.KEY_SECOND, "");
+		AppPreferences.getInstance().writeString(SelectionKeys.popSelectedKey, "");
+		AppPreferences.getInstance().writeString(SelectionKeys.bottomSelectedKey, "");
 		// 条目
 		homePresenter.loadItems(null, null, null, pageIndex, pageSize, null, HomeFragment.this);
 

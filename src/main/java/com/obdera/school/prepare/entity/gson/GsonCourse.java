@@ -45,7 +45,29 @@ public class GsonCourse implements Serializable {
         }
 
         public static class ClassListEntity implements Serializable {
+            private String classID;
+            private String className;
+            private String lessonList;
 
+            public String getClassID() {
+                return classID;
+            }
+
+            public String getClassName() {
+                return className;
+            }
+
+            public String getLessonList() {
+                return lessonList;
+            }
+
+            public static class LessonListEntity implements Serializable {
+                private String lessonID;
+
+                public String getLessonID() {
+                    return lessonID;
+                }
+            }
         }
     }
 }

@@ -16,15 +16,18 @@ public class GsonGetTaskResultList {
         public String userAnswer;
         public String recordDate;
         public String getCoins;
-        public String defaltCoin;
-        public String num;
+        public int defaltCoin;
+        public int num;
         public String getStudentID() { return studentID; }
         public String getFullname() { return fullname; }
         public String getClassName() { return className; }
         public String getUserAnswer() { return userAnswer; }
         public String getRecordDate() { return recordDate; }
         public String getGetCoins() { return getCoins; }
-        public String getDefaltCoin() { return defaltCoin; }
-        public String getNum() { return num; }
+        public void setGetCoins(String getCoins) { this.getCoins = getCoins; }
+        public int getDefaltCoin() { return defaltCoin; }
+        public void setDefaltCoin(int defaltCoin) { this.defaltCoin = defaltCoin; }
+        public int getNum() { return num; }
+        public void setNum(int num) { this.num = num; }
     }
 }

@@ -41,7 +41,9 @@ public class GsonLesson implements Serializable {
         public String getCurrentTime() { return currentTime; }
         public String getLimitMinute() { return limitMinute; }
         public String getJoinNum() { return joinNum; }
+        public void setJoinNum(String joinNum) { this.joinNum = joinNum; }
         public String getGetCoins() { return getCoins; }
+        public void setGetCoins(String getCoins) { this.getCoins = getCoins; }
         public String getAccessory() { return accessory; }
         public String getFilePath() { return filePath; }
         public String getLinkPath() { return linkPath; }

@@ -192,7 +192,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                         // This is kept in a field because a resource is opened later, in
                         // getIpCome.
                         selectedEntity = (GsonResourceItem.ResourceListEntity) adapter.getData().get(position);
-                        AppLog.logDebug(">] listEntity=" + CommonUtils.objectToString(selectedEntity));
+                        AppLog.logDebug(">] listEntity=" + CommonUtils.formatForLog(selectedEntity));
                         // A row with a link path opens the link and nothing else, so no browse is
                         // recorded for it.
                         if (selectedEntity != null && !TextUtils.isEmpty(selectedEntity.getLinkPath())){
@@ -246,7 +246,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                                 // The button is marked selected at once. The posted event reaches
                                 // onResponseSelectResourceAction, which rebinds the list so rows
                                 // reflect the host's chosen ids.
-                                bankAct.getSelectedList().add(currentEntity);
+                                bankAct.getResourceItems().add(currentEntity);
                                 TextView tv_add = (TextView) view;
                                 tv_add.setText("已选用");
                                 tv_add.setClickable(false);
@@ -536,7 +536,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                     // checked in setupLoadMore.
                     offset = pageEnd + 1;
                     pageEnd = pageEnd + 20;
-                    scrollPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).n();
+                    scrollPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     loadListData();
                 }
             }, recyclerView);
@@ -684,10 +684,10 @@ public class ResourceAndActionListFragment extends BaseFragment {
        if(selectedEntity!=null){
            String fileUrl = "http://"+ip;
            if (ResourceAndActionBankAct.isStateZero(fromWhere)) {
-               ResourceOpener.getInstance().openWithSelection(selectedEntity.getRsc_type_id(), fileUrl, selectedEntity.getFilePath(), selectedEntity.getSuffix()
+               ResourceOpener.getInstance().openResource(selectedEntity.getRsc_type_id(), fileUrl, selectedEntity.getFilePath(), selectedEntity.getSuffix()
                        , selectedEntity.getResourceID(), getActivity(), selectionHost.getSelectedAction().getChooseItemIds().contains(selectedEntity.getResourceID()), selectedEntity);
            } else {
-               ResourceOpener.getInstance().open(selectedEntity.getRsc_type_id(), fileUrl, selectedEntity.getFilePath(), selectedEntity.getSuffix(), selectedEntity.getResourceID(), getActivity());
+               ResourceOpener.getInstance().openResource(selectedEntity.getRsc_type_id(), fileUrl, selectedEntity.getFilePath(), selectedEntity.getSuffix(), selectedEntity.getResourceID(), getActivity());
            }
         }
     }
@@ -781,7 +781,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                 icon.setImageResource(CountdownUtil.getResourceIcon(listEntity.getRsc_type_id()));
                 if (!TextUtils.isEmpty(listEntity.getImgUrl())) {
                     Glide.with(mContext.getApplicationContext()).load(listEntity.getImgUrl())
-                            .asBitmap().a().b(CountdownUtil.getResourceIcon(listEntity.getRsc_type_id())).skipMemoryCache(true).into(new BitmapImageViewTarget(icon) {
+                            .asBitmap().centerCrop().placeholder(CountdownUtil.getResourceIcon(listEntity.getRsc_type_id())).skipMemoryCache(true).into(new BitmapImageViewTarget(icon) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable =

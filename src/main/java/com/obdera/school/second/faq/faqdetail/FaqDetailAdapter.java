@@ -131,7 +131,7 @@ class FaqDetailAdapter extends BaseQuickAdapter {
 
         // Content is cleaned, trimmed and rendered from HTML. If nothing remains, the text view is
         // hidden.
-        Spanned askSpanned = Html.fromHtml(ContentParser.cleanContent(item.getContent()).trim());
+        Spanned askSpanned = Html.fromHtml(ContentParser.stripImages(item.getContent()).trim());
         if (TextUtils.isEmpty(askSpanned)) {
             holder.setVisible(R.id.ask_content, false);
         } else {
@@ -141,7 +141,7 @@ class FaqDetailAdapter extends BaseQuickAdapter {
             // Makes links in the rendered HTML clickable.
             contentTv.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        holder.setText(R.id.ask_title, (ContentParser.cleanContent(item.getTitle())));
+        holder.setText(R.id.ask_title, (ContentParser.stripImages(item.getTitle())));
 
         // The click handler reads the path from the view's tag at click time, so a recycled row
         // plays its current item's audio.
@@ -185,7 +185,7 @@ class FaqDetailAdapter extends BaseQuickAdapter {
                 replyImageLayout.setVisibility(View.GONE);
             }
 
-            Spanned replySpanned = Html.fromHtml(ContentParser.cleanContent(item.getAnswer()
+            Spanned replySpanned = Html.fromHtml(ContentParser.stripImages(item.getAnswer()
                     .trim()));
             TextView replyContent = (TextView) holder.getView(R.id.reply_content);
             if (replySpanned.length() == 0) {

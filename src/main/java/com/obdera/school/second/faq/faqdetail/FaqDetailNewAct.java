@@ -144,8 +144,8 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
         // Audio is stopped and released only while it is playing. onPause does the same, so
         // playback does not continue off-screen.
         if (adapter != null && adapter.getHelper() != null && adapter.getHelper().isPlaying()) {
-            adapter.getHelper().stopPlaying();
-            adapter.getHelper().releasePlayer();
+            adapter.getHelper().stopAudio();
+            adapter.getHelper().stopAudio();
         }
     }
 
@@ -153,8 +153,8 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
     protected void onPause() {
         super.onPause();
         if (adapter != null && adapter.getHelper() != null && adapter.getHelper().isPlaying()) {
-            adapter.getHelper().stopPlaying();
-            adapter.getHelper().releasePlayer();
+            adapter.getHelper().stopAudio();
+            adapter.getHelper().stopAudio();
         }
     }
 

@@ -75,7 +75,7 @@ class FaqDetailPresenterImpl implements FaqDetailContract.FaqDetailPresenter {
                 .subscribe(new Consumer<FaqQuestionBean>() {
                     @Override
                     public void accept(FaqQuestionBean questionBean) throws Exception {
-                        String code = questionBean.getCode();
+                        String code = questionBean.getCode() + "";
                         // Only code "1" counts as success. The list loads after the question is
                         // stored, so setupAdapter can read the question under the same condition.
                         if (code.equals("1")) {
@@ -104,7 +104,7 @@ class FaqDetailPresenterImpl implements FaqDetailContract.FaqDetailPresenter {
                 .subscribe(new Consumer<FaqItemBean>() {
                     @Override
                     public void accept(FaqItemBean faqItemBean) throws Exception {
-                        String code = faqItemBean.getCode();
+                        String code = faqItemBean.getCode() + "";
                         if (code.equals("1")) {
                             // faqItem and title are set before onDataLoaded, which reads both.
                             faqItem = faqItemBean;

@@ -57,7 +57,7 @@ class StudentHomeworkPresenter implements StudentHomeworkContract.Presenter {
             view.showError("无法联网，请检查手机网络连接。");
             return;
         }
-        io.reactivex.disposables.Disposable disposable = repository.requestCourses(PageExtra.getUid(), PageExtra.getSchoolId(), PageExtra.getClassId())
+        io.reactivex.disposables.Disposable disposable = repository.getCourseList(PageExtra.getUid(), PageExtra.getSchoolId(), PageExtra.getClassId())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<okhttp3.ResponseBody>() {

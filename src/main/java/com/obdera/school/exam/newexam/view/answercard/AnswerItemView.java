@@ -117,10 +117,10 @@ public class AnswerItemView extends LinearLayout {
 			return;
 		}
 
-		int num = qp.getQuestionNum();
+		int num = qp.getIndex();
 		indexStr = "" + num;
 
-		int subNum = qp.getSubQuestionNum();
+		int subNum = qp.getSubIndex();
 		if (subNum > 0) {
 			// e.g. question 3, sub-question 2 shows "3<2>". Sub-number 0 shows just "3".
 			indexStr += "<" + subNum + ">";

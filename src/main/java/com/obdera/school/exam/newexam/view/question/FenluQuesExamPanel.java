@@ -58,8 +58,8 @@ public class FenluQuesExamPanel extends LinearLayout {
 
     public void bind(HomeworkQuestion question, UserAnswer userAnswer) {
         this.question = question;
-        this.questionId = question.getQuestionNo();
-        this.questionTitle = question.getQuestionTitle();
+        this.questionId = question.getQNoName();
+        this.questionTitle = question.getContent();
 
         LayoutInflater.from(getContext()).inflate(R.layout.view_fenlu_ques, this);
         userAnswerText = (TextView) findViewById(R.id.tv_fenlu_useranswer);

@@ -109,7 +109,7 @@ public class SolutionPanel extends LinearLayout {
 
         // The verdict line appears only for types 7 and 9 with a user answer present. A result of
         // 0 means no verdict; 1 is correct; any other nonzero value counts as wrong.
-        if (userAnswer != null && QuestionTypeUtil.isType7OrType9(question.getQuestionType())) {
+        if (userAnswer != null && QuestionTypeUtil.isType7OrType9(question.getQuesType())) {
             if (userAnswer.getAnswerResult() != 0) {
                 // right is 1
                 boolean isRight = userAnswer.getAnswerResult() == 1 ? true : false;
@@ -206,10 +206,10 @@ public class SolutionPanel extends LinearLayout {
         }
 
         // A missing or "null" solution shows the placeholder instead.
-        if ("null".equals(question.getSolution()) || StringUtil.isEmpty(question.getSolution())) {
+        if ("null".equals(question.getAnalysis()) || StringUtil.isEmpty(question.getAnalysis())) {
             solutionView.setContent( "暂无");
         } else {
-            solutionView.setContent( question.getSolution());
+            solutionView.setContent( question.getAnalysis());
         }
 
         // Applied last so the size covers every text set above.

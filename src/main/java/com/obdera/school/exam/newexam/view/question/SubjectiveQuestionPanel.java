@@ -114,7 +114,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
             // gives a max of 40, while the progress below gives 45 for 4.5.
             scoreSeekBar.setMax((int) question.getScore() * 10);
             // Type 9 takes numeric input only and hides the image area.
-            if(QuestionTypeUtil.isType9(question.getQuestionType())){
+            if(QuestionTypeUtil.isType9(question.getQuesType())){
                 answerInput.setHint("请输入答案(数字)");
                 answerInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL|InputType.TYPE_CLASS_NUMBER);
                 imageLayout.setVisibility(View.GONE);

@@ -312,8 +312,8 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
             }
         }, CourseUtils.addSecondsToTime(curTime, -10 * 365 * 24 * 60 * 60L),// 最小日期
                 CourseUtils.addSecondsToTime(curTime, 10 * 365 * 24 * 60 * 60L));// 最大日期
-        mDateDialog.setTimeEnabled(true);
-        mDateDialog.setLoopEnabled(true);
+        mDateDialog.setShowTime(true);
+        mDateDialog.setLoop(true);
         cDateDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(String dateTime) {
@@ -321,8 +321,8 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
             }
         }, CourseUtils.addSecondsToTime(curTime, -10 * 365 * 24 * 60 * 60L),// 最小日期
                 CourseUtils.addSecondsToTime(curTime, 316224000L));// 最大日期
-        cDateDialog.setTimeEnabled(true);
-        cDateDialog.setLoopEnabled(true);
+        cDateDialog.setShowTime(true);
+        cDateDialog.setLoop(true);
     }
 
     /**

@@ -240,7 +240,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements TeacherHomewor
                             .setClassId(item.getClassID() + "")
                             .setChapterId(cwID)
                             .setClassName(item.getClassName())
-                            .setEditable(item.getFlag() == 0 && item.getIsIssue() == 0)
+                            .setDraft(item.getFlag() == 0 && item.getIsIssue() == 0)
                             .build(context));
                 }
             });
@@ -437,7 +437,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements TeacherHomewor
                         .setClassId(item.getClassID() + "")
                         .setChapterId(cwID)
                         .setClassName(item.getClassName())
-                        .setEditable(item.getIsIssue() == 0)
+                        .setDraft(item.getIsIssue() == 0)
                         .build(context));
             } else {
                 showPublishDialog(paperID, workID, cwareID, false, item.getOpenDate(), item.getCloseDate(), item.getWorkName());

@@ -1,0 +1,66 @@
+package com.obdera.school.bill.view.photoview;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+
+/**
+ * A bill picture that can be pinched to zoom (1x to 4x), dragged, turned in 90-degree steps and
+ * tapped.
+ */
+public class PhotoView extends ImageView {
+    private final Matrix matrix = new Matrix();
+    private final ScaleGestureDetector scaleDetector;
+    private final GestureDetector gestureDetector;
+    private OnViewTapListener tapListener;
+    private float scale = 1f;
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.MATRIX);
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                float factor = Math.max(1f, Math.min(4f, scale * detector.getScaleFactor())) / scale;
+                scale *= factor;
+                matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                setImageMatrix(matrix);
+                return true;
+            }
+        });
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                if (tapListener != null) tapListener.onViewTap(PhotoView.this, e.getX(), e.getY());
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                matrix.postTranslate(-dx, -dy);
+                setImageMatrix(matrix);
+                return true;
+            }
+        });
+    }
+
+    public void setOnViewTapListener(OnViewTapListener listener) {
+        this.tapListener = listener;
+    }
+
+    public void setRotationBy(float degrees) {
+        matrix.postRotate(degrees, getWidth() / 2f, getHeight() / 2f);
+        setImageMatrix(matrix);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
+        return true;
+    }
+}
