@@ -101,7 +101,8 @@ public class ApiClient {
 		executeRequest(sb.toString(), callback);
 	}
 
-	public void requestWithParams(String url, Map<String, Object> params,
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public void requestWithParams(String url, Map params,
 			ResponseCallback callback) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(baseUrl);
@@ -119,7 +120,7 @@ public class ApiClient {
 			params.put("userID", PageExtra.getUid());
 			AppLog.logIgnored(">] 请求参数=", params);
 			sb.append("?");
-			for (String key : params.keySet()) {
+			for (Object key : params.keySet()) {
 				if (key != null)
 					sb.append(key).append("=").append(params.get(key))
 							.append("&");

@@ -1909,7 +1909,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         if (null != questionInfoMap
                 && null != questionInfoMap.get(questionId)) {
             String preStr = QuestionTypeUtil.toChineseNumeral(questionInfoMap
-                    .get(questionId).getQuestionType()) + "、" + questionInfoMap.get(questionId).getQuestionNumber();
+                    .get(questionId).getQuesType()) + "、" + questionInfoMap.get(questionId).getIndex();
             if (AppPreferences.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {
                 String countStr = (currentItem + 1) + "/"
                         + pagerAdapter.getDisplayIds().size();

@@ -90,6 +90,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
 	private List<SignStudent> students; // 数据载体
 	private String syllabusId; // 课程id
 	private SignRequest signModel; // 获取签到数据
+	private static final String TAG = "TeacherSignInActivity"; // tag of its Volley requests
 	private ErrorPageView retryView; // 重试页
 	private FrameLayout wholeLayout; // 整体框架
 	private TextView nullText; // 无签到数据文本

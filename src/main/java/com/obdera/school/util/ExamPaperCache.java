@@ -167,7 +167,7 @@ public class ExamPaperCache {
 			for (String key : keySet) {
 				row = findQuestion(paperKey, key);
 				if (row != null) {
-					map.get(key).setParentTypeName(row.get("parent_quesTypeName"));
+					map.get(key).setPartName(row.get("parent_quesTypeName"));
 					map.get(key).setParentTypeId(
 							Integer.parseInt(row.get("parent_quesTypeID")));
 				}

@@ -115,7 +115,7 @@ public class DownloadVideoAdapter extends BaseAdapter {
 			// 5,767,168 bytes × 10 / 1,048,576 = 55, which shows as "5.5M". A size of zero or less
 			// shows only the learned percent.
 			if (videoInfo.getFileSize() > 0) {
-				if (videoInfo.getVideoType() == 0) {
+				if ("0".equals(videoInfo.getVideoType())) {
 					holder.videoLength.setText("已学" + videoInfo.getLearnProgress() + "% \u3000[视频]"
 							+ Math.round(videoInfo.getFileSize() * 10 / (1024 * 1024)) / 10.0 + "M");
 				} else {

@@ -287,7 +287,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     private void initControlsHelper() {
-        controlsHelper.bind(titleLayout, toolsLayout, controlLayout);
+        controlsHelper.setViews(titleLayout, toolsLayout, controlLayout);
     }
 
     private void initPlayerListener() {
@@ -314,9 +314,9 @@ public class PlayerController extends BasePlayerActivity {
                 if (playList != null && syncManager != null) {
                     // prepare must run before getPosition, which reads the saved position for this
                     // video id.
-                    syncManager.prepare(playList.getCurrentVideoId());
+                    syncManager.saveProgressIfAbsent(playList.getCurrentVideoId());
                     // 设置播放位置
-                    int savedMs = syncManager.getPosition(playList.getCurrentVideoId());
+                    int savedMs = syncManager.getProgress(playList.getCurrentVideoId());
                     trackPlayStart(speedText, savedMs);
                     if (paperView != null) {
                         paperView.reload();
@@ -334,7 +334,7 @@ public class PlayerController extends BasePlayerActivity {
                     if (!isPointTestShowing()) {
                         initPointTest();
                     }
-                    updateTimeTrack(playList.getCurrentVideo().getTimeTrack());
+                    updateTimeTrack(playList.getCurrentVideo().getTimebaseTrack());
                 }
             }
 
@@ -563,12 +563,12 @@ public class PlayerController extends BasePlayerActivity {
     private void initSyncInfo() {
         if (playList != null && syncManager != null) {
             // 设置视频播放id
-            syncManager.bindVideo(playList.getCurrentVideoId());
+            syncManager.saveProgressIfAbsent(playList.getCurrentVideoId());
         }
 
         if (playList != null && playList.getCurrentVideo() != null
-                && playList.getCurrentVideo().getTimeTrack() != null) {
-            this.lastStartTime = playList.getCurrentVideo().getTimeTrack();
+                && playList.getCurrentVideo().getTimebaseTrack() != null) {
+            this.lastStartTime = playList.getCurrentVideo().getTimebaseTrack();
         }
 
         if (playList != null && playList.getCurrentVideo() != null) {
@@ -722,7 +722,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     private boolean isPointTestShowing() {
-        return pointTestManager != null && pointTestManager.testView != null && pointTestManager.testView.showing;
+        return pointTestManager != null && pointTestManager.callback != null && pointTestManager.callback.active;
     }
 
     @Override
@@ -859,7 +859,7 @@ public class PlayerController extends BasePlayerActivity {
                         studyRecord.setStartPoint("" + startPoint);
                         studyRecord.setEndPoint("" + endPoint);
                         studyRecord.setLastPoint("" + endPoint);
-                        StudyActionDao.saveAction(studyRecord);
+                        StudyActionDao.insertStudyActionNew(studyRecord);
                     }
                 }
                 playTicks = 0;
@@ -963,7 +963,7 @@ public class PlayerController extends BasePlayerActivity {
                         String obj = (String) msg.obj;
                         if (obj != null && obj.length() > 0 && playList != null
                                 && playList.getCurrentVideo() != null) {
-                            playList.getCurrentVideo().setTimeTrack(obj);
+                            playList.getCurrentVideo().setTimebaseTrack(obj);
                             updateTimeTrack(obj);
                         }
                         break;
@@ -1312,7 +1312,7 @@ public class PlayerController extends BasePlayerActivity {
             // The list mixes chapter rows and videos. Chapters with a status other than "1" only
             // show a toast.
             if (obj instanceof VideoChapter) {
-                if (!"1".equals(((VideoChapter) obj).getStatus())) {
+                if (!"1".equals(((VideoChapter) obj).getOpenStart())) {
                     ToastUtil.showShort(context, "暂未开通");
                 }
             } else if (!NetworkUtil.isConnected(context)
@@ -1384,7 +1384,7 @@ public class PlayerController extends BasePlayerActivity {
         public void onRollback() {
             // 回滚视频
             try {
-                String divId = pointTestManager.divId;
+                String divId = pointTestManager.lastVideoId;
                 // Rolls back to the section saved when the test opened, or to the current section
                 // if none was saved.
                 String currentDiv = divId == null ? paperView.getDivID() : divId;
@@ -2137,35 +2137,35 @@ public class PlayerController extends BasePlayerActivity {
      */
     private void checkPointTest(int seconds) {
         if (AppPreferences.getInstance().isUseExamCheck() && pointTestManager != null
-                && pointTestManager.times != null && !pointTestManager.times.isEmpty()) {
+                && pointTestManager.testTimes != null && !pointTestManager.testTimes.isEmpty()) {
             // The cooldown drops by one per tick while playing. A test can only open once it has
             // reached 0.
-            if (pointTestManager.cooldown > 0) {
-                pointTestManager.cooldown--;
+            if (pointTestManager.currentPosition > 0) {
+                pointTestManager.currentPosition--;
             }
             // 是否需要弹题
             boolean showDialog = false;
             // 某时间在弹题列表当中的序号
             int index = -1;
-            for (Integer sec : pointTestManager.times) {
+            for (Integer sec : pointTestManager.testTimes) {
                 index++;
                 // 当前播放时间在弹题时间区域之内
-                if (!pointTestManager.tests.get(index).isDone() && seconds >= sec && seconds <= sec + 3) {
+                if (!pointTestManager.pointTests.get(index).isDone() && seconds >= sec && seconds <= sec + 3) {
                     showDialog = true;
                     break;
                 }
             }
-            if (pointTestManager.cooldown <= 0 && showDialog) {
-                PointTestInfo info = pointTestManager.tests.get(index);
+            if (pointTestManager.currentPosition <= 0 && showDialog) {
+                PointTestInfo info = pointTestManager.pointTests.get(index);
                 if (!info.isDone()) {
                     if (NetworkUtil.isConnected(context)) {
                         pointTestManager.setListener(pointTestListener);
                         openPointTest(info);
                         // The paper div at the moment the test opens is kept for onRollback.
-                        pointTestManager.divId = paperView.getDivID();
+                        pointTestManager.lastVideoId = paperView.getDivID();
                         // The test is marked done only when it actually opens online. Offline the
                         // dialog is shown instead and the test stays pending.
-                        pointTestManager.tests.get(index).setDone(true);
+                        pointTestManager.pointTests.get(index).setDone(true);
                     } else {
                         // 没网络的弹框
                         showPointDialog(info);
@@ -2210,7 +2210,7 @@ public class PlayerController extends BasePlayerActivity {
                     pointDialog.dismiss();
                     pointTestManager.setListener(pointTestListener);
                     openPointTest(info);
-                    pointTestManager.divId = paperView.getDivID();
+                    pointTestManager.lastVideoId = paperView.getDivID();
                     info.setDone(true);
                 } else {
                     ToastUtil.showResource(context, R.string.global_no_internet);
@@ -2244,7 +2244,7 @@ public class PlayerController extends BasePlayerActivity {
             }
             // Back first closes an open point test and keeps the player running.
             if (isPointTestShowing()) {
-                pointTestManager.testView.close();
+                pointTestManager.callback.close();
                 resumePlay();
                 return true;// 退出测试时不退出播放
             }
@@ -2351,7 +2351,7 @@ public class PlayerController extends BasePlayerActivity {
                         return;
                     }
                 }
-                syncManager.savePosition(playList.getCurrentVideoId(), saveTime);
+                syncManager.saveProgress(playList.getCurrentVideoId(), saveTime);
             }
         } catch (Exception e) {
             DebugLog.info(logTag, e.toString());
@@ -2475,7 +2475,7 @@ public class PlayerController extends BasePlayerActivity {
                     }
                 }
                 controlsShowing = false;
-                controlsHelper.hide();
+                controlsHelper.hidePanels();
                 videoListLayout.setVisibility(View.GONE);
                 translucentButton.setVisibility(View.GONE);
             } else {
@@ -2497,7 +2497,7 @@ public class PlayerController extends BasePlayerActivity {
                 handler.sendEmptyMessageDelayed(131072, 10000L);
             }
             controlsShowing = false;
-            controlsHelper.hide();
+            controlsHelper.hidePanels();
             videoListLayout.setVisibility(View.GONE);
             translucentButton.setVisibility(View.GONE);
         }
@@ -2517,7 +2517,7 @@ public class PlayerController extends BasePlayerActivity {
                     showToolButton.setVisibility(View.VISIBLE);
                 }
             }
-            controlsHelper.show();
+            controlsHelper.showPanels();
             if (videoMode) {
                 lockImage.setVisibility(View.VISIBLE);
             }
@@ -3072,7 +3072,7 @@ public class PlayerController extends BasePlayerActivity {
                     }
                 }
             }
-            timeTrackAdapter.setData(timeTrackItems);
+            timeTrackAdapter.setItems(timeTrackItems);
         }
     }
 
@@ -3186,7 +3186,7 @@ public class PlayerController extends BasePlayerActivity {
                     timeTrackLayout.setVisibility(View.GONE);
                 }
 
-                String studyActions = StudyActionDao.getUnsyncedActions(PageExtra.getUid(), cwareId,
+                String studyActions = StudyActionDao.getPlayRanges(PageExtra.getUid(), cwareId,
                         playList.getCurrentVideo().getVideoId());
                 // Unsynced local actions are synced first. Otherwise tests for the current video
                 // are requested. Both report back through the handler.

@@ -68,6 +68,7 @@ import org.json.JSONObject;
  * resumes the last studied video and restores download records found on storage.
  */
 public class CwareActivity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "CwareActivity";
 
     // 标题
     private TextView titleText;
@@ -281,15 +282,15 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.bar_right:// 继续播放
                 if (currentRecord != null) {
-                    ArrayList playList = CourseVideoDao.getCourseContent(currentRecord.getCwareId(), PageExtra.getUid(),
+                    ArrayList playList = CourseVideoDao.getCourseContent(currentRecord.getCwareID(), PageExtra.getUid(),
                             DeviceUtils.getDeviceInfo(this));
                     // The index found for the recorded video is passed to the player as its
                     // starting position.
                     int positon = CourseVideoDao.indexOfVideo(playList,
-                            currentRecord.getVideoId());
+                            currentRecord.getVideoID());
                     // The stored history entry is deleted first, but startPlayer still reads the
                     // in-memory currentRecord, so it must not be cleared before that call.
-                    CourseVideoDao.deleteHistory(currentRecord.getCwareId(), currentRecord.getVideoId());
+                    CourseVideoDao.deleteHistory(currentRecord.getCwareID(), currentRecord.getVideoID());
                     startPlayer(positon, playList);
                 } else {
                     ToastUtil.showMessage(context, "您还没有听课");
@@ -525,7 +526,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                                                 for (int j = 0; j < cwares.size(); j++) {
                                                     if (
                                                             cwares.get(j)
-                                                                    .getCwId()
+                                                                    .getCwid()
                                                                     .equals(cwId)) {
                                                         cwares.get(j).setProgress(
                                                                 progress);
@@ -687,12 +688,12 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
      */
     private void startPlayer(int position, ArrayList playList) {
         // Requires currentRecord to be non-null; the only caller checks this first.
-        currentCwareId = currentRecord.getCwId();
+        currentCwareId = currentRecord.getCwID();
         Intent intent = new Intent(context, PlayerController.class);
         Bundle bundle = new Bundle();
         bundle.putInt("index", position);
-        bundle.putString("cwID", currentRecord.getCwId());
-        bundle.putString("cwareID", currentRecord.getCwareId());
+        bundle.putString("cwID", currentRecord.getCwID());
+        bundle.putString("cwareID", currentRecord.getCwareID());
         bundle.putString("cName", currentRecord.getCwareName());
         bundle.putString("cwareUrl", currentRecord.getCwareUrl());
         StoragePathHolder.getInstance().setPaths(playList);

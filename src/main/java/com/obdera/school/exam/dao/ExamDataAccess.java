@@ -236,7 +236,7 @@ public class ExamDataAccess {
 					QuestionPosition qp = new QuestionPosition();
 					qp.setQuestionId(subquestionId);// set questionId
 					qp.setPartName(lastPartName);// set partName
-					qp.setSubQuestionSequence(questionSequence);// set 复合题中的第几道小题
+					qp.setChildIndex(questionSequence);// set 复合题中的第几道小题
 					qp.setPartIndex(partIndex);// set 第几个part
 					qp.setIndex(index);// set 第几道题目
 					// The compound parent gets no entry; only its sub-questions are keyed.
@@ -255,7 +255,7 @@ public class ExamDataAccess {
 				qp.setPartName(lastPartName);// set partName
 				// 0 marks a question that is not inside a compound question. Sub-questions start
 				// at 1.
-				qp.setSubQuestionSequence(0);// set 复合题中的第几道小题
+				qp.setChildIndex(0);// set 复合题中的第几道小题
 				qp.setPartIndex(partIndex);// set 第几个part
 				qp.setIndex(index);// set 第几道题目
 				map.put(id, qp);

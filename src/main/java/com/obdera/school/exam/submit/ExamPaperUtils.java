@@ -117,10 +117,10 @@ public class ExamPaperUtils {
 						childIndex++;
 						QuestionPosition tmpQuestionInfo = new QuestionPosition();
 						tmpQuestionInfo.setQuestionId(cQuestion.getQuestionId());
-						tmpQuestionInfo.setGroupName(oldGroupName);
-						tmpQuestionInfo.setGroupNo(allIndex);
+						tmpQuestionInfo.setPartName(oldGroupName);
+						tmpQuestionInfo.setPartIndex(allIndex);
 						tmpQuestionInfo.setIndex(groupIndex);
-						tmpQuestionInfo.setSubIndex(childIndex);
+						tmpQuestionInfo.setChildIndex(childIndex);
 						questionMap.put(cQuestion.getQuestionId(), tmpQuestionInfo);
 					}
 				}
@@ -133,9 +133,9 @@ public class ExamPaperUtils {
 				}
 				QuestionPosition tmpQuestionInfo = new QuestionPosition();
 				tmpQuestionInfo.setQuestionId(questionID);
-				tmpQuestionInfo.setGroupName(oldGroupName);
-				tmpQuestionInfo.setSubIndex(0);
-				tmpQuestionInfo.setGroupNo(allIndex);
+				tmpQuestionInfo.setPartName(oldGroupName);
+				tmpQuestionInfo.setChildIndex(0);
+				tmpQuestionInfo.setPartIndex(allIndex);
 				tmpQuestionInfo.setIndex(groupIndex);
 				questionMap.put(questionID, tmpQuestionInfo);
 			}
@@ -162,7 +162,7 @@ public class ExamPaperUtils {
 			public int compare(Object lhs, Object rhs) {
 				QuestionPosition q1 = (QuestionPosition) lhs;
 				QuestionPosition q2 = (QuestionPosition) rhs;
-				return q1.getGroupNo() - q2.getGroupNo();
+				return q1.getPartIndex() - q2.getPartIndex();
 			}
 		});
 
@@ -177,14 +177,14 @@ public class ExamPaperUtils {
 		int idx = 0;
 		int n = -1;
 		for (QuestionPosition qp : questionInfoList) {
-			if (qp.getGroupNo() != n) {
-				n = qp.getGroupNo();
+			if (qp.getPartIndex() != n) {
+				n = qp.getPartIndex();
 				i++;
 				idx = 1;
 
 				float quScore = hmQues == null ? ExamDataAccess.getQuestionScore(qp.getQuestionId()) : hmQues.get(qp.getQuestionId()).getScore();
 				QuesPart quesPart = new QuesPart();
-				quesPart.setName(qp.getGroupName());
+				quesPart.setName(qp.getPartName());
 				quesPart.setScore(quScore);
 				quesPart.setQuestionCount(1);
 
@@ -680,9 +680,9 @@ public class ExamPaperUtils {
 
 			QuestionPosition tmpQuestionInfo = new QuestionPosition();
 			tmpQuestionInfo.setQuestionId(questionID);
-			tmpQuestionInfo.setGroupName(oldGroupName);
-			tmpQuestionInfo.setSubIndex(0);
-			tmpQuestionInfo.setGroupNo(allIndex);
+			tmpQuestionInfo.setPartName(oldGroupName);
+			tmpQuestionInfo.setChildIndex(0);
+			tmpQuestionInfo.setPartIndex(allIndex);
 			tmpQuestionInfo.setIndex(groupIndex);
 
 			questionMap.put(questionID, tmpQuestionInfo);

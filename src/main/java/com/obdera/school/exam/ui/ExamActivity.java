@@ -559,8 +559,8 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						questionResults = (ArrayList<QuestionResult>) getIntent()
 								.getSerializableExtra("questionResults");
 					} else {
-						questionResults = getIntent()
-								.getParcelableArrayListExtra("questionResults");
+						questionResults = (ArrayList<QuestionResult>) getIntent()
+								.getSerializableExtra("questionResults");
 					}
 
 					if (!("homework".equals(sourceFrom)) && questionIdList == null) {
@@ -604,8 +604,8 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 							.getStringArrayListExtra("questionIds");
 					doneIds = getIntent().getStringArrayListExtra(
 							"doneQuestionIds");
-					questionResults = getIntent()
-							.getParcelableArrayListExtra("questionResults");
+					questionResults = (ArrayList<QuestionResult>) getIntent()
+							.getSerializableExtra("questionResults");
 					stateHandler.sendEmptyMessage(5);
 					submitHandler.sendEmptyMessage(199677);
 					break;
@@ -1103,7 +1103,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			Intent intent = new Intent();
 			intent.putExtra("siteCourseID", siteCourseId);
 			intent.putExtra("", currentQuestionId);
-			intent.putExtra("", ExamDataAccess.getQuestionAttributes(currentQuestionId).getTitle());
+			intent.putExtra("", ExamDataAccess.getQuestionAttributes(currentQuestionId).getContent());
 			if (paper != null) {
 				intent.putExtra("QNoPaperName", paper.getPaperViewName());
 			} else if (recordBean != null) {
@@ -1772,7 +1772,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		resultIntent.putStringArrayListExtra("doneQuestionIds", doneIds);
 		// 传递questionResults
 		Bundle b = new Bundle();
-		b.putParcelableArrayList("questionResults", questionResults);
+		b.putSerializable("questionResults", questionResults);
 		b.putStringArrayList("errorQuestionIds", wrongIds);
 		b.putStringArrayList("rightQuestionIds", rightIds);
 		float score = totalScore;
@@ -2324,10 +2324,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						a += 1;
 						QuestionPosition addQuestion = new QuestionPosition();
 						addQuestion.setQuestionId(child.getQuestionId());
-						addQuestion.setChapter(section);
+						addQuestion.setPartName(section);
 						addQuestion.setChildIndex(a);
 						addQuestion.setPartIndex(pos);
-						addQuestion.setChapterIndex(sectionIndex);
+						addQuestion.setIndex(sectionIndex);
 						answerInfoMap.put(child.getQuestionId(), addQuestion);
 					}
 				}
@@ -2339,10 +2339,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				}
 				QuestionPosition addQuestion = new QuestionPosition();
 				addQuestion.setQuestionId(qId);
-				addQuestion.setChapter(section);
+				addQuestion.setPartName(section);
 				addQuestion.setChildIndex(0);
 				addQuestion.setPartIndex(pos);
-				addQuestion.setChapterIndex(sectionIndex);
+				addQuestion.setIndex(sectionIndex);
 				answerInfoMap.put(qId, addQuestion);
 			}
 		}
@@ -2461,10 +2461,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			}
 			QuestionPosition addQuestion = new QuestionPosition();
 			addQuestion.setQuestionId(qId);
-			addQuestion.setChapter(sec);
+			addQuestion.setPartName(sec);
 			addQuestion.setChildIndex(0);
 			addQuestion.setPartIndex(section_num);
-			addQuestion.setChapterIndex(ax);
+			addQuestion.setIndex(ax);
 			answerInfoMap.put(qId, addQuestion);
 			section = sec;
 		}

@@ -304,9 +304,9 @@ public class QuestionListHelper implements View.OnClickListener {
 						QuestionPosition position = new QuestionPosition();
 						position.setQuestionId(question.getQuestionId());
 						position.setPartName(lastQuestionName);
-						position.setChildSn(rootSn);
-						position.setPartSn(currentPartSn);
-						position.setSn(currentSn);
+						position.setChildIndex(rootSn);
+						position.setPartIndex(currentPartSn);
+						position.setIndex(currentSn);
 						questionStatusMap.put(question.getQuestionId(), position);
 					}
 				}
@@ -319,9 +319,9 @@ public class QuestionListHelper implements View.OnClickListener {
 				QuestionPosition position = new QuestionPosition();
 				position.setQuestionId(questionId);
 				position.setPartName(lastQuestionName);
-				position.setChildSn(0);
-				position.setPartSn(currentPartSn);
-				position.setSn(currentSn);
+				position.setChildIndex(0);
+				position.setPartIndex(currentPartSn);
+				position.setIndex(currentSn);
 				questionStatusMap.put(questionId, position);
 			}
 		}
@@ -1448,9 +1448,9 @@ public class QuestionListHelper implements View.OnClickListener {
 			QuestionPosition position = new QuestionPosition();
 			position.setQuestionId(questionId);
 			position.setPartName(lastQuestionName);
-			position.setChildSn(0);
-			position.setPartSn(currentPartSn);
-			position.setSn(currentSn);
+			position.setChildIndex(0);
+			position.setPartIndex(currentPartSn);
+			position.setIndex(currentSn);
 			questionStatusMap.put(questionId, position);
 		}
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.obdera.frame.util.DateUtils;
 import com.obdera.school.faq.entity.FaqQuestion;
-import com.obdera.school.faq.ui.FaqDetailsActivity;
 import com.obdera.school.net.CommonParams;
 import com.obdera.school.phone.entity.PageExtra;
 
@@ -64,7 +63,7 @@ public class FaqParamsBuilder {
         return CommonParams.url(BASE, "/mobile/classroom/faq/getCourse.shtm", "userID", uid, "classID", classId);
     }
 
-    public String buildDetailUrl(String qNo, FaqDetailsActivity activity) {
+    public String buildDetailUrl(String qNo, Context context) {
         return CommonParams.url(BASE, "/mobile/classroom/faq/getFaqDetail.shtm", "qNo", qNo);
     }
 

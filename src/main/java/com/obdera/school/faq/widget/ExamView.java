@@ -1,31 +1,26 @@
 package com.obdera.school.faq.widget;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-/**
- * 显示题目/计算器页面的 WebView（启用 JavaScript）。
- */
+/** A web view for exam text with tables or pictures, and for the calculator page. */
 public class ExamView extends WebView {
 
-    public ExamView(Context context) {
-        super(context);
-        reLoadJaveScript();
-    }
-
+    @SuppressLint("SetJavaScriptEnabled")
     public ExamView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        reLoadJaveScript();
-    }
-
-    /** 启用页面脚本 */
-    public void reLoadJaveScript() {
         getSettings().setJavaScriptEnabled(true);
     }
 
-    /** 显示一段 HTML 内容 */
+    /** Shows a piece of exam HTML. */
     public void loadContent(String html) {
-        loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+        loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+    }
+
+    /** Turns JavaScript on again after a page load (the calculator page needs it). */
+    public void reLoadJaveScript() {
+        getSettings().setJavaScriptEnabled(true);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.obdera.school.second.photo.PhotoPickerHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +23,7 @@ public class PhotoPicker {
     }
 
     public void openPicker(int selectedCount) {
-        PhotoPickerHelper.getInstance().openPicker(activity, selectedCount);
+        com.obdera.school.second.photo.PhotoPicker.getInstance().openPhotos(activity, selectedCount);
     }
 
     public void processPhoto(String sourcePath) {

@@ -2,17 +2,15 @@ package com.obdera.school.golessons.util;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseApplication;
 
 import java.util.Map;
 
-/** Sends a request through one Volley queue; the reply text or the failure reaches the callback on the main thread. */
+/** Sends a request through the application's Volley queue; the reply text or the failure reaches the callback on the main thread. */
 public class RequestHelper {
 
     public interface HttpCallback {
@@ -20,13 +18,6 @@ public class RequestHelper {
 
         default void onFailure() {
         }
-    }
-
-    private static RequestQueue queue;
-
-    private static synchronized RequestQueue queue() {
-        if (queue == null) queue = Volley.newRequestQueue(BaseApplication.context);
-        return queue;
     }
 
     public static void request(String url, HttpCallback callback) {
@@ -70,6 +61,6 @@ public class RequestHelper {
             }
         };
         if (policy != null) request.setRetryPolicy(policy);
-        queue().add(request);
+        BaseApplication.getRequestQueue().add(request);
     }
 }

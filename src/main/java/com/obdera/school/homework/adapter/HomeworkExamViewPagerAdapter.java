@@ -524,7 +524,7 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 		HomeworkQuestion question = this.questionGroups.get(position);
 		QuestionPosition group = this.knowledgePoints.get(question.getQuestionId());
 		// The title is the formatted section number, "、", then the section name.
-		String title = HomeworkUtil.formatSectionNumber(group.getSectionId()) + "、" + group.getName();
+		String title = HomeworkUtil.formatSectionNumber(group.getSectionId()) + "、" + group.getPartName();
 		return title;
 	}
 

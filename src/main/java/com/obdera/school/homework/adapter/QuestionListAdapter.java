@@ -72,8 +72,8 @@ public class QuestionListAdapter extends BaseAdapter {
 		QuestionPosition index = this.positions.get(this.questionIds.get(position));
 		String number = "" + index.getIndex();
 		// A sub-question shows as "index<sub>", e.g. 3<2>. A subIndex of 0 shows only the number.
-		if (index.getSubIndex() > 0) {
-			number = number + "<" + index.getSubIndex() + ">";
+		if (index.getChildIndex() > 0) {
+			number = number + "<" + index.getChildIndex() + ">";
 		}
 		if (this.doneIds.contains(this.questionIds.get(position))) {
 			holder.doneImage.setBackgroundResource(R.drawable.done_status);

@@ -93,14 +93,14 @@ public class QuestionListAdapter2 extends BaseAdapter
 		}
 		String text = "";
 		String questionNo = questionMap.get(questionIds.get(position))
-		        .getQuestionNo()
+		        .getIndex()
 		        + "";
 		// The type is appended only when positive. Question 7 of type 2 reads "7<2>", and of type
 		// 0 reads "7". setText shows the brackets literally.
-		if (questionMap.get(questionIds.get(position)).getQuestionType() > 0)
+		if (questionMap.get(questionIds.get(position)).getQuesType() > 0)
 		{
 			String questionType = questionMap.get(questionIds.get(position))
-			        .getQuestionType()
+			        .getQuesType()
 			        + "";
 			text = questionNo + "<" + questionType + ">";
 		} else

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /** Data of one item as the server sends it and the screens read it. */
-public class HomeworkQuestion implements Serializable {
+public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuestion> {
 
     private String analysis;
     private String analysisVideoPath;
@@ -46,6 +46,7 @@ public class HomeworkQuestion implements Serializable {
     private String ninthColumn;
     private String parentName;
     private String quesOption;
+    private String stem;
 
     public String getAnalysis() {
         return analysis;
@@ -297,5 +298,23 @@ public class HomeworkQuestion implements Serializable {
 
     public void setQuesOption(String quesOption) {
         this.quesOption = quesOption;
+    }
+
+    public void setStem(String stem) {
+        this.stem = stem;
+    }
+
+    /** Questions sort by their sequence number in the paper. */
+    @Override
+    public int compareTo(HomeworkQuestion other) {
+        return Integer.compare(toInt(sequence), toInt(other.sequence));
+    }
+
+    private static int toInt(String number) {
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

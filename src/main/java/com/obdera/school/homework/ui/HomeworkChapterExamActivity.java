@@ -362,8 +362,8 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                 selectedIndex = -1;
                 QuestionPosition position = questionIndexMap
                         .get(currentQuestionId);
-                partNameView.setText(HomeworkConfig.formatIndex(position.getGroupIndex()) + "、"
-                        + position.getTypeName());
+                partNameView.setText(HomeworkConfig.formatIndex(position.getPartIndex()) + "、"
+                        + position.getPartName());
                 try {
                     // Hides the soft keyboard so it does not stay over the next question. A
                     // failure here is only printed.
@@ -576,10 +576,10 @@ public class HomeworkChapterExamActivity extends BaseActivity {
             }
             QuestionPosition qp = new QuestionPosition();
             qp.setQuestionId(questionId);
-            qp.setTypeName(displayOrder);
+            qp.setPartName(displayOrder);
             qp.setState(0);
-            qp.setGroupIndex(groupIndex);
-            qp.setIndexInGroup(questionIndexInGroup);
+            qp.setPartIndex(groupIndex);
+            qp.setIndex(questionIndexInGroup);
             questionIndexMap.put(questionId, qp);
             lastDisplayOrder = displayOrder;
         }

@@ -163,6 +163,7 @@ public class ModelApplication extends BaseApplication {
 
     public Boolean isRunning = true;
     public Boolean isLinkRun = true;
+    public Boolean needRefresh = false;
     public Boolean isForeground = false;
     public String token = null;
 

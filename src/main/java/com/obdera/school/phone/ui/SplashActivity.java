@@ -252,7 +252,6 @@ public class SplashActivity extends BaseSplashActivity
                     new PermissionHelper.PrivacyDialogListener() {
                         @Override
                         public void onAgree() {
-                            continueLaunch();
                             AppPreferences.getInstance().setAgreePrivacy(true);
                             PrivacyPolicyVersionLoader.syncPrivacyPolicyVersion(SplashActivity.this, "all");
                             if (ModelApplication.getInstance() != null) {

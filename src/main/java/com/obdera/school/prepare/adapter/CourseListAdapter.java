@@ -40,7 +40,7 @@ public class CourseListAdapter extends BaseAdapter {
 				.showImageOnLoading(R.drawable.xx_fwh_image_mr)
 				.showImageOnFail(R.drawable.xx_fwh_image_mr).bitmapConfig(Bitmap.Config.RGB_565)
 				.cacheInMemory().cacheOnDisc().build();
-		imageListener = new ImageAdapter.DisplayListener();
+		imageListener = new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener();
 	}
 
 	@Override

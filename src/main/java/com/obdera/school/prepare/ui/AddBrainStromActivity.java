@@ -37,7 +37,7 @@ import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.exam.submit.ExamNetworkCheck;
 import com.obdera.school.faq.ui.TouchNewActivity;
 import com.obdera.school.faq.util.ContentParser;
-import com.obdera.school.faq.util.ImageUploader;
+import com.obdera.school.faq.util.ImageListObservable;
 import com.obdera.school.faq.widget.ChoiceDialog;
 import com.obdera.school.faq.widget.ImageShowWidget;
 import com.obdera.school.faq.widget.ScrollEditTextWidget;
@@ -834,7 +834,7 @@ public class AddBrainStromActivity extends BaseActivity {
      */
     private String uploadImages() {
         if (imagePaths.size() > 0) {
-            Disposable subscription = ImageUploader.upload(imagePaths, "")
+            Disposable subscription = ImageListObservable.upload(imagePaths, "")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {

@@ -37,7 +37,7 @@ import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.exam.submit.ExamNetworkCheck;
 import com.obdera.school.faq.ui.TouchNewActivity;
 import com.obdera.school.faq.util.ContentParser;
-import com.obdera.school.faq.util.ImageUploader;
+import com.obdera.school.faq.util.ImageListObservable;
 import com.obdera.school.faq.widget.ChoiceDialog;
 import com.obdera.school.faq.widget.ImageShowWidget;
 import com.obdera.school.faq.widget.ScrollEditTextWidget;
@@ -926,7 +926,7 @@ public class AddGroupActivity extends BaseActivity {
         // With images present, the result arrives later on the callback and replaces uploadedUrl.
         // A failure only shows a toast and leaves the previous URL in place.
         if (imagePaths.size() > 0) {
-            io.reactivex.disposables.Disposable subscribe = ImageUploader.upload(imagePaths, "").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<String>() {
+            io.reactivex.disposables.Disposable subscribe = ImageListObservable.upload(imagePaths, "").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     uploadedUrl = s;

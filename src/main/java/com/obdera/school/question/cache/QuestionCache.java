@@ -89,8 +89,8 @@ public class QuestionCache {
                         QuestionPosition position = new QuestionPosition();
                         position.setQuestionId(questionId2);
                         position.setViewTypeName(index_title);
-                        position.setSubIndex(subIndex);
-                        position.setGroupIndex(questionTypeIndex);
+                        position.setChildIndex(subIndex);
+                        position.setPartIndex(questionTypeIndex);
                         position.setIndex(questionIndex);
                         questionIndexMap.put(questionId2, position);
                         questionIds.add(questionId2 + "");
@@ -107,8 +107,8 @@ public class QuestionCache {
                 QuestionPosition position = new QuestionPosition();
                 position.setQuestionId(questionId);
                 position.setViewTypeName(index_title);
-                position.setSubIndex(0);
-                position.setGroupIndex(questionTypeIndex);
+                position.setChildIndex(0);
+                position.setPartIndex(questionTypeIndex);
                 position.setIndex(questionIndex);
                 questionIndexMap.put(questionId, position);
                 questionIds.add(questionId + "");

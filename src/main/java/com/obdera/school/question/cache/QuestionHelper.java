@@ -78,7 +78,7 @@ public class QuestionHelper {
             public int compare(Object arg0, Object arg1) {
                 QuestionPosition ps = (QuestionPosition) arg0;
                 QuestionPosition ps2 = (QuestionPosition) arg1;
-                return ps.getQuestionType() - ps2.getQuestionType();
+                return ps.getQuesType() - ps2.getQuesType();
             }
         });
         // buildScoreEntries groups only adjacent equal types, so it depends on this sort.
@@ -102,7 +102,7 @@ public class QuestionHelper {
         int index = -1;
         int qstNum = 0;
         for (QuestionPosition qp : childs) {
-            int qpt = qp.getQuestionType();
+            int qpt = qp.getQuesType();
             if (!(qpt == questionType)) {
                 questionType = qpt;
                 // The part score comes from the first question of each type as found in
@@ -115,7 +115,7 @@ public class QuestionHelper {
                     score = 0;
                 }
                 QuesPart scoreEntry = new QuesPart();
-                scoreEntry.setName(qp.getTypeTitle()); // 标示题型的大题
+                scoreEntry.setName(qp.getPartName()); // 标示题型的大题
                 scoreEntry.setScore(score);
                 scoreEntry.setQuestionCount(1);
                 list.add(scoreEntry);

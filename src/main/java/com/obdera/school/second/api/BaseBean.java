@@ -2,7 +2,7 @@ package com.obdera.school.second.api;
 
 import java.io.Serializable;
 
-/** Data of one item as the server sends it and the screens read it. */
+/** The common reply of the homework and FAQ calls: code (1 on success) and msg. */
 public class BaseBean implements Serializable {
 
     private int code;

@@ -117,9 +117,9 @@ public class StoreQuestionLoader {
 			QuestionPosition p = new QuestionPosition();
 			p.setQuestionId(curQuestionID);
 			p.setChapterID(chapterID);
-			p.setStatus(0);
-			p.setChapterIndex(chapterIndex);
-			p.setQuestionIndex(chapterPos);
+			p.setState(0);
+			p.setIndex(chapterIndex);
+			p.setIndex(chapterPos);
 			pos.put(curQuestionID, p);
 			curPos = curPos + 1;
 			curChapterID = chapterID;

@@ -722,7 +722,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
             Intent intent = new Intent();
             intent.putExtra("siteCourseID", siteCourseId);
             intent.putExtra("QNo", currentQuestionId);
-            intent.putExtra("QNoName", ExamDataAccess.getQuestionDetail(currentQuestionId).getTitle());
+            intent.putExtra("QNoName", ExamDataAccess.getQuestionDetail(currentQuestionId).getContent());
             if (recordBean != null) {
                 intent.putExtra("QNoPaperName", recordBean.getPaperName());
             }

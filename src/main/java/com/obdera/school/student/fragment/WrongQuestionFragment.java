@@ -103,7 +103,7 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements PlayInfoR
 
                 if (chapterList != null && chapterList.size() != 0) {
                     emptyView.setVisibility(View.GONE);
-                    adapter.a(entity, chapterList);
+                    adapter.setData(entity, chapterList);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }

@@ -193,9 +193,9 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Prepa
             Map<String, String> param = new HashMap<String, String>();
             param.put("prepareID", json.getString("prepareID"));
             param.put("schoolID", PageExtra.getSchoolId());
-            param.put("pkey", Md5Utils.getMd5(json.getString("prepareID") + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getKey()));
+            param.put("pkey", Md5Utils.getMd5(json.getString("prepareID") + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken()));
             param.put("time", time);
-            ApiClient.getInstance().request(ApiPaths.prepareDetailTea, param, new ResponseCallback() {
+            ApiClient.getInstance().requestWithParams(ApiPaths.prepareDetailTea, param, new ResponseCallback() {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
@@ -238,7 +238,7 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Prepa
                             ResourceOpener.setListViewHeight(listView3);
                             adapter3.notifyDataSetChanged();
                         } else {
-                            ToastUtil.showToast(mContext, message);
+                            ToastUtil.showToast(NewNrepareLessonsActivity.this, message);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

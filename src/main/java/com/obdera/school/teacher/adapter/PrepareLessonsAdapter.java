@@ -125,10 +125,10 @@ public class PrepareLessonsAdapter extends BaseAdapter implements PrepareDetailA
                 public void onClick(View v) {
 
                     // Only editType "2" contacts the server. Every other value only shows a toast.
-                    if("3".equals(activity.editType)){
+                    if("3".equals(activity.type)){
                         ToastUtil.showToast(context, "编辑删除");
                     }
-                    else if("2".equals(activity.editType)){
+                    else if("2".equals(activity.type)){
                         String xjbk=AppPreferences.getInstance().readString("xjbk","");
                         // prepareID is read from the "xjbk" preference, which defaults to "" when
                         // the key is absent.
@@ -215,7 +215,7 @@ public class PrepareLessonsAdapter extends BaseAdapter implements PrepareDetailA
             // The list is reloaded only when code is "1". The message from the response is shown
             // in every case.
             if("1".equals(code)){
-                activity.refreshList();
+                activity.loadLessonData();
             }
             ToastUtil.showToast(context, resultGson.getString("msg"));
         }

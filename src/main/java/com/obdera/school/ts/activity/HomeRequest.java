@@ -99,9 +99,9 @@ public class HomeRequest {
             String flag, final ItemsCallback callback) {
         String url = "";
         if (PageExtra.isTeacher()) {
-            url = ApiPaths.teacherItemsUrl;
+            url = ApiPaths.pendItemsTea;
         } else {
-            url = ApiPaths.studentItemsUrl;
+            url = ApiPaths.pendItemsStu;
         }
         Map<String, String> param = new ArrayMap<String, String>();
         // flag is sent as "itemType". Every argument is put even when null.

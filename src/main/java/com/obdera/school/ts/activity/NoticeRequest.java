@@ -20,9 +20,9 @@ public class NoticeRequest {
     public void loadNotice (String noticeId, final NoticeCallback callback) {
         String url = "";
         if (PageExtra.isTeacher()) {
-            url = ApiPaths.teacherNoticeUrl;
+            url = ApiPaths.teacherNoticeList;
         } else {
-            url = ApiPaths.studentNoticeUrl;
+            url = ApiPaths.notice;
         }
         Map<String, String> param = new HashMap<String, String>();
         // noticeId is put as given, null included. Unlike most requests here, no schoolID is sent.

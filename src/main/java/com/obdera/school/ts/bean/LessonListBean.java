@@ -3,7 +3,7 @@ package com.obdera.school.ts.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/** Data of one item as the server sends it and the screens read it. */
+/** A day's lessons with their courses and classes, as the timetable calls send them. */
 public class LessonListBean implements Serializable {
 
     public String code;

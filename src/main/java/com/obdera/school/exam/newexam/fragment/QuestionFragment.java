@@ -236,18 +236,18 @@ public class QuestionFragment extends ExamBaseFragment {
                 }
                 if (stemQuestion == null)
                     return;
-                item.setOptions(stemQuestion.getContent());
+                item.setStem(stemQuestion.getContent());
                 if (questionInfo != null) {
                     LogUtil.log("448",
                             questionInfo.toString() + item.toString());
                     // Number prefix only when position info exists. Without it the stem panel has
                     // no content set.
-                    stemPanel.setContent(questionInfo.getNumber() + ". "
+                    stemPanel.setContent(questionInfo.getIndex() + ". "
                             + item.getContent());// 套题下的子题目为题干设置题号
                 }
             } else {
                 if (questionInfo != null) {
-                    stemPanel.setContent(questionInfo.getNumber() + ". "
+                    stemPanel.setContent(questionInfo.getIndex() + ". "
                             + item.getContent());// 套题下的子题目为题干设置题号
                 }
             }
@@ -307,12 +307,12 @@ public class QuestionFragment extends ExamBaseFragment {
                 // example number 3, score 2 and content "X" give "3.(2分)X".
                 if (isExam && !PageExtra.isTeacher()) {// 套题下的子题目为题目设置为 分数和题目
                     if (questionInfo != null) {
-                        analysisPanel.setContent(questionInfo.getSubNumber()
+                        analysisPanel.setContent(questionInfo.getChildIndex()
                                 + ".(" + item.getScore() + "分)"
                                 + item.getContent());
                     }
                 } else {
-                    analysisPanel.setContent(questionInfo.getSubNumber() + "."
+                    analysisPanel.setContent(questionInfo.getChildIndex() + "."
                             + item.getContent());
                 }
 
@@ -321,10 +321,10 @@ public class QuestionFragment extends ExamBaseFragment {
                 boolean isExam = AppPreferences.getInstance().getBoolean(
                         "isExam", false);
                 if (isExam && !PageExtra.isTeacher()) {
-                    analysisPanel.setContent(questionInfo.getNumber() + ".("
+                    analysisPanel.setContent(questionInfo.getIndex() + ".("
                             + item.getScore() + "分)" + item.getContent());
                 } else {
-                    analysisPanel.setContent(questionInfo.getNumber() + "."
+                    analysisPanel.setContent(questionInfo.getIndex() + "."
                             + item.getContent());
 
                 }

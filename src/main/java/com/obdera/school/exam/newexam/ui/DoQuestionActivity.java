@@ -1111,7 +1111,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             AppLog.logDebug("" + currentItem + "---currentQuestionId=" + currentQuestionId);
             AppLog.logDebug("");
             if (questionEntityMap != null && questionEntityMap.get(currentQuestionId) != null) {
-                String partName = QuestionTypeUtil.toChineseNumeral(questionEntityMap.get(currentQuestionId).getQuestionType()) + ""
+                String partName = QuestionTypeUtil.toChineseNumeral(questionEntityMap.get(currentQuestionId).getQuesType()) + ""
                         + questionEntityMap.get(currentQuestionId).getPartName();
                 AppLog.logDebug(">] partName=" + partName);
                 if (AppPreferences.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {

@@ -1730,8 +1730,8 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         String key = pagerAdapter.getId(currentItem);
         if (questionInfoMap != null && questionInfoMap.get(key) != null) {
             // 设置题类型和题号
-            String questionName = QuestionTypeUtil.toChineseNumeral(questionInfoMap.get(key).getQuestionType())
-                    + "" + questionInfoMap.get(key).getQuestionNo();
+            String questionName = QuestionTypeUtil.toChineseNumeral(questionInfoMap.get(key).getQuesType())
+                    + "" + questionInfoMap.get(key).getIndex();
             mShowItem.setInfo(questionName, (currentItem + 1) + "/" + pagerAdapter.getDisplayIds().size());
         }
         if (ExamModeUtil.isStore(cmd)) {

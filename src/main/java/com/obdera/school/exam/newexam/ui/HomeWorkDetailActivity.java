@@ -344,8 +344,8 @@ public class HomeWorkDetailActivity extends MBaseActivity {
         // seq "5" and position 2 of 10 ids give the type numeral, then "、5", then "3/10".
         if (questionMap != null && questionMap.get(id) != null) {
             String questionType = QuestionTypeUtil.toChineseNumeral(questionMap.get(id)
-                    .getQuestionType());
-            String seq = questionMap.get(id).getSeq();
+                    .getQuesType());
+            String seq = questionMap.get(id).getIndex();
             String questionInfo = questionType + "、" + seq;
 
             questionInfoBar.setInfo(questionInfo, (position + 1) + "/"

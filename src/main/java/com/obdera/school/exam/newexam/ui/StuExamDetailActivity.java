@@ -345,7 +345,7 @@ public class StuExamDetailActivity extends MBaseActivity {
         // The title is the level as a Chinese numeral, then "、", then the section title. The
         // counter is based on the displayed ids, so position 0 of 10 shows "1/10".
         String levelSuffix = QuestionTypeUtil.toChineseNumeral(questionInfoMap.get(id).getLevel());
-        String questionTitle = levelSuffix + "、" + questionInfoMap.get(id).getTitle();
+        String questionTitle = levelSuffix + "、" + questionInfoMap.get(id).getPartName();
         questionInfoBar.setInfo(questionTitle, (position + 1) + "/"
                 + adapter.getDisplayIds().size());
     }

@@ -22,6 +22,13 @@ public class QuestionItem {
         return question;
     }
 
+    /** 该题已被布置的次数（服务器 quesAlready） */
+    private String quesAlready;
+
+    public void setQuesAlready(String quesAlready) {
+        this.quesAlready = quesAlready;
+    }
+
     /**
      * Equality follows the wrapped HomeworkQuestion, not questionId. o must not be null, and its
      * question must not be null, or this throws NullPointerException.

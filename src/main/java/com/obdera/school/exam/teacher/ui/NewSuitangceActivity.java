@@ -63,7 +63,7 @@ import com.obdera.school.exam.teacher.view.PushDialog;
 import com.obdera.school.exam.ui.InTestActivity;
 import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.homework.entity.HomeworkQuestion;
-import com.obdera.school.homework.entity.QuestionOption;
+import com.obdera.school.homework.entity.QuestionOption2;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.util.DeviceUtil;
 import com.obdera.school.prepare.entity.DetailEntity;
@@ -869,7 +869,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 		sceneBean.setClassIDs("");
 		if (userScene != null) {
 			sceneBean.setType("2");
-			sceneBean.setSceneTeachID(userScene.getSceneTeachID());
+			sceneBean.setSceneTeachID(userScene.getTestId());
 			sceneIndex = getIntent().getIntExtra("position", -1);
 		} else {
 			sceneBean.setType("1");
@@ -985,7 +985,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 		initSpreadComponents(timeLimitSpread, showAnswerSpread);
 
 		// 答案弹出框中答案选择监听
-		showAnswerDialog.setAnswerOptionCallback(answerSwitchListener);
+		showAnswerDialog.setCallback(answerSwitchListener);
 		pushClassDialog.setListener(pushClassCallback);
 		pushConfirmDialog.setListener(pushConfirmCallback);
 		pushConfirmDialog.setConfirmText("马上推送");
@@ -1058,7 +1058,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 	private void loadSceneDetail() {
 		// Without a network connection only a toast is shown and the form keeps its defaults.
 		if (NetworkUtil.isConnected(context)) {
-			String url = requestFactory.getSceneDetailUrl(userScene.getSceneTeachID());
+			String url = requestFactory.getSceneDetailUrl(userScene.getTestId());
 			StringRequest newTestRequest = new StringRequest(url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -1125,7 +1125,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 
 	private void initSpreadComponents(DownSpreadComponent... ds) {
 		for (DownSpreadComponent downSpreadComponent : ds) {
-			downSpreadComponent.initState();
+			downSpreadComponent.close();
 		}
 	}
 
@@ -1542,20 +1542,20 @@ public class NewSuitangceActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-			List<QuestionOption> homeworkOptions = new ArrayList<QuestionOption>();
+			List<QuestionOption2> homeworkOptions = new ArrayList<QuestionOption2>();
 			JSONArray options = questionObject.optJSONArray("optionList");
 			int optionsLenth = options.length();
 			for (int p = 0; p < optionsLenth; p++) {
-				QuestionOption option = new QuestionOption();
+				QuestionOption2 option = new QuestionOption2();
 				JSONObject optionObject = options.optJSONObject(p);
-				option.setQuestionID(optionObject.optInt("questionID"));
+				option.setQuestionId(optionObject.optInt("questionID"));
 				option.setQuesOption(optionObject.optString("quesOption"));
 				option.setSequence(optionObject.optInt("sequence"));
 				option.setQuesValue(optionObject.optString("quesValue"));
 
 				homeworkOptions.add(option);
 			}
-			question.setOptionList(homeworkOptions);
+			question.setOptions(homeworkOptions);
 			questionItem.setQuestion(question);
 			qs.add(questionItem);
 
@@ -1573,7 +1573,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 				// The clicked position is one higher than the data index, so position - 1 is used.
 				// Picking a chapter also replaces pointList with that chapter's points.
 				ClassListAdapter.chapterType = chapterList.get(position - 1).getChapterID();
-				pointList = chapterList.get(position - 1).getPointList();
+				pointList = chapterList.get(position - 1).getPointDatas();
 				showChapterList();
 				sceneBean.setChapterID(ClassListAdapter.chapterType);
 			}
@@ -1809,7 +1809,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 		v.getDscQuesType().close();
 		v.getDscChapter().close();
 		questionListView.setVisibility(View.GONE);
-		v.getDscPoint().setRespone(true);
+		v.getDscPoint().setEnabled(true);
 		showPointFilter();
 	}
 

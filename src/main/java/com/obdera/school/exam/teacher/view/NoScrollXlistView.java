@@ -2,6 +2,7 @@ package com.obdera.school.exam.teacher.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import com.obdera.frame.widget.XListView;
 
@@ -17,5 +18,17 @@ public class NoScrollXlistView extends XListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+
+    private boolean needDispatch = true;
+
+    /** false：列表不拦截触摸，由外层 MyScrollView 滚动 */
+    public void setNeedDispatchTouchEventStatus(boolean need) {
+        needDispatch = need;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return needDispatch && super.onInterceptTouchEvent(ev);
     }
 }

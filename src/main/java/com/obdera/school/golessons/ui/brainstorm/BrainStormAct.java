@@ -1113,7 +1113,7 @@ public class BrainStormAct extends BaseUIActivity {
         // 重新获取帖子列表
         loadPosts(false);
         Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
-        setStickText(result.getMessageBody(), "头脑风暴-点赞/取消点赞 帖子");
+        ActionStateSender.sendSocketMessage(result.getMessageBody(), "头脑风暴-点赞/取消点赞 帖子");
 
     }
 
@@ -1155,7 +1155,7 @@ public class BrainStormAct extends BaseUIActivity {
         // 重新获取帖子列表
         loadPosts(false);
         Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
-        setStickText(result.getMessageBody(), "头脑风暴-置顶/取消置顶 帖子");
+        ActionStateSender.sendSocketMessage(result.getMessageBody(), "头脑风暴-置顶/取消置顶 帖子");
     }
 
     @Subscriber(tag = "tag_update_stick_ui")

@@ -46,7 +46,6 @@ import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.BaseUIActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.util.EventPoster;
-import com.obdera.school.second.photo.PhotoPickerHelper;
 import com.obdera.school.websocket.ActionStateSender;
 import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
 
@@ -381,7 +380,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
             @Override
             public void onClick(View v) {
                 // Passes the number of images already chosen.
-                PhotoPickerHelper.getInstance().openPicker(GroupTaskStudentReportAct.this, imageList.size());
+                com.obdera.school.second.photo.PhotoPicker.getInstance().openPhotos(GroupTaskStudentReportAct.this, imageList.size());
             }
         });
 

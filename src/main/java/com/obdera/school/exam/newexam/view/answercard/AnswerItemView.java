@@ -120,7 +120,7 @@ public class AnswerItemView extends LinearLayout {
 		int num = qp.getIndex();
 		indexStr = "" + num;
 
-		int subNum = qp.getSubIndex();
+		int subNum = qp.getChildIndex();
 		if (subNum > 0) {
 			// e.g. question 3, sub-question 2 shows "3<2>". Sub-number 0 shows just "3".
 			indexStr += "<" + subNum + ">";

@@ -31,6 +31,6 @@ public class QuestionInfoBar extends LinearLayout {
     }
 
     public void setPartInfo(String current, QuestionPosition position) {
-        setInfo(position.getGroupName(), current);
+        setInfo(position.getPartName(), current);
     }
 }

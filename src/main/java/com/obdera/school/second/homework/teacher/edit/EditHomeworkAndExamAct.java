@@ -463,13 +463,13 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
                 if (hasChild) {
                     for (int k = 0; k < questionList.get(i).getChildrenQuestion().size(); k++) {
                         QuestionPosition temp = new QuestionPosition();
-                        temp.setQuestionIndex(i + 1);
+                        temp.setIndex(i + 1);
                         temp.setChildIndex(k + 1);
                         childList.add(temp);
                     }
                 } else {
                     QuestionPosition temp = new QuestionPosition();
-                    temp.setQuestionIndex(i + 1);
+                    temp.setIndex(i + 1);
                     temp.setChildIndex(0);
                     childList.add(temp);
                 }

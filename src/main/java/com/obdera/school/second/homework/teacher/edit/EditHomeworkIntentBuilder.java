@@ -10,10 +10,10 @@ public class EditHomeworkIntentBuilder {
 
     private final Intent intent = new Intent();
 
-    public EditHomeworkIntentBuilder(int showAnswer, int questionStatus, String workName, String classId, String cwareId, String paperId,
+    public EditHomeworkIntentBuilder(int showAnswer, int questionStatus, String workName, String courseId, String cwareId, String paperId,
                                      int judgeType) {
         intent.putExtra("showAnswer", showAnswer).putExtra("questionStatus", questionStatus).putExtra("workName", workName)
-                .putExtra("classId", classId).putExtra("cwareId", cwareId).putExtra("paperId", paperId).putExtra("judgeType", judgeType);
+                .putExtra("courseId", courseId).putExtra("cwareId", cwareId).putExtra("paperId", paperId).putExtra("judgeType", judgeType);
     }
 
     /** The exam paper being edited (teachers' exams). */
@@ -30,6 +30,12 @@ public class EditHomeworkIntentBuilder {
 
     public EditHomeworkIntentBuilder setClassId(String classId) {
         intent.putExtra("classId", classId);
+        return this;
+    }
+
+    /** The homework's chapter, which the questions are grouped under. */
+    public EditHomeworkIntentBuilder setChapterId(String chapterId) {
+        intent.putExtra("groupId", chapterId);
         return this;
     }
 
@@ -55,7 +61,8 @@ public class EditHomeworkIntentBuilder {
         act.workName = intent.getStringExtra("workName");
         act.classId = intent.getStringExtra("classId");
         act.cwareId = intent.getStringExtra("cwareId");
-        act.courseId = intent.getStringExtra("cwareId");
+        act.courseId = intent.getStringExtra("courseId");
+        act.groupId = intent.getStringExtra("groupId");
         act.paperId = intent.getStringExtra("paperId");
         act.workId = intent.getStringExtra("workId");
         act.className = intent.getStringExtra("className");

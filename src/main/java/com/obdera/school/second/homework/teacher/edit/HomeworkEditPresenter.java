@@ -311,13 +311,13 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
                 if (quesList.get(i).isParentQuestion()) { // 每个子题占一个位置
                     for (int j = 0; j < quesList.get(i).getChildrenQuestion().size(); j++) {
                         QuestionPosition position = new QuestionPosition();
-                        position.setQuestionIndex(i + 1);
+                        position.setIndex(i + 1);
                         position.setChildIndex(j + 1);
                         quesArray.add(position);
                     }
                 } else {
                     QuestionPosition position = new QuestionPosition();
-                    position.setQuestionIndex(i + 1);
+                    position.setIndex(i + 1);
                     position.setChildIndex(0);
                     quesArray.add(position);
                 }

@@ -1,0 +1,57 @@
+package com.obdera.school.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandIn;
+
+/**
+ * For tests: starts and stops the server stand-in (stubs/standin/server) and waits for the
+ * program's background requests, running the main looper (and its clock) while it polls.
+ */
+public final class StandInServer {
+    private StandInServer() {
+    }
+
+    /** Starts the server stand-in with its data fresh (call from @Before). */
+    public static void start() {
+        StandIn.stop();
+        StandIn.start();
+    }
+
+    public static void stop() {
+        StandIn.stop();
+    }
+
+    /** Runs the main looper, 50 ms of its clock a step, until the condition holds or timeoutMs passes; returns whether it held. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Waits until the server has been called on a path containing pathPart (and the main looper has run after it). */
+    public static boolean waitForCall(final String pathPart, long timeoutMs) {
+        boolean called = waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains(pathPart)), timeoutMs);
+        settle(300);
+        return called;
+    }
+
+    /** Runs the main looper for about ms of real time, letting answers already on their way arrive. */
+    public static void settle(long ms) {
+        waitFor(() -> false, ms);
+    }
+}

@@ -1,0 +1,203 @@
+// Stand-in for the school's server (not the real one): sign-in and extracurricular activities (part C).
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static standin.server.StandIn.data;
+import static standin.server.StandIn.fail;
+import static standin.server.StandIn.map;
+import static standin.server.StandIn.ok;
+import static standin.server.StandIn.on;
+import static standin.server.StandIn.onKey;
+import static standin.server.StandIn.save;
+
+/**
+ * Class sign-in (sign types with the class password "1234"; a wrong password is refused; teachers
+ * see signed and unsigned students), daily check-in (once a day, with a streak), activities with
+ * their classes and tasks, groups, scores, leave requests and to-do lists.
+ */
+final class RoutesEducation {
+    static final String SIGN_PASSWORD = "1234";
+    private static final String EDU = "mobile/eduActivity/";
+
+    static void register() {
+        on(c -> ok("signTypeList", new Object[]{map("signType", 1, "signPwd", SIGN_PASSWORD, "isSelect", 1)}), "mobile/sign/getSignType.shtm");
+        on(save("signtype"), "mobile/sign/teacher/setSignType.shtm");
+        on(RoutesEducation::classSign, "mobile/sign/signBySignPwd.shtm", EDU + "attendance/eduSign.shtm");
+        onKey(RoutesEducation::teacherSigns, "COURSE_GET_SIGN_LIST_INTERFACE", "COURSE_GET_UNSIGN_LIST_INTERFACE",
+                "COURSE_GET_SIGN_HISTORY_LIST_INTERFACE");
+        onKey(save("classsign"), "COURSE_CHANGE_SIGN_STATE_INTERFACE");
+        on(RoutesEducation::daySign, "mobile/dailySign/insertDailySign.shtm");
+        on(c -> ok("isSign", signedToday(c.uid()) ? 1 : 0, "expValue", "10", "grade", 1, "totalSign", String.valueOf(days(c.uid()).size()),
+                "seriesSign", String.valueOf(days(c.uid()).size()), "signList", days(c.uid())), "mobile/dailySign/getDailySignRecord.shtm");
+        // activities
+        on(c -> ok("activitiesList", activities()), EDU + "activity/getActivityList.shtm");
+        on(c -> ok("classList", classes()), EDU + "activity/getEduClassList.shtm");
+        on(RoutesEducation::saveActivity, EDU + "activity/saveEduActivity.shtm");
+        on(RoutesEducation::addTasks, EDU + "activity/addEduActTask.shtm", EDU + "task/saveEduTask.shtm");
+        on(c -> ok("dateList", new Object[]{map("date", today(), "currentDay", 1, "taskList", tasks(c))}), EDU + "activity/getDateTaskList.shtm");
+        on(c -> detail(c), EDU + "activity/getActivityDetail.shtm");
+        on(c -> set("activity", c.p("actID"), "isOver", 1), EDU + "activity/endEduActivity.shtm");
+        on(c -> set("activity", c.p("actID"), "isTop", c.p("isTop")), EDU + "activity/topEduActivity.shtm");
+        on(c -> ok("taskList", tasks(c)), EDU + "activity/getMyMatters.shtm", EDU + "task/getEduTaskList.shtm",
+                EDU + "homework/getWorkList.shtm");
+        on(c -> ok("taskInfo", data.rows("acttask").isEmpty() ? null : data.rows("acttask").get(0), "isStop", "0", "isCando", "1",
+                "isDoWork", "0", "attendance", "0"), EDU + "task/getEduTaskDetail.shtm", EDU + "activity/getEduActTaskDetail.shtm");
+        on(c -> set("acttask", c.p("actTaskID", "taskID"), "taskStatus", c.p("status").isEmpty() ? "1" : c.p("status")),
+                EDU + "activity/updEduActTask.shtm");
+        on(c -> ok("removed", data.rows("acttask").remove(data.find("acttask", c.p("actTaskID", "taskID")))), EDU + "activity/delEduActTask.shtm",
+                EDU + "task/delEduTask.shtm");
+        // groups, scores, leave
+        on(c -> ok("groupList", groups(), "extraGroupScore", new int[]{1, 2, 3}), EDU + "studentmanagement/getStuManageList.shtm");
+        on(save("group"), EDU + "studentmanagement/setStudentGroup.shtm");
+        on(save("score"), EDU + "activity/extraGroScore.shtm", EDU + "homework/saveWorkScore.shtm", EDU + "activity/subActTaskScore.shtm");
+        on(c -> ok("userList", students(), "stuList", students()), EDU + "activity/getScoreUserList.shtm", EDU + "homework/getWorkRecordDetail.shtm");
+        on(save("leave"), EDU + "attendance/saveLeaveInfo.shtm");
+        on(c -> ok("leaveList", data.rows("leave", c.filter("userID")), "leaveInfo", last("leave")), EDU + "attendance/getLeaveDetail.shtm");
+        on(save("leave-answer"), EDU + "attendance/allowLeave.shtm", EDU + "attendance/delLeave.shtm", EDU + "attendance/opAttendanceStatus.shtm",
+                EDU + "attendance/startSignStatus.shtm", EDU + "attendance/endSignStatus.shtm");
+        on(c -> ok("attendanceList", data.rows("classsign")), EDU + "attendance/getAttendanceList.shtm");
+    }
+
+    /** Signs the user into the class: a password, when given, must be the class's. */
+    private static Object classSign(Call c) {
+        String pwd = c.p("signPwd", "signCode");
+        if (!pwd.isEmpty() && !SIGN_PASSWORD.equals(pwd)) return fail("0", "wrong sign-in password");
+        data.add("classsign", map("userID", c.uid(), "fullname", c.user().get("fullname"), "syllabusID", c.p("syllabusID"),
+                "classID", c.user().get("classID"), "signTime", now(), "sex", c.user().get("sex")));
+        return ok("msg", "signed in");
+    }
+
+    private static Object teacherSigns(Call c) {
+        List<Object> signed = new ArrayList<>(), unsigned = new ArrayList<>();
+        for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
+            List<Map<String, Object>> rows = data.rows("classsign", map("userID", String.valueOf(s.get("uid"))));
+            Map<String, Object> m = map("rn", s.get("uid"), "userID", s.get("uid"), "fullname", s.get("fullname"), "classID", s.get("classID"),
+                    "sex", s.get("sex"), "syllabusID", c.p("syllabusID"), "signTime", rows.isEmpty() ? "" : rows.get(rows.size() - 1).get("signTime"));
+            (rows.isEmpty() ? unsigned : signed).add(m);
+        }
+        return ok("signCoun", String.valueOf(signed.size()), "classCoun", String.valueOf(signed.size() + unsigned.size()), "signList", signed,
+                "unSignList", unsigned, "classList", classes(), "list", signed);
+    }
+
+    private static Object daySign(Call c) {
+        if (signedToday(c.uid())) return fail("2", "already checked in today");
+        data.add("daysign", map("userID", c.uid(), "signTime", today()));
+        return ok("seriesSign", String.valueOf(days(c.uid()).size()), "curAddExp", "5", "nextAddExp", "5");
+    }
+
+    private static boolean signedToday(String uid) {
+        return !data.rows("daysign", map("userID", uid, "signTime", today())).isEmpty();
+    }
+
+    private static List<Object> days(String uid) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : data.rows("daysign", map("userID", uid))) out.add(map("signTime", r.get("signTime")));
+        return out;
+    }
+
+    private static List<Object> activities() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> a : data.rows("activity")) {
+            Map<String, Object> m = new LinkedHashMap<>(a);
+            m.put("actClassList", classes());
+            out.add(m);
+        }
+        return out;
+    }
+
+    private static List<Object> classes() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> cl : data.rows("class")) out.add(map("classID", cl.get("classID"), "className", cl.get("className"), "select", false));
+        return out;
+    }
+
+    private static Object saveActivity(Call c) {
+        Map<String, Object> a = data.find("activity", c.p("actID"));
+        if (a == null) a = data.add("activity", map("isOver", 0, "isTop", 0));
+        a.put("actID", a.get("id"));
+        for (String f : new String[]{"actName", "describe", "classIDs", "isTop"}) if (!c.p(f).isEmpty()) a.put(f, c.p(f));
+        return ok("actID", Integer.parseInt(String.valueOf(a.get("id"))));
+    }
+
+    /** Keeps each task of the taskList JSON (or the parameters as one task) under the activity. */
+    private static Object addTasks(Call c) {
+        List<Map<String, Object>> added = new ArrayList<>();
+        JsonElement list = c.p("taskList").isEmpty() ? null : JsonParser.parseString(c.p("taskList"));
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : (JsonArray) list) added.add(StandIn.GSON.<Map<String, Object>>fromJson(e, Map.class));
+        } else {
+            added.add(new LinkedHashMap<String, Object>(c.params));
+        }
+        for (Map<String, Object> t : added) {
+            t.put("actID", c.p("actID"));
+            t.putAll(map("taskStatus", 0, "isStop", 0, "isOver", 0, "cycle", 0, "userScore", ""));
+            data.add("acttask", t);
+            t.put("actTaskID", t.get("id"));
+            t.put("taskID", t.get("id"));
+            if (t.get("theme") == null) t.put("theme", c.p("theme", "taskName").isEmpty() ? "Task " + t.get("id") : c.p("theme", "taskName"));
+        }
+        return ok("count", added.size());
+    }
+
+    private static List<Map<String, Object>> tasks(Call c) {
+        return data.rows("acttask", c.filter("actID"));
+    }
+
+    private static Object detail(Call c) {
+        Map<String, Object> a = data.find("activity", c.p("actID"));
+        if (a == null) return fail("0", "activity unknown");
+        Map<String, Object> m = ok("taskList", tasks(c), "actClassList", classes());
+        m.putAll(a);
+        return m;
+    }
+
+    private static Object set(String table, String id, String field, Object value) {
+        Map<String, Object> r = data.find(table, id);
+        if (r == null) return fail("0", "unknown " + table);
+        r.put(field, value);
+        return ok();
+    }
+
+    private static List<Object> groups() {
+        if (!data.rows("group").isEmpty()) {
+            Map<String, Object> g = data.rows("group").get(data.rows("group").size() - 1);
+            Object list = g.get("groupList");
+            if (list != null) return StandIn.GSON.fromJson(String.valueOf(list), List.class);
+        }
+        List<Object> out = new ArrayList<>();
+        out.add(map("groupNo", 1, "groupName", "Group 1", "score", "0", "tempScore", "0", "studentList", students()));
+        return out;
+    }
+
+    private static List<Object> students() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
+            out.add(map("stuID", s.get("uid"), "userID", s.get("uid"), "fullname", s.get("fullname"), "stuImg", "", "className", "Accounting 2401",
+                    "isGrouper", out.isEmpty() ? 1 : 0));
+        }
+        return out;
+    }
+
+    private static Map<String, Object> last(String table) {
+        List<Map<String, Object>> rows = data.rows(table);
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}

@@ -1,0 +1,185 @@
+// Stand-in for the school's server (not the real one): exams, papers, questions and answers (part B).
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static standin.server.StandIn.coded;
+import static standin.server.StandIn.data;
+import static standin.server.StandIn.map;
+import static standin.server.StandIn.ok;
+import static standin.server.StandIn.on;
+import static standin.server.StandIn.onKey;
+import static standin.server.StandIn.save;
+
+/**
+ * Courses with their classes, paper lists (student and teacher), a paper's questions in both
+ * forms the paper parser reads (Base64-coded in paramValue), submitted answers (kept, scored
+ * against the held answers) and their count, favourites and wrong questions.
+ */
+final class RoutesExam {
+    static void register() {
+        on(c -> ok("courseList", courses()), "mobile/classSchedule/getCourseAndClass.shtm", "mobile/gaiban/course/getCourseClassInfoTea.shtm",
+                "mobile/gaiban/coinProcess/getCourseInfo.shtm", "mobile/selectCourses/mySelCourses.shtm");
+        on(c -> ok("paperList", papers(c, false), "doingCnt", "1", "endCnt", "0"), "mobile/autonomousPaper/getStuPaperList.shtm");
+        on(c -> ok("paperList", papers(c, true), "totalCnt", String.valueOf(data.rows("paper").size())),
+                "mobile/autonomousPaper/getTeacherPaperList.shtm");
+        on(c -> ok("chapterList", chapters(), "pointList", chapters()), "mobile/autonomousPaper/getPaperChapterPoint.shtm",
+                "mobile/qzexam/homework/version23/teacher/getChapterPoint.shtm");
+        on(c -> ok("quesTypeList", new Object[]{map("quesTypeID", "1", "viewTypeName", "Single choice", "quesNum", "3")}),
+                "mobile/autonomousPaper/getPaperQueType.shtm");
+        on(RoutesExam::savePaper, "mobile/autonomousPaper/savePaper.shtm", "mobile/autonomousPaper/copyPaper.shtm");
+        on(RoutesExam::updatePaper, "mobile/autonomousPaper/updPaper.shtm", "mobile/autonomousPaper/updPaperInfo.shtm",
+                "mobile/autonomousPaper/issuePaper.shtm");
+        on(c -> ok("removed", data.rows("paper").remove(data.find("paper", c.p("paperID")))), "mobile/autonomousPaper/delPaper.shtm");
+        on(c -> ok("userList", data.rows("answer", c.filter("paperID"))), "mobile/autonomousPaper/getPaperUserRecord.shtm");
+        on(save("mark"), "mobile/autonomousPaper/saveMarkScore.shtm");
+        onKey(c -> coded(paper(c.p("paperID", "paperViewID", "workID", "id"))), "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE",
+                "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW", "GET_NEWTEST_URL", "COURSE_IN_TEST_DATA_INTERFACE", "EXAM_QZ_ERROR_QUESTION");
+        on(c -> coded(paper("501")), "mobile/qzexam/question/getQuestionByPointTestID.shtm");
+        onKey(RoutesExam::submit, "EXAM_QZ_PAPERSCORESUBMIT_INTERFACE", "EXAM_QZ_PAPERSCORESUBMIT_INTERFACE_NEW", "SAVE_ANSWERS");
+        on(RoutesExam::submit, "mobile/qzexam/homework/version23/saveHomeWorkQuestion.shtm", "mobile/qzexam/record/savePointTestQzResult.shtm",
+                "mobile/qzexam/homework/saveHomeWorkQues.shtm");
+        onKey(c -> ok("submitTimes", data.rows("answer", c.filter("paperViewID", "paperID")).size()), "USER_PAPER_SUBMITCNT");
+        onKey(save("favourite"), "EXAM_QUESTION_COLLECT", "EXAM_STORE_COURSE");
+        onKey(c -> ok("removed", data.rows("favourite").removeAll(data.rows("favourite", c.filter("questionID")))),
+                "EXAM_CANCEL_QUESTION_COLLECT", "EXAM_STORE_REMOVE");
+        onKey(c -> ok("questionList", data.rows("favourite")), "EXAM_STORE_QUESTION_gb");
+        on(c -> ok("errorList", wrong(), "questionList", wrong(), "errorCnt", wrong().size()), "mobile/qzexam/error/getErrorRecordGB.shtm",
+                "mobile/qzexam/error/getUserErrorQuestionGB.shtm");
+        on(c -> ok("collectList", data.rows("favourite"), "questionList", data.rows("favourite")), "mobile/qzexam/quesCollect/getCollectRecordGB.shtm",
+                "mobile/qzexam/quesCollect/getUserCollectQuestionGB.shtm");
+        onKey(c -> ok("list", data.rows("answer", map())), "SCORE_MANGER_INTERFACE", "MISTAKES_URL", "RECORD_POINT_URL", "RECORD_EXAM_URL",
+                "RECORD_HOMEWORK_URL");
+    }
+
+    private static Object savePaper(Call c) {
+        Map<String, Object> from = data.find("paper", c.p("paperID"));
+        Map<String, Object> p = data.add("paper", map("paperName", c.p("paperName", "name").isEmpty() && from != null ? from.get("paperName")
+                : c.p("paperName", "name"), "courseID", c.p("courseID").isEmpty() ? "301" : c.p("courseID"), "classID", c.p("classID", "classIDs"),
+                "totalScore", "3", "questionNum", "3", "status", "0", "startTime", c.p("startTime"), "endTime", c.p("endTime")));
+        p.put("paperID", p.get("id"));
+        p.put("paperViewID", p.get("id"));
+        for (Map<String, Object> q : new ArrayList<>(data.rows("question", map("paperID", "501")))) {
+            Map<String, Object> copy = new java.util.LinkedHashMap<>(q);
+            copy.remove("id");
+            copy.put("paperID", p.get("id"));
+            data.add("question", copy).put("questionID", copy.get("id"));
+        }
+        return ok("paperID", p.get("id"));
+    }
+
+    private static Object updatePaper(Call c) {
+        Map<String, Object> p = data.find("paper", c.p("paperID"));
+        if (p == null) return StandIn.fail("0", "paper unknown");
+        for (String f : new String[]{"paperName", "startTime", "endTime", "classID"}) if (!c.p(f).isEmpty()) p.put(f, c.p(f));
+        if (!c.p("name").isEmpty()) p.put("paperName", c.p("name"));
+        if (c.path.endsWith("issuePaper.shtm")) p.put("status", "1");
+        return ok("paperID", p.get("id"));
+    }
+
+    static List<Object> courses() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> co : data.rows("course")) {
+            List<Object> classes = new ArrayList<>();
+            for (Map<String, Object> cl : data.rows("class")) {
+                classes.add(map("classID", cl.get("classID"), "className", cl.get("className"), "lessonList",
+                        data.rows("lesson", map("courseID", String.valueOf(co.get("courseID")), "classID", String.valueOf(cl.get("classID"))))));
+            }
+            Map<String, Object> m = map("classList", classes, "cwareImg", RoutesStart.file("course.png"));
+            m.putAll(co);
+            out.add(m);
+        }
+        return out;
+    }
+
+    private static List<Object> papers(Call c, boolean teacher) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> p : data.rows("paper", c.filter("courseID"))) {
+            Map<String, Object> m = map("paperID", Integer.parseInt(String.valueOf(p.get("paperID"))), "paperName", p.get("paperName"),
+                    "startTime", p.get("startTime"), "endTime", p.get("endTime"), "timeLimit", "30", "showAnswer", 1, "isClose", 0, "isRead", 0,
+                    "cwID", "321", "siteCourseID", p.get("courseID"));
+            int done = data.rows("answer", map("paperID", String.valueOf(p.get("paperID")), "userID", c.uid())).size();
+            m.put("isRecord", done > 0 ? 1 : 0);
+            if (teacher) {
+                m.putAll(map("classList", new Object[]{map("classID", 201, "className", "Accounting 2401")}, "isGrade", 0, "isSave", 1,
+                        "openStatus", Integer.parseInt(String.valueOf(p.get("status"))), "joinCnt",
+                        String.valueOf(data.rows("answer", map("paperID", String.valueOf(p.get("paperID")))).size()), "totalCnt", "2"));
+            }
+            out.add(m);
+        }
+        return out;
+    }
+
+    private static List<Object> chapters() {
+        List<Object> out = new ArrayList<>();
+        out.add(map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "pointID", "11", "pointName", "Cash accounts", "pointList",
+                new Object[]{map("pointID", "11", "pointName", "Cash accounts", "quesNum", "3")}));
+        return out;
+    }
+
+    /** A paper in both forms the parser reads (old: paperQuestionList/questionInfoList/questionOptionList; new: quesTypeMap/questionList). */
+    static Map<String, Object> paper(String paperId) {
+        Map<String, Object> paper = data.find("paper", paperId);
+        if (paper == null) paper = data.find("paper", "501");
+        List<Object> pq = new ArrayList<>(), opts = new ArrayList<>(), infos = new ArrayList<>(), list = new ArrayList<>();
+        int seq = 0;
+        for (Map<String, Object> q : data.rows("question", map("paperID", String.valueOf(paper.get("paperID"))))) {
+            seq++;
+            String id = String.valueOf(q.get("id"));
+            List<Object> qo = new ArrayList<>();
+            String[] o = (String[]) q.get("options");
+            for (int i = 0; i < o.length; i++) {
+                String letter = String.valueOf((char) ('A' + i));
+                qo.add(map("questionID", id, "quesOption", o[i], "sequence", String.valueOf(i + 1), "quesValue", letter));
+            }
+            opts.addAll(qo);
+            pq.add(map("questionID", id, "partID", "1", "parentID", "", "score", q.get("score"), "sequence", String.valueOf(seq),
+                    "splitScore", "0", "limitMinute", "", "createTime", "2026-12-01", "creator", "Wang Lin"));
+            infos.add(map("questionID", id, "parentID", "", "quesTypeID", 1, "quesViewType", "1", "content", q.get("content"),
+                    "answer", q.get("answer"), "analysis", q.get("analysis"), "score", q.get("score"), "splitScore", "0", "status", "1",
+                    "viewTypeName", "Single choice", "quesCount", "1", "quesRight", q.get("answer"), "createTime", "2026-12-01"));
+            list.add(map("questionID", id, "parentID", "", "quesType", 1, "typeTitle", "Single choice", "quesViewType", "1",
+                    "content", q.get("content"), "rightAnswer", q.get("answer"), "analysis", q.get("analysis"), "score", q.get("score"),
+                    "splitScore", "0", "showSerialNum", String.valueOf(seq), "optionList", qo));
+        }
+        return ok("paperID", paper.get("paperID"), "paperName", paper.get("paperName"), "entrySubjectList", new ArrayList<>(),
+                "paperQuestionList", pq, "questionOptionList", opts, "questionInfoList", infos, "partList",
+                new Object[]{map("partID", "1", "partName", "Single choice")}, "quesTypeMap",
+                map("quesTypeList", new Object[]{map("quesTypeID", "1", "viewTypeName", "Single choice")}), "questionList", list);
+    }
+
+    /** Keeps the answers and scores them: answers come as a JSON text or as questionID=answer parameters. */
+    private static Object submit(Call c) {
+        Map<String, Object> row = data.add("answer", new java.util.LinkedHashMap<String, Object>(c.params));
+        row.put("userID", c.uid());
+        String all = c.params.toString();
+        int right = 0, total = 0;
+        for (Map<String, Object> q : data.rows("question")) {
+            String id = String.valueOf(q.get("id"));
+            if (!all.contains(id)) continue;
+            total++;
+            String given = c.p(id);
+            if (given.isEmpty()) {
+                int at = all.indexOf(id);
+                String around = all.substring(at, Math.min(all.length(), at + 80));
+                if (around.matches("(?s).*\"(userAnswer|answer|quesAnswer)\"\\s*:\\s*\"" + q.get("answer") + "\".*")) right++;
+            } else if (given.equals(q.get("answer"))) right++;
+        }
+        row.put("score", String.valueOf(right));
+        Map<String, Object> detail = map("spendTime", c.p("spendTime"), "quesList", paper(c.p("paperID", "paperViewID")).get("questionList"));
+        Map<String, Object> out = coded(detail);
+        out.putAll(map("totalScore", right, "rightRate", total == 0 ? 0 : 100.0 * right / total, "mainScore", right, "spendTime",
+                c.p("spendTime"), "secondScore", 0, "score", String.valueOf(right), "recordID", row.get("id")));
+        return out;
+    }
+
+    private static List<Object> wrong() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> a : data.rows("answer")) {
+            if (!"3".equals(a.get("score"))) out.add(map("paperID", a.get("paperID"), "recordID", a.get("id"), "score", a.get("score")));
+        }
+        return out;
+    }
+}

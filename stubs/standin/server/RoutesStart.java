@@ -1,0 +1,118 @@
+// Stand-in for the school's server (not the real one): start, account, home and system calls (part A).
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import static standin.server.StandIn.data;
+import static standin.server.StandIn.fail;
+import static standin.server.StandIn.map;
+import static standin.server.StandIn.ok;
+import static standin.server.StandIn.on;
+import static standin.server.StandIn.onKey;
+
+/** Token, sign-in (checks account and password), user data and its changes, schools, home page, push tags, legal pages. */
+final class RoutesStart {
+    static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    static void register() {
+        onKey(c -> ok("token", "standin-token", "longtime", String.valueOf(System.currentTimeMillis()), "timeout", "24"),
+                "SPLASH_PRIVATE_KEY");
+        on(c -> ok("token", "standin-token", "longtime", String.valueOf(System.currentTimeMillis()), "timeout", "24"),
+                "mobile/api/getToken.shtm");
+        onKey(RoutesStart::login, "USER_LOGIN");
+        onKey(c -> map("code", "-5", "notify", 1, "msg", "no account is bound to this sign-in"), "THIRDPARTYLOGIN");
+        onKey(c -> ok("uid", c.uid(), "userdata", userData(c.user())), "USER_DATA");
+        onKey(RoutesStart::modifyUser, "MODIFY_USER_DATA", "USER_UPLOAD_INFO");
+        onKey(RoutesStart::modifyPassword, "MODIFY_USER_PASSWORD", "USER_MODIFY_PASSWORD");
+        onKey(c -> data.user(c.p("username", "userName", "mobilePhone", "phone")) != null ? ok("uid", data.user(c.p("username",
+                "userName", "mobilePhone", "phone")).get("uid")) : fail("-5", "account unknown"), "USER_CHECK_USERNAME", "USER_CHECK_USERNAMEANDPHONE");
+        onKey(c -> ok("code2", "1", "verifyCode", "1234"), "send_note_verify_code", "SEND_VERIFY_ONLY", "GETPHONEVERIFYCODE");
+        onKey(c -> ok("deviceList", new ArrayList<>()), "DEVICELIST");
+        onKey(c -> ok(), "LOGOUT_DEVICE", "BINGWXBYACCOUNT");
+        onKey(c -> ok("schoolList", data.rows("school")), "GETSCHOOLLISTBYTEA");
+        onKey(RoutesStart::saveSchool, "SAVETEALOGINSCHOOL");
+        onKey(c -> ok("tags", new String[]{"school_10", "class_" + c.user().get("classID")}), "GET_PUSH_TAGS");
+        onKey(c -> ok("list", new Object[]{map("pid", "1", "pname", "Beijing", "cityList", new Object[]{map("cid", "1", "cname", "Beijing")})}),
+                "GET_AREAINFO");
+        onKey(c -> ok("versionNo", "1"), "PRIVACY_POLICY_VERSION");
+        onKey(c -> "<html><body><h3>Terms (stand-in page)</h3><p>These pages stand in for the school's texts.</p></body></html>",
+                "USER_AGREEMENT", "PRIVACY_POLICY", "policy", "AUTHORITY", "USER_WARNING");
+        onKey(c -> ok("list", new ArrayList<>()), "VISIT_CLASS_SCORE_REMID");
+        // home page
+        on(c -> ok("adsMap", data.rows("advert").isEmpty() ? null : advert(data.rows("advert").get(0))), "mobile/prepareLesson/getAdvert.shtm");
+        on(c -> ok("adsMapList", banners()), "mobile/gaiban/user/getUserInfo.shtm", "mobile/prepareLesson/getSchoolAdvert.shtm");
+        on(c -> ok("pendItemsList", data.rows("pend")), "mobile/gaiban/pendItems/getPendItemslTea.shtm", "mobile/gaiban/pendItems/getPendItemslStu.shtm");
+        on(c -> ok("faqNum", "0", "taskNum", "0", "count", "0"), "mobile/gaiban/pendItems/getPendFaqInfo.shtm",
+                "mobile/gaiban/pendItems/getPendDailyTaskInfo.shtm");
+        on(c -> ok("isRead", "1", "coin", "0", "courseCoin", "0"), "mobile/functionRead/checkFunctionReadNew.shtm",
+                "mobile/functionRead/saveFunctionRead.shtm", "mobile/gaiban/coinProcess/getCourseCoin.shtm");
+        on(StandIn.save("action"), "mobile/action/reportAction.shtm", "mobile/action/reportState.shtm");
+        on(c -> ok("sid", "standin-sid"), "mobile/scan/scanLogin.shtm", "mobile/scan/getLoginSid.shtm");
+        on(c -> PNG, "files/");
+    }
+
+    /** Signs in: -5 for an unknown account, -4 for a wrong password, else 0 with the user's fields. */
+    private static Object login(Call c) {
+        Map<String, Object> u = data.user(c.p("username", "userName"));
+        if (u == null) return map("code", "-5", "notify", 1, "msg", "account unknown");
+        if (!String.valueOf(u.get("password")).equals(c.p("passwd", "password"))) return map("code", "-4", "notify", 1, "msg", "wrong password");
+        data.setLastLogin(u);
+        Map<String, Object> m = map("code", "0", "msg", "", "notify", 1, "sid", "standin-sid-" + u.get("uid"), "domain", "school",
+                "isBill", "0", "isWisdomClass", "1", "isEduActivity", "1", "isSchoolTea", "0", "isRead", "1", "expValue", 10, "grade", 1);
+        m.putAll(u);
+        m.remove("password");
+        return m;
+    }
+
+    private static Map<String, Object> userData(Map<String, Object> u) {
+        Map<String, Object> d = map("memberid", u.get("uid"), "unionID", "", "fullC", "");
+        d.putAll(u);
+        d.remove("password");
+        return d;
+    }
+
+    private static final String[] USER_FIELDS = {"nickName", "sex", "birthday", "fullName", "mobilePhone", "email", "sign", "iconUrl",
+            "province", "city"};
+
+    private static Object modifyUser(Call c) {
+        Map<String, Object> u = c.user();
+        for (String f : USER_FIELDS) if (!c.p(f).isEmpty()) u.put(f, c.p(f));
+        if (!c.p("fullName").isEmpty()) u.put("fullname", c.p("fullName"));
+        if (!c.p("imgurl").isEmpty()) u.put("iconUrl", c.p("imgurl"));
+        return ok("uid", u.get("uid"));
+    }
+
+    private static Object modifyPassword(Call c) {
+        Map<String, Object> u = c.user();
+        if (!String.valueOf(u.get("password")).equals(c.p("oldpassword", "oldPassword", "oldPw"))) return fail("-4", "wrong password");
+        u.put("password", c.p("newpassword", "newPassword", "newPw"));
+        return ok();
+    }
+
+    private static Object saveSchool(Call c) {
+        Map<String, Object> s = data.find("school", c.p("schoolID", "schoolId"));
+        if (s == null) return fail("0", "school unknown");
+        c.user().put("schoolID", s.get("schoolID"));
+        c.user().put("schoolName", s.get("schoolName"));
+        return ok();
+    }
+
+    private static Map<String, Object> advert(Map<String, Object> a) {
+        return map("adsID", a.get("adsID"), "goUrl", a.get("goUrl"), "imgUrl", file("advert.png"), "iconUrl", a.get("iconUrl"));
+    }
+
+    private static List<Object> banners() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> a : data.rows("advert")) out.add(map("type", a.get("type"), "title", a.get("title"), "imgUrl", file("banner.png")));
+        return out;
+    }
+
+    /** The address of a small picture this server serves. */
+    static String file(String name) {
+        return "http://127.0.0.1:" + StandIn.port() + "/files/" + name;
+    }
+}
