@@ -15,6 +15,8 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx com.obdera.school | past
 aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" -S "$main/res" "${args[@]}" \
   -A "$main/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$gen" \
   --extra-packages "$extra" -F "$target/resources.ap_"
+# the app's Manifest class (its permission names) stands in src/main/java already
+rm -f "$gen/com/obdera/school/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$main/AndroidManifest.xml
 android_merged_assets=$main/assets

@@ -1,7 +1,110 @@
 // Stand-in for the school's server (not the real one): courses, timetable, live, payment and bills (part E).
 package standin.server;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static standin.server.StandIn.data;
+import static standin.server.StandIn.fail;
+import static standin.server.StandIn.map;
+import static standin.server.StandIn.ok;
+import static standin.server.StandIn.on;
+import static standin.server.StandIn.onKey;
+import static standin.server.StandIn.save;
+
+/**
+ * Lecture courses with progress (study positions and times are kept), the timetable, live
+ * lessons and replays, course choice and orders (payment always answers unpaid), and company bills
+ * (an arranged bill stays arranged).
+ */
 final class RoutesCourse {
     static void register() {
+        onKey(c -> ok("uid", c.uid(), "teacherName", "Wang Lin", "cwList", cwares()), "COURSE_CWARE_INTERFACE", "COURSE_MYVIDEO_INTERFACE",
+                "HOMEWORK_GET_WORK_CWARE");
+        onKey(c -> ok("chapterList", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "videoList", new Object[]{
+                map("videoID", "1", "videoName", "What an account is", "videoOrder", "1", "length", 600, "openStart", "1", "videoUrl",
+                        RoutesStart.file("video.mp4"), "videoHDUrl", "", "audioUrl", "")})}), "COURSE_VIDEO_INTERFACE");
+        onKey(c -> ok("uid", c.uid(), "videoList", progress(c)), "GET_CWARE_LEARN_PROGRESS");
+        onKey(save("studypos"), "COURSE_POSITION_INTERFACE", "COURSE_STUDY_ACTION_STATISTICS", "COURSE_STUDY_ACTION_STATISTICS_NEW",
+                "USER_FINALLY_STUDY_TIME_URL");
+        onKey(c -> ok("isUpdate", "0", "videoList", new ArrayList<>()), "GET_IS_UPDATE", "GET_VIDEO_STUDY_INFO");
+        on(c -> ok("startTime", "0", "pointList", new ArrayList<>()), "mobile/qzexam/cware/getPointTestStartTime.shtm");
+        on(c -> ok("btnList", new ArrayList<>()), "mobile/course/getbtnList.shtm");
+        on(c -> ok("kcjyList", new ArrayList<>(), "time", "0"), "mobile/course/getNewKcjy.shtm", "mobile/course/getKcjy.shtm", "mobile/course/getTime.shtm");
+        on(c -> ok("datumList", new ArrayList<>()), "mobile/shixun/getDatumList.shtm");
+        // timetable
+        onKey(c -> ok("uid", c.uid(), "classScheduleInfoList", timetable()), "SYLLABUS_TIME_SUBJECT");
+        on(c -> ok("classScheduleInfoList", timetable(), "scheduleList", timetable()), "mobile/gaiban/classSchedule/getCalendarSchedule.shtm",
+                "mobile/classSchedule/getSyllabusInfo.shtm", "mobile/classSchedule/getCourseWeek.shtm");
+        on(c -> ok("termInfo", map("termID", "1", "termName", "Autumn 2026", "startDate", "2026-09-01", "endDate", "2027-01-20", "weekNum", 20)),
+                "mobile/classSchedule/getTermInfo.shtm");
+        // live
+        on(c -> ok("liveList", lives()), "mobile/gaiban/live/getLiveList.shtm", "mobile/gaiban/live/getCalendarLive.shtm",
+                "mobile/course/getUserLivingWare.shtm");
+        on(c -> ok("liveDetail", lives().get(0), "roomID", "standin-room", "backWareList", new ArrayList<>()), "mobile/gaiban/live/getLiveDetail.shtm",
+                "mobile/gaiban/live/getLiveRoomInfo.shtm", "mobile/gaiban/live/getLiveReplayInfo.shtm", "mobile/gaiban/live/getLiveCourseDetail.shtm",
+                "mobile/gaiban/live/getUserBackWareList.shtm");
+        on(save("liveorder"), "mobile/gaiban/live/attendLive.shtm");
+        // course choice and payment
+        on(c -> ok("courseList", data.rows("course"), "selCourseList", data.rows("order")), "mobile/selectCourses/mySelCourses.shtm");
+        on(c -> ok("orderID", data.add("order", map("courseIDs", c.p("courseIDs"), "userID", c.uid(), "payStatus", "0")).get("id")),
+                "mobile/selectCourses/saveMySelCourses.shtm");
+        on(c -> fail("0", "payment is not available on the stand-in server (unpaid)"), "mobile/pay/wxPay/getWXPaySign.shtm",
+                "mobile/pay/aliPay/getAliPaySign.shtm");
+        // bills
+        on(c -> ok("companyList", data.rows("company")), "mobile/billAccount/getMyCompanyList.shtm", "mobile/billAccount/getCompanyBillList.shtm");
+        on(c -> ok("billList", data.rows("bill", c.filter("companyID"))), "mobile/billAccount/getBillList.shtm");
+        on(RoutesCourse::arrange, "mobile/billAccount/billArrange.shtm");
+        data.add("company", map("companyID", "1301", "companyName", "Riverside Stationery Ltd", "billNum", "1", "status", "0"));
+        data.add("bill", map("billID", "1311", "companyID", "1301", "billNo", "INV-0001", "money", "120.00", "status", "0"));
+    }
+
+    private static List<Object> cwares() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> co : data.rows("course")) {
+            out.add(map("cwId", co.get("cwID"), "cwid", co.get("cwID"), "cwareId", co.get("cwareID"), "cwShowName", co.get("courseName"),
+                    "cwClassName", "Accounting 2401", "cwImg", RoutesStart.file("cware.png"), "cwURL", "", "cwYearName", "2026", "isOpen", "1",
+                    "boardID", "1"));
+        }
+        return out;
+    }
+
+    private static List<Object> progress(Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> co : data.rows("course")) {
+            int seen = data.rows("studypos", map("cwareID", String.valueOf(co.get("cwareID")), "userID", c.uid())).size();
+            out.add(map("cwid", co.get("cwID"), "thisProgress", seen > 0 ? 0.5 : 0.0));
+        }
+        return out;
+    }
+
+    private static List<Object> timetable() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> l : data.rows("lesson")) {
+            Map<String, Object> co = data.find("course", String.valueOf(l.get("courseID")));
+            String[] start = String.valueOf(l.get("startTime")).split(" "), end = String.valueOf(l.get("endTime")).split(" ");
+            out.add(map("lessonID", l.get("id"), "lessonNo", l.get("id"), "lessonDate", start[0], "startTime", start[1], "endTime", end[1],
+                    "syllabusID", l.get("syllabusID"), "prepareID", l.get("prepareID"), "isPrepare", "1", "roomID", "101", "roomName", "Room 101",
+                    "location", "Building A", "schoolCourseID", co.get("courseID"), "schoolCourseName", co.get("courseName"), "teachName",
+                    co.get("teacherName"), "teachIconurl", "", "imageUrl", "", "className", new Object[]{"Accounting 2401"}));
+        }
+        return out;
+    }
+
+    private static List<Object> lives() {
+        List<Object> out = new ArrayList<>();
+        out.add(map("courseID", "301", "cwareID", "311", "liveRankID", "1401", "imgUrl", RoutesStart.file("live.png"), "liveName",
+                "Basic Accounting live", "liveTime", "2026-12-16 19:00", "teacherName", "Wang Lin", "liveStatus", 0));
+        return out;
+    }
+
+    private static Object arrange(Call c) {
+        Map<String, Object> b = data.find("bill", c.p("billID"));
+        if (b == null) b = data.rows("bill", map("billID", c.p("billID"))).isEmpty() ? null : data.rows("bill", map("billID", c.p("billID"))).get(0);
+        if (b == null) return fail("0", "bill unknown");
+        b.put("status", "1");
+        b.put("arrangeCompanyID", c.p("companyID"));
+        return ok();
     }
 }

@@ -35,6 +35,8 @@ final class RoutesEducation {
         on(RoutesEducation::classSign, "mobile/sign/signBySignPwd.shtm", EDU + "attendance/eduSign.shtm");
         onKey(RoutesEducation::teacherSigns, "COURSE_GET_SIGN_LIST_INTERFACE", "COURSE_GET_UNSIGN_LIST_INTERFACE",
                 "COURSE_GET_SIGN_HISTORY_LIST_INTERFACE");
+        onKey(c -> ok("attendanceList", data.rows("classsign"), "classList", classes()), "COURSE_CHECK_SIGN_IP_INTERFACE",
+                "EDU_TASK_ATTENDANCE_INTERFACE", "COURSE_CLASS_INFO");
         onKey(save("classsign"), "COURSE_CHANGE_SIGN_STATE_INTERFACE");
         on(RoutesEducation::daySign, "mobile/dailySign/insertDailySign.shtm");
         on(c -> ok("isSign", signedToday(c.uid()) ? 1 : 0, "expValue", "10", "grade", 1, "totalSign", String.valueOf(days(c.uid()).size()),

@@ -50,6 +50,13 @@ final class RoutesExam {
                 "mobile/qzexam/error/getUserErrorQuestionGB.shtm");
         on(c -> ok("collectList", data.rows("favourite"), "questionList", data.rows("favourite")), "mobile/qzexam/quesCollect/getCollectRecordGB.shtm",
                 "mobile/qzexam/quesCollect/getUserCollectQuestionGB.shtm");
+        on(c -> ok("paperList", papers(c, false)), "mobile/qzexam/paper/getPaperList.shtm");
+        on(c -> ok("chapterList", chapters()), "mobile/qzexam/scene/getChapterList.shtm");
+        on(c -> coded(paper(c.p("paperID"))), "mobile/qzexam/scene/getQuestionList.shtm", "mobile/qzexam/scene/getSceneDetail.shtm",
+                "mobile/qzexam/homework/getWorkDetail.shtm", "mobile/lessonTest.shtm", "mobile/lessonTestGoing.shtm");
+        on(c -> ok("answerList", data.rows("answer", c.filter("paperID", "userID"))), "mobile/qzexam/teacher/getStuAnswer.shtm");
+        on(save("mark"), "mobile/qzexam/teacher/saveStuScore.shtm");
+        on(c -> ok("removed", data.rows("answer").removeAll(data.rows("answer", c.filter("questionID")))), "mobile/qzexam/error/delErrorQuestion.shtm");
         onKey(c -> ok("list", data.rows("answer", map())), "SCORE_MANGER_INTERFACE", "MISTAKES_URL", "RECORD_POINT_URL", "RECORD_EXAM_URL",
                 "RECORD_HOMEWORK_URL");
     }

@@ -24,13 +24,14 @@ final class RoutesStart {
         on(c -> ok("token", "standin-token", "longtime", String.valueOf(System.currentTimeMillis()), "timeout", "24"),
                 "mobile/api/getToken.shtm");
         onKey(RoutesStart::login, "USER_LOGIN");
-        onKey(c -> map("code", "-5", "notify", 1, "msg", "no account is bound to this sign-in"), "THIRDPARTYLOGIN");
+        onKey(c -> data.user(c.p("unionID")) != null ? signedIn(data.user(c.p("unionID")))
+                : map("code", "-5", "notify", 1, "msg", "no account is bound to this sign-in"), "THIRDPARTYLOGIN");
         onKey(c -> ok("uid", c.uid(), "userdata", userData(c.user())), "USER_DATA");
         onKey(RoutesStart::modifyUser, "MODIFY_USER_DATA", "USER_UPLOAD_INFO");
         onKey(RoutesStart::modifyPassword, "MODIFY_USER_PASSWORD", "USER_MODIFY_PASSWORD");
         onKey(c -> data.user(c.p("username", "userName", "mobilePhone", "phone")) != null ? ok("uid", data.user(c.p("username",
                 "userName", "mobilePhone", "phone")).get("uid")) : fail("-5", "account unknown"), "USER_CHECK_USERNAME", "USER_CHECK_USERNAMEANDPHONE");
-        onKey(c -> ok("code2", "1", "verifyCode", "1234"), "send_note_verify_code", "SEND_VERIFY_ONLY", "GETPHONEVERIFYCODE");
+        onKey(c -> ok("codeVerify", "1234", "verifycode", "1234"), "send_note_verify_code", "SEND_VERIFY_ONLY", "GETPHONEVERIFYCODE");
         onKey(c -> ok("deviceList", new ArrayList<>()), "DEVICELIST");
         onKey(c -> ok(), "LOGOUT_DEVICE", "BINGWXBYACCOUNT");
         onKey(c -> ok("schoolList", data.rows("school")), "GETSCHOOLLISTBYTEA");
@@ -52,19 +53,48 @@ final class RoutesStart {
                 "mobile/functionRead/saveFunctionRead.shtm", "mobile/gaiban/coinProcess/getCourseCoin.shtm");
         on(StandIn.save("action"), "mobile/action/reportAction.shtm", "mobile/action/reportState.shtm");
         on(c -> ok("sid", "standin-sid"), "mobile/scan/scanLogin.shtm", "mobile/scan/getLoginSid.shtm");
+        // notices (messages to classes)
+        on(c -> ok("noticeList", data.rows("notice"), "classList", new Object[]{map("className", "Accounting 2401", "readCnt", "0",
+                "totalCnt", "2", "studentList", new ArrayList<>())}), "mobile/gaiban/notice/getTeacherNoticeList.shtm",
+                "mobile/gaiban/notice/getNotice.shtm", "mobile/gaiban/notice/getTeacherNoticeDetail.shtm", "mobile/gaiban/notice/getNoticeDetail.shtm");
+        on(c -> ok("noticeID", data.add("notice", map("title", c.p("title"), "content", c.p("content"), "classIDs", c.p("classIDs", "classID"),
+                "createTime", RoutesEducation.now())).get("id")), "mobile/gaiban/notice/saveNoticeMsg.shtm", "mobile/gaiban/notice/saveEditNoticeMsg.shtm",
+                "mobile/gaiban/notice/againSendNoticeNew.shtm");
+        on(c -> ok("removed", data.rows("notice").remove(data.find("notice", c.p("noticeID")))), "mobile/gaiban/notice/deleteNotice.shtm");
+        on(c -> ok("courseList", RoutesExam.courses()), "mobile/gaiban/notice/getCourseAndClass.shtm");
+        on(StandIn.page("Statistics"), "mobile/autonomousPaper/statisticPage.shtm", "mobile/qzexam/homework/statisticPage.shtm",
+                "mobile/eduActivity/dataStatisticsPage.shtm", "mobile/sign/signRecordPage.shtm", "mobile/dailySign/signRulePage.shtm",
+                "mobile/process/getProcessHelpNew.shtm", "mobile/rank.shtm", "mobile/peak.shtm", "mobile/peakDetail.shtm", "mobile/process.shtm",
+                "mobile/weeklyReport.shtm", "mobile/statistics.shtm", "mobile/wap/moniexam/login/loginExam.shtm",
+                "mobilewap/wap/moniexam/login/loginExam.shtm", "mobile/record.shtm");
+        on(c -> ok("coinList", data.rows("coin"), "teachInfo", new ArrayList<>(), "count", "0", "recordList", new ArrayList<>()),
+                "mobile/gaiban/coinProcess/coinDetails.shtm", "mobile/gaiban/BonusPoints/getCourseTeachInfo.shtm", "mobile/dailyTask/getResTaskConCnt.shtm",
+                "mobile/gaiban/prepareLesson/getStudyRecordStu.shtm");
         on(c -> PNG, "files/");
     }
 
-    /** Signs in: -5 for an unknown account, -4 for a wrong password, else 0 with the user's fields. */
+    /** Signs in: -5 for an unknown account, -4 for a wrong password (-14, locked, from the 5th in a row on), else 0 with the user's fields. */
     private static Object login(Call c) {
         Map<String, Object> u = data.user(c.p("username", "userName"));
         if (u == null) return map("code", "-5", "notify", 1, "msg", "account unknown");
-        if (!String.valueOf(u.get("password")).equals(c.p("passwd", "password"))) return map("code", "-4", "notify", 1, "msg", "wrong password");
+        int wrong = u.get("wrong") == null ? 0 : (Integer) u.get("wrong");
+        if (wrong >= 5) return map("code", "-14", "notify", 1, "msg", "account locked after 5 wrong passwords");
+        if (!String.valueOf(u.get("password")).equals(c.p("passwd", "password"))) {
+            u.put("wrong", ++wrong);
+            return map("code", wrong >= 5 ? "-14" : "-4", "notify", 1, "msg", "wrong password");
+        }
+        u.remove("wrong");
+        return signedIn(u);
+    }
+
+    /** The sign-in answer for the user (code 0 and the user's fields); SMS sign-in names the phone as unionID. */
+    private static Object signedIn(Map<String, Object> u) {
         data.setLastLogin(u);
         Map<String, Object> m = map("code", "0", "msg", "", "notify", 1, "sid", "standin-sid-" + u.get("uid"), "domain", "school",
                 "isBill", "0", "isWisdomClass", "1", "isEduActivity", "1", "isSchoolTea", "0", "isRead", "1", "expValue", 10, "grade", 1);
         m.putAll(u);
         m.remove("password");
+        m.remove("wrong");
         return m;
     }
 
@@ -72,6 +102,7 @@ final class RoutesStart {
         Map<String, Object> d = map("memberid", u.get("uid"), "unionID", "", "fullC", "");
         d.putAll(u);
         d.remove("password");
+        d.remove("wrong");
         return d;
     }
 

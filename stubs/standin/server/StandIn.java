@@ -15,6 +15,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +50,21 @@ public final class StandIn {
     private static HttpServer http;
     private static ClassroomHost classroom;
     private static Properties settings;
+    private static ProxySelector before;
+    /** While the server runs, http addresses on the code's placeholder hosts (*.example) reach it as their proxy. */
+    private static final ProxySelector EXAMPLE_HOSTS = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            if ("http".equals(uri.getScheme()) && uri.getHost() != null && uri.getHost().endsWith(".example")) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port())));
+            }
+            return before != null ? before.select(uri) : Collections.singletonList(Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI uri, java.net.SocketAddress sa, java.io.IOException e) {
+        }
+    };
 
     private StandIn() {
     }
@@ -70,12 +87,15 @@ public final class StandIn {
             http.start();
             classroom = new ClassroomHost(port() + 1);
             classroom.start();
+            before = ProxySelector.getDefault();
+            ProxySelector.setDefault(EXAMPLE_HOSTS);
         } catch (Exception e) {
             throw new IllegalStateException("server stand-in did not start", e);
         }
     }
 
     public static synchronized void stop() {
+        if (ProxySelector.getDefault() == EXAMPLE_HOSTS) ProxySelector.setDefault(before);
         if (http != null) http.stop(0);
         http = null;
         try {
@@ -140,7 +160,7 @@ public final class StandIn {
     }
 
     static String norm(String path) {
-        return path.trim().replaceAll("/+", "/").replaceAll("^/", "");
+        return path.trim().replaceAll("/\\s+", "/").replaceAll("/+", "/").replaceAll("^/", "");
     }
 
     /** A map of the name/value pairs. */
@@ -161,9 +181,9 @@ public final class StandIn {
         return map("code", code, "msg", msg);
     }
 
-    /** Answers with the rows of a table (filtered by the given fields' parameters) under listKey. */
-    static Route list(final String table, final String listKey, final String... filters) {
-        return c -> ok(listKey, data.rows(table, c.filter(filters)), "total", data.rows(table, c.filter(filters)).size());
+    /** A plain web page with the title, for the addresses the program shows in a web view. */
+    static Route page(final String title) {
+        return c -> "<html><body><h3>" + title + "</h3><p>Stand-in page (" + c.path + ").</p></body></html>";
     }
 
     /** Keeps the parameters as a new row of the table and answers its id. */
@@ -174,7 +194,7 @@ public final class StandIn {
     private static void handle(HttpExchange ex) {
         try {
             String raw = ex.getRequestURI().toString(); // a path starting "//" would read as a host
-            String path = URLDecoder.decode(raw.replaceAll("[?#].*", ""), "UTF-8");
+            String path = URLDecoder.decode(raw.replaceAll("[?#].*", "").replaceFirst("^[a-z]+://[^/]*", ""), "UTF-8");
             Call call = new Call(ex.getRequestMethod(), norm(path), readParams(ex, raw.contains("?") ? raw.substring(raw.indexOf('?') + 1) : null));
             CALLS.add(call.method + " " + call.path + " " + call.params);
             Route route = ROUTES.get(call.path.startsWith("files/") ? "files/" : call.path);

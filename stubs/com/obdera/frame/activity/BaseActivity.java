@@ -18,7 +18,7 @@ import java.util.Properties;
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
     protected BaseActivity context, activity, mContext, activityContext;
     protected Handler handler = new Handler();
-    protected String tag = getClass().getSimpleName(), requestTag = tag;
+    protected String tag = getClass().getSimpleName(), requestTag = tag, TAG = tag;
     protected Properties properties;
 
     @Override

@@ -18,7 +18,7 @@ import java.util.Properties;
 public abstract class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
     protected BaseFragmentActivity context, activity, mContext;
     protected Handler handler = new Handler();
-    protected String tag = getClass().getSimpleName();
+    protected String tag = getClass().getSimpleName(), TAG = tag;
     protected Properties properties;
 
     @Override

@@ -76,7 +76,8 @@ public class ApiClient {
 		return privateKey;
 	}
 
-	public void requestWithCommonParams(Map<String, Object> params,
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public void requestWithCommonParams(Map params,
 			ResponseCallback callback) {
 		params.put("version", appVersion);
 		params.put("ltime", getLoginTime());
@@ -94,7 +95,7 @@ public class ApiClient {
 		params.remove("url");// 删除url
 		if (params.size() > 0)
 			sb.append("?");
-		for (String key : params.keySet()) {
+		for (Object key : params.keySet()) {
 			if (key != null)
 				sb.append(key).append("=").append(params.get(key)).append("&");
 		}

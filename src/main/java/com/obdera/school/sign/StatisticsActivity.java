@@ -9,8 +9,8 @@ import com.obdera.school.base.view.activity.MBaseActivity;
 import com.obdera.school.sign.view.SignHistoryFragment;
 
 /**
- * A results page: the web page in the "url" extra under the "title" extra, or without a url the
- * sign-in statistics report.
+ * A results page under the "title" extra: the web page in the "url" extra, or for sign-in
+ * history (a "courseID" extra) the sign statistics report.
  */
 public class StatisticsActivity extends MBaseActivity {
 
@@ -25,9 +25,9 @@ public class StatisticsActivity extends MBaseActivity {
         setTitle(StringUtil.isEmpty(title) ? "统计" : title);
         String url = getIntent().getStringExtra("url");
         WebView webView = (WebView) findViewById(R.id.wv_statistics);
-        if (StringUtil.isEmpty(url)) {
+        if (getIntent().hasExtra("courseID")) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_statistics, new SignHistoryFragment()).commit();
-        } else {
+        } else if (!StringUtil.isEmpty(url)) {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient());
             webView.loadUrl(url);

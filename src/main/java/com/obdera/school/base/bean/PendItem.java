@@ -16,7 +16,7 @@ public class PendItem {
     private String createTime;
     private String startDate;
     private String closeDate;
-    private String timeLimit;
+    private int timeLimit;
     private String teacherName;
     private String title;
     private String content;

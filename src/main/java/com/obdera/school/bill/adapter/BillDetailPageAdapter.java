@@ -18,6 +18,7 @@ public class BillDetailPageAdapter extends FragmentStatePagerAdapter {
 
     private List<BillDetailBean.Bill> bills;
     private final PageFragmentProvider provider;
+    private final android.util.SparseArray<Fragment> pages = new android.util.SparseArray<>();
 
     public BillDetailPageAdapter(FragmentManager fm, List<BillDetailBean.Bill> bills, PageFragmentProvider provider) {
         super(fm);
@@ -33,6 +34,18 @@ public class BillDetailPageAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return BillDetailFragment.newInstance(bills.get(position), provider.getToggleListener());
+    }
+
+    @Override
+    public Object instantiateItem(android.view.ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        pages.put(position, (Fragment) fragment);
+        return fragment;
+    }
+
+    /** The page shown at a position (to turn its picture). */
+    public Fragment getFragment(int position) {
+        return pages.get(position);
     }
 
     @Override

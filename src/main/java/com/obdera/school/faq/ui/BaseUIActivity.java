@@ -39,7 +39,7 @@ public abstract class BaseUIActivity extends BaseActivity {
 	private LinearLayout titleLayout;
 
 	@Override
-	protected void initViews() {
+	protected void initContentView() {
 		inflater = LayoutInflater.from(this);
 		View layout = inflater.inflate(R.layout.faq_container, null);
 		setContentView(layout);

@@ -15,7 +15,7 @@ import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.school.R;
-import com.obdera.school.faq.adapter.QuestionAdapter;
+import com.obdera.school.faq.adapter.FaqQuestionAdapter;
 import com.obdera.school.faq.callback.QuestionCallback;
 import com.obdera.school.faq.conants.QuestionContentProvider;
 import com.obdera.school.faq.entity.FaqQuestion;
@@ -94,7 +94,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 	/**
 	 * 适配器对象
 	 */
-	private QuestionAdapter adapter;
+	private FaqQuestionAdapter adapter;
 	/**
 	 * 数据观察者
 	 */
@@ -138,7 +138,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 	 * 提问事件
 	 */
 	@Override
-	protected void onTitleRightClick() {
+	protected void onRightClick() {
 		if (PageExtra.isLogin()) {
 			Intent courseIntent = new Intent(this, FaqCourseActivity.class);
 			this.startActivity(courseIntent);
@@ -151,7 +151,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 	 * 结束当前activity
 	 */
 	@Override
-	protected void onTitleLeftClick() {
+	protected void onLeftClick() {
 		this.finish();
 	}
 
@@ -244,7 +244,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 	}
 
 	@Override
-	protected View getContentView() {
+	protected View createBodyView() {
 		return View.inflate(this.getApplicationContext(),
 				R.layout.faq_board_activity, null);
 	}
@@ -266,7 +266,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 	}
 
 	@Override
-	protected void onStartLoad() {
+	protected void loadData() {
 	}
 
 	@Override
@@ -506,7 +506,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 		// The adapter is created once around the questions list itself. Later loads must change
 		// that same list in place (clear and addAll) for the adapter to see them.
 		if (this.adapter == null) {
-			this.adapter = new QuestionAdapter(questionList, this);
+			this.adapter = new FaqQuestionAdapter(this, questionList);
 		}
 		this.listView.setAdapter(this.adapter);
 		this.listView.setSelection(this.selectedPosition);

@@ -58,7 +58,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 	 * 设置界面布局
 	 */
 	@Override
-	protected View getContentView() {
+	protected View createBodyView() {
 		return inflater.inflate(R.layout.faq_my_course_layout, null);
 	}
 
@@ -141,7 +141,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 			public void onClick(View v) {
 				setLoadErrVisible(false);
 				refreshing = false;
-				onStartLoad();
+				loadData();
 			}
 		});
 	}
@@ -150,7 +150,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 	 * 完成数据的初始化
 	 */
 	@Override
-	protected void onStartLoad() {
+	protected void loadData() {
 		titleBar.hideRightButton();
 		titleBar.setTitle(courseName);
 		// 加载章节布局
@@ -161,7 +161,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 	 * 终止界面操作 结束当前activity 同时启用退出动画操作
 	 */
 	@Override
-	protected void onTitleLeftClick() {
+	protected void onLeftClick() {
 		finish();
 		this.overridePendingTransition(R.anim.activity_right_in,
 				R.anim.activity_left_out);

@@ -52,7 +52,7 @@ public class FaqCourseActivity extends BaseUIActivity {
 	 * 加载窗口布局
 	 */
 	@Override
-	protected View getContentView() {
+	protected View createBodyView() {
 		return this.inflater.inflate(R.layout.faq_my_course_layout, null);
 	}
 
@@ -119,7 +119,7 @@ public class FaqCourseActivity extends BaseUIActivity {
 			public void onClick(View v) {
 				setLoadErrVisible(false);
 				refreshing = false;
-				onStartLoad();
+				loadData();
 			}
 		});
 	}
@@ -128,7 +128,7 @@ public class FaqCourseActivity extends BaseUIActivity {
 	 * 初始化完成 相关数据的初始化完成
 	 */
 	@Override
-	protected void onStartLoad() {
+	protected void loadData() {
 		// urlBuilder is created here, so loadCourses must not run before onStartLoad.
 		urlBuilder = new FaqParamsBuilder();
 		titleBar.setTitle("提问");
@@ -141,7 +141,7 @@ public class FaqCourseActivity extends BaseUIActivity {
 	 * 结束时调用
 	 */
 	@Override
-	protected void onTitleLeftClick() {
+	protected void onLeftClick() {
 		this.finish();
 		overridePendingTransition(R.anim.activity_right_in,
 				R.anim.activity_left_out);

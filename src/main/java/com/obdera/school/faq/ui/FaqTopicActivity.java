@@ -52,7 +52,7 @@ public class FaqTopicActivity extends BaseUIActivity {
 
     @Override
     @SuppressLint("InflateParams")
-    protected View createContentView() {
+    protected View createBodyView() {
         return inflater.inflate(R.layout.faq_from_layout, null);
     }
 

@@ -56,8 +56,8 @@ public class ContentParser {
         return !TextUtils.isEmpty(content) && (hasImage(content) || stripImages(content).trim().length() > 0);
     }
 
-    public static List<String> parseImages(String content) {
-        List<String> images = new ArrayList<>();
+    public static ArrayList<String> parseImages(String content) {
+        ArrayList<String> images = new ArrayList<>();
         if (content != null) {
             Matcher m = IMAGE.matcher(content);
             while (m.find()) images.add(m.group(1));

@@ -8,6 +8,10 @@ import android.webkit.WebView;
 /** A web view for exam text with tables or pictures, and for the calculator page. */
 public class ExamView extends WebView {
 
+    public ExamView(Context context) {
+        this(context, null);
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     public ExamView(Context context, AttributeSet attrs) {
         super(context, attrs);

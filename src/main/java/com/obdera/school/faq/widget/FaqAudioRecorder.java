@@ -261,7 +261,7 @@ public class FaqAudioRecorder {
             // A take under minRecordSeconds is discarded and recording is allowed again; for
             // example, stopping after 1 tick gives 1 < 2.
             if (recordSeconds < minRecordSeconds) {
-                ImageToast.show(activity, R.drawable.record_bg, "录音不能少于1秒!");// 提醒用户录音时间最少2秒
+                IconToast.show(activity, R.drawable.record_bg, "录音不能少于1秒!");// 提醒用户录音时间最少2秒
                 state = STATE_IDLE;
                 photoView.onResume();
             } else {

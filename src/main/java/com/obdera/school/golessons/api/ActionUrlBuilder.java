@@ -21,24 +21,24 @@ public class ActionUrlBuilder {
         return CommonParams.url(BASE, "/mobile/statistics.shtm", "actionID", actionID, "prepareId", prepareId, "courseTitle", courseTitle);
     }
 
-    public String buildRecordUrl(int p0, String prepareId, String actionKey, String cwareId) {
-        return CommonParams.url(BASE, "/mobile/record.shtm", "p0", p0, "prepareId", prepareId, "actionKey", actionKey, "cwareId", cwareId);
+    public String buildRecordUrl(int code, String prepareId, String actionKey, String cwareId) {
+        return CommonParams.url(BASE, "/mobile/record.shtm", "code", code, "prepareId", prepareId, "actionKey", actionKey, "cwareId", cwareId);
     }
 
     public String getGroupListUrl(String prepareId, String activityId, String uid) {
         return CommonParams.url(BASE, "/mobile/groupList.shtm", "prepareId", prepareId, "activityId", activityId, "uid", uid);
     }
 
-    public String getTaskGroupListUrl(String p0, String activityId, String uid, String dailyTaskId) {
-        return CommonParams.url(BASE, "/mobile/taskGroupList.shtm", "p0", p0, "activityId", activityId, "uid", uid, "dailyTaskId", dailyTaskId);
+    public String getTaskGroupListUrl(String prepareId, String activityId, String uid, String dailyTaskId) {
+        return CommonParams.url(BASE, "/mobile/taskGroupList.shtm", "prepareId", prepareId, "activityId", activityId, "uid", uid, "dailyTaskId", dailyTaskId);
     }
 
     public Map<String, String> getMoveStudentParams(String userGroupId, String uid, String activityId, String groupId, String stuid, String prepareId, String maxNumber) {
         return CommonParams.map("userGroupId", userGroupId, "uid", uid, "activityId", activityId, "groupId", groupId, "stuid", stuid, "prepareId", prepareId, "maxNumber", maxNumber);
     }
 
-    public Map<String, String> getDailyTaskMoveStudentParams(String userGroupId, String uid, String activityId, String groupId, String stuid, String p5, String maxNumber, String dailyTaskId) {
-        return CommonParams.map("userGroupId", userGroupId, "uid", uid, "activityId", activityId, "groupId", groupId, "stuid", stuid, "p5", p5, "maxNumber", maxNumber, "dailyTaskId", dailyTaskId);
+    public Map<String, String> getDailyTaskMoveStudentParams(String userGroupId, String uid, String activityId, String groupId, String stuid, String prepareId, String maxNumber, String dailyTaskId) {
+        return CommonParams.map("userGroupId", userGroupId, "uid", uid, "activityId", activityId, "groupId", groupId, "stuid", stuid, "prepareId", prepareId, "maxNumber", maxNumber, "dailyTaskId", dailyTaskId);
     }
 
     public String getMoveStudentUrl() {
@@ -49,8 +49,8 @@ public class ActionUrlBuilder {
         return CommonParams.map("groupId", groupId, "actionId", actionId, "userId", userId, "termId", termId, "userAnser", userAnser);
     }
 
-    public Map<String, String> getDailySubmitAnswerParams(String groupId, String actionId, String userId, String p3, String userAnser, String dailyTaskId) {
-        return CommonParams.map("groupId", groupId, "actionId", actionId, "userId", userId, "p3", p3, "userAnser", userAnser, "dailyTaskId", dailyTaskId);
+    public Map<String, String> getDailySubmitAnswerParams(String groupId, String actionId, String userId, String termId, String userAnser, String dailyTaskId) {
+        return CommonParams.map("groupId", groupId, "actionId", actionId, "userId", userId, "termId", termId, "userAnser", userAnser, "dailyTaskId", dailyTaskId);
     }
 
     public String getSubmitAnswerUrl() {
@@ -85,8 +85,8 @@ public class ActionUrlBuilder {
         return CommonParams.url(BASE, "/mobile/groupInfo.shtm", "prepareId", prepareId, "actionId", actionId, "uid", uid);
     }
 
-    public String getTaskGroupInfoUrl(String p0, String actionId, String uid, String actionId2) {
-        return CommonParams.url(BASE, "/mobile/taskGroupInfo.shtm", "p0", p0, "actionId", actionId, "uid", uid, "actionId2", actionId2);
+    public String getTaskGroupInfoUrl(String prepareId, String actionId, String uid, String taskId) {
+        return CommonParams.url(BASE, "/mobile/taskGroupInfo.shtm", "prepareId", prepareId, "actionId", actionId, "uid", uid, "taskId", taskId);
     }
 
     public Map<String, String> buildSendParams(String commentContent, String replyId, String recordId, String uid) {
@@ -145,8 +145,8 @@ public class ActionUrlBuilder {
         return CommonParams.map("actionId2", actionId2, "prepareId2", prepareId2, "answer", answer, "uid", uid);
     }
 
-    public Map<String, String> getTaskSubmitParams(String actionId2, String p1, String answer, String uid, String taskId) {
-        return CommonParams.map("actionId2", actionId2, "p1", p1, "answer", answer, "uid", uid, "taskId", taskId);
+    public Map<String, String> getTaskSubmitParams(String actionId, String prepareId, String answer, String uid, String taskId) {
+        return CommonParams.map("actionId", actionId, "prepareId", prepareId, "answer", answer, "uid", uid, "taskId", taskId);
     }
 
     public String getSubmitUrl() {
@@ -181,12 +181,12 @@ public class ActionUrlBuilder {
         return CommonParams.url(BASE, "/mobile/stick.shtm");
     }
 
-    public Map<String, String> answerListParams(String actionId, String prepareId, String studentUid) {
-        return CommonParams.map("actionId", actionId, "prepareId", prepareId, "studentUid", studentUid);
+    public String answerListParams(String actionId, String prepareId, String studentUid) {
+        return CommonParams.url(BASE, "/mobile/answerList.shtm", "actionId", actionId, "prepareId", prepareId, "studentUid", studentUid);
     }
 
-    public Map<String, String> answerListParamsWithId(String actionId, String p1, String studentUid, String taskId) {
-        return CommonParams.map("actionId", actionId, "p1", p1, "studentUid", studentUid, "taskId", taskId);
+    public String answerListParamsWithId(String actionId, String prepareId, String studentUid, String taskId) {
+        return CommonParams.url(BASE, "/mobile/answerList.shtm", "actionId", actionId, "prepareId", prepareId, "studentUid", studentUid, "taskId", taskId);
     }
 
     public String detailUrl(String actionId, String prepareId) {
@@ -201,28 +201,28 @@ public class ActionUrlBuilder {
         return CommonParams.url(BASE, "/mobile/voteDetail.shtm", "actionId", actionId, "anonymous", anonymous, "enterUserId", enterUserId, "uid", uid);
     }
 
-    public String getBrainstormDetailUrl(String id, String p1) {
-        return CommonParams.url(BASE, "/mobile/brainstormDetail.shtm", "id", id, "p1", p1);
+    public String getBrainstormDetailUrl(String id, String prepareId) {
+        return CommonParams.url(BASE, "/mobile/brainstormDetail.shtm", "id", id, "prepareId", prepareId);
     }
 
     public String getGroupTaskDetailUrl(String groupId, String actionId, String uid) {
         return CommonParams.url(BASE, "/mobile/groupTaskDetail.shtm", "groupId", groupId, "actionId", actionId, "uid", uid);
     }
 
-    public String getActionResultUrl(String actionId, String currentLessonPrepareID, String p2) {
-        return CommonParams.url(BASE, "/mobile/actionResult.shtm", "actionId", actionId, "currentLessonPrepareID", currentLessonPrepareID, "p2", p2);
+    public String getActionResultUrl(String actionId, String prepareId, String taskId) {
+        return CommonParams.url(BASE, "/mobile/actionResult.shtm", "actionId", actionId, "prepareId", prepareId, "taskId", taskId);
     }
 
-    public Map<String, String> buildTaskDetailParams(String actionId, boolean end, String p2, String userId, String taskId) {
-        return CommonParams.map("actionId", actionId, "end", end, "p2", p2, "userId", userId, "taskId", taskId);
+    public String buildTaskDetailParams(String actionId, boolean end, String prepareId, String userId, String taskId) {
+        return CommonParams.url(BASE, "/mobile/voteAskDetail.shtm", "actionId", actionId, "end", end, "prepareId", prepareId, "userId", userId, "taskId", taskId);
     }
 
-    public Map<String, String> buildDetailParams(String actionId, boolean end, String prepareId, String userId) {
-        return CommonParams.map("actionId", actionId, "end", end, "prepareId", prepareId, "userId", userId);
+    public String buildDetailParams(String actionId, boolean end, String prepareId, String userId) {
+        return CommonParams.url(BASE, "/mobile/voteAskDetail.shtm", "actionId", actionId, "end", end, "prepareId", prepareId, "userId", userId);
     }
 
-    public Map<String, String> buildTaskSubmitParams(String actionId, String p1, String userId, String userAnswers, String taskId) {
-        return CommonParams.map("actionId", actionId, "p1", p1, "userId", userId, "userAnswers", userAnswers, "taskId", taskId);
+    public Map<String, String> buildTaskSubmitParams(String actionId, String prepareId, String userId, String userAnswers, String taskId) {
+        return CommonParams.map("actionId", actionId, "prepareId", prepareId, "userId", userId, "userAnswers", userAnswers, "taskId", taskId);
     }
 
     public Map<String, String> buildSubmitParams(String actionId, String prepareId, String userId, String userAnswers) {
@@ -241,8 +241,8 @@ public class ActionUrlBuilder {
         return CommonParams.url(BASE, "/mobile/shakeOneStudent.shtm", "uid", uid, "projectName", projectName);
     }
 
-    public String getRankUrl(String p0, String courseID, String cwid, String p3, String courseName) {
-        return CommonParams.url(BASE, "/mobile/rank.shtm", "p0", p0, "courseID", courseID, "cwid", cwid, "p3", p3, "courseName", courseName);
+    public String getRankUrl(String classId, String courseID, String cwid, String weekTime, String courseName) {
+        return CommonParams.url(BASE, "/mobile/rank.shtm", "classId", classId, "courseID", courseID, "cwid", cwid, "weekTime", weekTime, "courseName", courseName);
     }
 
     public String getWeeklyReportUrl(String cwid, String cwareID, String courseName, String weekTime) {
@@ -261,12 +261,12 @@ public class ActionUrlBuilder {
         return CommonParams.url(BASE, "/mobile/peak.shtm");
     }
 
-    public String buildDetailUrl(String taskId, String p1) {
-        return CommonParams.url(BASE, "/mobile/detail.shtm", "taskId", taskId, "p1", p1);
+    public String buildDetailUrl(String taskId, String prepareId) {
+        return CommonParams.url(BASE, "/mobile/detail.shtm", "taskId", taskId, "prepareId", prepareId);
     }
 
-    public String buildActionDetailUrl(String taskId, boolean p1, String prepareId, String uid) {
-        return CommonParams.url(BASE, "/mobile/actionDetail.shtm", "taskId", taskId, "p1", p1, "prepareId", prepareId, "uid", uid);
+    public String buildActionDetailUrl(String taskId, boolean anonymous, String prepareId, String uid) {
+        return CommonParams.url(BASE, "/mobile/actionDetail.shtm", "taskId", taskId, "anonymous", anonymous, "prepareId", prepareId, "uid", uid);
     }
 
     public Map<String, String> buildActivityStateParams(String detailID, String actionType, String activityType, String activityState, String cwareID, String uid) {

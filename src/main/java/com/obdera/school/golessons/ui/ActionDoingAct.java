@@ -176,14 +176,14 @@ public class ActionDoingAct extends BaseUIActivity {
         });
 
 
-        titleBar.getLeftView().setOnClickListener(new View.OnClickListener() {
+        titleBar.getLeftText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        titleBar.getRightView().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final ConfirmDialog2 dialog = new ConfirmDialog2(context);
@@ -287,7 +287,7 @@ public class ActionDoingAct extends BaseUIActivity {
         } else if ("4".equals(actionType)) {
             titleBar.setTitle("随堂测");
         }
-        titleBar.getRightView().setText("结束");
+        titleBar.getRightText().setText("结束");
     }
 
     /**

@@ -63,8 +63,6 @@ public class QuestionOption2 implements Serializable {
         this.id = id;
     }
 
-    // TODO M:toJson()
-
     /** The option as the vote form sends it. */
     public JSONObject toJson() {
         JSONObject json = new JSONObject();

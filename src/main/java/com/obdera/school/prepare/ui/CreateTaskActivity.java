@@ -153,7 +153,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
         AppLog.logDebug(">]任务发布");
         pageType = getIntent().getStringExtra("pagetype");
         titleBar.setTitle("任务发布");
-        titleBar.getRightTextView().setText("发布");
+        titleBar.getRightText().setText("发布");
         taskParams = (CreateTaskParamsBean) getIntent().getSerializableExtra("paramsBean");
     }
 

@@ -90,7 +90,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
                 courseWareName = "";
             }
             titleBar.setTitle("");
-            titleBar.getRightView().setVisibility(
+            titleBar.getRightText().setVisibility(
                     PageExtra.isTeacher() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
     @Override
     protected void onRightClick() {
         super.onRightClick();
-        showMenuPopup(titleBar.getRightView());
+        showMenuPopup(titleBar.getRightText());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
         courseClassView.setOnClickListener(this);
         taskTypeView.setOnClickListener(this);
         taskStatusView.setOnClickListener(this);
-        titleBar.titleView.setOnClickListener(this);
+        titleBar.titleText.setOnClickListener(this);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
         } else {
             courseClassView.setText("");
         }
-        titleBar.getRightView().setBackgroundResource(R.drawable.icon_titlebar_add);
+        titleBar.getRightText().setBackgroundResource(R.drawable.icon_titlebar_add);
         taskListFragment = TaskListFragment.newInstance(courseId, cwareId);
         replaceFragment(R.id.fl_container, taskListFragment);
     }
@@ -296,7 +296,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
                 currentFilter = type;
                 popupWindow.updateSelection(getTabValue(type));
                 if (PageExtra.isTeacher() && type == 0) {
-                    popupWindow.showAsDropDown(titleBar.getTitleAnchor());
+                    popupWindow.showAsDropDown(titleBar.getTitleText());
                 } else {
                     popupWindow.showAsDropDown(filterLayout);
                 }
@@ -384,7 +384,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
         }
         if (!popupWindow.isShowing()) {
             if (PageExtra.isTeacher() && type == 0) {
-                popupWindow.showAsDropDown(titleBar.getTitleAnchor());
+                popupWindow.showAsDropDown(titleBar.getTitleText());
             } else {
                 popupWindow.showAsDropDown(filterLayout);
             }

@@ -32,7 +32,7 @@ public class ResourceTaskResultActivity extends BaseUIFragmentActivity {
     protected void initData() {
         // The right button opens the participation list in onRightClick.
         titleBar.setTitle("学生回答");
-        titleBar.getRightButton().setText("参与情况");
+        titleBar.getRightText().setText("参与情况");
 
         // "taskDetail" is required; without it the next line throws NullPointerException.
         taskDetail = (GsonMyTaskList.TaskListEntity) getIntent().getSerializableExtra("taskDetail");

@@ -91,14 +91,14 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
         taskEntity = (GsonMyTaskList.TaskListEntity) getIntent().getSerializableExtra("detail");
         cwareId = getIntent().getStringExtra("cwareID");
 
-        titleBar.setTitleText("任务详情");
+        titleBar.setTitle("任务详情");
         titleBar.setRightText("保存");
 
         taskPresenter = new TaskPresenter();
         // The right button is hidden for status "1" for every role. bindData later changes only
         // its text, not its visibility.
         if ("1".equals(taskEntity.getCurStatus())) {
-            titleBar.getRightView().setVisibility(View.GONE);
+            titleBar.getRightText().setVisibility(View.GONE);
         }
     }
 

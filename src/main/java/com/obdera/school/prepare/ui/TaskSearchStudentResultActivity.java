@@ -58,7 +58,7 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
     @Override
     protected void initData() {
         // The right title button is hidden on this screen.
-        titleBar.getRightButton().setVisibility(View.GONE);
+        titleBar.getRightText().setVisibility(View.GONE);
         // The extra key must match the "taskId" key written in start().
         taskId = getIntent().getStringExtra("taskId");
     }

@@ -66,7 +66,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
         taskEntity = (GsonMyTaskList.TaskListEntity) getIntent().getSerializableExtra("taskListEntity");
 
         // The right button reads "提交" in both modes.
-        titleBar.getRightTextView().setText("提交");
+        titleBar.getRightText().setText("提交");
         if (type == 0) {
             titleBar.setTitle("发表见解");
         } else if (type == 1) {

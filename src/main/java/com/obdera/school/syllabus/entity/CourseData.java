@@ -55,4 +55,7 @@ public class CourseData {
     public void setTeachID(String teachID) { this.teachID = teachID; }
     public void setTeachIconurl(String teachIconurl) { this.teachIconurl = teachIconurl; }
     public void setTeachName(String teachName) { this.teachName = teachName; }
+    private String uid;
+    public String getUid() { return uid; }
+    public void setUid(String uid) { this.uid = uid; }
 }

@@ -5,7 +5,7 @@ public class Lesson2 {
     private String date;
     private int index;
     private int isNow;
-    private int status;
+    private String status;
     private String time;
     private String title;
     private String week;
@@ -13,7 +13,7 @@ public class Lesson2 {
     public String getDate() { return date; }
     public int getIndex() { return index; }
     public int getIsNow() { return isNow; }
-    public int getStatus() { return status; }
+    public String getStatus() { return status; }
     public String getTime() { return time; }
     public String getTitle() { return title; }
     public String getWeek() { return week; }

@@ -299,8 +299,8 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 								for(int i = 0; i < schoolCourseList.length(); i++){
 									JSONObject schoolCourse = schoolCourseList.getJSONObject(i);
 									String colorType = schoolCourse.optString("schoolCourseID", "");
-									String colorIds = CourseColors.colors[i]; // 颜色值未从服务器端接口获取 
-									String borderColorIds = CourseColors.borderColors[i];
+									String colorIds = CourseColors.primaryColors[i]; // 颜色值未从服务器端接口获取 
+									String borderColorIds = CourseColors.secondaryColors[i];
 									SyllabusDao.saveWeekColor(uid, colorType, colorIds, borderColorIds);
 								}
 								// Called after termStartTime and termEndTime are assigned above,

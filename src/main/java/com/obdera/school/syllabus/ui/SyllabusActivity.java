@@ -408,7 +408,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
      * Cached dates are drawn at once if any exist. The server reply then rebuilds the pages again.
      */
     private void loadCalendarStatus() {
-        lessonDates = SyllabusDao.getLessonDates(uid);
+        lessonDates = SyllabusDao.queryOpenWeekDates(uid);
         if (lessonDates != null && lessonDates.size() > 0) {
             buildCalendarPages();
         }
@@ -437,7 +437,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
      * them into cachedLessons, which the class filter redraws from.
      */
     private boolean loadCachedLessons() {
-        lessons = SyllabusDao.getLessons(uid, startDate, endDate);
+        lessons = SyllabusDao.queryCourseData(uid, startDate, endDate);
 
         if (lessons != null && lessons.size() > 0) {
             cachedLessons.clear();
@@ -521,8 +521,8 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
     @Subscriber(tag = "eventbus_get_timeinfo_tag")
     private void onResponseGetTimeInfo(TimeInfoEvent eventArgs) {
         if (eventArgs != null) {
-            startTime = eventArgs.getStartTime();
-            endTime = eventArgs.getEndTime();
+            startTime = eventArgs.getStartDate();
+            endTime = eventArgs.getEndDate();
 
             if (weeks != null) {
                 weeks.clear();
@@ -533,7 +533,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
             if (timeSlots != null) {
                 timeSlots.clear();
             }
-            timeSlots = eventArgs.getLessonTimes();
+            timeSlots = eventArgs.getLessons();
             requestLessons();
             loadCalendarStatus();
         }
@@ -543,7 +543,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
     private void requestTimeInfoFromServer() {
         // The tag must equal the @Subscriber tag on onResponseGetTimeInfo, or the response is
         // never delivered.
-        ScheduleApi.getTimeInfo(uid, schoolID, classID, "eventbus_get_timeinfo_tag");
+        ScheduleApi.loadTermInfo(uid, schoolID, classID, "eventbus_get_timeinfo_tag");
     }
 
     /**
@@ -599,7 +599,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
         if (NetworkUtil.isConnected(this)) {
             showLoading(context);
             String tag = "tag_get_classinfo";
-            ScheduleApi.getClassInfo(uid, schoolID, classID, isTeacher, tag);
+            ScheduleApi.loadCourseAndClass(uid, schoolID, classID, isTeacher, tag);
         }
     }
 
@@ -733,7 +733,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
 
                                         // Each lesson is saved, so a later switch to this week can
                                         // be served by loadCachedLessons without a request.
-                                        SyllabusDao.saveLesson(uid, courseData);
+                                        SyllabusDao.saveCourseData(uid, courseData);
                                     }
 
                                     // cachedLessons mirrors exactly what the server returned, so
@@ -818,7 +818,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
                                 if ("1".equals(jsonObject.optString("status"))) {
                                     lessonDates.add(jsonObject
                                             .optString("lessonDate"));
-                                    SyllabusDao.saveLessonDate(uid,
+                                    SyllabusDao.saveWeekStatus(uid,
                                             jsonObject.optString("lessonDate"));
                                 }
                             }

@@ -84,7 +84,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
         ModelApplication.courseUrl = ""+courseWareId;
         ModelApplication.baseUrl = lessonKey;
         presenter = new ExamTeaPresenterImpl(this, this);
-        titleBar.getRightButton().setBackgroundResource(R.drawable.icon_titlebar_add);
+        titleBar.getRightText().setBackgroundResource(R.drawable.icon_titlebar_add);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
             }
         });
 
-        titleBar.getRightButton().setOnClickListener(new OnClickListener() {
+        titleBar.getRightText().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TeaExamActivity.this, CreatePaperActivity.class);
@@ -137,7 +137,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
             }
         });
 
-        titleBar.getLeftButton().setOnClickListener(new OnClickListener() {
+        titleBar.getLeftText().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 ModelApplication.baseUrl = "";
@@ -145,7 +145,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
                 finish();
             }
         });
-        titleBar.titleView.setOnClickListener(this);
+        titleBar.titleText.setOnClickListener(this);
     }
 
     @Override

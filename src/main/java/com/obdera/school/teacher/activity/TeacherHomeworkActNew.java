@@ -77,7 +77,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
     @Override
     protected void initData() {
         presenter = new HomeworkPresenterImpl(this, context);
-        titleBar.getRightButton().setBackgroundResource(R.drawable.icon_titlebar_add);
+        titleBar.getRightText().setBackgroundResource(R.drawable.icon_titlebar_add);
 
         cwName = getIntent().getStringExtra("cwName");
         syllabusId = getIntent().getStringExtra("");
@@ -129,7 +129,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
                 startActivity(new EditHomeworkIntentBuilder(work.showAnswer, work.flag, work.workName, syllabusId, "" + cwareId, "" + work.paperID, 0).setWorkId("" + work.workID).setClassName(adapter.getAnswerText(work)).setDraft(work.flag == 0 && work.isIssue == 0).build(context));
             }
         });
-        titleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent1 = new Intent(TeacherHomeworkActNew.this, MakeHomeworkActivity.class);
@@ -139,7 +139,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
                 startActivity(intent1);
             }
         });
-        titleBar.titleView.setOnClickListener(this);
+        titleBar.titleText.setOnClickListener(this);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ClassCwareRequest {
      * @param callback response 的回调
      */
     public void loadClassCware (String cwId, String cwareId, final ClassCwareCallback callback) {
-        String url = ApiPaths.classCwareUrl;
+        String url = ApiPaths.coinCourseInfo;
         Map<String, String> param = new HashMap<String, String>();
         // classID always comes from PageExtra, for teachers as well as students.
         param.put("classID", PageExtra.getClassId());

@@ -95,7 +95,7 @@ public class CreateMessageDialog extends BaseDialog {
 	}
 
 	public void loadCourses() {
-		String url = ApiPaths.courseListUrl;
+		String url = ApiPaths.noticeCourseAndClass;
 		Map<String, String> param = new HashMap<String, String>();
 		String pkey = "";
 		Date date = new Date();

@@ -26,9 +26,9 @@ public class CwareListRequest {
             final ListCallback callback) {
         String url = "";
         if (PageExtra.isTeacher()) {
-            url = ApiPaths.teacherCwareListUrl;
+            url = ApiPaths.teacherNoticeList;
         } else {
-            url = ApiPaths.studentCwareListUrl;
+            url = ApiPaths.notice;
         }
         Map<String, String> param = new ArrayMap<String, String>();
         // courseID is sent under the "cwareID" key. A null or empty courseID or flag is left out

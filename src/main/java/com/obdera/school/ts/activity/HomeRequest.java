@@ -21,7 +21,7 @@ public class HomeRequest {
      * Only success is forwarded; on failure UserCallback is never called.
      */
     public void loadUserInfo (final UserCallback callback) {
-        String url = ApiPaths.userInfoUrl;
+        String url = ApiPaths.schoolAdvert;
         String pkey = "";
         String time = DateUtils.formatDate(new Date());
         Map<String, String> param = new HashMap<String, String>();

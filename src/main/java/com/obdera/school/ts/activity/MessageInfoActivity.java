@@ -65,12 +65,12 @@ public class MessageInfoActivity extends BaseUIFragmentActivity implements Notic
         // Teachers get the per-class read block and a "转发" button. Others get neither.
         if (PageExtra.isTeacher()) {
             findViewById(R.id.ll_tealayout).setVisibility(View.VISIBLE);
-            titleBar.getRightButton().setVisibility(View.VISIBLE);
-            titleBar.getRightButton().setText("转发");
-            titleBar.getRightButton().setTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
+            titleBar.getRightText().setVisibility(View.VISIBLE);
+            titleBar.getRightText().setText("转发");
+            titleBar.getRightText().setTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
         } else {
             findViewById(R.id.ll_tealayout).setVisibility(View.GONE);
-            titleBar.getRightButton().setVisibility(View.GONE);
+            titleBar.getRightText().setVisibility(View.GONE);
         }
         LoadingDialog.show(this, "加载中。。。");
             // Loads once per activity creation. There is no reload on resume.

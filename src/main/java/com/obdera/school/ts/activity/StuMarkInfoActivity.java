@@ -35,7 +35,7 @@ public class StuMarkInfoActivity extends BaseUIFragmentActivity {
     @Override
     protected void initData() {
         courseName = getIntent().getStringExtra("courseName");
-        titleBar.getRightButton().setBackgroundResource(R.drawable.nav_btn_sjtw);
+        titleBar.getRightText().setBackgroundResource(R.drawable.nav_btn_sjtw);
         // These extra keys are case-sensitive. The same keys are written into the fragment bundle
         // below and read back in the fragment's initParams.
         cwId=getIntent().getStringExtra("cwID");
@@ -46,7 +46,7 @@ public class StuMarkInfoActivity extends BaseUIFragmentActivity {
 
     @Override
     protected void initView() {
-        titleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(StuMarkInfoActivity.this, TeaCourseProcessActivity.class);

@@ -346,8 +346,8 @@ public class TeaCourseActivity extends BaseUIActivity implements
 
 	@Override
 	protected void setupTitleBar() {
-		if (null != titleBar.leftButton) {
-			titleBar.leftButton.setOnClickListener(new OnClickListener() {
+		if (null != titleBar.leftText) {
+			titleBar.leftText.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -87,7 +87,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity
 	protected void initListeners() {
 	    classFragView.setOnClickListener(this);
 	    sortFragView.setOnClickListener(this);
-	    titleBar.titleView.setOnClickListener(this);
+	    titleBar.titleText.setOnClickListener(this);
 	}
 
 	@Override

@@ -252,7 +252,7 @@ public class TaskNavigator {
         intent.putExtra("taskId", taskId);
         intent.putExtra("cwID", cwId);
         RecordBean recordBean = new RecordBean();
-        recordBean.setSiteCourseId(siteCourseId);
+        recordBean.setSiteCourseIdValue(siteCourseId);
         intent.putExtra("recordBean", recordBean);
         context.startActivity(intent);
     }

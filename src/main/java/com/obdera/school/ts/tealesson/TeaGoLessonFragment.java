@@ -33,8 +33,8 @@ import com.obdera.school.phone.ui.widget.ClassSceneController;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.prepare.ui.PrepareDetailListActivity;
 import com.obdera.school.sign.SignInActivity;
-import com.obdera.school.syllabus.entity.Semester;
-import com.obdera.school.syllabus.entity.TermInfo;
+import com.obdera.school.syllabus.entity.TimeInfoEvent;
+import com.obdera.school.syllabus.entity.WeekInfo;
 import com.obdera.school.syllabus.net.ScheduleApi;
 import com.obdera.school.teacher.activity.CurriculumHomeActivity;
 import com.obdera.school.ts.adapter.GoLessonAdapter;
@@ -109,7 +109,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
     private LessonListLoader presenter;
     private String courseId;
     private List<TeaGoLessonListBean.ClassScheduleInfo> classSchedules;
-    private ArrayList<Semester> semesters = new ArrayList<>();
+    private ArrayList<WeekInfo> semesters = new ArrayList<>();
 
     private String dateText;
     private GoLessonAdapter adapter;
@@ -483,17 +483,17 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Subscriber(tag = "eventbus_get_timeinfo_go_lesson")
-    private void onResponseGetTimeInfo(TermInfo event) {
+    private void onResponseGetTimeInfo(TimeInfoEvent event) {
         // A null event is ignored and keeps the earlier term bounds and semesters.
         if (event == null) {
             return;
         }
-        termStart = event.getTermStart();
-        termEnd = event.getTermEnd();
+        termStart = event.getStartDate();
+        termEnd = event.getEndDate();
         if (semesters != null) {
             semesters.clear();
         }
-        semesters = event.getSemesters();
+        semesters = event.getWeeks();
         // The first load after term info arrives runs without the loading dialog.
         refreshDate(false);
     }

@@ -101,7 +101,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements
                         views.tipText.setText("当前在移动网络下，可能会产生流量费用");
                         views.playButton.setText("播放");
                         mobileDialog
-                                .setOnPlayClickListener(new View.OnClickListener() {
+                                .setOnConfirmClickListener(new View.OnClickListener() {
                                     // 用户点击播放按钮
                                     @Override
                                     public void onClick(View v) {

@@ -1,11 +1,14 @@
 package com.obdera.school.base.view.view;
 
-/** What every presenter's view shows besides its own data. */
+/** What every presenter's view shows besides its own data; a view without these shows nothing for them. */
 public interface BaseView {
 
-    void showLoading();
+    default void showLoading() {
+    }
 
-    void hideLoading();
+    default void hideLoading() {
+    }
 
-    void showMessage(String msg);
+    default void showMessage(String msg) {
+    }
 }

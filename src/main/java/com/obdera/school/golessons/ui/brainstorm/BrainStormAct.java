@@ -196,11 +196,11 @@ public class BrainStormAct extends BaseUIActivity {
 
         titleBar.setTitle("头脑风暴");
         if (isPrepare) {
-            titleBar.getRightButton().setVisibility(View.GONE);
+            titleBar.getRightText().setVisibility(View.GONE);
         } else {
-            titleBar.getRightButton().setVisibility(View.VISIBLE);
+            titleBar.getRightText().setVisibility(View.VISIBLE);
         }
-        titleBar.getRightButton().setText("开始");
+        titleBar.getRightText().setText("开始");
 
 
         taskId = getIntent().getStringExtra("taskId");
@@ -470,7 +470,7 @@ public class BrainStormAct extends BaseUIActivity {
                 }
                 break;
             default:
-                titleBar.getRightButton().setText("开始");
+                titleBar.getRightText().setText("开始");
                 break;
         }
     }
@@ -571,7 +571,7 @@ public class BrainStormAct extends BaseUIActivity {
     private void applyStatus(int actionStatus) {
         switch (actionStatus) {
             case 0:// 准备阶段
-                titleBar.getRightButton().setText("开始");
+                titleBar.getRightText().setText("开始");
                 break;
             case 1:// 开启阶段
                 if (TextUtils.isEmpty(taskId)) {
@@ -581,33 +581,33 @@ public class BrainStormAct extends BaseUIActivity {
                         reloadPosts();
                         submitNumberBelowText.setVisibility(View.VISIBLE);
                     }
-                    titleBar.getRightButton().setText("结束活动");
+                    titleBar.getRightText().setText("结束活动");
 
                 } else {
                     taskStatusText.setText("任务进行中");
                     if (PageExtra.isTeacher()) {
-                        titleBar.getRightButton().setText("参与情况");
+                        titleBar.getRightText().setText("参与情况");
                     }
                 }
                 break;
             case 2:// 评分阶段
-                titleBar.getRightButton().setText("结束评分");
+                titleBar.getRightText().setText("结束评分");
                 break;
             // A student sees a disabled "ended" button, while a teacher can still open
             // participation.
             case 3:// 已结束阶段
                 if (PageExtra.isTeacher()) {
-                    titleBar.getRightButton().setText("参与情况");
+                    titleBar.getRightText().setText("参与情况");
                 } else {
-                    titleBar.getRightButton().setText("已结束");
-                    titleBar.getRightButton().setEnabled(false);
+                    titleBar.getRightText().setText("已结束");
+                    titleBar.getRightText().setEnabled(false);
                 }
                 if (StringUtil.isNotEmpty(taskId)) {
                     taskStatusText.setText("任务已结束");
                 }
                 break;
             default:
-                titleBar.getRightButton().setText("开始");
+                titleBar.getRightText().setText("开始");
 
                 break;
         }

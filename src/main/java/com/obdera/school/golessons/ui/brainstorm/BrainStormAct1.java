@@ -23,8 +23,8 @@ import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.log.LogUtil;
 import com.obdera.school.exam.newexam.widget.SupportAntiChronometer;
-import com.obdera.school.faq.ui.TouchActivity;
-import com.obdera.school.faq.util.ImageTextUtil;
+import com.obdera.school.faq.ui.TouchNewActivity;
+import com.obdera.school.faq.util.ContentParser;
 import com.obdera.school.faq.widget.MultiImageView;
 import com.obdera.school.golessons.api.ActionUrlBuilder;
 import com.obdera.school.golessons.common.ResponseCodeChecker;
@@ -116,7 +116,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 			finish();
 		}
         titleBar.setTitle("头脑风暴");
-        TextView bt = titleBar.getRightButton();
+        TextView bt = titleBar.getRightText();
 		bt.setText("开始");
         taskId = getIntent().getStringExtra("taskId");
         courseId = getIntent().getStringExtra("courseId");
@@ -446,34 +446,34 @@ public class BrainStormAct1 extends BaseUIActivity {
 	private void updateActionButton(int status) {
 		switch (status) {
 		case 0:
-			titleBar.getRightButton().setText("开始");
+			titleBar.getRightText().setText("开始");
 			break;
 		case 1:
 			if (!hasNoTask()) {
 				statusView.setText("任务进行中");
                 if (PageExtra.isTeacher()) {
-					titleBar.getRightButton().setText("参与情况");
+					titleBar.getRightText().setText("参与情况");
 				}
 			} else {
-				titleBar.getRightButton().setText("结束活动");
+				titleBar.getRightText().setText("结束活动");
 			}
 			break;
 		case 2:
-			titleBar.getRightButton().setText("参与情况");
+			titleBar.getRightText().setText("参与情况");
 			break;
 		case 3:
             if (PageExtra.isTeacher()) {
-				titleBar.getRightButton().setText("参与情况");
+				titleBar.getRightText().setText("参与情况");
 			} else {
-				titleBar.getRightButton().setText("已结束");
-				titleBar.getRightButton().setEnabled(false);
+				titleBar.getRightText().setText("已结束");
+				titleBar.getRightText().setEnabled(false);
 			}
             if (StringUtil.isNotEmpty(taskId)) {
                 statusView.setText("任务已结束");
             }
 			break;
 		default:
-			titleBar.getRightButton().setText("开始");
+			titleBar.getRightText().setText("开始");
 			break;
 		}
 	}
@@ -996,21 +996,21 @@ public class BrainStormAct1 extends BaseUIActivity {
 
 			final MultiImageView iamgeLayout = (MultiImageView) helper
 					.getView(R.id.ll_image_layout);
-			if (ImageTextUtil.hasImage(item.getPostContent())) {
+			if (ContentParser.hasImage(item.getPostContent())) {
                 // Image URLs are extracted from the post content once and cached on the item for
                 // later binds and clicks.
                 if (ListUtil.isEmpty(item.getPicList())) {
-					item.setPicList(ImageTextUtil.getImageUrls(item.getPostContent()));
+					item.setPicList(ContentParser.parseImages(item.getPostContent()));
 				}
-                helper.setText(R.id.tv_post_content, ImageTextUtil.getPlainText(item.getPostContent()));
+                helper.setText(R.id.tv_post_content, ContentParser.stripImages(item.getPostContent()));
 				iamgeLayout.setList(item.getPicList());
 				iamgeLayout.setVisibility(View.VISIBLE);
 				iamgeLayout.setOnItemClickListener(new MultiImageView.ItemClickListener() {
 					@Override
 					public void onItemClick(View view, int position) {
 						String imgUrl = item.getPicList().get(position);
-						Intent intent = new Intent(mContext, TouchActivity.class);
-						intent.putExtra("image", imgUrl);
+						Intent intent = new Intent(mContext, TouchNewActivity.class);
+						intent.putExtra("path", imgUrl);
 						startActivity(intent);
 					}
 				});

@@ -65,6 +65,7 @@ import org.simple.eventbus.Subscriber;
  * 
  */
 public class StormReportIdeaAct extends BaseUIActivity {
+	private static final String TAG = "StormReportIdeaAct";
 	private ExpandTextView topicView;
 	private EditText ideaEdit;
 	private MultiImageView picsView;
@@ -108,7 +109,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 		brainstormId = getIntent().getStringExtra("brainstormID");
 		isRecord = getIntent().getStringExtra("isRecord");
 		titleBar.setTitle("发表见解");
-		titleBar.getRightButton().setText("提交");
+		titleBar.getRightText().setText("提交");
 		photoPicker = new PhotoPicker(this);
 	}
 
@@ -127,12 +128,12 @@ public class StormReportIdeaAct extends BaseUIActivity {
 			ideaEdit.setEnabled(false);
 			selectImgLayout.setEnabled(false);
 			selectImgLayout.setVisibility(View.GONE);
-			titleBar.getRightButton().setVisibility(View.GONE);
+			titleBar.getRightText().setVisibility(View.GONE);
 		} else if ("0".equals(isRecord)) {
 			ideaEdit.setEnabled(true);
 			selectImgLayout.setEnabled(true);
 			selectImgLayout.setVisibility(View.VISIBLE);
-			titleBar.getRightButton().setVisibility(View.VISIBLE);
+			titleBar.getRightText().setVisibility(View.VISIBLE);
 		}
 		// With no taskId the answer is loaded from the non-task URL ("up"); otherwise the task URL
 		// is used ("down").
@@ -196,9 +197,9 @@ public class StormReportIdeaAct extends BaseUIActivity {
 
 	private void enableSubmit() {
 		// The button is only switched on once; later edits change nothing.
-		if (!titleBar.getRightButton().isEnabled()) {
-			titleBar.getRightButton().setEnabled(true);
-			titleBar.getRightButton().setTextColor(getResources().getColor(R.color.white));
+		if (!titleBar.getRightText().isEnabled()) {
+			titleBar.getRightText().setEnabled(true);
+			titleBar.getRightText().setTextColor(getResources().getColor(R.color.white));
 		}
 	}
 
@@ -358,7 +359,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 				notifyPrepare(res.getMessageBody(), "头脑风暴-学生提交作答内容");
 			} else {
 				ToastUtil.show(this, "提交成功", 1);
-				titleBar.getRightButton().setVisibility(View.GONE);
+				titleBar.getRightText().setVisibility(View.GONE);
 			}
 		} else {
 			// When the server gives no message, a generic failure text is shown.

@@ -79,7 +79,7 @@ public class StormStudentSortAct extends BaseUIActivity {
         ProgressDialogUtil.show(this, "");
         actionId = getIntent().getStringExtra("actionId");
         titleBar.setTitle("");
-        titleBar.getRightButton().setText("");
+        titleBar.getRightText().setText("");
     }
 
     private String getSortCachePath() {
@@ -116,8 +116,8 @@ public class StormStudentSortAct extends BaseUIActivity {
                         break;
                     case 1:
                         answerLoaded = true;
-                        titleBar.getRightButton().setText("");
-                        titleBar.getRightButton().setEnabled(false);
+                        titleBar.getRightText().setText("");
+                        titleBar.getRightText().setEnabled(false);
                         tipsView.setText("");
                         Bundle bundle = msg.getData();
                         GsonBrainStormRandomFiveItem sortItem = (GsonBrainStormRandomFiveItem) bundle.getSerializable("result");
@@ -285,8 +285,8 @@ public class StormStudentSortAct extends BaseUIActivity {
     @Subscriber
     private void onReponseEventBus(GsonCommonRes res) {
         ProgressDialogUtil.dismiss(context);
-        titleBar.getRightButton().setText("");
-        titleBar.getRightButton().setEnabled(false);
+        titleBar.getRightText().setText("");
+        titleBar.getRightText().setEnabled(false);
         if (null != adapter) {
             adapter.disableDragItem();
         }

@@ -238,7 +238,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 		ModelApplication.currentCourseId = courseId;
 
 		AppLog.logDebug(">] 教师端上课");
-		titleBar.titleView.setText(cwName);
+		titleBar.titleText.setText(cwName);
 		lessonEditor = new PrepareDetailApi();
 
 		randomAskText = (TextView) findViewById(R.id.tv_random_ask);
@@ -540,8 +540,8 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 	@Override
 	protected void initListeners() {
 		// 返回事件
-		if (titleBar.backView != null) {
-			titleBar.backView
+		if (titleBar.leftText != null) {
+			titleBar.leftText
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -864,18 +864,18 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 		if (PageExtra.isTeacher()) {
 			titleBar.getRightText().setText("签到信息");
 			titleBar.getRightText().setVisibility(View.GONE);
-			titleBar.moreView.setVisibility(View.GONE);
+			titleBar.pointImage.setVisibility(View.GONE);
 			// Sign-in and random ask appear in the title bar only when isOver is "1".
 			if ("1".equals(isOver)) {
-				titleBar.signInView.setVisibility(View.VISIBLE);
-				titleBar.randomAskView.setVisibility(View.VISIBLE);
-				titleBar.signInView.setOnClickListener(new View.OnClickListener() {
+				titleBar.rightImageFirst.setVisibility(View.VISIBLE);
+				titleBar.rightImageSecond.setVisibility(View.VISIBLE);
+				titleBar.rightImageFirst.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						startSignIn();// 开始签到
 					}
 				});
-				titleBar.randomAskView.setOnClickListener(new View.OnClickListener() {
+				titleBar.rightImageSecond.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (TextUtils.isEmpty(syllabusId)) {
@@ -888,8 +888,8 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 					}
 				});
 			} else {
-				titleBar.signInView.setVisibility(View.GONE);
-				titleBar.randomAskView.setVisibility(View.GONE);
+				titleBar.rightImageFirst.setVisibility(View.GONE);
+				titleBar.rightImageSecond.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -146,7 +146,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
         courseId = getIntent().getStringExtra("courseId");
         // The title shows the group id followed by the member count in parentheses.
         titleBar.setTitle(groupId + "组 (" + groupStudentNumber + ")");
-        titleBar.getRightButton().setText("查看组员");
+        titleBar.getRightText().setText("查看组员");
     }
 
     @Override

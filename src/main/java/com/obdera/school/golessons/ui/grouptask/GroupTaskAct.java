@@ -121,12 +121,12 @@ public class GroupTaskAct extends BaseUIActivity {
         isPrepare = getIntent().getBooleanExtra("isPrepare", false);
         taskId = getIntent().getStringExtra("taskId");
         if (isPrepare) {
-            titleBar.getRightButton().setVisibility(View.GONE);
+            titleBar.getRightText().setVisibility(View.GONE);
         } else {
-            titleBar.getRightButton().setVisibility(View.VISIBLE);
+            titleBar.getRightText().setVisibility(View.VISIBLE);
         }
         titleBar.setTitle("");
-        titleBar.getRightButton().setText("");
+        titleBar.getRightText().setText("");
     }
 
     @Override
@@ -377,7 +377,7 @@ public class GroupTaskAct extends BaseUIActivity {
                 break;
 
             default:
-                titleBar.getRightButton().setText("");
+                titleBar.getRightText().setText("");
                 Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
                 break;
 
@@ -442,29 +442,29 @@ public class GroupTaskAct extends BaseUIActivity {
     private void updateButtonByStatus(int status) {
         switch (status) {
             case 0:
-                titleBar.getRightButton().setText("");
+                titleBar.getRightText().setText("");
                 break;
             case 1:
-                titleBar.getRightButton().setText("");
+                titleBar.getRightText().setText("");
                 break;
             case 2:
                 if (PageExtra.isTeacher()) {
-                    titleBar.getRightButton().setText("");
+                    titleBar.getRightText().setText("");
                 } else {
-                    titleBar.getRightButton().setText("");
-                    titleBar.getRightButton().setEnabled(false);
+                    titleBar.getRightText().setText("");
+                    titleBar.getRightText().setEnabled(false);
                 }
                 break;
             case 3:
                 if (PageExtra.isTeacher()) {
-                    titleBar.getRightButton().setText("");
+                    titleBar.getRightText().setText("");
                 } else {
-                    titleBar.getRightButton().setText("");
+                    titleBar.getRightText().setText("");
                 }
-                titleBar.getRightButton().setEnabled(false);
+                titleBar.getRightText().setEnabled(false);
                 break;
             default:
-                titleBar.getRightButton().setText("");
+                titleBar.getRightText().setText("");
                 break;
         }
     }

@@ -95,7 +95,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
         recordId = getIntent().getStringExtra("recordID");
 
         titleBar.setTitle(groupId + "组" + " (" + groupStudentNumber + ")");
-        titleBar.getRightButton().setText("查看组员");
+        titleBar.getRightText().setText("查看组员");
 
 
     }

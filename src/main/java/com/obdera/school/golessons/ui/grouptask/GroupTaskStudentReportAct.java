@@ -170,7 +170,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
         suffix = getIntent().getStringExtra("suffix");
 
         titleBar.setTitle(groupId + "组" + " (" + groupStuNumber + ")");
-        titleBar.getRightButton().setText("查看组员");
+        titleBar.getRightText().setText("查看组员");
     }
 
 

@@ -40,6 +40,7 @@ import org.simple.eventbus.Subscriber;
  */
 
 public class LessonTestAct extends BaseUIActivity {
+	private static final String TAG = "LessonTestAct";
 
     private ExpandTextView sceneTextView;
     private RecyclerView questionRecyclerView;
@@ -100,13 +101,13 @@ public class LessonTestAct extends BaseUIActivity {
         // The right button is shown or hidden on every creation, so its visibility depends only on
         // the isPrepare extra.
         if(isPrepare){
-            titleBar.getRightButton().setVisibility(View.GONE);
+            titleBar.getRightText().setVisibility(View.GONE);
         }else{
-            titleBar.getRightButton().setVisibility(View.VISIBLE);
+            titleBar.getRightText().setVisibility(View.VISIBLE);
         }
 
         titleBar.setTitle("随堂测");
-        titleBar.getRightButton().setText("开始");
+        titleBar.getRightText().setText("开始");
     }
 
     @Override

@@ -109,7 +109,7 @@ public class RandomAskAct extends BaseUIActivity {
     }
 
     private void setTitleText() {
-        titleBar.getTitleView().setText("随机提问");
+        titleBar.getTitleText().setText("随机提问");
     }
 
     @Override

@@ -98,7 +98,7 @@ public class RandomAskAct1 extends BaseUIActivity {
         tvPutCoins =(TextView) findViewById(R.id.tv_putcoins_nums);
 
         //花名册入口
-        titleBar.getRightButton().setBackgroundResource(R.drawable.icon_btn_hmc);
+        titleBar.getRightText().setBackgroundResource(R.drawable.icon_btn_hmc);
 
         //奖励金豆数量选项
         coinOptions=new ArrayList<>();
@@ -178,7 +178,7 @@ public class RandomAskAct1 extends BaseUIActivity {
 
 
         //标题栏花名册按钮
-        titleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //点击进入学生列表
@@ -195,7 +195,7 @@ public class RandomAskAct1 extends BaseUIActivity {
     }
 
     private void setRandomAskTitle() {
-        TextView tv = titleBar.getTitleView();
+        TextView tv = titleBar.getTitleText();
         tv.setText("随机提问");
     }
 

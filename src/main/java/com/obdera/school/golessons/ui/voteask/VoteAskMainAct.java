@@ -49,6 +49,7 @@ import org.json.JSONObject;
 import org.simple.eventbus.Subscriber;
 
 public class VoteAskMainAct extends BaseUIActivity {
+	private static final String TAG = "VoteAskMainAct";
 
 	private ExpandTextView expandTextView;
 	private ViewPager questionPager;
@@ -113,7 +114,7 @@ public class VoteAskMainAct extends BaseUIActivity {
 	}
 
 	@Override
-	protected void readIntentExtras() {
+	protected void readIntent() {
 		actionFromWhereGo = getIntent().getStringExtra("actionFromWhereGo");
 		isPrepare = getIntent().getBooleanExtra("isPrepare", false);
 		actionId = getIntent().getStringExtra("actionId");
@@ -124,9 +125,9 @@ public class VoteAskMainAct extends BaseUIActivity {
 		// isPrepare is true only when startWithPrepare passes it, and in that case the right
 		// button is hidden.
 		if (isPrepare) {
-			titleBar.getRightButton().setVisibility(View.GONE);
+			titleBar.getRightText().setVisibility(View.GONE);
 		} else {
-			titleBar.getRightButton().setVisibility(View.VISIBLE);
+			titleBar.getRightText().setVisibility(View.VISIBLE);
 		}
 
 		isTeacher = PageExtra.isTeacher();
@@ -194,8 +195,8 @@ public class VoteAskMainAct extends BaseUIActivity {
 			titleBar.setTitle("问卷结果");
 			editable = true;
 			submittable = true;
-			titleBar.getRightButton().setText("参与情况");
-			titleBar.getRightButton().setEnabled(true);
+			titleBar.getRightText().setText("参与情况");
+			titleBar.getRightText().setEnabled(true);
 			endResultLayout.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(voteDetail.getSubmitNumber())) {
 				submitNumberView.setText(voteDetail.getSubmitNumber());
@@ -205,17 +206,17 @@ public class VoteAskMainAct extends BaseUIActivity {
 
 			if (hasSubmitted) {
 				submittable = true;
-				titleBar.getRightButton().setText("已提交");
-				titleBar.getRightButton().setEnabled(false);
+				titleBar.getRightText().setText("已提交");
+				titleBar.getRightText().setEnabled(false);
 			} else if (isTeacher) {
 				editable = true;
 				submittable = true;
-				titleBar.getRightButton().setText("开始");
+				titleBar.getRightText().setText("开始");
 				endResultLayout.setVisibility(View.GONE);
 			} else {
 				editable = false;
 				submittable = false;
-				titleBar.getRightButton().setText("提交");
+				titleBar.getRightText().setText("提交");
 				endResultLayout.setVisibility(View.GONE);
 			}
 		}
@@ -232,7 +233,7 @@ public class VoteAskMainAct extends BaseUIActivity {
 		int allQuestionNumber = questions.size();
 		for (Question question : questions) {
 			SimpleQuestionView questionView = new SimpleQuestionView(this);
-			// userAnswers is never null once readIntentExtras has run, so this only checks whether
+			// userAnswers is never null once readIntent has run, so this only checks whether
 			// the question has an answer.
 			if (userAnswers != null
 					&& userAnswers.containsKey(question.getQuestionID())) {
@@ -274,7 +275,7 @@ public class VoteAskMainAct extends BaseUIActivity {
 		super.onRightClick();
 		// The button label doubles as the mode flag. Only the ended branch of renderContent sets
 		// "参与情况", so changing that text there breaks this check.
-		if ("参与情况".equals(titleBar.getRightButton().getText().toString())) {
+		if ("参与情况".equals(titleBar.getRightText().getText().toString())) {
 			openPartakeStudent();
 			return;
 		}
@@ -444,8 +445,8 @@ public class VoteAskMainAct extends BaseUIActivity {
 			}
 			// The button is disabled before re-rendering, and renderContent then takes the
 			// hasSubmitted branch.
-			titleBar.getRightButton().setText("已提交");
-			titleBar.getRightButton().setEnabled(false);
+			titleBar.getRightText().setText("已提交");
+			titleBar.getRightText().setEnabled(false);
 			hasSubmitted = true;
 			renderContent();
 		} else if (TextUtils.isEmpty(res.getMsg())) {
@@ -590,7 +591,7 @@ public class VoteAskMainAct extends BaseUIActivity {
 				@Override
 				public void run() {
 					// Answers are saved only after a successful submit, for a student, while the
-					// action is in progress. readIntentExtras reloads them under the same key to
+					// action is in progress. readIntent reloads them under the same key to
 					// restore hasSubmitted. The thread reads actionStatus and userAnswers after
 					// the activity is destroyed.
 					if (!PageExtra.isTeacher()

@@ -21,7 +21,7 @@ public class LivePlayerListActivity_ViewBinding<T extends LivePlayerListActivity
 
     Context context = source.getContext();
     // The color is resolved against the context theme once, at bind time, into a plain int field.
-    target.dividerColor = Utils.getColor(context.getResources(), context.getTheme(), R.color.color_ffebebeb);
+    target.dividerColor = android.support.v4.content.ContextCompat.getColor(context, R.color.color_ffebebeb);
   }
 
   @Override
