@@ -28,6 +28,11 @@ public abstract class BaseApplication extends Application {
 
     public static ActivityStack getActivityStack() { return ActivityStack.getInstance(); }
 
+    /** The framework's per-run state; the stand-in keeps none, so reset() has nothing to clear. */
+    public AppState getAppState() { return new AppState(); }
+
+    public static class AppState { public void reset() {} }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -22,6 +22,10 @@ public class Base64Util {
         return Base64.encodeToString(new JSONObject(params).toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
     public static String encodeUrl(String url, Map<String, String> params) {
         try {
             return url + (url.contains("?") ? "&" : "?") + "paramValue=" + URLEncoder.encode(encode(params), "UTF-8");

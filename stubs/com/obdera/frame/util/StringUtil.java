@@ -28,11 +28,11 @@ public class StringUtil {
         return suffix != null && Pattern.matches("(?i)\\.?(jpg|jpeg|png|gif|bmp|webp)", suffix.trim());
     }
 
-    /** Sum of two decimal amounts, as text. */
-    public static String add(String a, String b) { return new BigDecimal(a).add(new BigDecimal(b)).toPlainString(); }
+    /** Sum of two decimal amounts. */
+    public static float add(String a, String b) { return new BigDecimal(a).add(new BigDecimal(b)).floatValue(); }
 
-    /** The second amount less the first, as text (callers pass the price, then the running total). */
-    public static String subtract(String a, String b) { return new BigDecimal(b).subtract(new BigDecimal(a)).toPlainString(); }
+    /** The second amount less the first (callers pass the price, then the running total). */
+    public static float subtract(String a, String b) { return new BigDecimal(b).subtract(new BigDecimal(a)).floatValue(); }
 
     /** url?k=v&k=v with the values URL-encoded. */
     public static String buildUrl(String url, Map<String, String> params) {

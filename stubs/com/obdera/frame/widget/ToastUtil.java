@@ -75,11 +75,15 @@ public class ToastUtil {
 
     public static void showTip(Context context, String text) { show(context, text); }
 
+    public static void showTip(Context context, int resId) { show(context, resId); }
+
     public static void showTipToast(Context context, String text) { show(context, text); }
 
     public static void showCenter(Context context, String text) { show(context, text); }
 
     public static void showSuccess(Context context, String text) { show(context, text); }
+
+    public static void showSuccess(Context context, int resId) { show(context, resId); }
 
     public static void showWarning(Context context, String text) { show(context, text); }
 

@@ -114,6 +114,8 @@ public class XListView extends ListView {
         listener.onLoadMore();
     }
 
+    public void startLoading() { refreshing = true; header.setVisibility(VISIBLE); }
+
     public void stopRefresh() {
         refreshing = false;
         header.setVisibility(GONE);

@@ -190,7 +190,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
                 // vbType 2 opens the expand screen with a zero-padded videoID. Every other type
                 // opens a quiz built from the paper fields that requestBtnList stored.
                 if (btnList.get(position).getVbType() == 2) {
-                    String videoID = ExamUtils.padIdWithZeros(btnList.get(position).getVideoID());
+                    String videoID = ExamUtils.getFourPositionStr(btnList.get(position).getVideoID());
                     Intent intent = new Intent(BaseFragment.getCurrentActivity(), StudentsExpandActivity.class);
                     intent.putExtra("title", courseName);
                     intent.putExtra("cwareID", cwareId);
@@ -935,7 +935,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
                                 // The cache key is the zero-padded videoID of the first button,
                                 // then "m", then its cwareID. A video "45" in cware "7" gives
                                 // padIdWithZeros("45") + "m7".
-                                String keys = ExamUtils.padIdWithZeros(BtnObjlist.get(0).getVideoID()) + "m" + BtnObjlist.get(0).getCwareID();
+                                String keys = ExamUtils.getFourPositionStr(BtnObjlist.get(0).getVideoID()) + "m" + BtnObjlist.get(0).getCwareID();
                                 ModelApplication.btnObjsMap.put(keys, BtnObjlist);
                             }
                             JSONObject paperInfoMap = jsonObject.optJSONObject("paperInfoMap");

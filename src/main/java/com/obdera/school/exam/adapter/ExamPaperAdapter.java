@@ -146,9 +146,9 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
 			// first; 0 or less means no limit and opens the paper directly.
 			if(contestTimes>0){
 				final Paper tempPaper = paper;
-				PaperSubmitter.submitPaper(context, paper.getPaperViewID(), new ResultCallback<Integer>() {
+				PaperSubmitter.getSubmitCount(context, paper.getPaperViewID(), new ResultCallback<Integer>() {
 					@Override
-					public void onStart() {
+					public void onPrepare() {
 						LoadingDialog.show(context, "加载中。。。");
 					}
 					

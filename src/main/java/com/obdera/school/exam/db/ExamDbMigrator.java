@@ -149,4 +149,10 @@ public class ExamDbMigrator extends DbManager {
         }
         cursor.close();
     }
+    /** The paper a score saved under the server's paperscoreid belongs to; a userId narrows it to that user. */
+    public Cursor queryPaperScore(String paperScoreId, String userId) {
+        String sql = "select paperID from qz_member_paper_score where paperscoreid = ?";
+        return userId == null ? rawQuery(sql, new String[]{paperScoreId})
+                : rawQuery(sql + " and userid = ?", new String[]{paperScoreId, userId});
+    }
 }

@@ -15,7 +15,7 @@ public class ExamStuObj implements Serializable {
     private int showAnswer;
     private String siteCourseID;
     private String startTime;
-    private String timeLimit;
+    private int timeLimit;
 
     public String getCwID() {
         return cwID;
@@ -57,7 +57,7 @@ public class ExamStuObj implements Serializable {
         return startTime;
     }
 
-    public String getTimeLimit() {
+    public int getTimeLimit() {
         return timeLimit;
     }
 }

@@ -12,7 +12,7 @@ public class Paper implements Serializable {
     private String eduSubjectID;
     private int outChapterID;
     private String paperID;
-    private String paperScoreID;
+    private int paperScoreID;
     private String paperUse;
     private String paperViewID;
     private String paperViewName;
@@ -77,7 +77,7 @@ public class Paper implements Serializable {
         this.paperID = paperID;
     }
 
-    public String getPaperScoreID() {
+    public int getPaperScoreID() {
         return paperScoreID;
     }
 

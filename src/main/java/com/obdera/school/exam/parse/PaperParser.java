@@ -444,7 +444,7 @@ public class PaperParser {
             AppPreferences appPreferences = AppPreferences.getInstance();
             // The cache time key is versionType followed by the record id, so "2" and "15" give
             // "215".
-            appPreferences.saveTime(new Date().getTime(),
+            appPreferences.saveLong(new Date().getTime(),
                     versionType + vo.getRecordIdValue());
 
             // 获取卷的信息
@@ -541,7 +541,7 @@ public class PaperParser {
 
                 // 记录缓存时间
                 AppPreferences appPreferences = AppPreferences.getInstance();
-                appPreferences.saveTime(new Date().getTime(),
+                appPreferences.saveLong(new Date().getTime(),
                         versionType + vo.getRecordIdValue());
 
                 // 获取卷的信息

@@ -22,7 +22,7 @@ public class PaperSubmitter {
 	 */
 	public static void getSubmitCount(final Context context,
 			final String paperId,final ResultCallback<Integer> listener) {
-		// With no network this returns silently, and the listener gets neither onStart nor
+		// With no network this returns silently, and the listener gets neither onPrepare nor
 		// onError.
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			return;
@@ -34,12 +34,12 @@ public class PaperSubmitter {
 			return;
 		}
 		if (listener != null) {
-			listener.onStart();
+			listener.onPrepare();
 		}
 		RequestType type = RequestType.PaperSubmitCnt;
 		// PaperSubmitCnt is a static value shared across calls. Each call overwrites its params
 		// with this paperId before executing.
-		type.handler = new RequestParams.ParamsBuilder()
+		type.param = new RequestParams.ParamsBuilder()
 				.addParam(paperId).build();
 		@SuppressWarnings("rawtypes")
 		final DataRequest request = new DataRequest(type);

@@ -534,7 +534,7 @@ public class ExamSubmitUtil {
 			if (question != null) {
 				result.setParentID(question.getParentId());
 				result.setQuesViewType(question.getAnswer());
-				result.setQuesType(question.getQuesTypeName());
+				result.setQuesType(question.getQuesType());
 				result.setQuesViewType(question.getViewTypeName());
 			}
 			results.add(result);
@@ -572,7 +572,7 @@ public class ExamSubmitUtil {
 			if (question != null){
 				result.setParentID(question.getParentId());
 				result.setQuesViewType(question.getAnswer());
-				result.setQuesType(question.getQuesTypeName());
+				result.setQuesType(question.getQuesType());
 				result.setQuesViewType(question.getViewTypeName());
 			}
 			results.add(result);

@@ -416,7 +416,7 @@ public class CreatePaperActivity extends BaseActivity implements PaperCreateCont
             AppPreferences.getInstance().writeString("list_group0", "");
             PaperTypeView pointView = new PaperTypeView(this, quesTypes.get(i).getQuesTypeName(), quesTypes.get(i).getQuesTypeID());
             pointViewList.add(pointView);
-            pointView.setOnPointChangedListener(pointChangedListener, pointView);
+            pointView.setListener(pointChangedListener, pointView);
             paperContainer.addView(pointView);
             pointViews.add(pointView);
         }

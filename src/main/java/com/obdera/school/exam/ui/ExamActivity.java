@@ -797,7 +797,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				+ BaseConfig.getInstance().getConfig()
 						.getProperty("PERSONAL_KEY3")
 				+ AppPreferences.getInstance()
-						.getSessionKey();
+						.getPrivateKey();
 		pKey = Md5Utils.md5(pKey);
 		param.put("pkey", pKey);
 		param.put("time", time);
@@ -864,7 +864,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					QuestionResult question = new QuestionResult();
 					question.setRightAnswer(homeworkQuestion.getRightAnswer());
 					question.setQuestionId(error.getQuestionID());
-					question.setQuesViewType(homeworkQuestion.getQuesType());
+					question.setQuesType(homeworkQuestion.getQuesType());
 					question.setParentID(homeworkQuestion.getParentId());
 					question.setUserAnswer(error.getUserAnswer());
 					questionResults.add(question);
@@ -911,7 +911,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				QuestionResult result = new QuestionResult();
 				result.setRightAnswer(question.getRightAnswer());
 				result.setQuestionId(id);
-				result.setQuesViewType(question.getQuesType());
+				result.setQuesType(question.getQuesType());
 				result.setParentID(question.getParentId());
 				result.setUserAnswer("");
 				questionResults.add(result);
@@ -1398,11 +1398,11 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 								final String workCurveName = jo.optString("workCurveName");
 								final RecordBean bean = new RecordBean();
 								bean.setRecordIdValue(workCurveID);
-								bean.setType("3");
-								bean.setTime(date);
+								bean.setRecordType("3");
+								bean.setCreateTime(date);
 								String timeStr = accuracy;
 								bean.setAccuracy(timeStr);
-								bean.setName(cwName
+								bean.setTitleName(cwName
 										+ workCurveName);
 								new Thread() {
 									public void run() {
@@ -1437,7 +1437,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 							} else if ("101".equals(jo.optString("code"))) {
 								// token为空，需要重新获取Token并提交
 								TokenManager tokenManager = new TokenManager();
-								tokenManager.setCallback(new TokenManager.Callback() {
+								tokenManager.setCallback(new TokenManager.TokenCallback() {
 									@Override
 									public void onSuccess() {
 										submitHomework(answersToJson(questionResults), "" + accuracy, results);
@@ -1471,7 +1471,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				String pKey = AppPreferences.getInstance()
-						.getSessionKey();
+						.getPrivateKey();
 				String ltime = AppPreferences.getInstance()
 						.getLongTime();
 				pKey = Md5Utils
@@ -1709,7 +1709,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					submitHomework(answersToJson(questionResults), "" + calcAccuracy(), recordResults);
 				}
 				new HomeworkApi(ExamActivity.this.activity)
-						.submitErrorQuestions(errorQuestionsToSave, cwId);
+						.submitErrorQuestions2(errorQuestionsToSave, cwId);
 				Looper.prepare();
 				// 非作业模式直接打开结果页
 				if (!isHomeworkMode(cmd, sourceFrom)) {
@@ -1822,13 +1822,13 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						final String paperScoreId = json.getString("paperScoreID");
 						final String paperViewID = json.getString("paperViewID");
 						final RecordBean bean = new RecordBean();
-						bean.setViewId(paperViewID);
-						bean.setTime(sf.format(new Date()));
+						bean.setPaperViewIdValue(paperViewID);
+						bean.setCreateTime(sf.format(new Date()));
 						bean.setRecordIdValue(paperScoreId);
 						bean.setScore("" + totalScore);
 						bean.setSpendTime("" + ((paper.getContestTimeLimit() * 60) - remainingSeconds));
-						bean.setType("2");
-						bean.setName(eduSubjectName
+						bean.setRecordType("2");
+						bean.setTitleName(eduSubjectName
 								+ paper.getPaperViewName());
 						new Thread() {
 							@Override
@@ -1874,7 +1874,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						"yyyy-MM-dd HH:mm:ss");
 				String time = dateFormat.format(new Date());
 				String pkeyStr = AppPreferences.getInstance()
-						.getSessionKey();
+						.getPrivateKey();
 				String ltime = AppPreferences.getInstance()
 						.getLongTime();
 				params.put("userID", PageExtra.getUid());

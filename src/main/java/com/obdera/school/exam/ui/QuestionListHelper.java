@@ -169,7 +169,7 @@ public class QuestionListHelper implements View.OnClickListener {
 			fromSource = activity.getIntent().getStringExtra("from");
 			if (ExamActivity.isHomeworkMode(cmd, fromSource)) {
 				examQuestions = (ArrayList<HomeworkQuestion>) activity.getIntent().getSerializableExtra("questions");
-				groupedQuestions = ExamActivity.groupQuestions(examQuestions);
+				groupedQuestions = ExamActivity.buildCompositeList(examQuestions);
 				buildStatusMap(examQuestions);
 				paperParts = buildPaperParts(groupedQuestions);
 			} else {
@@ -527,8 +527,8 @@ public class QuestionListHelper implements View.OnClickListener {
 		} else {
 			tv_correctRatio.setText("--");
 		}
-		tv_wrong.setText(Html.fromHtml(rightQuesCount + HomeworkTimeUtils.wrapUnit("题")));
-		wrongTextView.setText(Html.fromHtml(errQuesCount + HomeworkTimeUtils.wrapUnit("题")));
+		tv_wrong.setText(Html.fromHtml(rightQuesCount + HomeworkTimeUtils.wrapWhiteHtml("题")));
+		wrongTextView.setText(Html.fromHtml(errQuesCount + HomeworkTimeUtils.wrapWhiteHtml("题")));
 
 		gridViews = new ArrayList<GridView>();
 
@@ -638,7 +638,7 @@ public class QuestionListHelper implements View.OnClickListener {
 			// example, 2 right and 1 wrong gives 66.67%. It is 0.0 when nothing was marked.
 			double percent = rightQuesCount + errQuesCount > 0 ? (100.0 * rightQuesCount) / (rightQuesCount + errQuesCount) : 0.0;
 			tv_score_text.setText(Html.fromHtml((double) (Math.round(percent * 100)) / 100
-					+ HomeworkTimeUtils.wrapUnit("%")));
+					+ HomeworkTimeUtils.wrapWhiteHtml("%")));
 		}
 
 	}
@@ -664,7 +664,7 @@ public class QuestionListHelper implements View.OnClickListener {
 	 */
 	private Bundle loadRecordBundle() {
 		if (!StringUtil.isEmpty(recordType)) {
-			requestUrl = requestBuilder.getRecordUrl(recordBean, recordType);
+			requestUrl = requestBuilder.buildRecordUrl(recordBean, recordType);
 			// 每日一练 考试 作业
 			if (!StringUtil.isEmpty(oneDayKey)) {
 
@@ -896,7 +896,7 @@ public class QuestionListHelper implements View.OnClickListener {
 									}
 								} else if ("101".equals(code)) {
 									TokenManager tokenManager = new TokenManager();
-									tokenManager.setTokenCallback(new TokenManager.TokenCallback() {
+									tokenManager.setCallback(new TokenManager.TokenCallback() {
 										@Override
 										public void onSuccess() {
 											fetchRecordFromServer(url);
@@ -1077,7 +1077,7 @@ public class QuestionListHelper implements View.OnClickListener {
                 TextView tv_score_text = (TextView) activity.findViewById(R.id.rightRateTextView);
 
                 double percent = rightQuesCount + errQuesCount > 0 ? (100.0 * rightQuesCount) / (rightQuesCount + errQuesCount) : 0.0;
-                tv_score_text.setText(Html.fromHtml((double) (Math.round(percent * 100)) / 100 + HomeworkTimeUtils.wrapUnit("%")));
+                tv_score_text.setText(Html.fromHtml((double) (Math.round(percent * 100)) / 100 + HomeworkTimeUtils.wrapWhiteHtml("%")));
             } else {
                 partsView.setAdapter(new QuestionListAdapter(ids, activity, doneQuestionIds, questionStatusMap));
             }
@@ -1176,9 +1176,9 @@ public class QuestionListHelper implements View.OnClickListener {
 		TextView tv_score_text = (TextView) activity.findViewById(R.id.rightRateTextView);
 		TextView tv_score = (TextView) activity.findViewById(R.id.tv_score);
 
-		tv_correctRatio.setText(Html.fromHtml(HomeworkTimeUtils.formatTime(spendTime)));
-		tv_wrong.setText(Html.fromHtml(rightQuesCount + HomeworkTimeUtils.wrapUnit("题")));
-		wrongTextView.setText(Html.fromHtml(errQuesCount + HomeworkTimeUtils.wrapUnit("题")));
+		tv_correctRatio.setText(Html.fromHtml(HomeworkTimeUtils.formatChineseDuration(spendTime)));
+		tv_wrong.setText(Html.fromHtml(rightQuesCount + HomeworkTimeUtils.wrapWhiteHtml("题")));
+		wrongTextView.setText(Html.fromHtml(errQuesCount + HomeworkTimeUtils.wrapWhiteHtml("题")));
 
 		gridViews = new ArrayList<GridView>();
 		int total1 = 0;
@@ -1268,7 +1268,7 @@ public class QuestionListHelper implements View.OnClickListener {
 		// questions, not right plus wrong. For example, 8 right out of 10 non-composite questions
 		// gives 80.0%.
 		double d = rightQuesCount + errQuesCount > 0 ? (100.0 * rightQuesCount) / total1 : 0.0;
-		tv_score_text.setText(Html.fromHtml((double) (Math.round(d * 100)) / 100 + HomeworkTimeUtils.wrapUnit("%")));
+		tv_score_text.setText(Html.fromHtml((double) (Math.round(d * 100)) / 100 + HomeworkTimeUtils.wrapWhiteHtml("%")));
 	}
 
 	/**
@@ -1475,9 +1475,9 @@ public class QuestionListHelper implements View.OnClickListener {
 				// The current activity is cast to ExamActivity, so submitting requires one to be
 				// in front. The flag says whether the submission goes online.
 				if (NetworkUtil.isNetworkAvailable(activity)) { // 检查网络可用
-					((ExamActivity) app.getCurrentActivity()).submitAnswers(app.getCurrentActivity(), true);
+					((ExamActivity) app.getCurrentActivity()).submitExam(app.getCurrentActivity());
 				} else {
-					((ExamActivity) app.getCurrentActivity()).submitAnswers(app.getCurrentActivity(), false);
+					((ExamActivity) app.getCurrentActivity()).submitExam(app.getCurrentActivity());
 				}
 			}
 

@@ -47,6 +47,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return getWritableDatabase().rawQuery(sql, args);
     }
 
+    public void execSQL(String sql) {
+        getWritableDatabase().execSQL(sql);
+    }
+
     public void execSQL(String sql, Object[] args) {
         getWritableDatabase().execSQL(sql, args == null ? new Object[0] : args);
     }

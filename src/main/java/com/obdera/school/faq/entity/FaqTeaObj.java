@@ -8,7 +8,7 @@ public class FaqTeaObj implements java.io.Serializable {
     private String fullname;
     private int isAnswer;
     private int isCollect;
-    private int questionID;
+    private String questionID;
     private int topicID;
     private String userID;
     public int getBoardID() { return boardID; }
@@ -18,7 +18,7 @@ public class FaqTeaObj implements java.io.Serializable {
     public String getFullname() { return fullname; }
     public int getIsAnswer() { return isAnswer; }
     public int getIsCollect() { return isCollect; }
-    public int getQuestionID() { return questionID; }
+    public String getQuestionID() { return questionID; }
     public int getTopicID() { return topicID; }
     public String getUserID() { return userID; }
     public void setContent(String content) { this.content = content; }

@@ -186,7 +186,7 @@ public class FaqTopicActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void closePage() {
+    protected void onLeftClick() {
         finish();
         overridePendingTransition(0, R.anim.activity_down_out);
     }

@@ -69,8 +69,8 @@ public class CountdownUtil {
         return windowSeconds - (int) ((System.currentTimeMillis() - millis(lastTime)) / 1000);
     }
 
-    public static String formatTimestamp(String time) {
-        return new SimpleDateFormat(FORMAT, Locale.CHINA).format(new Date(millis(time)));
+    public static String formatTimestamp(long time) {
+        return new SimpleDateFormat(FORMAT, Locale.CHINA).format(new Date(time));
     }
 
     private static String markKey(String uid, String prepareId, String actionId, String groupId) {

@@ -253,12 +253,12 @@ public class HomeworkListAdapter extends BaseAdapter {
 
 	private boolean hasCache(HomeworkEntity homework) {
 		String path = buildCachePath(homework);
-		return ExamPaperUtils.hasCache(context, path);
+		return ExamPaperUtils.hasExamData(context, path);
 	}
 
 	private void clearCache(HomeworkEntity homework) {
 		String path = buildCachePath(homework);
-		ExamPaperUtils.clearCache(context, path);
+		ExamPaperUtils.deleteExamData(context, path);
 	}
 
 	/**

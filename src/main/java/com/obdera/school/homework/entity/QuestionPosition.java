@@ -10,7 +10,7 @@ public class QuestionPosition implements Serializable {
     private int assistType;
     private int childIndex;
     private int index;
-    private String level;
+    private int level;
     private int partIndex;
     private String partName;
     private int quesType;
@@ -51,7 +51,7 @@ public class QuestionPosition implements Serializable {
         this.index = index;
     }
 
-    public String getLevel() {
+    public int getLevel() {
         return level;
     }
 

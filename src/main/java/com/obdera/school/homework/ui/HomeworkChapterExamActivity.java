@@ -984,7 +984,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                                                     qp.setQuestionId(option.getQuestionId() + "");
                                                     qp.setQuesValue(option.getQuesValue());
                                                     qp.setSequence(option.getSequence() + "");
-                                                    ExamQuestionDao.saveOption(qp);
+                                                    ExamQuestionDao.saveQuestionOption(qp);
                                                 }
                                                 // Questions with no answer get an empty record tied
                                                 // to sceneTeachUserId, so the review can list every
@@ -1135,7 +1135,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                                                     qp.setQuestionId(option.getQuestionId() + "");
                                                     qp.setQuesValue(option.getQuesValue());
                                                     qp.setSequence(option.getSequence() + "");
-                                                    ExamQuestionDao.saveOption(qp);
+                                                    ExamQuestionDao.saveQuestionOption(qp);
                                                 }
                                                 // Unanswered questions get an empty record under the
                                                 // same workCurveId, so every question in the paper

@@ -111,7 +111,7 @@ public class GetOrderActivity extends BaseActivity implements WechatPayContract.
 
         // Called again in getOrderInfo after the adapter is set, since the list's height depends
         // on its rows.
-        ExamUtils.fitListViewHeight(orderListView);
+        ExamUtils.setListViewHeightBasedOnChildren(orderListView);
 
         presenter = new WechatPayPresenter(this, context);
         // Only checks the network and reports an error; it does not block a later payment request.
@@ -249,11 +249,11 @@ public class GetOrderActivity extends BaseActivity implements WechatPayContract.
 
         // "应付款：¥" is 5 characters, so 4 is the index of ¥ and length+5 is the full text length;
         // for "30.00" the range 4..10 covers "¥30.00".
-        payableTv.setText(ExamUtils.buildColoredText("应付款：¥" + bean.getMoney_pay(), 4,
+        payableTv.setText(ExamUtils.addFontColor("应付款：¥" + bean.getMoney_pay(), 4,
                 bean.getMoney_pay().length() + 5, Color.rgb(244, 106, 63)));
         payTypeMoneyTv.setText("微信支付" + bean.getMoney_pay() + "元");
 
-        ExamUtils.fitListViewHeight(orderListView);
+        ExamUtils.setListViewHeightBasedOnChildren(orderListView);
     }
 
 

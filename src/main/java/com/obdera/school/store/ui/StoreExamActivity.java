@@ -302,7 +302,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
     @Override
     @SuppressLint("NewApi")
     @TargetApi(9)
-    protected void setupWindow() {
+    protected void initWindow() {
         // 设置常亮
         getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.store_chapter_exam_activity);
@@ -724,7 +724,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("QNo", currentQuestionId);
             intent.putExtra("QNoName", ExamDataAccess.getQuestionDetail(currentQuestionId).getContent());
             if (recordBean != null) {
-                intent.putExtra("QNoPaperName", recordBean.getPaperName());
+                intent.putExtra("QNoPaperName", recordBean.getTitleName());
             }
             intent.putExtra("type", 1);
             FaqPluger pluger = new FaqPluger("相关答疑", "");

@@ -650,4 +650,9 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
         CourseTabBinder.bindCourseTabs(rootView, getCurrentActivity());
         AppPreferences.getInstance().writeString(SelectionKeys.bottomSelectedKey, "");
     }
+
+    /** Turns pull-to-refresh of the lesson list on or off. */
+    public void setRefreshEnabled(boolean enabled) {
+        listView.setPullRefreshEnable(enabled);
+    }
 }

@@ -17,7 +17,7 @@ public class PhotoView extends ImageView {
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
     private OnViewTapListener tapListener;
-    private float scale = 1f;
+    private float scale = 1f, maxScale = 4f;
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,7 +25,7 @@ public class PhotoView extends ImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float factor = Math.max(1f, Math.min(4f, scale * detector.getScaleFactor())) / scale;
+                float factor = Math.max(1f, Math.min(maxScale, scale * detector.getScaleFactor())) / scale;
                 scale *= factor;
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(matrix);
@@ -50,6 +50,16 @@ public class PhotoView extends ImageView {
 
     public void setOnViewTapListener(OnViewTapListener listener) {
         this.tapListener = listener;
+    }
+
+    public void setMaxScale(float maxScale) { this.maxScale = maxScale; }
+
+    /** Zooms to the given scale (kept within 1 and the maximum) about the focus point. */
+    public void setScale(float target, float focusX, float focusY) {
+        float factor = Math.max(1f, Math.min(maxScale, target)) / scale;
+        scale *= factor;
+        matrix.postScale(factor, factor, focusX, focusY);
+        setImageMatrix(matrix);
     }
 
     public void setRotationBy(float degrees) {

@@ -66,12 +66,12 @@ public class GivePointActivity extends BaseActivity implements GivePointContract
 		scoreType = getIntent().getStringExtra("scoreType");
 		titleTv.setText(name);
 		workHelper = new ContentParser(context);
-		presenter = new GivePointPresenter(this, context);
 		presenter.onConfirm();
 	}
 
 	@Override
 	protected void initData() {
+		presenter = new GivePointPresenter(this, context);
 		// The dialog is closed by showDetail or showError, whichever the presenter calls.
 		LoadingDialog.show(context, "请稍候...");
 		presenter.loadDetail(uid);

@@ -35,12 +35,12 @@ public class GroupPointActivity extends BaseActivity implements
         leftBtnTv = (TextView) findViewById(R.id.leftButton);
 
 		titleTv.setText("小组加分");
-		presenter = new ExamTeaPresenter(this, context);
 		presenter.onConfirm();
 	}
 
 	@Override
 	protected void initData() {
+		presenter = new ExamTeaPresenter(this, context);
 		// The dialog is closed by dismissProgress or showError.
 		LoadingDialog.show(context, "请稍候...");
 		presenter.load();

@@ -59,12 +59,12 @@ public class PingFenList2Activity extends BaseActivity implements ListPointContr
         titleTv.setText("评分");
         listView = (ListView) findViewById(R.id.lv_yuren_pointlist);
         submitBtn = (TextView) findViewById(R.id.tv_yuren_pointlist_submit);
-        scorePresenter = new ListPointPresenter(this, context);
         scorePresenter.onConfirm();
     }
 
     @Override
     protected void initData() {
+        scorePresenter = new ListPointPresenter(this, context);
         LoadingDialog.show(context, "请稍候...");
         //请求数据
         scorePresenter.load();

@@ -52,12 +52,12 @@ public class PingFenListActivity extends BaseActivity implements ListPointContra
         titleTv.setText("评分");
         listView = (ListView) findViewById(R.id.lv_yuren_pointlist);
         submitBtn = (TextView) findViewById(R.id.tv_yuren_pointlist_submit);
-        scorePresenter = new ListPointPresenter(this, context);
         scorePresenter.onConfirm();
     }
 
     @Override
     protected void initData() {
+        scorePresenter = new ListPointPresenter(this, context);
         LoadingDialog.show(context, "请稍候...");
         //请求数据
         scorePresenter.load();

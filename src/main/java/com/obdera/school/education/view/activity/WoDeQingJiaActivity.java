@@ -79,12 +79,12 @@ public class WoDeQingJiaActivity extends BaseActivity implements
 		
 		titleView.setText("我的请假");
 		
-		presenter = new JiaTiaoPresenter(this, context);
 		presenter.onConfirm();
 	}
 
 	@Override
 	protected void initData() {
+		presenter = new JiaTiaoPresenter(this, context);
 		LoadingDialog.showLoading(context, "请稍候...");
 		presenter.loadDetail();
 	}

@@ -310,12 +310,12 @@ public class YRCreateTaskActivity extends BaseActivity implements YRTaskDetailCo
 		resetTaskCycle();
 		// initData and onDestroy both dereference presenter, so it must be assigned here before
 		// either of them runs.
-		presenter = new TaskSubmitPresenter(this, activity);
 		presenter.onConfirm();
 	}
 
 	@Override
 	protected void initData() {
+		presenter = new TaskSubmitPresenter(this, activity);
 		// An existing task is loaded only in "modify" mode. The dialog shown here is dismissed by
 		// showDetail or showError.
 		if ("modify".equals(ModelApplication.downloadUrl)) {

@@ -66,12 +66,12 @@ public class YRCreateTaskContentActivity extends BaseActivity implements
 		rightView.setBackgroundResource(0);
 		rightView.setText("完成");
 		
-		presenter = new DemoPresenter(this, context);
 		presenter.onConfirm();
 	}
 
 	@Override
 	protected void initData() {
+		presenter = new DemoPresenter(this, context);
 		LoadingDialog.showLoading(context, "请稍候...");
 		presenter.load();
 	}

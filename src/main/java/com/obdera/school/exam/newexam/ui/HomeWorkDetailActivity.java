@@ -345,7 +345,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
         if (questionMap != null && questionMap.get(id) != null) {
             String questionType = QuestionTypeUtil.toChineseNumeral(questionMap.get(id)
                     .getQuesType());
-            String seq = questionMap.get(id).getIndex();
+            String seq = questionMap.get(id).getIndex() + "";
             String questionInfo = questionType + "、" + seq;
 
             questionInfoBar.setInfo(questionInfo, (position + 1) + "/"

@@ -9,8 +9,8 @@ import android.widget.Button;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.R;
-import com.obdera.school.faq.image.PhotoView;
-import com.obdera.school.faq.image.PhotoViewAttacher;
+import com.obdera.school.bill.view.photoview.OnViewTapListener;
+import com.obdera.school.bill.view.photoview.PhotoView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +57,7 @@ public class ImageZoomAct extends BaseActivity {
 
 	@Override
 	protected void setListeners() {
-		pvImage.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+		pvImage.setOnViewTapListener(new OnViewTapListener() {
 
 			@Override
 			public void onViewTap(View view, float x, float y) {

@@ -19,7 +19,7 @@ public class ShowPictureActivity extends MBaseActivity {
     private String imagePath;
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean hasTitleBar() {
         return false;
     }
 

@@ -423,7 +423,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 	private QuestionListAdapter.QuestionCheckListener questionCheckListener = new QuestionListAdapter.QuestionCheckListener() {
 
 		@Override
-		public void onCheckChanged(final QuestionItem item, final boolean isChecked) {
+		public void onItemChecked(final QuestionItem item, final boolean isChecked) {
 			// sceneBean's question list and selectedQuesIds are kept in step, and neither is
 			// allowed a duplicate. The total score is summed again over the whole selection each
 			// time.
@@ -459,7 +459,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onRemove(QuestionItem item) {
+		public void onDeleteItem(QuestionItem item) {
 			if (selectedQuesIds.contains(item.getQuestion().getQuestionId())) {
 				selectedQuesIds.remove(item.getQuestion().getQuestionId());
 			}
@@ -480,7 +480,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onHeightChanged(final boolean isChecked, final String quesID) {
+		public void onQuestionChecked(final boolean isChecked, final String quesID) {
 			scrollView.invalidate();
 			questionAdapter.notifyDataSetChanged();
 			// The height is refitted after 500 ms so the adapter has redrawn the expanded or
@@ -529,7 +529,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 	private AnswerDisplayDialog.AnswerOptionCallback answerSwitchListener = new AnswerDisplayDialog.AnswerOptionCallback() {
 
 		@Override
-		public void onSelected(boolean isYes) {
+		public void onShowAnswerChanged(boolean isYes) {
 			showAnswerSpread.close();
 			if (isYes) {
 				sceneBean.setShowAnswer("1");
@@ -541,7 +541,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onCancel() {
+		public void onDismissed() {
 			showAnswerSpread.close();
 		}
 	};
@@ -863,8 +863,8 @@ public class NewSuitangceActivity extends BaseActivity implements
 		sceneBean.setSceneTeachTime("90");
 		sceneBean.setSceneQuestions(new ArrayList<QuestionItem>());
 		if (teacherCourse != null) {
-			sceneBean.setCourseID(teacherCourse.getCourseID());
-			sceneBean.setCwID(teacherCourse.getCwID());
+			sceneBean.setCourseID(teacherCourse.getGradeName());
+			sceneBean.setCwID(teacherCourse.getClassType());
 		}
 		sceneBean.setClassIDs("");
 		if (userScene != null) {
@@ -888,7 +888,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 		// Returns an empty list when there is no course or it has no classes.
 		List<NamedItem> classList = new ArrayList<>();
 		if (teacherCourse != null) {
-			List<ClassBean> cs = teacherCourse.getClassList();
+			List<ClassBean> cs = teacherCourse.getClassBeans();
 			if (cs != null && cs.size() > 0) {
 				for (ClassBean classBean : cs) {
 					NamedItem namedItem = new NamedItem();
@@ -1453,7 +1453,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 			// The chapter, point and question-type filters are static fields on ClassListAdapter,
 			// so they are shared by every instance and persist between screens. teacherCourse must
 			// be non-null here.
-			String url = requestFactory.getQuestionsUrl(teacherCourse.getCourseID(), teacherCourse.getCwID(),
+			String url = requestFactory.getQuestionsUrl(teacherCourse.getGradeName(), teacherCourse.getClassType(),
 					ClassListAdapter.chapterType, ClassListAdapter.pointType, ClassListAdapter.sceneType, pageIndex
 					+ "", pageSize + "");
 

@@ -143,7 +143,7 @@ public class OpenPdfActivity extends MyBaseActivity implements OnPageChangeListe
                 ToastUtil.show(getCurrent(),"下载失败，请退出当前页面重新下载");
             }
         });
-        fileDownloader.setDownloadListener(new DownloadListener2() {
+        fileDownloader.setListener(new DownloadListener2() {
             @Override
             public void onComplete(String... msg) {
                 LoadingDialog.dismiss(getCurrent());

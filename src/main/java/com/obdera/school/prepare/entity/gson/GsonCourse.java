@@ -13,14 +13,14 @@ public class GsonCourse implements Serializable {
     }
 
     public static class CourseListEntity implements Serializable {
-        private String classList;
+        private List<ClassListEntity> classList;
         private String courseID;
         private String courseName;
         private String cwID;
         private String cwareID;
         private String cwareImg;
 
-        public String getClassList() {
+        public List<ClassListEntity> getClassList() {
             return classList;
         }
 
@@ -47,7 +47,7 @@ public class GsonCourse implements Serializable {
         public static class ClassListEntity implements Serializable {
             private String classID;
             private String className;
-            private String lessonList;
+            private List<LessonListEntity> lessonList;
 
             public String getClassID() {
                 return classID;
@@ -57,7 +57,7 @@ public class GsonCourse implements Serializable {
                 return className;
             }
 
-            public String getLessonList() {
+            public List<LessonListEntity> getLessonList() {
                 return lessonList;
             }
 
