@@ -69,11 +69,13 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the server and the classroom host with fresh data; a running server is kept. */
+    /** Starts the server and the classroom host with fresh data and call lists; a running server is kept. */
     public static synchronized void start() {
         if (http != null) return;
         try {
             data = new Data();
+            CALLS.clear();
+            UNKNOWN.clear();
             ROUTES.clear();
             RoutesStart.register();
             RoutesExam.register();

@@ -405,6 +405,11 @@ public abstract class BasePlayerActivity extends FragmentActivity {
     protected void onPlaybackPrepared() {
     }
 
+    /** Message 998 on the screen's handler shows the loading view (the text goes along as obj). */
+    public void showLoading(String text) {
+        if (handler != null) handler.sendMessage(handler.obtainMessage(998, text));
+    }
+
     /** Message 997 on the screen's handler hides the loading view. */
     public void hideLoading() {
         if (handler != null) handler.sendEmptyMessage(997);

@@ -11,7 +11,7 @@ import java.io.Serializable;
  * zip addresses); each group reads and writes one field.
  */
 public class BaseVideo implements Serializable {
-    private String videoId, chapterId, cwareId, cwId, innerCwareId, schoolId, userId, courseName, name, paperViewId;
+    private String videoId, chapterId, cwareId, cwId, innerCwareId, schoolId, userId, courseName, name, paperViewId, deviceId, appKey;
     private String videoUrl, videoHdUrl, audioUrl, zipVideoUrl, zipVideoHdUrl, zipAudioUrl, downloadUrl, savePath;
     private int downloadStatus, totalSize, downloadedSize, percent, mediaType, downloadMode, downloadType, isDatum;
     private int startPosition;
@@ -37,6 +37,9 @@ public class BaseVideo implements Serializable {
     /** The file name the download is saved under. */
     public String getName() { return name; }
     public void setFileName(String name) { this.name = name; }
+    /** The device and app the download is authorised for. */
+    public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
+    public void setAppKey(String appKey) { this.appKey = appKey; }
     public String getPaperViewId() { return paperViewId; }
     public void setPaperViewId(String paperViewId) { this.paperViewId = paperViewId; }
 

@@ -31,7 +31,14 @@ public abstract class BaseApplication extends Application {
     /** The framework's per-run state; the stand-in keeps none, so reset() has nothing to clear. */
     public AppState getAppState() { return new AppState(); }
 
-    public static class AppState { public void reset() {} }
+    /** The framework's screen tracking and global settings: plain stand-ins, nothing is kept. */
+    public AppState getActivityTracker() { return new AppState(); }
+
+    public AppState getAppHelper() { return new AppState(); }
+
+    public AppState getGlobalSetting() { return new AppState(); }
+
+    public static class AppState { public void reset() {} public void track() {} public void refresh() {} public void load() {} }
 
     @Override
     public void onCreate() {

@@ -16,15 +16,16 @@ import java.util.List;
  * A RecyclerView adapter over a list: each row is inflated from one layout and filled by
  * {@link #convert}. Item and child clicks go to the listeners; when the last row is bound and
  * loading more is enabled, the load-more listener is asked once until loadMoreComplete/End/Fail.
- * With no data and an empty view set, the empty view is the only row.
+ * With no data and an empty view set, the empty view is the only row. A header view comes first;
+ * the positions handed to convert and the listeners are positions in the data.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    private static final int EMPTY_VIEW = 0x00000555;
+    private static final int EMPTY_VIEW = 0x00000555, HEADER_VIEW = 0x00000111;
     protected Context mContext;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
-    private View emptyView;
+    private View emptyView, headerView;
     private RecyclerView recyclerView;
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
@@ -85,16 +86,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void remove(int position) {
         mData.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + headerCount());
     }
 
     @Override
     public int getItemCount() {
-        return mData.isEmpty() && emptyView != null ? 1 : mData.size();
+        return (mData.isEmpty() && emptyView != null ? 1 : mData.size()) + headerCount();
+    }
+
+    int headerCount() {
+        return headerView == null ? 0 : 1;
+    }
+
+    public void addHeaderView(View header) {
+        this.headerView = header;
+        notifyDataSetChanged();
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (position < headerCount()) return HEADER_VIEW;
+        position -= headerCount();
         return mData.isEmpty() && emptyView != null ? EMPTY_VIEW : getDefItemViewType(position);
     }
 
@@ -106,11 +118,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
-        if (viewType == EMPTY_VIEW) {
-            if (emptyView.getParent() instanceof ViewGroup) ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        if (viewType == EMPTY_VIEW || viewType == HEADER_VIEW) {
+            View view = viewType == EMPTY_VIEW ? emptyView : headerView;
+            if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
             FrameLayout box = new FrameLayout(mContext);
-            box.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            box.addView(emptyView);
+            box.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    viewType == EMPTY_VIEW ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
+            box.addView(view);
             return createBaseViewHolder(box);
         }
         final K holder = onCreateDefViewHolder(parent, viewType);
@@ -120,7 +134,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
                 if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - headerCount());
                 }
             }
         });
@@ -129,7 +143,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             public boolean onLongClick(View v) {
                 int position = holder.getAdapterPosition();
                 return onItemLongClickListener != null && position != RecyclerView.NO_POSITION
-                        && onItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, position);
+                        && onItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, position - headerCount());
             }
         });
         return holder;
@@ -146,7 +160,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (getItemViewType(position) == EMPTY_VIEW) return;
+        if (getItemViewType(position) == EMPTY_VIEW || getItemViewType(position) == HEADER_VIEW) return;
+        position -= headerCount();
         convert(holder, mData.get(position));
         if (position == mData.size() - 1 && loadMoreEnable && loadMoreListener != null && !loading) {
             loading = true;

@@ -95,7 +95,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     int position = getAdapterPosition();
                     if (adapter != null && adapter.onItemChildClickListener != null && position != RecyclerView.NO_POSITION) {
-                        adapter.onItemChildClickListener.onItemChildClick(adapter, v, position);
+                        adapter.onItemChildClickListener.onItemChildClick(adapter, v, position - adapter.headerCount());
                     }
                 }
             });

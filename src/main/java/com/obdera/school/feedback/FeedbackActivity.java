@@ -226,7 +226,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public void showAlert(int firstString, int secondString) {
-        new LoginToast(context).setFirstText(firstString).setSecondText(secondString).show();
+        new LoginToast(context).setTextRes(firstString).setSubTextRes(secondString).show2();
     }
 
     /**

@@ -140,6 +140,9 @@ public class ApiPaths {
     public static String liveReplayInfo = "mobile/gaiban/live/getLiveReplayInfo.shtm";
 
     public static String liveCourseDetail = "mobile/gaiban/live/getLiveCourseDetail.shtm";
+    // 我的直播课次列表; 直播下单
+    public static String LESSON_LIST = "mobile/gaiban/live/getLessonList.shtm";
+    public static String CREATE_LIVE_ORDER = "mobile/gaiban/live/createLiveOrder.shtm";
     // 角标信息-FAQ
     public static String pendFaqInfo = "mobile/gaiban/pendItems/getPendFaqInfo.shtm";
     // 角标信息-日常作业

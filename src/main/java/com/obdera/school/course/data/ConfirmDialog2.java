@@ -17,6 +17,10 @@ public class ConfirmDialog2 extends Dialog {
         public TextView hintView;
         public TextView confirmButton;
         public TextView cancelButton;
+
+        public void hideCancelButton() {
+            cancelButton.setVisibility(View.GONE);
+        }
     }
 
     private final DialogViews views = new DialogViews();

@@ -2383,7 +2383,7 @@ public class PlayerController extends BasePlayerActivity {
             playList.setPlayType(playType, time);
             if (preparePlay()) {
                 // Download type 0 opens in video view, anything else in paper view.
-                if (video.getDownloadType() == 0) {
+                if (video.getDownloadMode() == 0) {
                     switchToVideo();
                 } else {
                     switchToPaper();
@@ -2569,7 +2569,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     private void doStartDownload(VideoInfo video, String savePath, int pathType) {
-        video.setDownloadType(pathType);
+        video.setDownloadMode(pathType);
         String videoPath = DownloadUrlHelper.getDownloadUrl(video, pathType, PageExtra.getSid());
         if (StringUtil.isEmpty(videoPath)) {
             ToastUtil.showShort(this.context, "您要下载的文件正在制作中，暂不提供下载！");
@@ -2618,7 +2618,7 @@ public class PlayerController extends BasePlayerActivity {
      * 续传
      */
     private void doContinueDownload(VideoInfo video, String savePath) {
-        String videoPath = DownloadUrlHelper.getDownloadUrl(video, video.getDownloadType(), PageExtra.getSid());
+        String videoPath = DownloadUrlHelper.getDownloadUrl(video, video.getDownloadMode(), PageExtra.getSid());
         if (StringUtil.isEmpty(videoPath)) {
             ToastUtil.showShort(this.context, "您要下载的文件正在制作中，暂不提供下载！");
             DebugLog.info(logTag, "启动继续下载时downloadUrl=" + videoPath);

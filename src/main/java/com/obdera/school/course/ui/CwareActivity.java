@@ -638,7 +638,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                                         // A code of "101" triggers a token refresh. This is
                                         // checked only when no cwares are available.
                                         if ("101".equals(code)) {
-                                            TokenManager.getInstance().refreshToken();
+                                            TokenManager.getInstance().requestToken();
                                         }
                                     }
                                 } catch (Exception e) {

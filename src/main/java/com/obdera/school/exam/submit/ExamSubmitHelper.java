@@ -1,19 +1,23 @@
 package com.obdera.school.exam.submit;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.frame.crypto.Base64Util;
+import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.FileDownloader;
 import com.obdera.school.exam.dao.ExamQuestionDao;
 import com.obdera.school.exam.db.ExamDbMigrator;
 import com.obdera.school.exam.entity.QuestionOption;
+import com.obdera.school.exam.helper.ExamJsonHelper;
 import com.obdera.school.exam.entity.RecordResult;
 import com.obdera.school.exam.parse.PaperParser;
 import com.obdera.school.homework.entity.HomeworkQuestion;
@@ -24,6 +28,8 @@ import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.record.bean.RecordBean;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -233,6 +239,73 @@ public class ExamSubmitHelper {
                 ExamQuestionDao.saveRecordResult(result, "", "", "", recordId);
                 break;
         }
+    }
+
+    private final Context context;
+
+    public ExamSubmitHelper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Sends the user's paper scores still unsynced (synstatus 0) in one request, signed as
+     * ExamSubmitUtil.submitPaperScores signs it; each score the server accepts is marked synced.
+     */
+    public void submit(final String uid) {
+        final ArrayList<JSONObject> paperScores = new ArrayList<JSONObject>();
+        Cursor c = ExamDbMigrator.getInstance().rawQuery("select paperViewID, spendTime, paperID, cwID from QZ_MEMBER_PAPER_SCORE where userID = ? and synstatus = 0", new String[]{uid});
+        try {
+            while (c.moveToNext()) {
+                JSONObject json = new JSONObject();
+                json.put("paperViewID", c.getString(0));
+                json.put("spendTime", c.getInt(1));
+                json.put("paperID", c.getString(2));
+                json.put("CwID", c.getString(3));
+                json.put("question", new JSONArray());
+                paperScores.add(json);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            c.close();
+        }
+        if (paperScores.isEmpty()) {
+            return;
+        }
+        final String scores = ExamJsonHelper.toPaperScoresJson(paperScores);
+        String url = BaseConfig.getInstance().getConfig().getProperty("examapi")
+                + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERSCORESUBMIT_INTERFACE");
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONArray answers = new JSONArray(response);
+                    for (int i = 0; i < answers.length(); i++) {
+                        JSONObject answer = answers.getJSONObject(i);
+                        if ("1".equals(answer.optString("code"))) {
+                            savePaperScoreIds(answer.optString("paperScoreID"), answer.optString("paperViewID"));
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, null) {
+            @Override
+            protected Map<String, String> getParams() {
+                String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("userID", uid);
+                map.put("time", date);
+                map.put("platformSource", "1");
+                map.put("ltime", AppPreferences.getInstance().getLongTime());
+                map.put("paperScores", scores);
+                map.put("pkey", Md5Utils.encrypt(uid + scores + "1" + date + BaseConfig.getInstance().getConfig()
+                        .getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey()));
+                return map;
+            }
+        };
+        Volley.newRequestQueue(context).add(request);
     }
 
     /**

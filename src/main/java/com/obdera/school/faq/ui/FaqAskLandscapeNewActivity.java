@@ -182,7 +182,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 					DebugLog.info(tag, "图片上传成功");
 					break;
 				case 0:
-					hideProgressDialog();
+					dismissProgressDialog();
 					setResult(RESULT_OK);
 					// The toast is posted one second later and shows after finish has already run.
 					uploadHandler.postDelayed(new Runnable() {
@@ -193,7 +193,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 					finish();
 					break;
 				case 1:
-					hideProgressDialog();
+					dismissProgressDialog();
 					uploadHandler.postDelayed(new Runnable() {
 						public void run() {
 							// The application context is used because the activity has finished by

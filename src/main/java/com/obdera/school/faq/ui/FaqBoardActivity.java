@@ -368,7 +368,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 	}
 
 	private void onLoadError() {
-		this.finishLoading();
+		this.hideLoading();
 		if (pullRefreshing) {
 			listView.stopRefresh();
 			pullRefreshing = false;
@@ -396,7 +396,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 			listView.stopLoadMore();
 			loadingMore = false;
 			if (needsReload) {
-				this.finishLoading();
+				this.hideLoading();
 				if (!dataLoaded)
 					this.showList(questions);
 			}
@@ -422,7 +422,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 				this.showList(questions);
 			}
 		}
-		this.finishLoading();
+		this.hideLoading();
 	}
 
 	/**
@@ -493,7 +493,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 			if (needsReload)
 				loadQuestions("");
 			else
-				this.finishLoading();
+				this.hideLoading();
 		}
 	}
 

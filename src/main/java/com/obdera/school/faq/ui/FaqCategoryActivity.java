@@ -151,7 +151,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 	 */
 	@Override
 	protected void loadData() {
-		titleBar.hideRightButton();
+		titleBar.hideRightText();
 		titleBar.setTitle(courseName);
 		// 加载章节布局
 		loadCategories();

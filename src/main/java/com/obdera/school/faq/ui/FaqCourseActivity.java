@@ -132,7 +132,7 @@ public class FaqCourseActivity extends BaseUIActivity {
 		// urlBuilder is created here, so loadCourses must not run before onStartLoad.
 		urlBuilder = new FaqParamsBuilder();
 		titleBar.setTitle("提问");
-		titleBar.hideRightButton();
+		titleBar.hideRightText();
 		// 加载课程数据
 		this.loadCourses();
 	}

@@ -267,7 +267,7 @@ public class FaqDetailsActivity extends BaseUIActivity {
 			    messageHandler.sendMessage(message);
 			} else if ("101".equals(code)) {
 			    messageHandler.sendEmptyMessage(8387);
-			    TokenManager.getInstance().handleInvalidToken();
+			    TokenManager.getInstance().requestToken();
 			}
 		    } catch (Exception e) {
 			e.printStackTrace();

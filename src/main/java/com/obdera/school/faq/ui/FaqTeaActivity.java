@@ -141,7 +141,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqTeaCont
 				startActivity(intent);
 			}
 		});
-		titleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
+		titleBar.getLeftText().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				ModelApplication.baseUrl = "";
@@ -149,7 +149,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqTeaCont
 				finish();
 			}
 		});
-		titleBar.titleView.setOnClickListener(this);
+		titleBar.titleText.setOnClickListener(this);
 	}
 
 	private void loadFaqList() {
@@ -368,7 +368,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqTeaCont
 			case 2:
 				item.setLabel("");
 				items.add(item);
-				items.addAll(CommonListPopuWindow.buildCourseItems(courseNames, courseIds));
+				items.addAll(CommonListPopuWindow.createItems(courseNames, courseIds));
 				break;
 		}
 		return items;

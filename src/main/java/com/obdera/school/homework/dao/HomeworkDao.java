@@ -150,13 +150,13 @@ public class HomeworkDao {
         if (result) {
             // 做对题目了，相应的行为操作
             questionResult.setResult(1);
-            questionResult.setScore((question.getScore()) + "");
+            questionResult.setScore(question.getScore());
         } else {
             // 做错题目的相应处理
             questionResult.setResult(0);
             float userScore = scoreAnswer(question.getQuesType(), question.getAnswer(), userAnswer,
                     question.getScore(), question.getOptionScore());
-            questionResult.setScore(userScore + "");
+            questionResult.setScore(userScore);
         }
         return questionResult;
     }

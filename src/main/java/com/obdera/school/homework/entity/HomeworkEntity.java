@@ -19,7 +19,7 @@ public class HomeworkEntity implements Serializable {
     private String quesFlag;
     private String questionCount;
     private String siteCourseId;
-    private String status;
+    private int status;
     private String time;
     private String title;
     private String workId;
@@ -96,7 +96,7 @@ public class HomeworkEntity implements Serializable {
         return siteCourseId;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 

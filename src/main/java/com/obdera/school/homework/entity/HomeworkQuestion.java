@@ -16,7 +16,7 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
     private String groupName;
     private String id;
     private String limitMinute;
-    private String optionScore;
+    private float optionScore;
     private List<QuestionOption2> options;
     private String parentId;
     private String partName;
@@ -116,7 +116,7 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
         this.limitMinute = limitMinute;
     }
 
-    public String getOptionScore() {
+    public float getOptionScore() {
         return optionScore;
     }
 

@@ -10,7 +10,7 @@ public class QuestionOption2 implements Serializable {
     private String quesOption;
     private String quesValue;
     private int questionId;
-    private String selected;
+    private int selected;
     private int sequence;
     private int state;
     private int id;
@@ -39,7 +39,7 @@ public class QuestionOption2 implements Serializable {
         this.questionId = questionId;
     }
 
-    public String getSelected() {
+    public int getSelected() {
         return selected;
     }
 

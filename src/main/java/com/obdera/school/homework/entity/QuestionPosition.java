@@ -21,7 +21,6 @@ public class QuestionPosition implements Serializable {
     private String chapterID;
     private int parentTypeId;
     private int state;
-    private String viewTypeName;
 
     public int getAnalysisFlag() {
         return analysisFlag;
@@ -105,9 +104,5 @@ public class QuestionPosition implements Serializable {
 
     public void setState(int state) {
         this.state = state;
-    }
-
-    public void setViewTypeName(String viewTypeName) {
-        this.viewTypeName = viewTypeName;
     }
 }

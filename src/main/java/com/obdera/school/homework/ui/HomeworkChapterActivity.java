@@ -95,7 +95,7 @@ public class HomeworkChapterActivity extends BaseUIActivity {
 
     @Override
     protected void initListeners() {
-        titleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
+        titleBar.getLeftText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -1114,7 +1114,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                                 bean.setRecordType("3");// 这里type等于3，表示是作业
                                 bean.setCreateTime(time);
                                 bean.setAccuracy(accuracy);
-                                bean.setPaperViewId(cwName + workCurveName);
+                                bean.setPaperViewIdValue(cwName + workCurveName);
                                 new Thread() {
                                     @Override
                                     public void run() {

@@ -117,7 +117,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
                 startActivity(intent);
             }
         });
-        titleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
+        titleBar.getLeftText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -217,7 +217,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
                             }
 
                         } else if ("101".equals(code)) {
-                            TokenManager.getInstance().refreshToken();
+                            TokenManager.getInstance().requestToken();
                         }
 
                     } catch (JSONException e) {

@@ -376,7 +376,7 @@ public class HomeworkApi {
 			// Type 4 dereferences rBean here, so it needs a non-null bean. When the record id is
 			// empty, prepareID comes from PrepareIdStore if examUrl is "shangke" and from studentName
 			// otherwise. That same value is appended to the signature as strLast.
-			if (TextUtils.isEmpty(rBean.getRecordId())) {
+			if (TextUtils.isEmpty(rBean.getRecordIdValue())) {
 				String role = null;
 				if ("shangke".equals(ModelApplication.examUrl)) {
 					role = PrepareIdStore.getPrepareId();
@@ -389,7 +389,7 @@ public class HomeworkApi {
 			} else {
 				// With a dailyTaskID, strLast stays empty, so the signature is id + uid + key +
 				// token.
-				recordMap.put("dailyTaskID", rBean.getRecordId());
+				recordMap.put("dailyTaskID", rBean.getRecordIdValue());
 			}
 			rUrl = "LESSON_GET_LESSONTEST_STU_EXAM_RECORD";
 			pkey = SignUtil.sign(id + strLast

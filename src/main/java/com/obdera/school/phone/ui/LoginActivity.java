@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 		} else {
 			loginManager.setCallback(loginListener);
-			loginManager.login(FrameExtra.getMerId(), username, password);
+			loginManager.login(context, username, password);
 		}
 	}
 

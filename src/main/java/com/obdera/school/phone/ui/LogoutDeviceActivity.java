@@ -99,7 +99,6 @@ public class LogoutDeviceActivity extends BaseActivity {
 
     }
 
-    @Override
     protected void refreshViews() {
 
     }

@@ -89,7 +89,7 @@ public class UserWarningWebActivity extends Activity
 		map.put("version", appVersion);
 		map.put("uid", uid);
 		map.put("userName", userName);
-		String url = StringUtil.buildUrl(AnalysisTimer.BASE_URL, map);
+		String url = StringUtil.buildUrl(warningUrl, map);
 		DebugLog.info("WebActivity", url);
 		return url;
 	}

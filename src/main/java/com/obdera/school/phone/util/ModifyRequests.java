@@ -83,7 +83,7 @@ public class ModifyRequests {
                 params.put(result.field, values[0]);
             }
         }
-        callback.onStart();
+        callback.onPrepare();
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -17,7 +17,7 @@ public class ProvinceDataUtil {
     public static List<Province> provinces;
 
     public static void loadProvinces(Context context, final ResultCallback<List<Province>> callback) {
-        callback.onStart();
+        callback.onPrepare();
         final DataRequest<List<Province>> request = new DataRequest<List<Province>>(RequestType.Get_AreaInfo);
         request.setListener(new ApiListener() {
             @Override

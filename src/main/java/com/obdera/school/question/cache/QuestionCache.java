@@ -88,7 +88,7 @@ public class QuestionCache {
                         subIndex++;
                         QuestionPosition position = new QuestionPosition();
                         position.setQuestionId(questionId2);
-                        position.setViewTypeName(index_title);
+                        position.setPartName(index_title);
                         position.setChildIndex(subIndex);
                         position.setPartIndex(questionTypeIndex);
                         position.setIndex(questionIndex);
@@ -106,7 +106,7 @@ public class QuestionCache {
                 }
                 QuestionPosition position = new QuestionPosition();
                 position.setQuestionId(questionId);
-                position.setViewTypeName(index_title);
+                position.setPartName(index_title);
                 position.setChildIndex(0);
                 position.setPartIndex(questionTypeIndex);
                 position.setIndex(questionIndex);

@@ -133,8 +133,8 @@ public class StuExamFragment extends BaseFragment implements CoursewareRequest.R
                                 ModelApplication.isLogin=true;
                                 Intent intent=new Intent(getActivity(),DoQuestionActivity.class);
                                 RecordBean recordBean=new RecordBean();
-                                recordBean.setSiteCourseID(exam.getSiteCourseID());
-                                recordBean.setPaperName(exam.getPaperName());
+                                recordBean.setSiteCourseIdValue(exam.getSiteCourseID());
+                                recordBean.setTitleName(exam.getPaperName());
                                 intent.putExtra("recordBean",recordBean);
 
                                 intent.putExtra("recordType", "5");
@@ -159,8 +159,8 @@ public class StuExamFragment extends BaseFragment implements CoursewareRequest.R
                                 Intent intent = new Intent(getCurrentActivity(), StuExamDetailActivity.class);
                                 intent.putExtra("title", exam.getPaperName());
                                 RecordBean recordBean=new RecordBean();
-                                recordBean.setSiteCourseID(exam.getSiteCourseID());
-                                recordBean.setPaperName(exam.getPaperName());
+                                recordBean.setSiteCourseIdValue(exam.getSiteCourseID());
+                                recordBean.setTitleName(exam.getPaperName());
                                 intent.putExtra("recordBean",recordBean);
                                 intent.putExtra("locationDesc", "5");
                                 intent.putExtra("cwID", exam.getCwID());

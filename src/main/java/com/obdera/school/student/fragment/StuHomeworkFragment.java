@@ -119,7 +119,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
                 // workList must already be loaded.
                 GBStudentHomeworkListBean.Work work = workList.get(position - 1);
                 final HomeworkEntity homework = new HomeworkEntity();
-                homework.setWorkId(work.workID);
+                homework.setWorkId("" + work.workID);
                 homework.setWorkName(work.workName);
                 homework.setCwId(work.cwID);
                 homework.setCloseDate(work.closeDate);
@@ -151,7 +151,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
                     intent.putExtra("title", homework.getTitle());
                     RecordBean recordBean = new RecordBean();
                     recordBean.setSiteCourseIdValue(siteCourseId);
-                    recordBean.setPaperViewId(work.workName);
+                    recordBean.setPaperViewIdValue(work.workName);
                     intent.putExtra("recordBean", recordBean);
                     intent.putExtra("locationDesc", "2");
 
@@ -229,7 +229,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
         Intent intent = new Intent(getCurrentActivity(), GBDoQuestionActivity.class);
         RecordBean recordBean = new RecordBean();
         recordBean.setSiteCourseIdValue(siteCourseId);
-        recordBean.setPaperViewId(work.workName);
+        recordBean.setPaperViewIdValue(work.workName);
         intent.putExtra("recordBean", recordBean);
         intent.putExtra("spendTime", work.spendTime);
         intent.putExtra("accuracy", work.rightRate);

@@ -252,7 +252,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void findViews() {
-        initViews();
+        setupViews();
     }
 
     @Override
@@ -447,7 +447,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
         return false;
     }
 
-    private void initViews() {
+    private void setupViews() {
         bottomLayout = (LinearLayout) this.findViewById(R.id.ll_bottom);
         // The bottom bar is shown to teachers only.
         bottomLayout.setVisibility(isTeacher ? View.VISIBLE : View.GONE);

@@ -1092,7 +1092,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 			paperView.setOldUrl(oldNoteUrl);
 			paperView.setOldTimeUrl(oldJumpUrl);
 			paperView.setSchool(true);
-			paperView.load(videoPlaylist.getPaperPath(), SessionInfo.userId, videoPlaylist.getCurrentVideo().getCwId(), videoPlaylist.getCurrentVideoId());
+			paperView.load(videoPlaylist.getPaperPath(), SessionInfo.getUserId(), videoPlaylist.getCurrentVideo().getCwId(), videoPlaylist.getCurrentVideoId());
 		}
 		applyFontSize();
 		PlayerHideSetting.getBackgroundColor();

@@ -225,7 +225,7 @@ public class PointTestController {
 						if (obj.optInt("code") == 1) {// 成功
 							final RecordBean record = new RecordBean();
 							record.setRecordIdValue(pointInfo.getTestId());
-							record.setPaperViewId(pointInfo.getPointName());
+							record.setPaperViewIdValue(pointInfo.getPointName());
 							record.setCount(studyIndex + "");
 							record.setPointFlag(obj.optString("pointFlag"));
 							record.setCreateTime(sysTime);

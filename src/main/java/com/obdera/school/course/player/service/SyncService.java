@@ -13,7 +13,7 @@ import android.os.Message;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.util.AppInfo;
 import com.obdera.frame.util.NetworkUtil;
-import com.obdera.school.exam.request.ExamSubmitHelper;
+import com.obdera.school.exam.submit.ExamSubmitHelper;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.request2.TokenManager;
 

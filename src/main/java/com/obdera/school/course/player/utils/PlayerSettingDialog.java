@@ -23,12 +23,12 @@ public class PlayerSettingDialog extends BaseDialog {
 	}
 
 	@Override
-	public void initLayout() {
+	public void setupContentView() {
 		this.setContentView(R.layout.player_setting_dialog);
 	}
 
 	@Override
-	public void initView() {
+	public void setupViews() {
 		Window window = getWindow();
 		// The window takes the full display width and sits at the bottom with the mystyle
 		// animations, so the dialog spans the screen above its lower edge.
@@ -40,7 +40,7 @@ public class PlayerSettingDialog extends BaseDialog {
 		window.setAttributes(wl);
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.mystyle);
-		// The buttons stay null until initView has run, so setItems must come after it.
+		// The buttons stay null until setupViews has run, so setItems must come after it.
 		findViews();
 	}
 

@@ -82,8 +82,8 @@ public class LivePlayerListActivityTest extends BaseMvpActivity implements LiveP
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initData() {
+        super.initData();
         expandAdapter = new StudentExpandAdapter(R.layout.item_expand_recyclerview, datumList);
         showItemRv.setAdapter(expandAdapter);
         // Passing the RecyclerView lets the adapter call LoadMoreHandler as scrolling nears the

@@ -161,24 +161,24 @@ public class ModifyFragment extends Fragment {
                     }
 
                     @Override
-                    public void onStart() {
-                        callback.onStart();
+                    public void onPrepare() {
+                        callback.onSubmitStart();
                     }
 
                     @Override
                     public void onFail(String reason) {
-                        callback.onFail(reason);
+                        callback.onFailure(reason);
                     }
                 });
             }
 
             @Override
-            public void onStart() {
+            public void onPrepare() {
             }
 
             @Override
             public void onFail(String reason) {
-                callback.onFail(reason);
+                callback.onFailure(reason);
             }
         }, values);
     }

@@ -76,6 +76,10 @@ public class NavigationBar extends BaseView {
 		}
 	}
 
+	public void update() {
+		rootView.requestLayout();
+	}
+
 	public TextView getLeftText() {
 		return leftText;
 	}

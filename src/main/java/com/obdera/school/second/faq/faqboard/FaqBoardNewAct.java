@@ -361,7 +361,7 @@ public class FaqBoardNewAct extends BaseUIActivity implements FaqBoardContract.V
     private void showBoardPopup(String selectedId,
                                 ArrayList<OptionItem> items) {
         boardPopup = new CommonListPopuWindow(context, items, "");
-        boardPopup.setItemClickListener(new CommonListPopuWindow.OnItemClickListener() {
+        boardPopup.setOnItemClickListener(new CommonListPopuWindow.OnItemClickListener() {
             @Override
             public void onItemClick(OptionItem item, int position) {
                 // Choosing the board that is already selected does nothing, so there is no reload.

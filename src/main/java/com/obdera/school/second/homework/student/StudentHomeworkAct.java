@@ -132,7 +132,7 @@ public class StudentHomeworkAct extends BaseUIActivity implements StudentHomewor
                 labels[i] = list.get(i).getCourseName();
                 ids[i] = list.get(i).getCourseID();
             }
-            ArrayList<CommonListPopuWindow.OptionItem> courses = CommonListPopuWindow.createOptions(labels, ids);
+            ArrayList<CommonListPopuWindow.OptionItem> courses = CommonListPopuWindow.createItems(labels, ids);
             showCoursePopup(courseId, courses);
         }
         // This also runs right after the build, so the first tap both creates and shows the popup.

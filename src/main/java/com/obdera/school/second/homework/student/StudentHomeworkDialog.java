@@ -34,7 +34,7 @@ public class StudentHomeworkDialog extends BaseDialog {
     }
 
     @Override
-    public void initLayout() {
+    public void setupContentView() {
         setContentView(R.layout.view_homework_student_dialog);
     }
 
@@ -42,7 +42,7 @@ public class StudentHomeworkDialog extends BaseDialog {
      * The dialog fills the screen and closes on an outside touch.
      */
     @Override
-    public void initWindow() {
+    public void setupViews() {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -50,7 +50,7 @@ public class StudentHomeworkDialog extends BaseDialog {
         window.setAttributes(lp);
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.mystyle);
-        // This needs the content view from initLayout already set, or the view lookups find
+        // This needs the content view from setupContentView already set, or the view lookups find
         // nothing.
         initViews();
         setCanceledOnTouchOutside(true);

@@ -44,7 +44,7 @@ public class CityPicker extends DatePickerHolder {
 				}
 
 				@Override
-				public void onStart() {
+				public void onPrepare() {
 				}
 
 				@Override

@@ -94,7 +94,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements TeacherHomewor
                 courseNameArray[i] = courseList.get(i).getCourseName();
                 courseIdArray[i] = courseList.get(i).getCourseID();
             }
-            final ArrayList<CommonListPopuWindow.OptionItem> items = CommonListPopuWindow.buildItems(courseNameArray, courseIdArray);
+            final ArrayList<CommonListPopuWindow.OptionItem> items = CommonListPopuWindow.createItems(courseNameArray, courseIdArray);
             AppLog.logIgnored(">] 课程2 =", items);
             showMenuPopup(courseId, items);
         }
@@ -126,7 +126,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements TeacherHomewor
                 classIdArray[i] = classesOfCourse.get(i).getClassID();
                 classNameArray[i] = classesOfCourse.get(i).getClassName();
             }
-            final ArrayList<CommonListPopuWindow.OptionItem> options = CommonListPopuWindow.buildItems(classNameArray, classIdArray);
+            final ArrayList<CommonListPopuWindow.OptionItem> options = CommonListPopuWindow.createItems(classNameArray, classIdArray);
             showMenuPopup(classId, options);
         }
         currentMenu = MENU_OF_CLASS;
