@@ -85,7 +85,7 @@ public class FaqTeaAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onDeleteAnswer(obj.getFaqID(), obj.getIsCollect(), 0);
-                    listener.onCollectClick(obj.getIsCollect(), obj.getFaqID(), Integer.parseInt(obj.getUserID()));
+                    listener.onCollectClick(obj.getIsCollect(), obj.getFaqID(), obj.getUserID());
                 }
             }
         });

@@ -10,7 +10,7 @@ public class FaqTeaObj implements java.io.Serializable {
     private int isCollect;
     private String questionID;
     private int topicID;
-    private String userID;
+    private int userID;
     public int getBoardID() { return boardID; }
     public String getContent() { return content; }
     public int getFaqFlag() { return faqFlag; }
@@ -20,7 +20,7 @@ public class FaqTeaObj implements java.io.Serializable {
     public int getIsCollect() { return isCollect; }
     public String getQuestionID() { return questionID; }
     public int getTopicID() { return topicID; }
-    public String getUserID() { return userID; }
+    public int getUserID() { return userID; }
     public void setContent(String content) { this.content = content; }
     public void setIsAnswer(int isAnswer) { this.isAnswer = isAnswer; }
     public void setIsCollect(int isCollect) { this.isCollect = isCollect; }

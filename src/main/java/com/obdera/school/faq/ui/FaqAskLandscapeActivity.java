@@ -162,7 +162,7 @@ public class FaqAskLandscapeActivity extends BaseUIActivity {
 	private FaqImagePicker.ViewActionListener photoSelectListener = new FaqImagePicker.ViewActionListener() {
 
 		@Override
-		public void onItemClick(View view) {
+		public void onView(View view) {
 			if (view.getId() == R.id.item_one) {
 				Intent intent = new Intent(context, TouchNewActivity.class);
 				intent.putExtra("from", "FaqAskLandscapeActivity");

@@ -314,7 +314,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 	private void registerQuestionObserver() {
 		// Passing true also reports changes on URIs below "question/insert".
 		this.getContentResolver().registerContentObserver(
-				QuestionContentProvider.getContentUri("question/insert"), true,
+				QuestionContentProvider.buildUri("question/insert"), true,
 				this.questionObserver);
 	}
 
@@ -378,7 +378,7 @@ public class FaqBoardActivity extends BaseUIActivity {
 			loadingMore = false;
 		}
 		if (needsReload && !dataLoaded) {
-			this.showErrorTip();
+			this.hideLoadingView();
 		}
 		setLoadErrVisible(true);
 

@@ -57,9 +57,7 @@ public class FaqDetailsActivity extends BaseUIActivity {
     RelativeLayout faqDetailQuestion;
     @BindView(R.id.faq_detail_reply)
 	LinearLayout faqDetailReply;
-    @BindView
 	TextView askTitle, askDesc, askTime, replyName, replyTime, replyContent;
-    @BindView
     MultiImageView askImageLayout, replyImageLayout;
     @BindView(R.id.reply_ll)
     LinearLayout replyLl;

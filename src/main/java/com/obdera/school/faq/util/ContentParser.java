@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.obdera.school.check.resp.GivePointDetailResp;
 import com.obdera.school.exam.newexam.data.entity.UserAnswer;
 import com.obdera.school.faq.entity.FaqQuestion;
+import com.obdera.school.faq.entity.FaqTeaObj;
 import com.obdera.school.faq.ui.TouchNewActivity;
 import com.obdera.school.golessons.entity.gson.GsonGTGetGroupAnswerContent;
 import com.obdera.school.golessons.entity.gson.TaskCache;
@@ -107,6 +108,11 @@ public class ContentParser {
 
     public void parseAnswerImages(FaqItemBean.FaqListBean item) {
         item.setAnswerImages(parseImages(item.getAnswer()));
+    }
+
+    /** Leaves only the text of an answer's content, its images shown apart. */
+    public void parse(FaqTeaObj obj) {
+        obj.setContent(stripImages(obj.getContent()));
     }
 
     /** Splits a cached group answer into its images and text. */

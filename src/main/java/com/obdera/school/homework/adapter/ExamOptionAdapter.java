@@ -182,7 +182,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 		// For type 2, indexes 0 to 6 have icons. For type 1, indexes 0 to 3. For type 3, indexes 0
 		// and 1. Any other index keeps the recycled icon.
 		int selected = options.get(position).getSelected();
-		int index = options.get(position).getQuesOption();
+		int index = position;
 		// A selected value of 0 uses the normal icons and item background. Any other value uses
 		// the highlight icons on a light grey background.
 		if (selected == 0) {

@@ -34,7 +34,7 @@ import com.obdera.school.homework.entity.QuestionOption2;
 import com.obdera.school.homework.entity.QuestionPosition;
 import com.obdera.school.homework.entity.QuestionResult;
 import com.obdera.school.homework.ui.HomeworkChapterExamActivity;
-import com.obdera.school.homework.util.HomeworkUtil;
+import com.obdera.school.exam.ui.QuestionListHelper;
 
 import java.io.File;
 import java.net.URL;
@@ -270,7 +270,7 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 			if (((QuestionOption2) group.getOptions().get(optionIndex)).getState() != 0) {
 				if (group.getQuesType() == 1 || group.getQuesType() == 3) {
 					// 自动移动到下一题
-					activity.autoAdvanceHandler.sendEmptyMessageDelayed(1, 300);
+					activity.nextPageHandler.sendEmptyMessageDelayed(1, 300);
 				}
 			}
 		}
@@ -524,7 +524,7 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 		HomeworkQuestion question = this.questionGroups.get(position);
 		QuestionPosition group = this.knowledgePoints.get(question.getQuestionId());
 		// The title is the formatted section number, "、", then the section name.
-		String title = HomeworkUtil.formatSectionNumber(group.getSectionId()) + "、" + group.getPartName();
+		String title = QuestionListHelper.toChineseNumeral(group.getPartIndex()) + "、" + group.getPartName();
 		return title;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.homework.entity.QuestionPosition;
-import com.obdera.school.homework.util.HomeworkUtil;
+import com.obdera.school.homework.config.HomeworkConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,8 +85,8 @@ public class QuestionListAdapter extends BaseAdapter {
 		holder.text.setText(number);
 		// Before layout the height is 0, so caching keeps trying until a laid-out row reports a
 		// positive height. The value is then kept for all lists.
-		if (HomeworkUtil.itemHeight <= 0) {
-			HomeworkUtil.itemHeight = convertView.getHeight();
+		if (HomeworkConfig.itemHeight <= 0) {
+			HomeworkConfig.itemHeight = convertView.getHeight();
 		}
 		return convertView;
 	}

@@ -10,7 +10,7 @@ public class Chapter implements java.io.Serializable {
     private String openStart;
     private String order;
     private String outChapterId;
-    private int questionCount;
+    private String questionCount;
     public String getChapterId() { return chapterId; }
     public String getChapterName() { return chapterName; }
     public String getChapterOrder() { return chapterOrder; }
@@ -21,7 +21,7 @@ public class Chapter implements java.io.Serializable {
     public String getOpenStatus() { return openStart; }
     public String getOrder() { return order; }
     public String getOutChapterId() { return outChapterId; }
-    public int getQuestionCount() { return questionCount; }
+    public String getQuestionCount() { return questionCount; }
     public String getStatus() { return openStart; }
     public void setChapterId(String chapterId) { this.chapterId = chapterId; }
     public void setChapterName(String chapterName) { this.chapterName = chapterName; }

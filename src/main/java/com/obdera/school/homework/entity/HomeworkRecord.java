@@ -17,7 +17,7 @@ public class HomeworkRecord implements java.io.Serializable {
     public String getAccuracy() { return rightRate; }
     public String getCreateTime() { return createTime; }
     public String getCwId() { return cwId; }
-    public String getRecordId() { return workCurveId + ""; }
+    public int getRecordId() { return workCurveId; }
     public String getRightRate() { return rightRate; }
     public String getSiteCourseId() { return siteCourseId; }
     public String getSpendTime() { return spendTime; }

@@ -187,7 +187,7 @@ public class HomeworkChapterActivity extends BaseUIActivity {
             if (!refreshing) {
                 showLoading();
             }
-            String url = loader.getChapterListUrl("" + course.getCwareId());
+            String url = loader.buildVideoUrl("" + course.getCwareId());
             k request = new k(url, new Response.Listener<InputStream>() {
                 @Override
                 public void onResponse(InputStream response) {

@@ -50,7 +50,7 @@ import com.obdera.school.exam.entity.RecordResult;
 import com.obdera.school.exam.submit.FavoriteHelper;
 import com.obdera.school.exam.ui.CalcActivity;
 import com.obdera.school.homework.adapter.HomeworkExamViewPagerAdapter;
-import com.obdera.school.homework.config.HomeworkConfig;
+import com.obdera.school.exam.ui.QuestionListHelper;
 import com.obdera.school.homework.dao.HomeworkDao;
 import com.obdera.school.homework.entity.ChapterTask;
 import com.obdera.school.homework.entity.HomeworkQuestion;
@@ -362,7 +362,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                 selectedIndex = -1;
                 QuestionPosition position = questionIndexMap
                         .get(currentQuestionId);
-                partNameView.setText(HomeworkConfig.formatIndex(position.getPartIndex()) + "、"
+                partNameView.setText(QuestionListHelper.toChineseNumeral(position.getPartIndex()) + "、"
                         + position.getPartName());
                 try {
                     // Hides the soft keyboard so it does not stay over the next question. A
@@ -476,7 +476,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
      * 请求现场直播的试卷
      */
     private void requestScenePaper() {
-        String url = dataRepository.getSceneQuestionsUrl(classId, sceneTeachId);
+        String url = dataRepository.buildPushQuestionsUrl(classId, sceneTeachId);
         BaseApplication.getInstance().addToRequestQueue(
                 new QuestionListRequest(mainHandler, context, url, new Response.ErrorListener() {
                     @Override
@@ -590,7 +590,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
      * 请求作业内容
      */
     public void requestPaper() {
-        String url = dataRepository.getWorkDetailUrl(partId, cwareId, cwId);
+        String url = dataRepository.buildTaskExamUrl(partId, cwareId, cwId);
         BaseApplication.getInstance().addToRequestQueue(
                 new WorkDetailRequest(mainHandler, context, url, new Response.ErrorListener() {
                     @Override
@@ -830,7 +830,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                             // 跟记录使用的数据
                             RecordResult result = new RecordResult();
                             // 生成结果
-                            QuestionResult questionResult = HomeworkDao.buildResult(key, answer, question);
+                            QuestionResult questionResult = HomeworkDao.gradeAnswer(key, answer, question);
                             questionResult.setQuestionId(key);
                             questionResult.setUserAnswer(answer);
                             questionResult.setQuesType(question.getQuesType());
@@ -910,7 +910,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
      */
     private void openQuestionList(final Activity activity) {
         // 保存错题
-        dataRepository.saveErrorQuestions(errorQuestions,cwId);
+        dataRepository.submitErrorQuestions2(errorQuestions,cwId);
         DebugLog.debug("HomeworkChapterExamActivity", "联网提交数据之前一切正常");
         Intent intent = new Intent(context,
                 HomeworkQuestionListActivity.class);
@@ -949,7 +949,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
         if (!NetworkUtil.isConnected(context)) {
             return;
         }
-        String temp = dataRepository.getSceneSubmitUrl(classId, sceneTeachId, answersJson);
+        String temp = dataRepository.buildSaveAnswersUrl(classId, sceneTeachId, answersJson);
         DebugLog.info("url", temp);
         StringRequest request = new StringRequest(
                 Request.Method.POST, temp,

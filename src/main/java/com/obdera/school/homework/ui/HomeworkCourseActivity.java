@@ -168,7 +168,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
             if (!refreshing) {
                 showLoading();
             }
-            String url = loader.getCourseListUrl(PageExtra.getUid());
+            String url = loader.buildCwareUrl(PageExtra.getUid());
             StringRequest request = new StringRequest(url, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -18,4 +18,13 @@ public class StuHomeworkFragment_ViewBinding<T extends StuHomeworkFragment> impl
         target.listView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'listView'", XListView.class);
         target.emptyView  = Utils.findRequiredViewAsType(view, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.listView = null;
+        target.emptyView = null;
+        this.target = null;
+    }
 }

@@ -20,4 +20,13 @@ public class StuTaskFragment_ViewBinding<T extends StuTaskFragment> implements U
         // ids on the fragment.
         target.emptyView  = Utils.findRequiredViewAsType(view, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.listView = null;
+        target.emptyView = null;
+        this.target = null;
+    }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.tool.ActivityTool;
 import com.obdera.school.R;
+import com.obdera.school.homework.view.MyGridView;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.student.activity.StudentCourseActivity;
 
@@ -36,7 +37,7 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
     boolean isAnimating = false;
     TextView doneButton;
     private DragGrid userGrid;
-    private OtherGridView otherGrid;
+    private MyGridView otherGrid;
     private Vibrator vibrator = null;
     private boolean dragMode = false;
 
@@ -46,7 +47,7 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
         setContentView(R.layout.activity_column);
         ActivityTool.init(this);
         userGrid = (DragGrid) findViewById(R.id.userGridView);
-        otherGrid = (OtherGridView) findViewById(R.id.otherGridView);
+        otherGrid = (MyGridView) findViewById(R.id.otherGridView);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         initDoneButton();
         initGrids();
@@ -126,7 +127,7 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
                                     animateItemMove(dragImage, location, endLocation, item, userGrid);
                                     // Only marks the index; the item leaves the source list when
                                     // the animation ends.
-                                    userAdapter.setRemovePosition(position);
+                                    userAdapter.setSelectedPosition(position);
                                 } catch (Exception localException) {
                                 }
                             }
@@ -158,7 +159,7 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
                                 int[] endLocation = new int[2];
                                 userGrid.getChildAt(userGrid.getLastVisiblePosition()).getLocationInWindow(endLocation);
                                 animateItemMove(dragImage, location, endLocation, item, otherGrid);
-                                otherAdapter.setRemovePosition(position);
+                                otherAdapter.setSelectedPosition(position);
                             } catch (Exception localException) {
                             }
                         }
@@ -203,12 +204,12 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
                 if (clickGridView instanceof DragGrid) {
                     otherAdapter.setShowLastItem(true);
                     otherAdapter.notifyDataSetChanged();
-                    userAdapter.remove();
+                    userAdapter.removeSelectedItem();
 
                 } else {
                     userAdapter.setShowLastItem(true);
                     userAdapter.notifyDataSetChanged();
-                    otherAdapter.remove();
+                    otherAdapter.removeSelectedItem();
                 }
                 isAnimating = false;
             }
@@ -265,8 +266,8 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
     private void saveChannels() {
         // Clears the store, then writes both adapters' current lists.
         ChannelStore.getInstance(ModelApplication.getInstance().getColumnManager()).clearChannels();
-        ChannelStore.getInstance(ModelApplication.getInstance().getColumnManager()).saveUserChannels(userAdapter.getChannels());
-        ChannelStore.getInstance(ModelApplication.getInstance().getColumnManager()).saveOtherChannels(otherAdapter.getChannels());
+        ChannelStore.getInstance(ModelApplication.getInstance().getColumnManager()).saveUserChannels(userAdapter.getItems());
+        ChannelStore.getInstance(ModelApplication.getInstance().getColumnManager()).saveOtherChannels(otherAdapter.getItems());
     }
 
 
