@@ -35,4 +35,20 @@ public class DownloadVideoFragment_ViewBinding<T extends DownloadVideoFragment> 
         target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
         target.errLayout = Utils.findRequiredViewAsType(source, R.id.load_err, "field 'errLayout'", LoadErrLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.popMore = null;
+        target.real_root = null;
+        target.rela_btnlist = null;
+        target.lv_btnlist = null;
+        target.tvNameTeacher = null;
+        target.tvStartStudy = null;
+        target.download_vedio_listview = null;
+        target.tvProgress = null;
+        target.errLayout = null;
+        this.target = null;
+    }
 }

@@ -396,6 +396,10 @@ public class SyllabusDao {
 		}
 	}
 
+	/** Rows carry their uid on every write and no user table exists, so there is nothing to update. */
+	public static void updateUser(String uid) {
+	}
+
 	/**
 	 * 查询已打开课程闹钟的周
 	 * 

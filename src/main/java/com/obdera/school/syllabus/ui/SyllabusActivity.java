@@ -35,22 +35,22 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.school.R;
 import com.obdera.school.golessons.util.ListUtil;
 import com.obdera.school.syllabus.adapter.WeekAdapter;
-import com.obdera.school.syllabus.bean.ClassInfo2;
 import com.obdera.school.syllabus.entity.ClassInfoEvent;
 import com.obdera.school.syllabus.entity.CourseData;
+import com.obdera.school.syllabus.entity.CourseInfo;
 import com.obdera.school.syllabus.bean.GuideHelper;
 import com.obdera.school.syllabus.entity.LessonTime;
 import com.obdera.school.syllabus.entity.TimeInfoEvent;
 import com.obdera.school.syllabus.entity.WeekInfo;
 import com.obdera.school.syllabus.database.SyllabusDao;
 import com.obdera.school.syllabus.net.CalendarDate;
-import com.obdera.school.syllabus.net.CalendarWeekBuilder;
+import com.obdera.school.syllabus.net.CalendarFactory;
 import com.obdera.school.syllabus.net.CourseColors;
 import com.obdera.school.syllabus.net.NetUtils;
 import com.obdera.school.syllabus.net.ScheduleApi;
 import com.obdera.school.syllabus.net.ScheduleParser;
-import com.obdera.school.syllabus.widget.CalendarWeekView;
-import com.obdera.school.syllabus.widget.CalendarWeekViewPagerLisenter;
+import com.obdera.school.syllabus.widget.CalendarView;
+import com.obdera.school.syllabus.widget.CalendarViewPagerLisenter;
 import com.obdera.school.syllabus.widget.CustomViewPager;
 import com.obdera.school.syllabus.widget.CustomViewPagerAdapter;
 import com.obdera.school.syllabus.widget.SelectClassPopupWindow;
@@ -84,7 +84,7 @@ import org.simple.eventbus.Subscriber;
  * for the month view, and week and class selectors.
  */
 public class SyllabusActivity extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, CalendarWeekView.CallBack,
+        AdapterView.OnItemClickListener, CalendarView.CallBack,
         WeekView.EventClickListener, WeekView.EventLongPressListener,
         WeekView.MonthChangeListener, WeekView.SyllabusNumListener,
         WeekView.TimeChangeListener {
@@ -93,8 +93,8 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    private CalendarWeekView[] calendarViews;
-    private CalendarWeekBuilder calendarBuilder = new CalendarWeekBuilder();
+    private CalendarView[] calendarViews;
+    private CalendarFactory calendarBuilder = new CalendarFactory();
 
     /**
      * lessons holds the displayed week. cachedLessons is the copy the class filter redraws from.
@@ -114,8 +114,8 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
      */
     private String startDate, endDate, startTime, endTime;
 
-    private CustomViewPagerAdapter<CalendarWeekView> pagerAdapter;
-    private CalendarWeekViewPagerLisenter pageListener;
+    private CustomViewPagerAdapter<CalendarView> pagerAdapter;
+    private CalendarViewPagerLisenter pageListener;
 
     private WeekAdapter weekAdapter;
     private WeekAdapter.WeekSelectListener weekSelectListener = new WeekAdapter.WeekSelectListener() {
@@ -221,7 +221,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
     private boolean filtering = false;
     private String filterClassName = "";
 
-    List<ClassInfo2> classInfos = new ArrayList<ClassInfo2>();
+    List<CourseInfo> classInfos = new ArrayList<CourseInfo>();
 
     @Override
     protected void initContentView() {
@@ -290,7 +290,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
         if (StringUtils.isNotEmpty(classInfosJson)) {
             try {
                 JSONObject classInfoJson = new JSONObject(classInfosJson);
-                classInfos = ScheduleParser.parseClassInfos(classInfoJson);
+                classInfos = ScheduleParser.parse(classInfoJson);
                 if (ListUtil.isNotEmpty(classInfos)) {
                     return;
                 }
@@ -418,7 +418,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
     private void buildCalendarPages() {
         // The pages are rebuilt around startDate, with lessonDates marking the days that have
         // lessons.
-        calendarViews = calendarBuilder.buildFromDate(this, 5, false, startDate,
+        calendarViews = calendarBuilder.createMarkedCalendarViews(this, 5, false, startDate,
                 lessonDates, this);
         setupPager();
     }
@@ -491,7 +491,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
         tableLayout = (LinearLayout) this.findViewById(R.id.tableLayout);
         viewPager = (CustomViewPager) this.findViewById(R.id.viewpager);
         // The initial pages are built before any lesson dates are known, so no day is marked yet.
-        calendarViews = calendarBuilder.build(this, 5, lessonDates, this);
+        calendarViews = calendarBuilder.createCalendarViews(this, 5, lessonDates, this);
         touchLayout = (RelativeLayout) this
                 .findViewById(R.id.activity_main_lin_touch);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) touchLayout.getLayoutParams();
@@ -589,7 +589,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
         // dialog is closed either way.
         int errCode = eventArgs.getCode();
         if (errCode == 1) {
-            classInfos = eventArgs.getClassInfos();
+            classInfos = eventArgs.getData();
         }
         hideLoading(context);
     }
@@ -911,7 +911,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
      * 设置顶部周日历分页
      */
     private void setupPager() {
-        pagerAdapter = new CustomViewPagerAdapter<CalendarWeekView>(
+        pagerAdapter = new CustomViewPagerAdapter<CalendarView>(
                 calendarViews);
         viewPager.setAdapter(pagerAdapter);
         // The old listener is reset before it is replaced by one bound to the new adapter.
@@ -920,7 +920,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
         }
         // Each new adapter starts at page 498.
         viewPager.setCurrentItem(498);
-        pageListener = new CalendarWeekViewPagerLisenter(pagerAdapter);
+        pageListener = new CalendarViewPagerLisenter(pagerAdapter);
         viewPager.setOnPageChangeListener(pageListener);
     }
 
@@ -979,7 +979,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
             new SelectClassPopupWindow(this, null,
                     classInfos, isTeacher, uid, classFilterHandler, schoolID,
                     token, longTime, filterClassName).showAtLocation(
-                    this.findViewById(R.id.bar_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    (View) this.findViewById(R.id.bar_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -10,6 +10,10 @@ public class CalendarViewPagerLisenter implements ViewPager.OnPageChangeListener
         this.adapter = adapter;
     }
 
+    /** Keeps no page index of its own (the pager's position is the index), so nothing to reset. */
+    public void setCurrIndex() {
+    }
+
     @Override
     public void onPageSelected(int position) {
         CalendarView[] views = adapter.getAllItems();
