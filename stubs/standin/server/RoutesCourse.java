@@ -20,12 +20,12 @@ import static standin.server.StandIn.save;
  */
 final class RoutesCourse {
     static void register() {
-        onKey(c -> ok("uid", c.uid(), "teacherName", "Wang Lin", "cwList", cwares()), "COURSE_CWARE_INTERFACE", "COURSE_MYVIDEO_INTERFACE",
+        onKey(c -> ok("uid", c.uid(), "teacherName", "Wang Lin", "cwList", cwares(), "videoList", progress(c)), "COURSE_CWARE_INTERFACE", "COURSE_MYVIDEO_INTERFACE",
                 "HOMEWORK_GET_WORK_CWARE");
         onKey(c -> ok("chapterList", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "videoList", new Object[]{
                 map("videoID", "1", "videoName", "What an account is", "videoOrder", "1", "length", 600, "openStart", "1", "videoUrl",
                         RoutesStart.file("video.mp4"), "videoHDUrl", "", "audioUrl", "")})}), "COURSE_VIDEO_INTERFACE");
-        onKey(c -> ok("uid", c.uid(), "videoList", progress(c)), "GET_CWARE_LEARN_PROGRESS");
+        onKey(c -> ok("uid", c.uid(), "videoList", progress(c), "learnProgressMap", progress(c)), "GET_CWARE_LEARN_PROGRESS");
         onKey(save("studypos"), "COURSE_POSITION_INTERFACE", "COURSE_STUDY_ACTION_STATISTICS", "COURSE_STUDY_ACTION_STATISTICS_NEW",
                 "USER_FINALLY_STUDY_TIME_URL");
         onKey(c -> ok("isUpdate", "0", "videoList", new ArrayList<>()), "GET_IS_UPDATE", "GET_VIDEO_STUDY_INFO");
@@ -47,13 +47,14 @@ final class RoutesCourse {
                 "mobile/gaiban/live/getUserBackWareList.shtm");
         on(save("liveorder"), "mobile/gaiban/live/attendLive.shtm");
         // course choice and payment
-        on(c -> ok("courseList", data.rows("course"), "selCourseList", data.rows("order")), "mobile/selectCourses/mySelCourses.shtm");
-        on(c -> ok("orderID", data.add("order", map("courseIDs", c.p("courseIDs"), "userID", c.uid(), "payStatus", "0")).get("id")),
+        on(c -> ok("courseList", selectable(""), "allowSelect", 1, "selCourseList", data.rows("order")), "mobile/selectCourses/mySelCourses.shtm");
+        on(c -> ok("orderID", data.add("order", map("courseIDs", c.p("courseIDs"), "userID", c.uid(), "payStatus", "0")).get("id"), "money_pay",
+                String.format("%.2f", 100.0 * selectable(c.p("courseIDs")).size()), "selectedCourseList", selectable(c.p("courseIDs"))),
                 "mobile/selectCourses/saveMySelCourses.shtm");
         on(c -> fail("0", "payment is not available on the stand-in server (unpaid)"), "mobile/pay/wxPay/getWXPaySign.shtm",
                 "mobile/pay/aliPay/getAliPaySign.shtm");
         // bills
-        on(c -> ok("companyList", data.rows("company")), "mobile/billAccount/getMyCompanyList.shtm", "mobile/billAccount/getCompanyBillList.shtm");
+        on(c -> ok("companyList", data.rows("company"), "companyBillList", data.rows("company")), "mobile/billAccount/getMyCompanyList.shtm", "mobile/billAccount/getCompanyBillList.shtm");
         on(c -> ok("billList", data.rows("bill", c.filter("companyID"))), "mobile/billAccount/getBillList.shtm");
         on(RoutesCourse::arrange, "mobile/billAccount/billArrange.shtm");
         data.add("company", map("companyID", "1301", "companyName", "Riverside Stationery Ltd", "billNum", "1", "status", "0"));
@@ -64,8 +65,19 @@ final class RoutesCourse {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> co : data.rows("course")) {
             out.add(map("cwId", co.get("cwID"), "cwid", co.get("cwID"), "cwareId", co.get("cwareID"), "cwShowName", co.get("courseName"),
-                    "cwClassName", "Accounting 2401", "cwImg", RoutesStart.file("cware.png"), "cwURL", "", "cwYearName", "2026", "isOpen", "1",
+                    "cwClassName", "Accounting 2401", "teacherName", co.get("teacherName"), "cwImg", RoutesStart.file("cware.png"), "cwURL", "", "cwYearName", "2026", "isOpen", "1",
                     "boardID", "1"));
+        }
+        return out;
+    }
+
+    /** The courses on offer (all, or those of the comma-separated ids), 100.00 each. */
+    private static List<Object> selectable(String ids) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> co : data.rows("course")) {
+            if (!ids.isEmpty() && !("," + ids + ",").contains("," + co.get("courseID") + ",")) continue;
+            out.add(map("courseID", co.get("courseID"), "courseName", co.get("courseName"), "courseTitle", co.get("courseName"), "coursePrice",
+                    "100.00", "price", "100.00", "closeDate", "2027-01-20"));
         }
         return out;
     }
@@ -74,7 +86,7 @@ final class RoutesCourse {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> co : data.rows("course")) {
             int seen = data.rows("studypos", map("cwareID", String.valueOf(co.get("cwareID")), "userID", c.uid())).size();
-            out.add(map("cwid", co.get("cwID"), "thisProgress", seen > 0 ? 0.5 : 0.0));
+            out.add(map("cwid", co.get("cwID"), "thisProgress", seen > 0 ? 50.0 : 0.0));
         }
         return out;
     }
@@ -87,7 +99,7 @@ final class RoutesCourse {
             out.add(map("lessonID", l.get("id"), "lessonNo", l.get("id"), "lessonDate", start[0], "startTime", start[1], "endTime", end[1],
                     "syllabusID", l.get("syllabusID"), "prepareID", l.get("prepareID"), "isPrepare", "1", "roomID", "101", "roomName", "Room 101",
                     "location", "Building A", "schoolCourseID", co.get("courseID"), "schoolCourseName", co.get("courseName"), "teachName",
-                    co.get("teacherName"), "teachIconurl", "", "imageUrl", "", "className", new Object[]{"Accounting 2401"}));
+                    co.get("teacherName"), "teachIconurl", "", "imageUrl", "", "className", new Object[]{map("className", "Accounting 2401")}));
         }
         return out;
     }

@@ -33,16 +33,18 @@ final class RoutesEducation {
         on(c -> ok("signTypeList", new Object[]{map("signType", 1, "signPwd", SIGN_PASSWORD, "isSelect", 1)}), "mobile/sign/getSignType.shtm");
         on(save("signtype"), "mobile/sign/teacher/setSignType.shtm");
         on(RoutesEducation::classSign, "mobile/sign/signBySignPwd.shtm", EDU + "attendance/eduSign.shtm");
-        onKey(RoutesEducation::teacherSigns, "COURSE_GET_SIGN_LIST_INTERFACE", "COURSE_GET_UNSIGN_LIST_INTERFACE",
-                "COURSE_GET_SIGN_HISTORY_LIST_INTERFACE");
-        onKey(c -> ok("attendanceList", data.rows("classsign"), "classList", classes()), "COURSE_CHECK_SIGN_IP_INTERFACE",
+        onKey(RoutesEducation::teacherSigns, "COURSE_GET_SIGN_LIST_INTERFACE", "COURSE_GET_UNSIGN_LIST_INTERFACE");
+        onKey(RoutesEducation::signHistory, "COURSE_GET_SIGN_HISTORY_LIST_INTERFACE");
+        onKey(c -> ok("attendanceList", data.rows("classsign"), "classList", classes(), "courseList", RoutesExam.courses()), "COURSE_CHECK_SIGN_IP_INTERFACE",
                 "EDU_TASK_ATTENDANCE_INTERFACE", "COURSE_CLASS_INFO");
         onKey(save("classsign"), "COURSE_CHANGE_SIGN_STATE_INTERFACE");
         on(RoutesEducation::daySign, "mobile/dailySign/insertDailySign.shtm");
         on(c -> ok("isSign", signedToday(c.uid()) ? 1 : 0, "expValue", "10", "grade", 1, "totalSign", String.valueOf(days(c.uid()).size()),
                 "seriesSign", String.valueOf(days(c.uid()).size()), "signList", days(c.uid())), "mobile/dailySign/getDailySignRecord.shtm");
         // activities
-        on(c -> ok("activitiesList", activities()), EDU + "activity/getActivityList.shtm");
+        // a student leads a group when students() makes them the grouper (the first student)
+        on(c -> ok("activitiesList", activities(), "isGrouper", String.valueOf(((Map<?, ?>) students().get(0)).get("userID")).equals(c.uid()) ? 1 : 0),
+                EDU + "activity/getActivityList.shtm");
         on(c -> ok("classList", classes()), EDU + "activity/getEduClassList.shtm");
         on(RoutesEducation::saveActivity, EDU + "activity/saveEduActivity.shtm");
         on(RoutesEducation::addTasks, EDU + "activity/addEduActTask.shtm", EDU + "task/saveEduTask.shtm");
@@ -89,6 +91,19 @@ final class RoutesEducation {
         }
         return ok("signCoun", String.valueOf(signed.size()), "classCoun", String.valueOf(signed.size() + unsigned.size()), "signList", signed,
                 "unSignList", unsigned, "classList", classes(), "list", signed);
+    }
+
+    /** One row per lesson signed into: signed and class counts, the first sign time. */
+    private static Object signHistory(Call c) {
+        Map<String, Map<String, Object>> lessons = new LinkedHashMap<>();
+        String total = String.valueOf(data.rows("user", map("role", "0")).size());
+        for (Map<String, Object> r : data.rows("classsign")) {
+            String id = String.valueOf(r.get("syllabusID"));
+            Map<String, Object> h = lessons.computeIfAbsent(id, k -> map("syllabusID", k, "classCoun", total, "signedCoun", "0",
+                    "signtime", r.get("signTime"), "LessonTitle", "Lesson " + k, "lessonNo", k));
+            h.put("signedCoun", String.valueOf(Integer.parseInt(String.valueOf(h.get("signedCoun"))) + 1));
+        }
+        return ok("signHistoryList", new ArrayList<>(lessons.values()));
     }
 
     private static Object daySign(Call c) {
@@ -177,7 +192,7 @@ final class RoutesEducation {
             if (list != null) return StandIn.GSON.fromJson(String.valueOf(list), List.class);
         }
         List<Object> out = new ArrayList<>();
-        out.add(map("groupNo", 1, "groupName", "Group 1", "score", "0", "tempScore", "0", "studentList", students()));
+        out.add(map("groupNo", 1, "groupName", "Group 1", "score", "", "tempScore", "", "studentList", students()));
         return out;
     }
 

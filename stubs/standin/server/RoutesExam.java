@@ -36,7 +36,8 @@ final class RoutesExam {
         on(c -> ok("userList", data.rows("answer", c.filter("paperID"))), "mobile/autonomousPaper/getPaperUserRecord.shtm");
         on(save("mark"), "mobile/autonomousPaper/saveMarkScore.shtm");
         onKey(c -> coded(paper(c.p("paperID", "paperViewID", "workID", "id"))), "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE",
-                "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW", "GET_NEWTEST_URL", "COURSE_IN_TEST_DATA_INTERFACE", "EXAM_QZ_ERROR_QUESTION");
+                "GET_NEWTEST_URL", "COURSE_IN_TEST_DATA_INTERFACE", "EXAM_QZ_ERROR_QUESTION");
+        onKey(c -> paper(c.p("paperID", "paperViewID")), "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW"); // read as plain JSON
         on(c -> coded(paper("501")), "mobile/qzexam/question/getQuestionByPointTestID.shtm");
         onKey(RoutesExam::submit, "EXAM_QZ_PAPERSCORESUBMIT_INTERFACE", "EXAM_QZ_PAPERSCORESUBMIT_INTERFACE_NEW", "SAVE_ANSWERS");
         on(RoutesExam::submit, "mobile/qzexam/homework/version23/saveHomeWorkQuestion.shtm", "mobile/qzexam/record/savePointTestQzResult.shtm",
@@ -130,7 +131,7 @@ final class RoutesExam {
     static Map<String, Object> paper(String paperId) {
         Map<String, Object> paper = data.find("paper", paperId);
         if (paper == null) paper = data.find("paper", "501");
-        List<Object> pq = new ArrayList<>(), opts = new ArrayList<>(), infos = new ArrayList<>(), list = new ArrayList<>();
+        List<Object> show = new ArrayList<>(), pq = new ArrayList<>(), opts = new ArrayList<>(), infos = new ArrayList<>(), list = new ArrayList<>();
         int seq = 0;
         for (Map<String, Object> q : data.rows("question", map("paperID", String.valueOf(paper.get("paperID"))))) {
             seq++;
@@ -139,7 +140,7 @@ final class RoutesExam {
             String[] o = (String[]) q.get("options");
             for (int i = 0; i < o.length; i++) {
                 String letter = String.valueOf((char) ('A' + i));
-                qo.add(map("questionID", id, "quesOption", o[i], "sequence", String.valueOf(i + 1), "quesValue", letter));
+                qo.add(map("questionID", id, "quesOption", letter, "sequence", String.valueOf(i + 1), "quesValue", o[i]));
             }
             opts.addAll(qo);
             pq.add(map("questionID", id, "partID", "1", "parentID", "", "score", q.get("score"), "sequence", String.valueOf(seq),
@@ -147,14 +148,17 @@ final class RoutesExam {
             infos.add(map("questionID", id, "parentID", "", "quesTypeID", 1, "quesViewType", "1", "content", q.get("content"),
                     "answer", q.get("answer"), "analysis", q.get("analysis"), "score", q.get("score"), "splitScore", "0", "status", "1",
                     "viewTypeName", "Single choice", "quesCount", "1", "quesRight", q.get("answer"), "createTime", "2026-12-01"));
-            list.add(map("questionID", id, "parentID", "", "quesType", 1, "typeTitle", "Single choice", "quesViewType", "1",
+            show.add(map("quesitonID", id, "quesTypeID", "1", "childQuesIDs", ""));
+            list.add(map("questionID", id, "parentID", "0", "quesType", 1, "typeTitle", "Single choice", "quesViewType", "1",
                     "content", q.get("content"), "rightAnswer", q.get("answer"), "analysis", q.get("analysis"), "score", q.get("score"),
                     "splitScore", "0", "showSerialNum", String.valueOf(seq), "optionList", qo));
         }
         return ok("paperID", paper.get("paperID"), "paperName", paper.get("paperName"), "entrySubjectList", new ArrayList<>(),
                 "paperQuestionList", pq, "questionOptionList", opts, "questionInfoList", infos, "partList",
                 new Object[]{map("partID", "1", "partName", "Single choice")}, "quesTypeMap",
-                map("quesTypeList", new Object[]{map("quesTypeID", "1", "viewTypeName", "Single choice")}), "questionList", list);
+                map("totalNum", String.valueOf(seq), "quesTypeList", new Object[]{map("quesTypeID", "1", "viewTypeName", "Single choice",
+                "queTypeScore", String.valueOf(seq), "quesNum", String.valueOf(seq), "showSerialNum", "1")}), "questionList", list, "quesShowList", show,
+                "paperInfo", map("paperName", paper.get("paperName"), "totalScore", paper.get("totalScore")));
     }
 
     /** Keeps the answers and scores them: answers come as a JSON text or as questionID=answer parameters. */

@@ -63,7 +63,8 @@ final class RoutesFaq {
                 HW + "teacher/getHwQuestions.shtm", "mobile/autonomousPaper/getPaperQuestion.shtm");
         on(c -> ok("questionList", questions()), HW + "teacher/changeQues.shtm", "mobile/autonomousPaper/changeQues.shtm",
                 "mobile/autonomousPaper/newAddScore.shtm", "mobile/autonomousPaper/savePaperQues.shtm");
-        on(c -> ok("siteCourseID", "301", "workList", studentWork(c)), HW + "getStuHomeWorkListGB.shtm", HW + "getStuHomeWorkList.shtm");
+        on(c -> ok("siteCourseID", "301", "workList", studentWork(c), "chapterList", new Object[]{map("chapterID", 1, "chapterName",
+                "Chapter 1 Accounts", "workList", studentWork(c))}), HW + "getStuHomeWorkListGB.shtm", HW + "getStuHomeWorkList.shtm");
         on(c -> ok("recordList", data.rows("answer", map("userID", c.uid())), "quesList", questions()), HW + "getUserWorkRecordDetails.shtm");
         on(c -> ok("userList", new ArrayList<>(), "studentList", new ArrayList<>()), HW + "teacher/getHwStudentInfo.shtm",
                 "mobile/autonomousPaper/getPaperStudentInfo.shtm", "mobile/dailyTask/getDailyTaskStudent.shtm", "mobile/brainstorm/getStudentInfo.shtm",

@@ -131,7 +131,7 @@ final class RoutesLessons {
     }
 
     private static Object detail(Call c) {
-        Map<String, Object> a = data.find("action", c.p("detailID", "id"));
+        Map<String, Object> a = data.find("action", c.p("detailID", "id", "actionId"));
         Map<String, Object> m = ok("answerList", data.rows("actanswer", c.filter("detailID")), "joinNum",
                 String.valueOf(data.rows("actanswer", c.filter("detailID")).size()), "optionList", new Object[]{map("optionID", "1", "content", "Yes"),
                         map("optionID", "2", "content", "No")});

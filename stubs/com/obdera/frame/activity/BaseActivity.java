@@ -30,8 +30,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     private void runHooks() {
-        preInit(); initWindow(); initState(); initContext(); initParams(); readIntent(); handleExtras(); 
-        setContentView(); initContentView(); initLayout(); setContentLayout(); setLayout(); initContent(); setupContentView(); 
+        preInit(); initWindow(); initState(); initContext(); initParams(); handleExtras(); 
+        setContentView(); initContentView(); initLayout(); setContentLayout(); setLayout(); initContent(); setupContentView(); readIntent(); // after the layout: VoteAskMainAct, MessageInfoActivity, FaqTeaActivity read the title bar there
         init(); prepareData(); initData(); 
         findViews(); findViewById(); initViews(); initView(); initWidgets(); initViews2(); initViews3(); initUi(); initTitle(); initTitleBar(); setupTitleBar(); initToolbar(); initRecycler(); initRecyclerView(); initQuestion(); initExtras(); initExtra(); onViewsReady(); afterViewsReady(); 
         setListeners(); initListeners(); initListener(); setListener(); bindListeners(); addListeners(); initEvents(); setAdapter(); handleMessage(); 

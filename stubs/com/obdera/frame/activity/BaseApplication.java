@@ -45,6 +45,7 @@ public abstract class BaseApplication extends Application {
         super.onCreate();
         instance = application = this;
         appContext = context = getApplicationContext();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this)); // 6 screens display through it; nothing else sets it up
         appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { ActivityStack.getInstance().addActivity(a); }

@@ -101,6 +101,7 @@ public class SignRecordActivity extends BaseActivity {
         uid = PageExtra.getUid();
         cwName = getIntent().getStringExtra("cwName");
         courseId = getIntent().getStringExtra("courseID");
+        org.simple.eventbus.EventBus.getDefault().register(this); // onResponseGetTimeInfo receives the term's weeks
         ScheduleApi.loadTermInfo(uid, schoolId, classId, "eventbus_get_timeinfo_tag");
     }
 
@@ -244,7 +245,7 @@ public class SignRecordActivity extends BaseActivity {
 
     @Override
     protected void releaseData() {
-
+        org.simple.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**

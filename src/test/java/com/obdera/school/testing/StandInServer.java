@@ -20,7 +20,15 @@ public final class StandInServer {
     /** Starts the server stand-in with its data fresh (call from @Before). */
     public static void start() {
         StandIn.stop();
-        StandIn.start();
+        // ButterKnife's click guard turns itself back on through the main looper, which each test starts anew
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; ; i++) try { StandIn.start(); return; } catch (IllegalStateException busy) { if (i > 1200) throw busy; try { Thread.sleep(100); } catch (InterruptedException e) { throw busy; } } // the port may be held by another test run
     }
 
     public static void stop() {

@@ -72,13 +72,13 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements Compa
     @Override
     protected void init() {
         parser = new Gson();
-        titleBar.setTitle("票据整理");
         adapter = new CompanyBillAdapter(this);
 
     }
 
     @Override
     protected void setupViews() {
+        titleBar.setTitle("票据整理");
         listView = (ListView) findViewById(R.id.sign_history_lv);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_out_layout);
         listView.setAdapter(adapter);

@@ -335,6 +335,7 @@ public class PaperParser {
                 //保存题目
                 HomeworkQuestion question = new HomeworkQuestion();
                 question.setQuestionId(quesListObj.optString("questionID"));
+                question.setId(question.getQuestionId()); // saveQuestion keys the row by getId()
                 question.setParentId(quesListObj.optString("parentID"));
                 // getInt throws on a missing or non-numeric quesType, which aborts the whole
                 // parse.

@@ -104,8 +104,9 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(String id) { // the DAOs set the question's row id (= questionId) here; the screens read getQuestionId()
         this.id = id;
+        this.questionId = id;
     }
 
     public String getLimitMinute() {
@@ -172,8 +173,9 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
         return quesTypeId;
     }
 
-    public void setQuesTypeId(int quesTypeId) {
+    public void setQuesTypeId(int quesTypeId) { // the DAOs and parsers fill this; the answer screens and submit read getQuesType()
         this.quesTypeId = quesTypeId;
+        this.quesType = quesTypeId;
     }
 
     public String getQuesTypeName() {

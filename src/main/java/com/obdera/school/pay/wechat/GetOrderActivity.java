@@ -116,6 +116,7 @@ public class GetOrderActivity extends BaseActivity implements WechatPayContract.
         presenter = new WechatPayPresenter(this, context);
         // Only checks the network and reports an error; it does not block a later payment request.
         presenter.onConfirm();
+        EventBus.getDefault().registerSticky(this); // the order comes as the sticky "order_info" event
     }
 
     @Override
@@ -228,6 +229,7 @@ public class GetOrderActivity extends BaseActivity implements WechatPayContract.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Ends pending payment requests so their callbacks do not reach this destroyed screen; the
         // success dialog is closed with it.
         presenter.onCancel();

@@ -60,11 +60,11 @@ public class WeekView extends View {
     public void setTextSize(int textSize) { paint.setTextSize(textSize); invalidate(); }
     public void setEventTextSize(int textSize) { eventPaint.setTextSize(textSize); invalidate(); }
 
-    /** Shows this many day columns and tells the syllabus listener how many are shown. */
+    /** Shows this many day columns and tells the syllabus listener how many are shown (once the screen has its views). */
     public void setNumberOfVisibleDays(int days) {
         numberOfVisibleDays = days;
         invalidate();
-        if (mSyllabusNumListener != null) mSyllabusNumListener.onSyllabusNum(days);
+        if (mSyllabusNumListener != null) post(() -> mSyllabusNumListener.onSyllabusNum(days));
     }
 
     private List<LessonTime> periods() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.FragmentActivity;
 
 import com.obdera.school.R;
+import com.obdera.school.education.view.activity.TeacherDataStatisticsActivity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.teacher.activity.CurriculumHomeActivity;
@@ -21,23 +22,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Home tiles (D1, D21): a teacher's saved tile order is shown, the course tile opens the course
- * hub and the lesson tile opens the day's lessons.
+ * Home tiles (D1, D19, D21): a teacher's saved tile order is shown; the course tile opens the course
+ * hub, the lesson tile the day's lessons, the data tile the statistics and the message tile the messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class TSEditHomeGrideViewFragmentTest {
 
     @Test
-    public void tilesOpenCourseHubAndTimetable() {
+    public void tilesOpenTheirScreens() {
         PageExtra.setIsTeacher(true);
         PreferenceUtils.putString2("tHome", "tHome_tea",
-                "[[{\"tag\":\"kecheng\",\"str\":\"课程\",\"ico\":\"0\"},{\"tag\":\"shangke\",\"str\":\"上课\",\"ico\":\"0\"}]]");
+                "[[{\"tag\":\"kecheng\",\"str\":\"课程\",\"ico\":\"0\"},{\"tag\":\"shangke\",\"str\":\"上课\",\"ico\":\"0\"},"
+                        + "{\"tag\":\"shuju\",\"str\":\"数据\",\"ico\":\"0\"},{\"tag\":\"xiaoxi\",\"str\":\"消息\",\"ico\":\"0\"}]]");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TSEditHomeGrideViewFragment tiles = TSEditHomeGrideViewFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tiles).commitNow();
         HandyGridView grid = (HandyGridView) tiles.getView().findViewById(R.id.grid_hands);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
 
         grid.performItemClick(null, 0, 0);
         assertEquals(CurriculumHomeActivity.class.getName(),
@@ -46,5 +48,10 @@ public class TSEditHomeGrideViewFragmentTest {
         grid.performItemClick(null, 1, 1);
         assertEquals(TeaGoLessonActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        grid.performItemClick(null, 2, 2);
+        assertEquals(TeacherDataStatisticsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        grid.performItemClick(null, 3, 3);
+        assertEquals(MessageActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -70,10 +70,6 @@ public class ToDoActivity extends BaseActivity implements ToDoContract.View2 {
         View view = this.findViewById(R.id.empty_todo);
         todoListView.setEmptyView(view);
         titlebarTv.setText("我的事项");
-
-        // The presenter reports back through showToDoList, showError or showDoneList.
-        presenter = new ToDoPresenter(this, context);
-        presenter.onConfirm();
     }
 
     @Override
@@ -83,6 +79,10 @@ public class ToDoActivity extends BaseActivity implements ToDoContract.View2 {
 
     @Override
     protected void initData() {
+        // The presenter reports back through showToDoList, showError or showDoneList. Made here:
+        // the framework runs initData before initViews.
+        presenter = new ToDoPresenter(this, context);
+        presenter.onConfirm();
         filterKey = "";
         pageStart = "0";
         pageEnd = "20";

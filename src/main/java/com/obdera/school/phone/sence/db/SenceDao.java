@@ -13,7 +13,7 @@ import com.obdera.frame.util.DateUtils;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.sence.entity.LessonRoomInfo;
 import com.obdera.school.phone.sence.entity.MyCourse;
-import com.obdera.school.phone.sence.entity.NoticeInfo;
+import com.obdera.school.phone.sence.entity.SenceInfo;
 import com.obdera.school.phone.sence.entity.SenceRecord;
 import com.obdera.school.phone.sence.entity.SyllabusInfo;
 import com.obdera.simplelib.util.DateUtil;
@@ -125,14 +125,14 @@ public class SenceDao {
 			values.put("siteCourseID", lessonRoomInfo.getTeacherName());
 			values.put("content", lessonRoomInfo.getCourseId());
 			values.put("time", lessonRoomInfo.getRoomName());
-		} else if (obj instanceof NoticeInfo) {
-			NoticeInfo noticeInfo = (NoticeInfo) obj;
-			values.put("noticeID", noticeInfo.getNoticeid());
+		} else if (obj instanceof SenceInfo) {
+			SenceInfo noticeInfo = (SenceInfo) obj;
+			values.put("noticeID", noticeInfo.getId());
 			values.put("action", noticeInfo.getTitle());
 			values.put("content", noticeInfo.getContent());
 			values.put("currentDate", noticeInfo.getImageUrl());
 			// Same 1/0 encoding of state as for reminders.
-			if (noticeInfo.isNoticeFlag() == true) {
+			if (noticeInfo.isRead() == true) {
 				values.put("state", 1);
 			} else {
 				values.put("state", 0);

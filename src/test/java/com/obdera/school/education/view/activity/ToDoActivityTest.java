@@ -1,0 +1,70 @@
+package com.obdera.school.education.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** My to-do tasks (C9): served tasks are listed; a running one opens the task hub for it, a stopped one opens nothing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class ToDoActivityTest {
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        task("9", "0");
+        task("10", "1");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private static void task(String id, String isStop) {
+        Map<String, Object> t = new HashMap<>();
+        t.put("actID", "5");
+        t.put("actTaskID", id);
+        t.put("theme", "Task " + id);
+        t.put("isStop", isStop);
+        t.put("startTime", "2026-12-15 08:00:00");
+        t.put("endTime", "2026-12-20 08:00:00");
+        StandIn.data.add("acttask", t);
+    }
+
+    @Test
+    public void listsTasksAndOpensTheHub() {
+        ToDoActivity activity = Robolectric.buildActivity(ToDoActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_yuren_todo);
+        // a pull-to-refresh header row, the served task 1211, then the two added here
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 8000));
+
+        list.performItemClick(null, 3, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        list.performItemClick(null, 2, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YRTaskModuleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9", ModelApplication.lastSection);
+        assertEquals("5", ModelApplication.lastCourse);
+    }
+}

@@ -1,0 +1,55 @@
+package com.obdera.school.education.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.education.bean.TaskListObj;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Task library (C6), opened from the activities list in create mode: the served task is listed and opens its detail; "+" creates one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class YRTaskListActivityTest {
+    @Before
+    public void setUp() {
+        StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void listsTasksAndOpensDetailAndCreate() {
+        // as ExtracurricularActivity sets them for "任务库"
+        ModelApplication.updateUrl = "detail";
+        ModelApplication.downloadUrl = "create";
+        YRTaskListActivity activity = Robolectric.buildActivity(YRTaskListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_tasklist);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 8000));
+        assertEquals("Week 1 reading notes", ((TaskListObj) list.getAdapter().getItem(0)).getTheme());
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(YRTaskDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1211", ModelApplication.taskId);
+        View plus = activity.findViewById(R.id.rightButton);
+        assertEquals(View.VISIBLE, plus.getVisibility());
+        plus.performClick();
+        assertEquals(YRCreateTaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,82 @@
+package com.obdera.school.education.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.education.bean.TaskModuleObj;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Task hub (C10): the modules follow the role and the task's setup, and each opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class YRTaskModuleActivityTest {
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        Map<String, Object> task = StandIn.data.rows("acttask").get(0);
+        for (String part : new String[]{"attanceInfo", "workInfo", "stuMarkInfo", "teaMarkInfo"}) task.put(part, new HashMap<String, Object>());
+        // as ToDoActivity sets them for the task tapped
+        ModelApplication.lastCourse = "1201";
+        ModelApplication.lastSection = "1211";
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private String modules(GridView grid) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) names.append(((TaskModuleObj) grid.getAdapter().getItem(i)).getName()).append(' ');
+        return names.toString().trim();
+    }
+
+    private YRTaskModuleActivity open(boolean teacher) {
+        PageExtra.setIsTeacher(teacher);
+        YRTaskModuleActivity activity = Robolectric.buildActivity(YRTaskModuleActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.gv_yuren_taskmodule);
+        assertTrue(StandInServer.waitFor(() -> grid.getAdapter() != null, 8000));
+        assertEquals("Week 1 reading notes", ((TextView) activity.findViewById(R.id.titlebarTextView)).getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void teacherAndStudentModules() {
+        YRTaskModuleActivity teacher = open(true);
+        GridView grid = teacher.findViewById(R.id.gv_yuren_taskmodule);
+        assertEquals("考勤 交作业 老师打分", modules(grid));
+        assertEquals(View.VISIBLE, teacher.findViewById(R.id.rightButton).getVisibility());
+        grid.performItemClick(null, 1, 0);
+        assertEquals(HomeworkPointListActivity.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
+
+        YRTaskModuleActivity student = open(false);
+        grid = student.findViewById(R.id.gv_yuren_taskmodule);
+        assertEquals("考勤 交作业 学生互评", modules(grid));
+        grid.performItemClick(null, 0, 0);
+        Intent next = shadowOf(student).getNextStartedActivity();
+        assertEquals(KaoQinActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("isCando"));
+    }
+}

@@ -1,0 +1,70 @@
+package com.obdera.school.golessons.ui.brainstorm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obdera.school.R;
+import com.obdera.school.course.data.ConfirmDialog2;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Brainstorm (D6): a student posts an idea, the server keeps it; a second post within 30 s is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class StormReportIdeaActTest {
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    private static void post(StormReportIdeaAct act, String idea) {
+        ((EditText) act.findViewById(R.id.tv_student_idea)).setText(idea);
+        act.findViewById(R.id.bar_right).performClick();
+        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+    }
+
+    @Test
+    public void ideaIsPostedOnceIn30Seconds() {
+        StandInServer.start();
+        Map<String, Object> info = new HashMap<>();
+        info.put("theme", "Ways to track cash");
+        Map<String, Object> storm = new HashMap<>();
+        storm.put("id", "452");
+        storm.put("brainstromInfo", info);
+        StandIn.data.add("action", storm);
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001"); // student1 signed in
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StormReportIdeaAct.class) // as startWithPrepare builds it
+                .putExtra("prepareID", "401").putExtra("actionId", "452").putExtra("brainstormID", "452");
+        StormReportIdeaAct act = Robolectric.buildActivity(StormReportIdeaAct.class, intent).setup().get();
+        StandInServer.settle(500);
+        post(act, "Keep a cash book");
+        assertTrue(StandInServer.waitFor(() -> "提交成功，您可重新编辑或者等待活动结束".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertTrue(StandIn.data.rows("actanswer").stream().anyMatch(r -> "Keep a cash book".equals(r.get("answer"))));
+
+        post(act, "Another idea");
+        StandInServer.settle(200);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("不能频繁提交"));
+        StandInServer.settle(500);
+        assertTrue(StandIn.data.rows("actanswer").stream().noneMatch(r -> "Another idea".equals(r.get("answer"))));
+    }
+}

@@ -1,0 +1,110 @@
+package com.obdera.school.golessons.ui.golesson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.golessons.ui.voteask.VoteAskMainAct;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.prepare.entity.Lesson;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.obdera.school.phone.session.AppPreferences;
+import com.obdera.school.websocket.WebSocketServer;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Run or attend a class (D2): the lesson's activities come from the server; a vote not started opens for the teacher and is refused to students. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class LessonsDetailListActTest {
+    @Before
+    public void up() {
+        StandInServer.start();
+        Map<String, Object> vote = new HashMap<>();
+        String[] kv = {"detailID", "451", "prepareID", "401", "theme", "Vote on ledgers", "type", "1", "detailType", "2", "curState", "0"};
+        for (int i = 0; i < kv.length; i += 2) vote.put(kv[i], kv[i + 1]);
+        StandIn.data.add("action", vote);
+    }
+
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    private LessonsDetailListAct open() {
+        Lesson lesson = new Lesson(); // as TeaGoLessonFragment builds it for a running lesson
+        lesson.setPrepareID("401");
+        lesson.setLessonID("401");
+        lesson.setLessonTitle("Lesson 1: Accounts");
+        lesson.setIsOver("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonsDetailListAct.class).putExtra("type", 2)
+                .putExtra("sklb", true).putExtra("lesson", lesson).putExtra("prepareID", "401").putExtra("syllabusID", "401")
+                .putExtra("courseID", "301").putExtra("cwareID", "311").putExtra("cwID", "321").putExtra("cwName", "Basic Accounting");
+        LessonsDetailListAct act = Robolectric.buildActivity(LessonsDetailListAct.class, intent).setup().get();
+        ListView list = act.findViewById(R.id.lessons_action_list);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getCount() == 1, 8000));
+        assertEquals("Lesson 1: Accounts", ((TextView) act.findViewById(R.id.tv_class_title)).getText().toString());
+        return act;
+    }
+
+    @Test
+    public void activitiesListedAndVoteOpensForTeacherOnly() {
+        PageExtra.setIsTeacher(true);
+        open().<ListView>findViewById(R.id.lessons_action_list).performItemClick(null, 0, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VoteAskMainAct.class.getName(), next.getComponent().getClassName());
+
+        PageExtra.setIsTeacher(false);
+        open().<ListView>findViewById(R.id.lessons_action_list).performItemClick(null, 0, 0);
+        assertEquals("活动尚未开始 ", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Classroom (D2 with the classroom host): the student's screen joins the lesson's room and reloads when the teacher adds an activity. */
+    @Test
+    public void studentReloadsWhenTeacherAddsAnActivity() throws Exception {
+        PageExtra.setIsTeacher(false);
+        open();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertTrue(StandInServer.waitFor(() -> AppPreferences.getInstance().getRawString("web_socket_ip_key") != null
+                && (service != null || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null), 8000));
+        Robolectric.buildService(WebSocketServer.class).create();
+        StandInServer.settle(1500);
+        long before = StandIn.calls().stream().filter(c -> c.contains("getPrepareDetailStu")).count();
+        WebSocketClient teacher = new WebSocketClient(new URI("ws://127.0.0.1:" + (StandIn.port() + 1))) {
+            public void onOpen(ServerHandshake h) { }
+            public void onMessage(String m) { }
+            public void onClose(int c, String r, boolean b) { }
+            public void onError(Exception e) { }
+        };
+        assertTrue(teacher.connectBlocking());
+        teacher.send("{\"type\":\"login\",\"roomid\":\"401\",\"role\":\"20\",\"username\":\"teacher1\"}");
+        StandInServer.settle(300);
+        teacher.send("{\"type\":\"activity_add\"}");
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().filter(c -> c.contains("getPrepareDetailStu")).count() > before, 8000));
+        teacher.closeBlocking();
+    }
+}

@@ -1,0 +1,77 @@
+package com.obdera.school.phone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.session.AppPreferences;
+import com.obdera.school.phone.ui.widget.PasswordErrorDialog;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Password login (A2) against the server stand-in: a good password opens home, a wrong one shows the error dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class LoginActivityTest {
+
+    @Before
+    public void setUp() {
+        begin();
+    }
+
+    /** Starts the server stand-in and the consented application's services (as after the splash). */
+    public static void begin() {
+        StandInServer.start();
+        AppPreferences.getInstance().setAgreePrivacy(true);
+        ModelApplication.getInstance().initSdks();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    /** Types the account and password, ticks the privacy box, submits, and waits for the answer. */
+    public static Activity login(String user, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_editText)).setText(user);
+        ((EditText) login.findViewById(R.id.psw_editText)).setText(password);
+        ((CheckBox) login.findViewById(R.id.check_privacy_policy)).setChecked(true);
+        login.findViewById(R.id.login_btn_submit).performClick();
+        StandInServer.waitForCall("USER_LOGIN", 15000);
+        StandInServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+                || ShadowDialog.getLatestDialog() instanceof PasswordErrorDialog, 10000);
+        return login;
+    }
+
+    @Test
+    public void goodPasswordOpensHome() {
+        Activity login = login("student1", standin.server.Data.PASSWORD);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorAndStays() {
+        Activity login = login("student1", "654321");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof PasswordErrorDialog && d.isShowing());
+        assertTrue(((TextView) d.findViewById(R.id.title)).getText().length() > 0);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}

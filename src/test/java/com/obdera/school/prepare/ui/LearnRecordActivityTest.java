@@ -1,0 +1,44 @@
+package com.obdera.school.prepare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Classroom records (D20): a student's courses come from the server; a course opens its records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class LearnRecordActivityTest {
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void coursesListedAndOpenRecords() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001"); // student1 signed in
+        LearnRecordActivity act = Robolectric.buildActivity(LearnRecordActivity.class).setup().get();
+        ListView courses = act.findViewById(R.id.courseListView);
+        assertTrue(StandInServer.waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 2, 8000));
+        courses.performItemClick(null, 0, 0);
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(RecordListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("301", next.getStringExtra("OUT_CourseID"));
+    }
+}

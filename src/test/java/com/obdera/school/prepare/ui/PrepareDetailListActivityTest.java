@@ -1,0 +1,64 @@
+package com.obdera.school.prepare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.prepare.entity.Lesson;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Prep detail (D3): a finished lesson's row opens the prep with its activities and its pre-class tasks from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class PrepareDetailListActivityTest {
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    private static Map<String, Object> map(String... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    @Test
+    public void prepShowsActivitiesAndTasks() {
+        StandInServer.start();
+        StandIn.data.add("action", map("detailID", "451", "prepareID", "401", "theme", "Vote on ledgers", "type", "1", "detailType", "2", "curState", "0"));
+        StandIn.data.add("dailytask", map("dailyTaskID", "471", "theme", "Read chapter 1", "taskTypeID", "1", "itemType", "1"));
+        PageExtra.setIsTeacher(true);
+        Lesson lesson = new Lesson(); // as TeaGoLessonFragment builds it for a prepared lesson with status 2
+        lesson.setPrepareID("401");
+        lesson.setLessonID("401");
+        lesson.setLessonTitle("Lesson 1: Accounts");
+        lesson.setIsOver("2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrepareDetailListActivity.class).putExtra("type", 2)
+                .putExtra("sklb", true).putExtra("lesson", lesson).putExtra("prepareID", "401").putExtra("syllabusID", "401")
+                .putExtra("courseID", "301").putExtra("cwareID", "311").putExtra("cwID", "321").putExtra("cwName", "Basic Accounting")
+                .putExtra("lessonTitle", "Lesson 1: Accounts").putExtra("startTime", "2026-12-15 08:00").putExtra("endTime", "2026-12-15 09:40");
+        PrepareDetailListActivity act = Robolectric.buildActivity(PrepareDetailListActivity.class, intent).setup().get();
+        ListView activities = act.findViewById(R.id.class_listview);
+        ListView tasks = act.findViewById(R.id.lv_list1);
+        assertTrue(StandInServer.waitFor(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 1, 8000));
+        assertEquals(1, tasks.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,68 @@
+package com.obdera.school.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.sign.entity.SignHistory;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Sign-in history (C2): a lesson's signed/total counts are listed; a row opens that lesson's result, "统计" the statistics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class SignRecordActivityTest {
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        // privacy consent was given on an earlier start, so the SDKs are set up as the splash does
+        ModelApplication.getInstance().initSdks();
+        Map<String, Object> signed = new HashMap<>();
+        signed.put("userID", "2001");
+        signed.put("syllabusID", "12");
+        signed.put("signTime", "2026-12-15 08:00");
+        StandIn.data.add("classsign", signed);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void listsLessonsAndOpensResult() {
+        SignRecordActivity activity = Robolectric.buildActivity(SignRecordActivity.class,
+                new Intent().putExtra("courseID", "7").putExtra("cwName", "Accounting")).setup().get();
+        ListView list = activity.findViewById(R.id.sign_history_lv);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2, 8000));
+        SignHistory lesson = (SignHistory) list.getAdapter().getItem(1);
+        assertEquals("1", lesson.signedCoun);
+        assertEquals("2", lesson.classCoun);
+
+        list.performItemClick(null, 1, 0);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("12", result.getStringExtra("subject_id"));
+        activity.findViewById(R.id.bar_right).performClick();
+        Intent stats = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StatisticsActivity.class.getName(), stats.getComponent().getClassName());
+        assertEquals("7", stats.getStringExtra("courseID"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.obdera.school.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Class attendance (C1): signed/total counts and the sign type load; "未签到" opens the unsigned list for the lesson. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class TeacherSignInActivityTest {
+    @Before
+    public void setUp() {
+        StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void showsCountsAndOpensUnsignedList() {
+        Map<String, Object> signed = new HashMap<>();
+        signed.put("userID", "2001");
+        signed.put("signTime", "2026-12-15 08:00");
+        StandIn.data.add("classsign", signed);
+        // as LessonsDetailListAct.startSignIn sets them
+        ModelApplication.syllabusIds = "[\"12\"]";
+        ModelApplication.courseId = "7";
+        TeacherSignInActivity activity = Robolectric.buildActivity(TeacherSignInActivity.class,
+                new Intent().putExtra("syllabusID", "[\"12\"]").putExtra("courseID", "7")).setup().get();
+        TextView total = activity.findViewById(R.id.tv_unsign_num);
+        assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitFor(() -> "/2".equals(total.getText().toString()), 8000));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_sign_num)).getText().toString());
+        assertTrue(StandInServer.waitFor(() -> "Wi-Fi签到".equals(((TextView) activity.findViewById(R.id.tv_sign_type)).getText().toString()), 5000));
+
+        activity.findViewById(R.id.rl_unsign).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeacherUnSignInActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("[\"12\"]", next.getStringExtra("syllabusID"));
+    }
+}

@@ -1,0 +1,68 @@
+package com.obdera.school.syllabus.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.obdera.school.phone.session.AppPreferences;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.syllabus.widget.WeekViewEvent;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandIn;
+
+/** Timetable week (E6): this week's lessons of the class are placed on the week view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class SyllabusActivityTest {
+    @Before
+    public void start() throws Exception {
+        for (int i = 0; ; i++) try { StandInServer.start(); break; } catch (IllegalStateException e) { if (i > 600) throw e; Thread.sleep(200); }
+        AppPreferences.getInstance().setAgreePrivacy(true); // a returning user: the app starts its SDKs
+        ((ModelApplication) RuntimeEnvironment.getApplication()).initSdks();
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void weekShowsTheClassLessons() throws Exception {
+        String today = java.time.LocalDate.now().toString(); // the served lessons move to this week
+        for (java.util.Map<String, Object> l : StandIn.data.rows("lesson")) {
+            for (String k : new String[]{"startTime", "endTime"}) l.put(k, today + String.valueOf(l.get(k)).substring(10));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyllabusActivity.class).putExtra("uid", "2001")
+                .putExtra("classID", "201").putExtra("schoolID", "10").putExtra("token", "").putExtra("longTime", "0").putExtra("isTeacher", false);
+        SyllabusActivity activity = Robolectric.buildActivity(SyllabusActivity.class, intent).setup().get();
+        Field f = SyllabusActivity.class.getDeclaredField("weekEvents");
+        f.setAccessible(true);
+        List<String> names = new ArrayList<>();
+        boolean done = StandInServer.waitFor(() -> {
+            names.clear();
+            try {
+                for (WeekViewEvent e : (List<WeekViewEvent>) f.get(activity)) names.add(e.getSchoolCourseName());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+            return names.contains("Basic Accounting");
+        }, 6000);
+        assertTrue(StandIn.calls() + " " + names, done);
+    }
+}

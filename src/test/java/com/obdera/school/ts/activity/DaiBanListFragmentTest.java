@@ -1,0 +1,59 @@
+package com.obdera.school.ts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obdera.school.R;
+import com.obdera.school.question.GBDoQuestionActivity;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.teacher.activity.CurriculumHomeActivity;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Pending items (D18): a student's course hub tab 3 lists the server's pending items; a homework item opens the homework to answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class DaiBanListFragmentTest {
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void pendingHomeworkListedAndOpens() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(false);
+        CurriculumHomeActivity hub = Robolectric.buildActivity(CurriculumHomeActivity.class).setup().get();
+        hub.showFragment(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView rows = ((PullToRefreshListView) hub.findViewById(R.id.lv_list)).getRefreshableView();
+        assertTrue(StandInServer.waitFor(() -> unwrap(rows.getAdapter()).getCount() == 1, 8000));
+        View row = unwrap(rows.getAdapter()).getView(0, null, rows);
+        assertEquals("作业", ((TextView) row.findViewById(R.id.tv_lxmc)).getText().toString());
+        row.findViewById(R.id.ll_item).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GBDoQuestionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("homework", next.getStringExtra("from"));
+    }
+
+    private static ListAdapter unwrap(ListAdapter a) {
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+}

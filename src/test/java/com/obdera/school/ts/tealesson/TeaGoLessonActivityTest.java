@@ -1,0 +1,53 @@
+package com.obdera.school.ts.tealesson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.golessons.ui.golesson.LessonsDetailListAct;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.prepare.entity.Lesson;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Day's lessons (D1): the teacher's timetable lists the server's lessons; a running lesson's row opens the class (D2). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class TeaGoLessonActivityTest {
+    @Before
+    public void up() {
+        StandInServer.start();
+    }
+
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void daysLessonsListedAndRowOpensTheClass() {
+        PageExtra.setIsTeacher(true);
+        TeaGoLessonActivity activity = Robolectric.buildActivity(TeaGoLessonActivity.class).setup().get();
+        final ListView list = activity.findViewById(R.id.lv_tea_go_lesson);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3, 8000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.performItemClick(null, 1, 1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LessonsDetailListAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("401", next.getStringExtra("prepareID"));
+        assertEquals("Lesson 1: Accounts", ((Lesson) next.getSerializableExtra("lesson")).getLessonTitle());
+    }
+}
