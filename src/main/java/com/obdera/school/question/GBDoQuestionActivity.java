@@ -1676,7 +1676,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         @Override
         public void submit() {
             closeCard();
-            submit();
+            GBDoQuestionActivity.this.submit(); // the screen's submit, not this callback's own (it recursed)
         }
 
         @Override
