@@ -18,6 +18,7 @@ public final class Data {
     private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
     private int nextId = 9000;
     private Map<String, Object> lastLogin;
+    public long clockSkewMs; // how far the server's clock (the token's longtime) runs ahead of this machine's
 
     Data() {
         add("school", map("id", "10", "schoolID", "10", "schoolName", "Riverside Vocational College", "classID", "201"));

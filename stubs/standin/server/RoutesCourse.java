@@ -23,29 +23,44 @@ final class RoutesCourse {
         onKey(c -> ok("uid", c.uid(), "teacherName", "Wang Lin", "cwList", cwares(), "videoList", progress(c)), "COURSE_CWARE_INTERFACE", "COURSE_MYVIDEO_INTERFACE",
                 "HOMEWORK_GET_WORK_CWARE");
         onKey(c -> ok("chapterList", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "videoList", new Object[]{
-                map("videoID", "1", "videoName", "What an account is", "videoOrder", "1", "length", 600, "openStart", "1", "videoUrl",
-                        RoutesStart.file("video.mp4"), "videoHDUrl", "", "audioUrl", "")})}), "COURSE_VIDEO_INTERFACE");
+                map("videoID", "0001", "videoName", "What an account is", "videoOrder", "1", "length", 600, "openStart", "1", "videoUrl",
+                        RoutesStart.file("video.mp4"), "videoHDUrl", "", "audioUrl", RoutesStart.file("audio.mp3"))})}), "COURSE_VIDEO_INTERFACE");
         onKey(c -> ok("uid", c.uid(), "videoList", progress(c), "learnProgressMap", progress(c)), "GET_CWARE_LEARN_PROGRESS");
-        onKey(save("studypos"), "COURSE_POSITION_INTERFACE", "COURSE_STUDY_ACTION_STATISTICS", "COURSE_STUDY_ACTION_STATISTICS_NEW",
-                "USER_FINALLY_STUDY_TIME_URL");
+        onKey(save("studypos"), "COURSE_POSITION_INTERFACE", "COURSE_STUDY_ACTION_STATISTICS", "COURSE_STUDY_ACTION_STATISTICS_NEW");
+        onKey(c -> ok("history", new ArrayList<>()), "USER_FINALLY_STUDY_TIME_URL");
         onKey(c -> ok("isUpdate", "0", "videoList", new ArrayList<>()), "GET_IS_UPDATE", "GET_VIDEO_STUDY_INFO");
         on(c -> ok("startTime", "0", "pointList", new ArrayList<>()), "mobile/qzexam/cware/getPointTestStartTime.shtm");
-        on(c -> ok("btnList", new ArrayList<>()), "mobile/course/getbtnList.shtm");
+        on(c -> ok("btnList", new Object[]{map("vbName", "Exercises", "vbType", 1, "videoID", c.p("videoID"), "cwareID", c.p("cwareID")),
+                map("vbName", "Further reading", "vbType", 2, "videoID", c.p("videoID"), "cwareID", c.p("cwareID"))}, "paperInfoMap",
+                map("paperViewID", "501", "paperID", 501, "contestTimeLimit", "30", "paperViewName", "Chapter 1 exercises")), "mobile/course/getbtnList.shtm");
         on(c -> ok("kcjyList", new ArrayList<>(), "time", "0"), "mobile/course/getNewKcjy.shtm", "mobile/course/getKcjy.shtm", "mobile/course/getTime.shtm");
-        on(c -> ok("datumList", new ArrayList<>()), "mobile/shixun/getDatumList.shtm");
+        on(c -> ok("datumList", new ArrayList<>(), "chapterList", RoutesStart.chapters()), "mobile/shixun/getDatumList.shtm");
         // timetable
         onKey(c -> ok("uid", c.uid(), "classScheduleInfoList", timetable()), "SYLLABUS_TIME_SUBJECT");
-        on(c -> ok("classScheduleInfoList", timetable(), "scheduleList", timetable()), "mobile/gaiban/classSchedule/getCalendarSchedule.shtm",
-                "mobile/classSchedule/getSyllabusInfo.shtm", "mobile/classSchedule/getCourseWeek.shtm");
-        on(c -> ok("termInfo", map("termID", "1", "termName", "Autumn 2026", "startDate", "2026-09-01", "endDate", "2027-01-20", "weekNum", 20)),
-                "mobile/classSchedule/getTermInfo.shtm");
+        on(c -> ok("classScheduleInfoList", timetable(), "scheduleList", timetable(), "syllabusList", lessonDays()),
+                "mobile/gaiban/classSchedule/getCalendarSchedule.shtm", "mobile/classSchedule/getSyllabusInfo.shtm", "mobile/classSchedule/getCourseWeek.shtm");
+        on(c -> ok("termInfo", map("termID", "1", "termName", "Autumn 2026", "startDate", "2026-09-01", "endDate", "2027-01-20", "weekNum", 20),
+                "weekCount", 20, "schoolTermStartTime", "2026-09-01", "schoolTermEndTime", "2027-01-20", "schoolCourseList", schoolCourses(),
+                "lessonTimeList", new Object[]{map("lessonID", "1", "lessonNo", "1", "startTime", "08:00", "endTime", "09:40"),
+                map("lessonID", "2", "lessonNo", "2", "startTime", "10:00", "endTime", "11:40")}), "mobile/classSchedule/getTermInfo.shtm");
         // live
-        on(c -> ok("liveList", lives()), "mobile/gaiban/live/getLiveList.shtm", "mobile/gaiban/live/getCalendarLive.shtm",
-                "mobile/course/getUserLivingWare.shtm");
-        on(c -> ok("liveDetail", lives().get(0), "roomID", "standin-room", "backWareList", new ArrayList<>()), "mobile/gaiban/live/getLiveDetail.shtm",
-                "mobile/gaiban/live/getLiveRoomInfo.shtm", "mobile/gaiban/live/getLiveReplayInfo.shtm", "mobile/gaiban/live/getLiveCourseDetail.shtm",
-                "mobile/gaiban/live/getUserBackWareList.shtm");
+        on(c -> ok("liveList", lives()), "mobile/gaiban/live/getLiveList.shtm", "mobile/gaiban/live/getCalendarLive.shtm");
+        on(c -> ok("uid", c.uid(), "cwList", new Object[]{map("cwURL", "live-311", "cwImg", RoutesStart.file("live.png"), "cwShowName",
+                "Basic Accounting live", "teacherName", "Wang Lin", "useful", 1), map("cwURL", "live-312", "cwImg", RoutesStart.file("live.png"),
+                "cwShowName", "Economic Law live", "teacherName", "Wang Lin", "useful", 0)}), "mobile/course/getUserLivingWare.shtm");
+        on(RoutesCourse::liveDetail, "mobile/gaiban/live/getLiveDetail.shtm");
+        on(c -> ok("liveDetail", lives().get(0), "roomID", "standin-room", "backWareList", new ArrayList<>()), "mobile/gaiban/live/getLiveRoomInfo.shtm",
+                "mobile/gaiban/live/getLiveReplayInfo.shtm", "mobile/gaiban/live/getLiveCourseDetail.shtm");
+        // replays: the user's live courses, and a course's recorded lessons (Base64 JSON under "ret"); the second lesson has no replay
+        on(c -> ok("cwList", new Object[]{map("courseID", "301", "cwareId", "311", "cwId", "321", "cwName", "Basic Accounting live", "cwURL", "live-311")}),
+                "mobile/gaiban/live/getLessonList.shtm");
+        on(c -> ok("ret", java.util.Base64.getEncoder().encodeToString(StandIn.GSON.toJson(map("chapterList", new Object[]{map("chapterName", "Live lessons",
+                "videoList", new Object[]{map("NodeID", "1", "vID", "", "isBack", 1, "backType", 0, "videoname", "Replay: accounts", "length", "600",
+                        "videourl", RoutesStart.file("replay.mp4")), map("NodeID", "2", "vID", "", "isBack", 0, "backType", 0, "videoname", "Q&A",
+                        "length", "300", "videourl", "")})})).getBytes(java.nio.charset.StandardCharsets.UTF_8))), "mobile/gaiban/live/getUserBackWareList.shtm");
         on(save("liveorder"), "mobile/gaiban/live/attendLive.shtm");
+        on(c -> ok("orderID", data.add("order", map("liveCourseStr", c.p("liveCourseStr"), "userID", c.uid(), "payStatus", "0")).get("id"), "money_pay",
+                "99.00", "selectedCourseList", new Object[]{map("price", "99.00", "courseTitle", "Economic Law live")}), "mobile/gaiban/live/createLiveOrder.shtm");
         // course choice and payment
         on(c -> ok("courseList", selectable(""), "allowSelect", 1, "selCourseList", data.rows("order")), "mobile/selectCourses/mySelCourses.shtm");
         on(c -> ok("orderID", data.add("order", map("courseIDs", c.p("courseIDs"), "userID", c.uid(), "payStatus", "0")).get("id"), "money_pay",
@@ -54,18 +69,21 @@ final class RoutesCourse {
         on(c -> fail("0", "payment is not available on the stand-in server (unpaid)"), "mobile/pay/wxPay/getWXPaySign.shtm",
                 "mobile/pay/aliPay/getAliPaySign.shtm");
         // bills
-        on(c -> ok("companyList", data.rows("company"), "companyBillList", data.rows("company")), "mobile/billAccount/getMyCompanyList.shtm", "mobile/billAccount/getCompanyBillList.shtm");
-        on(c -> ok("billList", data.rows("bill", c.filter("companyID"))), "mobile/billAccount/getBillList.shtm");
+        on(c -> ok("companyList", data.rows("company")), "mobile/billAccount/getMyCompanyList.shtm");
+        on(c -> ok("companyBillList", data.rows("company", c.filter("companyID"))), "mobile/billAccount/getCompanyBillList.shtm");
+        on(RoutesCourse::bills, "mobile/billAccount/getBillList.shtm");
         on(RoutesCourse::arrange, "mobile/billAccount/billArrange.shtm");
-        data.add("company", map("companyID", "1301", "companyName", "Riverside Stationery Ltd", "billNum", "1", "status", "0"));
-        data.add("bill", map("billID", "1311", "companyID", "1301", "billNo", "INV-0001", "money", "120.00", "status", "0"));
+        data.add("company", map("companyID", "1301", "companyName", "Riverside Stationery Ltd", "billNum", "1", "status", "0", "year", "2026", "month", "12"));
+        data.add("company", map("companyID", "1302", "companyName", "Harbour Foods Co", "billNum", "0", "status", "0", "year", "2026", "month", "12"));
+        data.add("bill", map("billID", "1311", "companyID", "1301", "billNo", "INV-0001", "money", "120.00", "status", "0", "billURL",
+                "/files/bill-1311.png", "billMark", "Paper and toner"));
     }
 
     private static List<Object> cwares() {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> co : data.rows("course")) {
             out.add(map("cwId", co.get("cwID"), "cwid", co.get("cwID"), "cwareId", co.get("cwareID"), "cwShowName", co.get("courseName"),
-                    "cwClassName", "Accounting 2401", "teacherName", co.get("teacherName"), "cwImg", RoutesStart.file("cware.png"), "cwURL", "", "cwYearName", "2026", "isOpen", "1",
+                    "cwClassName", "Accounting 2401", "teacherName", co.get("teacherName"), "cwImg", RoutesStart.file("cware.png"), "cwURL", RoutesStart.file("cware/" + co.get("cwareID")), "cwYearName", "2026", "isOpen", "1",
                     "boardID", "1"));
         }
         return out;
@@ -104,10 +122,50 @@ final class RoutesCourse {
         return out;
     }
 
+    private static List<Object> schoolCourses() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> co : data.rows("course")) out.add(map("schoolCourseID", co.get("courseID"), "schoolCourseName", co.get("courseName")));
+        return out;
+    }
+
+    /** The days that have lessons (status 1), for the month view's marks. */
+    private static List<Object> lessonDays() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> l : data.rows("lesson")) out.add(map("lessonDate", String.valueOf(l.get("startTime")).split(" ")[0], "status", "1"));
+        return out;
+    }
+
     private static List<Object> lives() {
         List<Object> out = new ArrayList<>();
         out.add(map("courseID", "301", "cwareID", "311", "liveRankID", "1401", "imgUrl", RoutesStart.file("live.png"), "liveName",
                 "Basic Accounting live", "liveTime", "2026-12-16 19:00", "teacherName", "Wang Lin", "liveStatus", 0));
+        return out;
+    }
+
+    /** A live lesson, not started (free, but 302 paid); signed up (bought) once the user has attended it. */
+    @SuppressWarnings("unchecked")
+    private static Object liveDetail(Call c) {
+        Map<String, Object> live = ok();
+        live.putAll((Map<String, Object>) lives().get(0));
+        boolean paid = "302".equals(c.p("courseID")); // the Economic Law live lesson costs 99.00
+        live.putAll(map("cwName", "Basic Accounting", "liveCourseID", "1401", "roomID", "standin-room", "liveIntro", "<p>Accounts, live.</p>",
+                "price", paid ? "99.00" : "0.00", "liveStatus", 2, "isFree", paid ? 0 : 1, "isBuy", data.rows("liveorder", map("courseID", c.p("courseID"), "userID", c.uid())).isEmpty() ? 0 : 1));
+        return live;
+    }
+
+    /** A company's bills: the unsorted ones, and those sorted into each category (label id). */
+    @SuppressWarnings("unchecked")
+    private static Object bills(Call c) {
+        Map<String, Object> out = ok();
+        String[] lists = {"noPlanList", "saleList", "buyList", "costList", "accountList", "payList", "tranList", "monthList", "", "primeList", "salaryList"};
+        for (String l : lists) if (!l.isEmpty()) out.put(l, new ArrayList<>());
+        for (Map<String, Object> b : data.rows("bill", c.filter("companyID"))) {
+            Object label = b.get("labelID");
+            int i = label == null ? 0 : Integer.parseInt(String.valueOf(label));
+            Map<String, Object> bill = new java.util.LinkedHashMap<>(b);
+            bill.put("billURL", "http://127.0.0.1:" + StandIn.port() + b.get("billURL"));
+            ((List<Object>) out.get(i < lists.length && !lists[i].isEmpty() ? lists[i] : "noPlanList")).add(bill);
+        }
         return out;
     }
 
@@ -116,7 +174,7 @@ final class RoutesCourse {
         if (b == null) b = data.rows("bill", map("billID", c.p("billID"))).isEmpty() ? null : data.rows("bill", map("billID", c.p("billID"))).get(0);
         if (b == null) return fail("0", "bill unknown");
         b.put("status", "1");
-        b.put("arrangeCompanyID", c.p("companyID"));
+        b.put("labelID", c.p("labelID"));
         return ok();
     }
 }

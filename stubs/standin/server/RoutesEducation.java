@@ -30,13 +30,16 @@ final class RoutesEducation {
     private static final String EDU = "mobile/eduActivity/";
 
     static void register() {
-        on(c -> ok("signTypeList", new Object[]{map("signType", 1, "signPwd", SIGN_PASSWORD, "isSelect", 1)}), "mobile/sign/getSignType.shtm");
+        // the lesson's sign type is the one the teacher set last (1 Wi-Fi by default)
+        on(c -> ok("signTypeList", new Object[]{map("signType", Integer.parseInt(String.valueOf(data.rows("signtype", c.filter("syllabusID")).stream()
+                .reduce((a, b) -> b).orElse(map("signType", "1")).get("signType"))), "signPwd", SIGN_PASSWORD, "isSelect", 1)}), "mobile/sign/getSignType.shtm");
         on(save("signtype"), "mobile/sign/teacher/setSignType.shtm");
         on(RoutesEducation::classSign, "mobile/sign/signBySignPwd.shtm", EDU + "attendance/eduSign.shtm");
         onKey(RoutesEducation::teacherSigns, "COURSE_GET_SIGN_LIST_INTERFACE", "COURSE_GET_UNSIGN_LIST_INTERFACE");
         onKey(RoutesEducation::signHistory, "COURSE_GET_SIGN_HISTORY_LIST_INTERFACE");
         onKey(c -> ok("attendanceList", data.rows("classsign"), "classList", classes(), "courseList", RoutesExam.courses()), "COURSE_CHECK_SIGN_IP_INTERFACE",
-                "EDU_TASK_ATTENDANCE_INTERFACE", "COURSE_CLASS_INFO");
+                "COURSE_CLASS_INFO");
+        onKey(RoutesEducation::taskAttendance, "EDU_TASK_ATTENDANCE_INTERFACE");
         onKey(save("classsign"), "COURSE_CHANGE_SIGN_STATE_INTERFACE");
         on(RoutesEducation::daySign, "mobile/dailySign/insertDailySign.shtm");
         on(c -> ok("isSign", signedToday(c.uid()) ? 1 : 0, "expValue", "10", "grade", 1, "totalSign", String.valueOf(days(c.uid()).size()),
@@ -48,13 +51,19 @@ final class RoutesEducation {
         on(c -> ok("classList", classes()), EDU + "activity/getEduClassList.shtm");
         on(RoutesEducation::saveActivity, EDU + "activity/saveEduActivity.shtm");
         on(RoutesEducation::addTasks, EDU + "activity/addEduActTask.shtm", EDU + "task/saveEduTask.shtm");
-        on(c -> ok("dateList", new Object[]{map("date", today(), "currentDay", 1, "taskList", tasks(c))}), EDU + "activity/getDateTaskList.shtm");
+        on(c -> ok("dateList", new Object[]{map("date", today(), "currentDay", java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH),
+                "taskList", tasks(c))}), EDU + "activity/getDateTaskList.shtm");
         on(c -> detail(c), EDU + "activity/getActivityDetail.shtm");
         on(c -> set("activity", c.p("actID"), "isOver", 1), EDU + "activity/endEduActivity.shtm");
         on(c -> set("activity", c.p("actID"), "isTop", c.p("isTop")), EDU + "activity/topEduActivity.shtm");
-        on(c -> ok("taskList", tasks(c)), EDU + "activity/getMyMatters.shtm", EDU + "task/getEduTaskList.shtm",
-                EDU + "homework/getWorkList.shtm");
-        on(c -> ok("taskInfo", data.rows("acttask").isEmpty() ? null : data.rows("acttask").get(0), "isStop", "0", "isCando", "1",
+        on(c -> ok("taskList", tasks(c)), EDU + "task/getEduTaskList.shtm");
+        on(c -> ok("taskList", matters(c)), EDU + "activity/getMyMatters.shtm");
+        // homework: the first student has handed in; a teacher's score (out of 10) is kept per student
+        on(c -> ok("scoreType", "0", "totalScore", "10", "homeWorkList", works()), EDU + "homework/getWorkList.shtm");
+        on(c -> ok("totalScore", "10", "workContent", "My reading notes", "isSubmit", "1", "isGroScore", "0", "isTeaScore",
+                score(c.p("stuUserID")).isEmpty() ? "0" : "1", "armPath", "", "audio_time", "0", "imags", new Object[0]), EDU + "homework/getWorkRecordDetail.shtm");
+        on(c -> ok("taskInfo", data.find("acttask", c.p("taskID", "sectionID")) != null ? data.find("acttask", c.p("taskID", "sectionID"))
+                : data.rows("acttask").isEmpty() ? null : data.rows("acttask").get(0), "isStop", "0", "isCando", "1",
                 "isDoWork", "0", "attendance", "0"), EDU + "task/getEduTaskDetail.shtm", EDU + "activity/getEduActTaskDetail.shtm");
         on(c -> set("acttask", c.p("actTaskID", "taskID"), "taskStatus", c.p("status").isEmpty() ? "1" : c.p("status")),
                 EDU + "activity/updEduActTask.shtm");
@@ -64,9 +73,12 @@ final class RoutesEducation {
         on(c -> ok("groupList", groups(), "extraGroupScore", new int[]{1, 2, 3}), EDU + "studentmanagement/getStuManageList.shtm");
         on(save("group"), EDU + "studentmanagement/setStudentGroup.shtm");
         on(save("score"), EDU + "activity/extraGroScore.shtm", EDU + "homework/saveWorkScore.shtm", EDU + "activity/subActTaskScore.shtm");
-        on(c -> ok("userList", students(), "stuList", students()), EDU + "activity/getScoreUserList.shtm", EDU + "homework/getWorkRecordDetail.shtm");
+        on(c -> ok("userList", students(), "stuList", students(), "isScore", "0"), EDU + "activity/getScoreUserList.shtm");
         on(save("leave"), EDU + "attendance/saveLeaveInfo.shtm");
-        on(c -> ok("leaveList", data.rows("leave", c.filter("userID")), "leaveInfo", last("leave")), EDU + "attendance/getLeaveDetail.shtm");
+        // a task's attendance for the user: signing open with the digit code; signed once eduSign took the code
+        on(c -> ok("leaveList", data.rows("leave", c.filter("userID")), "leaveInfo", leaveInfo(c), "signStatus", "1", "signType", "1",
+                "signPwd", SIGN_PASSWORD, "attendance", data.rows("classsign", map("userID", c.uid())).stream().anyMatch(r -> r.get("taskID") != null)
+                        ? "1" : ""), EDU + "attendance/getLeaveDetail.shtm");
         on(save("leave-answer"), EDU + "attendance/allowLeave.shtm", EDU + "attendance/delLeave.shtm", EDU + "attendance/opAttendanceStatus.shtm",
                 EDU + "attendance/startSignStatus.shtm", EDU + "attendance/endSignStatus.shtm");
         on(c -> ok("attendanceList", data.rows("classsign")), EDU + "attendance/getAttendanceList.shtm");
@@ -78,6 +90,7 @@ final class RoutesEducation {
         if (!pwd.isEmpty() && !SIGN_PASSWORD.equals(pwd)) return fail("0", "wrong sign-in password");
         data.add("classsign", map("userID", c.uid(), "fullname", c.user().get("fullname"), "syllabusID", c.p("syllabusID"),
                 "classID", c.user().get("classID"), "signTime", now(), "sex", c.user().get("sex")));
+        if (!c.p("taskID").isEmpty()) data.rows("classsign").get(data.rows("classsign").size() - 1).put("taskID", c.p("taskID"));
         return ok("msg", "signed in");
     }
 
@@ -153,7 +166,11 @@ final class RoutesEducation {
         if (list != null && list.isJsonArray()) {
             for (JsonElement e : (JsonArray) list) added.add(StandIn.GSON.<Map<String, Object>>fromJson(e, Map.class));
         } else {
-            added.add(new LinkedHashMap<String, Object>(c.params));
+            Map<String, Object> t = new LinkedHashMap<String, Object>(c.params);
+            // the task's rule parts come as JSON texts (empty when not required)
+            t.values().removeIf(""::equals);
+            for (Map.Entry<String, Object> e : t.entrySet()) if (String.valueOf(e.getValue()).startsWith("{")) e.setValue(StandIn.GSON.fromJson(String.valueOf(e.getValue()), Map.class));
+            added.add(t);
         }
         for (Map<String, Object> t : added) {
             t.put("actID", c.p("actID"));
@@ -173,7 +190,8 @@ final class RoutesEducation {
     private static Object detail(Call c) {
         Map<String, Object> a = data.find("activity", c.p("actID"));
         if (a == null) return fail("0", "activity unknown");
-        Map<String, Object> m = ok("taskList", tasks(c), "actClassList", classes());
+        Map<String, Object> m = ok("taskList", tasks(c), "actClassList", classes(), "classList", classes(), "theme", a.get("actName"),
+                "instructions", a.get("describe"));
         m.putAll(a);
         return m;
     }
@@ -199,15 +217,60 @@ final class RoutesEducation {
     private static List<Object> students() {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
-            out.add(map("stuID", s.get("uid"), "userID", s.get("uid"), "fullname", s.get("fullname"), "stuImg", "", "className", "Accounting 2401",
+            out.add(map("stuID", s.get("uid"), "studentID", s.get("uid"), "userID", s.get("uid"), "fullname", s.get("fullname"), "stuImg", "", "className", "Accounting 2401",
                     "isGrouper", out.isEmpty() ? 1 : 0));
         }
         return out;
     }
 
-    private static Map<String, Object> last(String table) {
-        List<Map<String, Object>> rows = data.rows(table);
-        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    /** Each student's state in the task: 1 signed (eduSign), 2/3 on personal/sick leave, else 5 absent; with the leave request. */
+    private static Object taskAttendance(Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
+            String uid = String.valueOf(s.get("uid"));
+            List<Map<String, Object>> leaves = data.rows("leave", map("userID", uid));
+            Map<String, Object> leave = leaves.isEmpty() ? null : leaves.get(leaves.size() - 1);
+            int state = !data.rows("classsign", map("userID", uid, "taskID", c.p("actTaskID"))).isEmpty() ? 1
+                    : leave != null ? ("1".equals(leave.get("way")) ? 2 : 3) : 5;
+            out.add(map("fullname", s.get("fullname"), "className", "Accounting 2401", "attStatus", state, "leaveID", leave == null ? "" : leave.get("id"),
+                    "isAllow", leave == null ? "" : "0"));
+        }
+        return ok("attendanceList", out);
+    }
+
+    /** Tasks (of the actID given) by status (0 all, 1 under way, 2 ended, 3 not started), isOver (1 ended) and a keyword in the theme. */
+    private static Object[] matters(Call c) {
+        return tasks(c).stream().filter(t -> {
+            String now = now();
+            int at = now.compareTo(String.valueOf(t.get("startTime"))) < 0 ? 3 : now.compareTo(String.valueOf(t.get("endTime"))) > 0 ? 2 : 1;
+            return (c.p("status").matches("0?") || c.p("status").equals(String.valueOf(at))) && String.valueOf(t.get("theme")).contains(c.p("keyword"))
+                    && (c.p("isOver").isEmpty() || c.p("isOver").equals(at == 2 ? "1" : "0"));
+        }).toArray();
+    }
+
+    private static List<Object> works() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
+            String uid = String.valueOf(s.get("uid"));
+            out.add(map("workID", "13" + uid, "uid", uid, "fullname", s.get("fullname"), "className", "Accounting 2401", "iconurl", "",
+                    "score", score(uid), "scoreType", "0", "status", out.isEmpty() ? "1" : "0"));
+        }
+        return out;
+    }
+
+    /** The last score given to the student, or "". */
+    private static String score(String uid) {
+        List<Map<String, Object>> rows = data.rows("score", map("userIDs", uid));
+        return rows.isEmpty() ? "" : String.valueOf(rows.get(rows.size() - 1).get("score"));
+    }
+
+    /** The user's last leave request, under the names the leave screens read. */
+    private static Map<String, Object> leaveInfo(Call c) {
+        List<Map<String, Object>> rows = data.rows("leave", map("userID", c.uid()));
+        if (rows.isEmpty()) return null;
+        Map<String, Object> l = rows.get(rows.size() - 1);
+        return map("leaveID", l.get("id"), "startTime", l.get("startTime"), "endTime", l.get("stopTime"), "leaveType", l.get("way"),
+                "reason", l.get("reason"), "isAllow", "0");
     }
 
     static String today() {

@@ -27,7 +27,7 @@ final class RoutesExam {
                 "mobile/autonomousPaper/getTeacherPaperList.shtm");
         on(c -> ok("chapterList", chapters(), "pointList", chapters()), "mobile/autonomousPaper/getPaperChapterPoint.shtm",
                 "mobile/qzexam/homework/version23/teacher/getChapterPoint.shtm");
-        on(c -> ok("quesTypeList", new Object[]{map("quesTypeID", "1", "viewTypeName", "Single choice", "quesNum", "3")}),
+        on(c -> ok("quesTypeList", new Object[]{map("quesTypeID", "1", "quesTypeName", "Single choice", "viewTypeName", "Single choice", "quesNum", "3")}),
                 "mobile/autonomousPaper/getPaperQueType.shtm");
         on(RoutesExam::savePaper, "mobile/autonomousPaper/savePaper.shtm", "mobile/autonomousPaper/copyPaper.shtm");
         on(RoutesExam::updatePaper, "mobile/autonomousPaper/updPaper.shtm", "mobile/autonomousPaper/updPaperInfo.shtm",
@@ -35,10 +35,13 @@ final class RoutesExam {
         on(c -> ok("removed", data.rows("paper").remove(data.find("paper", c.p("paperID")))), "mobile/autonomousPaper/delPaper.shtm");
         on(c -> ok("userList", data.rows("answer", c.filter("paperID"))), "mobile/autonomousPaper/getPaperUserRecord.shtm");
         on(save("mark"), "mobile/autonomousPaper/saveMarkScore.shtm");
-        onKey(c -> coded(paper(c.p("paperID", "paperViewID", "workID", "id"))), "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE",
-                "GET_NEWTEST_URL", "COURSE_IN_TEST_DATA_INTERFACE", "EXAM_QZ_ERROR_QUESTION");
+        onKey(c -> both(paper(c.p("paperID", "paperViewID", "workID", "id"))), "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE",
+                "EXAM_QZ_ERROR_QUESTION");
+        onKey(c -> ok("sceneTeachID", data.add("scene", new java.util.LinkedHashMap<String, Object>(c.params)).get("id")), "GET_NEWTEST_URL");
+        onKey(RoutesExam::sceneState, "COURSE_IN_TEST_DATA_INTERFACE");
         onKey(c -> paper(c.p("paperID", "paperViewID")), "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW"); // read as plain JSON
-        on(c -> coded(paper("501")), "mobile/qzexam/question/getQuestionByPointTestID.shtm");
+        on(c -> scene(c.p("sceneTeachID", "testID")), "mobile/qzexam/scene/getSceneDetail.shtm", "mobile/qzexam/question/getQuestionByPointTestID.shtm");
+        onKey(RoutesExam::record, "MAKED_PAPER_GET_RECORD_QUESTION", "LESSON_GET_LESSONTEST_STU_EXAM_RECORD");
         onKey(RoutesExam::submit, "EXAM_QZ_PAPERSCORESUBMIT_INTERFACE", "EXAM_QZ_PAPERSCORESUBMIT_INTERFACE_NEW", "SAVE_ANSWERS");
         on(RoutesExam::submit, "mobile/qzexam/homework/version23/saveHomeWorkQuestion.shtm", "mobile/qzexam/record/savePointTestQzResult.shtm",
                 "mobile/qzexam/homework/saveHomeWorkQues.shtm");
@@ -51,9 +54,15 @@ final class RoutesExam {
                 "mobile/qzexam/error/getUserErrorQuestionGB.shtm");
         on(c -> ok("collectList", data.rows("favourite"), "questionList", data.rows("favourite")), "mobile/qzexam/quesCollect/getCollectRecordGB.shtm",
                 "mobile/qzexam/quesCollect/getUserCollectQuestionGB.shtm");
-        on(c -> ok("paperList", papers(c, false)), "mobile/qzexam/paper/getPaperList.shtm");
-        on(c -> ok("chapterList", chapters()), "mobile/qzexam/scene/getChapterList.shtm");
-        on(c -> coded(paper(c.p("paperID"))), "mobile/qzexam/scene/getQuestionList.shtm", "mobile/qzexam/scene/getSceneDetail.shtm",
+        on(c -> ok("paperList", papers(c, false), "eduSubjectList", new Object[]{map("boardID", "1", "eduSubjectID", "149", "eduSubjectName",
+                "Basic Accounting")}, "cwIDList", new Object[]{map("cwID", "321", "eduSubjectID", "149", "cwShowName", "Accounting mock exam",
+                "cwareClassName", "无纸化考试模拟系统"), map("cwID", "322", "eduSubjectID", "150", "cwShowName", "Economic Law lectures",
+                "cwareClassName", "Lectures")}), "mobile/qzexam/paper/getPaperList.shtm"); // only the mock-exam class is listed
+        on(c -> ok("chapterList", chapters(), "chapterData", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "pointData",
+                new Object[]{map("pointID", "11", "pointName", "Cash accounts", "quesTotal", "3")})}, "quesTypeData",
+                new Object[]{map("quesTypeID", "1", "quesTypeName", "Single choice")}), "mobile/qzexam/scene/getChapterList.shtm");
+        on(c -> scene(""), "mobile/qzexam/scene/getQuestionList.shtm");
+        on(c -> coded(paper(c.p("paperID"))),
                 "mobile/qzexam/homework/getWorkDetail.shtm", "mobile/lessonTest.shtm", "mobile/lessonTestGoing.shtm");
         on(c -> ok("answerList", data.rows("answer", c.filter("paperID", "userID"))), "mobile/qzexam/teacher/getStuAnswer.shtm");
         on(save("mark"), "mobile/qzexam/teacher/saveStuScore.shtm");
@@ -106,7 +115,8 @@ final class RoutesExam {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> p : data.rows("paper", c.filter("courseID"))) {
             Map<String, Object> m = map("paperID", Integer.parseInt(String.valueOf(p.get("paperID"))), "paperName", p.get("paperName"),
-                    "startTime", p.get("startTime"), "endTime", p.get("endTime"), "timeLimit", "30", "showAnswer", 1, "isClose", 0, "isRead", 0,
+                    "startTime", p.get("startTime"), "endTime", p.get("endTime"), "timeLimit", "30", "showAnswer", p.getOrDefault("showAnswer", 1),
+                    "isClose", p.getOrDefault("isClose", 0), "isRead", 0,
                     "cwID", "321", "siteCourseID", p.get("courseID"));
             int done = data.rows("answer", map("paperID", String.valueOf(p.get("paperID")), "userID", c.uid())).size();
             m.put("isRecord", done > 0 ? 1 : 0);
@@ -123,7 +133,7 @@ final class RoutesExam {
     private static List<Object> chapters() {
         List<Object> out = new ArrayList<>();
         out.add(map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "pointID", "11", "pointName", "Cash accounts", "pointList",
-                new Object[]{map("pointID", "11", "pointName", "Cash accounts", "quesNum", "3")}));
+                new Object[]{map("chapterID", "1", "pointID", "11", "pointName", "Cash accounts", "quesNum", "3")}));
         return out;
     }
 
@@ -143,9 +153,9 @@ final class RoutesExam {
                 qo.add(map("questionID", id, "quesOption", letter, "sequence", String.valueOf(i + 1), "quesValue", o[i]));
             }
             opts.addAll(qo);
-            pq.add(map("questionID", id, "partID", "1", "parentID", "", "score", q.get("score"), "sequence", String.valueOf(seq),
-                    "splitScore", "0", "limitMinute", "", "createTime", "2026-12-01", "creator", "Wang Lin"));
-            infos.add(map("questionID", id, "parentID", "", "quesTypeID", 1, "quesViewType", "1", "content", q.get("content"),
+            pq.add(map("questionID", id, "partID", "1", "parentID", "0", "score", q.get("score"), "sequence", String.valueOf(seq),
+                    "splitScore", "0", "limitMinute", "0", "createTime", "2026-12-01", "creator", "1001"));
+            infos.add(map("questionID", id, "parentID", "0", "quesTypeID", 1, "quesViewType", "1", "content", q.get("content"),
                     "answer", q.get("answer"), "analysis", q.get("analysis"), "score", q.get("score"), "splitScore", "0", "status", "1",
                     "viewTypeName", "Single choice", "quesCount", "1", "quesRight", q.get("answer"), "createTime", "2026-12-01"));
             show.add(map("quesitonID", id, "quesTypeID", "1", "childQuesIDs", ""));
@@ -159,6 +169,60 @@ final class RoutesExam {
                 map("totalNum", String.valueOf(seq), "quesTypeList", new Object[]{map("quesTypeID", "1", "viewTypeName", "Single choice",
                 "queTypeScore", String.valueOf(seq), "quesNum", String.valueOf(seq), "showSerialNum", "1")}), "questionList", list, "quesShowList", show,
                 "paperInfo", map("paperName", paper.get("paperName"), "totalScore", paper.get("totalScore")));
+    }
+
+    /** The answer in both forms its readers take: coded in paramValue and plain beside it. */
+    private static Map<String, Object> both(Map<String, Object> answer) {
+        Map<String, Object> out = coded(answer);
+        out.putAll(answer);
+        return out;
+    }
+
+    /** An in-class test (scene) or a point test: paper 501's questions as questionsList, plain JSON. */
+    private static Map<String, Object> scene(String id) {
+        return ok("sceneTeachID", id, "sceneTeachName", "In-class test", "sceneTeachTime", "10", "currentTime", System.currentTimeMillis(),
+                "showAnswer", "1", "courseID", "301", "cwID", "321", "entrySubjectList", new ArrayList<>(), "questionsList", paper("501").get("questionList"));
+    }
+
+    /** A pushed in-class test as its teacher watches it: pushed a minute ago, its students who answered of the class's two. */
+    private static Object sceneState(Call c) {
+        Map<String, Object> scene = data.find("scene", c.p("sceneTeachID"));
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        int joined = 0;
+        for (Map<String, Object> a : data.rows("answer")) if (c.p("sceneTeachID").equals(a.get("sceneTeachID"))) joined++;
+        return ok("currentDate", f.format(new java.util.Date()), "pushTime", f.format(new java.util.Date(System.currentTimeMillis() - 60000)),
+                "joinNum", joined, "totalNum", 2, "sceneTeachTime", scene == null ? "10" : scene.get("sceneTeachTime"));
+    }
+
+    /** The user's last answers to a paper (paperID, plain) or an in-class test (sceneTeachID, coded quesList); none yet: code 0. */
+    private static Object record(Call c) {
+        boolean scene = c.path.contains("LESSONTEST");
+        String id = c.p("sceneTeachID", "dailyTaskID", "paperID");
+        Map<String, Object> row = null;
+        for (Map<String, Object> a : data.rows("answer")) if (id.equals(a.get(scene ? "sceneTeachID" : "paperID")) && c.uid().equals(a.get("userID"))) row = a;
+        if (row == null) return StandIn.fail("0", "no record");
+        Map<String, Object> p = paper(scene ? "501" : id);
+        List<Object> infos = new ArrayList<>();
+        for (Object o : (List<?>) p.get("questionList")) {
+            @SuppressWarnings("unchecked") Map<String, Object> q = new java.util.LinkedHashMap<>((Map<String, Object>) o);
+            String given = answerOf(row, String.valueOf(q.get("questionID")));
+            int right = given.equals(q.get("rightAnswer")) ? 1 : 0;
+            q.putAll(map("userAnswer", given, "ansResult", right, "userScore", right, "quesTypeID", 1, "viewTypeName", "Single choice",
+                    "relOrder", q.get("showSerialNum")));
+            infos.add(q);
+        }
+        if (scene) return coded(map("spendTime", "60", "quesList", infos));
+        return ok("questionInfoList", infos, "questionOptionList", p.get("questionOptionList"), "mainScore", row.get("score"), "totalScore", 3,
+                "spendTime", 60, "rightRate", 0);
+    }
+
+    /** The answer a kept row gives to the question: a questionID=answer parameter, or the userAnswer of its {"questionID":...} object. */
+    private static String answerOf(Map<String, Object> row, String id) {
+        if (row.get(id) != null) return String.valueOf(row.get(id));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^{}]*\"questionID\"\\s*:\\s*\"?" + id + "\"?[^{}]*\\}").matcher(row.toString());
+        if (!m.find()) return "";
+        java.util.regex.Matcher a = java.util.regex.Pattern.compile("\"userAnswer\"\\s*:\\s*\"([^\"]*)\"").matcher(m.group());
+        return a.find() ? a.group(1) : "";
     }
 
     /** Keeps the answers and scores them: answers come as a JSON text or as questionID=answer parameters. */

@@ -23,8 +23,8 @@ final class RoutesFaq {
 
     static void register() {
         on(c -> ok("boardList", new Object[]{map("boardID", 1, "boardName", "Basic Accounting")}), FAQ + "new/getStuBoardList.shtm");
-        on(c -> ok("faqList", data.rows("faq", c.filter("courseID", "boardID")), "totalCnt", data.rows("faq").size()), FAQ + "new/getStuFaqList.shtm",
-                FAQ + "new/getTeacherFaqList.shtm");
+        on(c -> ok("faqList", data.rows("faq", c.filter("courseID", "boardID")), "totalCnt", data.rows("faq").size()), FAQ + "new/getStuFaqList.shtm");
+        on(RoutesFaq::teacherFaqs, FAQ + "new/getTeacherFaqList.shtm");
         on(c -> ok("faqList", data.rows("faq", c.filter("faqID"))), FAQ + "new/getFaqDetail.shtm");
         on(c -> {
             List<Map<String, Object>> f = data.rows("faq", c.filter("faqID", "questionID"));
@@ -37,17 +37,21 @@ final class RoutesFaq {
         on(c -> ok("removed", data.rows("faq").removeAll(data.rows("faq", map("faqID", c.p("faqID"), "isAnswer", "0")))),
                 FAQ + "new/delNoAnswerFaq.shtm");
         on(c -> set(c, "isCollect", "1"), FAQ + "new/operateCollectFaq.shtm");
-        on(c -> ok("pointList", new Object[]{map("pointID", "11", "pointName", "Cash accounts", "selectedNum", 0)}, "chapterList",
-                new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts")}), "mobile/classroom/qz/sceneteach/getChapterPoint.shtm");
-        // the older question pages
-        on(c -> ok("courseList", RoutesExam.courses(), "categoryList", new Object[]{map("categoryID", "1", "categoryName", "Accounts")},
-                "chapterList", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts")}), FAQ + "getCourse.shtm",
-                FAQ + "getCategory.shtm", FAQ + "getChapter.shtm");
-        on(c -> ok("faqList", data.rows("faq", c.filter("courseID")), "questionList", data.rows("faq", c.filter("courseID"))), FAQ + "getFaqList.shtm",
+        on(c -> ok("chapterList", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "pointList",
+                new Object[]{map("pointID", "11", "pointName", "Cash accounts")})}), "mobile/classroom/qz/sceneteach/getChapterPoint.shtm");
+        // the older question pages: course (board), category (a name with 知识点 leads to the point page), then chapter
+        on(c -> ok("boardList", new Object[]{map("boardID", 1, "boardName", "Basic Accounting", "courseID", "301", "cwareID", "311", "cwID", "321")}),
+                FAQ + "getCourse.shtm");
+        on(c -> ok("myQueList", new Object[]{map("categoryID", 2, "boardID", 1, "listID", 1, "categoryName", "知识点 Cash accounts"),
+                map("categoryID", 1, "boardID", 1, "listID", 1, "categoryName", "Accounts")}), FAQ + "getCategory.shtm");
+        on(c -> ok("faqInfoList", new Object[]{map("categoryID", 1, "categoryName", "Accounts", "modeID", 1, "modeName", "Chapter", "modeView", 0)},
+                "chapterInfoList", new Object[]{map("chapterListID", 1, "chapterID", "1", "chapterName", "Chapter 1 Accounts")}), FAQ + "getChapter.shtm");
+        on(c -> ok("faqList", data.rows("faq", c.filter("courseID")), "questionList", data.rows("faq", c.filter("courseID")), "queList", oldList(c)), FAQ + "getFaqList.shtm",
                 FAQ + "getFaqDetail.shtm");
         on(RoutesFaq::ask, FAQ + "submitQuestion.shtm", FAQ + "submitDayiban.shtm", FAQ + "submitYuren.shtm", FAQ + "submitJy.shtm");
-        on(c -> ok("imgUrl", RoutesStart.file("upload.png"), "url", RoutesStart.file("upload.png"), "voiceUrl", ""), FAQ + "upload.shtm",
-                FAQ + "getVoiceInfo.shtm");
+        on(c -> ok("imgUrl", RoutesStart.file("upload.png"), "url", RoutesStart.file("upload.png"), "result", RoutesStart.file("upload.png"),
+                "voiceUrl", ""), FAQ + "upload.shtm");
+        on(c -> ok("resultValue", map("isVoice", "1")), FAQ + "getVoiceInfo.shtm");
         // homework
         on(c -> ok("chapterList", new Object[]{map("chapterID", "1", "outChapterID", 1, "chapterName", "Chapter 1 Accounts", "noSetPointCnt", 0,
                 "workList", data.rows("homework", c.filter("classID")))}, "workList", data.rows("homework", c.filter("classID"))),
@@ -55,10 +59,10 @@ final class RoutesFaq {
         on(RoutesFaq::makeHomework, HW + "teacher/saveHomeWork.shtm", "mobile/qzexam/homework/version23/teacher/saveHomeWork.shtm");
         on(c -> setHw(c, "isIssue", 1), HW + "teacher/issueHomeWorkGB.shtm", HW + "teacher/updHwInfo.shtm", HW + "teacher/updHwTime.shtm",
                 HW + "teacher/saveHwQues.shtm");
-        on(c -> ok("removed", data.rows("homework").removeAll(data.rows("homework", c.filter("workID")))), HW + "teacher/delHomeWork.shtm");
+        on(RoutesFaq::deleteHomework, HW + "teacher/delHomeWork.shtm");
         on(RoutesFaq::copyHomework, HW + "teacher/copyHomeWork.shtm");
         on(c -> ok("classList", new Object[]{map("classID", 202, "className", "Accounting 2402")}), HW + "teacher/getHwCopyClass.shtm");
-        on(c -> ok("questionList", questions(), "quesShowList", new ArrayList<>(), "quesTypeMap", map("quesTypeList",
+        on(c -> ok("questionList", questions(), "quesShowList", shown(), "quesTypeMap", map("quesTypeList",
                 new Object[]{map("quesTypeID", 1, "viewTypeName", "Single choice")}, "staticWorkInfo", map("totalTimes", 0))),
                 HW + "teacher/getHwQuestions.shtm", "mobile/autonomousPaper/getPaperQuestion.shtm");
         on(c -> ok("questionList", questions()), HW + "teacher/changeQues.shtm", "mobile/autonomousPaper/changeQues.shtm",
@@ -66,13 +70,10 @@ final class RoutesFaq {
         on(c -> ok("siteCourseID", "301", "workList", studentWork(c), "chapterList", new Object[]{map("chapterID", 1, "chapterName",
                 "Chapter 1 Accounts", "workList", studentWork(c))}), HW + "getStuHomeWorkListGB.shtm", HW + "getStuHomeWorkList.shtm");
         on(c -> ok("recordList", data.rows("answer", map("userID", c.uid())), "quesList", questions()), HW + "getUserWorkRecordDetails.shtm");
-        on(c -> ok("userList", new ArrayList<>(), "studentList", new ArrayList<>()), HW + "teacher/getHwStudentInfo.shtm",
-                "mobile/autonomousPaper/getPaperStudentInfo.shtm", "mobile/dailyTask/getDailyTaskStudent.shtm", "mobile/brainstorm/getStudentInfo.shtm",
-                "mobile/brainstorm/getMarkStudentInfo.shtm", "mobile/questionnaire/getQuenaireStudent.shtm",
-                "mobile/classroom/qz/sceneteach/getStudentInfo.shtm");
-        onKey(c -> ok("quesList", questions(), "questionList", questions()), "TASK_EXAM", "GET_PUSH_QUESTIONS", "MAKED_PAPER_GET_RECORD_QUESTION",
+        // participants of homework, exams and lesson activities: RoutesLessons.partake
+        onKey(c -> ok("quesList", questions(), "questionList", questions()), "TASK_EXAM", "GET_PUSH_QUESTIONS",
                 "GET_USER_POINT_QUESTION", "GET_PAPER_USERANSWER", "GET_USER_WORK_QUESTION", "EXAM_GET_USER_WORK_QUESTION",
-                "LESSON_GET_LESSONTEST_STU_EXAM_RECORD", "GET_USER_SCENE_QUES");
+                "GET_USER_SCENE_QUES"); // the exam records: RoutesExam
         onKey(StandIn.save("answer"), "SAVE_USER_ERRORQUES");
         onKey(c -> ok("imgUrl", RoutesStart.file("upload.png"), "url", RoutesStart.file("upload.png")), "FAQ_PICTURE_URL_INTERFACE");
         // feedback: a first message opens a thread (questionID), later ones add to it
@@ -97,7 +98,33 @@ final class RoutesFaq {
         f.putAll(map("faqID", f.get("id"), "userID", c.uid(), "userName", c.user().get("fullname"), "isAnswer", "0", "boardID", "1",
                 "boardName", "Basic Accounting", "createTime", RoutesEducation.now(), "answerNum", "0"));
         if (f.get("title") == null) f.put("title", c.p("content"));
-        return ok("faqID", f.get("id"));
+        if (c.p("topicID").isEmpty() || "0".equals(c.p("topicID"))) f.put("topicID", f.get("id")); // a follow-up keeps its thread's
+        return ok("faqID", f.get("id"), "createTime", f.get("createTime"), "topicID", f.get("topicID"));
+    }
+
+    /** A course's questions with every field the older list parser requires. */
+    private static List<Object> oldList(Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> q : data.rows("faq", c.filter("courseID"))) {
+            Map<String, Object> m = map("isAnswer", 0, "boardID", "1", "uid", q.get("userID"), "majorID", "0", "topicID", q.get("faqID"),
+                    "categoryID", "16", "userName", "", "iconUrl", "");
+            m.putAll(q);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** The teacher's list (all questions of the board), or one student's questions when a student is named. */
+    private static Object teacherFaqs(Call c) {
+        Map<String, String> f = c.filter("boardID");
+        if ("0".equals(c.user().get("role"))) f.put("userID", c.uid());
+        List<Map<String, Object>> faqs = data.rows("faq", f);
+        int open = 0;
+        for (Map<String, Object> q : faqs) {
+            q.put("fullname", q.get("userName"));
+            if (!"1".equals(q.get("isAnswer"))) open++;
+        }
+        return ok("faqList", faqs, "totalCnt", String.valueOf(faqs.size()), "unansweredCnt", String.valueOf(open));
     }
 
     private static Object answer(Call c) {
@@ -132,8 +159,18 @@ final class RoutesFaq {
         return ok();
     }
 
+    /** Callers name the work under homeworkID or chapterID (TeacherHomeworkAct sends paper then work): the rows whose workID is one of them go. */
+    private static Object deleteHomework(Call c) {
+        List<Map<String, Object>> gone = new ArrayList<>();
+        for (Map<String, Object> h : data.rows("homework")) {
+            String w = String.valueOf(h.get("workID"));
+            if (w.equals(c.p("workID")) || w.equals(c.p("homeworkID")) || w.equals(c.p("chapterID"))) gone.add(h);
+        }
+        return ok("removed", data.rows("homework").removeAll(gone));
+    }
+
     private static Object copyHomework(Call c) {
-        for (Map<String, Object> h : new ArrayList<>(data.rows("homework", c.filter("workID")))) {
+        for (Map<String, Object> h : new ArrayList<>(data.rows("homework", map("workID", c.p("workID", "homeworkID"))))) {
             for (String cls : c.p("classIDs", "classID").split(",")) {
                 Map<String, Object> copy = new LinkedHashMap<>(h);
                 copy.remove("id");
@@ -151,6 +188,13 @@ final class RoutesFaq {
             out.add(map("questionID", Integer.parseInt(String.valueOf(q.get("id"))), "parentID", 0, "quesType", 1, "score", 1.0f, "content",
                     q.get("content"), "showSerialNum", ++n, "parentQuestion", false));
         }
+        return out;
+    }
+
+    /** The order the questions show in (quesitonID as the parser spells it). */
+    private static List<Object> shown() {
+        List<Object> out = new ArrayList<>();
+        for (Object q : questions()) out.add(map("quesitonID", ((Map<?, ?>) q).get("questionID"), "serialNum", ((Map<?, ?>) q).get("showSerialNum"), "childQuesIDs", ""));
         return out;
     }
 

@@ -48,20 +48,31 @@ final class RoutesLessons {
         on(save("coin"), "mobile/task/giveShakeCoin.shtm");
         // lesson activities and their answers
         on(c -> detail(c), "mobile/detail.shtm", "mobile/voteDetail.shtm", "mobile/brainstormDetail.shtm", "mobile/groupTaskDetail.shtm",
-                "mobile/actionDetail.shtm", "mobile/activityState.shtm");
+                "mobile/actionDetail.shtm");
+        on(RoutesLessons::state, "mobile/activityState.shtm");
         on(RoutesLessons::submit, "mobile/submit.shtm", "mobile/submitAnswer.shtm", "mobile/answer.shtm", "mobile/taskAnswer.shtm",
-                "mobile/studentAnswer.shtm", "mobile/submitSort.shtm");
+                "mobile/studentAnswer.shtm");
+        on(save("stormsort"), "mobile/submitSort.shtm");
+        on(RoutesLessons::ideas, "mobile/randomAnswers.shtm");
         on(c -> ok("answerList", data.rows("actanswer", c.filter("detailID")), "list", data.rows("actanswer", c.filter("detailID"))),
-                "mobile/userAnswerList.shtm", "mobile/randomAnswers.shtm", "mobile/actionResult.shtm", "mobile/testResult.shtm",
+                "mobile/userAnswerList.shtm", "mobile/actionResult.shtm", "mobile/testResult.shtm",
                 "mobile/taskResultList.shtm", "mobile/groupAnswer.shtm");
         on(save("actmark"), "mobile/praise.shtm", "mobile/stick.shtm", "mobile/score.shtm", "mobile/submitMark.shtm", "mobile/submitScore.shtm",
-                "mobile/sendComment.shtm", "mobile/moveStudent.shtm");
+                "mobile/sendComment.shtm");
+        on(RoutesLessons::groups, "mobile/groupList.shtm", "mobile/groupInfo.shtm");
+        on(RoutesLessons::move, "mobile/moveStudent.shtm");
         on(c -> ok("commentList", data.rows("actmark", c.filter("detailID"))), "mobile/commentList.shtm");
         on(c -> ok("groupList", new Object[]{map("groupID", "1", "groupName", "Group 1", "studentList", roster())}, "studentList", roster()),
-                "mobile/groupList.shtm", "mobile/groupInfo.shtm", "mobile/groupMembers.shtm", "mobile/taskGroupList.shtm",
+                "mobile/groupMembers.shtm", "mobile/taskGroupList.shtm",
                 "mobile/taskGroupInfo.shtm", "mobile/dailyTaskMembers.shtm", "mobile/taskStudentList.shtm");
-        on(c -> detail(c), "mobile/voteAskDetail.shtm", "mobile/voteAskGoing.shtm", "mobile/dailyTask/taskDetail.shtm");
-        on(c -> ok("answerList", data.rows("actanswer", c.filter("detailID"))), "mobile/answerList.shtm", "mobile/dailyGroupAnswer.shtm",
+        on(c -> detail(c), "mobile/voteAskDetail.shtm", "mobile/dailyTask/taskDetail.shtm");
+        on(RoutesLessons::posts, "mobile/answerList.shtm");
+        on(RoutesLessons::going, "mobile/voteAskGoing.shtm", "mobile/lessonTestGoing.shtm");
+        on(RoutesLessons::lessonTest, "mobile/lessonTest.shtm");
+        on(RoutesLessons::partake, "mobile/qzexam/homework/version23/teacher/getHwStudentInfo.shtm", "mobile/autonomousPaper/getPaperStudentInfo.shtm",
+                "mobile/dailyTask/getDailyTaskStudent.shtm", "mobile/brainstorm/getStudentInfo.shtm", "mobile/brainstorm/getMarkStudentInfo.shtm",
+                "mobile/questionnaire/getQuenaireStudent.shtm", "mobile/classroom/qz/sceneteach/getStudentInfo.shtm");
+        on(c -> ok("answerList", data.rows("actanswer", c.filter("detailID"))), "mobile/dailyGroupAnswer.shtm",
                 "mobile/scoreNumber.shtm");
         on(c -> ok("lessonList", schedule(), "prepareList", data.rows("lesson"), "iboxList", new ArrayList<>()), "mobile/classLessonList.shtm",
                 "mobile/gaiban/prepareLesson/getPrepareList.shtm", "mobile/iboxList.shtm");
@@ -74,7 +85,7 @@ final class RoutesLessons {
                 "mobile/prepareLesson/getResourceType.shtm", "mobile/resourceList.shtm");
     }
 
-    private static List<Object> schedule() {
+    static List<Object> schedule() {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> l : data.rows("lesson")) {
             Map<String, Object> co = data.find("course", String.valueOf(l.get("courseID")));
@@ -102,7 +113,7 @@ final class RoutesLessons {
                 "joinNum", "0", "theme", c.p("theme", "title", "name").isEmpty() ? "Activity " + a.get("id") : c.p("theme", "title", "name"),
                 "type", c.p("type", "detailType").isEmpty() ? "1" : c.p("type", "detailType")));
         a.put("detailType", a.get("type"));
-        return ok("detailID", a.get("id"), "id", a.get("id"));
+        return ok("detailID", a.get("id"), "id", a.get("id"), "brainstormID", a.get("id"), "quenaireID", a.get("id"), "prepareID", a.get("prepareID"));
     }
 
     private static Object rename(Call c) {
@@ -130,7 +141,7 @@ final class RoutesLessons {
         return m;
     }
 
-    private static Object detail(Call c) {
+    private static Map<String, Object> detail(Call c) {
         Map<String, Object> a = data.find("action", c.p("detailID", "id", "actionId"));
         Map<String, Object> m = ok("answerList", data.rows("actanswer", c.filter("detailID")), "joinNum",
                 String.valueOf(data.rows("actanswer", c.filter("detailID")).size()), "optionList", new Object[]{map("optionID", "1", "content", "Yes"),
@@ -146,5 +157,110 @@ final class RoutesLessons {
         Map<String, Object> a = data.find("action", c.p("detailID", "id"));
         if (a != null) a.put("joinNum", String.valueOf(data.rows("actanswer", c.filter("detailID")).size()));
         return ok("id", row.get("id"));
+    }
+
+    /** The teacher starts ("1"), ends ("2": scoring) or closes ("0") an activity; its state is kept. */
+    private static Object state(Call c) {
+        Map<String, Object> a = data.find("action", c.p("detailID"));
+        if (a != null) a.put("curState", "0".equals(c.p("actionType")) ? "3" : c.p("actionType"));
+        Map<String, Object> m = detail(c);
+        m.put("messageBody", map("type", "activity_state", "detailID", c.p("detailID"), "state", c.p("actionType"), "activityType",
+                c.p("activityState"), "startActivity", map("currentTime", String.valueOf(System.currentTimeMillis()))));
+        return m;
+    }
+
+    /** A brainstorm's posts (the ideas its students submitted) and the counts, as the teacher's screen reads them. */
+    private static Object posts(Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : data.rows("actanswer")) {
+            if (!c.p("actionId").equals(String.valueOf(r.getOrDefault("actionId2", r.get("actionId"))))) continue;
+            out.add(map("recordID", r.get("id"), "studentID", r.get("userID"), "fullname", r.get("fullname"), "userAnswer", r.get("answer"),
+                    "checkTop", "0", "checkLike", "0", "countLike", "0", "getCoins", "100"));
+        }
+        return ok("answerList", out, "subStudentNum", String.valueOf(out.size()), "scoreStudentNum", "0", "classStudentNum",
+                String.valueOf(roster().size()));
+    }
+
+    /** A running vote or lesson test: its start and limit, the server's time (ms) and how many of the class have answered. */
+    private static Object going(Call c) {
+        String id = c.p("actionID"), now = String.valueOf(System.currentTimeMillis());
+        Map<String, Object> a = data.find("action", id);
+        long n = data.rows("actanswer").stream().filter(r -> id.equals(r.get("detailID")) || id.equals(r.get("actionId"))).count();
+        Object start = a == null || a.get("startTime") == null ? now : a.get("startTime"), limit = a == null ? "5" : a.getOrDefault("limitTime", "5");
+        return ok("startTime", start, "beginTime", start, "currentTime", now, "currentDate", now, "limitMinute", limit, "submitNum", String.valueOf(n),
+                "joinNum", String.valueOf(n), "studentTotal", String.valueOf(roster().size()), "totalNum", String.valueOf(roster().size()));
+    }
+
+    /** A lesson group task's groups (groupNum of them, each of groupStudent places; 2 and 2 unless set) with who joined and answered. */
+    private static Object groups(Call c) {
+        String id = c.p("actionId", "activityId");
+        Map<String, Object> a = data.find("action", id);
+        if (a == null) a = map();
+        List<Object> out = new ArrayList<>();
+        for (int g = 1; g <= Integer.parseInt(String.valueOf(a.getOrDefault("groupNum", "2"))); g++) {
+            Map<String, String> in = new LinkedHashMap<>();
+            in.put("actionId", id);
+            in.put("groupNo", String.valueOf(g));
+            out.add(map("groupNo", String.valueOf(g), "groupStudent", a.getOrDefault("groupStudent", "2"), "userNum",
+                    String.valueOf(data.rows("groupjoin", in).size()), "isAnswer", data.rows("actanswer", in).isEmpty() ? "0" : "1",
+                    "groupScore", "0", "setCoins", "0"));
+        }
+        return ok("theme", a.get("theme"), "instructions", a.get("instructions"), "beginTime", a.get("startTime"), "limitTime",
+                a.getOrDefault("limitTime", "10"), "teacherScorePercent", 50, "groupScoreNum", "0", "groupUserNum",
+                String.valueOf(data.rows("groupjoin", map("actionId", id)).size()), "resultList", out);
+    }
+
+    /** A student joins (or is moved to) a group; without a group named, it answers whether the student already has one. */
+    private static Object move(Call c) {
+        String id = c.p("activityId");
+        Map<String, Object> joined = null;
+        for (Map<String, Object> j : data.rows("groupjoin", map("actionId", id))) if (c.p("stuid").equals(j.get("uid"))) joined = j;
+        if (c.p("groupId").isEmpty()) return joined == null ? fail("0", "") : ok("messageBody", map("toGroup", joined.get("groupNo")));
+        if (joined != null) data.rows("groupjoin").remove(joined);
+        data.add("groupjoin", map("actionId", id, "groupNo", c.p("groupId"), "uid", c.p("stuid")));
+        return ok("messageBody", map("toGroup", c.p("groupId"), "uid", c.p("stuid")));
+    }
+
+    /** A lesson test (an action of type 4 over a paper, 501 unless paperID is set): its title, time limit and questions. */
+    private static Object lessonTest(Call c) {
+        Map<String, Object> a = data.find("action", c.p("actionId"));
+        if (a == null) return fail("0", "no such test");
+        List<Object> qs = new ArrayList<>();
+        for (Map<String, Object> q : data.rows("question", map("paperID", a.getOrDefault("paperID", "501")))) {
+            List<Object> opts = new ArrayList<>();
+            String[] o = (String[]) q.get("options");
+            for (int i = 0; i < o.length; i++) opts.add(map("sequence", i + 1, "option", String.valueOf((char) ('A' + i)), "value", o[i]));
+            qs.add(map("questionID", q.get("questionID"), "sequence", qs.size() + 1, "quesTypeID", 1, "content", q.get("content"), "options", opts));
+        }
+        return ok("sceneTeachName", a.get("theme"), "scenTeacheDesc", a.get("instructions"), "sceneTeachTime", a.getOrDefault("limitTime", "10"),
+                "questionList", qs);
+    }
+
+    /** Who of the class took part in an activity or task (answers kept under its id) or a homework or exam (graded once a mark is kept). */
+    private static Object partake(Call c) {
+        String id = c.p("actID", "brainstormID", "sceneTeachID", "detailID", "dailyTaskID", "workID", "paperID");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
+            String uid = String.valueOf(s.get("uid"));
+            boolean joined = data.rows("actanswer").stream().anyMatch(r -> (id.equals(r.get("actionId")) || id.equals(r.get("actionId2"))
+                    || id.equals(r.get("detailID"))) && (uid.equals(r.get("userID")) || uid.equals(r.get("userId")) || uid.equals(r.get("uid"))))
+                    || data.rows("answer").stream().anyMatch(r -> uid.equals(String.valueOf(r.get("userID")))
+                    && (id.equals(String.valueOf(r.get("workID"))) || id.equals(String.valueOf(r.get("paperID")))));
+            int grade = data.rows("mark").stream().anyMatch(r -> uid.equals(r.get("sUserID"))) ? 2 : joined ? 1 : 0;
+            out.add(map("studentUid", uid, "studentID", uid, "studentName", s.get("fullname"), "fullname", s.get("fullname"), "studentNo", uid,
+                    "className", "Accounting 2401", "studentIcon", "", "iconurl", "", "getCoins", "0", "isJoin", joined ? 1 : 0, "isGrade", grade));
+        }
+        return ok("studentList", out);
+    }
+
+    /** Other students' ideas in a brainstorm (ideaIds carries its id), for a student to rank. */
+    private static Object ideas(Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : data.rows("actanswer")) {
+            if (c.p("ideaIds").equals(r.get("actionId2")) && !c.p("userId").equals(r.get("userID"))) {
+                out.add(map("itemId", r.get("id"), "content", r.get("answer")));
+            }
+        }
+        return ok("answerList", out);
     }
 }

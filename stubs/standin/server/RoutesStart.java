@@ -19,7 +19,7 @@ final class RoutesStart {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     static void register() {
-        onKey(c -> ok("token", "standin-token", "longtime", String.valueOf(System.currentTimeMillis()), "timeout", "24"),
+        onKey(c -> ok("token", "standin-token", "longtime", String.valueOf(System.currentTimeMillis() + data.clockSkewMs), "timeout", "24"),
                 "SPLASH_PRIVATE_KEY");
         on(c -> ok("token", "standin-token", "longtime", String.valueOf(System.currentTimeMillis()), "timeout", "24"),
                 "mobile/api/getToken.shtm");
@@ -28,12 +28,20 @@ final class RoutesStart {
                 : map("code", "-5", "notify", 1, "msg", "no account is bound to this sign-in"), "THIRDPARTYLOGIN");
         onKey(c -> ok("uid", c.uid(), "userdata", userData(c.user())), "USER_DATA");
         onKey(RoutesStart::modifyUser, "MODIFY_USER_DATA", "USER_UPLOAD_INFO");
-        onKey(RoutesStart::modifyPassword, "MODIFY_USER_PASSWORD", "USER_MODIFY_PASSWORD");
+        onKey(RoutesStart::modifyPassword, "MODIFY_USER_PASSWORD");
         onKey(c -> data.user(c.p("username", "userName", "mobilePhone", "phone")) != null ? ok("uid", data.user(c.p("username",
-                "userName", "mobilePhone", "phone")).get("uid")) : fail("-5", "account unknown"), "USER_CHECK_USERNAME", "USER_CHECK_USERNAMEANDPHONE");
-        onKey(c -> ok("codeVerify", "1234", "verifycode", "1234"), "send_note_verify_code", "SEND_VERIFY_ONLY", "GETPHONEVERIFYCODE");
+                "userName", "mobilePhone", "phone")).get("uid")) : fail("-5", "account unknown"), "USER_CHECK_USERNAME");
+        // SMS codes: the answer carries the code's hash (with the shared notify key), which the program checks the typed code against
+        onKey(c -> data.user(c.p("phone")) != null ? ok("uid", data.user(c.p("phone")).get("uid"), "verifycode", smsHash()) : fail("-5", "no account has this phone"),
+                "USER_CHECK_USERNAMEANDPHONE");
+        onKey(c -> "1".equals(c.p("flag")) && data.user(c.p("phone")) == null ? fail("-2", "no account has this phone") : sms(), "GETPHONEVERIFYCODE");
+        onKey(c -> data.user(c.p("phone")) != null ? fail("-2", "phone already bound") : sms(), "send_note_verify_code");
+        onKey(c -> sms(), "SEND_VERIFY_ONLY");
+        onKey(RoutesStart::resetPassword, "USER_MODIFY_PASSWORD");
         onKey(c -> ok("deviceList", new ArrayList<>()), "DEVICELIST");
-        onKey(c -> ok(), "LOGOUT_DEVICE", "BINGWXBYACCOUNT");
+        onKey(c -> ok(), "LOGOUT_DEVICE");
+        onKey(c -> ok("unionID", "2".equals(c.p("flag")) ? c.user().remove("unionID") : c.user().put("unionID", c.p("unionID"))), "BINGWXBYACCOUNT"); // flag 2 unbinds
+
         onKey(c -> ok("schoolList", data.rows("school")), "GETSCHOOLLISTBYTEA");
         onKey(RoutesStart::saveSchool, "SAVETEALOGINSCHOOL");
         onKey(c -> ok("tags", new String[]{"school_10", "class_" + c.user().get("classID")}), "GET_PUSH_TAGS");
@@ -90,7 +98,7 @@ final class RoutesStart {
     /** The sign-in answer for the user (code 0 and the user's fields); SMS sign-in names the phone as unionID. */
     private static Object signedIn(Map<String, Object> u) {
         data.setLastLogin(u);
-        Map<String, Object> m = map("code", "0", "msg", "", "notify", 1, "sid", "standin-sid-" + u.get("uid"), "domain", "school",
+        Map<String, Object> m = map("code", "0", "msg", "", "notify", "".equals(u.get("mobilePhone")) ? 0 : 1, "sid", "standin-sid-" + u.get("uid"), "domain", "school",
                 "isBill", "0", "isWisdomClass", "1", "isEduActivity", "1", "isSchoolTea", "0", "isRead", "1", "expValue", 10, "grade", 1);
         m.putAll(u);
         m.remove("password");
@@ -124,6 +132,30 @@ final class RoutesStart {
         return ok();
     }
 
+    /** The code every SMS of this server carries. */
+    static final String SMS_CODE = "1234";
+
+    static String smsHash() {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest((SMS_CODE + StandIn.settings().getProperty("USER_NOTIFY_KEY"))
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, d));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object sms() {
+        return ok("codeVerify", smsHash(), "verifycode", smsHash());
+    }
+
+    /** Resets the password of the user whose phone got the SMS code (forgotten password). */
+    private static Object resetPassword(Call c) {
+        if (!SMS_CODE.equals(c.p("verifyCode"))) return fail("-4", "wrong code");
+        c.user().put("password", c.p("passwd"));
+        return ok();
+    }
+
     private static Object saveSchool(Call c) {
         Map<String, Object> s = data.find("school", c.p("schoolID", "schoolId"));
         if (s == null) return fail("0", "school unknown");
@@ -140,6 +172,13 @@ final class RoutesStart {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> a : data.rows("advert")) out.add(map("type", a.get("type"), "title", a.get("title"), "imgUrl", file("banner.png")));
         return out;
+    }
+
+    /** Extension material of a course video: one chapter with a PDF and a video. */
+    static Object[] chapters() {
+        return new Object[]{map("chapterID", 1, "chapterName", "Chapter 1 Accounts", "datumList", new Object[]{
+                map("datumID", 1, "videoID", 1, "datumName", "Ledger template", "datumType", 1, "datumUrl", file("ledger.pdf")),
+                map("datumID", 2, "videoID", 1, "datumName", "Posting walk-through", "datumType", 2, "rsc_swf_pathNew", "/hls/posting.m3u8")})};
     }
 
     /** The address of a small picture this server serves. */

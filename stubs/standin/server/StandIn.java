@@ -83,6 +83,7 @@ public final class StandIn {
             RoutesLessons.register();
             RoutesCourse.register();
             RoutesFaq.register();
+            RoutesPrepare.register();
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
             http.createContext("/", StandIn::handle);
             http.setExecutor(Executors.newFixedThreadPool(4));
@@ -210,6 +211,7 @@ public final class StandIn {
             }
             String text = answer instanceof byte[] ? "" : answer instanceof String ? (String) answer : GSON.toJson(answer);
             byte[] body = answer instanceof byte[] ? (byte[]) answer : text.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=standin-session; Path=/"); // a session cookie, as a servlet server sends
             ex.getResponseHeaders().add("Content-Type", answer instanceof byte[] ? "image/png"
                     : (text.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
             ex.sendResponseHeaders(200, body.length);

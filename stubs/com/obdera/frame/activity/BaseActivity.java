@@ -35,7 +35,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         init(); prepareData(); initData(); 
         findViews(); findViewById(); initViews(); initView(); initWidgets(); initViews2(); initViews3(); initUi(); initTitle(); initTitleBar(); setupTitleBar(); initToolbar(); initRecycler(); initRecyclerView(); initQuestion(); initExtras(); initExtra(); onViewsReady(); afterViewsReady(); 
         setListeners(); initListeners(); initListener(); setListener(); bindListeners(); addListeners(); initEvents(); setAdapter(); handleMessage(); 
-        onSetup(); prepare(); processLogic(); loadData(); loadContent(); loadPage(); loadSettings(); loadSortData(); initOther(); initOthers(); refreshView(); onDataReady(); afterInit(); onInitDone(); onLoadFinished(); onRegister(); 
+        onSetup(); prepare(); processLogic(); onInitDone(); loadData(); loadContent(); loadPage(); loadSettings(); loadSortData(); initOther(); initOthers(); refreshView(); onDataReady(); afterInit(); onLoadFinished(); onRegister(); 
     }
 
     protected void preInit() {}

@@ -11,9 +11,8 @@ import com.obdera.frame.extra.BaseConfig;
 import java.util.Properties;
 
 /**
- * Base screen whose subclasses read their data before the content view: onCreate runs the intent
- * and data hooks, then the content view, the views, the listeners and loading; onDestroy runs
- * release().
+ * Base screen: onCreate runs the intent hooks, then the content view and the data hook, then
+ * the views, the listeners and loading; onDestroy runs release().
  */
 public abstract class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
     protected BaseFragmentActivity context, activity, mContext;
@@ -26,8 +25,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         super.onCreate(savedInstanceState);
         context = activity = mContext = this;
         properties = BaseConfig.getInstance().getConfig();
-        readIntent(); readIntentExtras(); initParams(); init(); initPresenter(); initData(); 
-        initContentView(); initLayout(); setContentLayout(); setLayout(); initContent(); 
+        readIntentExtras(); initParams(); init(); initPresenter(); 
+        initContentView(); initLayout(); setContentLayout(); setLayout(); initContent(); readIntent(); initData(); // after the layout: subclasses set the title bar there (FaqTeaActivity in readIntent)
         findViews(); initViews(); initView(); setupViews(); initNav(); initNavIcon(); setupTitleBar(); loadTitleIcon(); initFragment(); initEmptyState(); 
         setListeners(); initListeners(); initListener(); bindListeners(); addListeners(); setupListeners(); initEvents(); initEvent(); 
         bindData(); prepare(); loadData(); refreshView(); loadDataIntoViews(); loadFragment(); startLoading(); onInit(); initOther(); initOthers(); 

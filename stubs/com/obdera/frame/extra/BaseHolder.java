@@ -7,7 +7,7 @@ import android.view.View;
 public abstract class BaseHolder<T, V> {
     protected View rootView;
 
-    public BaseHolder(View rootView) { this.rootView = rootView; }
+    public BaseHolder(View rootView) { this.rootView = rootView; if (rootView != null) rootView.setTag(this); } // callers read the holder back from its view
 
     public View getRootView() { return rootView; }
 

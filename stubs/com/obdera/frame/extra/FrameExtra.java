@@ -3,4 +3,6 @@ package com.obdera.frame.extra;
 
 public class FrameExtra {
     public static void setUid(String uid) { UserSession.setUid(uid); }
+
+    public static String getMerId() { return UserSession.getUid(); }
 }

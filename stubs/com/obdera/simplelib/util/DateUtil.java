@@ -28,9 +28,9 @@ public class DateUtil {
         return fmt("yyyy-MM-dd", date);
     }
 
-    /** Time of day, "HH:mm". */
+    /** "yyyy-MM-dd HH:mm" (callers compare it with the lessons' stored start and end times). */
     public static String formatTime(Date date) {
-        return fmt("HH:mm", date);
+        return fmt("yyyy-MM-dd HH:mm", date);
     }
 
     public static String getCurrentDate() {

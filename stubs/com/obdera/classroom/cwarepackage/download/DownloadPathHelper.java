@@ -47,8 +47,10 @@ public class DownloadPathHelper {
         return DownloadUrlHelper.isEmpty(video.getVideoHdUrl()) ? 0 : 1;
     }
 
+    /** What the download settings ask for: 2 audio in audio mode, else HD (when chosen and present) or plain video. */
     public static int getDownloadType(BaseVideo video) {
-        return getDefaultMediaType(video);
+        if (DownloadHideSetting.getDownloadMode() == 1) return 2;
+        return "1".equals(DownloadHideSetting.getHighQuality()) ? getDefaultMediaType(video) : 0;
     }
 
     public static int getPathType(BaseVideo video) {

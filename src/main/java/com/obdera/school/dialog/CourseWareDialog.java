@@ -138,6 +138,7 @@ public class CourseWareDialog extends BaseDialog implements View.OnClickListener
 				bean.setCourseID(courseIdOfCw);
 				bean.setTypeID("1");
 				bean.setDetailType("3");
+				bean.setTaskTypeID("3"); // a custom task ("其他任务"), as the same bean of MyTaskActivity's menu item "3"
 				// The bean is stored as JSON under "paramsBean" before the task screen starts, so
 				// its values can be read from preferences as well as from the call.
 				AppPreferences.getInstance().writeString("paramsBean", JSONObject.toJSONString(bean));

@@ -220,6 +220,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         instance = this;
+        org.simple.eventbus.EventBus.getDefault().register(this); // the in-class test's questions arrive as an event
         ModelApplication.studyToken = "T";
         // 初始化成员变量
         mode = getIntent().getIntExtra("cmd", 0);
@@ -2049,6 +2050,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        org.simple.eventbus.EventBus.getDefault().unregister(this);
         if (null != submitReceiver) {
             unregisterReceiver(submitReceiver);
         }

@@ -103,6 +103,7 @@ public class ClipboardWatcher {
 						Intent it = new Intent(context,
 								TeaLinkCollectActivity.class);
 						it.putExtra("jtb", copiedText);
+						it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
 						context.startActivity(it);
 						copiedText = null;
 						clipboardManager.setPrimaryClip(ClipData.newPlainText(

@@ -51,4 +51,18 @@ public class FeedbackActivityTest {
         assertEquals("The video stops at 5 minutes", sent.get(0).get("content"));
         assertEquals("2001", sent.get(0).get("userID"));
     }
+
+    /** Under 6 or over 300 characters the message stays on the screen and nothing is sent. */
+    @Test
+    public void lengthRulesKeepTheMessage() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.feedbackPhoneEditText)).setText("13800000002");
+        for (String text : new String[]{"Stops", new String(new char[301]).replace('\0', 'a')}) {
+            ((EditText) activity.findViewById(R.id.feedbackMessageEditText)).setText(text);
+            activity.findViewById(R.id.tv_next).performClick();
+        }
+        StandInServer.settle(500);
+        assertTrue(StandIn.data.rows("feedback").isEmpty());
+        assertTrue(!activity.isFinishing());
+    }
 }

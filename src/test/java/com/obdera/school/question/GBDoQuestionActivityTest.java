@@ -1,16 +1,23 @@
 package com.obdera.school.question;
 
+import static com.obdera.school.question.QuestionScreens.answer501;
+import static com.obdera.school.question.QuestionScreens.clickIn;
+import static com.obdera.school.question.QuestionScreens.errorBook;
+import static com.obdera.school.question.QuestionScreens.paper501;
+import static com.obdera.school.question.QuestionScreens.scored;
+import static com.obdera.school.question.QuestionScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdera.school.R;
+import com.obdera.school.course.player.pointtest.PointTestInfo;
 import com.obdera.school.exam.entity.Paper;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
@@ -23,18 +30,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-import java.util.Map;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import standin.server.StandIn;
 
-/** B3: student1 opens paper 501 from the home to-do list (PendItemAdapter.onLongtime, cmd 9): answers, submits, and the answers given are scored. */
+/** The answer screen over its question cache (question/GBDoQuestionActivity), as its callers open it for student1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class GBDoQuestionActivityTest {
+    private ActivityController<GBDoQuestionActivity> screen;
+    private GBDoQuestionActivity activity;
+
     @Before
     public void setUp() {
         StandInServer.start();
@@ -43,66 +54,98 @@ public class GBDoQuestionActivityTest {
 
     @After
     public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();   // leaves the event bus and the question cache as the screen does
         StandInServer.stop();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    /** Clicks the option letter on the page of the question that offers the option text. */
-    static void choose(ViewPager pager, String option, String letter) {
-        View page = find(pager, option);
-        while (page.getParent() != pager) page = (View) page.getParent();
-        clickIn(page, letter);
-    }
-
-    static void clickIn(View root, String text) {
-        View v = find(root, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        StandInServer.settle(200);
-    }
-
-    @Test
-    public void examFromToDoListIsAnsweredAndScored() {
-        Paper paper = new Paper();
-        paper.setCwID("321");                // filled as PendItemAdapter.openPaperExam does from the to-do item
-        paper.setContestTimeLimit(30);
-        paper.setContestTimes(1);
-        paper.setPaperID("501");
-        paper.setPaperViewID("501");
-        paper.setSiteCourseID("501");
-        paper.setPaperViewName("Accounts quiz");
-        paper.setStartTime("2026-12-15 08:00");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class)
-                .putExtra("paper", paper).putExtra("cmd", 9).putExtra("eduSubjectName", "Accounts quiz")
-                .putExtra("isCache", false).putExtra("lastTime", 1795L);
-        GBDoQuestionActivity activity = Robolectric.buildActivity(GBDoQuestionActivity.class, intent).setup().get();
+    private ViewPager open(Intent intent) {
+        screen = Robolectric.buildActivity(GBDoQuestionActivity.class, intent).setup();
+        activity = screen.get();
         ViewPager pager = activity.findViewById(R.id.question_viewpager);
-        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null, 10000));
+        assertTrue(StandIn.calls() + "\n" + StandIn.data.rows("answer"), StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 10000));
         assertEquals(3, pager.getAdapter().getCount());
-        View root = activity.getWindow().getDecorView();
-        choose(pager, "Cash", "A");                  // right
-        pager.setCurrentItem(1, false);
-        StandInServer.settle(200);
-        choose(pager, "Assets", "A");                // wrong (B is right)
-        pager.setCurrentItem(2, false);
-        StandInServer.settle(200);
-        choose(pager, "Source document", "C");       // right
-        clickIn(root, "交卷");                        // this screen shows the answer card first
+        return pager;
+    }
+
+    /** Answers 501 (2 of 3 right), opens the answer card from 交卷 and submits from it. */
+    private void answerAndSubmit(ViewPager pager) {
+        answer501(pager);
+        clickIn(pager.getRootView(), "交卷");
+        if (activity.findViewById(R.id.tv_do_count) == null) return;
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_do_count)).getText().toString());
         activity.findViewById(R.id.rl_bottom_submit).performClick();
         StandInServer.settle(200);
         Dialog confirm = ShadowDialog.getLatestDialog();
         clickIn(confirm.getWindow().getDecorView(), "提交");   // this dialog puts submit on its second button
+    }
+
+    private static Intent started(Activity caller) {
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertEquals(GBDoQuestionActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** B3: an exam from the home to-do list (PendItemAdapter.onLongtime, cmd 9) is answered and scored. */
+    @Test
+    public void examFromToDoListIsAnsweredAndScored() {
+        answerAndSubmit(open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class)
+                .putExtra("paper", paper501()).putExtra("cmd", 9).putExtra("eduSubjectName", "Accounts quiz")
+                .putExtra("isCache", false).putExtra("lastTime", 1795L)));
         assertTrue(String.valueOf(StandIn.calls()), StandInServer.waitForCall("PAPERSCORESUBMIT", 10000));
-        List<Map<String, Object>> answers = StandIn.data.rows("answer");
-        assertEquals(String.valueOf(answers), "2", answers.get(0).get("score"));   // 2 of 3 right, scored from the answers sent
+        assertEquals("2", scored().get("score"));   // 2 of 3 right, scored from the answers sent
+        String wrong = errorBook();                  // only the wrong one goes to the error book
+        assertTrue(wrong, wrong.contains("602") && !wrong.contains("601") && !wrong.contains("603"));
+    }
+
+    /** B4: an ongoing in-class test as LessonsDetailListAct opens it (openScene, cmd 2) is answered and sent; its result (openAnswerPage: cmd 1, recordType 4) shows the answers kept. */
+    @Test
+    public void inClassTestAnsweredThenResultShown() {
+        String begin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Activity lessons = Robolectric.setupActivity(Activity.class);
+        GBDoQuestionActivity.openScene(lessons, "1301", "", 1, begin, "401", "301");
+        answerAndSubmit(open(started(lessons)));
+        assertTrue(String.valueOf(StandIn.calls()), StandInServer.waitForCall("SAVE_ANSWERS", 10000));
+        assertTrue(errorBook().contains("602") && !errorBook().contains("601"));
+        screen.pause().stop().destroy();            // the student leaves, and later opens the result
+        ViewPager result = open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class).putExtra("cmd", 1)
+                .putExtra("SceneTeachUserID", "1301").putExtra("recordType", "4").putExtra("locationDesc", "3").putExtra("actionStatus", 3));
+        String page = shown(result.getRootView());
+        assertTrue(page, page.contains("正确答案：A|你的答案：A 回答正确") && page.contains("正确答案：B|你的答案：A 回答错误"));
+    }
+
+    /** B5: a point quiz during a course video (PointTestController's entry as PlayerController.openPointTest sends it, cmd 6): the answers are judged against the right ones. */
+    @Test
+    public void pointQuizAnsweredAndJudged() {
+        PointTestInfo info = new PointTestInfo();
+        info.setPointName("Cash accounts");
+        info.setTestId("1501");
+        info.setPointOpenType("1");
+        info.setPointTestStartTime(60);
+        info.setPointId("311");
+        ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class).putExtra("pointTest", info).putExtra("cmd", 6));
+        answer501(pager);
+        clickIn(pager.getRootView(), "交卷");     // this mode shows the solutions at once
+        String page = shown(pager.getRootView());
+        assertTrue(page, page.contains("正确答案：A|你的答案：A 回答正确") && page.contains("正确答案：B|你的答案：A 回答错误"));
+        assertTrue(StandInServer.waitForCall("SAVE_USER_ERRORQUES", 10000));
+        assertTrue(errorBook(), errorBook().contains("602") && !errorBook().contains("601") && !errorBook().contains("603"));
+    }
+
+    /** B5: a courseware paper practised from DownloadVideoFragment (cmd 0) is answered and scored. */
+    @Test
+    public void coursewarePaperPractised() {
+        Paper paper = new Paper();   // as DownloadVideoFragment's button list builds it
+        paper.setCwID("321");
+        paper.setSiteCourseID("301");
+        paper.setPaperViewName("Accounts quiz");
+        paper.setPaperViewID("501");
+        paper.setContestTimeLimit(60);
+        paper.setPaperID("501");
+        paper.setCourseID("301");
+        answerAndSubmit(open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class).putExtra("paper", paper)
+                .putExtra("cmd", 0).putExtra("eduSubjectName", "Accounts quiz").putExtra("isCache", false)));
+        assertTrue(String.valueOf(StandIn.calls()), StandInServer.waitForCall("PAPERSCORESUBMIT", 10000));
+        assertEquals("2", scored().get("score"));
+        assertTrue(errorBook(), errorBook().contains("602") && !errorBook().contains("601"));
     }
 }

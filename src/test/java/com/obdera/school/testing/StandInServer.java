@@ -33,6 +33,7 @@ public final class StandInServer {
 
     public static void stop() {
         StandIn.stop();
+        try { java.lang.reflect.Field f = org.simple.eventbus.EventBus.class.getDeclaredField("subscriptions"); f.setAccessible(true); ((java.util.List<?>) f.get(org.simple.eventbus.EventBus.getDefault())).clear(); } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); } // screens a test leaves started get no later test's events
     }
 
     /** Runs the main looper, 50 ms of its clock a step, until the condition holds or timeoutMs passes; returns whether it held. */

@@ -60,7 +60,7 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements Compan
     }
 
     @Override
-    protected void init() {
+    protected void initViews() { // the views exist once the page is laid out (after init)
         focusHolder = findViewById(R.id.view_holder_for_focus);
         searchInput = (EditText) findViewById(R.id.edit_search_input);
         cancelButton = (ImageView) findViewById(R.id.text_search_cancel);

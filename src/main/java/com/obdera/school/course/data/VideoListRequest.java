@@ -11,6 +11,7 @@ import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppInfo;
 import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.SessionUtil;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.school.course.model.VideoChapter;
 import com.obdera.school.course.model.VideoInfo;
@@ -31,6 +32,7 @@ import java.util.Properties;
  */
 public class VideoListRequest extends Request<HashMap> {
     private final String cwareId;
+    private final Context context;
     private final Response.Listener<HashMap> listener;
 
     public static String buildUrl(Context context, String cwareId) {
@@ -50,6 +52,7 @@ public class VideoListRequest extends Request<HashMap> {
                             Response.ErrorListener errorListener) {
         super(Method.GET, url, errorListener);
         this.cwareId = cwareId;
+        this.context = context;
         this.listener = listener;
     }
 
@@ -61,7 +64,7 @@ public class VideoListRequest extends Request<HashMap> {
             result.put("code", obj.optString("code"));
             JSONArray chapters = obj.optJSONArray("chapterList");
             if ("1".equals(obj.optString("code")) && chapters != null) {
-                String uid = PageExtra.getUid();
+                String key = SessionUtil.getSid(context); // the key the list screen reads the addresses back with
                 CourseVideoDao.deleteChapters(cwareId);
                 CourseVideoDao.deleteVideos(cwareId);
                 for (int i = 0; i < chapters.length(); i++) {
@@ -85,7 +88,7 @@ public class VideoListRequest extends Request<HashMap> {
                         video.setVideoUrl(v.optString("videoUrl"));
                         video.setVideoHdUrl(v.optString("videoHDUrl"));
                         video.setAudioUrl(v.optString("audioUrl"));
-                        CourseVideoDao.saveVideo(cwareId, video, uid);
+                        CourseVideoDao.saveVideo(cwareId, video, key);
                     }
                 }
             }

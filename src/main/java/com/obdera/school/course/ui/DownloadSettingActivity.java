@@ -68,7 +68,7 @@ public class DownloadSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initLayout() { // the views are found before initData fills them
 		barTitleText = (TextView) findViewById(R.id.bar_title);
 		barLeftText = (TextView) findViewById(R.id.bar_left);
 		barRightText = (TextView) findViewById(R.id.bar_right);

@@ -47,7 +47,6 @@ public class DownloadVideoActivity extends BaseUIFragmentActivity {
 		courseId = getIntent().getStringExtra("courseID");
 		eduSubjectName = getIntent().getStringExtra("eduSubjectName");
 		teacherName = getIntent().getStringExtra("teacherName");
-		titleBar.setTitle(classTitle);
 	}
 
 	/**
@@ -56,6 +55,7 @@ public class DownloadVideoActivity extends BaseUIFragmentActivity {
 	 */
 	@Override
 	protected void initViews() {
+		titleBar.setTitle(classTitle); // the title bar exists once the page is laid out (after initData)
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		videoFragment = new DownloadVideoFragment();
 		Bundle bundle = new Bundle();

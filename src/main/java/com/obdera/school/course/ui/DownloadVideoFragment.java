@@ -1072,7 +1072,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
                 video.setDownloadUrl(downloadUrl);
             }
 
-            if (StringUtil.isEmpty(video.getDownloadUrl())) {
+            if (StringUtil.isEmpty(video.getSavePath())) { // a video without a save folder gets one (as the player's download does)
                 String localPath = downloadPath + File.separator + video.getCwareId() + File.separator + StringUtil.normalizeId(video.getVideoId());
                 CourseVideoDao.insertDownload(cwareId, video.getVideoId(), downloadType, PageExtra.getUid(), localPath);
                 video.setLocalPath(localPath);

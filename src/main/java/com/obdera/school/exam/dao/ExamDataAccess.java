@@ -441,12 +441,12 @@ public class ExamDataAccess {
 			HomeworkQuestion q) {
 		QuestionResult result = new QuestionResult();
 		// userAnswer must not be null. Nothing is read from the database here.
-		if (userAnswer.equals(q.getAnswer())) {
+		if (userAnswer.equals(q.getRightAnswer())) { // both answer screens keep the right answer as rightAnswer
 			result.setResult(1);
 			result.setUserScore(q.getScore() + "");
 		} else {
 			result.setResult(0);
-			float userScore = computeScoreByType(q.getQuesTypeId(), q.getAnswer(),
+			float userScore = computeScoreByType(q.getQuesType(), q.getRightAnswer(),
 					userAnswer, q.getScore(), q.getSplitScore());
 			result.setUserScore(userScore + "");
 		}

@@ -56,7 +56,7 @@ public class ExamWebActivity extends Activity {
 		String version = PackageUtils.getPackageInfo(this).versionName;
 		String userID = PageExtra.getUid();
 		url = "https://interface.school-exam.example/mobile/wap/moniexam/login/loginExam.shtm?" + "userID=" + userID
-				+ "&time=" + time + "" + key + "&version=" + version + "&platformSource=1" + "&pkey=" + Md5Utils.md5(userID + key
+				+ "&time=" + time + "&eduSubjectID=" + key + "&version=" + version + "&platformSource=1" + "&pkey=" + Md5Utils.md5(userID + key
 						+ "1" + version + time + "");
 		DebugLog.info("request", url.substring(0, url.indexOf('?')));
 	}

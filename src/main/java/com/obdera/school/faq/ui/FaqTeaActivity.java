@@ -130,13 +130,13 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqTeaCont
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(FaqTeaActivity.this, FaqTeaDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("", faqList.get(position-1).getFaqID() + "");
+				bundle.putString("faqID", faqList.get(position-1).getFaqID() + "");
 				bundle.putString("boardID", faqList.get(position-1).getBoardID()+"");
 				bundle.putString("topicID", faqList.get(position-1).getTopicID()+"");
 				bundle.putString("questionID", faqList.get(position-1).getQuestionID());
 				bundle.putString("personID", faqList.get(position-1).getUserID()+"");
 				bundle.putString("isAnswer", faqList.get(position-1).getIsAnswer()+"");
-				bundle.putString("", faqList.get(position-1).getFaqFlag()+"");
+				bundle.putString("faqFlag", faqList.get(position-1).getFaqFlag()+"");
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

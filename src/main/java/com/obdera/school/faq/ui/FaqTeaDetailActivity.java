@@ -63,11 +63,11 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqContract.
 
 		Bundle bundle = getIntent().getExtras();
 		questionId = bundle.getString("questionID");
-		faqId = bundle.getString("");
+		faqId = bundle.getString("faqID");
 		boardId = bundle.getString("boardID");
 		topicId = bundle.getString("topicID");
 		personId = bundle.getString("personID");
-		faqFlag = bundle.getString("");
+		faqFlag = bundle.getString("faqFlag");
 		String isAnswer = bundle.getString("isAnswer");
 		answerButton = findViewById(R.id.btn_faqtea_answer);
 		answerButton.setOnClickListener(this);

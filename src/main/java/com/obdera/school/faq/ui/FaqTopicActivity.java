@@ -94,7 +94,7 @@ public class FaqTopicActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void prepare() {
+    protected void findViews() { // the base runs this hook before addListeners, which uses these views
         listView = (XListView) findViewById(R.id.faq_from_list);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);

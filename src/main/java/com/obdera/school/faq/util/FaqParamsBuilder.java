@@ -37,7 +37,7 @@ public class FaqParamsBuilder {
 
     public HashMap<String, String> buildQuestionParams(String uid, String userName, FaqQuestion question) {
         return CommonParams.map("userID", uid, "userName", userName, "courseID", question.getCourseID(), "categoryID", question.getCategoryID(),
-                "title", question.getTitle(), "content", question.getContent(), "imagePath", question.getImagePath());
+                "title", question.getTitle(), "content", question.getContent(), "imagePath", question.getImagePath(), "topicID", question.getTopicId());
     }
 
     public HashMap<String, String> buildYurenParams(Context context, FaqQuestion question) {

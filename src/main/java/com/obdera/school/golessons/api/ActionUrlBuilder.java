@@ -237,8 +237,8 @@ public class ActionUrlBuilder {
         return CommonParams.url(BASE, "/mobile/voteAskGoing.shtm", "prepareID", prepareID, "actionID", actionID);
     }
 
-    public String getShakeOneStudentUrl(String uid, String projectName) {
-        return CommonParams.url(BASE, "/mobile/shakeOneStudent.shtm", "uid", uid, "projectName", projectName);
+    public String getShakeOneStudentUrl(String uid, String syllabusID) {
+        return CommonParams.url(BASE, "/mobile/shakeOneStudent.shtm", "uid", uid, "syllabusID", syllabusID);
     }
 
     public String getRankUrl(String classId, String courseID, String cwid, String weekTime, String courseName) {
@@ -282,7 +282,7 @@ public class ActionUrlBuilder {
     }
 
 
-    public String getClassStudentUrl(String uid, String classId) {
-        return CommonParams.url(BASE, "/mobile/classStudent.shtm", "uid", uid, "classId", classId);
+    public String getClassStudentUrl(String uid, String syllabusID) {
+        return CommonParams.url(BASE, "/mobile/classStudent.shtm", "uid", uid, "syllabusID", syllabusID);
     }
 }

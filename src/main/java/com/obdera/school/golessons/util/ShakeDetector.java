@@ -22,6 +22,7 @@ public class ShakeDetector implements SensorEventListener {
 
     public ShakeDetector(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        start(); // callers start it by creating it (RandomAskAct1.onResume)
     }
 
     public void setShakeListener(ShakeListener listener) {

@@ -45,7 +45,7 @@ public class SimpleQuestionView extends LinearLayout {
         this.listener = listener;
     }
 
-    /** Read-only view of the question, with the vote results when showResult. */
+    /** Read-only view of the question, with the vote results when showResult and the options carry them. */
     public void setQuestion(Question question, String number, boolean showResult) {
         setQuestion(question, number, showResult, false, false);
     }
@@ -58,8 +58,9 @@ public class SimpleQuestionView extends LinearLayout {
         numberView.setText(number + " " + (question.getViewTypeName() == null ? "" : question.getViewTypeName()));
         contentView.setText(Html.fromHtml(question.getContent() == null ? "" : question.getContent()));
         if (panel != null) removeView(panel);
-        panel = OptionPanel.createPanel(getContext(), question.getQuesTypeID(), true, showResult);
         ArrayList<Option> options = question.getOptions() == null ? new ArrayList<Option>() : new ArrayList<Option>(question.getOptions());
+        for (Option o : options) showResult &= o.getOptionResult() != null; // vote results where the options carry them (not a test's)
+        panel = OptionPanel.createPanel(getContext(), question.getQuesTypeID(), true, showResult);
         panel.bindOptions(options, String.valueOf(question.getQuesTypeID()), question.getUserAnswer(), null, !editable);
         panel.setOptionPanelListener(new OptionPanel.OptionPanelListener() {
             @Override

@@ -28,6 +28,7 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
     private String quesViewType;
     private String questionId;
     private String rightAnswer;
+    private String quesRight;
     private String rightCount;
     private float score;
     private String scoreRule;
@@ -208,6 +209,10 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
 
     public void setRightAnswer(String rightAnswer) {
         this.rightAnswer = rightAnswer;
+    }
+
+    public void setQuesRight(String quesRight) {
+        this.quesRight = quesRight;
     }
 
     public String getRightCount() {

@@ -637,10 +637,6 @@ public class AppPreferences extends BasePreference {
         saveRawString("subject_list", json);
     }
 
-    public void setLongTimeValid(boolean valid) {
-        saveBoolean("preference_long_time_valid", valid);
-    }
-
     /** 只允许在线登录（不做本地登录） */
     public boolean isOnlineOnly() {
         return sharedPreferences.getBoolean("online_only", false);

@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 		} else {
 			loginManager.setCallback(loginListener);
-			loginManager.login(context, username, password);
+			loginManager.checkLocalLogin(FrameExtra.getMerId(), username, password);
 		}
 	}
 

@@ -409,7 +409,7 @@ public class SplashActivity extends BaseSplashActivity
                             String longTime = values.getAsString("longtime");
                             if (StringUtil.isNotNull(longTime)) {
                                 AppPreferences.getInstance().setLongTime(longTime);
-                                AppPreferences.getInstance().setLongTimeValid(true);
+                                AppPreferences.getInstance().setNewTime(true);
                             }
                             String timeout = values.getAsString("timeout");
                             if (StringUtil.isNotNull(timeout)) {

@@ -10,6 +10,7 @@ public class ResourceActionQueryBean implements Serializable {
     public ResourceActionQueryBean(String type, String bankType) {
         this.type = type;
         this.bankType = bankType;
+        this.fromFlag = bankType + "_" + type; // tells the list tabs' answers apart (ResourceAndActionListFragment)
     }
 
     public ResourceActionQueryBean diyClone() {

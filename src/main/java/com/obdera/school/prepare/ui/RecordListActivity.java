@@ -19,6 +19,7 @@ public class RecordListActivity extends FragmentActivity {
         setTitle(getIntent().getStringExtra("OUT_CourseName"));
         AttendClassActivity records = new AttendClassActivity();
         records.courseId = getIntent().getStringExtra("OUT_CourseID");
+        records.setArguments(new Bundle()); // the record list reads its arguments
         getSupportFragmentManager().beginTransaction().replace(R.id.linear_fragment, records).commit();
     }
 }

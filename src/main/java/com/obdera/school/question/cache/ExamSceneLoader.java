@@ -146,7 +146,7 @@ public class ExamSceneLoader {
             q.setRightAnswer(json.optString("rightAnswer"));
             q.setAnalysis(json.optString("analysis"));
             q.setQuesCount(json.optString("quesCount"));
-            q.setRightAnswer(json.optString("quesRight"));
+            q.setQuesRight(json.optString("quesRight"));
             q.setViewTypeName(json.optString("viewTypeName"));
 
             // Failures while setting the time limit are swallowed so the question is still added.

@@ -181,7 +181,7 @@ public class QuestionCache {
         q.setSplitScore((float) question.splitScore);
         q.setScore((float) question.score);
         q.setViewTypeName(question.viewTypeName);
-        q.setRightAnswer(question.quesRight);
+        q.setQuesRight(question.quesRight);
         // The count comes from questionIds, so loadQuestions must have run for the current saved
         // list. Otherwise the count belongs to the previous load.
         q.setQuesCount(questionIds.size() + "");

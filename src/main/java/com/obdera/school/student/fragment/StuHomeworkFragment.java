@@ -39,7 +39,7 @@ import java.util.List;
 public class StuHomeworkFragment extends BaseFragment implements HomeworkListContract.HomeworkListView {
 
 
-    private HomeworkListContract.HomeworkListPresenter presenter = new HomeworkListPresenterImpl(this,getCurrentActivity());
+    private HomeworkListContract.HomeworkListPresenter presenter;
 
     @BindView(R.id.recycler_view)
     XListView listView;
@@ -84,6 +84,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
         courseId = getArguments().getString("courseID");
         cwId = getArguments().getString("cwID");
         cwareId = getArguments().getString("cwareID");
+        presenter = new HomeworkListPresenterImpl(this, getCurrentActivity()); // built once the fragment has its activity
 
     }
 

@@ -49,7 +49,7 @@ public class PrepareDetailApi {
                     super.onSuccess(content);
                     com.alibaba.fastjson.JSONObject infoJsonEntity = com.alibaba.fastjson.JSONObject.parseObject(content);
                     if ("1".equals(infoJsonEntity.getString("code"))) {
-                        AppPreferences.getInstance().writeString("", infoJsonEntity.getString("prepareID"));
+                        AppPreferences.getInstance().writeString("xjbk_prepareID", infoJsonEntity.getString("prepareID"));
                         preActivity.refreshData();
                     }
                     ToastUtil.show(ModelApplication.appContext, infoJsonEntity.getString("msg"));
@@ -96,7 +96,7 @@ public class PrepareDetailApi {
                     super.onSuccess(content);
                     com.alibaba.fastjson.JSONObject infoJsonEntity = com.alibaba.fastjson.JSONObject.parseObject(content);
                     if ("1".equals(infoJsonEntity.getString("code"))) {
-                        AppPreferences.getInstance().writeString("", infoJsonEntity.getString("prepareID"));
+                        AppPreferences.getInstance().writeString("xjbk_prepareID", infoJsonEntity.getString("prepareID"));
                         lessonsDetailListAct.loadLessonsDetail();
                         lessonsDetailListAct.notifyActivityAdded();
                     }
@@ -124,10 +124,10 @@ public class PrepareDetailApi {
      */
     public void submitDetailList(com.alibaba.fastjson.JSONArray list) {
         try {
-            String courseID = AppPreferences.getInstance().readString("", null);
-            String cwareID = AppPreferences.getInstance().readString("", null);
-            String prepareID = AppPreferences.getInstance().readString("", null);
-            String syllabusID = AppPreferences.getInstance().readString("", null);
+            String courseID = AppPreferences.getInstance().readString("xjbk_courseID", null);
+            String cwareID = AppPreferences.getInstance().readString("xjbk_cwareID", null);
+            String prepareID = AppPreferences.getInstance().readString("xjbk_prepareID", null);
+            String syllabusID = AppPreferences.getInstance().readString("xjbk_syllabusID", null);
             com.alibaba.fastjson.JSONObject gUtil = new com.alibaba.fastjson.JSONObject();
             gUtil.put("details", list);
             String details = gUtil.toJSONString();
@@ -148,7 +148,7 @@ public class PrepareDetailApi {
                     super.onSuccess(content);
                     com.alibaba.fastjson.JSONObject infoJsonEntity = com.alibaba.fastjson.JSONObject.parseObject(content);
                     if ("1".equals(infoJsonEntity.getString("code"))) {
-                        AppPreferences.getInstance().writeString("", infoJsonEntity.getString("prepareID"));
+                        AppPreferences.getInstance().writeString("xjbk_prepareID", infoJsonEntity.getString("prepareID"));
                         NewNrepareLessonsActivity.finishAll();
                         LessonsDetailListAct.notifyLessonsChanged();
                     }

@@ -75,7 +75,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
     @Override
     protected void initData() {
         courseWareName = getIntent().getStringExtra("cwName");
-        lessonKey = getIntent().getStringExtra("");
+        lessonKey = getIntent().getStringExtra("cwID"); // TeaCoursePopupWindow sends the courseware id under cwID
         courseWareId = getIntent().getStringExtra("cwareID");
         titleBar.setTitle("");
         String classListStr = AppPreferences.getInstance().readString("classList",null);

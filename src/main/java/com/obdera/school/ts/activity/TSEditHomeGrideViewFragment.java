@@ -152,6 +152,7 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
                         startActivity(new Intent(getActivity(), MarkActivity.class));
                     } else if (!PageExtra.isTeacher() && "zhibo".equals(tag)) {
                     } else if (!PageExtra.isTeacher() && "kwhd".equals(tag)) {//课外活动
+                        ModelApplication.lastNotice = "yuren"; // as CeShiPluger sets it: homework handed in from these tasks goes to the activities' address
                         Intent intent = new Intent(ModelApplication.getInstance(), StudentExtracurricularActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ModelApplication.getInstance().startActivity(intent);

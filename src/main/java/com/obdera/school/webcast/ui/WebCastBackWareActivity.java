@@ -44,12 +44,12 @@ public class WebCastBackWareActivity extends BaseUIFragmentActivity implements
 
     @Override
     protected void initParams() {
-        titleBar.setTitle("我的直播");
         presenter = new LessonListApi();
     }
 
     @Override
     protected void initView() {
+        titleBar.setTitle("我的直播"); // the title bar exists once the page is laid out (after initParams)
         listView = (XListView) findViewById(R.id.listview);
         emptyView = (LinearLayout) findViewById(R.id.empty_view);
         // The whole list arrives in one request, so load-more stays off and onLoadMore is left

@@ -58,11 +58,11 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements
         chapters = new ArrayList<>();
         adapter = new WebCastChapterAdapter(this, chapters);
         presenter = new WebCastReplayApi();
-        titleBar.setTitle(wareName);
     }
 
     @Override
     protected void initView() {
+        titleBar.setTitle(wareName); // the title bar exists once the page is laid out (after initParams)
         chapterListView = (ExpandableListView) findViewById(R.id.listview_expend);
         chapterListView.setGroupIndicator(null);
         chapterListView.setAdapter(adapter);
@@ -151,7 +151,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements
         playList.clear();
         VideoInfo item = new VideoInfo();
         String fileID = StringUtil.toStr(courseWare.NodeID);
-        item.setChapterId(fileID);
+        item.setVideoId(fileID); // the player keeps position and records under the video id
         item.setCwareId(cwareId);
         item.setLastPlay(false);
         item.setVideoName(courseWare.videoname);
@@ -213,10 +213,11 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements
         Intent intent = new Intent(WebCastChapterActivity.this,
                 WebCastPlayerController.class);
         Bundle bundle = new Bundle();
-        // "videos" and "index" are the keys the player screen reads. ArrayList is Serializable, so
-        // it can go in the Bundle.
+        // "videos", "index" and "cwareID" are keys the player screen reads (it keeps the
+        // position under the courseware). ArrayList is Serializable, so it can go in the Bundle.
         bundle.putSerializable("videos", playList);
         bundle.putInt("index", 0);
+        bundle.putString("cwareID", cwareId);
         intent.putExtras(bundle);
         startActivity(intent);
     }

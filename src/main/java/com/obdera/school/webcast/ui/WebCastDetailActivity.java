@@ -54,8 +54,6 @@ public class WebCastDetailActivity extends BaseUIFragmentActivity implements Web
 
     @Override
     protected void initParams() {
-        titleBar.setTitle("详情");
-        titleBar.setRightText("刷新");
         presenter = new WebCastOrderApi();
         courseId = getIntent().getStringExtra("courseID");
         liveRankId = getIntent().getStringExtra("liveRankID");
@@ -64,6 +62,8 @@ public class WebCastDetailActivity extends BaseUIFragmentActivity implements Web
 
     @Override
     protected void initView() {
+        titleBar.setTitle("详情"); // the title bar exists once the page is laid out (after initParams)
+        titleBar.setRightText("刷新");
         nameView = (TextView) findViewById(R.id.tv_name);
         timeView = (TextView) findViewById(R.id.tv_time);
         teacherView = (TextView) findViewById(R.id.tv_teacher);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,10 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Password login (A2) against the server stand-in: a good password opens home, a wrong one shows the error dialog. */
+import standin.server.StandIn;
+
+/** Password login (A2) against the server stand-in: a good password opens home, a wrong one shows the error dialog; offline, the account stored by an earlier sign-in signs in locally. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class LoginActivityTest {
@@ -64,6 +69,18 @@ public class LoginActivityTest {
     public void goodPasswordOpensHome() {
         Activity login = login("student1", standin.server.Data.PASSWORD);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("standin-session", AppPreferences.getInstance().getRawString("cookie")); // the session the later requests send back
+    }
+
+    @Test
+    public void offlineSignInUsesStoredAccount() {
+        shadowOf(login("student1", standin.server.Data.PASSWORD)).getNextStartedActivity();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity wrong = login("student1", "654321");
+        assertNull(shadowOf(wrong).getNextStartedActivity());
+        Activity offline = login("student1", standin.server.Data.PASSWORD);
+        assertEquals(MainActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1L, StandIn.calls().stream().filter(c -> c.contains("USER_LOGIN")).count());
     }
 
     @Test

@@ -1,13 +1,23 @@
 package com.obdera.school.phone.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.obdera.school.R;
+import com.obdera.school.phone.sence.helper.WarningDialog;
 import com.obdera.school.testing.StandInServer;
 
 import org.junit.After;
@@ -17,8 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Home (A8): after signing in, the home screen lists the server's pending item. */
+import standin.server.StandIn;
+
+/** Home (A8): after signing in, the home screen lists the server's pending item; its QR button (A9) shows the user's code; a server clock
+ * far from the phone's, learnt by the splash's token refresh, brings the time warning on home (A19). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class MainActivityTest {
@@ -38,6 +52,35 @@ public class MainActivityTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         StandInServer.waitForCall("getPendItems", 10000);
         assertTrue(StandInServer.waitFor(() -> shows(main.getWindow().getDecorView(), "Accounts quiz"), 5000));
+    }
+
+    private static Activity home(String user) {
+        Activity login = LoginActivityTest.login(user, standin.server.Data.PASSWORD);
+        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        return main;
+    }
+
+    @Test
+    public void qrButtonShowsUsersCode() throws Exception {
+        Activity main = home("student1");
+        main.findViewById(R.id.right_iv1).performClick();
+        Activity qr = Robolectric.buildActivity(QRShowActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        assertEquals("2001", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText());
+    }
+
+    @Test
+    public void serverClockAheadWarnsOnHome() {
+        StandIn.data.clockSkewMs = 10 * 60 * 1000L;
+        com.obdera.school.phone.session.AppPreferences.getInstance().setPrivateKey(""); // no token yet: the splash fetches one
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(StandInServer.waitForCall("SPLASH_PRIVATE_KEY", 10000));
+        while (shadowOf(splash).getNextStartedActivity() != null) ;
+        home("student1");
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof WarningDialog && d.isShowing()));
     }
 
     static boolean shows(View v, String text) {

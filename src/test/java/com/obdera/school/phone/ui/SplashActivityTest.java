@@ -33,6 +33,8 @@ public class SplashActivityTest {
     public void firstOfflineLaunchGoesThroughGuideToLogin() {
         Context app = RuntimeEnvironment.getApplication();
         AppPreferences.getInstance().setAgreePrivacy(true);
+        com.obdera.frame.extra.UserSession.setUid(""); // nobody logged in (the session store outlives earlier tests' applications)
+        AppPreferences.getInstance().writeString("uid", "");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 

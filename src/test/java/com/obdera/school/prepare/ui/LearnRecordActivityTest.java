@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
@@ -17,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Classroom records (D20): a student's courses come from the server; a course opens its records. */
+import standin.server.StandIn;
+
+/** Classroom records (D20): a student's courses come from the server; a course opens its records, the course's lessons from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class LearnRecordActivityTest {
@@ -40,5 +44,11 @@ public class LearnRecordActivityTest {
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(RecordListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("301", next.getStringExtra("OUT_CourseID"));
+
+        ((ModelApplication) RuntimeEnvironment.getApplication()).initSdks(); // as after the privacy consent
+        RecordListActivity records = Robolectric.buildActivity(RecordListActivity.class, next).setup().get();
+        ListView lessons = ((PullToRefreshListView) records.findViewById(R.id.lv_list)).getRefreshableView();
+        assertTrue(StandInServer.waitFor(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 1, 8000));
+        assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getStudyRecordStu") && c.contains("courseID=301")));
     }
 }

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Messages (D19): the teacher's sent notices come from the server; a row opens its detail. */
+/** Messages (D19): the teacher's sent notices come from the server; a row opens its detail; a new notice is sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class MessageActivityTest {
@@ -60,5 +60,26 @@ public class MessageActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessageInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("481", next.getStringExtra("notice_id"));
+    }
+
+    /** New message (D19): the teacher writes a notice for the course the editor picks; the server keeps it. */
+    @Test
+    public void newNoticeIsSent() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        MessageActivity act = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ((MessageFragment) act.getSupportFragmentManager().findFragmentById(R.id.ll_fragmemt)).getRightButton().performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(CreateMessageActivity.class.getName(), next.getComponent().getClassName());
+        CreateMessageActivity create = Robolectric.buildActivity(CreateMessageActivity.class, next).setup().get();
+        TextView course = create.findViewById(R.id.tv_d_notice_course);
+        course.performClick();
+        assertTrue(StandInServer.waitFor(() -> course.getText().length() > 0, 8000));
+        ((TextView) create.findViewById(R.id.et_d_notice_title)).setText("Quiz on Friday");
+        ((TextView) create.findViewById(R.id.et_d_notice_content)).setText("Chapter 2, bring calculators");
+        create.findViewById(R.id.tv_d_notice_send).performClick();
+        assertTrue(StandInServer.waitFor(create::isFinishing, 8000));
+        assertTrue(StandIn.data.rows("notice").stream().anyMatch(n -> "Quiz on Friday".equals(n.get("title"))
+                && "Chapter 2, bring calculators".equals(n.get("content"))));
     }
 }

@@ -56,8 +56,8 @@ public class ApiService extends BaseRequest {
         return api.getActivityList(params());
     }
 
-    public Observable<ResponseBody> getTaskList(String groupId, int activityId, int sex, int status, int pageIndex) {
-        return api.getMyMatters(params("groupID", groupId, "actID", activityId, "sex", sex, "status", status, "pageIndex", pageIndex));
+    public Observable<ResponseBody> getTaskList(String activityId, int pageStart, int pageEnd, int studentageId, int status) {
+        return api.getMyMatters(params("actID", activityId, "pageStart", pageStart, "pageEnd", pageEnd, "studentageID", studentageId, "status", status));
     }
 
     public Observable<ResponseBody> searchTaskList(String studentageId, String activityId, String taskId, String code, String signType) {
@@ -102,7 +102,7 @@ public class ApiService extends BaseRequest {
     }
 
     public Observable<ResponseBody> getTemplateTaskDetail() {
-        return api.getEduTaskDetail(params());
+        return api.getEduTaskDetail(params("taskID", com.obdera.school.phone.ui.ModelApplication.taskId));
     }
 
     public Observable<ResponseBody> getTaskDetail(String courseId, String sectionId) {
@@ -110,16 +110,16 @@ public class ApiService extends BaseRequest {
     }
 
     public Observable<ResponseBody> changeTaskStatus() {
-        return api.updEduActTask(params());
+        return api.updEduActTask(params("actID", com.obdera.school.phone.ui.ModelApplication.lastCourse, "actTaskID", com.obdera.school.phone.ui.ModelApplication.lastSection));
     }
 
-    public Observable<ResponseBody> submitTaskDetail(String leadId, String emplId, String path, String csnt, String fsnt, String servDate, String reason) {
-        return submitTaskDetailWithExtra(leadId, emplId, path, csnt, fsnt, servDate, reason, null);
+    public Observable<ResponseBody> submitTaskDetail(String instructions, String theme, String attanceInfo, String workInfo, String groupMarkInfo, String stuMarkInfo, String teaMarkInfo) {
+        return submitTaskDetailWithExtra(instructions, theme, attanceInfo, workInfo, groupMarkInfo, stuMarkInfo, teaMarkInfo, null);
     }
 
-    public Observable<ResponseBody> submitTaskDetailWithExtra(String leadId, String emplId, String path, String csnt, String fsnt, String servDate, String reason, String extra) {
-        return api.saveEduTask(params("leadID", leadId, "emplID", emplId, "path", path, "csnt", csnt, "fsnt", fsnt,
-                "servDate", servDate, "reason", reason, "extra", extra));
+    public Observable<ResponseBody> submitTaskDetailWithExtra(String instructions, String theme, String attanceInfo, String workInfo, String groupMarkInfo, String stuMarkInfo, String teaMarkInfo, String taskInfo) {
+        return api.saveEduTask(params("instructions", instructions, "theme", theme, "attanceInfo", attanceInfo, "workInfo", workInfo, "groupMarkInfo", groupMarkInfo,
+                "stuMarkInfo", stuMarkInfo, "teaMarkInfo", teaMarkInfo, "taskInfo", taskInfo));
     }
 
     // Groups, scores, homework points
@@ -171,8 +171,8 @@ public class ApiService extends BaseRequest {
         return api.subActTaskScore(params("userIDs", userIds));
     }
 
-    public Observable<ResponseBody> getToDoList(String type, String time, String page, String num) {
-        return api.getActivityMatters(params("type", type, "time", time, "pageIndex", page, "pageSize", num));
+    public Observable<ResponseBody> getToDoList(String pageStart, String pageEnd, String keyword, String isOver) {
+        return api.getActivityMatters(params("pageStart", pageStart, "pageEnd", pageEnd, "keyword", keyword, "isOver", isOver));
     }
 
     public Observable<ResponseBody> requestAction() {
@@ -234,7 +234,7 @@ public class ApiService extends BaseRequest {
 
     // FAQ
     public Observable<ResponseBody> getTeacherFaqs(String courseUrl, int courseId, int schoolId, int chapterId, int pointId) {
-        return api.getTeacherFaqList(params("courseID", courseId, "schoolID", schoolId, "chapterID", chapterId, "pointID", pointId));
+        return api.getTeacherFaqList(params("startIndex", courseId, "endIndex", schoolId, "boardID", chapterId, "userID", pointId)); // FaqTeaPersonActivity passes start, end, board, student
     }
 
     public Observable<ResponseBody> getFaqList(String courseId, String classId, String chapterId, String pointId, String userId) {

@@ -120,7 +120,7 @@ public class PlayParams {
     public String getPlayUrl() {
         VideoInfo video = getCurrentVideo();
         if (video == null) return null;
-        return video.getPlayUrl() != null ? video.getPlayUrl() : mediaType == 1 ? video.getAudioUrl() : video.getVideoUrl();
+        return video.getPlayUrl() != null && !video.getPlayUrl().isEmpty() ? video.getPlayUrl() : mediaType == 1 ? video.getAudioUrl() : video.getVideoUrl();
     }
 
     public String getVideoDir() {

@@ -11,7 +11,7 @@ public class CwareProgressHelper {
     private String cwareId;
     private String uid;
 
-    public CwareProgressHelper(Context context, String cwareId, String uid) {
+    public CwareProgressHelper(Context context, String uid, String cwareId) { // both players pass the user first
         this.cwareId = cwareId;
         this.uid = uid;
 

@@ -200,8 +200,7 @@ public class GivePointActivity extends BaseActivity implements GivePointContract
 	public void submitScore() {
 		LoadingDialog.show(context, "请稍候...");
 		// Sends the same trimmed text that onClick validated.
-		presenter.submitGivePoint(workId, uid, scoreEt.getText().toString()
-				.trim());
+		presenter.submitGivePoint(scoreEt.getText().toString().trim(), totalScore, uid);
 	}
 
 	@Override

@@ -284,7 +284,7 @@ public class WoYaoQingJiaActivity extends BaseActivity implements
 
 	public void submitLeave(String start,String end,String reason,String type,String scope) {
 		LoadingDialog.showLoading(context,"请稍候...");
-		presenter.saveJiaTiao(start,end,reason,type,scope);
+		presenter.saveJiaTiao(scope,start,end,type,reason);
 	}
 	
 	/**

@@ -40,7 +40,7 @@ public class QuestionView extends LinearLayout {
             removeViewAt(1);
         }
         OptionPanel panel = OptionPanel.create(getContext(), question.getQuesType());
-        panel.setData(new ArrayList<QuestionOption2>(question.getOptions()), "", question.getUserAnswer(),
+        panel.setData(new ArrayList<QuestionOption2>(question.getOptions()), String.valueOf(question.getQuesType()), question.getUserAnswer(),
                 question.getRightAnswer(), false);
         panel.setOptionPanelListener(new OptionPanel.OptionPanelListener() {
             @Override

@@ -7,7 +7,7 @@ public class GsonCommonRes {
 
     private String code;
     private String msg;
-    private String messageBody;
+    private com.google.gson.JsonElement messageBody; // an object (the state message) or its text
 
     public static GsonCommonRes fromJson(String json) {
         return GsonParser.parse(json, GsonCommonRes.class);
@@ -22,6 +22,6 @@ public class GsonCommonRes {
     }
 
     public String getMessageBody() {
-        return messageBody;
+        return messageBody == null || messageBody.isJsonNull() ? null : messageBody.isJsonPrimitive() ? messageBody.getAsString() : messageBody.toString();
     }
 }

@@ -232,7 +232,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 		// The syllabus ids are kept as a one-element JSON array string, e.g. "57" becomes ["57"].
 		JSONArray array = new JSONArray();
 		array.put(syllabusId);
-		ModelApplication.syllabusIds = array.toString();
+		ModelApplication.syllabusIds = ModelApplication.cacheDir = array.toString(); // random ask reads the syllabus under cacheDir
 
 		ModelApplication.courseId = courseId;
 		ModelApplication.currentCourseId = courseId;

@@ -296,6 +296,7 @@ public class RandomAskAct1 extends BaseUIActivity {
         tvPutCoins.setVisibility(View.GONE);
 
         startShake();
+        canShake = isIdle = false; // until the pick is shown (resetShakeState): the animation's start calls here again
 
 
         // 随机点一名学生

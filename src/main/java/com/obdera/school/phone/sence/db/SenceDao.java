@@ -13,6 +13,7 @@ import com.obdera.frame.util.DateUtils;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.sence.entity.LessonRoomInfo;
 import com.obdera.school.phone.sence.entity.MyCourse;
+import com.obdera.school.phone.sence.entity.ReminderInfo;
 import com.obdera.school.phone.sence.entity.SenceInfo;
 import com.obdera.school.phone.sence.entity.SenceRecord;
 import com.obdera.school.phone.sence.entity.SyllabusInfo;
@@ -137,6 +138,18 @@ public class SenceDao {
 			} else {
 				values.put("state", 0);
 			}
+		} else if (obj instanceof ReminderInfo) {
+			// urge columns, in the field reuse PushMessageDispatcher describes
+			ReminderInfo reminder = (ReminderInfo) obj;
+			values.put("action", reminder.getDate());
+			values.put("CwareID", reminder.getId());
+			values.put("CwID", reminder.getTitle());
+			values.put("CwShowName", reminder.getEndTime());
+			values.put("CwUrl", reminder.getContent());
+			values.put("teacherName", reminder.getStartTime());
+			values.put("content", reminder.getPlace());
+			values.put("currentDate", reminder.getRemark());
+			values.put("state", reminder.isFinished() ? 1 : 0);
 		} else if (obj instanceof MyCourse) {
 			MyCourse myCourse = (MyCourse) obj;
 			values.put("CwareID", myCourse.getCwareid());

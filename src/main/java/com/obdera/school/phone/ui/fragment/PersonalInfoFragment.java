@@ -309,7 +309,7 @@ public class PersonalInfoFragment extends Fragment {
         contentLayout.addView(createDivider((int) (20.0F*DensityUtil.density)));
         RelativeLayout avatarItem = (RelativeLayout) container.getChildAt(0);
         View holdingIcon = avatarItem.findViewById(R.id.iv_icon);
-        attachAvatar(avatarItem,holdingIcon,avatarHolder.getAvatarView());
+        attachAvatar(avatarItem,holdingIcon,avatarHolder.getContentView()); // the avatar with its progress bar (the avatar alone already has that parent)
 
         int total = container.getChildCount();
         for (int i = 0; i < total; i++) {

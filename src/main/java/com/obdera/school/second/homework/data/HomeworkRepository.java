@@ -57,8 +57,9 @@ public class HomeworkRepository extends BaseRepository {
         return api.getCanCopyClassList(params(userId, "homeworkID", homeworkId, "classID", classId, "schoolID", schoolId));
     }
 
-    public Observable<BaseBean> copyHomework(String userId, String homeworkId, String fromId, String toId) {
-        return api.copyHomework(params(userId, "homeworkID", homeworkId, "fromID", fromId, "toID", toId));
+    /** Copies one homework (TeacherHomeworkPresenter passes its paper, work and the target class). */
+    public Observable<BaseBean> copyHomework(String userId, String paperId, String workId, String classId) {
+        return api.copyHomework(params(userId, "paperID", paperId, "workID", workId, "classID", classId));
     }
 
     public Observable<BaseBean> copyWork(String userId, String workId, String classId, String code) {

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.education.bean.TaskModuleObj;
+import com.obdera.school.faq.ui.FaqAskPortrait2Activity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
@@ -28,7 +30,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Task hub (C10): the modules follow the role and the task's setup, and each opens its screen. */
+/** Task hub (C10): the modules follow the role and the task's setup, and each opens its screen; a student hands in homework (C12). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class YRTaskModuleActivityTest {
@@ -78,5 +80,19 @@ public class YRTaskModuleActivityTest {
         Intent next = shadowOf(student).getNextStartedActivity();
         assertEquals(KaoQinActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("isCando"));
+    }
+
+    @Test
+    public void studentHandsInHomework() {
+        ModelApplication.lastNotice = "yuren"; // as the home tile "kwhd" sets it
+        YRTaskModuleActivity student = open(false);
+        ((GridView) student.findViewById(R.id.gv_yuren_taskmodule)).performItemClick(null, 1, 0);
+        Intent next = shadowOf(student).getNextStartedActivity();
+        assertEquals(FaqAskPortrait2Activity.class.getName(), next.getComponent().getClassName());
+        FaqAskPortrait2Activity handIn = Robolectric.buildActivity(FaqAskPortrait2Activity.class, next).setup().get();
+        ((EditText) handIn.findViewById(R.id.faq_ask_content)).setText("My reading notes");
+        handIn.findViewById(R.id.bar_right).performClick();
+        assertTrue(StandInServer.waitFor(handIn::isFinishing, 8000));
+        assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("submitYuren") && c.contains("My reading notes")));
     }
 }

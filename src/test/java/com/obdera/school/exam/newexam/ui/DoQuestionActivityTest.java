@@ -1,19 +1,22 @@
 package com.obdera.school.exam.newexam.ui;
 
+import static com.obdera.school.question.QuestionScreens.answer501;
+import static com.obdera.school.question.QuestionScreens.clickIn;
+import static com.obdera.school.question.QuestionScreens.errorBook;
+import static com.obdera.school.question.QuestionScreens.paper501;
+import static com.obdera.school.question.QuestionScreens.scored;
+import static com.obdera.school.question.QuestionScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obdera.school.R;
-import com.obdera.school.exam.entity.Paper;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.record.bean.RecordBean;
 import com.obdera.school.testing.StandInServer;
 
 import org.junit.After;
@@ -26,12 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 
 import standin.server.StandIn;
 
-/** B1: student1 takes paper 501 as ExamStuActivity.showPaper opens it (cmd 9): answers, submits, and the answers given are scored. */
+/** The newexam answer screen over exam.db, as ExamStuActivity opens it for student1 and paper 501. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class DoQuestionActivityTest {
@@ -46,62 +49,46 @@ public class DoQuestionActivityTest {
         StandInServer.stop();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    /** Clicks the option letter on the page of the question that offers the option text. */
-    static void choose(ViewPager pager, String option, String letter) {
-        View page = find(pager, option);
-        while (page.getParent() != pager) page = (View) page.getParent();
-        clickIn(page, letter);
-    }
-
-    static void clickIn(View root, String text) {
-        View v = find(root, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        StandInServer.settle(200);
-    }
-
-    @Test
-    public void takeAssignedExamAndSubmit() {
-        Paper paper = new Paper();
-        paper.setCwID("321");                // filled as ExamStuActivity does from the stand-in's paper list
-        paper.setContestTimeLimit(30);
-        paper.setContestTimes(1);
-        paper.setPaperID("501");
-        paper.setPaperViewID("501");
-        paper.setSiteCourseID("501");
-        paper.setPaperViewName("Accounts quiz");
-        paper.setStartTime("2026-12-15 08:00");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class)
-                .putExtra("paper", paper).putExtra("cmd", 9).putExtra("eduSubjectName", "Accounts quiz")
-                .putExtra("isCache", false).putExtra("lastTime", 1795L);
+    private static ViewPager open(Intent intent) {
         DoQuestionActivity activity = Robolectric.buildActivity(DoQuestionActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.question_viewpager);
         assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null, 10000));
         assertEquals(3, pager.getAdapter().getCount());
-        View root = activity.getWindow().getDecorView();
-        choose(pager, "Cash", "A");                  // right
-        pager.setCurrentItem(1, false);
-        StandInServer.settle(200);
-        choose(pager, "Assets", "A");                // wrong (B is right)
-        pager.setCurrentItem(2, false);
-        StandInServer.settle(200);
-        choose(pager, "Source document", "C");       // right
-        clickIn(root, "交卷");
+        return pager;
+    }
+
+    /** B1: an open exam (cmd 9): answers, submits, and the answers given are scored. */
+    @Test
+    public void takeAssignedExamAndSubmit() {
+        ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class)
+                .putExtra("paper", paper501()).putExtra("cmd", 9).putExtra("eduSubjectName", "Accounts quiz")
+                .putExtra("isCache", false).putExtra("lastTime", 1795L));
+        answer501(pager);
+        clickIn(pager.getRootView(), "交卷");
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.common_dialog_confirm).performClick();
         assertTrue(String.valueOf(StandIn.calls()), StandInServer.waitForCall("PAPERSCORESUBMIT", 10000));
-        List<Map<String, Object>> answers = StandIn.data.rows("answer");
-        assertEquals(String.valueOf(answers), "2", answers.get(0).get("score"));   // 2 of 3 right, scored from the answers sent
-        String wrong = String.valueOf(answers.get(1).get("errorQuesInfo"));          // the wrong one goes to the error book
+        assertEquals("2", scored().get("score"));   // 2 of 3 right, scored from the answers sent
+        String wrong = errorBook();                  // only the wrong one goes to the error book
         assertTrue(wrong, wrong.contains("602") && !wrong.contains("601") && !wrong.contains("603"));
+    }
+
+    /** B2: a finished exam with answers shown (cmd 1, recordType 5): the screen shows the student's kept answers beside the right ones. */
+    @Test
+    public void reviewFinishedExam() {
+        Map<String, Object> done = new HashMap<>();
+        String[] kv = {"paperID", "501", "userID", "2001", "601", "A", "602", "A", "603", "C", "score", "2"};
+        for (int i = 0; i < kv.length; i += 2) done.put(kv[i], kv[i + 1]);
+        StandIn.data.add("answer", done);
+        RecordBean recordBean = new RecordBean();   // as ExamStuActivity's item click builds it for an ended exam
+        recordBean.setSiteCourseIdValue("301");
+        recordBean.setPaperViewIdValue("Accounts quiz");
+        ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class)
+                .putExtra("recordBean", recordBean).putExtra("recordType", "5").putExtra("cmd", 1).putExtra("title", "Accounts quiz")
+                .putExtra("cwID", "321").putExtra("paperID", "501").putExtra("locationDesc", "5"));
+        assertTrue(StandInServer.waitForCall("MAKED_PAPER_GET_RECORD_QUESTION", 5000));
+        String page = shown(pager.getRootView());
+        assertTrue(page, page.contains("正确答案：A|你的答案：A 回答正确") && page.contains("正确答案：B|你的答案：A 回答错误"));
+        assertTrue(page, page.contains("|2分|"));       // the kept score on the result card
     }
 }

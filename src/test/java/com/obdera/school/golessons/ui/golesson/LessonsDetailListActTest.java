@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.school.R;
+import com.obdera.school.golessons.common.ActionQueryBuilder;
+import com.obdera.school.golessons.ui.brainstorm.StormStudentSortAct;
 import com.obdera.school.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
@@ -106,5 +108,20 @@ public class LessonsDetailListActTest {
         teacher.send("{\"type\":\"activity_add\"}");
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().filter(c -> c.contains("getPrepareDetailStu")).count() > before, 8000));
         teacher.closeBlocking();
+    }
+
+    /** Brainstorm in scoring (D6): a student ranks the ideas only after having posted one. */
+    @Test
+    public void studentRanksAScoringBrainstormOnlyAfterPosting() {
+        StandIn.data.rows("action").get(0).put("type", "2");
+        StandIn.data.rows("action").get(0).put("curState", "2");
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001");
+        ListView list = open().findViewById(R.id.lessons_action_list);
+        list.performItemClick(null, 0, 0);
+        assertEquals("你没有参与作答，请等待活动结束", ShadowToast.getTextOfLatestToast());
+        AppPreferences.getInstance().writeString(ActionQueryBuilder.buildKey("2", "401", "451", "2001"), "Keep a cash book"); // kept by StormReportIdeaAct
+        list.performItemClick(null, 0, 0);
+        assertEquals(StormStudentSortAct.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.Push;
 
-/** Push (A16): a class notice received is stored as a scene record; opening its notification opens the messages screen. */
+/** Push (A16): a class notice received is stored as a scene record; opening its notification opens the messages screen; a teacher's urge is stored with its courseware. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class MessageReceiverTest {
@@ -36,5 +36,11 @@ public class MessageReceiverTest {
         String opened = "";
         for (android.content.Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) opened += i.getComponent().getClassName() + " ";
         assertTrue(opened, opened.contains(MessageActivity.class.getName()));
+
+        Push.send(app, "m3", "Please finish the video", "{\"action\":\"command_action_urge\",\"data\":\"{\\\"CwareID\\\":\\\"311\\\",\\\"CwID\\\":\\\"321\\\"}\"}", false);
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://com.obdera.school.SenceProvider/urge"), null, "CwareID=? and CwID=? and content=?",
+                new String[]{"311", "321", "Please finish the video"}, null)) {
+            assertEquals(1, c.getCount());
+        }
     }
 }

@@ -243,7 +243,8 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
         } else {
             pageType = "1";
             AppLog.logDebug(">] 作业页面跳转过来");
-            presenter = new QuestionPresenter(classId, groupId, paperId, courseId, cwareId, workId, this);
+            // in the constructor's order (workId, paperId, homeworkId, cwareId, classId, startTime); a homework's id is its workId, no start time here
+            presenter = new QuestionPresenter(workId, paperId, workId, cwareId, classId, null, this);
         }
         // The message view is put in the selected state. A marquee-ellipsized TextView only
         // scrolls while it is selected.

@@ -1,0 +1,92 @@
+package com.obdera.school.course.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.course.data.ProgressDao;
+import com.obdera.school.course.player.service.StudyActionDao;
+import com.obdera.school.course.player.service.SyncService;
+import com.obdera.school.course.ui.DownloadVideoActivity;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.server.StandIn;
+
+/** Watching a course video (E2): a video row opens the player, which plays it and keeps the position reached. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class PlayerControllerTest {
+    @Before
+    public void start() {
+        StandInServer.start();
+        PageExtra.setUid("2001");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0)); // the served file plays ten minutes
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void videoPlaysAndKeepsItsPosition() {
+        play().pause();
+        int ms = ProgressDao.queryProgress("0001", "2001", "311");
+        assertTrue("position " + ms, ms >= 1000);
+    }
+
+    /** Study-record sync (E4): leaving the player starts the sync service, which uploads what was watched and then drops it locally. */
+    @Test
+    public void leavingThePlayerUploadsTheStudyRecord() {
+        play().pause();
+        assertTrue(StudyActionDao.hasStudyRecords());
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SyncService.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream()
+                .anyMatch(c -> c.contains("COURSE_STUDY_ACTION_STATISTICS_NEW") && c.contains("311")), 6000));
+        assertTrue(StandInServer.waitFor(() -> !StudyActionDao.hasStudyRecords(), 3000));
+    }
+
+    /** Opens the course's video list as the course list does, taps the video and plays it for a while. */
+    private ActivityController<PlayerController> play() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DownloadVideoActivity.class).putExtra("classTitle", "Accounting 2401")
+                .putExtra("cwareID", "311").putExtra("cwareurl", "http://127.0.0.1:" + StandIn.port() + "/files/cware/311").putExtra("cwid", "321").putExtra("boardID", "1").putExtra("courseID", "301");
+        DownloadVideoActivity list = Robolectric.buildActivity(DownloadVideoActivity.class, open).setup().get();
+        ListView videos = list.findViewById(R.id.videoListView);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() > 2, 6000));
+        videos.performItemClick(null, 2, 0); // header, chapter, video
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(PlayerController.class.getName(), play.getComponent().getClassName());
+        ActivityController<PlayerController> player = Robolectric.buildActivity(PlayerController.class, play).setup();
+        SurfaceView surface = player.get().findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        StandInServer.settle(2000); // plays a few seconds of the looper's clock
+        return player;
+    }
+}

@@ -1,0 +1,124 @@
+package com.obdera.school.course.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.File;
+
+import com.obdera.school.R;
+import com.obdera.school.course.data.CourseVideoDao;
+import com.obdera.school.course.player.PlayerController;
+import com.obdera.school.exam.entity.Paper;
+import com.obdera.school.expandmodule.view.activity.StudentsExpandActivity;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.question.GBDoQuestionActivity;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.server.StandIn;
+
+/** A course's video list: downloads and their settings (E3), a video's exercises (E5), and the mobile-data warning before playing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class DownloadVideoActivityTest {
+    @Before
+    public void start() {
+        StandInServer.start();
+        PageExtra.setUid("2001");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    /** With audio chosen in the download settings, a video's download mark fetches its audio into the download folder. */
+    @Test
+    public void audioChosenInTheSettingsIsDownloaded() {
+        DownloadVideoActivity list = openList();
+        ListView videos = list.findViewById(R.id.videoListView);
+
+        list.findViewById(R.id.image_more_pop).performClick(); // "more" popup -> download settings -> default mode: audio
+        ((DownloadVideoFragment) list.getSupportFragmentManager().findFragmentById(R.id.linear_fragment)).getPopupWindow().getContentView().findViewById(R.id.download_setting_button).performClick();
+        Intent settings = shadowOf(list).getNextStartedActivity();
+        assertEquals(DownloadSettingActivity.class.getName(), settings.getComponent().getClassName());
+        DownloadSettingActivity setting = Robolectric.buildActivity(DownloadSettingActivity.class, settings).setup().get();
+        setting.findViewById(R.id.download_default).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        setting.finish();
+
+        View row = videos.getAdapter().getView(2, null, videos);
+        row.findViewById(R.id.progressLayout).performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> CourseVideoDao.isDownloaded("311", "0001"), 8000));
+        File[] files = new File(CourseVideoDao.getDownloadPath("311", "0001")).listFiles();
+        assertTrue(files != null && files.length == 1 && files[0].length() > 0);
+        assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("files/audio.mp3")));
+    }
+
+    /** Exercises of a video (E5): a video's "more" lists the server's exercise and extension buttons; each opens its screen. */
+    @Test
+    public void videoExercisesOpenTheQuizAndTheExtension() {
+        DownloadVideoActivity list = openList();
+        ListView videos = list.findViewById(R.id.videoListView);
+        videos.getAdapter().getView(2, null, videos).findViewById(R.id.item_more_btn).performClick();
+        ListView buttons = list.findViewById(R.id.lv_btnlist);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> buttons.getAdapter() != null && buttons.getAdapter().getCount() == 2, 5000));
+        buttons.performItemClick(null, 0, 0);
+        Intent quiz = shadowOf(list).getNextStartedActivity();
+        assertEquals(GBDoQuestionActivity.class.getName(), quiz.getComponent().getClassName());
+        Paper paper = (Paper) quiz.getSerializableExtra("paper");
+        assertEquals("501", paper.getPaperID());
+        assertEquals(30, paper.getContestTimeLimit());
+        buttons.performItemClick(null, 1, 0);
+        Intent more = shadowOf(list).getNextStartedActivity();
+        assertEquals(StudentsExpandActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("0001", more.getStringExtra("videoID"));
+    }
+
+    /** On mobile data a video plays only after the user accepts the data-cost warning. */
+    @Test
+    public void onMobileDataPlayingWaitsForTheWarning() {
+        DownloadVideoActivity list = openList();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+        ListView videos = list.findViewById(R.id.videoListView);
+        videos.performItemClick(null, 2, 0);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.mobile_net_confirm).performClick();
+        assertEquals(PlayerController.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the course's videos as the course list does and waits for them. */
+    private static DownloadVideoActivity openList() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DownloadVideoActivity.class).putExtra("classTitle", "Accounting 2401")
+                .putExtra("cwareID", "311").putExtra("cwareurl", "http://127.0.0.1:" + StandIn.port() + "/files/cware/311").putExtra("cwid", "321")
+                .putExtra("boardID", "1").putExtra("courseID", "301");
+        DownloadVideoActivity list = Robolectric.buildActivity(DownloadVideoActivity.class, open).setup().get();
+        ListView videos = list.findViewById(R.id.videoListView);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() > 2, 6000));
+        return list;
+    }
+}

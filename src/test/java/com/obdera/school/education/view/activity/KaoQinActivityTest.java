@@ -1,0 +1,122 @@
+package com.obdera.school.education.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/**
+ * A student's task attendance (C10): the digit code signs them in, after which the status reads
+ * "正常签到" and signing again is refused; a sick-leave request is sent and shown in "我的请假". The fifth
+ * wrong code closes the sign screen unsent; an ended task refuses leave.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class KaoQinActivityTest {
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001");
+        // as YRTaskModuleActivity leaves them for the task
+        ModelApplication.lastCourse = "1201";
+        ModelApplication.lastSection = "1211";
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private static KaoQinActivity open() {
+        KaoQinActivity kaoQin = Robolectric.buildActivity(KaoQinActivity.class, new Intent().putExtra("isCando", "1")).setup().get();
+        assertTrue(StandInServer.waitForCall("getLeaveDetail", 8000));
+        return kaoQin;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void signsWithTheCodeAndAsksForLeave() {
+        KaoQinActivity kaoQin = open();
+        kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao).performClick();
+        EducateNumberSignActivity sign = next(kaoQin, EducateNumberSignActivity.class);
+        ((EditText) sign.findViewById(R.id.et_sign_input)).setText("1234");
+        assertTrue(StandInServer.waitFor(sign::isFinishing, 8000));
+        assertEquals("1211", String.valueOf(StandIn.data.rows("classsign", Map.of("userID", "2001")).get(0).get("taskID")));
+
+        kaoQin = open();
+        assertEquals("考勤状态：正常签到", ((TextView) kaoQin.findViewById(R.id.tv_kaoqin_status)).getText().toString());
+        kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao).performClick();
+        StandInServer.settle(100);
+        assertEquals("您已签到", ShadowToast.getTextOfLatestToast());
+
+        kaoQin.findViewById(R.id.tv_kaoqin_woyaoqingjia).performClick();
+        WoYaoQingJiaActivity ask = next(kaoQin, WoYaoQingJiaActivity.class);
+        ask.findViewById(R.id.tv_woyaoqingjia_qingxuanze).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInServer.settle(100);
+        ((EditText) ask.findViewById(R.id.et_yuren_woyaoqingjia_content)).setText("Fever");
+        ask.findViewById(R.id.tv_yuren_woyaoqingjia_submit).performClick();
+        assertTrue(StandInServer.waitFor(ask::isFinishing, 8000));
+
+        kaoQin = open();
+        kaoQin.findViewById(R.id.tv_kaoqin_woyaoqingjia).performClick();
+        WoDeQingJiaActivity mine = next(kaoQin, WoDeQingJiaActivity.class);
+        EditText reason = mine.findViewById(R.id.et_yuren_woyaoqingjia_content);
+        assertTrue(StandInServer.waitFor(() -> "Fever".equals(reason.getText().toString()), 8000));
+        assertEquals("病假", ((TextView) mine.findViewById(R.id.tv_woyaoqingjia_qingxuanze)).getText().toString());
+    }
+
+    @Test
+    public void fifthWrongCodeLocksAndEndedTaskRefusesLeave() {
+        KaoQinActivity kaoQin = open();
+        kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao).performClick();
+        EducateNumberSignActivity sign = next(kaoQin, EducateNumberSignActivity.class);
+        EditText code = sign.findViewById(R.id.et_sign_input);
+        for (int i = 0; i < 4; i++) {
+            code.setText("9999");
+            code.setText("");
+        }
+        assertTrue(!sign.isFinishing());
+        code.setText("9999");
+        assertTrue(sign.isFinishing());
+        assertTrue(StandIn.calls().stream().noneMatch(c -> c.contains("eduSign")));
+
+        kaoQin = Robolectric.buildActivity(KaoQinActivity.class, new Intent().putExtra("isCando", "0")).setup().get();
+        StandInServer.waitForCall("getLeaveDetail", 8000);
+        kaoQin.findViewById(R.id.tv_kaoqin_woyaoqingjia).performClick();
+        StandInServer.settle(100);
+        assertEquals("任务已结束", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(kaoQin).getNextStartedActivity() == null);
+    }
+}

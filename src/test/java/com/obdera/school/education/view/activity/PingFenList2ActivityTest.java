@@ -1,0 +1,68 @@
+package com.obdera.school.education.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.course.data.ConfirmDialog2;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandIn;
+
+/** Teacher scoring with typed scores (C11, scoreType "1"): all students must be scored before the scores are sent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class PingFenList2ActivityTest {
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        // as YRTaskModuleActivity's "老师打分" sets them
+        ModelApplication.lastExam = "1";
+        ModelApplication.scoreRole = "xuesheng";
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private static void type(ListView list, int row, String score) {
+        ((EditText) list.getAdapter().getView(row, null, list).findViewById(R.id.et_yuren_pointitem_point)).setText(score);
+    }
+
+    @Test
+    public void sendsScoresOnceAllAreGiven() {
+        PingFenList2Activity activity = Robolectric.buildActivity(PingFenList2Activity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_yuren_pointlist);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 8000));
+        type(list, 0, "90");
+        activity.findViewById(R.id.tv_yuren_pointlist_submit).performClick();
+        StandInServer.settle(100);
+        assertEquals("请给所有学生都打分后才可以提交", ShadowToast.getTextOfLatestToast());
+
+        type(list, 1, "75");
+        activity.findViewById(R.id.tv_yuren_pointlist_submit).performClick();
+        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandInServer.waitFor(activity::isFinishing, 8000));
+        String sent = String.valueOf(StandIn.data.rows("score").get(0).get("userIDs"));
+        assertTrue(sent, sent.contains("\"2001\"") && sent.contains("\"90\"") && sent.contains("\"2002\"") && sent.contains("\"75\""));
+        assertFalse(sent.contains("null"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.obdera.school.education.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.course.data.ConfirmDialog2;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandIn;
+
+/** Scoring by grade (C11, scoreType "2": A to E picked on a wheel): every student needs a grade, and grades are sent as their numbers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class PingFenListActivityTest {
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        // as YRTaskModuleActivity's "组长评分" sets them for a teacher
+        ModelApplication.lastExam = "2";
+        ModelApplication.scoreRole = "zuzhang";
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    /** Taps the row's score and takes the wheel's preselected grade (B). */
+    private static void grade(ListView list, int row) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.tv_yuren_pointitem_point).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInServer.settle(100);
+    }
+
+    @Test
+    public void sendsGradesAsNumbersOnceAllAreGiven() {
+        PingFenListActivity activity = Robolectric.buildActivity(PingFenListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_yuren_pointlist);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 8000));
+        grade(list, 0);
+        activity.findViewById(R.id.tv_yuren_pointlist_submit).performClick();
+        StandInServer.settle(100);
+        assertEquals("请给所有学生都打分后才可以提交", ShadowToast.getTextOfLatestToast());
+
+        grade(list, 1);
+        activity.findViewById(R.id.tv_yuren_pointlist_submit).performClick();
+        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandInServer.waitFor(activity::isFinishing, 8000));
+        String sent = String.valueOf(StandIn.data.rows("score").get(0).get("userIDs"));
+        assertEquals(sent, 2, sent.split("\"scoreContent\":\"2\"", -1).length - 1);
+    }
+}

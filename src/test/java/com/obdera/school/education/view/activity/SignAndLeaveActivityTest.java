@@ -1,0 +1,77 @@
+package com.obdera.school.education.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** A task's attendance for the teacher (C10 "考勤"): each student's state is listed, and the state filter narrows the list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class SignAndLeaveActivityTest {
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        // student1 signed into the task with its code (as EducateNumberSignActivity sends it); student2 did not
+        Map<String, Object> signed = new HashMap<>();
+        signed.put("userID", "2001");
+        signed.put("taskID", "1211");
+        StandIn.data.add("classsign", signed);
+        // as YRTaskModuleActivity leaves them for the task
+        ModelApplication.lastCourse = "1201";
+        ModelApplication.lastSection = "1211";
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    /** Each row as the adapter draws it: "name:state". */
+    @SuppressWarnings("unchecked")
+    private static String rows(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.append(((TextView) holder.itemView.findViewById(R.id.tv_sign_name)).getText()).append(':')
+                    .append(((TextView) holder.itemView.findViewById(R.id.tv_sign_status)).getText().toString().trim()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    @Test
+    public void listsStatesAndFiltersAbsent() {
+        SignAndLeaveActivity activity = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 2, 8000));
+        assertEquals("Zhao Min:正常签到 Sun Hao:缺勤", rows(list));
+
+        activity.findViewById(R.id.tv_sign_status).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        assertEquals("Sun Hao:缺勤", rows(list));
+    }
+}

@@ -1,0 +1,93 @@
+package com.obdera.school.exam.teacher.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.course.model.ClassGroup;
+import com.obdera.school.exam.ui.InTestActivity;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.sign.StatisticsActivity;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** B11: teacher1 builds an in-class test from the activity bank (ResourceAndActionBankAct.startQuizActivity) and follows it once pushed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class NewSuitangceActivityTest {
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        PageExtra.setUid("1001");
+        PageExtra.setIsTeacher(true);
+    }
+
+    @After
+    public void tearDown() {
+        PageExtra.setIsTeacher(false);
+        StandInServer.stop();
+    }
+
+    @Test
+    public void testBuiltFromChosenQuestionsAndSaved() {
+        ClassGroup course = new ClassGroup();
+        course.setGradeName("301");
+        course.setClassType("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSuitangceActivity.class).putExtra("courseId", "301")
+                .putExtra("teacherCourseBean", course);
+        NewSuitangceActivity act = Robolectric.buildActivity(NewSuitangceActivity.class, intent).setup().get();
+        StandInServer.settle(500);
+        act.findViewById(R.id.iv_filter_ques).performClick();          // list the course's questions
+        ListView questions = act.findViewById(R.id.lv_list_ques);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getCount() > 3, 8000));
+        questions.getAdapter().getView(1, null, questions).findViewById(R.id.iv_select_or_not).performClick();   // row 0 is the header
+        act.findViewById(R.id.bar_right).performClick();               // 完成: save
+        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("GET_NEWTEST_URL", 8000));
+        Map<String, Object> scene = StandIn.data.rows("scene").get(0);
+        assertEquals("601", scene.get("questionIDs"));
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals(scene.get("id"), org.robolectric.util.ReflectionHelpers.getField(shadowOf(act).getResultIntent().getSerializableExtra("detail"), "detailID"));   // handed back to the bank
+    }
+
+    @Test
+    public void pushedTestShowsWhoAnswered() {
+        Map<String, Object> scene = new HashMap<>();
+        scene.put("sceneTeachTime", "10");
+        String id = String.valueOf(StandIn.data.add("scene", scene).get("id"));
+        Map<String, Object> answered = new HashMap<>();
+        answered.put("sceneTeachID", id);
+        StandIn.data.add("answer", answered);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InTestActivity.class)   // as the push callback opens it
+                .putExtra("sceneTeachID", id).putExtra("sceneTeachName", "Quiz on accounts");
+        InTestActivity live = Robolectric.buildActivity(InTestActivity.class, intent).setup().get();
+        TextView joined = live.findViewById(R.id.sign_number_tv);
+        assertTrue(StandInServer.waitFor(() -> "1".contentEquals(joined.getText()), 8000));
+        assertEquals("/2", ((TextView) live.findViewById(R.id.total_number_tv)).getText().toString());
+        String left = ((TextView) live.findViewById(R.id.time_tv)).getText().toString();
+        assertTrue(left, left.startsWith("09:") || left.startsWith("08:"));   // pushed a minute ago, 10 minutes long
+        live.findViewById(R.id.check_result).performClick();
+        Intent result = shadowOf(live).getNextStartedActivity();
+        assertEquals(StatisticsActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(id, result.getStringExtra("sceneTeachID"));
+    }
+}

@@ -1,0 +1,56 @@
+package com.obdera.school.exam.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.exam.entity.CwareForExam;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** B6: the paperless mock exam (NoPaperPluger -> ExamPaperActivity -> ExamWebActivity) for student1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class ExamPaperActivityTest {
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        PageExtra.setUid("2001");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void mockExamCoursewareOpensSignedWebExam() {
+        ExamPaperActivity list = Robolectric.buildActivity(ExamPaperActivity.class).setup().get();
+        ListView view = list.findViewById(R.id.xlv_course_list);
+        assertTrue(StandInServer.waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() > 1, 8000));
+        assertEquals(2, view.getAdapter().getCount());   // the header and the one mock-exam courseware; the lectures are left out
+        assertEquals("Accounting mock exam", ((CwareForExam) view.getAdapter().getItem(1)).getCwShowName());
+        view.performItemClick(null, 1, 0);   // the list has a header: row 1 is the first courseware
+        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExamWebActivity.class.getName(), next.getComponent().getClassName());
+        ExamWebActivity web = Robolectric.buildActivity(ExamWebActivity.class, next).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.exam_web_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("loginExam.shtm?userID=2001&") && url.contains("&eduSubjectID=149&") && url.contains("&pkey="));
+    }
+}

@@ -1,0 +1,64 @@
+package com.obdera.school.expandmodule.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.ui.LoginActivityTest;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+/**
+ * Course extension material (A21): the material screen, opened as the course video page's button opens it, lists the chapter's
+ * material; a PDF opens in the PDF page, which fetches it by a signed link (the viewer engine itself does not run here).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class ExpandMaterialTest {
+    @Before
+    public void setUp() {
+        LoginActivityTest.begin();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void materialListedAndPdfFetched() {
+        LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StudentsExpandActivity.class)
+                .putExtra("title", "Basic Accounting").putExtra("cwareID", "311").putExtra("videoID", "0001");
+        StudentsExpandActivity expand = Robolectric.buildActivity(StudentsExpandActivity.class, open).setup().get();
+        RecyclerView list = expand.findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Ledger template", ((TextView) list.getChildAt(0).findViewById(R.id.tv_txt_show)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent pdf = shadowOf(expand).getNextStartedActivity();
+        assertEquals(OpenPdfActivity.class.getName(), pdf.getComponent().getClassName());
+        Robolectric.buildActivity(OpenPdfActivity.class, pdf).setup();
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.startsWith("GET files/ledger.pdf")
+                && c.contains("key=")), 10000));
+    }
+}

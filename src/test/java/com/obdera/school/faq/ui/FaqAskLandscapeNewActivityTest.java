@@ -1,0 +1,83 @@
+package com.obdera.school.faq.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.obdera.school.R;
+import com.obdera.school.course.player.pointtest.PointTestInfo;
+import com.obdera.school.exam.submit.ExamPaperUtils;
+import com.obdera.school.homework.entity.HomeworkQuestion;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Asking from an exercise (F4): the exam screen's ask button opens the page, the voice button follows the server, text and a picture are sent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class FaqAskLandscapeNewActivityTest {
+    @Before
+    public void start() throws Exception {
+        StandInServer.start();
+        PageExtra.setUid("2001");
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void exerciseQuestionWithPictureIsSent() throws Exception {
+        Activity exam = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeworkQuestion exercise = new HomeworkQuestion();
+        exercise.setQuestionId("601");
+        exercise.setQNoName("Which account records cash?");
+        ExamPaperUtils.openFaqForQuestion(exam, exercise, new Gson().fromJson("{\"courseId\":\"301\"}", PointTestInfo.class));
+        Intent open = shadowOf(exam).getNextStartedActivity();
+        FaqAskLandscapeNewActivity ask = Robolectric.buildActivity(FaqAskLandscapeNewActivity.class, open).setup().get();
+        View voice = ask.findViewById(R.id.faq_ask_voice_button);
+        assertTrue(StandInServer.waitFor(() -> voice.getVisibility() == View.VISIBLE && StandIn.calls().toString().contains("getVoiceInfo"), 5000));
+
+        ((EditText) ask.findViewById(R.id.faq_ask_content)).setText("Why not capital?");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "working.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ask.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // the gallery's answer
+        ask.findViewById(R.id.bar_right).performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(ask::isFinishing, 5000));
+
+        List<Map<String, Object>> faqs = StandIn.data.rows("faq");
+        assertEquals(2, faqs.size());
+        Map<String, Object> asked = faqs.get(1);
+        assertEquals("601", asked.get("qNo"));
+        assertTrue(String.valueOf(asked.get("content")), String.valueOf(asked.get("content")).matches("Why not capital\\?<img .*upload\\.png.*"));
+        assertEquals("301", asked.get("courseID"));
+        assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
+    }
+}

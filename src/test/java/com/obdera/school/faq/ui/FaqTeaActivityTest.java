@@ -1,0 +1,101 @@
+package com.obdera.school.faq.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Teacher Q&A (F5): the list with its banner, answering a question with text and a picture, and one student's history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class FaqTeaActivityTest {
+    private FaqTeaActivity list;
+    private ListView rows;
+
+    @Before
+    public void start() {
+        StandInServer.start();
+        PageExtra.setUid("1001");
+        Map<String, Object> other = new HashMap<>();
+        other.put("faqID", "902");
+        other.put("id", "902");
+        other.put("title", "Is a bank loan a liability?");
+        other.put("content", "Is a bank loan a liability?");
+        other.put("userID", "2002");
+        other.put("userName", "Sun Hao");
+        other.put("isAnswer", "1");
+        StandIn.data.add("faq", other);
+        // as the course hub's 答疑 tab (TeaCoursePopupWindow) opens it
+        Intent open = new Intent().putExtra("cwName", "Basic Accounting").putExtra("cwID", "321").putExtra("cwareID", "311");
+        list = Robolectric.buildActivity(FaqTeaActivity.class, open.setClass(RuntimeEnvironment.getApplication(), FaqTeaActivity.class)).setup().get();
+        rows = list.findViewById(R.id.listview);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> rows.getAdapter() != null && rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2, 5000));
+        rows.measure(1080 | 0x40000000, 1920 | 0x40000000);
+        rows.layout(0, 0, 1080, 1920);
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void answerWithPictureIsSaved() throws Exception {
+        assertEquals("共有2条问题，其中1条未回答", ((TextView) list.findViewById(R.id.tv_desc_list)).getText().toString().replace(" ", "")); // the format pads the counts ("%2s")
+        rows.performItemClick(null, 1, 0);
+        FaqTeaDetailActivity detail = Robolectric.buildActivity(FaqTeaDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView thread = detail.findViewById(R.id.lv_faq_tea_detail);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() > 0, 5000));
+
+        detail.findViewById(R.id.btn_faqtea_answer).performClick();
+        ((EditText) detail.answerPopup.getContentView().findViewById(R.id.et_faqpup_answer)).setText("A ledger holds the accounts.");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ledger.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        detail.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // the gallery's answer
+        detail.answerPopup.getContentView().findViewById(R.id.tv_faqpup_sure).performClick();
+        Map<String, Object> faq = StandIn.data.find("faq", "901");
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "1".equals(faq.get("isAnswer")) && !detail.answerPopup.isShowing(), 5000));
+        assertTrue(String.valueOf(faq.get("answer")), String.valueOf(faq.get("answer")).matches("A ledger holds the accounts\\.<img .*upload\\.png.*"));
+    }
+
+    @Test
+    public void studentHistoryListsOnlyTheirQuestions() {
+        rows.getChildAt(1).findViewById(R.id.faq_tea_name).performClick();
+        Intent person = shadowOf(list).getNextStartedActivity();
+        FaqTeaPersonActivity history = Robolectric.buildActivity(FaqTeaPersonActivity.class, person).setup().get();
+        TextView count = history.findViewById(R.id.tv_faqteaperson_num);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> count.getText().toString().contains("1个问题"), 5000));
+        assertEquals("Zhao Min的提问详情", ((TextView) history.findViewById(R.id.titlebarTextView)).getText().toString());
+    }
+}

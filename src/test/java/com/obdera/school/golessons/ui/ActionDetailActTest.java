@@ -1,0 +1,74 @@
+package com.obdera.school.golessons.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.prepare.entity.gson.GsonResourceItem;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Activity library (D11): the teacher views a vote from the library with its questions and picks it for the lesson. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class ActionDetailActTest {
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    @Test
+    public void teacherViewsAndPicksAVote() {
+        StandInServer.start();
+        StandIn.data.add("action", map("id", "456", "theme", "Vote on ledgers", "instructions", "Pick one", "type", "1", "questions",
+                Arrays.asList(map("questionID", "461", "content", "Is cash an asset?", "quesTypeID", "1", "quesTypeName", "single", "sequence", "1",
+                        "options", Arrays.asList(map("quesOption", "A", "quesValue", "Yes", "sequence", "1", "numberSelect", "0", "percentSelect", "0"))))));
+        PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");
+        GsonResourceItem.ResourceListEntity item = new Gson().fromJson("{\"resourceID\":\"456\",\"resourceTypeID\":\"1\",\"resourceState\":\"0\"}",
+                GsonResourceItem.ResourceListEntity.class); // a row of the library list
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionDetailAct.class) // as startForResult builds it
+                .putExtra("actionType", "1").putExtra("actionId", "456").putExtra("listEntity", item).putExtra("isChoosed", false)
+                .putExtra("isFromPrepare", true);
+        ActionDetailAct act = Robolectric.buildActivity(ActionDetailAct.class, intent).setup().get();
+        TextView title = act.findViewById(R.id.tv_title);
+        assertTrue(StandInServer.waitFor(() -> "Vote on ledgers".equals(title.getText().toString()), 8000));
+        assertEquals("Pick one", ((TextView) act.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(1, ((ListView) act.findViewById(R.id.rlv_ques_list)).getAdapter().getCount());
+
+        act.findViewById(R.id.bar_select).performClick();
+        assertEquals("已选用", ((TextView) act.findViewById(R.id.bar_select)).getText().toString());
+        act.findViewById(R.id.bar_left).performClick();
+        assertTrue(act.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals("456", ((GsonResourceItem.ResourceListEntity) shadowOf(act).getResultIntent().getSerializableExtra("item")).getResourceID());
+    }
+}

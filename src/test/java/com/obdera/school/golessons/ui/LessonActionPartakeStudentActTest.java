@@ -1,0 +1,99 @@
+package com.obdera.school.golessons.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.exam.ui.TeaPanFenActivity;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Participants (D9): who took part in a vote; a homework's submitted student is graded in TeaPanFenActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class LessonActionPartakeStudentActTest {
+    @Before
+    public void up() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");
+    }
+
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** The list on the pager's first page (the students who took part). */
+    private static RecyclerView joined(LessonActionPartakeStudentAct act) {
+        ViewGroup pager = act.findViewById(R.id.tabmain_viewPager);
+        StandInServer.waitFor(() -> pager.getChildCount() > 0 && ((RecyclerView) pager.getChildAt(0)).getAdapter() != null, 8000);
+        RecyclerView list = (RecyclerView) pager.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void voteParticipantsAreCounted() {
+        StandIn.data.add("actanswer", map("actionId", "451", "prepareId", "401", "userId", "2001", "userAnswers", "A"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonActionPartakeStudentAct.class) // as ActionDoingAct opens it
+                .putExtra("actionId", "451").putExtra("actionType", "1").putExtra("prepareID", "401").putExtra("actionFromWhereGo", "0")
+                .putExtra("actionStatus", 1);
+        LessonActionPartakeStudentAct act = Robolectric.buildActivity(LessonActionPartakeStudentAct.class, intent).setup().get();
+        TextView desc = act.findViewById(R.id.tv_desc);
+        assertTrue(StandInServer.waitFor(() -> "参与人数：1人".equals(desc.getText().toString()), 8000));
+        RecyclerView list = joined(act);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Zhao Min", ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void homeworkStudentIsGraded() {
+        StandIn.data.add("answer", map("userID", "2001", "workID", "1301", "questionID", "601", "answer", "A"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonActionPartakeStudentAct.class) // as start(context, workId) builds it
+                .putExtra("workID", "1301").putExtra("actionType", "5").putExtra("actionStatus", 0);
+        LessonActionPartakeStudentAct act = Robolectric.buildActivity(LessonActionPartakeStudentAct.class, intent).setup().get();
+        RecyclerView list = joined(act);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
+        View grade = list.getChildAt(0).findViewById(R.id.tv_user_panfen);
+        assertEquals(View.VISIBLE, grade.getVisibility());
+        grade.performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals("2001", next.getStringExtra("sUserID"));
+        TeaPanFenActivity panFen = Robolectric.buildActivity(TeaPanFenActivity.class, next).setup().get();
+        ((EditText) panFen.findViewById(R.id.et_d_panfen_score)).setText("8");
+        panFen.findViewById(R.id.tv_d_panfen_submit).performClick();
+        assertTrue(StandInServer.waitFor(panFen::isFinishing, 5000));
+        assertTrue(StandIn.data.rows("mark").stream().anyMatch(m -> "2001".equals(m.get("sUserID")) && "8".equals(m.get("score"))));
+    }
+}

@@ -1,0 +1,80 @@
+package com.obdera.school.golessons.ui.brainstorm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.course.data.ConfirmDialog2;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.session.AppPreferences;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Brainstorm, teacher side (D6): a running brainstorm lists the students' posts, a post opens in full, the teacher ends it (scoring) and ends scoring. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class BrainStormActTest {
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    @Test
+    public void teacherSeesPostsAndEndsTheBrainstorm() {
+        StandInServer.start();
+        StandIn.data.add("action", map("id", "453", "detailID", "453", "prepareID", "401", "type", "2", "curState", "1",
+                "brainstromInfo", map("theme", "Ways to track cash", "instructions", "One idea each")));
+        StandIn.data.add("actanswer", map("actionId2", "453", "prepareId2", "401", "answer", "Keep a cash book", "uid", "2001",
+                "userID", "2001", "fullname", "Zhao Min")); // as StormReportIdeaAct posts it
+        PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");
+        AppPreferences.getInstance().writeString("xjbk_cwareID", "311"); // stored by the class screen
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrainStormAct.class) // as startWithServerTime builds it
+                .putExtra("actionId", "453").putExtra("prepareID", "401").putExtra("serverCurrentTime", "2026-12-15 08:10:00").putExtra("actionStatus", 1);
+        BrainStormAct act = Robolectric.buildActivity(BrainStormAct.class, intent).setup().get();
+        ListView posts = act.findViewById(R.id.rv_student_paper);
+        assertTrue(StandInServer.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 1, 8000));
+        assertEquals("已提交人数 (1/ 2)", ((TextView) act.findViewById(R.id.tv_submit_number_below)).getText().toString());
+
+        posts.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(act).getNextStartedActivity();
+        BrainStormTopicDetailAct post = Robolectric.buildActivity(BrainStormTopicDetailAct.class, detail).setup().get();
+        assertEquals("Keep a cash book", ((TextView) post.findViewById(R.id.tv_post_content)).getText().toString());
+
+        TextView right = act.findViewById(R.id.bar_right);
+        assertEquals("结束活动", right.getText().toString());
+        right.performClick();
+        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandInServer.waitFor(() -> "2".equals(StandIn.data.find("action", "453").get("curState")), 5000));
+        assertEquals("结束评分", right.getText().toString());
+        right.performClick();
+        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandInServer.waitFor(() -> "3".equals(StandIn.data.find("action", "453").get("curState")), 5000));
+        assertEquals("参与情况", right.getText().toString());
+    }
+}

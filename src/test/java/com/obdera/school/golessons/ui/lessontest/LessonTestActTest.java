@@ -1,0 +1,73 @@
+package com.obdera.school.golessons.ui.lessontest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.golessons.ui.ActionDoingAct;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.session.AppPreferences;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Lesson test (D8): the teacher previews the questions, starts the test and watches the submissions on the running screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class LessonTestActTest {
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void teacherPreviewsStartsAndWatches() {
+        StandInServer.start();
+        Map<String, Object> test = new HashMap<>();
+        String[] kv = {"id", "455", "detailID", "455", "prepareID", "401", "type", "4", "curState", "0", "theme", "Accounts quiz", "limitTime", "10"};
+        for (int i = 0; i < kv.length; i += 2) test.put(kv[i], kv[i + 1]);
+        StandIn.data.add("action", test);
+        PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");
+        AppPreferences.getInstance().writeString("xjbk_prepareID", "401"); // stored by the class screen
+        AppPreferences.getInstance().writeString("xjbk_cwareID", "311");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonTestAct.class) // as startLessonTest builds it
+                .putExtra("actionId", "455").putExtra("actionName", "Accounts quiz").putExtra("prepareID", "401");
+        LessonTestAct act = Robolectric.buildActivity(LessonTestAct.class, intent).setup().get();
+        RecyclerView questions = act.findViewById(R.id.rlv_ques_list);
+        assertTrue(StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == 3, 8000));
+        questions.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        questions.layout(0, 0, 480, 1600); // the questions are drawn (no vote results in a test)
+        assertTrue(questions.getChildCount() > 0);
+
+        act.findViewById(R.id.bar_right).performClick();
+        assertTrue(StandInServer.waitFor(act::isFinishing, 5000));
+        assertEquals("随堂测已开始", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", StandIn.data.find("action", "455").get("curState"));
+        Intent running = shadowOf(act).getNextStartedActivity();
+        assertEquals(ActionDoingAct.class.getName(), running.getComponent().getClassName());
+        assertEquals("10", running.getStringExtra("limitTime"));
+        ActionDoingAct doing = Robolectric.buildActivity(ActionDoingAct.class, running).setup().get();
+        TextView count = doing.findViewById(R.id.tv_submit_student_number);
+        assertTrue(StandInServer.waitFor(() -> "0/2".equals(count.getText().toString()), 5000));
+    }
+}

@@ -1,0 +1,63 @@
+package com.obdera.school.liveplayermodule.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+import com.obdera.webcast.activity.Welcome;
+import com.obdera.webcast.consts.Global;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandIn;
+
+/** Live list (E8): "my live courses" lists the user's live courses; an open one enters the live room, a closed one does not. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class LivePlayerListActivityTest {
+    @Before
+    public void start() {
+        StandInServer.start();
+        PageExtra.setUid("2001");
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void openLiveCourseEntersTheRoom() {
+        LivePlayerListActivity activity = Robolectric.buildActivity(LivePlayerListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_show_item);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2, 5000));
+        assertEquals("Basic Accounting live", ((TextView) list.getChildAt(0).findViewById(R.id.tv_course_name)).getText().toString());
+
+        list.getChildAt(1).performClick(); // not open yet
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("暂未开通 ", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(0).performClick();
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Welcome.class.getName(), room.getComponent().getClassName());
+        assertEquals("live-311", Global.course_code);
+        assertEquals("2001", Global.userId);
+    }
+}

@@ -1,0 +1,65 @@
+package com.obdera.school.phone.service;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obdera.school.phone.ui.LoginActivityTest;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/**
+ * Automatic attendance (A18), with the background timetable sync after login (A19): the service started at launch hears the login,
+ * checks the school network and signs the student into the lesson running now, taken from the timetable stored after login (at the
+ * latest on its 5-minute round).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class AutoSignInServiceTest {
+    @Before
+    public void setUp() {
+        LoginActivityTest.begin();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void studentSignedIntoRunningLesson() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        long now = System.currentTimeMillis();
+        Map<String, Object> lesson = new HashMap<>();
+        String[] kv = {"id", "419", "prepareID", "401", "courseID", "301", "classID", "201", "syllabusID", "419",
+                "startTime", f.format(new Date(now - 5 * 60000)), "endTime", f.format(new Date(now + 40 * 60000))};
+        for (int i = 0; i < kv.length; i += 2) lesson.put(kv[i], kv[i + 1]);
+        StandIn.data.add("lesson", lesson);
+
+        Robolectric.buildService(AutoSignInService.class).create().startCommand(0, 1);
+        LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
+        assertTrue(StandInServer.waitForCall("SYLLABUS_TIME_SUBJECT", 10000));
+        StandInServer.settle(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("classsign").stream()
+                .anyMatch(r -> "419".equals(r.get("syllabusID")) && "2001".equals(String.valueOf(r.get("userID")))), 10000));
+    }
+}

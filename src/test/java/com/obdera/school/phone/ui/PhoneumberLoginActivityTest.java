@@ -1,0 +1,63 @@
+package com.obdera.school.phone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandIn;
+
+/** SMS-code login (A3): from the login screen, a code is sent to the phone; a wrong code is refused, the right one signs in and opens home. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class PhoneumberLoginActivityTest {
+    @Before
+    public void setUp() {
+        LoginActivityTest.begin();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void smsCodeSignsIn() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_sms).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        Activity sms = Robolectric.buildActivity(PhoneumberLoginActivity.class, next).setup().get();
+        ((EditText) sms.findViewById(R.id.ed_phone)).setText("13800000002");
+        sms.findViewById(R.id.check_identifying_btn).performClick();
+        assertTrue(StandInServer.waitForCall("GETPHONEVERIFYCODE", 10000));
+        ((CheckBox) sms.findViewById(R.id.privacy_policy_check)).setChecked(true);
+
+        ((EditText) sms.findViewById(R.id.ed_identifying)).setText("9999");
+        sms.findViewById(R.id.rl_btn_login).performClick();
+        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) sms.findViewById(R.id.ed_identifying)).setText("1234"); // the code the stand-in's SMS carries
+        sms.findViewById(R.id.rl_btn_login).performClick();
+        assertTrue(StandInServer.waitFor(() -> shadowOf(sms).peekNextStartedActivity() != null, 10000));
+        assertEquals(MainActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("2001", PageExtra.getUid());
+        assertEquals(1L, StandIn.calls().stream().filter(c -> c.contains("THIRDPARTYLOGIN")).count());
+    }
+}

@@ -1,0 +1,60 @@
+package com.obdera.school.phone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.obdera.school.R;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Scan a QR code (A14): the personal centre's scan button opens the scanner; a read web address opens in the scan result page with the
+ * app's marks and the school added; a read text that is no web address closes that page. The camera is a stand-in, so the test hands
+ * the scanner its read result as the capture library does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class ScanMainActivityTest {
+    @Before
+    public void setUp() {
+        LoginActivityTest.begin();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private ScanWebActivity scan(String text) {
+        FragmentActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        while (shadowOf(personal).getNextStartedActivity() != null) ;
+        personal.findViewById(R.id.tv_right_btn).performClick();
+        Intent next = shadowOf(personal).getNextStartedActivity();
+        ScanMainActivity scanner = Robolectric.buildActivity(ScanMainActivity.class, next).setup().get();
+        scanner.handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
+        return Robolectric.buildActivity(ScanWebActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void webAddressOpensInResultPage() {
+        LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
+        ScanWebActivity page = scan("http://portal.example/mobile/course.shtm?id=301");
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals("http://portal.example/mobile/course.shtm?id=301&inApp=1&schoolID=10", shadowOf(web).getLastLoadedUrl());
+        assertTrue(scan("BOOK-301").isFinishing());
+    }
+}

@@ -1,0 +1,74 @@
+package com.obdera.school.phone.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.ui.LoginActivityTest;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.phone.ui.PersonalInfoActivity;
+import com.obdera.school.phone.ui.widget.UnbindWeixinDialog;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import standin.server.StandIn;
+
+/**
+ * WeChat bind (A4), as far as the stand-in sign-in service lets it: the profile's WeChat row of a bound account unbinds it on the
+ * server after confirmation and then reads "未绑定"; binding goes to the WeChat service, which is a stand-in that is not available.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class PersonalInfoFragmentTest {
+    @Before
+    public void setUp() {
+        LoginActivityTest.begin();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void boundWeChatIsUnbound() {
+        StandIn.data.user("student1").put("unionID", "wx-standin-2001");
+        LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
+        Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertTrue(StandInServer.waitFor(() -> row(info, "已绑定") != null, 10000));
+
+        row(info, "已绑定").performClick();
+        UnbindWeixinDialog dialog = (UnbindWeixinDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.sure_tv).performClick();
+        assertTrue(StandInServer.waitFor(() -> row(info, "未绑定") != null, 10000));
+        assertFalse(StandIn.data.user("student1").containsKey("unionID"));
+
+        row(info, "未绑定").performClick();
+        assertEquals("微信登录不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The clickable row showing the text, or null. */
+    private static View row(Activity a, String text) {
+        ArrayList<View> out = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+        if (out.isEmpty() || !out.get(0).isShown()) return null;
+        View v = out.get(0);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+}

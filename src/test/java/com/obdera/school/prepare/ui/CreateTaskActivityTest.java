@@ -1,0 +1,104 @@
+package com.obdera.school.prepare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obdera.school.R;
+import com.obdera.school.course.data.ConfirmDialog2;
+import com.obdera.school.dialog.CourseWareDialog;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.session.AppPreferences;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.prepare.entity.CreateTaskParamsBean;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/**
+ * Publish a task (D13): in a running lesson the teacher picks 课后任务, then the custom task of the
+ * courseware dialog; the task is published for the class and joined to the lesson's preparation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class CreateTaskActivityTest {
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void customTaskIsPublishedAndAddedToThePrep() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");
+        AppPreferences prefs = AppPreferences.getInstance(); // as LessonsDetailListAct stores its lesson and the 课后任务 button
+        String[] kv = {"xjbk_prepareID", "401", "xjbk_courseID", "301", "xjbk_cwareID", "311", "xjbk_syllabusID", "411", "xjbk_detailType", "5",
+                "classList", "[{\"classID\":\"201\",\"className\":\"Accounting 2401\"}]"};
+        for (int i = 0; i < kv.length; i += 2) prefs.writeString(kv[i], kv[i + 1]);
+        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseWareDialog dialog = new CourseWareDialog(lesson, "5");
+        dialog.courseIdOfCw = "301";
+        dialog.cwareId = "311";
+        dialog.show();
+        dialog.findViewById(R.id.test_tv).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CreateTaskActivity.class.getName(), started.getComponent().getClassName());
+
+        CreateTaskActivity act = Robolectric.buildActivity(CreateTaskActivity.class, started).setup().get();
+        ((EditText) act.findViewById(R.id.et_task_name)).setText("Write a summary");
+        ((EditText) act.findViewById(R.id.et_task_coins)).setText("5");
+        act.findViewById(R.id.bar_right).performClick();
+        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("addPrepareLessonItem")), 8000));
+        Map<String, Object> task = StandIn.data.rows("dailytask").get(0);
+        assertEquals("3", task.get("taskTypeID"));
+        assertEquals("201,", task.get("classIDs"));
+        assertEquals("5", task.get("coins"));
+        String add = StandIn.calls().stream().filter(c -> c.contains("addPrepareLessonItem")).findFirst().get();
+        assertTrue(add, add.contains("prepareID=401") && add.contains("\"detailID\":\"" + task.get("dailyTaskID") + "\""));
+    }
+
+    /** The form's rules: coins first, at most 30; then a title; then at least one class; nothing is sent before they hold. */
+    @Test
+    public void formRulesStopThePublish() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        AppPreferences.getInstance().writeString("classList", "[{\"classID\":\"201\",\"className\":\"Accounting 2401\"}]");
+        CreateTaskParamsBean custom = new CreateTaskParamsBean(null, "301", null, "1", "3"); // MyTaskActivity's menu item "3"
+        custom.setCwareID("311");
+        CreateTaskActivity act = Robolectric.buildActivity(CreateTaskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateTaskActivity.class).putExtra("paramsBean", custom)).setup().get();
+        EditText coins = act.findViewById(R.id.et_task_coins);
+        act.findViewById(R.id.bar_right).performClick();
+        assertEquals("请设置金豆数量", ShadowToast.getTextOfLatestToast());
+        coins.setText("3");
+        coins.append("5"); // 35 is over the cap: the digit just typed is dropped
+        assertEquals("3", coins.getText().toString());
+        act.findViewById(R.id.bar_right).performClick();
+        assertEquals("请设置任务的标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) act.findViewById(R.id.et_task_name)).setText("Write a summary");
+        ((ViewGroup) act.findViewById(R.id.ll_class_list)).getChildAt(0).performClick(); // unpick the only class
+        act.findViewById(R.id.bar_right).performClick();
+        assertEquals("请至少选择一个班级发布", ShadowToast.getTextOfLatestToast());
+        StandInServer.settle(300);
+        assertTrue(StandIn.calls().stream().noneMatch(c -> c.contains("publish")));
+    }
+}

@@ -1,0 +1,103 @@
+package com.obdera.school.prepare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.session.AppPreferences;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.prepare.entity.CreateTaskParamsBean;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Resource library (D11) opened from the task list's menu: 发布 on a row opens the task form for it; a picture row opens the picture (D10). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class ResourceAndActionBankActTest {
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    private static void tap(RecyclerView list, View target) {
+        int[] at = new int[2], base = new int[2];
+        target.getLocationOnScreen(at);
+        list.getLocationOnScreen(base);
+        float x = at[0] - base[0] + target.getWidth() / 2f, y = at[1] - base[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Opens the resource library as MyTaskActivity's menu item "1" does, with one resource on the server, and waits for its row. */
+    private static RecyclerView open(String... fields) {
+        StandInServer.start();
+        Map<String, Object> res = new HashMap<>();
+        String[] kv = {"resourceID", "551", "resourceName", "Ledger basics", "resourceTypeID", "8", "resourceType", "PDF",
+                "detailTypeName", "Reading", "bankType", "1", "isPraise", "0", "praiseCnt", "0"};
+        for (int i = 0; i < kv.length; i += 2) res.put(kv[i], kv[i + 1]);
+        for (int i = 0; i < fields.length; i += 2) res.put(fields[i], fields[i + 1]);
+        StandIn.data.add("resource", res);
+        PageExtra.setIsTeacher(true);
+        AppPreferences.getInstance().writeString("classList", "[{\"classID\":\"201\",\"className\":\"Accounting 2401\"}]"); // the course's classes, kept when the course was picked
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceAndActionBankAct.class)
+                .putExtra("bankType", "1").putExtra("cwName", "Basic Accounting").putExtra("fromWhere", "1")
+                .putExtra("courseIdFromTask", "301").putExtra("courseID", "301").putExtra("cwareID", "311");
+        act = Robolectric.buildActivity(ResourceAndActionBankAct.class, intent).setup().get();
+        RecyclerView list = act.findViewById(R.id.rlv_list);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, 8000));
+        return list;
+    }
+
+    private static ResourceAndActionBankAct act;
+
+    @Test
+    public void resourceIsPublishedAsTask() {
+        RecyclerView list = open();
+        tap(list, list.getChildAt(0).findViewById(R.id.tv_add));
+
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(CreateTaskActivity.class.getName(), next.getComponent().getClassName());
+        CreateTaskParamsBean bean = (CreateTaskParamsBean) next.getSerializableExtra("paramsBean");
+        assertEquals("1", bean.getTaskTypeID());
+        assertEquals("551", bean.getDetailID());
+        CreateTaskActivity form = Robolectric.buildActivity(CreateTaskActivity.class, next).setup().get();
+        assertEquals("Ledger basics", ((EditText) form.findViewById(R.id.et_task_name)).getText().toString());
+    }
+
+    /** Open a resource (D10): tapping a picture resource counts a browse on the server and shows the picture, fetched from the server. */
+    @Test
+    public void pictureResourceOpens() {
+        String file = "http://127.0.0.1:" + StandIn.port() + "/files/chart.png";
+        RecyclerView list = open("resourceName", "Cash chart", "suffix", "png", "rsc_type_id", "1", "filePath", file);
+        tap(list, list.getChildAt(0).findViewById(R.id.resourceName));
+        assertTrue(StandInServer.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null, 8000));
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(ShowPictureFormatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(file, next.getStringExtra("filepath"));
+        assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("browse.shtm")));
+        Robolectric.buildActivity(ShowPictureFormatActivity.class, next).setup();
+        assertTrue(StandInServer.waitForCall("files/chart.png", 8000));
+    }
+}

@@ -1,0 +1,117 @@
+package com.obdera.school.prepare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.course.data.ConfirmDialog2;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.prepare.entity.gson.GsonMyTaskList;
+import com.obdera.school.prepare.view.EditTextWithMultiImage;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/**
+ * Do or review a task (D15): a student must view a resource task's content before answering; after
+ * viewing it the answer screen opens and the answer reaches the server. A teacher edits or deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class TaskDetailActivityTest {
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    /** A running resource task as the task list parses it, opened as TaskNavigator opens it. */
+    private static TaskDetailActivity open() {
+        GsonMyTaskList.TaskListEntity task = new GsonMyTaskList.TaskListEntity();
+        task.dailyTaskID = "471";
+        task.detailID = "481";
+        task.theme = "Read the ledger notes";
+        task.taskTypeID = "1";
+        task.type = "10";
+        task.linkPath = "notes.school.example/ledger";
+        task.curStatus = "2";
+        task.isRecord = "0";
+        task.startDate = "2026-12-15 08:00:00";
+        task.endDate = "2026-12-20 20:00:00";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class).putExtra("detail", task).putExtra("cwareID", "311");
+        return Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void contentFirstThenAnswerIsSubmitted() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001");
+        TaskDetailActivity act = open();
+
+        act.findViewById(R.id.bar_right).performClick();
+        assertTrue(StandInServer.waitFor(() -> "请查看附件后再进行作答".equals(ShadowToast.getTextOfLatestToast()), 8000));
+
+        act.findViewById(R.id.linear_category).performClick();
+        assertTrue(StandInServer.waitFor(() -> !StandIn.data.rows("taskview").isEmpty(), 8000));
+        StandInServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000);
+        assertEquals("http://notes.school.example/ledger", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        act.findViewById(R.id.bar_right).performClick();
+        assertTrue(StandInServer.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null, 8000));
+        Intent answer = shadowOf(act).getNextStartedActivity();
+        assertEquals(TaskSubmitAnswerAndShowAnswerAct.class.getName(), answer.getComponent().getClassName());
+
+        TaskSubmitAnswerAndShowAnswerAct answerAct = Robolectric.buildActivity(TaskSubmitAnswerAndShowAnswerAct.class, answer).setup().get();
+        ((EditTextWithMultiImage) answerAct.findViewById(R.id.view_student_answer)).setText("Assets equal liabilities plus equity");
+        answerAct.findViewById(R.id.bar_right).performClick();
+        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandInServer.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertTrue(StandIn.data.rows("actanswer").stream().anyMatch(r -> "471".equals(r.get("dailyTaskId"))
+                && "Assets equal liabilities plus equity".equals(r.get("content")) && "2001".equals(r.get("userID"))));
+    }
+
+    /** Review a task (D15, teacher): an end time before the send time is refused; a later one is saved on the server; the task can be deleted. */
+    @Test
+    public void teacherMovesEndTimeAndDeletes() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        Map<String, Object> row = new HashMap<>();
+        row.put("id", "471");
+        row.put("dailyTaskID", "471");
+        row.put("theme", "Read the ledger notes");
+        StandIn.data.add("dailytask", row);
+        TaskDetailActivity act = open();
+        TextView end = act.findViewById(R.id.tv_end_time); // as the end time picker sets it
+        end.setText("2026-12-14 20:00");
+        act.findViewById(R.id.bar_right).performClick();
+        assertEquals("截止时间不能早于发布时间", ShadowToast.getTextOfLatestToast());
+        end.setText("2026-12-22 20:00");
+        act.findViewById(R.id.bar_right).performClick();
+        assertTrue(StandInServer.waitFor(act::isFinishing, 8000));
+        assertEquals("2026-12-22 20:00:00", row.get("endDate"));
+
+        TaskDetailActivity again = open();
+        again.findViewById(R.id.btn_delete_task).performClick();
+        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandInServer.waitFor(again::isFinishing, 8000));
+        assertTrue(StandIn.data.rows("dailytask").isEmpty());
+    }
+}

@@ -1,0 +1,94 @@
+package com.obdera.school.second.faq.faqdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.faq.ui.FaqAskPortraitActivity;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Q&A thread (F2): the teacher's reply shows under the question, and a follow-up (追问) is sent and closes the thread. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class FaqDetailNewActTest {
+    @Before
+    public void start() throws Exception {
+        StandInServer.start();
+        PageExtra.setUid("2001");
+        ModelApplication.lastNotice = "dayiban"; // as FaqPluger sets it on the way to the board
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void replyShowsAndFollowUpIsSent() {
+        Map<String, Object> faq = StandIn.data.find("faq", "901");
+        faq.put("answer", "A book of accounts.");
+        faq.put("isAnswer", "1");
+        faq.put("replyer", "Wang Lin");
+        // the board builds this intent from the tapped row (faqFlag 1: no exercise attached)
+        Intent open = new FaqDetailIntent("901", "1", "0", 1).buildIntent(RuntimeEnvironment.getApplication());
+        FaqDetailNewAct detail = Robolectric.buildActivity(FaqDetailNewAct.class, open).setup().get();
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000));
+        list.measure(1080 | 0x40000000, 1920 | 0x40000000);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("A book of accounts.", ((TextView) list.getChildAt(0).findViewById(R.id.reply_content)).getText().toString());
+        TextView followUp = detail.findViewById(R.id.bar_right);
+        assertEquals("追问", followUp.getText().toString());
+
+        followUp.performClick();
+        Intent ask = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(FaqAskPortraitActivity.class.getName(), ask.getComponent().getClassName());
+        ActivityController<FaqAskPortraitActivity> asking = Robolectric.buildActivity(FaqAskPortraitActivity.class, ask).setup();
+        ((EditText) asking.get().findViewById(R.id.faq_ask_content)).setText("And a journal?");
+        asking.get().findViewById(R.id.bar_right).performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(asking.get()::isFinishing, 5000));
+        List<Map<String, Object>> asked = StandIn.data.rows("faq", java.util.Collections.singletonMap("content", "And a journal?"));
+        assertEquals(1, asked.size());
+        assertEquals("2001", asked.get(0).get("userID"));
+        assertEquals(Activity.RESULT_OK, shadowOf(asking.get()).getResultCode());
+        shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, null);
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Until the last entry has a reply there is no 追问, and tapping the title bar opens nothing. */
+    @Test
+    public void unansweredThreadOffersNoFollowUp() {
+        Intent open = new FaqDetailIntent("901", "1", "0", 1).buildIntent(RuntimeEnvironment.getApplication());
+        FaqDetailNewAct detail = Robolectric.buildActivity(FaqDetailNewAct.class, open).setup().get();
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000));
+        TextView followUp = detail.findViewById(R.id.bar_right);
+        assertEquals("", followUp.getText().toString());
+        followUp.performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+}

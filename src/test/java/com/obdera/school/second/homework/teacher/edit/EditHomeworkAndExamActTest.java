@@ -1,0 +1,101 @@
+package com.obdera.school.second.homework.teacher.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.session.AppPreferences;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.course.data.ConfirmDialog2;
+import com.obdera.school.second.homework.teacher.h5.HomeworkStatisticActivity;
+import com.obdera.school.second.homework.teacher.list.TeacherHomeworkAct;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Editing and publishing homework (F6): a draft opens from the list with its questions, is saved, then sent to the class. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class EditHomeworkAndExamActTest {
+    @Before
+    public void start() {
+        StandInServer.start();
+        PageExtra.setUid("1001");
+        PageExtra.setSchoolId("10");
+        PageExtra.setClassId("201");
+        // the course hub keeps the teacher's classes here
+        AppPreferences.getInstance().writeString("classList", "[{\"classID\":\"201\",\"className\":\"Accounting 2401\"}]");
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    /** Taps the first homework of the teacher's list and opens the screen it starts. */
+    private static EditHomeworkAndExamAct openFromList() {
+        TeacherHomeworkAct homework = Robolectric.buildActivity(TeacherHomeworkAct.class).setup().get();
+        RecyclerView chapters = homework.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() > 0, 5000));
+        chapters.measure(1080 | 0x40000000, 1920 | 0x40000000);
+        chapters.layout(0, 0, 1080, 1920);
+        ((ViewGroup) chapters.getChildAt(0).findViewById(R.id.list_homework)).getChildAt(0).performClick();
+        return Robolectric.buildActivity(EditHomeworkAndExamAct.class, shadowOf(homework).getNextStartedActivity()).setup().get();
+    }
+
+    /** Homework under way (flag 1) shows its statistics button, which opens the statistics page on that homework. */
+    @Test
+    public void runningHomeworkOpensItsStatistics() {
+        StandIn.data.find("homework", "1101").put("flag", 1);
+        EditHomeworkAndExamAct edit = openFromList();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.statistics_tv).getVisibility());
+        edit.findViewById(R.id.statistics_tv).performClick();
+        Intent open = shadowOf(edit).getNextStartedActivity();
+        HomeworkStatisticActivity page = Robolectric.buildActivity(HomeworkStatisticActivity.class, open).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.wv_check)).getLastLoadedUrl();
+        assertTrue(url, url.contains("1101"));
+    }
+
+    @Test
+    public void draftIsEditedSavedAndPublished() {
+        Map<String, Object> draft = StandIn.data.find("homework", "1101");
+        draft.put("isIssue", 0);
+        EditHomeworkAndExamAct edit = openFromList();
+        RecyclerView questions = edit.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() >= 3, 5000));
+        assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getHwQuestions") && c.contains("workID=1101") && c.contains("classID=201")));
+        edit.findViewById(R.id.save_tv).performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("saveHwQues", 5000));
+        edit.findViewById(R.id.send_tv).performClick();
+        Intent send = shadowOf(edit).getNextStartedActivity();
+        assertEquals("1101", send.getStringExtra("workID"));
+
+        SendAssignmentActivity publish = Robolectric.buildActivity(SendAssignmentActivity.class, send).setup().get();
+        ((ViewGroup) publish.findViewById(R.id.ll_class_list)).getChildAt(0).performClick(); // tick the class
+        publish.findViewById(R.id.tv_send).performClick();
+        ConfirmDialog2 confirm = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+        confirm.getViews().confirmButton.performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(publish::isFinishing, 5000));
+        assertEquals(1, draft.get("isIssue"));
+        assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("issueHomeWorkGB") && c.contains("classIDStr=201,")));
+    }
+}

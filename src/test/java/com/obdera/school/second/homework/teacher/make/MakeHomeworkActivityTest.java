@@ -1,0 +1,72 @@
+package com.obdera.school.second.homework.teacher.make;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.second.homework.teacher.list.TeacherHomeworkAct;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/** Making homework (F6): the chapter's add button opens the make screen, a knowledge point is ticked and the homework is saved. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class MakeHomeworkActivityTest {
+    @Before
+    public void start() {
+        StandInServer.start();
+        PageExtra.setUid("1001");
+        PageExtra.setSchoolId("10");
+        PageExtra.setClassId("201");
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void homeworkIsMadeForTheChapter() {
+        TeacherHomeworkAct homework = Robolectric.buildActivity(TeacherHomeworkAct.class).setup().get();
+        RecyclerView chapters = homework.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() > 0, 5000));
+        chapters.measure(1080 | 0x40000000, 1920 | 0x40000000);
+        chapters.layout(0, 0, 1080, 1920);
+        chapters.getChildAt(0).findViewById(R.id.chapter_add).performClick();
+        Intent make = shadowOf(homework).getNextStartedActivity();
+        assertEquals("Chapter 1 Accounts", make.getStringExtra("chapterName"));
+
+        MakeHomeworkActivity screen = Robolectric.buildActivity(MakeHomeworkActivity.class, make).setup().get();
+        ListView points = screen.findViewById(R.id.point_list);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == 1, 5000));
+        points.setItemChecked(0, true);
+        ((EditText) screen.findViewById(R.id.homework_name)).setText("Homework 2: Cash");
+        ((EditText) screen.findViewById(R.id.question_num)).setText("2");
+        screen.findViewById(R.id.make_submit).performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(screen::isFinishing, 5000));
+        List<Map<String, Object>> made = StandIn.data.rows("homework");
+        assertEquals(2, made.size());
+        assertEquals("Homework 2: Cash", made.get(1).get("workName"));
+        assertEquals(0, made.get(1).get("isIssue"));
+    }
+}

@@ -1,0 +1,65 @@
+package com.obdera.school.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.jpush.dispatch.PushMessageDispatcher;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.student.bean.GBStudentHomeworkListBean;
+import com.obdera.school.testing.StandInServer;
+import com.obdera.school.ts.lesson.CourseDetailStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+/** Course columns (F7): a homework push opens the student's course on its homework column, which lists the published homework. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class StudentCourseActivityTest {
+    @Before
+    public void start() {
+        StandInServer.start();
+        PageExtra.setUid("2001");
+        PageExtra.setClassId("201");
+        // the course the student last opened (kept by the course hub)
+        CourseDetailStore.saveCourseDetail("{\"courseID\":\"301\",\"cwId\":\"321\",\"cwareId\":\"311\"}");
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void homeworkPushOpensTheHomeworkColumn() {
+        Bundle push = new Bundle();
+        push.putString("cn.jpush.android.ALERT", "New homework");
+        push.putString("cn.jpush.android.EXTRA",
+                "{\"action\":\"zygj\",\"data\":\"{\\\"action\\\":\\\"zygj\\\",\\\"type\\\":\\\"jpush_action_homework\\\",\\\"cwID\\\":\\\"321\\\",\\\"chapterID\\\":\\\"1\\\"}\"}");
+        PushMessageDispatcher.handleClick(RuntimeEnvironment.getApplication(),
+                PushMessageDispatcher.parseMessage(RuntimeEnvironment.getApplication(), push, "cn.jpush.android.intent.NOTIFICATION_OPENED"));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2, open.getIntExtra("columnId", 0));
+
+        StudentCourseActivity course = Robolectric.buildActivity(StudentCourseActivity.class, open).setup().get();
+        ListView list = course.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null
+                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1, 5000));
+        assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) list.getItemAtPosition(1)).workName);
+    }
+}

@@ -1,0 +1,50 @@
+package com.obdera.school.syllabus.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.syllabus.database.SyllabusDao;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+
+import standin.server.StandIn;
+
+/** Timetable month (E6): the month view of the week screen loads the term and marks the days that have lessons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class MonthActivityTest {
+    @Before
+    public void start() {
+        StandInServer.start();
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void monthMarksTheLessonDays() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthActivity.class).putExtra("uid", "2001").putExtra("schoolID", "10")
+                .putExtra("classID", "201").putExtra("token", "").putExtra("ltime", "0");
+        MonthActivity activity = Robolectric.buildActivity(MonthActivity.class, intent).setup().get();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> SyllabusDao.queryOpenWeekDates("2001").contains("2026-12-15"), 6000));
+        assertEquals(SyllabusDao.queryWeeks("2001").toString(), 20, SyllabusDao.queryWeeks("2001").size());
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "年", ((TextView) activity.findViewById(R.id.bar_title)).getText().toString());
+    }
+}

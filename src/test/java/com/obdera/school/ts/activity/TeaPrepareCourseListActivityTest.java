@@ -1,0 +1,60 @@
+package com.obdera.school.ts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.session.AppPreferences;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.prepare.ui.PrepareDetailListActivity;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+/** Course prep list (D3): the course's lessons of the first class; a row opens its prep; picking another class lists that class's lessons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class TeaPrepareCourseListActivityTest {
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void lessonsOfTheClassOpenTheirPrep() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        AppPreferences.getInstance().writeString("classList",
+                "[{\"classID\":\"201\",\"className\":\"Accounting 2401\"},{\"classID\":\"202\",\"className\":\"Accounting 2402\"}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeaPrepareCourseListActivity.class) // as the course tab popup's 备课
+                .putExtra("cwName", "Basic Accounting").putExtra("courseID", "301").putExtra("cwareID", "311").putExtra("cwID", "321");
+        TeaPrepareCourseListActivity act = Robolectric.buildActivity(TeaPrepareCourseListActivity.class, intent).setup().get();
+        ViewGroup box = act.findViewById(R.id.fl_container);
+        assertTrue(StandInServer.waitFor(() -> box.getChildCount() > 0 && ((ListView) box.getChildAt(0)).getAdapter().getCount() == 1, 8000));
+        ListView list = (ListView) box.getChildAt(0);
+        list.performItemClick(null, 0, 0);
+        Intent prep = shadowOf(act).getNextStartedActivity();
+        assertEquals(PrepareDetailListActivity.class.getName(), prep.getComponent().getClassName());
+        assertEquals("401", prep.getStringExtra("prepareID"));
+
+        act.findViewById(R.id.tv_course_class).performClick();
+        ViewGroup classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_container);
+        classes.getChildAt(1).performClick();
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getCount() == 0, 8000));
+        assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getPrepareList") && c.contains("classID=202")));
+    }
+}

@@ -1,0 +1,65 @@
+package com.obdera.school.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.obdera.school.phone.ui.LoginActivityTest;
+import com.obdera.school.phone.ui.MainActivity;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.teacher.activity.TeaLinkCollectActivity;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/** Link collection (A20): a web address a teacher copies while the app is in front opens the link collection screen with it; plain text does not. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class ClipboardWatcherTest {
+    @Before
+    public void setUp() {
+        LoginActivityTest.begin();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void copiedAddressOpensLinkCollection() {
+        Activity login = LoginActivityTest.login("teacher1", standin.server.Data.PASSWORD);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the device lists the app's task with home on top
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        clip.setPrimaryClip(ClipData.newPlainText("", "see you at nine"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        clip.setPrimaryClip(ClipData.newPlainText("", "https://www.ledger.com/intro"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(TeaLinkCollectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.ledger.com/intro", next.getStringExtra("jtb"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.obdera.school.webcast.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandIn;
+
+/** Replays (E10): "my live" lists the user's live courses; a course's recorded lesson plays in the replay player, one without a replay does not. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class WebCastBackWareActivityTest {
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void start() {
+        StandInServer.start();
+        PageExtra.setUid("2001");
+        PageExtra.setSchoolId("10");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void recordedLessonPlays() {
+        WebCastBackWareActivity wares = Robolectric.buildActivity(WebCastBackWareActivity.class).setup().get();
+        ListView list = wares.findViewById(R.id.listview);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 5000));
+        list.performItemClick(null, 1, 0); // below the refresh header
+        Intent open = shadowOf(wares).getNextStartedActivity();
+        assertEquals(WebCastChapterActivity.class.getName(), open.getComponent().getClassName());
+
+        WebCastChapterActivity chapters = Robolectric.buildActivity(WebCastChapterActivity.class, open).setup().get();
+        ExpandableListView lessons = chapters.findViewById(R.id.listview_expend);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> lessons.getExpandableListAdapter().getGroupCount() == 1, 5000));
+        lessons.expandGroup(0);
+        lessons.performItemClick(null, 2, 0); // the lesson without a replay
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(chapters).getNextStartedActivity());
+        assertEquals("该视频暂不支持录播", ShadowToast.getTextOfLatestToast());
+        lessons.performItemClick(null, 1, 0);
+        Intent play = shadowOf(chapters).getNextStartedActivity();
+        assertEquals(WebCastPlayerController.class.getName(), play.getComponent().getClassName());
+
+        WebCastPlayerController player = Robolectric.buildActivity(WebCastPlayerController.class, play).setup().get();
+        SurfaceView surface = player.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        StandInServer.settle(1000);
+        String replay = "http://127.0.0.1:" + StandIn.port() + "/files/replay.mp4";
+        assertTrue(players.toString(), players.stream().anyMatch(p -> DataSource.toDataSource(replay).equals(p.getDataSource())
+                && p.getState() == ShadowMediaPlayer.State.STARTED));
+    }
+}

@@ -1,0 +1,82 @@
+package com.obdera.school.webcast.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.pay.wechat.GetOrderActivity;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+/** Live schedule, detail, sign-up and buying (E9): the day's live lessons are listed; a free one signs the user up, a paid one makes an order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class WebCastListActivityTest {
+    @Before
+    public void start() {
+        StandInServer.start();
+        PageExtra.setUid("2001");
+        PageExtra.setSchoolId("10");
+        PageExtra.setClassId("201");
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void freeLiveLessonIsSignedUp() {
+        WebCastListActivity activity = Robolectric.buildActivity(WebCastListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_tea_go_lesson);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
+        assertEquals("Basic Accounting live", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.webcast_live_name)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebCastDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        WebCastDetailActivity detail = Robolectric.buildActivity(WebCastDetailActivity.class, open).setup().get();
+        TextView button = detail.findViewById(R.id.tv_price);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "添加直播".contentEquals(button.getText()), 5000));
+        assertEquals("Basic Accounting live", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        button.performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "直播未开始".contentEquals(button.getText()), 5000));
+        assertEquals(1, StandIn.data.rows("liveorder", java.util.Map.of("courseID", "301", "userID", "2001")).size());
+    }
+
+    /** A paid live lesson opened from the to-do list is bought: its order reaches the order screen, marked as a live order. */
+    @Test
+    public void paidLiveLessonIsOrdered() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebCastDetailActivity.class).putExtra("cwareID", "312").putExtra("courseID", "302")
+                .putExtra("liveRankID", "1402");
+        WebCastDetailActivity detail = Robolectric.buildActivity(WebCastDetailActivity.class, open).setup().get();
+        TextView button = detail.findViewById(R.id.tv_price);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "立即购买（¥99.00）".contentEquals(button.getText()), 5000));
+        button.performClick();
+        assertTrue(StandInServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, 5000));
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GetOrderActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getBooleanExtra("webcast", false));
+        GetOrderActivity order = Robolectric.buildActivity(GetOrderActivity.class, pay).setup().get();
+        StandInServer.settle(200);
+        String payable = ((TextView) order.findViewById(R.id.tv_pay_yingfukuan)).getText().toString();
+        assertTrue(payable, payable.contains("99.00"));
+    }
+}
