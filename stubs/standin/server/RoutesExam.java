@@ -39,6 +39,9 @@ final class RoutesExam {
                 "EXAM_QZ_ERROR_QUESTION");
         onKey(c -> ok("sceneTeachID", data.add("scene", new java.util.LinkedHashMap<String, Object>(c.params)).get("id")), "GET_NEWTEST_URL");
         onKey(RoutesExam::sceneState, "COURSE_IN_TEST_DATA_INTERFACE");
+        on(c -> { Map<String, Object> s = data.find("scene", c.p("sceneTeachID"));   // a saved in-class test pushed to classes
+                return s == null ? StandIn.fail("0", "scene unknown") : ok("sceneTeachID", s.get("id"), "sceneTeachName", s.get("sceneTeachName")); },
+                "mobile/qzexam/scene/pushScene.shtm");
         onKey(c -> paper(c.p("paperID", "paperViewID")), "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW"); // read as plain JSON
         on(c -> scene(c.p("sceneTeachID", "testID")), "mobile/qzexam/scene/getSceneDetail.shtm", "mobile/qzexam/question/getQuestionByPointTestID.shtm");
         onKey(RoutesExam::record, "MAKED_PAPER_GET_RECORD_QUESTION", "LESSON_GET_LESSONTEST_STU_EXAM_RECORD");

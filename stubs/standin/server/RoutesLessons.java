@@ -50,25 +50,28 @@ final class RoutesLessons {
         on(c -> detail(c), "mobile/detail.shtm", "mobile/voteDetail.shtm", "mobile/brainstormDetail.shtm", "mobile/groupTaskDetail.shtm",
                 "mobile/actionDetail.shtm");
         on(RoutesLessons::state, "mobile/activityState.shtm");
-        on(RoutesLessons::submit, "mobile/submit.shtm", "mobile/submitAnswer.shtm", "mobile/answer.shtm", "mobile/taskAnswer.shtm",
+        on(RoutesLessons::submit, "mobile/submit.shtm", "mobile/submitAnswer.shtm", "mobile/taskAnswer.shtm",
                 "mobile/studentAnswer.shtm");
         on(save("stormsort"), "mobile/submitSort.shtm");
         on(RoutesLessons::ideas, "mobile/randomAnswers.shtm");
         on(c -> ok("answerList", data.rows("actanswer", c.filter("detailID")), "list", data.rows("actanswer", c.filter("detailID"))),
-                "mobile/userAnswerList.shtm", "mobile/actionResult.shtm", "mobile/testResult.shtm",
-                "mobile/taskResultList.shtm", "mobile/groupAnswer.shtm");
-        on(save("actmark"), "mobile/praise.shtm", "mobile/stick.shtm", "mobile/score.shtm", "mobile/submitMark.shtm", "mobile/submitScore.shtm",
+                "mobile/userAnswerList.shtm", "mobile/actionResult.shtm",
+                "mobile/taskResultList.shtm");
+        on(RoutesLessons::groupAnswer, "mobile/groupAnswer.shtm", "mobile/answer.shtm");
+        on(RoutesLessons::react, "mobile/praise.shtm", "mobile/stick.shtm");
+        on(save("actmark"), "mobile/score.shtm", "mobile/submitMark.shtm", "mobile/submitScore.shtm",
                 "mobile/sendComment.shtm");
         on(RoutesLessons::groups, "mobile/groupList.shtm", "mobile/groupInfo.shtm");
         on(RoutesLessons::move, "mobile/moveStudent.shtm");
+        on(RoutesLessons::members, "mobile/groupMembers.shtm");
         on(c -> ok("commentList", data.rows("actmark", c.filter("detailID"))), "mobile/commentList.shtm");
         on(c -> ok("groupList", new Object[]{map("groupID", "1", "groupName", "Group 1", "studentList", roster())}, "studentList", roster()),
-                "mobile/groupMembers.shtm", "mobile/taskGroupList.shtm",
-                "mobile/taskGroupInfo.shtm", "mobile/dailyTaskMembers.shtm", "mobile/taskStudentList.shtm");
+                "mobile/taskGroupList.shtm", "mobile/taskGroupInfo.shtm", "mobile/dailyTaskMembers.shtm", "mobile/taskStudentList.shtm");
         on(c -> detail(c), "mobile/voteAskDetail.shtm", "mobile/dailyTask/taskDetail.shtm");
         on(RoutesLessons::posts, "mobile/answerList.shtm");
         on(RoutesLessons::going, "mobile/voteAskGoing.shtm", "mobile/lessonTestGoing.shtm");
         on(RoutesLessons::lessonTest, "mobile/lessonTest.shtm");
+        on(StandIn.page("Lesson test results"), "mobile/testResult.shtm");
         on(RoutesLessons::partake, "mobile/qzexam/homework/version23/teacher/getHwStudentInfo.shtm", "mobile/autonomousPaper/getPaperStudentInfo.shtm",
                 "mobile/dailyTask/getDailyTaskStudent.shtm", "mobile/brainstorm/getStudentInfo.shtm", "mobile/brainstorm/getMarkStudentInfo.shtm",
                 "mobile/questionnaire/getQuenaireStudent.shtm", "mobile/classroom/qz/sceneteach/getStudentInfo.shtm");
@@ -175,7 +178,8 @@ final class RoutesLessons {
         for (Map<String, Object> r : data.rows("actanswer")) {
             if (!c.p("actionId").equals(String.valueOf(r.getOrDefault("actionId2", r.get("actionId"))))) continue;
             out.add(map("recordID", r.get("id"), "studentID", r.get("userID"), "fullname", r.get("fullname"), "userAnswer", r.get("answer"),
-                    "checkTop", "0", "checkLike", "0", "countLike", "0", "getCoins", "100"));
+                    "checkTop", r.getOrDefault("checkTop", "0"), "checkLike", r.getOrDefault("checkLike", "0"), "countLike",
+                    r.getOrDefault("countLike", "0"), "getCoins", "100"));
         }
         return ok("answerList", out, "subStudentNum", String.valueOf(out.size()), "scoreStudentNum", "0", "classStudentNum",
                 String.valueOf(roster().size()));
@@ -202,7 +206,7 @@ final class RoutesLessons {
             in.put("actionId", id);
             in.put("groupNo", String.valueOf(g));
             out.add(map("groupNo", String.valueOf(g), "groupStudent", a.getOrDefault("groupStudent", "2"), "userNum",
-                    String.valueOf(data.rows("groupjoin", in).size()), "isAnswer", data.rows("actanswer", in).isEmpty() ? "0" : "1",
+                    String.valueOf(data.rows("groupjoin", in).size()), "isAnswer", answer(id, String.valueOf(g)) == null ? "0" : "1",
                     "groupScore", "0", "setCoins", "0"));
         }
         return ok("theme", a.get("theme"), "instructions", a.get("instructions"), "beginTime", a.get("startTime"), "limitTime",
@@ -262,5 +266,42 @@ final class RoutesLessons {
             }
         }
         return ok("answerList", out);
+    }
+
+    /** The latest answer a group submitted to a group task, or null. */
+    private static Map<String, Object> answer(String actionId, String groupId) {
+        Map<String, Object> last = null;
+        for (Map<String, Object> r : data.rows("actanswer")) if (actionId.equals(r.get("actionId")) && groupId.equals(r.get("groupId"))) last = r;
+        return last;
+    }
+
+    /** A group's answer to a group task (the one its member last submitted). */
+    private static Object groupAnswer(Call c) {
+        Map<String, Object> a = answer(c.p("fromAction", "actionId"), c.p("groupId"));
+        return a == null ? ok() : ok("recordID", a.get("id"), "recorder", a.get("userId"), "userAnswer", a.get("userAnser"), "userScore", "0");
+    }
+
+    /** The teacher likes (praise, postID) or pins (stick, recordID) a brainstorm post, or takes it back (state "0"). */
+    private static Object react(Call c) {
+        Map<String, Object> post = data.find("actanswer", c.p("postID", "recordID"));
+        if (post == null) return fail("0", "no such post");
+        if (c.path.contains("praise")) {
+            post.put("checkLike", c.p("state"));
+            post.put("countLike", "1".equals(c.p("state")) ? "1" : "0");
+        } else {
+            post.put("checkTop", c.p("state"));
+        }
+        return ok();
+    }
+
+    /** The students who joined one group of a group task. */
+    private static Object members(Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> j : data.rows("groupjoin", map("actionId", c.p("actionId"), "groupNo", c.p("groupId")))) {
+            Map<String, Object> u = data.user(String.valueOf(j.get("uid")));
+            out.add(map("userID", u.get("uid"), "username", u.get("fullname"), "iconurl", "", "classID", u.get("classID"), "className",
+                    "Accounting 2401", "getCoins", "0"));
+        }
+        return ok("memberList", out);
     }
 }

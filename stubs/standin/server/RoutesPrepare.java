@@ -11,15 +11,13 @@ import static standin.server.StandIn.ok;
 import static standin.server.StandIn.on;
 
 /**
- * A published task becomes a row of "dailytask" (listed by getTaskList; the teacher may rename it
- * and move its times); a student may answer a
- * resource task only after viewing its content (check type 0 records the view, type 1 asks).
- * The resource ("1") and activity ("2") libraries: rows of "resource" of the asked bankType.
- * A student's classroom records in a course: its lessons, all attended.
- * A course's lessons for one class with their preps (the prep list).
- * A student's marks in a course: beans per section (viewing, exercises, attendance, classroom
- * activities, tasks, practice) and the class ranking.
- * Registered after RoutesLessons and RoutesExam, so these paths take over from their plain routes.
+ * A published task becomes a row of "dailytask" (listed by getTaskList); the teacher may rename it
+ * and move its times. A student may answer a resource task only after viewing its content (check
+ * type 0 records the view, type 1 asks). A student's marks in a course: beans per section and the
+ * class ranking. A course's lessons for one class (the prep list) and a student's classroom records
+ * in a course (its lessons, all attended). iBox contents of a category and type. The resource ("1")
+ * and activity ("2") libraries: rows of "resource" of the asked bankType. A .pdf under files/ is a small document.
+ * Registered after RoutesLessons, RoutesExam and RoutesStart, so these paths take over from their plain routes.
  */
 final class RoutesPrepare {
     static void register() {
@@ -62,10 +60,13 @@ final class RoutesPrepare {
             String n = String.valueOf(lessons.size());
             return ok("lessonNum", n, "attendNum", n, "noAttendNum", "0", "lessonList", lessons);
         }, "mobile/gaiban/prepareLesson/getStudyRecordStu.shtm");
+        on(c -> ok("iboxList", data.rows("ibox", StandIn.map("AttrType", c.p("categoryNo"), "OperatType", c.p("typeNo")))), "mobile/iboxList.shtm");
         on(c -> {
             Map<?, ?> q = StandIn.GSON.fromJson(c.p("query").isEmpty() ? "{}" : c.p("query"), Map.class);
             List<Map<String, Object>> found = data.rows("resource", StandIn.map("bankType", String.valueOf(q.get("bankType"))));
             return ok("resourceList", found, "resourceCount", String.valueOf(found.size()));
         }, "mobile/prepareLesson/getResourceList.shtm");
+        StandIn.Route files = StandIn.ROUTES.get("files/");
+        on(c -> c.path.endsWith(".pdf") ? "%PDF-1.4\n% stand-in document\n1 0 obj << /Type /Catalog >> endobj\n%%EOF\n".getBytes("UTF-8") : files.answer(c), "files/");
     }
 }

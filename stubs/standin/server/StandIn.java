@@ -21,6 +21,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The core: an HTTP server on 127.0.0.1 (port of the settings file's courseapi, else 18080) that
@@ -214,7 +217,14 @@ public final class StandIn {
             ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=standin-session; Path=/"); // a session cookie, as a servlet server sends
             ex.getResponseHeaders().add("Content-Type", answer instanceof byte[] ? "image/png"
                     : (text.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
+            Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(answer instanceof byte[] ? String.valueOf(ex.getRequestHeaders().getFirst("Range")) : "");
+            boolean part = range.matches(); // a file asked with "Range: bytes=N-" (or N-M) answers 206 with that part, as HTTP does
+            if (part) {
+                int from = Integer.parseInt(range.group(1)), to = range.group(2).isEmpty() ? body.length - 1 : Math.min(body.length - 1, Integer.parseInt(range.group(2)));
+                ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+                body = Arrays.copyOfRange(body, from, to + 1);
+            }
+            ex.sendResponseHeaders(part ? 206 : 200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }

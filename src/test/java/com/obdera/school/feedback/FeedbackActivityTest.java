@@ -52,17 +52,19 @@ public class FeedbackActivityTest {
         assertEquals("2001", sent.get(0).get("userID"));
     }
 
-    /** Under 6 or over 300 characters the message stays on the screen and nothing is sent. */
+    /** Under 6 or over 300 characters the message stays on the screen with the matching warning, and nothing is sent. */
     @Test
     public void lengthRulesKeepTheMessage() {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.feedbackPhoneEditText)).setText("13800000002");
-        for (String text : new String[]{"Stops", new String(new char[301]).replace('\0', 'a')}) {
-            ((EditText) activity.findViewById(R.id.feedbackMessageEditText)).setText(text);
-            activity.findViewById(R.id.tv_next).performClick();
-        }
-        StandInServer.settle(500);
-        assertTrue(StandIn.data.rows("feedback").isEmpty());
-        assertTrue(!activity.isFinishing());
+        ((EditText) activity.findViewById(R.id.feedbackMessageEditText)).setText("Stops");
+        activity.findViewById(R.id.tv_next).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the warning is posted
+        assertEquals(activity.getString(R.string.setting_feedback_min), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.feedbackMessageEditText)).setText(new String(new char[301]).replace('\0', 'a'));
+        activity.findViewById(R.id.tv_next).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.setting_feedback_max), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing() && StandIn.calls().isEmpty());
     }
 }

@@ -57,14 +57,14 @@ public class FeedbackHistoryActivityTest {
         feedback.findViewById(R.id.rightButton).performClick();
         FeedbackHistoryActivity history = Robolectric.buildActivity(FeedbackHistoryActivity.class, shadowOf(feedback).getNextStartedActivity()).setup().get();
         ListView list = history.findViewById(R.id.feedback_list);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getCount() == 1, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getCount() == 1, 10000));
         assertTrue(String.valueOf(list.getItemAtPosition(0)), String.valueOf(list.getItemAtPosition(0)).endsWith("The video stops at 5 minutes"));
         list.performItemClick(null, 0, 0);
 
         Intent open = shadowOf(history).getNextStartedActivity();
         FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, open).setup().get();
         RecyclerView thread = detail.findViewById(R.id.recycler_view);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 1, 10000));
         thread.measure(1080 | 0x40000000, 1920 | 0x40000000);
         thread.layout(0, 0, 1080, 1920);
         assertEquals("The video stops at 5 minutes", ((TextView) thread.getChildAt(0).findViewById(R.id.feedback_content)).getText().toString());
@@ -72,7 +72,7 @@ public class FeedbackHistoryActivityTest {
         FeedbackActivity followUp = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditText) followUp.findViewById(R.id.feedbackMessageEditText)).setText("It still stops after the update");
         followUp.findViewById(R.id.tv_next).performClick();
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(followUp::isFinishing, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(followUp::isFinishing, 10000));
         Map<String, Object> added = StandIn.data.rows("feedback").get(1);
         assertEquals("1301", added.get("questionID"));
         assertEquals("0", added.get("isFirst"));

@@ -122,6 +122,8 @@ public class GBDoQuestionActivityTest {
         info.setPointOpenType("1");
         info.setPointTestStartTime(60);
         info.setPointId("311");
+        info.setCwId("321");             // as PointTestController fills it from its courseware
+        info.setSiteCourseId("301");
         ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class).putExtra("pointTest", info).putExtra("cmd", 6));
         answer501(pager);
         clickIn(pager.getRootView(), "交卷");     // this mode shows the solutions at once
@@ -129,6 +131,7 @@ public class GBDoQuestionActivityTest {
         assertTrue(page, page.contains("正确答案：A|你的答案：A 回答正确") && page.contains("正确答案：B|你的答案：A 回答错误"));
         assertTrue(StandInServer.waitForCall("SAVE_USER_ERRORQUES", 10000));
         assertTrue(errorBook(), errorBook().contains("602") && !errorBook().contains("601") && !errorBook().contains("603"));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("savePointTestQzResult", 10000));   // the quiz result reaches the server
     }
 
     /** B5: a courseware paper practised from DownloadVideoFragment (cmd 0) is answered and scored. */

@@ -31,7 +31,9 @@ public final class StandInServer {
         for (int i = 0; ; i++) try { StandIn.start(); return; } catch (IllegalStateException busy) { if (i > 1200) throw busy; try { Thread.sleep(100); } catch (InterruptedException e) { throw busy; } } // the port may be held by another test run
     }
 
+    /** Lets the requests still under way finish (and their answers run) before the server stops, so none reaches a later test. */
     public static void stop() {
+        for (int n = -1, i = 0; n != StandIn.calls().size() && i < 20; i++) { n = StandIn.calls().size(); settle(150); }
         StandIn.stop();
         try { java.lang.reflect.Field f = org.simple.eventbus.EventBus.class.getDeclaredField("subscriptions"); f.setAccessible(true); ((java.util.List<?>) f.get(org.simple.eventbus.EventBus.getDefault())).clear(); } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); } // screens a test leaves started get no later test's events
     }

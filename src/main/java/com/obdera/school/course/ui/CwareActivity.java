@@ -26,7 +26,7 @@ import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.util.AppInfo;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.DensityUtil;
-import com.obdera.frame.util.DeviceUtils;
+import com.obdera.frame.util.SessionUtil;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtil;
@@ -282,8 +282,8 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.bar_right:// 继续播放
                 if (currentRecord != null) {
-                    ArrayList playList = CourseVideoDao.getCourseContent(currentRecord.getCwareID(), PageExtra.getUid(),
-                            DeviceUtils.getDeviceInfo(this));
+                    ArrayList playList = CourseVideoDao.getCourseContent(currentRecord.getCwareID(), SessionUtil.getSid(this),
+                            PageExtra.getUid());
                     // The index found for the recorded video is passed to the player as its
                     // starting position.
                     int positon = CourseVideoDao.indexOfVideo(playList,

@@ -47,21 +47,22 @@ public class SimpleQuestionView extends LinearLayout {
 
     /** Read-only view of the question, with the vote results when showResult and the options carry them. */
     public void setQuestion(Question question, String number, boolean showResult) {
-        setQuestion(question, number, showResult, false, false);
+        setQuestion(question, number, showResult, true, false);
     }
 
     public void bindQuestion(Question question, String number, boolean showResult) {
-        setQuestion(question, number, showResult, false, false);
+        setQuestion(question, number, showResult, true, false);
     }
 
-    public void setQuestion(final Question question, String number, boolean showResult, boolean editable, boolean submittable) {
+    /** locked: shown only (VoteAskMainAct passes true to the teacher and once ended, false to a student answering). */
+    public void setQuestion(final Question question, String number, boolean showResult, boolean locked, boolean submittable) {
         numberView.setText(number + " " + (question.getViewTypeName() == null ? "" : question.getViewTypeName()));
         contentView.setText(Html.fromHtml(question.getContent() == null ? "" : question.getContent()));
         if (panel != null) removeView(panel);
         ArrayList<Option> options = question.getOptions() == null ? new ArrayList<Option>() : new ArrayList<Option>(question.getOptions());
         for (Option o : options) showResult &= o.getOptionResult() != null; // vote results where the options carry them (not a test's)
         panel = OptionPanel.createPanel(getContext(), question.getQuesTypeID(), true, showResult);
-        panel.bindOptions(options, String.valueOf(question.getQuesTypeID()), question.getUserAnswer(), null, !editable);
+        panel.bindOptions(options, String.valueOf(question.getQuesTypeID()), question.getUserAnswer(), null, locked);
         panel.setOptionPanelListener(new OptionPanel.OptionPanelListener() {
             @Override
             public void onOptionSelected(String selectedValues, boolean isSelected) {

@@ -56,8 +56,6 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Vi
     private String cwName;
 
     public StuAskAnswerFragment() {
-        // The presenter calls back into this fragment through the FaqContract.View2 methods below.
-        presenter = new FaqPresenter(this, getCurrentActivity());
     }
 
     @Override
@@ -73,6 +71,9 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Vi
     @Override
     protected void initParams() {
         super.initParams();
+        // The presenter calls back into this fragment through the FaqContract.View2 methods below;
+        // built here, once the fragment has its activity.
+        presenter = new FaqPresenter(this, getCurrentActivity());
         // Recorded on the application before any argument is read.
         ModelApplication.lastNotice="dayiban";
         broadId = getArguments().getString("broadID");

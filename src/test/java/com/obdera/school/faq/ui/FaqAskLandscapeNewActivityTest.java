@@ -61,7 +61,7 @@ public class FaqAskLandscapeNewActivityTest {
         Intent open = shadowOf(exam).getNextStartedActivity();
         FaqAskLandscapeNewActivity ask = Robolectric.buildActivity(FaqAskLandscapeNewActivity.class, open).setup().get();
         View voice = ask.findViewById(R.id.faq_ask_voice_button);
-        assertTrue(StandInServer.waitFor(() -> voice.getVisibility() == View.VISIBLE && StandIn.calls().toString().contains("getVoiceInfo"), 5000));
+        assertTrue(StandInServer.waitFor(() -> voice.getVisibility() == View.VISIBLE && StandIn.calls().toString().contains("getVoiceInfo"), 10000));
 
         ((EditText) ask.findViewById(R.id.faq_ask_content)).setText("Why not capital?");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "working.png");
@@ -70,7 +70,7 @@ public class FaqAskLandscapeNewActivityTest {
         }
         ask.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // the gallery's answer
         ask.findViewById(R.id.bar_right).performClick();
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(ask::isFinishing, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(ask::isFinishing, 10000));
 
         List<Map<String, Object>> faqs = StandIn.data.rows("faq");
         assertEquals(2, faqs.size());

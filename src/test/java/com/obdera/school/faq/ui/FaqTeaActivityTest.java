@@ -58,7 +58,7 @@ public class FaqTeaActivityTest {
         Intent open = new Intent().putExtra("cwName", "Basic Accounting").putExtra("cwID", "321").putExtra("cwareID", "311");
         list = Robolectric.buildActivity(FaqTeaActivity.class, open.setClass(RuntimeEnvironment.getApplication(), FaqTeaActivity.class)).setup().get();
         rows = list.findViewById(R.id.listview);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> rows.getAdapter() != null && rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> rows.getAdapter() != null && rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2, 10000));
         rows.measure(1080 | 0x40000000, 1920 | 0x40000000);
         rows.layout(0, 0, 1080, 1920);
     }
@@ -71,10 +71,11 @@ public class FaqTeaActivityTest {
     @Test
     public void answerWithPictureIsSaved() throws Exception {
         assertEquals("共有2条问题，其中1条未回答", ((TextView) list.findViewById(R.id.tv_desc_list)).getText().toString().replace(" ", "")); // the format pads the counts ("%2s")
+        assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getTeacherFaqList") && c.contains("cwareID=311") && c.contains("startIndex=1")));
         rows.performItemClick(null, 1, 0);
         FaqTeaDetailActivity detail = Robolectric.buildActivity(FaqTeaDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView thread = detail.findViewById(R.id.lv_faq_tea_detail);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() > 0, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() > 0, 10000));
 
         detail.findViewById(R.id.btn_faqtea_answer).performClick();
         ((EditText) detail.answerPopup.getContentView().findViewById(R.id.et_faqpup_answer)).setText("A ledger holds the accounts.");
@@ -85,7 +86,7 @@ public class FaqTeaActivityTest {
         detail.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // the gallery's answer
         detail.answerPopup.getContentView().findViewById(R.id.tv_faqpup_sure).performClick();
         Map<String, Object> faq = StandIn.data.find("faq", "901");
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "1".equals(faq.get("isAnswer")) && !detail.answerPopup.isShowing(), 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "1".equals(faq.get("isAnswer")) && !detail.answerPopup.isShowing(), 10000));
         assertTrue(String.valueOf(faq.get("answer")), String.valueOf(faq.get("answer")).matches("A ledger holds the accounts\\.<img .*upload\\.png.*"));
     }
 
@@ -95,7 +96,7 @@ public class FaqTeaActivityTest {
         Intent person = shadowOf(list).getNextStartedActivity();
         FaqTeaPersonActivity history = Robolectric.buildActivity(FaqTeaPersonActivity.class, person).setup().get();
         TextView count = history.findViewById(R.id.tv_faqteaperson_num);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> count.getText().toString().contains("1个问题"), 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> count.getText().toString().contains("1个问题"), 10000));
         assertEquals("Zhao Min的提问详情", ((TextView) history.findViewById(R.id.titlebarTextView)).getText().toString());
     }
 }

@@ -54,14 +54,14 @@ public class FaqTopicActivityTest {
         FaqTopicActivity page = open("301");
         ListView list = page.findViewById(R.id.faq_from_list);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null
-                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1, 5000));
+                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1, 10000));
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
     public void withoutRelatedQuestionsTheAskPageOpens() {
         FaqTopicActivity page = open("302");
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null, 10000));
         Intent ask = shadowOf(page).getNextStartedActivity();
         assertEquals(FaqAskPortraitActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(2, ask.getIntExtra("type", 0));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
@@ -100,5 +101,46 @@ public class CreateTaskActivityTest {
         assertEquals("请至少选择一个班级发布", ShadowToast.getTextOfLatestToast());
         StandInServer.settle(300);
         assertTrue(StandIn.calls().stream().noneMatch(c -> c.contains("publish")));
+    }
+
+    /** An iBox task: content must be picked; it is listed for the chosen category and type, and published with the task. */
+    @Test
+    public void iboxTaskCarriesTheChosenContent() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        Map<String, Object> box = new java.util.HashMap<>();
+        String[] kv = {"TaskName", "Ledger drill", "TaskNo", "IB-7", "AttrType", "2", "OperatType", "2"};
+        for (int i = 0; i < kv.length; i += 2) box.put(kv[i], kv[i + 1]);
+        StandIn.data.add("ibox", box);
+        AppPreferences.getInstance().writeString("classList", "[{\"classID\":\"201\",\"className\":\"Accounting 2401\"}]");
+        CreateTaskParamsBean ibox = new CreateTaskParamsBean(null, "301", null, "1", "4"); // MyTaskActivity's menu item "4"
+        ibox.setCwareID("311");
+        CreateTaskActivity act = Robolectric.buildActivity(CreateTaskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateTaskActivity.class).putExtra("paramsBean", ibox)).setup().get();
+        ((EditText) act.findViewById(R.id.et_task_name)).setText("Drill on ledgers");
+        ((EditText) act.findViewById(R.id.et_task_coins)).setText("2");
+        act.findViewById(R.id.bar_right).performClick();
+        StandInServer.settle(100);
+        assertEquals("请选择内容", ShadowToast.getTextOfLatestToast());
+        act.findViewById(R.id.tv_choose_category).performClick();
+        pick(1); // 实训
+        act.findViewById(R.id.tv_choose_category_name).performClick();
+        pick(1); // PC
+        act.findViewById(R.id.linear_content_ibox).performClick();
+        assertTrue(StandInServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).getCount() == 1, 8000));
+        pick(0);
+        act.findViewById(R.id.bar_right).performClick();
+        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandInServer.waitFor(act::isFinishing, 8000));
+        Map<String, Object> task = StandIn.data.rows("dailytask").get(0);
+        assertEquals("IB-7", task.get("contentNo"));
+        assertEquals("Ledger drill", task.get("contentName"));
+        assertEquals("4", task.get("taskTypeID"));
+    }
+
+    private static void pick(int row) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 }

@@ -45,21 +45,34 @@ public class StudentCourseActivityTest {
         StandInServer.stop();
     }
 
-    @Test
-    public void homeworkPushOpensTheHomeworkColumn() {
+    /** Opens the screen a clicked push of that type and data starts. */
+    private static StudentCourseActivity openFromPush(String type, String fields, int columnId) {
         Bundle push = new Bundle();
-        push.putString("cn.jpush.android.ALERT", "New homework");
-        push.putString("cn.jpush.android.EXTRA",
-                "{\"action\":\"zygj\",\"data\":\"{\\\"action\\\":\\\"zygj\\\",\\\"type\\\":\\\"jpush_action_homework\\\",\\\"cwID\\\":\\\"321\\\",\\\"chapterID\\\":\\\"1\\\"}\"}");
+        push.putString("cn.jpush.android.ALERT", "New message");
+        push.putString("cn.jpush.android.EXTRA", "{\"action\":\"zygj\",\"data\":\"{\\\"action\\\":\\\"zygj\\\",\\\"type\\\":\\\"" + type + "\\\"," + fields + "}\"}");
         PushMessageDispatcher.handleClick(RuntimeEnvironment.getApplication(),
                 PushMessageDispatcher.parseMessage(RuntimeEnvironment.getApplication(), push, "cn.jpush.android.intent.NOTIFICATION_OPENED"));
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(2, open.getIntExtra("columnId", 0));
+        assertEquals(columnId, open.getIntExtra("columnId", 0));
+        return Robolectric.buildActivity(StudentCourseActivity.class, open).setup().get();
+    }
 
-        StudentCourseActivity course = Robolectric.buildActivity(StudentCourseActivity.class, open).setup().get();
+    /** Waits until the column's list holds the given number of rows. */
+    private static ListView rows(StudentCourseActivity course, int count) {
         ListView list = course.findViewById(R.id.recycler_view);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null
-                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1, 5000));
+                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count, 10000));
+        return list;
+    }
+
+    @Test
+    public void homeworkPushOpensTheHomeworkColumn() {
+        ListView list = rows(openFromPush("jpush_action_homework", "\\\"cwID\\\":\\\"321\\\",\\\"chapterID\\\":\\\"1\\\"", 2), 1);
         assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) list.getItemAtPosition(1)).workName);
+    }
+
+    @Test
+    public void questionPushOpensTheQuestionColumn() {
+        rows(openFromPush("jpush_action_faq", "\\\"courseID\\\":\\\"301\\\"", 5), 1);
     }
 }

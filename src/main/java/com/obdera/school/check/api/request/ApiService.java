@@ -238,7 +238,7 @@ public class ApiService extends BaseRequest {
     }
 
     public Observable<ResponseBody> getFaqList(String courseId, String classId, String chapterId, String pointId, String userId) {
-        return api.getTeacherFaqList(params("courseID", courseId, "classID", classId, "chapterID", chapterId, "pointID", pointId, "userID", userId));
+        return api.getTeacherFaqList(params("classID", courseId, "cwareID", classId, "startIndex", chapterId, "endIndex", pointId, "courseID", userId)); // FaqTeaActivity passes class, cware, start, end, course
     }
 
     public Observable<ResponseBody> deleteAnswer(int position, int faqId, int answerId) {

@@ -130,6 +130,8 @@ public class PointTestController {
 										info.setPointOpenType(obj2.optString("pointOpenType"));
 										info.setPointTestStartTime(obj2.optInt("pointTestStartTime"));
 										info.setBackTime(obj2.optInt("backTime"));
+										info.setCwId(PointTestController.this.courseWareId); // the answer screen sends these two with the result, as submitPointTestResult does
+										info.setSiteCourseId(CourseDao.getSiteCourseId(PointTestController.this.courseWareId));
 										// Online, the testTimes entry is the raw
 										// pointTestStartTime, the same value stored in info.
 										testTimes.add(obj2.optInt("pointTestStartTime"));

@@ -39,6 +39,10 @@ public class PointTestInfo implements Serializable {
         return cwId;
     }
 
+    public void setCwId(String cwId) {
+        this.cwId = cwId;
+    }
+
     public String getCwareConfig() {
         return cwareConfig;
     }
@@ -97,6 +101,10 @@ public class PointTestInfo implements Serializable {
 
     public String getSiteCourseId() {
         return siteCourseId;
+    }
+
+    public void setSiteCourseId(String siteCourseId) {
+        this.siteCourseId = siteCourseId;
     }
 
     public String getTestId() {

@@ -1273,7 +1273,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 							// 刷新活动栏
 							EventBus.getDefault().postSticky("refresh",
 									"refresh_layout");
-							finish();
+							if ("2".equals(sceneBean.getType())) finish(); else pushConfirmDialog.show(); // a new test is offered for pushing (暂不推送 closes)
 						} else {
 							ToastUtil.showToast(activityContext, "保存失败");
 						}

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class NewSuitangceActivityTest {
     }
 
     @Test
-    public void testBuiltFromChosenQuestionsAndSaved() {
+    public void testBuiltFromChosenQuestionsSavedAndPushed() {
         ClassGroup course = new ClassGroup();
         course.setGradeName("301");
         course.setClassType("");
@@ -67,6 +68,12 @@ public class NewSuitangceActivityTest {
         assertEquals("601", scene.get("questionIDs"));
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals(scene.get("id"), org.robolectric.util.ReflectionHelpers.getField(shadowOf(act).getResultIntent().getSerializableExtra("detail"), "detailID"));   // handed back to the bank
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok_layout).performClick();   // 要推送活动吗？ 马上推送
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok_layout).performClick();   // class choice: 推送
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(act::isFinishing, 8000));
+        Intent live = shadowOf(act).getNextStartedActivity();
+        assertEquals(InTestActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(scene.get("id"), live.getStringExtra("sceneTeachID"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Brainstorm, teacher side (D6): a running brainstorm lists the students' posts, a post opens in full, the teacher ends it (scoring) and ends scoring. */
+/** Brainstorm, teacher side (D6): a running brainstorm lists the students' posts, a post opens in full, is pinned and liked, the teacher ends it (scoring) and ends scoring. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class BrainStormActTest {
@@ -66,6 +67,11 @@ public class BrainStormActTest {
         BrainStormTopicDetailAct post = Robolectric.buildActivity(BrainStormTopicDetailAct.class, detail).setup().get();
         assertEquals("Keep a cash book", ((TextView) post.findViewById(R.id.tv_post_content)).getText().toString());
 
+        row(posts).findViewById(R.id.tv_stick).performClick();
+        assertTrue(StandInServer.waitFor(() -> "已置顶".equals(((TextView) row(posts).findViewById(R.id.tv_stick)).getText().toString()), 5000));
+        row(posts).findViewById(R.id.ll_heart).performClick();
+        assertTrue(StandInServer.waitFor(() -> "1".equals(((TextView) row(posts).findViewById(R.id.tv_heart)).getText().toString()), 5000));
+
         TextView right = act.findViewById(R.id.bar_right);
         assertEquals("结束活动", right.getText().toString());
         right.performClick();
@@ -76,5 +82,11 @@ public class BrainStormActTest {
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
         assertTrue(StandInServer.waitFor(() -> "3".equals(StandIn.data.find("action", "453").get("curState")), 5000));
         assertEquals("参与情况", right.getText().toString());
+    }
+
+    private static View row(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.getChildAt(0);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.obdera.school.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.Lesson;
+import com.obdera.school.sign.StatisticsActivity;
 import com.obdera.school.testing.StandInServer;
 
 import org.junit.After;
@@ -123,5 +125,19 @@ public class LessonsDetailListActTest {
         AppPreferences.getInstance().writeString(ActionQueryBuilder.buildKey("2", "401", "451", "2001"), "Keep a cash book"); // kept by StormReportIdeaAct
         list.performItemClick(null, 0, 0);
         assertEquals(StormStudentSortAct.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Lesson test closed (D8): the teacher's tap opens its results page. */
+    @Test
+    public void teacherOpensTheResultsOfAClosedTest() {
+        StandIn.data.rows("action").get(0).put("type", "4");
+        StandIn.data.rows("action").get(0).put("curState", "3");
+        PageExtra.setIsTeacher(true);
+        open().<ListView>findViewById(R.id.lessons_action_list).performItemClick(null, 0, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StatisticsActivity.class.getName(), next.getComponent().getClassName());
+        StatisticsActivity results = Robolectric.buildActivity(StatisticsActivity.class, next).setup().get();
+        String url = shadowOf((WebView) results.findViewById(R.id.wv_statistics)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/mobile/testResult.shtm") && url.contains("actionId=451"));
     }
 }

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Group task (D7): the teacher starts it, sees the groups, ends it (scoring) and closes it; a student is refused a full group, joins another and is taken back to it later. */
+/** Group task (D7): the teacher starts it, sees the groups, ends it (scoring) and closes it; a student is refused a full group, joins another and is taken back to it later; a group's answer reaches the teacher, who scores it; the teacher moves a student. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class GroupTaskActTest {
@@ -117,5 +117,80 @@ public class GroupTaskActTest {
         GroupTaskSelectGroupAct again = Robolectric.buildActivity(GroupTaskSelectGroupAct.class, intent).setup().get(); // already in a group: straight to it
         assertTrue(StandInServer.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null, 8000));
         assertEquals("2", shadowOf(again).getNextStartedActivity().getStringExtra("groupId"));
+    }
+
+    @Test
+    public void studentSubmitsTheGroupAnswerAndTeacherSeesIt() {
+        StandIn.data.find("action", "454").put("curState", "1");
+        StandIn.data.add("groupjoin", map("actionId", "454", "groupNo", "2", "uid", "2001"));
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupTaskStudentReportAct.class) // as GroupTaskSelectGroupAct opens it
+                .putExtra("actionId", "454").putExtra("groupId", "2").putExtra("currentSelectGroupStuNumber", "1")
+                .putExtra("actionTheme", "Balance a ledger");
+        GroupTaskStudentReportAct report = Robolectric.buildActivity(GroupTaskStudentReportAct.class, intent).setup().get();
+        assertTrue(StandInServer.waitForCall("groupAnswer", 8000));
+        ((android.widget.EditText) report.findViewById(R.id.tv_student_idea)).setText("Debit cash, credit sales");
+        report.findViewById(R.id.tv_submit).performClick();
+        confirm();
+        assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("actanswer").stream().anyMatch(r -> "2".equals(r.get("groupId"))
+                && "Debit cash, credit sales".equals(r.get("userAnser"))), 8000));
+
+        PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");
+        GroupTaskAct act = Robolectric.buildActivity(GroupTaskAct.class, new Intent(RuntimeEnvironment.getApplication(), GroupTaskAct.class)
+                .putExtra("actionId", "454").putExtra("prepareID", "401").putExtra("status", 1)).setup().get();
+        LinearLayout answered = act.findViewById(R.id.ll_has_submit);
+        assertTrue(StandInServer.waitFor(() -> answered.getChildCount() == 1, 8000));
+        answered.getChildAt(0).performClick();
+        Intent view = shadowOf(act).getNextStartedActivity();
+        assertEquals(GroupAnswerContentAct.class.getName(), view.getComponent().getClassName());
+        assertEquals("2", view.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void teacherScoresAGroupAnswer() {
+        StandIn.data.find("action", "454").put("curState", "2");
+        StandIn.data.add("actanswer", map("groupId", "2", "actionId", "454", "userId", "2001", "userAnser", "Debit cash")); // as the student submitted it
+        PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");
+        GroupTaskAct act = Robolectric.buildActivity(GroupTaskAct.class, new Intent(RuntimeEnvironment.getApplication(), GroupTaskAct.class)
+                .putExtra("actionId", "454").putExtra("prepareID", "401").putExtra("status", 2)).setup().get();
+        LinearLayout answered = act.findViewById(R.id.ll_has_submit);
+        assertTrue(StandInServer.waitFor(() -> answered.getChildCount() == 1, 8000));
+        answered.getChildAt(0).performClick();
+        GroupAnswerContentAct answer = Robolectric.buildActivity(GroupAnswerContentAct.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.waitForCall("answer.shtm", 8000));
+        answer.findViewById(R.id.ll_mark).performClick();
+        StandInServer.settle(100); // the score picker is a dialog fragment
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 80
+        assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("actmark").stream().anyMatch(m -> "80".equals(m.get("score"))
+                && "2".equals(m.get("groupNo"))), 8000));
+        assertEquals("已评分(80)", ((android.widget.TextView) answer.findViewById(R.id.tv_mark)).getText().toString());
+    }
+
+    @Test
+    public void teacherMovesAStudentToAnotherGroup() {
+        StandIn.data.find("action", "454").put("curState", "1");
+        StandIn.data.find("action", "454").put("groupStudent", "2");
+        PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupStudentListAct.class) // as GroupTaskAct opens a group not handed in
+                .putExtra("actionId", "454").putExtra("groupId", "1").putExtra("isCanChangedStuGroup", true);
+        GroupStudentListAct act = Robolectric.buildActivity(GroupStudentListAct.class, intent).setup().get();
+        android.view.ViewGroup container = act.findViewById(R.id.container);
+        assertTrue(StandInServer.waitFor(() -> container.getChildCount() > 0, 8000));
+        RecyclerView members = (RecyclerView) container.getChildAt(0);
+        members.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 480, 800);
+        assertEquals(1, members.getChildCount());
+        members.getChildAt(0).performClick(); // Sun Hao
+        assertTrue(StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.obdera.school.golessons.view.ChangeGroupDialog, 8000));
+        android.widget.ListView groups = (android.widget.ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, groups.getAdapter().getCount()); // group 2, the other one not handed in
+        groups.performItemClick(null, 0, 0);
+        assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("groupjoin").stream().anyMatch(j -> "2002".equals(j.get("uid"))
+                && "2".equals(j.get("groupNo"))), 8000));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdera.school.R;
@@ -44,13 +45,17 @@ public class VoteAskMainActTest {
         return m;
     }
 
+    private static void vote(String state) {
+        StandIn.data.add("action", map("id", "451", "detailID", "451", "prepareID", "401", "theme", "Vote on ledgers", "type", "1",
+                "detailType", "2", "curState", state, "limitTime", "5", "questions", Arrays.asList(map("questionID", "461",
+                        "content", "Is cash an asset?", "quesTypeID", "1", "quesTypeName", "single", "sequence", "1",
+                        "options", Arrays.asList(map("quesOption", "A", "quesValue", "Yes", "sequence", "1"))))));
+    }
+
     @Test
     public void teacherSeesQuestionsAndStartsTheVote() {
         StandInServer.start();
-        StandIn.data.add("action", map("id", "451", "detailID", "451", "prepareID", "401", "theme", "Vote on ledgers", "type", "1",
-                "detailType", "2", "curState", "0", "limitTime", "5", "questions", Arrays.asList(map("questionID", "461",
-                        "content", "Is cash an asset?", "quesTypeID", "1", "quesTypeName", "single", "sequence", "1",
-                        "options", Arrays.asList(map("quesOption", "A", "quesValue", "Yes", "sequence", "1"))))));
+        vote("0");
         PageExtra.setIsTeacher(true);
         PageExtra.setUid("1001"); // teacher1 signed in
         AppPreferences.getInstance().writeString("xjbk_cwareID", "311"); // stored by the class screen (LessonsDetailListAct)
@@ -67,5 +72,33 @@ public class VoteAskMainActTest {
         assertEquals(ActionDoingAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertTrue(String.valueOf(StandIn.calls()), StandInServer.waitForCall("activityState", 5000));
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("activityState") && c.contains("451")));
+    }
+
+    /** Vote, student side (D5): the student answers and submits; the answers kept on the device reopen the vote as submitted. */
+    @Test
+    public void studentAnswersAndTheVoteReopensSubmitted() {
+        StandInServer.start();
+        vote("1");
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001");
+        AppPreferences.getInstance().writeString("xjbk_prepareID", "401");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteAskMainAct.class) // as startAction builds it for a running vote
+                .putExtra("actionId", "451").putExtra("prepareID", "401").putExtra("actionStatus", 1).putExtra("actionFromWhereGo", "0");
+        org.robolectric.android.controller.ActivityController<VoteAskMainAct> open = Robolectric.buildActivity(VoteAskMainAct.class, intent).setup();
+        ViewPager pager = open.get().findViewById(R.id.vp_question);
+        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null, 8000));
+        ViewGroup panel = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(2);
+        panel.getChildAt(0).performClick(); // option A
+        StandInServer.settle(200);
+        open.get().findViewById(R.id.bar_right).performClick();
+        ((com.obdera.school.course.data.ConfirmDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandInServer.waitFor(() -> "已提交".equals(((TextView) open.get().findViewById(R.id.bar_right)).getText().toString()), 8000));
+        assertTrue(String.valueOf(StandIn.data.rows("actanswer")), StandIn.data.rows("actanswer").stream().anyMatch(r -> "451".equals(r.get("actionId")) && "2001".equals(r.get("userId"))
+                && String.valueOf(r.get("userAnswers")).contains("\"461\"")));
+
+        open.pause().stop().destroy();
+        StandInServer.settle(500); // the answers are written on a background thread
+        VoteAskMainAct again = Robolectric.buildActivity(VoteAskMainAct.class, intent).setup().get();
+        assertTrue(StandInServer.waitFor(() -> "已提交".equals(((TextView) again.findViewById(R.id.bar_right)).getText().toString()), 8000));
     }
 }

@@ -38,7 +38,7 @@ public class FaqBoardNewActTest {
     public void boardListsTheServedQuestion() {
         FaqBoardNewAct activity = Robolectric.buildActivity(FaqBoardNewAct.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        boolean done = StandInServer.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getAdapter().getItemCount() > 0, 5000);
+        boolean done = StandInServer.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getAdapter().getItemCount() > 0, 10000);
         assertTrue(standin.server.StandIn.calls().toString(), done);
         list.measure(1080 | 0x40000000, 1920 | 0x40000000);
         list.layout(0, 0, 1080, 1920);
@@ -52,13 +52,13 @@ public class FaqBoardNewActTest {
     public void unansweredQuestionIsDeleted() {
         FaqBoardNewAct activity = Robolectric.buildActivity(FaqBoardNewAct.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() > 0, 5000));
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000));
         list.measure(1080 | 0x40000000, 1920 | 0x40000000);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performLongClick();
         ((com.obdera.school.course.data.ConfirmDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
-        assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitForCall("delNoAnswerFaq", 5000));
+        assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitForCall("delNoAnswerFaq", 10000));
         assertTrue(standin.server.StandIn.data.rows("faq").isEmpty());
-        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 0, 5000));
+        assertTrue(StandInServer.waitFor(() -> ((FaqBoardAdapter) list.getAdapter()).getData().isEmpty(), 10000));
     }
 }

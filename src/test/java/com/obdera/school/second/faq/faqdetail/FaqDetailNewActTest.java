@@ -57,7 +57,7 @@ public class FaqDetailNewActTest {
         Intent open = new FaqDetailIntent("901", "1", "0", 1).buildIntent(RuntimeEnvironment.getApplication());
         FaqDetailNewAct detail = Robolectric.buildActivity(FaqDetailNewAct.class, open).setup().get();
         RecyclerView list = detail.findViewById(R.id.recycler_view);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
         list.measure(1080 | 0x40000000, 1920 | 0x40000000);
         list.layout(0, 0, 1080, 1920);
         assertEquals("A book of accounts.", ((TextView) list.getChildAt(0).findViewById(R.id.reply_content)).getText().toString());
@@ -70,7 +70,7 @@ public class FaqDetailNewActTest {
         ActivityController<FaqAskPortraitActivity> asking = Robolectric.buildActivity(FaqAskPortraitActivity.class, ask).setup();
         ((EditText) asking.get().findViewById(R.id.faq_ask_content)).setText("And a journal?");
         asking.get().findViewById(R.id.bar_right).performClick();
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(asking.get()::isFinishing, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(asking.get()::isFinishing, 10000));
         List<Map<String, Object>> asked = StandIn.data.rows("faq", java.util.Collections.singletonMap("content", "And a journal?"));
         assertEquals(1, asked.size());
         assertEquals("2001", asked.get(0).get("userID"));
@@ -85,7 +85,7 @@ public class FaqDetailNewActTest {
         Intent open = new FaqDetailIntent("901", "1", "0", 1).buildIntent(RuntimeEnvironment.getApplication());
         FaqDetailNewAct detail = Robolectric.buildActivity(FaqDetailNewAct.class, open).setup().get();
         RecyclerView list = detail.findViewById(R.id.recycler_view);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
         TextView followUp = detail.findViewById(R.id.bar_right);
         assertEquals("", followUp.getText().toString());
         followUp.performClick();

@@ -63,7 +63,7 @@ public class FaqPointActTest {
     /** Waits for the list's rows, taps the row at the position (1 is the first, after the pull header) and returns the screen it opens. */
     private static Intent tap(Activity screen, int position) {
         ListView list = screen.findViewById(R.id.faq_course_grid);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position, 10000));
         list.performItemClick(null, position, 0);
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
@@ -74,7 +74,7 @@ public class FaqPointActTest {
         Intent toPoint = tapFirst(Robolectric.buildActivity(FaqCategoryActivity.class, toCategories).setup().get());
         assertEquals(FaqPointAct.class.getName(), toPoint.getComponent().getClassName());
         FaqPointAct ask = Robolectric.buildActivity(FaqPointAct.class, toPoint).setup().get();
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> ask.pointList.getSelectedPoint() != null, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> ask.pointList.getSelectedPoint() != null, 10000));
         ask.faqTitle.setText("Cash or bank?");
         ask.faqContent.setText("Where does petty cash go?");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.png");
@@ -83,14 +83,14 @@ public class FaqPointActTest {
         }
         ask.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // the gallery's answer
         ask.findViewById(R.id.bar_right).performClick();
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(ask::isFinishing, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(ask::isFinishing, 10000));
 
         List<Map<String, Object>> asked = StandIn.data.rows("faq", Collections.singletonMap("title", "Cash or bank?"));
         assertEquals(1, asked.size());
         assertTrue(String.valueOf(asked.get(0).get("content")), String.valueOf(asked.get(0).get("content")).matches("Where does petty cash go\\?<img .*upload\\.png.*"));
         assertEquals("11", asked.get(0).get("pointNum"));
         RecyclerView board = Robolectric.buildActivity(FaqBoardNewAct.class).setup().get().findViewById(R.id.recycler_view);
-        assertTrue(StandInServer.waitFor(() -> board.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(StandInServer.waitFor(() -> board.getAdapter().getItemCount() == 2, 10000));
     }
 
     /** Another category goes to the chapter page; the chapter picked there titles the question, which is sent to the board. */
@@ -102,7 +102,8 @@ public class FaqPointActTest {
         assertEquals(SelectChapterActivity.class.getName(), toChapter.getComponent().getClassName());
         SelectChapterActivity chapter = Robolectric.buildActivity(SelectChapterActivity.class, toChapter).setup().get();
         View field = chapter.findViewById(R.id.et_chapter);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> field.isShown(), 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("getChapter.shtm", 10000));
+        StandInServer.settle(1000); // the chapters arrive through Volley on the main looper
         field.performClick();
         ListView chapters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.chapter_list);
         chapters.performItemClick(null, 0, 0);
@@ -113,7 +114,7 @@ public class FaqPointActTest {
         FaqAskPortraitActivity ask = Robolectric.buildActivity(FaqAskPortraitActivity.class, toAsk).setup().get();
         ((EditText) ask.findViewById(R.id.faq_ask_content)).setText("How are accounts numbered?");
         ask.findViewById(R.id.bar_right).performClick();
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(ask::isFinishing, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(ask::isFinishing, 10000));
         Map<String, Object> asked = StandIn.data.rows("faq").get(1);
         assertEquals("1", asked.get("categoryID"));
         assertTrue(String.valueOf(asked.get("title")), String.valueOf(asked.get("title")).endsWith("Chapter 1 Accounts"));

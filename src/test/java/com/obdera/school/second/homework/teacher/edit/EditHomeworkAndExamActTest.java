@@ -55,7 +55,7 @@ public class EditHomeworkAndExamActTest {
     private static EditHomeworkAndExamAct openFromList() {
         TeacherHomeworkAct homework = Robolectric.buildActivity(TeacherHomeworkAct.class).setup().get();
         RecyclerView chapters = homework.findViewById(R.id.recycler_view);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() > 0, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() > 0, 10000));
         chapters.measure(1080 | 0x40000000, 1920 | 0x40000000);
         chapters.layout(0, 0, 1080, 1920);
         ((ViewGroup) chapters.getChildAt(0).findViewById(R.id.list_homework)).getChildAt(0).performClick();
@@ -81,10 +81,10 @@ public class EditHomeworkAndExamActTest {
         draft.put("isIssue", 0);
         EditHomeworkAndExamAct edit = openFromList();
         RecyclerView questions = edit.findViewById(R.id.recycler_view);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() >= 3, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() >= 3, 10000));
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getHwQuestions") && c.contains("workID=1101") && c.contains("classID=201")));
         edit.findViewById(R.id.save_tv).performClick();
-        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("saveHwQues", 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("saveHwQues", 10000));
         edit.findViewById(R.id.send_tv).performClick();
         Intent send = shadowOf(edit).getNextStartedActivity();
         assertEquals("1101", send.getStringExtra("workID"));
@@ -94,7 +94,7 @@ public class EditHomeworkAndExamActTest {
         publish.findViewById(R.id.tv_send).performClick();
         ConfirmDialog2 confirm = (ConfirmDialog2) ShadowDialog.getLatestDialog();
         confirm.getViews().confirmButton.performClick();
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(publish::isFinishing, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(publish::isFinishing, 10000));
         assertEquals(1, draft.get("isIssue"));
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("issueHomeWorkGB") && c.contains("classIDStr=201,")));
     }

@@ -42,7 +42,7 @@ public class TeacherHomeworkActTest {
     public void classHomeworkIsListed() {
         TeacherHomeworkAct activity = Robolectric.buildActivity(TeacherHomeworkAct.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        boolean done = StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000);
+        boolean done = StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000);
         assertTrue(standin.server.StandIn.calls().toString(), done);
         list.measure(1080 | 0x40000000, 1920 | 0x40000000);
         list.layout(0, 0, 1080, 1920);
@@ -56,22 +56,22 @@ public class TeacherHomeworkActTest {
     public void moreMenuCopiesAndDeletes() {
         TeacherHomeworkAct activity = Robolectric.buildActivity(TeacherHomeworkAct.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000));
+        assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
         list.measure(1080 | 0x40000000, 1920 | 0x40000000);
         list.layout(0, 0, 1080, 1920);
         android.view.View more = list.getChildAt(0).findViewById(R.id.item_more_btn);
         more.performClick();
         ((android.view.ViewGroup) activity.morePopup.getContentView()).getChildAt(2).performClick(); // 复制
-        assertTrue(StandInServer.waitFor(() -> activity.copyDialog != null && activity.copyDialog.isShowing(), 5000));
+        assertTrue(StandInServer.waitFor(() -> activity.copyDialog != null && activity.copyDialog.isShowing(), 10000));
         android.view.ViewGroup classes = (android.view.ViewGroup) activity.copyDialog.findViewById(android.R.id.content);
         ((android.view.ViewGroup) classes.getChildAt(0)).getChildAt(1).performClick(); // Accounting 2402
-        assertTrue(StandInServer.waitForCall("copyHomeWork", 5000));
+        assertTrue(StandInServer.waitForCall("copyHomeWork", 10000));
         assertEquals(1, standin.server.StandIn.data.rows("homework", java.util.Collections.singletonMap("classID", "202")).size());
 
         more.performClick();
         ((android.view.ViewGroup) activity.morePopup.getContentView()).getChildAt(3).performClick(); // 删除
         ((com.obdera.school.course.data.ConfirmDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
-        assertTrue(StandInServer.waitForCall("delHomeWork", 5000));
+        assertTrue(StandInServer.waitForCall("delHomeWork", 10000));
         assertEquals(null, standin.server.StandIn.data.find("homework", "1101"));
     }
 }

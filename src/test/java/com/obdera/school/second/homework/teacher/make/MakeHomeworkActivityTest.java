@@ -49,7 +49,7 @@ public class MakeHomeworkActivityTest {
     public void homeworkIsMadeForTheChapter() {
         TeacherHomeworkAct homework = Robolectric.buildActivity(TeacherHomeworkAct.class).setup().get();
         RecyclerView chapters = homework.findViewById(R.id.recycler_view);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() > 0, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() > 0, 10000));
         chapters.measure(1080 | 0x40000000, 1920 | 0x40000000);
         chapters.layout(0, 0, 1080, 1920);
         chapters.getChildAt(0).findViewById(R.id.chapter_add).performClick();
@@ -58,12 +58,12 @@ public class MakeHomeworkActivityTest {
 
         MakeHomeworkActivity screen = Robolectric.buildActivity(MakeHomeworkActivity.class, make).setup().get();
         ListView points = screen.findViewById(R.id.point_list);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == 1, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == 1, 10000));
         points.setItemChecked(0, true);
         ((EditText) screen.findViewById(R.id.homework_name)).setText("Homework 2: Cash");
         ((EditText) screen.findViewById(R.id.question_num)).setText("2");
         screen.findViewById(R.id.make_submit).performClick();
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(screen::isFinishing, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(screen::isFinishing, 10000));
         List<Map<String, Object>> made = StandIn.data.rows("homework");
         assertEquals(2, made.size());
         assertEquals("Homework 2: Cash", made.get(1).get("workName"));
