@@ -44,7 +44,7 @@ public final class Data {
         add("advert", map("id", "701", "adsID", 701, "type", "0", "title", "Welcome", "imgUrl", "", "iconUrl", "", "goUrl", ""));
         add("pend", map("id", "801", "itemType", "1", "detailID", "501", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
                 "courseID", "301", "title", "Accounts quiz", "content", "Quiz on accounts", "teacherName", "Wang Lin",
-                "createTime", "2026-12-15 08:00", "startDate", "2026-12-15", "closeDate", "2026-12-31", "timeLimit", "30"));
+                "createTime", "2026-12-15 08:00:00", "startDate", "2026-12-15", "closeDate", "2026-12-31", "timeLimit", "30"));
         add("activity", map("id", "1201", "actID", "1201", "actName", "Reading month", "describe", "Read one book a week", "isOver", 0, "isTop", 0));
         add("acttask", map("id", "1211", "actID", "1201", "actTaskID", "1211", "taskID", "1211", "theme", "Week 1 reading notes",
                 "startTime", "2026-12-14 08:00", "endTime", "2026-12-20 20:00", "taskStatus", 0, "isStop", 0, "isOver", 0, "cycle", 0, "userScore", ""));

@@ -115,7 +115,7 @@ final class RoutesLessons {
         a.putAll(map("detailID", a.get("id"), "prepareID", c.p("prepareID").isEmpty() ? "401" : c.p("prepareID"), "curState", "0",
                 "joinNum", "0", "theme", c.p("theme", "title", "name").isEmpty() ? "Activity " + a.get("id") : c.p("theme", "title", "name"),
                 "type", c.p("type", "detailType").isEmpty() ? "1" : c.p("type", "detailType")));
-        a.put("detailType", a.get("type"));
+        a.put("detailType", c.p("detailType").isEmpty() ? "2" : c.p("detailType")); // what is added here is a class activity (2) unless the caller says
         return ok("detailID", a.get("id"), "id", a.get("id"), "brainstormID", a.get("id"), "quenaireID", a.get("id"), "prepareID", a.get("prepareID"));
     }
 

@@ -26,9 +26,9 @@ import android.widget.TextView;
 import java.util.Properties;
 
 /**
- * A full-screen video screen. onCreate runs the hooks in order: initData and readIntentExtras,
+ * A full-screen video screen. onCreate runs the hooks in order: readIntentExtras,
  * setContentLayout and initLayout, findViews (which fills the view fields), then wires those views,
- * then init and loadVideoInfo. The surface, seek bar, buttons and touch gestures on the surface
+ * then loadVideoInfo, initData and init. The surface, seek bar, buttons and touch gestures on the surface
  * (horizontal: seek; vertical: volume on the right half, brightness on the left; tap: controls)
  * call the hooks; where screens use several names for one hook, the first hands on to the next.
  * Losing the network calls pauseOnlinePlayback, getting it back resumeOnlinePlayback.
@@ -61,14 +61,14 @@ public abstract class BasePlayerActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         context = activityContext = this;
         properties = loadProperties();
-        initData();
         readIntentExtras();
         setContentLayout();
         initLayout();
         findViews();
         wireViews();
-        init();
         loadVideoInfo();
+        initData(); // after the views and loadVideoInfo: PlayController's initData sets them up
+        init();
         network = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {

@@ -11,7 +11,7 @@ import com.obdera.frame.extra.BaseConfig;
 import java.util.Properties;
 
 /**
- * Base screen: onCreate runs the intent hooks, then the content view and the data hook, then
+ * Base screen: onCreate runs the early hooks, then the content view, the intent and data hooks, then
  * the views, the listeners and loading; onDestroy runs release().
  */
 public abstract class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
@@ -25,8 +25,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         super.onCreate(savedInstanceState);
         context = activity = mContext = this;
         properties = BaseConfig.getInstance().getConfig();
-        readIntentExtras(); initParams(); init(); initPresenter(); 
-        initContentView(); initLayout(); setContentLayout(); setLayout(); initContent(); readIntent(); initData(); // after the layout: subclasses set the title bar there (FaqTeaActivity in readIntent)
+        initParams(); init(); initPresenter(); 
+        initContentView(); initLayout(); setContentLayout(); setLayout(); initContent(); readIntentExtras(); readIntent(); initData(); // after the layout: subclasses set the title bar there (FaqTeaActivity in readIntent, MessageInfoActivity in readIntentExtras)
         findViews(); initViews(); initView(); setupViews(); initNav(); initNavIcon(); setupTitleBar(); loadTitleIcon(); initFragment(); initEmptyState(); 
         setListeners(); initListeners(); initListener(); bindListeners(); addListeners(); setupListeners(); initEvents(); initEvent(); 
         bindData(); prepare(); loadData(); refreshView(); loadDataIntoViews(); loadFragment(); startLoading(); onInit(); initOther(); initOthers(); 

@@ -30,7 +30,7 @@ import standin.server.StandIn;
 public class CwareActivityTest {
     @Before
     public void start() throws Exception {
-        for (int i = 0; ; i++) try { StandInServer.start(); break; } catch (IllegalStateException e) { if (i > 600) throw e; Thread.sleep(200); }
+        StandInServer.start();
         PageExtra.setUid("2001");
     }
 

@@ -27,13 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
-/** Buying courses (E11): the offered courses (all chosen at first), the order is shown, and paying ends unpaid (billing stand-in). */
+/** Buying courses (E11): the offered courses (all chosen at first), the order is shown, and paying ends unpaid (the server stand-in signs no payment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class SelfCourseActivityTest {
     @Before
     public void start() throws Exception {
-        for (int i = 0; ; i++) try { StandInServer.start(); break; } catch (IllegalStateException e) { if (i > 600) throw e; Thread.sleep(200); }
+        StandInServer.start();
         PageExtra.setUid("2001");
         PageExtra.setSchoolId("10");
     }

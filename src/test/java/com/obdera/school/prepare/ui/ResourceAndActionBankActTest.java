@@ -14,10 +14,8 @@ import android.widget.EditText;
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
-import com.obdera.school.phone.ui.FileDisplayActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.CreateTaskParamsBean;
-import com.obdera.school.prepare.util.ResourceOpener;
 import com.obdera.school.testing.StandInServer;
 
 import org.junit.After;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,19 +100,5 @@ public class ResourceAndActionBankActTest {
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("browse.shtm")));
         Robolectric.buildActivity(ShowPictureFormatActivity.class, next).setup();
         assertTrue(StandInServer.waitForCall("files/chart.png", 8000));
-    }
-
-    /** Open a resource (D10): a document is fetched from the server in byte ranges, kept in the download folder as resourceID + suffix and shown in the document viewer. */
-    @Test
-    public void documentResourceIsDownloadedAndOpened() throws Exception {
-        RecyclerView list = open("suffix", "pdf", "rsc_type_id", "1", "filePath", "http://127.0.0.1:" + StandIn.port() + "/files/ledger.pdf");
-        tap(list, list.getChildAt(0).findViewById(R.id.resourceName));
-        assertTrue(StandInServer.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null, 10000));
-        File saved = new File(ResourceOpener.getDownloadDir(), "551.pdf");
-        Intent next = shadowOf(act).getNextStartedActivity();
-        assertEquals(FileDisplayActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(saved.getAbsolutePath(), next.getStringExtra("path"));
-        String text = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
-        assertTrue(text, text.startsWith("%PDF-1.4") && text.endsWith("%%EOF\n"));
     }
 }

@@ -31,7 +31,7 @@ import standin.server.StandIn;
 public class SyllabusActivityTest {
     @Before
     public void start() throws Exception {
-        for (int i = 0; ; i++) try { StandInServer.start(); break; } catch (IllegalStateException e) { if (i > 600) throw e; Thread.sleep(200); }
+        StandInServer.start();
         AppPreferences.getInstance().setAgreePrivacy(true); // a returning user: the app starts its SDKs
         ((ModelApplication) RuntimeEnvironment.getApplication()).initSdks();
     }

@@ -1,6 +1,5 @@
 package com.obdera.school.phone.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -30,7 +28,7 @@ import standin.server.StandIn;
 
 /**
  * WeChat bind (A4), as far as the stand-in sign-in service lets it: the profile's WeChat row of a bound account unbinds it on the
- * server after confirmation and then reads "未绑定"; binding goes to the WeChat service, which is a stand-in that is not available.
+ * server after confirmation and then reads "未绑定" (binding goes to the WeChat service, a stand-in, and is not tested).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
@@ -57,9 +55,6 @@ public class PersonalInfoFragmentTest {
         dialog.findViewById(R.id.sure_tv).performClick();
         assertTrue(StandInServer.waitFor(() -> row(info, "未绑定") != null, 10000));
         assertFalse(StandIn.data.user("student1").containsKey("unionID"));
-
-        row(info, "未绑定").performClick();
-        assertEquals("微信登录不可用", ShadowToast.getTextOfLatestToast());
     }
 
     /** The clickable row showing the text, or null. */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 public class StudentHomeworkActTest {
     @Before
     public void start() throws Exception {
-        for (int i = 0; ; i++) try { StandInServer.start(); break; } catch (IllegalStateException e) { if (i > 600) throw e; Thread.sleep(200); }
+        StandInServer.start();
         PageExtra.setUid("2001");
         PageExtra.setSchoolId("10");
         PageExtra.setClassId("201");

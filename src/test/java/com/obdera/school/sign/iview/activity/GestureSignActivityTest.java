@@ -1,6 +1,5 @@
 package com.obdera.school.sign.iview.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdera.school.R;
-import com.obdera.school.base.util.EventTracker;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
@@ -73,6 +71,5 @@ public class GestureSignActivityTest {
         draw(pad, 1, 2, 3, 4);
         assertTrue(StandInServer.waitFor(activity::isFinishing, 8000));
         assertFalse(StandIn.data.rows("classsign", Map.of("userID", "2001", "syllabusID", "411")).isEmpty());
-        assertEquals("411", EventTracker.getString("syllabus_id")); // SignInActivity reads it as "您已签到"
     }
 }

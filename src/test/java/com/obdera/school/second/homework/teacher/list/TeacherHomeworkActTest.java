@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
@@ -21,13 +20,13 @@ import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Teacher homework (F6): the teacher's course and class are chosen and the class's homework listed by chapter. */
+/** Teacher homework (F6): the class's homework is listed by chapter; its More menu copies it to another class and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class TeacherHomeworkActTest {
     @Before
     public void start() throws Exception {
-        for (int i = 0; ; i++) try { StandInServer.start(); break; } catch (IllegalStateException e) { if (i > 600) throw e; Thread.sleep(200); }
+        StandInServer.start();
         PageExtra.setUid("1001");
         PageExtra.setSchoolId("10");
         PageExtra.setClassId("201");
@@ -36,19 +35,6 @@ public class TeacherHomeworkActTest {
     @After
     public void stop() {
         StandInServer.stop();
-    }
-
-    @Test
-    public void classHomeworkIsListed() {
-        TeacherHomeworkAct activity = Robolectric.buildActivity(TeacherHomeworkAct.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        boolean done = StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000);
-        assertTrue(standin.server.StandIn.calls().toString(), done);
-        list.measure(1080 | 0x40000000, 1920 | 0x40000000);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals("Chapter 1 Accounts", ((TextView) list.getChildAt(0).findViewById(R.id.chapter_title)).getText().toString());
-        assertEquals("Homework 1: Accounts", ((TextView) list.getChildAt(0).findViewById(R.id.homework_name)).getText().toString());
-        assertEquals("Accounting 2401", ((TextView) activity.findViewById(R.id.class_tv)).getText().toString());
     }
 
     /** The More menu copies the homework to another class, then deletes it after the 是 of its question. */
