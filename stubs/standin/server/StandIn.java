@@ -214,6 +214,7 @@ public final class StandIn {
             }
             String text = answer instanceof byte[] ? "" : answer instanceof String ? (String) answer : GSON.toJson(answer);
             byte[] body = answer instanceof byte[] ? (byte[]) answer : text.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Connection", "close"); // no kept-alive connection outlives a test's server
             ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=standin-session; Path=/"); // a session cookie, as a servlet server sends
             ex.getResponseHeaders().add("Content-Type", answer instanceof byte[] ? "image/png"
                     : (text.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");

@@ -49,10 +49,11 @@ public class MessageActivityTest {
         PageExtra.setIsTeacher(true);
         MessageActivity act = Robolectric.buildActivity(MessageActivity.class).setup().get();
         View list = act.findViewById(R.id.lv_list);
-        assertTrue(StandInServer.waitFor(() -> list.getVisibility() == View.VISIBLE, 8000));
         ListView rows = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView();
-        ListAdapter adapter = rows.getAdapter();
-        if (adapter instanceof android.widget.HeaderViewListAdapter) adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        java.util.function.Supplier<ListAdapter> wrapped = () -> rows.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() : rows.getAdapter();
+        assertTrue(StandInServer.waitFor(() -> list.getVisibility() == View.VISIBLE && wrapped.get() != null && wrapped.get().getCount() > 0, 8000));
+        ListAdapter adapter = wrapped.get();
         assertEquals(1, ((MessageAdapter) adapter).getCount());
         View row = adapter.getView(0, null, rows);
         assertEquals("Bring calculators", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
@@ -78,7 +79,7 @@ public class MessageActivityTest {
         ((TextView) create.findViewById(R.id.et_d_notice_title)).setText("Quiz on Friday");
         ((TextView) create.findViewById(R.id.et_d_notice_content)).setText("Chapter 2, bring calculators");
         create.findViewById(R.id.tv_d_notice_send).performClick();
-        assertTrue(StandInServer.waitFor(create::isFinishing, 8000));
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + StandIn.calls(), StandInServer.waitFor(create::isFinishing, 8000));
         assertTrue(StandIn.data.rows("notice").stream().anyMatch(n -> "Quiz on Friday".equals(n.get("title"))
                 && "Chapter 2, bring calculators".equals(n.get("content"))));
     }

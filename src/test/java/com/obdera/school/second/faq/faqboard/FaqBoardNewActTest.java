@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 public class FaqBoardNewActTest {
     @Before
     public void start() throws Exception {
-        StandInServer.start();
+        for (int i = 0; ; i++) try { StandInServer.start(); break; } catch (IllegalStateException e) { if (i > 600) throw e; Thread.sleep(200); }
         PageExtra.setUid("2001");
     }
 
@@ -45,5 +45,20 @@ public class FaqBoardNewActTest {
         assertEquals("What is a ledger?", ((TextView) list.getChildAt(0).findViewById(R.id.faq_title)).getText().toString());
         assertEquals("未回答", ((TextView) list.getChildAt(0).findViewById(R.id.faq_state)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.faq_count)).getText().toString().contains("1"));
+    }
+
+    /** A long press on an unanswered question deletes it after the 删除 of the question dialog, and the board empties. */
+    @Test
+    public void unansweredQuestionIsDeleted() {
+        FaqBoardNewAct activity = Robolectric.buildActivity(FaqBoardNewAct.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000));
+        list.measure(1080 | 0x40000000, 1920 | 0x40000000);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performLongClick();
+        ((com.obdera.school.course.data.ConfirmDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitForCall("delNoAnswerFaq", 10000));
+        assertTrue(standin.server.StandIn.data.rows("faq").isEmpty());
+        assertTrue(StandInServer.waitFor(() -> ((FaqBoardAdapter) list.getAdapter()).getData().isEmpty(), 10000));
     }
 }
