@@ -25,10 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.server.StandIn;
+
+import static standin.server.StandIn.map;
 
 /** Activity library (D11): the teacher views a vote from the library with its questions and picks it for the lesson. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +37,6 @@ public class ActionDetailActTest {
     @After
     public void down() {
         StandInServer.stop();
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     @Test

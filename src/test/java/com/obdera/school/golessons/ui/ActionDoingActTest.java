@@ -25,10 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import standin.server.StandIn;
+
+import static standin.server.StandIn.map;
 
 /** Running vote (D5): the teacher watches the countdown and how many answered, ends the vote and is taken to its results. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +36,6 @@ public class ActionDoingActTest {
     @After
     public void down() {
         StandInServer.stop();
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     @Test

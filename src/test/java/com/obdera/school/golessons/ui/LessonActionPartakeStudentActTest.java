@@ -26,10 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import standin.server.StandIn;
+
+import static standin.server.StandIn.map;
 
 /** Participants (D9): who took part in a vote; a homework's submitted student is graded in TeaPanFenActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +44,6 @@ public class LessonActionPartakeStudentActTest {
     @After
     public void down() {
         StandInServer.stop();
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     /** The list on the pager's first page (the students who took part). */

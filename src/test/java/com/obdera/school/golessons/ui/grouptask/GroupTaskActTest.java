@@ -29,10 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import standin.server.StandIn;
+
+import static standin.server.StandIn.map;
 
 /** Group task (D7): the teacher starts it, sees the groups, ends it (scoring) and closes it; a student is refused a full group, joins another and is taken back to it later; a group's answer reaches the teacher, who scores it; the teacher moves a student. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +50,6 @@ public class GroupTaskActTest {
     @After
     public void down() {
         StandInServer.stop();
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     private static void confirm() {

@@ -25,10 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.server.StandIn;
+
+import static standin.server.StandIn.map;
 
 /** Vote (D5): the teacher opens a vote not yet started (as the class screen does), sees its questions, starts it (state sent to the server) and moves to the running screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +37,6 @@ public class VoteAskMainActTest {
     @After
     public void down() {
         StandInServer.stop();
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     private static void vote(String state) {
