@@ -1,0 +1,143 @@
+package com.obdera.school.testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.ui.GuideActivity;
+import com.obdera.school.phone.ui.MainActivity;
+import com.obdera.school.phone.ui.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * For tests: runs the program as a user does. home() starts at the launcher (SplashActivity),
+ * accepts consent, passes the guide and signs in; tap() clicks only a view that is shown with a
+ * size; next() opens the screen the program started; save() draws a screen to a PNG (and its
+ * visible text) in ${app.build.dir}/tour. Start the server stand-in first (StandInServer.start).
+ */
+public final class UserTour {
+    private UserTour() {
+    }
+
+    /** From the launcher to the home screen, signed in as user (password standin.server.Data.PASSWORD). */
+    public static MainActivity home(String user) {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StandInServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null
+                || ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent instanceof AlertDialog && consent.isShowing()) {
+            ((AlertDialog) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        Activity at = next(splash, 15000);
+        if (at instanceof GuideActivity) {
+            tap(at.findViewById(R.id.guide_start));
+            at = next(at, 5000);
+        }
+        if (!(at instanceof MainActivity)) {
+            ((EditText) at.findViewById(R.id.user_editText)).setText(user);
+            ((EditText) at.findViewById(R.id.psw_editText)).setText(standin.server.Data.PASSWORD);
+            ((CheckBox) at.findViewById(R.id.check_privacy_policy)).setChecked(true);
+            tap(at.findViewById(R.id.login_btn_submit));
+            at = next(at, 15000);
+        }
+        assertTrue("home reached, not " + at.getClass().getSimpleName(), at instanceof MainActivity);
+        StandInServer.waitForCall("getPendItems", 10000);
+        StandInServer.settle(500);
+        return (MainActivity) at;
+    }
+
+    /** Clicks the view as a finger would: only when it is shown with a width and a height. */
+    public static void tap(View v) {
+        assertNotNull("no such view", v);
+        assertTrue("view not shown or 0 px: " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+        StandInServer.settle(300);
+    }
+
+    /** The first shown view under root whose text contains text (for rows and buttons without an id). */
+    public static View byText(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the screen that from started (waiting up to 5 s for it). */
+    public static <T extends Activity> T next(Activity from) {
+        return next(from, 5000);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, long timeoutMs) {
+        StandInServer.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, timeoutMs);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started after " + from.getClass().getSimpleName(), intent);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T opened = Robolectric.buildActivity(type, intent).setup().get();
+            StandInServer.settle(500);
+            return opened;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Draws the screen to name.png and writes its visible text to name.txt under ${app.build.dir}/tour; returns the text. */
+    public static String save(String name, Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        File out = new File(System.getProperty("app.build.dir", "target"), "tour");
+        out.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        List<String> lines = new ArrayList<>();
+        texts(root, lines);
+        String text = String.join("\n", lines);
+        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"));
+             PrintWriter txt = new PrintWriter(new File(out, name + ".txt"), StandardCharsets.UTF_8.name())) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            txt.println(text);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return text;
+    }
+
+    private static void texts(View v, List<String> lines) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) lines.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), lines);
+        }
+    }
+}
