@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +21,7 @@ import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,12 +43,14 @@ public final class UserTour {
 
     /** From the launcher to the home screen, signed in as user (password standin.server.Data.PASSWORD). */
     public static MainActivity home(String user) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"); // as the user allows them
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         StandInServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null
-                || ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
         Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent instanceof AlertDialog && consent.isShowing()) {
-            ((AlertDialog) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (consent != null && consent.isShowing()) {
+            consent.findViewById(android.R.id.button1).performClick();
         }
         Activity at = next(splash, 15000);
         if (at instanceof GuideActivity) {
