@@ -23,7 +23,7 @@ final class RoutesLessons {
     static void register() {
         on(c -> ok("classScheduleInfoList", schedule(), "cwList", new ArrayList<>()), "mobile/gaiban/classSchedule/getClassScheduleList.shtm",
                 "classSchedule/getClassScheduleInfoNew.shtm");
-        on(c -> ok("courseList", RoutesExam.courses(), "sid", "standin-sid", "isBindSchool", "1"), "mobile/gaiban/course/getUserWareGB.shtm");
+        on(c -> ok("cwList", userWare(c), "sid", "standin-sid", "isBindSchool", "1"), "mobile/gaiban/course/getUserWareGB.shtm");
         on(RoutesLessons::prepareDetail, "mobile/gaiban/prepareLesson/getPrepareDetailTea.shtm", "mobile/gaiban/prepareLesson/getPrepareDetailStu.shtm",
                 "mobile/prepareLesson/prepare.shtm");
         on(RoutesLessons::addItem, "mobile/gaiban/prepareLesson/addPrepareLessonItem.shtm", "mobile/ADD_VOTE_URL.shtm",
@@ -98,6 +98,20 @@ final class RoutesLessons {
                     co.get("courseID"), "schoolCourseName", co.get("courseName"), "courseID", co.get("courseID"), "cwID", co.get("cwID"),
                     "cwareID", co.get("cwareID"), "prepareID", l.get("prepareID"), "syllabusID", l.get("syllabusID"), "classList",
                     new Object[]{map("classID", "201", "className", "Accounting 2401")}));
+        }
+        return out;
+    }
+
+    /** The user's courses as LessonListBean.LessonDetail reads them: ids, the classes taught (teaClassList), the question board (the one, 1). */
+    private static List<Object> userWare(Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> co : data.rows("course")) {
+            List<Object> classes = new ArrayList<>();
+            for (Map<String, Object> cl : data.rows("class", map("classID", String.valueOf(co.get("classID")))))
+                classes.add(map("classID", cl.get("classID"), "className", cl.get("className")));
+            out.add(map("courseID", co.get("courseID"), "cwName", co.get("cwName"), "cwareId", co.get("cwareID"), "cwId", co.get("cwID"),
+                    "classId", co.get("classID"), "boardID", "1", "cwURL", RoutesStart.file("cware/" + co.get("cwareID")), "eduSubjectName",
+                    co.get("courseName"), "teacherName", co.get("teacherName"), "teaClassList", classes));
         }
         return out;
     }

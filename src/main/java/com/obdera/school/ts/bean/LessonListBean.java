@@ -20,7 +20,7 @@ public class LessonListBean implements Serializable {
         public String cwURL;
         public String cwareId;
         public String prepareID;
-        public String teaClassList;
+        public List<ClassDetail> teaClassList;
 
         public String getBoardID() {
             return boardID;

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obdera.school.R;
 import com.obdera.school.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Day's lessons (D1): the teacher's timetable lists the server's lessons; a running lesson's row opens the class (D2). */
+/**
+ * Day's lessons (D1): the teacher's timetable lists the server's lessons; a running lesson's row opens the class (D2);
+ * a course picked in the title's list gives the course tab bar its classes and ids.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class TeaGoLessonActivityTest {
@@ -49,5 +55,19 @@ public class TeaGoLessonActivityTest {
         assertEquals(LessonsDetailListAct.class.getName(), next.getComponent().getClassName());
         assertEquals("401", next.getStringExtra("prepareID"));
         assertEquals("Lesson 1: Accounts", ((Lesson) next.getSerializableExtra("lesson")).getLessonTitle());
+    }
+
+    @Test
+    public void coursePickerListsTheCoursesAndTheCourseTabsGetItsIds() {
+        PageExtra.setIsTeacher(true);
+        TeaGoLessonActivity activity = Robolectric.buildActivity(TeaGoLessonActivity.class).setup().get();
+        StandInServer.waitForCall("getUserWareGB", 5000);
+        StandInServer.settle(500);
+        UserTour.tap(activity.findViewById(R.id.bar_title));
+        View course = UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Economic Law");
+        UserTour.tap((View) course.getParent());
+        assertEquals("[{\"classID\":\"201\",\"className\":\"Accounting 2401\"}]", AppPreferences.getInstance().readString("classList", null));
+        UserTour.tap(activity.findViewById(R.id.tv_course_five));
+        assertEquals("302", UserTour.next(activity).getIntent().getStringExtra("courseID"));
     }
 }
