@@ -27,7 +27,12 @@ public final class Data {
         add("class", map("id", "202", "classID", "202", "className", "Accounting 2402", "schoolID", "10", "stuNum", "0"));
         add("user", user("1001", "teacher1", "Wang Lin", "1", "201", "13800000001"));
         add("user", user("2001", "student1", "Zhao Min", "0", "201", "13800000002"));
-        add("user", user("2002", "student2", "Sun Hao", "0", "201", "13800000003"));
+        add("user", user("2002", "student2", "Sun Hao", "0", "201", "13800000003")).put("isBill", "1"); // sorts company bills (票据)
+        add("user", user("1002", "teacher2", "Liu Fang", "1", "201", "")); // no phone yet: asked to bind one after sign-in
+        add("user", user("1003", "teacher3", "Chen Jie", "1", "201", "13800000005")); // bound on two other devices: the device limit
+        add("device", map("id", "1501", "userID", "1003", "mid", "device-a", "mname", "Chen's tablet", "stat", "1"));
+        add("device", map("id", "1502", "userID", "1003", "mid", "device-b", "mname", "Chen's old phone", "stat", "1"));
+        rows("user").get(1).put("groupNo", 1); // student1 is in group 1, student2 in none yet
         add("course", map("id", "301", "courseID", "301", "courseName", "Basic Accounting", "cwareID", "311", "cwID", "321",
                 "cwName", "Basic Accounting", "teacherName", "Wang Lin", "classID", "201", "className", "Accounting 2401"));
         add("course", map("id", "302", "courseID", "302", "courseName", "Economic Law", "cwareID", "312", "cwID", "322",
@@ -37,19 +42,49 @@ public final class Data {
         add("lesson", map("id", "402", "prepareID", "402", "courseID", "302", "classID", "201", "title", "Lesson 1: Contracts",
                 "prepareTitle", "Lesson 1: Contracts", "syllabusID", "412", "startTime", "2026-12-15 10:00", "endTime", "2026-12-15 11:40"));
         add("paper", map("id", "501", "paperID", "501", "paperViewID", "501", "paperName", "Accounts quiz", "courseID", "301",
-                "classID", "201", "totalScore", "3", "questionNum", "3", "status", "1", "startTime", "2026-12-15 08:00", "endTime", "2026-12-31 23:59"));
-        question("601", "Which account records cash?", "A", "Cash", "Sales", "Capital", "Loans");
-        question("602", "Debits must equal ...", "B", "Assets", "Credits", "Income", "Costs");
-        question("603", "An invoice is a ...", "C", "Ledger", "Balance", "Source document", "Report");
+                "classID", "201", "totalScore", "3", "questionNum", "3", "status", "1", "startTime", "2026-12-15 08:00:00", "endTime", "2026-12-31 23:59:00"));
+        question("601", "501", "Which account records cash?", "A", "Cash", "Sales", "Capital", "Loans");
+        question("602", "501", "Debits must equal ...", "B", "Assets", "Credits", "Income", "Costs");
+        question("603", "501", "An invoice is a ...", "C", "Ledger", "Balance", "Source document", "Report");
+        add("paper", map("id", "502", "paperID", "502", "paperViewID", "502", "paperName", "Opening balances quiz", "courseID", "301",
+                "classID", "201", "totalScore", "2", "questionNum", "2", "status", "1", "startTime", "2026-12-01 08:00:00", "endTime", "2026-12-08 23:59:00"));
+        question("604", "502", "Opening balances come from ...", "A", "Last year's closing balances", "The budget", "Bank fees", "Sales");
+        question("605", "502", "A trial balance lists ...", "B", "Invoices", "Account balances", "Staff", "Taxes");
+        add("answer", map("paperID", "502", "paperViewID", "502", "userID", "2001", "604", "A", "605", "C", "score", "1", "spendTime", "300")); // handed in, then closed
         add("advert", map("id", "701", "adsID", 701, "type", "0", "title", "Welcome", "imgUrl", "", "iconUrl", "", "goUrl", ""));
-        add("pend", map("id", "801", "itemType", "1", "detailID", "501", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
-                "courseID", "301", "title", "Accounts quiz", "content", "Quiz on accounts", "teacherName", "Wang Lin",
-                "createTime", "2026-12-15 08:00:00", "startDate", "2026-12-15", "closeDate", "2026-12-31", "timeLimit", "30"));
+        // pending items of each role (the list route picks by role); a student's item carries under createTime the deadline its countdown runs to
+        add("pend", map("id", "802", "role", "0", "itemType", "1", "detailID", "1101", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
+                "courseID", "301", "title", "Homework 1: Accounts", "theme", "Homework 1: Accounts", "teacherName", "Wang Lin",
+                "createTime", "2026-12-31 23:59:00", "startDate", "2026-12-15 00:00:00", "closeDate", "2026-12-31 23:59:00"));
+        add("pend", map("id", "801", "role", "0", "itemType", "2", "detailID", "501", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
+                "courseID", "301", "title", "Accounts quiz", "theme", "Accounts quiz", "content", "Quiz on accounts", "teacherName", "Wang Lin",
+                "createTime", "2026-12-31 23:59:00", "startDate", "2026-12-15 08:00:00", "closeDate", "2026-12-31 23:59:00", "timeLimit", "30"));
+        add("pend", map("id", "803", "role", "0", "itemType", "5", "detailID", "1403", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
+                "courseID", "301", "title", "Basic Accounting Q&A live", "teacherName", "Wang Lin", "createTime", "2026-12-15 20:00:00"));
+        add("pend", map("id", "811", "role", "1", "itemType", "4", "detailID", "501", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
+                "courseID", "301", "title", "Accounts quiz", "createTime", "2026-12-15 08:00:00",
+                "classList", new Object[]{map("classID", "201", "className", "Accounting 2401")}));
+        add("pend", map("id", "812", "role", "1", "itemType", "1", "detailID", "1", "faqID", "901", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
+                "courseID", "301", "title", "What is a ledger?", "createTime", "2026-12-14 10:00:00"));
+        add("pend", map("id", "813", "role", "1", "itemType", "5", "detailID", "1", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
+                "courseID", "301", "title", "Weekly report", "createTime", "2026-12-14 00:00:00"));
         add("activity", map("id", "1201", "actID", "1201", "actName", "Reading month", "describe", "Read one book a week", "isOver", 0, "isTop", 0));
         add("acttask", map("id", "1211", "actID", "1201", "actTaskID", "1211", "taskID", "1211", "theme", "Week 1 reading notes",
-                "startTime", "2026-12-14 08:00", "endTime", "2026-12-20 20:00", "taskStatus", 0, "isStop", 0, "isOver", 0, "cycle", 0, "userScore", ""));
+                "startTime", "2026-12-14 08:00", "endTime", "2026-12-20 20:00", "taskStatus", 0, "isStop", 0, "isOver", 0, "cycle", 0, "userScore", "",
+                "instructions", "Hand in a page of notes", "attanceInfo", map("attendance", "1", "lateLeave", "1", "personLeave", "1", "sickLeave", "1", "absentLeave", "1"),
+                "workInfo", map("isImage", "1", "isVoice", "0", "score", "10", "scoreType", "1"), "teaMarkInfo", map("score", "10", "scoreType", "1", "isScore", "1")));
         add("faq", map("id", "901", "faqID", "901", "title", "What is a ledger?", "content", "What is a ledger?", "courseID", "301",
-                "userID", "2001", "userName", "Zhao Min", "createTime", "2026-12-14 10:00", "answerNum", "0"));
+                "userID", "2001", "userName", "Zhao Min", "createTime", "2026-12-14 10:00", "answerNum", "0", "isAnswer", "0",
+                "boardID", "1", "boardName", "Basic Accounting", "topicID", "901"));
+        add("area", map("provinceID", "11", "provinceName", "Beijing"));
+        add("area", map("provinceID", "31", "provinceName", "Shanghai"));
+        add("area", map("areaID", "1101", "areaName", "Dongcheng", "parentAreaID", "11"));
+        add("area", map("areaID", "1102", "areaName", "Haidian", "parentAreaID", "11"));
+        add("area", map("areaID", "3101", "areaName", "Pudong", "parentAreaID", "31"));
+        add("live", map("id", "1401", "liveRankID", "1401", "courseID", "301", "cwareID", "311", "liveName", "Basic Accounting live",
+                "liveTime", "2026-12-16 19:00", "teacherName", "Wang Lin", "liveStatus", 2)); // 2 not started
+        add("live", map("id", "1403", "liveRankID", "1403", "courseID", "301", "cwareID", "311", "liveName", "Basic Accounting Q&A live",
+                "liveTime", "2026-12-15 20:00", "teacherName", "Wang Lin", "liveStatus", 3)); // 3 on air: can be entered
     }
 
     private static Map<String, Object> user(String uid, String name, String full, String role, String classID, String phone) {
@@ -59,8 +94,8 @@ public final class Data {
                 "birthday", "2000-01-01", "province", "", "city", "", "address", "");
     }
 
-    private void question(String id, String content, String answer, String... options) {
-        add("question", map("id", id, "questionID", id, "paperID", "501", "quesTypeID", "1", "quesViewType", "1",
+    private void question(String id, String paperID, String content, String answer, String... options) {
+        add("question", map("id", id, "questionID", id, "paperID", paperID, "quesTypeID", "1", "quesViewType", "1",
                 "content", content, "answer", answer, "score", "1", "analysis", "", "options", options));
     }
 

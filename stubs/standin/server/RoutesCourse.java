@@ -22,17 +22,16 @@ final class RoutesCourse {
     static void register() {
         onKey(c -> ok("uid", c.uid(), "teacherName", "Wang Lin", "cwList", cwares(), "videoList", progress(c)), "COURSE_CWARE_INTERFACE", "COURSE_MYVIDEO_INTERFACE",
                 "HOMEWORK_GET_WORK_CWARE");
-        onKey(c -> ok("chapterList", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "videoList", new Object[]{
-                map("videoID", "0001", "videoName", "What an account is", "videoOrder", "1", "length", 600, "openStart", "1", "videoUrl",
-                        RoutesStart.file("video.mp4"), "videoHDUrl", "", "audioUrl", RoutesStart.file("audio.mp3"))})}), "COURSE_VIDEO_INTERFACE");
+        onKey(c -> ok("chapterList", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "videoList", videos())}), "COURSE_VIDEO_INTERFACE");
         onKey(c -> ok("uid", c.uid(), "videoList", progress(c), "learnProgressMap", progress(c)), "GET_CWARE_LEARN_PROGRESS");
-        onKey(save("studypos"), "COURSE_POSITION_INTERFACE", "COURSE_STUDY_ACTION_STATISTICS", "COURSE_STUDY_ACTION_STATISTICS_NEW");
+        onKey(RoutesCourse::studied, "COURSE_POSITION_INTERFACE", "COURSE_STUDY_ACTION_STATISTICS", "COURSE_STUDY_ACTION_STATISTICS_NEW");
         onKey(c -> ok("history", new ArrayList<>()), "USER_FINALLY_STUDY_TIME_URL");
-        onKey(c -> ok("isUpdate", "0", "videoList", new ArrayList<>()), "GET_IS_UPDATE", "GET_VIDEO_STUDY_INFO");
+        onKey(c -> ok("isUpdate", "0", "videoList", new ArrayList<>()), "GET_IS_UPDATE");
+        onKey(c -> ok("history", history(c)), "GET_VIDEO_STUDY_INFO");
         on(c -> ok("startTime", "0", "pointList", new ArrayList<>()), "mobile/qzexam/cware/getPointTestStartTime.shtm");
         on(c -> ok("btnList", new Object[]{map("vbName", "Exercises", "vbType", 1, "videoID", c.p("videoID"), "cwareID", c.p("cwareID")),
-                map("vbName", "Further reading", "vbType", 2, "videoID", c.p("videoID"), "cwareID", c.p("cwareID"))}, "paperInfoMap",
-                map("paperViewID", "501", "paperID", 501, "contestTimeLimit", "30", "paperViewName", "Chapter 1 exercises")), "mobile/course/getbtnList.shtm");
+                map("vbName", "Further reading", "vbType", 2, "videoID", c.p("videoID"), "cwareID", c.p("cwareID"))}, "paperInfoMap", exercises(c)),
+                "mobile/course/getbtnList.shtm");
         on(c -> ok("kcjyList", new ArrayList<>(), "time", "0"), "mobile/course/getNewKcjy.shtm", "mobile/course/getKcjy.shtm", "mobile/course/getTime.shtm");
         on(c -> ok("datumList", new ArrayList<>(), "chapterList", RoutesStart.chapters()), "mobile/shixun/getDatumList.shtm");
         // timetable
@@ -49,7 +48,7 @@ final class RoutesCourse {
                 "Basic Accounting live", "teacherName", "Wang Lin", "useful", 1), map("cwURL", "live-312", "cwImg", RoutesStart.file("live.png"),
                 "cwShowName", "Economic Law live", "teacherName", "Wang Lin", "useful", 0)}), "mobile/course/getUserLivingWare.shtm");
         on(RoutesCourse::liveDetail, "mobile/gaiban/live/getLiveDetail.shtm");
-        on(c -> ok("liveDetail", lives().get(0), "roomID", "standin-room", "backWareList", new ArrayList<>()), "mobile/gaiban/live/getLiveRoomInfo.shtm",
+        on(c -> ok("liveDetail", live(c), "roomID", "standin-room", "backWareList", new ArrayList<>()), "mobile/gaiban/live/getLiveRoomInfo.shtm",
                 "mobile/gaiban/live/getLiveReplayInfo.shtm", "mobile/gaiban/live/getLiveCourseDetail.shtm");
         // replays: the user's live courses, and a course's recorded lessons (Base64 JSON under "ret"); the second lesson has no replay
         on(c -> ok("cwList", new Object[]{map("courseID", "301", "cwareId", "311", "cwId", "321", "cwName", "Basic Accounting live", "cwURL", "live-311")}),
@@ -100,13 +99,63 @@ final class RoutesCourse {
         return out;
     }
 
+    /** The videos of a course's chapter (each course has one chapter). */
+    private static Object[] videos() {
+        return new Object[]{map("videoID", "0001", "videoName", "What an account is", "videoOrder", "1", "length", 600, "openStart", "1", "videoUrl",
+                RoutesStart.file("video.mp4"), "videoHDUrl", "", "audioUrl", RoutesStart.file("audio.mp3")),
+                map("videoID", "0002", "videoName", "Debits and credits", "videoOrder", "2", "length", 600, "openStart", "1", "videoUrl",
+                        RoutesStart.file("video.mp4"), "videoHDUrl", "", "audioUrl", RoutesStart.file("audio.mp3"))};
+    }
+
+    /** Each course's progress: the share of its videos the user has studied. */
     private static List<Object> progress(Call c) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> co : data.rows("course")) {
-            int seen = data.rows("studypos", map("cwareID", String.valueOf(co.get("cwareID")), "userID", c.uid())).size();
-            out.add(map("cwid", co.get("cwID"), "thisProgress", seen > 0 ? 50.0 : 0.0));
+            long seen = data.rows("studypos", map("cwareID", String.valueOf(co.get("cwareID")), "userID", c.uid())).stream().map(r -> r.get("videoID")).distinct().count();
+            out.add(map("cwid", co.get("cwID"), "thisProgress", 100.0 * seen / videos().length));
         }
         return out;
+    }
+
+    /** Keeps one study row (user, course, video, position reached in s) per video named in the posted study JSON. */
+    private static Object studied(Call c) {
+        int n = 0;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^{}]*\"cwareID\"[^{}]*\\}").matcher(c.p("videoJsonList", "studyVideoJson", "studyKcjyTime"));
+        while (m.find()) {
+            com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(m.group()).getAsJsonObject();
+            data.add("studypos", map("userID", c.uid(), "cwareID", text(o, "cwareID"), "videoID", text(o, "videoID", "lastVideoID"),
+                    "position", text(o, "lastPlayPosition", "lastPosition")));
+            n++;
+        }
+        return ok("msg", n + " study records saved");
+    }
+
+    private static String text(com.google.gson.JsonObject o, String... names) {
+        for (String k : names) if (o.has(k) && !o.get(k).isJsonNull()) return o.get(k).getAsString();
+        return "";
+    }
+
+    /** The user's studied videos of the course: the share of each video's length reached. */
+    private static List<Object> history(Call c) {
+        Map<Object, Object> last = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> r : data.rows("studypos", map("userID", c.uid(), "cwareID", c.p("cwareID")))) last.put(r.get("videoID"), r.get("position"));
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<Object, Object> e : last.entrySet()) {
+            int at = String.valueOf(e.getValue()).matches("\\d+") ? Integer.parseInt(String.valueOf(e.getValue())) : 0;
+            out.add(map("cwareID", c.p("cwareID"), "videoID", e.getKey(), "learnProgress", String.valueOf(Math.min(100, at * 100 / 600)), "timebaseTrack", ""));
+        }
+        return out;
+    }
+
+    /** The exercises of a course's videos: the course's first paper, else none. */
+    private static Object exercises(Call c) {
+        for (Map<String, Object> co : data.rows("course", map("cwareID", c.p("cwareID")))) {
+            for (Map<String, Object> p : data.rows("paper", map("courseID", String.valueOf(co.get("courseID"))))) {
+                return map("paperViewID", p.get("paperViewID"), "paperID", Integer.parseInt(String.valueOf(p.get("paperID"))), "contestTimeLimit", "30",
+                        "paperViewName", p.get("paperName"));
+            }
+        }
+        return null;
     }
 
     private static List<Object> timetable() {
@@ -137,19 +186,29 @@ final class RoutesCourse {
 
     private static List<Object> lives() {
         List<Object> out = new ArrayList<>();
-        out.add(map("courseID", "301", "cwareID", "311", "liveRankID", "1401", "imgUrl", RoutesStart.file("live.png"), "liveName",
-                "Basic Accounting live", "liveTime", "2026-12-16 19:00", "teacherName", "Wang Lin", "liveStatus", 0));
+        for (Map<String, Object> l : data.rows("live")) {
+            Map<String, Object> m = new java.util.LinkedHashMap<>(l);
+            m.put("imgUrl", RoutesStart.file("live.png"));
+            out.add(m);
+        }
         return out;
     }
 
-    /** A live lesson, not started (free, but 302 paid); signed up (bought) once the user has attended it. */
+    /** The live asked for (liveRankID), else the first of the course asked for. */
     @SuppressWarnings("unchecked")
+    private static Map<String, Object> live(Call c) {
+        for (Object l : lives()) if (c.p("liveRankID").equals(((Map<String, Object>) l).get("liveRankID"))) return (Map<String, Object>) l;
+        for (Object l : lives()) if (c.p("courseID").equals(((Map<String, Object>) l).get("courseID"))) return (Map<String, Object>) l;
+        return (Map<String, Object>) lives().get(0);
+    }
+
+    /** A live lesson in its state (free, but 302 paid); signed up (bought) once the user has attended it. */
     private static Object liveDetail(Call c) {
         Map<String, Object> live = ok();
-        live.putAll((Map<String, Object>) lives().get(0));
+        live.putAll(live(c));
         boolean paid = "302".equals(c.p("courseID")); // the Economic Law live lesson costs 99.00
-        live.putAll(map("cwName", "Basic Accounting", "liveCourseID", "1401", "roomID", "standin-room", "liveIntro", "<p>Accounts, live.</p>",
-                "price", paid ? "99.00" : "0.00", "liveStatus", 2, "isFree", paid ? 0 : 1, "isBuy", data.rows("liveorder", map("courseID", c.p("courseID"), "userID", c.uid())).isEmpty() ? 0 : 1));
+        live.putAll(map("cwName", "Basic Accounting", "liveCourseID", live.get("liveRankID"), "roomID", "standin-room", "liveIntro", "<p>Accounts, live.</p>",
+                "price", paid ? "99.00" : "0.00", "isFree", paid ? 0 : 1, "isBuy", data.rows("liveorder", map("courseID", c.p("courseID"), "userID", c.uid())).isEmpty() ? 0 : 1));
         return live;
     }
 

@@ -40,7 +40,7 @@ final class RoutesEducation {
         onKey(c -> ok("attendanceList", data.rows("classsign"), "classList", classes(), "courseList", RoutesExam.courses()), "COURSE_CHECK_SIGN_IP_INTERFACE",
                 "COURSE_CLASS_INFO");
         onKey(RoutesEducation::taskAttendance, "EDU_TASK_ATTENDANCE_INTERFACE");
-        onKey(save("classsign"), "COURSE_CHANGE_SIGN_STATE_INTERFACE");
+        onKey(RoutesEducation::changeSign, "COURSE_CHANGE_SIGN_STATE_INTERFACE");
         on(RoutesEducation::daySign, "mobile/dailySign/insertDailySign.shtm");
         on(c -> ok("isSign", signedToday(c.uid()) ? 1 : 0, "expValue", "10", "grade", 1, "totalSign", String.valueOf(days(c.uid()).size()),
                 "seriesSign", String.valueOf(days(c.uid()).size()), "signList", days(c.uid())), "mobile/dailySign/getDailySignRecord.shtm");
@@ -70,7 +70,7 @@ final class RoutesEducation {
         on(c -> ok("removed", data.rows("acttask").remove(data.find("acttask", c.p("actTaskID", "taskID")))), EDU + "activity/delEduActTask.shtm",
                 EDU + "task/delEduTask.shtm");
         // groups, scores, leave
-        on(c -> ok("groupList", groups(), "extraGroupScore", new int[]{1, 2, 3}), EDU + "studentmanagement/getStuManageList.shtm");
+        on(c -> ok("groupList", groups(c.p("sectionID").isEmpty()), "extraGroupScore", new int[]{1, 2, 3}), EDU + "studentmanagement/getStuManageList.shtm");
         on(save("group"), EDU + "studentmanagement/setStudentGroup.shtm");
         on(save("score"), EDU + "activity/extraGroScore.shtm", EDU + "homework/saveWorkScore.shtm", EDU + "activity/subActTaskScore.shtm");
         on(c -> ok("userList", students(), "stuList", students(), "isScore", "0"), EDU + "activity/getScoreUserList.shtm");
@@ -92,6 +92,19 @@ final class RoutesEducation {
                 "classID", c.user().get("classID"), "signTime", now(), "sex", c.user().get("sex")));
         if (!c.p("taskID").isEmpty()) data.rows("classsign").get(data.rows("classsign").size() - 1).put("taskID", c.p("taskID"));
         return ok("msg", "signed in");
+    }
+
+    /** The teacher changes a student's sign for the lesson: changeTag 0 removes it, another tag signs the student in. */
+    private static Object changeSign(Call c) {
+        Map<String, Object> s = data.user(c.p("studentUid"));
+        if (s == null || !"0".equals(s.get("role"))) return fail("0", "student unknown");
+        if ("0".equals(c.p("changeTag"))) {
+            data.rows("classsign").removeAll(data.rows("classsign", map("userID", s.get("uid"), "syllabusID", c.p("syllabusID"))));
+            return ok("msg", s.get("fullname") + " is now not signed in");
+        }
+        data.add("classsign", map("userID", s.get("uid"), "fullname", s.get("fullname"), "syllabusID", c.p("syllabusID"), "classID", s.get("classID"),
+                "signTime", now(), "sex", s.get("sex")));
+        return ok("msg", s.get("fullname") + " is now signed in");
     }
 
     private static Object teacherSigns(Call c) {
@@ -173,6 +186,10 @@ final class RoutesEducation {
             added.add(t);
         }
         for (Map<String, Object> t : added) {
+            Map<String, Object> from = t.get("taskID") == null ? null : data.find("acttask", String.valueOf(t.get("taskID"))); // a task chosen from the library
+            if (from != null) for (String rule : new String[]{"instructions", "attanceInfo", "workInfo", "groupMarkInfo", "stuMarkInfo", "teaMarkInfo"}) {
+                if (from.get(rule) != null && t.get(rule) == null) t.put(rule, from.get(rule)); // its rules, kept under the new task's id
+            }
             t.put("actID", c.p("actID"));
             t.putAll(map("taskStatus", 0, "isStop", 0, "isOver", 0, "cycle", 0, "userScore", ""));
             data.add("acttask", t);
@@ -180,7 +197,7 @@ final class RoutesEducation {
             t.put("taskID", t.get("id"));
             if (t.get("theme") == null) t.put("theme", c.p("theme", "taskName").isEmpty() ? "Task " + t.get("id") : c.p("theme", "taskName"));
         }
-        return ok("count", added.size());
+        return ok("msg", added.size() + " task(s) added", "count", added.size());
     }
 
     private static List<Map<String, Object>> tasks(Call c) {
@@ -203,14 +220,24 @@ final class RoutesEducation {
         return ok();
     }
 
-    private static List<Object> groups() {
+    /** The groups last saved, else the students by their groupNo; with the ungrouped students (groupNo -1) when asked outside a task. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> groups(boolean withUngrouped) {
         if (!data.rows("group").isEmpty()) {
             Map<String, Object> g = data.rows("group").get(data.rows("group").size() - 1);
             Object list = g.get("groupList");
             if (list != null) return StandIn.GSON.fromJson(String.valueOf(list), List.class);
         }
+        Map<Object, List<Object>> byNo = new java.util.TreeMap<>();
+        for (Object s : students()) {
+            Object no = data.user(String.valueOf(((Map<String, Object>) s).get("userID"))).getOrDefault("groupNo", -1);
+            byNo.computeIfAbsent(no, k -> new ArrayList<>()).add(s);
+        }
         List<Object> out = new ArrayList<>();
-        out.add(map("groupNo", 1, "groupName", "Group 1", "score", "", "tempScore", "", "studentList", students()));
+        for (Map.Entry<Object, List<Object>> e : byNo.entrySet()) {
+            if ((Integer) e.getKey() > 0) out.add(map("groupNo", e.getKey(), "groupName", "Group " + e.getKey(), "score", "", "tempScore", "", "studentList", e.getValue()));
+        }
+        if (withUngrouped && byNo.containsKey(-1)) out.add(map("groupNo", -1, "groupName", "", "score", "", "tempScore", "", "studentList", byNo.get(-1)));
         return out;
     }
 

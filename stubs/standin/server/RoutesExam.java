@@ -64,9 +64,9 @@ final class RoutesExam {
         on(c -> ok("chapterList", chapters(), "chapterData", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "pointData",
                 new Object[]{map("pointID", "11", "pointName", "Cash accounts", "quesTotal", "3")})}, "quesTypeData",
                 new Object[]{map("quesTypeID", "1", "quesTypeName", "Single choice")}), "mobile/qzexam/scene/getChapterList.shtm");
-        on(c -> scene(""), "mobile/qzexam/scene/getQuestionList.shtm");
-        on(c -> coded(paper(c.p("paperID"))),
-                "mobile/qzexam/homework/getWorkDetail.shtm", "mobile/lessonTest.shtm", "mobile/lessonTestGoing.shtm");
+        on(RoutesExam::questionList, "mobile/qzexam/scene/getQuestionList.shtm");
+        on(RoutesExam::workDetail, "mobile/qzexam/homework/getWorkDetail.shtm");
+        on(c -> coded(paper(c.p("paperID"))), "mobile/lessonTest.shtm", "mobile/lessonTestGoing.shtm");
         on(c -> ok("answerList", data.rows("answer", c.filter("paperID", "userID"))), "mobile/qzexam/teacher/getStuAnswer.shtm");
         on(save("mark"), "mobile/qzexam/teacher/saveStuScore.shtm");
         on(c -> ok("removed", data.rows("answer").removeAll(data.rows("answer", c.filter("questionID")))), "mobile/qzexam/error/delErrorQuestion.shtm");
@@ -119,7 +119,7 @@ final class RoutesExam {
         for (Map<String, Object> p : data.rows("paper", c.filter("courseID"))) {
             Map<String, Object> m = map("paperID", Integer.parseInt(String.valueOf(p.get("paperID"))), "paperName", p.get("paperName"),
                     "startTime", p.get("startTime"), "endTime", p.get("endTime"), "timeLimit", "30", "showAnswer", p.getOrDefault("showAnswer", 1),
-                    "isClose", p.getOrDefault("isClose", 0), "isRead", 0,
+                    "isClose", p.getOrDefault("isClose", isClose(p)), "isRead", 0,
                     "cwID", "321", "siteCourseID", p.get("courseID"));
             int done = data.rows("answer", map("paperID", String.valueOf(p.get("paperID")), "userID", c.uid())).size();
             m.put("isRecord", done > 0 ? 1 : 0);
@@ -133,6 +133,13 @@ final class RoutesExam {
         return out;
     }
 
+    /** The paper's state as the student's exam list reads it: 0 not started, 2 open, 3 ended. */
+    private static int isClose(Map<String, Object> p) {
+        String now = RoutesEducation.now();
+        String end = String.valueOf(p.get("endTime"));
+        return now.compareTo(String.valueOf(p.get("startTime"))) < 0 ? 0 : !end.isEmpty() && now.compareTo(end) > 0 ? 3 : 2;
+    }
+
     private static List<Object> chapters() {
         List<Object> out = new ArrayList<>();
         out.add(map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "pointID", "11", "pointName", "Cash accounts", "pointList",
@@ -143,7 +150,7 @@ final class RoutesExam {
     /** A paper in both forms the parser reads (old: paperQuestionList/questionInfoList/questionOptionList; new: quesTypeMap/questionList). */
     static Map<String, Object> paper(String paperId) {
         Map<String, Object> paper = data.find("paper", paperId);
-        if (paper == null) paper = data.find("paper", "501");
+        if (paper == null) return StandIn.fail("0", "paper " + paperId + " unknown"); // only the paper asked for
         List<Object> show = new ArrayList<>(), pq = new ArrayList<>(), opts = new ArrayList<>(), infos = new ArrayList<>(), list = new ArrayList<>();
         int seq = 0;
         for (Map<String, Object> q : data.rows("question", map("paperID", String.valueOf(paper.get("paperID"))))) {
@@ -172,6 +179,37 @@ final class RoutesExam {
                 map("totalNum", String.valueOf(seq), "quesTypeList", new Object[]{map("quesTypeID", "1", "viewTypeName", "Single choice",
                 "queTypeScore", String.valueOf(seq), "quesNum", String.valueOf(seq), "showSerialNum", "1")}), "questionList", list, "quesShowList", show,
                 "paperInfo", map("paperName", paper.get("paperName"), "totalScore", paper.get("totalScore")));
+    }
+
+    /** A homework's questions (those of its paper) as the homework parser reads them: workQuesList, coded in paramValue. */
+    @SuppressWarnings("unchecked")
+    private static Object workDetail(Call c) {
+        Map<String, Object> work = data.find("homework", c.p("workID"));
+        if (work == null) return StandIn.fail("0", "homework unknown");
+        List<Object> ques = new ArrayList<>();
+        for (Object o : (List<?>) paper(String.valueOf(work.get("paperID"))).get("questionList")) {
+            Map<String, Object> q = new java.util.LinkedHashMap<>((Map<String, Object>) o);
+            q.putAll(map("relOrder", q.remove("showSerialNum"), "viewTypeName", q.remove("typeTitle"), "quesCount", 1, "limitMinute", 0));
+            ques.add(q);
+        }
+        return coded(map("workID", work.get("workID"), "cacheKey", "work" + work.get("workID"), "courseID", work.get("siteCourseID"),
+                "siteCourseID", work.get("siteCourseID"), "chapterID", "1", "outChapterID", "1", "chapterName", "Chapter 1 Accounts",
+                "entrySubjectList", new ArrayList<>(), "workQuesList", ques));
+    }
+
+    /** Questions of the chosen chapter and point (all of paper 501's are of chapter 1, point 11), with the times each was set in an in-class test. */
+    @SuppressWarnings("unchecked")
+    private static Object questionList(Call c) {
+        List<Object> out = new ArrayList<>();
+        boolean inPoint = c.p("chapterID").matches("1?") && c.p("pointID").matches("(11)?");
+        for (Object o : inPoint ? (List<?>) paper("501").get("questionList") : new ArrayList<>()) {
+            Map<String, Object> q = new java.util.LinkedHashMap<>((Map<String, Object>) o);
+            long used = data.rows("scene").stream().filter(s -> ("," + s.get("questionIDs") + ",").contains("," + q.get("questionID") + ",")).count();
+            q.putAll(map("viewTypeName", q.get("typeTitle"), "quesRight", q.get("rightAnswer"), "quesCount", "1", "limitMinute", "60",
+                    "quesAlready", String.valueOf(used)));
+            out.add(q);
+        }
+        return ok("questionsList", out);
     }
 
     /** The answer in both forms its readers take: coded in paramValue and plain beside it. */

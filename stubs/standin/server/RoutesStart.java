@@ -38,15 +38,15 @@ final class RoutesStart {
         onKey(c -> data.user(c.p("phone")) != null ? fail("-2", "phone already bound") : sms(), "send_note_verify_code");
         onKey(c -> sms(), "SEND_VERIFY_ONLY");
         onKey(RoutesStart::resetPassword, "USER_MODIFY_PASSWORD");
-        onKey(c -> ok("deviceList", new ArrayList<>()), "DEVICELIST");
-        onKey(c -> ok(), "LOGOUT_DEVICE");
+        onKey(c -> ok("deviceList", data.rows("device", map("userID", c.uid()))), "DEVICELIST");
+        onKey(c -> data.rows("device").removeAll(data.rows("device", map("id", c.p("id"), "userID", c.uid()))) ? ok("msg", "device unbound") : fail("0", "device unknown"), "LOGOUT_DEVICE");
         onKey(c -> ok("unionID", "2".equals(c.p("flag")) ? c.user().remove("unionID") : c.user().put("unionID", c.p("unionID"))), "BINGWXBYACCOUNT"); // flag 2 unbinds
 
         onKey(c -> ok("schoolList", data.rows("school")), "GETSCHOOLLISTBYTEA");
         onKey(RoutesStart::saveSchool, "SAVETEALOGINSCHOOL");
         onKey(c -> ok("tags", new String[]{"school_10", "class_" + c.user().get("classID")}), "GET_PUSH_TAGS");
-        onKey(c -> ok("list", new Object[]{map("pid", "1", "pname", "Beijing", "cityList", new Object[]{map("cid", "1", "cname", "Beijing")})}),
-                "GET_AREAINFO");
+        onKey(c -> ok("provinceList", data.rows("area").stream().filter(a -> a.get("provinceID") != null).toArray(),
+                "areaList", data.rows("area").stream().filter(a -> a.get("areaID") != null).toArray()), "GET_AREAINFO");
         onKey(c -> ok("versionNo", "1"), "PRIVACY_POLICY_VERSION");
         onKey(c -> "<html><body><h3>Terms (stand-in page)</h3><p>These pages stand in for the school's texts.</p></body></html>",
                 "USER_AGREEMENT", "PRIVACY_POLICY", "policy", "AUTHORITY", "USER_WARNING");
@@ -54,9 +54,9 @@ final class RoutesStart {
         // home page
         on(c -> ok("adsMap", data.rows("advert").isEmpty() ? null : advert(data.rows("advert").get(0))), "mobile/prepareLesson/getAdvert.shtm");
         on(c -> ok("adsMapList", banners()), "mobile/gaiban/user/getUserInfo.shtm", "mobile/prepareLesson/getSchoolAdvert.shtm");
-        on(c -> ok("pendItemsList", data.rows("pend")), "mobile/gaiban/pendItems/getPendItemslTea.shtm", "mobile/gaiban/pendItems/getPendItemslStu.shtm");
-        on(c -> ok("faqNum", "0", "taskNum", "0", "count", "0"), "mobile/gaiban/pendItems/getPendFaqInfo.shtm",
-                "mobile/gaiban/pendItems/getPendDailyTaskInfo.shtm");
+        on(RoutesStart::pending, "mobile/gaiban/pendItems/getPendItemslTea.shtm", "mobile/gaiban/pendItems/getPendItemslStu.shtm");
+        on(RoutesStart::pendingFaq, "mobile/gaiban/pendItems/getPendFaqInfo.shtm");
+        on(c -> ok("faqNum", "0", "taskNum", "0", "count", "0"), "mobile/gaiban/pendItems/getPendDailyTaskInfo.shtm");
         on(c -> ok("isRead", "1", "coin", "0", "courseCoin", "0"), "mobile/functionRead/checkFunctionReadNew.shtm",
                 "mobile/functionRead/saveFunctionRead.shtm", "mobile/gaiban/coinProcess/getCourseCoin.shtm");
         on(StandIn.save("action"), "mobile/action/reportAction.shtm", "mobile/action/reportState.shtm");
@@ -65,10 +65,10 @@ final class RoutesStart {
         on(c -> ok("noticeList", data.rows("notice"), "classList", new Object[]{map("className", "Accounting 2401", "readCnt", "0",
                 "totalCnt", "2", "studentList", new ArrayList<>())}), "mobile/gaiban/notice/getTeacherNoticeList.shtm",
                 "mobile/gaiban/notice/getNotice.shtm", "mobile/gaiban/notice/getTeacherNoticeDetail.shtm", "mobile/gaiban/notice/getNoticeDetail.shtm");
-        on(c -> ok("noticeID", data.add("notice", map("title", c.p("title"), "content", c.p("content"), "classIDs", c.p("classIDs", "classID"),
+        on(c -> ok("msg", "message sent", "noticeID", data.add("notice", map("title", c.p("title"), "content", c.p("content"), "classIDs", c.p("classIDs", "classID"),
                 "createTime", RoutesEducation.now())).get("id")), "mobile/gaiban/notice/saveNoticeMsg.shtm", "mobile/gaiban/notice/saveEditNoticeMsg.shtm",
                 "mobile/gaiban/notice/againSendNoticeNew.shtm");
-        on(c -> ok("removed", data.rows("notice").remove(data.find("notice", c.p("noticeID")))), "mobile/gaiban/notice/deleteNotice.shtm");
+        on(c -> ok("msg", "message deleted", "removed", data.rows("notice").remove(data.find("notice", c.p("noticeID")))), "mobile/gaiban/notice/deleteNotice.shtm");
         on(c -> ok("courseList", RoutesExam.courses()), "mobile/gaiban/notice/getCourseAndClass.shtm");
         on(StandIn.page("Statistics"), "mobile/autonomousPaper/statisticPage.shtm", "mobile/qzexam/homework/statisticPage.shtm",
                 "mobile/eduActivity/dataStatisticsPage.shtm", "mobile/sign/signRecordPage.shtm", "mobile/dailySign/signRulePage.shtm",
@@ -92,7 +92,29 @@ final class RoutesStart {
             return map("code", wrong >= 5 ? "-14" : "-4", "notify", 1, "msg", "wrong password");
         }
         u.remove("wrong");
+        String mid = c.p("mid");
+        List<Map<String, Object>> devices = data.rows("device", map("userID", u.get("uid")));
+        if (devices.stream().noneMatch(d -> mid.equals(d.get("mid")))) {
+            if (devices.size() >= 2) return map("code", "-12", "notify", 1, "msg", "the account is bound to 2 devices already", "ssouid", u.get("uid"),
+                    "username", u.get("username"), "mobilePhone", u.get("mobilePhone")); // the device limit: unbind one first
+            if (!mid.isEmpty()) data.add("device", map("userID", u.get("uid"), "mid", mid, "mname", c.p("mname"), "stat", "1"));
+        }
         return signedIn(u);
+    }
+
+    /** The pending items of the role that asks (the path names it), of the type and course asked for. */
+    private static Object pending(Call c) {
+        Map<String, String> f = c.filter("itemType", "courseID", "cwareID");
+        f.put("role", c.path.endsWith("Tea.shtm") ? "1" : "0");
+        return ok("pendItemsList", data.rows("pend", f));
+    }
+
+    /** A teacher's pending question: the fields the question screen opens with. */
+    private static Object pendingFaq(Call c) {
+        Map<String, Object> q = data.find("faq", c.p("faqID"));
+        if (q == null) return fail("0", "question unknown");
+        return ok("faqID", q.get("faqID"), "boardID", q.get("boardID"), "topicID", q.get("topicID"), "questionID", q.get("faqID"),
+                "faqer", q.get("userID"), "isAnswer", q.get("isAnswer"), "faqFlag", "1");
     }
 
     /** The sign-in answer for the user (code 0 and the user's fields); SMS sign-in names the phone as unionID. */

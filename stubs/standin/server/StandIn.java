@@ -194,7 +194,7 @@ public final class StandIn {
 
     /** Keeps the parameters as a new row of the table and answers its id. */
     static Route save(final String table) {
-        return c -> ok("id", data.add(table, new LinkedHashMap<String, Object>(c.params)).get("id"));
+        return c -> ok("msg", table + " saved", "id", data.add(table, new LinkedHashMap<String, Object>(c.params)).get("id"));
     }
 
     private static void handle(HttpExchange ex) {

@@ -66,9 +66,11 @@ public final class QuestionScreens {
         StandInServer.settle(200);
     }
 
-    /** The answers the server kept and scored (the error-book upload is kept beside them, unscored). */
+    /** The answers the server kept and scored last (the error-book upload is kept beside them, unscored). */
     public static Map<String, Object> scored() {
-        for (Map<String, Object> r : StandIn.data.rows("answer")) if (r.containsKey("score")) return r;
+        Map<String, Object> last = null;
+        for (Map<String, Object> r : StandIn.data.rows("answer")) if (r.containsKey("score")) last = r;
+        if (last != null) return last;
         throw new AssertionError("nothing scored: " + StandIn.data.rows("answer"));
     }
 

@@ -44,7 +44,7 @@ public class DaiBanListFragmentTest {
         hub.showFragment(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView rows = ((PullToRefreshListView) hub.findViewById(R.id.lv_list)).getRefreshableView();
-        assertTrue(StandInServer.waitFor(() -> unwrap(rows.getAdapter()).getCount() == 1, 8000));
+        assertTrue(StandInServer.waitFor(() -> unwrap(rows.getAdapter()).getCount() == 3, 8000));
         View row = unwrap(rows.getAdapter()).getView(0, null, rows);
         assertEquals("作业", ((TextView) row.findViewById(R.id.tv_lxmc)).getText().toString());
         row.findViewById(R.id.ll_item).performClick();

@@ -46,7 +46,7 @@ public class WebCastListActivityTest {
     public void freeLiveLessonIsSignedUp() {
         WebCastListActivity activity = Robolectric.buildActivity(WebCastListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_tea_go_lesson);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
         assertEquals("Basic Accounting live", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.webcast_live_name)).getText().toString());
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(activity).getNextStartedActivity();

@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import standin.server.StandIn;
 
 /** Groups (C7): the first class's groups load; with a student left ungrouped, "+" opens group creation for that class. */
@@ -33,10 +30,6 @@ public class StudentManageActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        Map<String, Object> saved = new HashMap<>();
-        saved.put("groupList", "[{\"groupNo\":1,\"groupName\":\"Group 1\",\"studentList\":[{\"stuID\":\"2001\",\"fullname\":\"Zhao Min\"}]},"
-                + "{\"groupNo\":-1,\"groupName\":\"\",\"studentList\":[{\"stuID\":\"2002\",\"fullname\":\"Sun Hao\"}]}]");
-        StandIn.data.add("group", saved);
     }
 
     @After
