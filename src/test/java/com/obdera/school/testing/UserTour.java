@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -129,6 +130,18 @@ public final class UserTour {
             throw new AssertionError(e);
         }
         return text;
+    }
+
+    /** Taps the row (or tile) of a list or grid that shows text, as a finger would: its item click runs. */
+    public static void tapRow(View root, String text) {
+        View row = byText(root, text);
+        assertNotNull("no row shows " + text, row);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        assertTrue("row not shown or 0 px: " + text, list.getHeight() > 0 && row.getHeight() > 0 && row.getBottom() > 0 && row.getTop() < list.getHeight());
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        StandInServer.settle(300);
     }
 
     private static void texts(View v, List<String> lines) {

@@ -33,6 +33,7 @@ public class PositionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(0xFF2F7FEA); // the header's texts are white
         coinsText = new TextView(getActivity());
         rankText = new TextView(getActivity());
         layout.addView(coinsText);

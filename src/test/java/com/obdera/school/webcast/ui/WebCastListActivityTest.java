@@ -13,6 +13,8 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.pay.wechat.GetOrderActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
+import com.obdera.school.phone.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,21 +44,20 @@ public class WebCastListActivityTest {
         StandInServer.stop();
     }
 
+    /** From home: the 直播 tile lists the day's live lesson; its row opens the detail, whose button signs the user up. */
     @Test
     public void freeLiveLessonIsSignedUp() {
-        WebCastListActivity activity = Robolectric.buildActivity(WebCastListActivity.class).setup().get();
+        MainActivity home = UserTour.home("student1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "直播");
+        WebCastListActivity activity = UserTour.next(home);
         ListView list = activity.findViewById(R.id.lv_tea_go_lesson);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
-        assertEquals("Basic Accounting live", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.webcast_live_name)).getText().toString());
-        list.performItemClick(null, 0, 0);
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebCastDetailActivity.class.getName(), open.getComponent().getClassName());
-
-        WebCastDetailActivity detail = Robolectric.buildActivity(WebCastDetailActivity.class, open).setup().get();
+        UserTour.tapRow(list, "Basic Accounting live");
+        WebCastDetailActivity detail = UserTour.next(activity);
         TextView button = detail.findViewById(R.id.tv_price);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "添加直播".contentEquals(button.getText()), 5000));
         assertEquals("Basic Accounting live", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-        button.performClick();
+        UserTour.tap(button);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "直播未开始".contentEquals(button.getText()), 5000));
         assertEquals(1, StandIn.data.rows("liveorder", java.util.Map.of("courseID", "301", "userID", "2001")).size());
     }

@@ -50,6 +50,15 @@ public class HandyGridView extends GridView {
         });
     }
 
+    /** Under a parent that leaves the height open (the home pager), all rows are measured, not one. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setMode(Mode mode) {
         this.mode = mode;
     }

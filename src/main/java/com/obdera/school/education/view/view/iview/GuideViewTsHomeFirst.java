@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 /**
@@ -35,6 +36,7 @@ public class GuideViewTsHomeFirst extends RelativeLayout {
     private OnClickCallback callback;
     private final int[] targetPos = new int[2];
     private final int[] selfPos = new int[2];
+    private final ViewTreeObserver.OnGlobalLayoutListener hintPlacer = this::placeHint;
 
     private GuideViewTsHomeFirst(Context context) {
         super(context);
@@ -53,15 +55,27 @@ public class GuideViewTsHomeFirst extends RelativeLayout {
         ViewGroup decor = (ViewGroup) ((Activity) getContext()).getWindow().getDecorView();
         if (getParent() == null) decor.addView(this, new ViewGroup.LayoutParams(-1, -1));
         if (customGuideView != null && customGuideView.getParent() == null && targetView != null) {
-            targetView.getLocationInWindow(targetPos);
-            LayoutParams lp = new LayoutParams(-2, -2);
-            lp.leftMargin = Math.max(0, targetPos[0] + offsetX);
-            lp.topMargin = targetPos[1] + targetView.getHeight() + offsetY;
-            addView(customGuideView, lp);
+            addView(customGuideView, new LayoutParams(-2, -2));
+            placeHint();
+            // the target may not be laid out yet: the hint follows it once it is
+            getViewTreeObserver().addOnGlobalLayoutListener(hintPlacer);
+        }
+    }
+
+    private void placeHint() {
+        targetView.getLocationInWindow(targetPos);
+        getLocationInWindow(selfPos);
+        LayoutParams lp = (LayoutParams) customGuideView.getLayoutParams();
+        int left = Math.max(0, targetPos[0] - selfPos[0] + offsetX), top = targetPos[1] - selfPos[1] + targetView.getHeight() + offsetY;
+        if (lp.leftMargin != left || lp.topMargin != top) {
+            lp.leftMargin = left;
+            lp.topMargin = top;
+            customGuideView.setLayoutParams(lp);
         }
     }
 
     public void hide() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(hintPlacer);
         if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
     }
 
