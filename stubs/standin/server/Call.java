@@ -2,6 +2,7 @@
 package standin.server;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Method, path (no leading slash) and all parameters of a request. */
@@ -39,5 +40,13 @@ public final class Call {
         Map<String, String> f = new LinkedHashMap<>();
         for (String k : fields) if (!p(k).isEmpty()) f.put(k, p(k));
         return f;
+    }
+
+    /** The rows of a paged list request: startIndex to endIndex, counted from 1; all rows when it names no start. */
+    <T> List<T> page(List<T> rows) {
+        if (p("startIndex").isEmpty()) return rows;
+        int from = Math.min(rows.size(), Math.max(0, Integer.parseInt(p("startIndex")) - 1));
+        int to = p("endIndex").isEmpty() ? rows.size() : Math.min(rows.size(), Integer.parseInt(p("endIndex")));
+        return rows.subList(from, Math.max(from, to));
     }
 }

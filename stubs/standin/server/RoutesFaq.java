@@ -23,7 +23,7 @@ final class RoutesFaq {
 
     static void register() {
         on(c -> ok("boardList", new Object[]{map("boardID", 1, "boardName", "Basic Accounting")}), FAQ + "new/getStuBoardList.shtm");
-        on(c -> ok("faqList", data.rows("faq", c.filter("courseID", "boardID")), "totalCnt", data.rows("faq").size()), FAQ + "new/getStuFaqList.shtm");
+        on(c -> ok("faqList", c.page(data.rows("faq", c.filter("courseID", "boardID"))), "totalCnt", data.rows("faq").size()), FAQ + "new/getStuFaqList.shtm");
         on(RoutesFaq::teacherFaqs, FAQ + "new/getTeacherFaqList.shtm");
         on(c -> ok("faqList", data.rows("faq", c.filter("faqID"))), FAQ + "new/getFaqDetail.shtm");
         on(c -> {
