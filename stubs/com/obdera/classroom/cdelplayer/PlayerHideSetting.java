@@ -3,7 +3,7 @@ package com.obdera.classroom.cdelplayer;
 
 import com.obdera.classroom.Settings;
 
-/** Player settings: the notes' text size and background, and the hidden ones with their defaults. */
+/** Player settings: the notes' text size and background, and the hidden ones with their defaults (showAll true: hidden features off, as SettingMainActivity reads it). */
 public class PlayerHideSetting {
     /** Notes text size in percent. */
     public static int getTextSize() {
@@ -23,7 +23,7 @@ public class PlayerHideSetting {
     }
 
     public static boolean isShowAll() {
-        return Settings.prefs().getBoolean("playerShowAll", false);
+        return Settings.prefs().getBoolean("playerShowAll", true);
     }
 
     public static void setShowAll(boolean showAll) {

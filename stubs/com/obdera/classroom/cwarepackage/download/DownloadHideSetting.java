@@ -26,7 +26,7 @@ public class DownloadHideSetting {
     }
 
     public static boolean isShowAll() {
-        return Settings.prefs().getBoolean("downloadShowAll", false);
+        return Settings.prefs().getBoolean("downloadShowAll", true);
     }
 
     public static void setShowAll(boolean showAll) {

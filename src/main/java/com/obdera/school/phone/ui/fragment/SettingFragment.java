@@ -35,7 +35,7 @@ public class SettingFragment extends Fragment {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(getActivity(), target));
+                    startActivity(new Intent(getActivity(), target).putExtra("title", "关于")); // AboutActivity reads its title
                 }
             });
             layout.addView(row);

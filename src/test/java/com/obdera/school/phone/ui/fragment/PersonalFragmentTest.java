@@ -2,6 +2,7 @@ package com.obdera.school.phone.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +12,14 @@ import android.view.View;
 
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.AboutActivity;
 import com.obdera.school.phone.ui.LoginActivity;
 import com.obdera.school.phone.ui.LoginActivityTest;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.ui.PersonalActivity;
 import com.obdera.school.phone.ui.SettingMainActivity;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Personal centre: the settings row opens settings (A13); log out (A15) ends the session and returns to login. */
+/** Personal centre: the settings row opens settings (A13), hidden features off, and its about row; log out (A15) ends the session and returns to login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class PersonalFragmentTest {
@@ -54,7 +57,10 @@ public class PersonalFragmentTest {
         settings.performClick();
         Intent next = shadowOf(personal).getNextStartedActivity();
         assertEquals(SettingMainActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(SettingMainActivity.class, next).setup();
+        SettingMainActivity setting = Robolectric.buildActivity(SettingMainActivity.class, next).setup().get();
+        assertTrue(textViews(setting, "隐藏").isEmpty()); // hidden features are off on a fresh install
+        UserTour.tap((View) textViews(setting, "关于我们").get(0).getParent());
+        Robolectric.buildActivity(AboutActivity.class, shadowOf(setting).getNextStartedActivity()).setup(); // reads its "title"
 
         f.logoutLayout.performClick();
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
