@@ -19,11 +19,12 @@ public class ToastUtil {
         });
     }
 
-    public static void show(Context context, int resId, int duration) { if (context != null) show(context, context.getString(resId), duration); }
+    /** An icon beside the text, as ChangePswFragment calls it; the toast shows the text. */
+    public static void show(Context context, int iconRes, int textRes) { if (context != null) show(context, context.getString(textRes)); }
 
     public static void show(Context context, String text) { show(context, text, Toast.LENGTH_SHORT); }
 
-    public static void show(Context context, int resId) { show(context, resId, Toast.LENGTH_SHORT); }
+    public static void show(Context context, int resId) { if (context != null) show(context, context.getString(resId)); }
 
     public static void show(Context context, ToastType type, String text) { show(context, text); }
 
@@ -45,7 +46,7 @@ public class ToastUtil {
 
     public static void showToastLong(Context context, String text) { show(context, text, Toast.LENGTH_LONG); }
 
-    public static void showToastLong(Context context, int resId) { show(context, resId, Toast.LENGTH_LONG); }
+    public static void showToastLong(Context context, int resId) { if (context != null) show(context, context.getString(resId), Toast.LENGTH_LONG); }
 
     public static void showLong(Context context, String text) { show(context, text, Toast.LENGTH_LONG); }
 

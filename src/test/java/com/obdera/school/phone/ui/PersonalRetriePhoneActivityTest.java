@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +59,10 @@ public class PersonalRetriePhoneActivityTest {
         List<View> edits = new ArrayList<>(), buttons = new ArrayList<>();
         collect(reset.getWindow().getDecorView(), edits, buttons);
         ((EditText) edits.get(0)).setText("654321");
+        ((EditText) edits.get(1)).setText("654322");
+        buttons.get(buttons.size() - 1).performClick();
+        StandInServer.settle(100);
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast()); // a mismatched confirm is told in words
         ((EditText) edits.get(1)).setText("654321");
         buttons.get(buttons.size() - 1).performClick();
         assertTrue(StandInServer.waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null, 10000));
