@@ -28,6 +28,7 @@ import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.fragment.HomeFragment;
 import com.obdera.school.phone.ui.widget.holder.HomeHeaderHolder;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 public class MainActivity extends BaseTitleActivity implements View.OnClickListener {
@@ -58,6 +59,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         }
         findViewById(R.id.right_iv2).setOnClickListener(this);
         schoolHeader.nameView.setOnClickListener(this);
+        EventBus.getDefault().register(this); // updateUI hears the chosen school's name
         AppPreferences.getInstance().setUpdate(false);
         hideKeyboard();
         PermissionHelper.requestPermissions(this, new PrivacyCallback() {
@@ -126,6 +128,12 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
                 startActivity(new Intent(context, StudentSignActivity.class));
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
