@@ -7,17 +7,24 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obdera.school.R;
 import com.obdera.school.student.fragment.StuAskAnswerFragment;
 import com.obdera.school.student.fragment.StuExamFragment;
 import com.obdera.school.student.fragment.StuHomeworkFragment;
 import com.obdera.school.student.fragment.StuTaskFragment;
+import com.obdera.school.ts.bean.LessonListBean;
+import com.obdera.school.ts.bean.TeaGoLessonListBean;
+import com.obdera.school.ts.lesson.CourseDetailStore;
+import com.obdera.school.ts.tealesson.LessonListLoader;
 
 /**
  * One course's columns for the student: homework (columnId 2), tasks (3), exams (4) and Q&A (5).
- * The intent's columnId picks the column shown first; the course ids go to each column.
+ * The intent's columnId picks the column shown first; the course ids go to each column. A push
+ * names its course only by courseID or cwID: the course is looked up in the student's course list
+ * (as the course hub loads it) and kept in CourseDetailStore, where the columns read the rest.
  */
-public class StudentCourseActivity extends FragmentActivity {
+public class StudentCourseActivity extends FragmentActivity implements LessonListLoader.LoadCallback {
     private static final String[] TITLES = {"作业", "任务", "考试", "答疑"};
 
     @Override
@@ -38,7 +45,29 @@ public class StudentCourseActivity extends FragmentActivity {
             });
             tabs.addView(tab);
         }
-        showColumn(getIntent().getIntExtra("columnId", 2));
+        new LessonListLoader().loadSidInfo(this);
+    }
+
+    @Override
+    public void onSidInfoLoaded(String response, String errorMsg) {
+        LessonListBean list = response == null ? null : new Gson().fromJson(response, LessonListBean.class);
+        for (int i = 0; list != null && list.cwList != null && i < list.cwList.size(); i++) {
+            LessonListBean.LessonDetail course = list.cwList.get(i);
+            if (course.courseID != null && course.courseID.equals(getIntent().getStringExtra("courseID"))
+                    || course.cwId != null && course.cwId.equals(getIntent().getStringExtra("cwID"))) {
+                CourseDetailStore.saveCourseDetail(new Gson().toJson(course));
+                break;
+            }
+        }
+        if (!isFinishing()) showColumn(getIntent().getIntExtra("columnId", 2));
+    }
+
+    @Override
+    public void onLessonsLoaded(TeaGoLessonListBean bean) {
+    }
+
+    @Override
+    public void onLoadFailed(String errorMsg) {
     }
 
     private void showColumn(int columnId) {

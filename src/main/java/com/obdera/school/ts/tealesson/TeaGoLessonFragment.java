@@ -556,10 +556,10 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                         // Option 0 is the synthetic "上课" entry from buildTitleItems, so option n
                         // maps to lessonDetails[n - 1]. Option 2 reads lessonDetails[1].
                         LessonListBean.LessonDetail detail = lessonDetails.get(position - 1);
+                        String json = gson.toJson(detail);
+                        CourseDetailStore.saveCourseDetail(json); // a student's course columns and marks read it too
                         if (PageExtra.isTeacher()) {
                             AppPreferences.getInstance().writeString("boardID", "" + detail.boardID);
-                            String json = gson.toJson(detail);
-                            CourseDetailStore.saveCourseDetail(json);
                             AppPreferences.getInstance().writeString("classList", CommonUtils.formatForLog(detail.teaClassList));
                         }
 
