@@ -17,9 +17,18 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server stand-in with its data fresh (call from @Before). */
+    /** Starts the server stand-in with its data fresh, on a fresh install (call from @Before). */
     public static void start() {
         StandIn.stop();
+        for (Class<?> singleton : new Class<?>[]{com.obdera.school.phone.session.AppPreferences.class, com.obdera.frame.extra.ExtraPreferences.class}) {
+            try { // each test a fresh install: the preference singletons read this test's (empty) preferences, not an earlier test's
+                java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         // ButterKnife's click guard turns itself back on through the main looper, which each test starts anew
         try {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");

@@ -44,15 +44,6 @@ public final class UserTour {
 
     /** From the launcher to the home screen, signed in as user (password standin.server.Data.PASSWORD). */
     public static MainActivity home(String user) {
-        for (Class<?> singleton : new Class<?>[]{com.obdera.school.phone.session.AppPreferences.class, com.obdera.frame.extra.ExtraPreferences.class}) {
-            try { // a fresh install: the preference singletons read this test's (empty) preferences, not an earlier test's user
-                java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"); // as the user allows them
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -59,7 +59,7 @@ public class AutoSignInServiceTest {
         assertTrue(StandInServer.waitForCall("SYLLABUS_TIME_SUBJECT", 10000));
         StandInServer.settle(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("classsign").stream()
+        assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("classsign", Map.of("syllabusID", "419")).stream()
                 .anyMatch(r -> "419".equals(r.get("syllabusID")) && "2001".equals(String.valueOf(r.get("userID")))), 10000));
     }
 }
