@@ -51,7 +51,7 @@ public class ExamWebActivity extends Activity {
 	@SuppressLint("SimpleDateFormat")
 	private void loadUrlWithParams() {
 		String key = getIntent().getExtras().getString("eduSubjectID");
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = dateFormat.format(new Date());
 		String version = PackageUtils.getPackageInfo(this).versionName;
 		String userID = PageExtra.getUid();

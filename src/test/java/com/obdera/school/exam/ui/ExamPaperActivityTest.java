@@ -52,5 +52,6 @@ public class ExamPaperActivityTest {
         ExamWebActivity web = Robolectric.buildActivity(ExamWebActivity.class, next).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.exam_web_webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("loginExam.shtm?userID=2001&") && url.contains("&eduSubjectID=149&") && url.contains("&pkey="));
+        assertEquals(url, new java.text.SimpleDateFormat("HH").format(new java.util.Date()), url.replaceAll(".*&time=[0-9-]+(%20| )(\\d\\d):.*", "$2")); // 24-hour time
     }
 }
