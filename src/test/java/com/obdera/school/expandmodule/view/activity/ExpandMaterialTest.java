@@ -50,6 +50,7 @@ public class ExpandMaterialTest {
         StudentsExpandActivity expand = Robolectric.buildActivity(StudentsExpandActivity.class, open).setup().get();
         RecyclerView list = expand.findViewById(R.id.rv_show_item);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getDatumList") && c.contains("userID=2001") && c.contains("cwareID=311")));
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals("Ledger template", ((TextView) list.getChildAt(0).findViewById(R.id.tv_txt_show)).getText().toString());
