@@ -40,8 +40,11 @@ public class BaseVideo implements Serializable {
     /** The device and app the download is authorised for. */
     public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
     public void setAppKey(String appKey) { this.appKey = appKey; }
-    public String getPaperViewId() { return paperViewId; }
-    public void setPaperViewId(String paperViewId) { this.paperViewId = paperViewId; }
+    /** The paper of the video's exercises: one value under two names (the app's VideoInfo keeps its own under getPaperViewID). */
+    public String getPaperViewId() { return getPaperViewID(); }
+    public void setPaperViewId(String paperViewId) { setPaperViewID(paperViewId); }
+    public String getPaperViewID() { return paperViewId; }
+    public void setPaperViewID(String paperViewId) { this.paperViewId = paperViewId; }
 
     public String getVideoUrl() { return videoUrl; }
     public void setVideoUrl(String videoUrl) { this.videoUrl = videoUrl; }

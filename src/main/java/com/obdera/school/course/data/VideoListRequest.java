@@ -88,6 +88,7 @@ public class VideoListRequest extends Request<HashMap> {
                         video.setVideoUrl(v.optString("videoUrl"));
                         video.setVideoHdUrl(v.optString("videoHDUrl"));
                         video.setAudioUrl(v.optString("audioUrl"));
+                        video.setPaperViewId(v.optString("paperViewID")); // the paper of the video's exercises
                         CourseVideoDao.saveVideo(cwareId, video, key);
                     }
                 }
