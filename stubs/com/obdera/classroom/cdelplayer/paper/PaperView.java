@@ -3,8 +3,16 @@ package com.obdera.classroom.cdelplayer.paper;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -66,11 +74,39 @@ public class PaperView extends WebView {
         setBackgroundColor(Color.parseColor(color));
     }
 
-    /** Loads the notes page of the video. */
+    /**
+     * Loads the notes of the video: asks the notes address set by setNewUrl (both players set it
+     * first) and shows each entry of its kcjyList as one page (div).
+     */
     public void load(String paperPath, String uid, String cwId, String videoId) {
-        this.paperPath = paperPath;
         this.videoId = videoId;
-        if (paperPath != null && paperPath.length() > 0) loadUrl(paperPath);
+        final String url = newUrl;
+        if (url == null || url.length() == 0) return;
+        paperPath = url;
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            public void run() {
+                final StringBuilder html = new StringBuilder("<html><body>");
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+                    JSONArray notes = new JSONObject(in.hasNext() ? in.next() : "{}").optJSONArray("kcjyList");
+                    c.disconnect();
+                    for (int i = 0; notes != null && i < notes.length(); i++) {
+                        JSONObject note = notes.optJSONObject(i);
+                        html.append("<div id=\"").append(note.optString("divID", String.valueOf(i))).append("\">")
+                                .append(note.optString("content", note.optString("title"))).append("</div>");
+                    }
+                } catch (Exception e) {
+                    html.append(e);
+                }
+                main.post(new Runnable() {
+                    public void run() {
+                        loadDataWithBaseURL(url, html.append("</body></html>").toString(), "text/html", "UTF-8", null);
+                    }
+                });
+            }
+        }).start();
     }
 
     /** Marks the page as the one shown. */

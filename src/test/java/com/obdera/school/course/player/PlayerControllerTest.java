@@ -73,6 +73,18 @@ public class PlayerControllerTest {
         assertTrue(StandInServer.waitFor(() -> !StudyActionDao.hasStudyRecords(), 3000));
     }
 
+    /** The 讲义 button opens the lecture notes beside the video and asks the server for them. */
+    @Test
+    public void notesButtonShowsTheNotes() {
+        PlayerController player = play().get();
+        android.widget.Button notes = player.findViewById(R.id.paper_btn);
+        assertEquals("讲义", notes.getText().toString());
+        long asked = StandIn.calls().stream().filter(c -> c.contains("getNewKcjy")).count();
+        notes.performClick();
+        assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.paperLayout).getVisibility());
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().filter(c -> c.contains("getNewKcjy")).count() > asked, 3000));
+    }
+
     /** Opens the course's video list as the course list does, taps the video and plays it for a while. */
     private ActivityController<PlayerController> play() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DownloadVideoActivity.class).putExtra("classTitle", "Accounting 2401")

@@ -97,8 +97,9 @@ public class PlayParams {
         setPlayType(mediaType, startTime);
     }
 
+    /** The media that plays: 1 a downloaded audio, else 0 the video (online plays the video). */
     public int getMediaType() {
-        return mediaType;
+        return mediaType == 1 ? 1 : 0;
     }
 
     public int getPlayType() {
