@@ -30,7 +30,7 @@ import standin.server.StandIn;
 /** Buying courses (E11): the offered courses (all chosen at first), the order is shown, and paying ends unpaid (the server stand-in signs no payment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
-public class SelfCourseActivityTest {
+public class SelfCourseOrderTest {
     @Before
     public void start() throws Exception {
         StandInServer.start();
