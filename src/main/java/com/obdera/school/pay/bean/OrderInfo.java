@@ -16,6 +16,7 @@ public class OrderInfo {
     public int code;
     public String msg;
     public String money_pay;
+    public String orderID;
     public List<OrderInfoBean> selectedCourseList;
 
     @Data

@@ -80,6 +80,7 @@ public class GetOrderActivity extends BaseActivity implements WechatPayContract.
     private ConfirmDialog2 loadingDialog;
     private boolean fromWebcast;
     private List<OrderInfo.OrderInfoBean> orderItems = new ArrayList<>();
+    private String orderID; // the order shown, which the payment signs
 
 
     @Override
@@ -179,11 +180,11 @@ public class GetOrderActivity extends BaseActivity implements WechatPayContract.
     }
 
     public void requestWechatPay() {
-        presenter.requestWechatPay();
+        presenter.requestWechatPay(orderID);
     }
 
     public void requestAlipayPay() {
-        presenter.requestAlipayPay();
+        presenter.requestAlipayPay(orderID);
     }
 
     @Override
@@ -239,11 +240,12 @@ public class GetOrderActivity extends BaseActivity implements WechatPayContract.
     }
 
     /**
-     * Receives the sticky order posted by SelfCourseActivityTest.
+     * Receives the sticky order posted by SelfCourseActivity (or the live order screen).
      */
     @Subscriber(tag = "order_info")
     public void getOrderInfo(OrderInfo bean) {
         money = bean.getMoney_pay();
+        orderID = bean.getOrderID();
         orderItems = bean.getSelectedCourseList();
 
         orderAdapter = new OrderInfoAdapter(context, orderItems);

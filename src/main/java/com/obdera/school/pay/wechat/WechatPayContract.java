@@ -10,8 +10,8 @@ class WechatPayContract {
      * Adds the two payment requests to ActionCallback's onConfirm and onCancel.
      */
     interface Presenter extends ActionCallback {
-        void requestWechatPay();
-        void requestAlipayPay();
+        void requestWechatPay(String orderID);
+        void requestAlipayPay(String orderID);
     }
 
     /**

@@ -63,8 +63,8 @@ class WechatPayPresenter implements WechatPayContract.Presenter {
     }
 
     @Override
-    public void requestWechatPay() {
-        Disposable disposable = api.getWechatPayParams()
+    public void requestWechatPay(String orderID) {
+        Disposable disposable = api.getWechatPayParams(orderID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
@@ -93,8 +93,8 @@ class WechatPayPresenter implements WechatPayContract.Presenter {
 
 
     @Override
-    public void requestAlipayPay() {
-        Disposable disposable = api.getAlipayParams()
+    public void requestAlipayPay(String orderID) {
+        Disposable disposable = api.getAlipayParams(orderID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {

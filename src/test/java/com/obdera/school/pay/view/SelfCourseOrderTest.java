@@ -60,6 +60,8 @@ public class SelfCourseOrderTest {
         assertTrue(payable + StandIn.calls(), payable.contains("200.00"));
         order.findViewById(R.id.tv_pay_type_money).performClick();
         assertTrue(StandInServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("unpaid"), 5000));
+        String orderId = "orderID=" + StandIn.data.rows("order").get(0).get("id");
+        assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getWXPaySign") && c.contains(orderId))); // the payment names the order shown
         assertFalse(order.isFinishing());
     }
 }

@@ -279,11 +279,11 @@ public class ApiService extends BaseRequest {
         return api.saveMySelCourses(params("courseIDs", courseIds));
     }
 
-    public Observable<ResponseBody> getWechatPayParams() {
-        return api.getWXPaySign(params());
+    public Observable<ResponseBody> getWechatPayParams(String orderId) {
+        return api.getWXPaySign(params("orderID", orderId));
     }
 
-    public Observable<ResponseBody> getAlipayParams() {
-        return api.getAliPaySign(params());
+    public Observable<ResponseBody> getAlipayParams(String orderId) {
+        return api.getAliPaySign(params("orderID", orderId));
     }
 }
