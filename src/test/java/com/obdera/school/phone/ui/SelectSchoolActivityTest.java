@@ -57,6 +57,7 @@ public class SelectSchoolActivityTest {
     /** From personal info (切换学校) the picked school's name reaches the home header at once. */
     @Test
     public void homeHeaderTakesTheSchoolPickedInPersonalInfo() {
+        LoginActivityTest.login("teacher1", standin.server.Data.PASSWORD); // signed in as the teacher, whatever an earlier test left
         MainActivity home = UserTour.home("teacher1");
         UserTour.tap(home.findViewById(R.id.image_circle));
         Activity personal = UserTour.next(home);
