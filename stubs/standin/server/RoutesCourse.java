@@ -48,7 +48,11 @@ final class RoutesCourse {
                 "Basic Accounting live", "teacherName", "Wang Lin", "useful", 1), map("cwURL", "live-312", "cwImg", RoutesStart.file("live.png"),
                 "cwShowName", "Economic Law live", "teacherName", "Wang Lin", "useful", 0)}), "mobile/course/getUserLivingWare.shtm");
         on(RoutesCourse::liveDetail, "mobile/gaiban/live/getLiveDetail.shtm");
-        on(c -> ok("liveDetail", live(c), "roomID", "standin-room", "backWareList", new ArrayList<>()), "mobile/gaiban/live/getLiveRoomInfo.shtm",
+        // the live's room on the platform the program supports ("cc"), for entering it or its replay
+        on(c -> ok("liveDetail", live(c), "roomID", "standin-room", "backWareList", new ArrayList<>(), "room", map("platformCode", c.p("supportedPlatforms").isEmpty()
+                ? "cc" : c.p("supportedPlatforms").split(",")[0], "cc", map("roomID", "room-" + live(c).get("liveRankID"), "userID", "cc-" + live(c).get("liveRankID"),
+                "liveID", live(c).get("liveRankID"), "recordID", "record-" + live(c).get("liveRankID"), "liveIntro", live(c).get("liveName")))),
+                "mobile/gaiban/live/getLiveRoomInfo.shtm",
                 "mobile/gaiban/live/getLiveReplayInfo.shtm", "mobile/gaiban/live/getLiveCourseDetail.shtm");
         // replays: the user's live courses, and a course's recorded lessons (Base64 JSON under "ret"); the second lesson has no replay
         on(c -> ok("cwList", new Object[]{map("courseID", "301", "cwareId", "311", "cwId", "321", "cwName", "Basic Accounting live", "cwURL", "live-311")}),
@@ -197,7 +201,7 @@ final class RoutesCourse {
     /** The live asked for (liveRankID), else the first of the course asked for. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> live(Call c) {
-        for (Object l : lives()) if (c.p("liveRankID").equals(((Map<String, Object>) l).get("liveRankID"))) return (Map<String, Object>) l;
+        for (Object l : lives()) if (c.p("liveRankID", "courseCode").equals(((Map<String, Object>) l).get("liveRankID"))) return (Map<String, Object>) l;
         for (Object l : lives()) if (c.p("courseID").equals(((Map<String, Object>) l).get("courseID"))) return (Map<String, Object>) l;
         return (Map<String, Object>) lives().get(0);
     }
