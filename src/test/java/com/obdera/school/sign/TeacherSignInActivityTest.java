@@ -54,6 +54,12 @@ public class TeacherSignInActivityTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_sign_num)).getText().toString());
         assertTrue(StandInServer.waitFor(() -> "Wi-Fi签到".equals(((TextView) activity.findViewById(R.id.tv_sign_type)).getText().toString()), 5000));
 
+        StandInServer.settle(1000);
+        ((android.widget.GridView) activity.findViewById(R.id.sign_gridView)).performItemClick(null, 0, 0);   // the teacher un-signs the signed student
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.unsign_rl).performClick();
+        assertTrue(StandInServer.waitFor(() -> "0".equals(((TextView) activity.findViewById(R.id.tv_sign_num)).getText().toString()), 8000));
+        assertEquals("Zhao Min is now not signed in", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
         activity.findViewById(R.id.rl_unsign).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeacherUnSignInActivity.class.getName(), next.getComponent().getClassName());

@@ -90,5 +90,6 @@ public class NewEducateActivityTest {
         List<Map<String, Object>> added = StandIn.data.rows("acttask", Map.of("actID", String.valueOf(made.get("id"))));
         assertEquals(1, added.size());
         assertEquals("Week 1 reading notes", added.get(0).get("theme"));
+        assertEquals(StandIn.data.find("acttask", "1211").get("workInfo"), added.get(0).get("workInfo"));   // with the library task's rules
     }
 }

@@ -25,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import standin.server.StandIn;
 
 /** Task hub (C10): the modules follow the role and the task's setup, and each opens its screen; a student hands in homework (C12). */
@@ -37,8 +34,6 @@ public class YRTaskModuleActivityTest {
     @Before
     public void setUp() {
         StandInServer.start();
-        Map<String, Object> task = StandIn.data.rows("acttask").get(0);
-        for (String part : new String[]{"attanceInfo", "workInfo", "stuMarkInfo", "teaMarkInfo"}) task.put(part, new HashMap<String, Object>());
         // as ToDoActivity sets them for the task tapped
         ModelApplication.lastCourse = "1201";
         ModelApplication.lastSection = "1211";
