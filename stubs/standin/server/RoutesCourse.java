@@ -25,7 +25,7 @@ final class RoutesCourse {
         onKey(c -> ok("chapterList", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "videoList", videos())}), "COURSE_VIDEO_INTERFACE");
         onKey(c -> ok("uid", c.uid(), "videoList", progress(c), "learnProgressMap", progress(c)), "GET_CWARE_LEARN_PROGRESS");
         onKey(RoutesCourse::studied, "COURSE_POSITION_INTERFACE", "COURSE_STUDY_ACTION_STATISTICS", "COURSE_STUDY_ACTION_STATISTICS_NEW");
-        onKey(c -> ok("history", new ArrayList<>()), "USER_FINALLY_STUDY_TIME_URL");
+        onKey(c -> ok("history", lastStudied(c)), "USER_FINALLY_STUDY_TIME_URL");
         onKey(c -> ok("isUpdate", "0", "videoList", new ArrayList<>()), "GET_IS_UPDATE");
         onKey(c -> ok("history", history(c)), "GET_VIDEO_STUDY_INFO");
         on(c -> ok("startTime", "0", "pointList", new ArrayList<>()), "mobile/qzexam/cware/getPointTestStartTime.shtm");
@@ -123,15 +123,22 @@ final class RoutesCourse {
 
     /** Keeps one study row (user, course, video, position reached in s) per video named in the posted study JSON. */
     private static Object studied(Call c) {
-        int n = 0;
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^{}]*\"cwareID\"[^{}]*\\}").matcher(c.p("videoJsonList", "studyVideoJson", "studyKcjyTime"));
-        while (m.find()) {
-            com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(m.group()).getAsJsonObject();
+        String json = c.p("videoJsonList", "studyVideoJson", "studyKcjyTime");
+        List<com.google.gson.JsonObject> found = new ArrayList<>();
+        if (json.startsWith("{") || json.startsWith("[")) videosIn(com.google.gson.JsonParser.parseString(json), found);
+        for (com.google.gson.JsonObject o : found) {
             data.add("studypos", map("userID", c.uid(), "cwareID", text(o, "cwareID"), "videoID", text(o, "videoID", "lastVideoID"),
-                    "position", text(o, "lastPlayPosition", "lastPosition")));
-            n++;
+                    "position", text(o, "lastPlayPosition", "lastPosition"), "studyDate", text(o, "studyDate").isEmpty() ? RoutesEducation.now() : text(o, "studyDate")));
         }
-        return ok("msg", n + " study records saved");
+        return ok("msg", found.size() + " study records saved");
+    }
+
+    /** The objects under e that name a course (cwareID). */
+    private static void videosIn(com.google.gson.JsonElement e, List<com.google.gson.JsonObject> found) {
+        if (e.isJsonArray()) for (com.google.gson.JsonElement x : e.getAsJsonArray()) videosIn(x, found);
+        if (!e.isJsonObject()) return;
+        if (e.getAsJsonObject().has("cwareID")) found.add(e.getAsJsonObject());
+        for (Map.Entry<String, com.google.gson.JsonElement> x : e.getAsJsonObject().entrySet()) videosIn(x.getValue(), found);
     }
 
     private static String text(com.google.gson.JsonObject o, String... names) {
@@ -147,6 +154,18 @@ final class RoutesCourse {
         for (Map.Entry<Object, Object> e : last.entrySet()) {
             int at = String.valueOf(e.getValue()).matches("\\d+") ? Integer.parseInt(String.valueOf(e.getValue())) : 0;
             out.add(map("cwareID", c.p("cwareID"), "videoID", e.getKey(), "learnProgress", String.valueOf(Math.min(100, at * 100 / 600)), "timebaseTrack", ""));
+        }
+        return out;
+    }
+
+    /** Where the user left each video (of the course asked for, else all): its position in s and when. */
+    private static List<Object> lastStudied(Call c) {
+        Map<Object, Map<String, Object>> last = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> r : data.rows("studypos", c.filter("cwareID"))) if (c.uid().equals(r.get("userID"))) last.put(r.get("cwareID") + "/" + r.get("videoID"), r);
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : last.values()) {
+            out.add(map("Cwareid", r.get("cwareID"), "VideoID", r.get("videoID"), "StudyDate", r.get("studyDate"),
+                    "LastPlayPosition", String.valueOf(r.get("position")).matches("\\d+") ? Integer.parseInt(String.valueOf(r.get("position"))) : 0));
         }
         return out;
     }
