@@ -10,6 +10,7 @@ import com.obdera.school.R;
 import com.obdera.school.daysign.view.StudentSignDialog;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,7 @@ public class StudentSignActivityTest {
         assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitFor(() -> "0天".equals(total.getText().toString()), 8000));
         assertTrue(button.isEnabled());
 
-        button.performClick();
+        UserTour.tap(UserTour.byText(activity.getWindow().getDecorView(), "签到"));   // the button as drawn, with its word
         assertTrue(StandInServer.waitFor(() -> "1天".equals(total.getText().toString()), 8000));
         assertFalse(button.isEnabled());
         assertEquals("1天", ((TextView) activity.findViewById(R.id.tv_sign_continue)).getText().toString());

@@ -53,7 +53,9 @@ public class ExamStuActivityTest {
         else screen.pause().resume();
         ListView list = screen.get().findViewById(R.id.lv_examstu);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 8000));
-        list.performItemClick(null, 1, 0);   // row 0 is the header
+        StandInServer.settle(200);
+        assertTrue("the paper's row is drawn", list.getChildAt(1).isShown() && list.getChildAt(1).getHeight() > 0);
+        list.performItemClick(list.getChildAt(1), 1, 0);   // row 0 is the header
         StandInServer.settle(200);
         return screen.get();
     }

@@ -2,6 +2,7 @@ package com.obdera.school.prepare.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -11,6 +12,8 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
+import com.obdera.school.education.view.activity.YRTaskListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,5 +63,10 @@ public class PrepareDetailListActivityTest {
         ListView tasks = act.findViewById(R.id.lv_list1);
         assertTrue(StandInServer.waitFor(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 1, 8000));
         assertEquals(1, tasks.getAdapter().getCount());
+        UserTour.tap(act.findViewById(R.id.iv_khrw));   // 课后任务: pick a task from the library
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInServer.settle(200);
+        assertEquals(YRTaskListActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 }

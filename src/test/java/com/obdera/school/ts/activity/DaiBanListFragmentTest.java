@@ -18,6 +18,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.teacher.activity.CurriculumHomeActivity;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,9 +46,10 @@ public class DaiBanListFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView rows = ((PullToRefreshListView) hub.findViewById(R.id.lv_list)).getRefreshableView();
         assertTrue(StandInServer.waitFor(() -> unwrap(rows.getAdapter()).getCount() == 1, 8000));
-        View row = unwrap(rows.getAdapter()).getView(0, null, rows);
-        assertEquals("作业", ((TextView) row.findViewById(R.id.tv_lxmc)).getText().toString());
-        row.findViewById(R.id.ll_item).performClick();
+        StandInServer.settle(300);
+        View type = UserTour.byText(rows, "作业");   // the row as drawn: tv_lxmc inside its ll_item
+        assertEquals(R.id.tv_lxmc, type.getId());
+        UserTour.tap((View) type.getParent());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GBDoQuestionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("homework", next.getStringExtra("from"));

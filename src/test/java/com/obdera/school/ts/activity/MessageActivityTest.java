@@ -14,6 +14,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 import com.obdera.school.ts.adapter.MessageAdapter;
 
 import org.junit.After;
@@ -76,6 +77,9 @@ public class MessageActivityTest {
         TextView course = create.findViewById(R.id.tv_d_notice_course);
         course.performClick();
         assertTrue(StandInServer.waitFor(() -> course.getText().length() > 0, 8000));
+        UserTour.tap(course);   // the picker lists the courses; a row is tapped where it is drawn
+        UserTour.tap((View) UserTour.byText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Economic Law").getParent());
+        assertEquals("Economic Law", course.getText().toString());
         ((TextView) create.findViewById(R.id.et_d_notice_title)).setText("Quiz on Friday");
         ((TextView) create.findViewById(R.id.et_d_notice_content)).setText("Chapter 2, bring calculators");
         create.findViewById(R.id.tv_d_notice_send).performClick();

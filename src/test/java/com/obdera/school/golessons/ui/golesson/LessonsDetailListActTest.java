@@ -18,6 +18,9 @@ import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.sign.StatisticsActivity;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
+import com.obdera.school.prepare.ui.AddVoteActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +88,16 @@ public class LessonsDetailListActTest {
         PageExtra.setIsTeacher(false);
         open().<ListView>findViewById(R.id.lessons_action_list).performItemClick(null, 0, 0);
         assertEquals("活动尚未开始 ", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Add an activity (D2, D12): 直接上课 offers the kinds of activity; 投票 opens the vote editor. */
+    @Test
+    public void teacherAddsAVoteFromTheLesson() {
+        PageExtra.setIsTeacher(true);
+        LessonsDetailListAct act = open();
+        UserTour.tap(act.findViewById(R.id.add_tv_shangke));
+        UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "投票"));
+        assertEquals(AddVoteActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Classroom (D2 with the classroom host): the student's screen joins the lesson's room and reloads when the teacher adds an activity. */
