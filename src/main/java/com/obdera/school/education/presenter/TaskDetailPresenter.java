@@ -107,7 +107,7 @@ public class TaskDetailPresenter implements YRTaskOperateContract.Presenter {
     }
 
     public void loadTaskStatus(){
-        // closeTask reaches this request; ApiService sends the task that lastCourse and lastSection name.
+        // closeTask reaches this request; ApiService sends the library task (taskId) or the task that lastCourse and lastSection name.
         io.reactivex.disposables.Disposable d = api.changeTaskStatus()
                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -110,6 +110,9 @@ public class ApiService extends BaseRequest {
     }
 
     public Observable<ResponseBody> changeTaskStatus() {
+        if ("moban".equals(com.obdera.school.phone.ui.ModelApplication.lastSync)) { // a library task: the row set its id in taskId
+            return api.delEduTask(params("taskID", com.obdera.school.phone.ui.ModelApplication.taskId));
+        }
         return api.updEduActTask(params("actID", com.obdera.school.phone.ui.ModelApplication.lastCourse, "actTaskID", com.obdera.school.phone.ui.ModelApplication.lastSection));
     }
 

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.obdera.school.R;
+import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.education.bean.TaskListObj;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
@@ -19,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Task library (C6), opened from the activities list in create mode: the served task is listed and opens its detail; "+" creates one. */
+import standin.server.StandIn;
+
+/** Task library (C6), opened from the activities list in create mode: the served task is listed and opens its detail, where it is deleted; "+" creates one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class YRTaskListActivityTest {
@@ -45,8 +50,14 @@ public class YRTaskListActivityTest {
         assertEquals("Week 1 reading notes", ((TaskListObj) list.getAdapter().getItem(0)).getTheme());
 
         list.performItemClick(null, 0, 0);
-        assertEquals(YRTaskDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YRTaskDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1211", ModelApplication.taskId);
+        YRTaskDetailActivity detail = Robolectric.buildActivity(YRTaskDetailActivity.class, open).setup().get();
+        StandInServer.settle(500);
+        detail.findViewById(R.id.tv_yuren_taskdetail_delete).performClick();
+        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.data.find("acttask", "1211") == null, 8000));
         View plus = activity.findViewById(R.id.rightButton);
         assertEquals(View.VISIBLE, plus.getVisibility());
         plus.performClick();
