@@ -5,14 +5,13 @@ import java.util.List;
 
 import lombok.Data;
 
-/** One activity as the detail and edit screens show it; stickActivity is the pin state sent back. */
+/** One activity as the detail and edit screens show it; isTop is the pin state the edit screen sends back. */
 @Data
 public class ActivityDetailInfo implements Serializable {
     private String theme;
     private String instructions;
     private int isTop;
     private int isOver;
-    private int stickActivity;
     private List<ClassListInfo> classList;
     private int code;
     private String msg;
@@ -26,6 +25,11 @@ public class ActivityDetailInfo implements Serializable {
 
     public void setmActID(String mActID) {
         this.mActID = mActID;
+    }
+
+    /** The detail screen hands on its current pin state under this name: it is isTop. */
+    public void setStickActivity(int stickActivity) {
+        this.isTop = stickActivity;
     }
 
     public boolean isOk() {

@@ -98,6 +98,7 @@ public class ExtracurricularDetailActivityTest {
         tap(edit, R.id.tv_right_btn);
         assertTrue(StandInServer.waitFor(edit::isFinishing, 8000));
         assertEquals("Reading term", act.get("actName"));
+        assertEquals("the edit keeps the pin", "1", String.valueOf(act.get("isTop")));
 
         tap(detail, R.id.btn_activity_stop);
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
