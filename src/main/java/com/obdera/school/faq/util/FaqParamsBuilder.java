@@ -42,7 +42,8 @@ public class FaqParamsBuilder {
 
     public HashMap<String, String> buildYurenParams(Context context, FaqQuestion question) {
         return CommonParams.map("title", question.getTitle(), "content", question.getContent(), "courseID", question.getCourseID(),
-                "imagePath", question.getImagePath());
+                "imagePath", question.getImagePath(), "actID", com.obdera.school.phone.ui.ModelApplication.lastCourse,
+                "actTaskID", com.obdera.school.phone.ui.ModelApplication.lastSection); // the activity task the work is handed in for
     }
 
     /** The list address; a later page asks for questions older than the last one shown. */

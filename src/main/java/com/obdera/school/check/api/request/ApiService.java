@@ -163,7 +163,8 @@ public class ApiService extends BaseRequest {
     }
 
     public Observable<ResponseBody> givePoint(String point, String total, String userIds) {
-        return api.saveWorkScore(params("score", point, "totalScore", total, "userIDs", userIds));
+        return api.saveWorkScore(params("score", point, "totalScore", total, "userIDs", userIds,
+                "actID", com.obdera.school.phone.ui.ModelApplication.lastCourse, "actTaskID", com.obdera.school.phone.ui.ModelApplication.lastSection));
     }
 
     public Observable<ResponseBody> getPointList() {

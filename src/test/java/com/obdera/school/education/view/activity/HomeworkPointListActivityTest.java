@@ -48,6 +48,7 @@ public class HomeworkPointListActivityTest {
 
     @Test
     public void scoresHandedInWork() {
+        ModelApplication.lastSection = "1211"; // as the activity's calendar sets it for the task tapped
         HomeworkPointListActivity list = Robolectric.buildActivity(HomeworkPointListActivity.class).setup().get();
         ListView works = list.findViewById(R.id.lv_yuren_homeworkpointlist);
         assertTrue(StandInServer.waitFor(() -> works.getAdapter() != null && works.getAdapter().getCount() == 2, 8000));
@@ -71,5 +72,6 @@ public class HomeworkPointListActivityTest {
         Map<String, Object> sent = StandIn.data.rows("score", Map.of("userIDs", "2001")).get(0);
         assertEquals("8", sent.get("score"));
         assertEquals("10", sent.get("totalScore"));
+        assertEquals("1211", sent.get("actTaskID"));
     }
 }

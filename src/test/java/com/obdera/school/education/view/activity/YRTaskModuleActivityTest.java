@@ -93,6 +93,6 @@ public class YRTaskModuleActivityTest {
         ((EditText) handIn.findViewById(R.id.faq_ask_content)).setText("My reading notes");
         handIn.findViewById(R.id.bar_right).performClick();
         assertTrue(StandInServer.waitFor(handIn::isFinishing, 8000));
-        assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("submitYuren") && c.contains("My reading notes")));
+        assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("submitYuren") && c.contains("My reading notes") && c.contains("actTaskID=1211")));
     }
 }
