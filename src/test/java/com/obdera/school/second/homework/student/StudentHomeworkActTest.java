@@ -2,13 +2,17 @@ package com.obdera.school.second.homework.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.question.GBDoQuestionActivity;
 import com.obdera.school.second.module.StudentHomeworkListBean;
 import com.obdera.school.testing.StandInServer;
 
@@ -20,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** My homework (F7): the student's course is chosen and its published homework listed by chapter. */
+/** My homework (F7): the student's course is chosen and its published homework listed by chapter; a chapter opens its homework, which opens to be done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class StudentHomeworkActTest {
@@ -48,5 +52,17 @@ public class StudentHomeworkActTest {
         assertEquals("Chapter 1 Accounts", ((TextView) list.getChildAt(0).findViewById(R.id.chapter_title)).getText().toString());
         StudentHomeworkListBean.ChapterItem chapter = (StudentHomeworkListBean.ChapterItem) ((StudentHomeworkAdapter) list.getAdapter()).getData().get(0);
         assertEquals("Homework 1: Accounts", chapter.getWorkList().get(0).getWorkName());
+        tap(list.getChildAt(0).findViewById(R.id.title_layout)); // the chapter's title row opens it
+        list.measure(1080 | 0x40000000, 1920 | 0x40000000);
+        list.layout(0, 0, 1080, 1920);
+        View homework = ((ViewGroup) list.getChildAt(0).findViewById(R.id.list_homework)).getChildAt(0);
+        assertEquals("未做", ((TextView) homework.findViewById(R.id.status)).getText().toString());
+        tap(homework);
+        assertEquals(GBDoQuestionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void tap(View v) {
+        assertTrue("shown with a size: " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
     }
 }
