@@ -19,6 +19,7 @@ import com.obdera.school.faq.widget.ChapterSelectPopup;
 import com.obdera.school.faq.widget.ChapterSelectView;
 import com.obdera.school.faq.widget.FaqDataLoader;
 import com.obdera.school.faq.widget.FaqResultCallback;
+import com.obdera.school.faq.util.FaqParamsBuilder;
 import com.obdera.school.phone.entity.PageExtra;
 
 import java.util.ArrayList;
@@ -114,6 +115,8 @@ public class SelectChapterActivity extends Activity implements View.OnClickListe
         Intent intent = new Intent(this, FaqAskPortraitActivity.class);
         intent.putExtra("type", 2);
         intent.putExtra("question", question);
+        intent.putExtra("maps", new FaqParamsBuilder().build(PageExtra.getUid(), PageExtra.getUserName(), question, 20,
+                chapter == null ? "" : chapter.getChapterID(), "")); // as QuestionHelper.askQuestionLandscape builds them
         intent.putExtra("qNoName", where.toString().trim());
         startActivityForResult(intent, 1);
     }

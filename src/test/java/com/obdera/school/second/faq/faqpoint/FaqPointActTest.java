@@ -96,7 +96,7 @@ public class FaqPointActTest {
     /** Another category goes to the chapter page; the chapter picked there titles the question, which is sent to the board. */
     @Test
     public void otherCategoryAsksByChapter() {
-        ModelApplication.lastNotice = "dayiban"; // as FaqPluger sets it on the way to the board
+        ModelApplication.lastNotice = null; // sent with the chapter page's own fields, wherever the board was opened from
         Intent toCategories = tapFirst(Robolectric.buildActivity(FaqCourseActivity.class).setup().get());
         Intent toChapter = tap(Robolectric.buildActivity(FaqCategoryActivity.class, toCategories).setup().get(), 2);
         assertEquals(SelectChapterActivity.class.getName(), toChapter.getComponent().getClassName());
