@@ -73,6 +73,7 @@ public class CreateTaskActivityTest {
         assertEquals("3", task.get("taskTypeID"));
         assertEquals("201,", task.get("classIDs"));
         assertEquals("5", task.get("coins"));
+        assertTrue(String.valueOf(task.get("sendTime")), String.valueOf(task.get("sendTime")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00")); // 立即发布: now
         String add = StandIn.calls().stream().filter(c -> c.contains("addPrepareLessonItem")).findFirst().get();
         assertTrue(add, add.contains("prepareID=401") && add.contains("\"detailID\":\"" + task.get("dailyTaskID") + "\""));
     }
