@@ -124,6 +124,10 @@ public class CourseEventsDialog extends BaseDialog implements View.OnClickListen
                 ClassGroup teacherCourseBean = new ClassGroup();
                 teacherCourseBean.setGradeName(courseId);
                 teacherCourseBean.setClassType("");
+                // the lesson's classes, as the lesson screen keeps them (JSON of classID/className)
+                teacherCourseBean.setClassBeans(new com.google.gson.Gson().<java.util.List<com.obdera.school.sign.entity.ClassBean>>fromJson(
+                        com.obdera.school.phone.session.AppPreferences.getInstance().readString("classList", null),
+                        new com.google.gson.reflect.TypeToken<java.util.List<com.obdera.school.sign.entity.ClassBean>>() { }.getType()));
                 intent.putExtra("teacherCourseBean", teacherCourseBean);
                 activity.startActivityForResult(intent, 2000);
                 break;

@@ -10,10 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.school.R;
-import com.obdera.school.course.model.ClassGroup;
 import com.obdera.school.exam.ui.InTestActivity;
 import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.prepare.view.CourseEventsDialog;
+import com.obdera.school.testing.UserTour;
 import com.obdera.school.sign.StatisticsActivity;
 import com.obdera.school.testing.StandInServer;
 
@@ -32,7 +34,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** B11: teacher1 builds an in-class test from the activity bank (ResourceAndActionBankAct.startQuizActivity) and follows it once pushed. */
+/** B11: teacher1 builds an in-class test from the lesson's activities (CourseEventsDialog) and pushes it to the lesson's class, then follows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class NewSuitangceActivityTest {
@@ -51,11 +53,12 @@ public class NewSuitangceActivityTest {
 
     @Test
     public void testBuiltFromChosenQuestionsSavedAndPushed() {
-        ClassGroup course = new ClassGroup();
-        course.setGradeName("301");
-        course.setClassType("");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSuitangceActivity.class).putExtra("courseId", "301")
-                .putExtra("teacherCourseBean", course);
+        AppPreferences.getInstance().writeString("classList", "[{\"classID\":\"201\",\"className\":\"Accounting 2401\"}]"); // as the lesson screen keeps them
+        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseEventsDialog events = new CourseEventsDialog(lesson, R.style.MyDialogStyle, "301", "");   // the lesson's 随堂测
+        events.show();
+        events.findViewById(R.id.test_tv).performClick();
+        Intent intent = shadowOf(lesson).getNextStartedActivityForResult().intent;
         NewSuitangceActivity act = Robolectric.buildActivity(NewSuitangceActivity.class, intent).setup().get();
         StandInServer.settle(500);
         act.findViewById(R.id.iv_filter_ques).performClick();          // list the course's questions
@@ -69,11 +72,13 @@ public class NewSuitangceActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals(scene.get("id"), org.robolectric.util.ReflectionHelpers.getField(shadowOf(act).getResultIntent().getSerializableExtra("detail"), "detailID"));   // handed back to the bank
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok_layout).performClick();   // 要推送活动吗？ 马上推送
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok_layout).performClick();   // class choice: 推送
+        UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Accounting 2401").performClick();   // class choice
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok_layout).performClick();   // 推送
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(act::isFinishing, 8000));
         Intent live = shadowOf(act).getNextStartedActivity();
         assertEquals(InTestActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(scene.get("id"), live.getStringExtra("sceneTeachID"));
+        assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("classIDs=201")));
     }
 
     @Test
