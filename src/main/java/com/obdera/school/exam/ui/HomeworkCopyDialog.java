@@ -27,12 +27,33 @@ public class HomeworkCopyDialog extends BaseDialog {
      */
     private View.OnClickListener clickListener;
 
-    protected HomeworkCopyDialog() {
-        super(null, 0);
+    public HomeworkCopyDialog(Context context, int theme, final int paperID, ArrayList<String[]> classes, final CopyListener listener) {
+        super(context, theme);
+        this.context = context;
+        this.classes = classes;
+        this.selectedClasses = new HashMap<>();
+        this.clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getId() == R.id.all_selected_tv) {
+                    // the rows' own taps select or clear each row that differs
+                    boolean clear = allSelected;
+                    for (int i = 0; i < container.getChildCount(); i++) {
+                        boolean selected = selectedClasses.containsKey((String) container.getChildAt(i).getTag());
+                        if (selected == clear) container.getChildAt(i).performClick();
+                    }
+                    return;
+                }
+                dismiss();
+                if (v.getId() == R.id.sure_tv && !selectedClasses.isEmpty()) {
+                    listener.onCopy(paperID, android.text.TextUtils.join(",", selectedClasses.keySet()));
+                }
+            }
+        };
     }
     private TextView allSelectedTv;
     public interface  CopyListener{
-
+        void onCopy(int paperID, String classIds);
     }
     @Override
     public void setupContentView() {

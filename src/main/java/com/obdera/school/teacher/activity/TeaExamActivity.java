@@ -387,6 +387,20 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
     }
 
     HomeworkCopyDialog.CopyListener callback = new HomeworkCopyDialog.CopyListener() {
+        @Override
+        public void onCopy(int paperID, String classIds) {
+            LoadingDialog.show(TeaExamActivity.this, "加载中。。。");
+            presenter.publishExam(classIds, paperID + "");
+        }
     };
+
+    /** The copy action of a paper's row: pick among the course's classes. */
+    public void showCopyDialog(int paperID) {
+        ArrayList<String[]> classes = new ArrayList<>();
+        for (int i = 0; classDetails != null && i < classDetails.size(); i++) {
+            classes.add(new String[]{classDetails.get(i).classID + "", classDetails.get(i).className});
+        }
+        new HomeworkCopyDialog(this, R.style.MyDialogStyle, paperID, classes, callback).show();
+    }
 
 }

@@ -153,10 +153,8 @@ public class ExamTeaAdapter extends BaseAdapter {
                 new ExamTeacherActionDialog(context, exam, new ExamTeacherActionDialog.ExamActionListener() {
                     @Override
                     public void onCopy() {
-                        // The loading dialog is shown before the request. Its dismissal is not
-                        // handled in this adapter.
-                        LoadingDialog.showLoading(context);
-                        listener.publishExam(exam.getPaperID() + "", null);
+                        // The classes to copy to are picked in TeaExamActivity's copy dialog, whose callback publishes.
+                        ((com.obdera.school.teacher.activity.TeaExamActivity) context).showCopyDialog(exam.getPaperID());
                     }
 
                     @Override
