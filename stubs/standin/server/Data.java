@@ -32,10 +32,14 @@ public final class Data {
                 "cwName", "Basic Accounting", "teacherName", "Wang Lin", "classID", "201", "className", "Accounting 2401"));
         add("course", map("id", "302", "courseID", "302", "courseName", "Economic Law", "cwareID", "312", "cwID", "322",
                 "cwName", "Economic Law", "teacherName", "Wang Lin", "classID", "201", "className", "Accounting 2401"));
+        // a lesson's syllabusID is its id; lessonStatus "1" running, "2" to come ("0" over); lessonNo the period; "" prepareID: not prepared
         add("lesson", map("id", "401", "prepareID", "401", "courseID", "301", "classID", "201", "title", "Lesson 1: Accounts",
-                "prepareTitle", "Lesson 1: Accounts", "syllabusID", "411", "startTime", "2026-12-15 08:00", "endTime", "2026-12-15 09:40"));
-        add("lesson", map("id", "402", "prepareID", "402", "courseID", "302", "classID", "201", "title", "Lesson 1: Contracts",
-                "prepareTitle", "Lesson 1: Contracts", "syllabusID", "412", "startTime", "2026-12-15 10:00", "endTime", "2026-12-15 11:40"));
+                "prepareTitle", "Lesson 1: Accounts", "syllabusID", "401", "lessonStatus", "1", "lessonNo", "1",
+                "startTime", "2026-12-15 08:00", "endTime", "2026-12-15 09:40"));
+        add("lesson", map("id", "402", "prepareID", "", "courseID", "302", "classID", "201", "title", "Lesson 1: Contracts",
+                "prepareTitle", "Lesson 1: Contracts", "syllabusID", "402", "lessonStatus", "2", "lessonNo", "2",
+                "startTime", "2026-12-15 10:00", "endTime", "2026-12-15 11:40"));
+        lessonContent();
         add("paper", map("id", "501", "paperID", "501", "paperViewID", "501", "paperName", "Accounts quiz", "courseID", "301",
                 "classID", "201", "totalScore", "3", "questionNum", "3", "status", "1", "startTime", "2026-12-15 08:00", "endTime", "2026-12-31 23:59"));
         question("601", "Which account records cash?", "A", "Cash", "Sales", "Capital", "Loans");
@@ -57,6 +61,47 @@ public final class Data {
                 "nickName", full, "role", role, "sex", "1", "schoolID", "10", "schoolName", "Riverside Vocational College",
                 "classID", classID, "mobilePhone", phone, "email", name + "@school.example", "sign", "", "iconUrl", "",
                 "birthday", "2000-01-01", "province", "", "city", "", "address", "");
+    }
+
+    /**
+     * Lesson 401's activities (detailType "2"; type 1 vote, 2 brainstorm, 3 group task, 4 lesson test) and resources
+     * (detailType "1", a picture and a PDF); chapters and points of the courses; the resource ("1") and activity ("2")
+     * libraries, each row under its tab (type: 1 platform, 4 school, 2 mine; isFavor "1" also under favourites).
+     */
+    private void lessonContent() {
+        String q = "[{\"questionID\":\"1311\",\"sequence\":\"1\",\"quesTypeID\":\"1\",\"quesTypeName\":\"单选\",\"content\":\"Cash is ...\","
+                + "\"options\":[{\"quesOption\":\"A\",\"quesValue\":\"An asset\",\"sequence\":\"1\"},"
+                + "{\"quesOption\":\"B\",\"quesValue\":\"A liability\",\"sequence\":\"2\"}]}]";
+        action("1301", "2", "1", "Cash survey", "One question on cash").put("questions", StandIn.GSON.fromJson(q, List.class));
+        action("1302", "2", "2", "Ways to cut office costs", "One idea each");
+        action("1303", "2", "3", "Balance a ledger", "Each group balances one ledger").putAll(map("groupNum", "2", "groupStudent", "2"));
+        action("1304", "2", "4", "Accounts quiz", "Three questions").put("paperID", "501");
+        action("1305", "1", "6", "Ledger sample", "").putAll(map("rsc_type_id", "6", "suffix", "png", "filePath", RoutesStart.file("ledger.png")));
+        action("1306", "1", "4", "Chart of accounts", "").putAll(map("rsc_type_id", "4", "suffix", "pdf", "filePath", RoutesStart.file("accounts.pdf")));
+        add("chapter", map("id", "1", "chapterID", "1", "chapterName", "Chapter 1 Accounts", "courseID", "301", "pointList",
+                new Object[]{map("pointID", "11", "pointName", "Cash accounts")}));
+        add("chapter", map("id", "2", "chapterID", "2", "chapterName", "Chapter 1 Contracts", "courseID", "302", "pointList",
+                new Object[]{map("pointID", "21", "pointName", "Offer and acceptance")}));
+        library("1401", "1", "1", "1401", "Ledger sample", "6", "png", "0");
+        library("1402", "1", "4", "1402", "Double-entry basics", "4", "pdf", "0");
+        library("1403", "1", "2", "1403", "Trial balance sheet", "4", "pdf", "1");
+        library("1411", "2", "1", "1301", "Cash survey", "1", "", "0");
+        library("1412", "2", "4", "1302", "Ways to cut office costs", "2", "", "0");
+        library("1413", "2", "2", "1303", "Balance a ledger", "3", "", "1");
+        library("1414", "2", "2", "1304", "Accounts quiz", "4", "", "0");
+    }
+
+    private Map<String, Object> action(String id, String detailType, String type, String theme, String instructions) {
+        return add("action", map("id", id, "detailID", id, "prepareID", "401", "detailType", detailType, "type", type, "theme", theme,
+                "instructions", instructions, "curState", "0", "joinNum", "0", "limitMinute", "5", "limitTime", "5", "courseID", "301"));
+    }
+
+    private void library(String id, String bankType, String tab, String resourceID, String name, String typeID, String suffix, String favor) {
+        add("resource", map("id", id, "bankType", bankType, "type", tab, "resourceID", resourceID, "resourceName", name, "resourceTypeID", typeID,
+                "rsc_type_id", typeID, "suffix", suffix, "filePath", suffix.isEmpty() ? "" : RoutesStart.file(id + "." + suffix), "imgUrl", "",
+                "fullname", "Wang Lin", "schoolName", "1".equals(tab) ? "Platform" : "Riverside Vocational College", "isSchool", "4".equals(tab) ? "1" : "0",
+                "resourceDate", "2026-12-01", "resourceState", "0", "praiseCnt", "0", "previewCnt", "0", "useCnt", "0", "isFavor", favor,
+                "isPraise", "0", "courseID", "301", "cwareID", "311"));
     }
 
     private void question(String id, String content, String answer, String... options) {

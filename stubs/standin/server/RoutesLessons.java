@@ -26,9 +26,10 @@ final class RoutesLessons {
         on(c -> ok("cwList", userWare(c), "sid", "standin-sid", "isBindSchool", "1"), "mobile/gaiban/course/getUserWareGB.shtm");
         on(RoutesLessons::prepareDetail, "mobile/gaiban/prepareLesson/getPrepareDetailTea.shtm", "mobile/gaiban/prepareLesson/getPrepareDetailStu.shtm",
                 "mobile/prepareLesson/prepare.shtm");
-        on(RoutesLessons::addItem, "mobile/gaiban/prepareLesson/addPrepareLessonItem.shtm", "mobile/ADD_VOTE_URL.shtm",
-                "mobile/ADD_BRAINSTORM_URL.shtm", "mobile/ADD_GROUP_URL.shtm");
-        onKey(RoutesLessons::addItem, "ADD_VOTE_URL", "ADD_BRAINSTORM_URL", "ADD_GROUP_URL");
+        on(RoutesLessons::addToLesson, "mobile/gaiban/prepareLesson/addPrepareLessonItem.shtm");
+        onKey(c -> addItem(c, "1"), "ADD_VOTE_URL");
+        onKey(c -> addItem(c, "2"), "ADD_BRAINSTORM_URL");
+        onKey(c -> addItem(c, "3"), "ADD_GROUP_URL");
         on(c -> ok("removed", data.rows("action").remove(data.find("action", c.p("detailID", "id")))),
                 "mobile/gaiban/prepareLesson/delPrepareLessonItem.shtm");
         on(c -> ok("removed", data.rows("dailytask").remove(data.find("dailytask", c.p("dailyTaskID")))), "mobile/dailyTask/delDailyTask.shtm");
@@ -83,9 +84,14 @@ final class RoutesLessons {
                 "mobile/dailyTask/checkTaskContent.shtm", "mobile/browse.shtm", "mobile/favor.shtm", "mobile/delete.shtm",
                 "mobile/actResource/uploadActResource.shtm");
         on(c -> ok("url", "", "hlsPath", "", "isTeacher", c.user().get("role"), "typeList", new ArrayList<>()), "mobile/hls.shtm", "mobile/hlsPath.shtm",
-                "mobile/actResource/getActResourceCondition.shtm", "mobile/actResource/getResourceType.shtm");
+                "mobile/actResource/getResourceType.shtm");
+        on(c -> ok("courseList", conditions("CwareName", "CwareID"), "typeList", new Object[]{map("typeID", "7", "typeName", "Link"),
+                map("typeID", "4", "typeName", "PDF"), map("typeID", "6", "typeName", "Picture")}), "mobile/actResource/getActResourceCondition.shtm");
+        on(c -> ok("courseList", conditions("cwareName", "cwareID"), "typeList", new Object[]{map("typeIdID", "1", "typeName", "Discussion"),
+                map("typeIdID", "2", "typeName", "Review")}, "detailTypeList", new Object[]{map("typeID", "4", "typeName", "PDF"),
+                map("typeID", "6", "typeName", "Picture")}), "mobile/prepareLesson/getResourceType.shtm");
         on(c -> ok("resourceList", new ArrayList<>(), "typeList", new ArrayList<>()), "mobile/prepareLesson/getResourceList.shtm",
-                "mobile/prepareLesson/getResourceType.shtm", "mobile/resourceList.shtm");
+                "mobile/resourceList.shtm");
     }
 
     static List<Object> schedule() {
@@ -93,7 +99,7 @@ final class RoutesLessons {
         for (Map<String, Object> l : data.rows("lesson")) {
             Map<String, Object> co = data.find("course", String.valueOf(l.get("courseID")));
             String[] start = String.valueOf(l.get("startTime")).split(" "), end = String.valueOf(l.get("endTime")).split(" ");
-            out.add(map("lessonID", l.get("id"), "lessonTitle", l.get("title"), "lessonStatus", "1", "lessonDate", start[0], "lessonNo", l.get("id"),
+            out.add(map("lessonID", l.get("id"), "lessonTitle", l.get("title"), "lessonStatus", l.get("lessonStatus"), "lessonDate", start[0], "lessonNo", l.get("lessonNo"),
                     "startTime", start[1], "endTime", end[1], "roomName", "Room 101", "teachName", co.get("teacherName"), "schoolCourseID",
                     co.get("courseID"), "schoolCourseName", co.get("courseName"), "courseID", co.get("courseID"), "cwID", co.get("cwID"),
                     "cwareID", co.get("cwareID"), "prepareID", l.get("prepareID"), "syllabusID", l.get("syllabusID"), "classList",
@@ -116,29 +122,117 @@ final class RoutesLessons {
         return out;
     }
 
+    /** The prepared lesson of that prepareID (a lesson not yet prepared has an empty one), or null. */
+    private static Map<String, Object> prepared(String prepareID) {
+        for (Map<String, Object> l : data.rows("lesson")) if (!prepareID.isEmpty() && prepareID.equals(l.get("prepareID"))) return l;
+        return null;
+    }
+
+    /** A lesson's preparation: its activities and resources, its tasks; nothing for a lesson not prepared. */
     private static Object prepareDetail(Call c) {
-        Map<String, Object> l = data.find("lesson", c.p("prepareID"));
-        if (l == null) l = data.rows("lesson").get(0);
+        Map<String, Object> l = prepared(c.p("prepareID"));
+        if (l == null) return ok("classTitle", "", "activityList", new ArrayList<>(), "dailyTaskList", new ArrayList<>(), "workList", new ArrayList<>());
         return ok("siteCourseID", l.get("courseID"), "classTitle", l.get("title"), "activityList", data.rows("action",
-                map("prepareID", String.valueOf(l.get("prepareID")))), "dailyTaskList", data.rows("dailytask"), "workList", new ArrayList<>());
+                map("prepareID", String.valueOf(l.get("prepareID")))), "dailyTaskList", data.rows("dailytask", map("prepareID", l.get("prepareID"))),
+                "workList", new ArrayList<>());
     }
 
-    /** A new lesson activity (vote, brainstorm, group task, ...) under the lesson's preparation. */
-    private static Object addItem(Call c) {
-        Map<String, Object> a = data.add("action", new LinkedHashMap<String, Object>(c.params));
-        a.putAll(map("detailID", a.get("id"), "prepareID", c.p("prepareID").isEmpty() ? "401" : c.p("prepareID"), "curState", "0",
-                "joinNum", "0", "theme", c.p("theme", "title", "name").isEmpty() ? "Activity " + a.get("id") : c.p("theme", "title", "name"),
-                "type", c.p("type", "detailType").isEmpty() ? "1" : c.p("type", "detailType")));
-        a.put("detailType", c.p("detailType").isEmpty() ? "2" : c.p("detailType")); // what is added here is a class activity (2) unless the caller says
-        return ok("detailID", a.get("id"), "id", a.get("id"), "brainstormID", a.get("id"), "quenaireID", a.get("id"), "prepareID", a.get("prepareID"));
+    /** The lesson named by prepareID, else by syllabusID (prepared now: its prepareID is its id). */
+    private static Map<String, Object> lessonOf(Call c) {
+        Map<String, Object> l = prepared(c.p("prepareID"));
+        if (l == null) l = data.find("lesson", c.p("syllabusID"));
+        if (l != null && String.valueOf(l.get("prepareID")).isEmpty()) l.put("prepareID", l.get("id"));
+        return l;
     }
 
-    private static Object rename(Call c) {
-        Map<String, Object> l = data.find("lesson", c.p("prepareID"));
+    /**
+     * A new activity of the kind of the path (1 vote, 2 brainstorm, 3 group task), in the teacher's activity library
+     * ("mine") and under the lesson named by prepareID, if any. A vote's questions (posted as {"questions":[{choice,
+     * content, options}]}) are kept as the list the vote's screens read.
+     */
+    private static Object addItem(Call c, String kind) {
+        Map<String, Object> a = data.find("action", c.p("questionnaireID", "taskID")), was = a; // an edit names the activity
+        if (a == null) a = data.add("action", new LinkedHashMap<String, Object>(c.params));
+        else a.putAll(c.params);
+        String theme = c.p("theme", "title", "name").isEmpty() ? "Activity " + a.get("id") : c.p("theme", "title", "name");
+        a.putAll(map("detailID", a.get("id"), "prepareID", was != null ? a.get("prepareID") : c.p("prepareID"), "curState", "0", "joinNum", "0", "theme", theme, "type", kind,
+                "detailType", "2", "eventTypeID", c.p("type"), "instructions", c.p("instructions", "detail", "describer"),
+                "limitMinute", c.p("anwerTime", "limitMinute", "limitTime").isEmpty() ? "5" : c.p("anwerTime", "limitMinute", "limitTime")));
+        a.put("limitTime", a.get("limitMinute"));
+        if (!c.p("questions").isEmpty()) {
+            List<Object> qs = new ArrayList<>();
+            for (Object o : (List<?>) ((Map<?, ?>) StandIn.GSON.fromJson(c.p("questions"), Map.class)).get("questions")) {
+                Map<?, ?> q = (Map<?, ?>) o;
+                String choice = String.valueOf(q.get("choice")).replace(".0", "");
+                List<Object> opts = new ArrayList<>();
+                for (Object oo : (List<?>) q.get("options")) {
+                    Map<?, ?> opt = (Map<?, ?>) oo;
+                    opts.add(map("quesOption", opt.get("quesOption"), "quesValue", opt.get("quesValue"), "sequence", String.valueOf(opts.size() + 1)));
+                }
+                qs.add(map("questionID", a.get("id") + "" + (qs.size() + 1), "sequence", String.valueOf(qs.size() + 1), "quesTypeID", choice,
+                        "quesTypeName", "2".equals(choice) ? "多选" : "单选", "content", q.get("content"), "options", opts));
+            }
+            a.put("questions", qs);
+        }
+        if (was == null) data.add("resource", map("bankType", "2", "type", "2", "resourceID", a.get("id"), "resourceName", theme, "resourceTypeID", kind,
+                "rsc_type_id", kind, "fullname", c.user().get("fullname"), "resourceDate", String.valueOf(a.getOrDefault("time", "")), "resourceState", "0",
+                "praiseCnt", "0", "previewCnt", "0", "useCnt", "0", "isFavor", "0", "isPraise", "0", "courseID", c.p("courseID"), "cwareID", c.p("cwareID")));
+        return ok("msg", "Added", "detailID", a.get("id"), "id", a.get("id"), "brainstormID", a.get("id"), "quenaireID", a.get("id"),
+                "prepareID", a.get("prepareID"));
+    }
+
+    /**
+     * Puts the posted details ({"details":[{detailID, detailType, type}]}) under the lesson: an activity (detailType "2")
+     * goes there itself (a copy if another lesson holds it), a library resource (detailType "1") as a resource row.
+     */
+    private static Object addToLesson(Call c) {
+        Map<String, Object> l = lessonOf(c);
         if (l == null) return fail("0", "lesson unknown");
-        l.put("title", c.p("prepareTitle", "title"));
-        l.put("prepareTitle", c.p("prepareTitle", "title"));
-        return ok();
+        String prepareID = String.valueOf(l.get("prepareID"));
+        Map<?, ?> posted = StandIn.GSON.fromJson(c.p("details").isEmpty() ? "{}" : c.p("details"), Map.class);
+        int n = 0;
+        for (Object o : posted.get("details") == null ? new ArrayList<>() : (List<?>) posted.get("details")) {
+            Map<?, ?> d = (Map<?, ?>) o;
+            String id = String.valueOf(d.get("detailID")), type = String.valueOf(d.get("type"));
+            Map<String, Object> a = data.find("action", id);
+            if ("2".equals(String.valueOf(d.get("detailType")))) {
+                if (a == null) a = data.add("action", map("id", id, "theme", "Activity " + id, "type", type, "detailType", "2", "curState", "0",
+                        "joinNum", "0", "limitMinute", "5"));
+                else if (!String.valueOf(a.getOrDefault("prepareID", "")).isEmpty() && !prepareID.equals(a.get("prepareID"))) {
+                    a = new LinkedHashMap<>(a);
+                    a.remove("id");
+                    a = data.add("action", a);
+                }
+            } else {
+                Map<String, Object> r = null;
+                for (Map<String, Object> row : data.rows("resource", map("bankType", "1"))) if (id.equals(row.get("resourceID"))) r = row;
+                if (r == null) continue;
+                a = data.add("action", map("type", type, "detailType", "1", "theme", r.get("resourceName"), "rsc_type_id", r.get("rsc_type_id"),
+                        "suffix", r.get("suffix"), "filePath", r.get("filePath"), "linkPath", r.getOrDefault("linkPath", "")));
+            }
+            a.putAll(map("detailID", a.get("id"), "prepareID", prepareID, "courseID", l.get("courseID")));
+            n++;
+        }
+        return ok("msg", n + " added to the lesson", "prepareID", prepareID);
+    }
+
+    /** Renames the lesson (posted prepareID or syllabusID, and theme). */
+    private static Object rename(Call c) {
+        Map<String, Object> l = lessonOf(c);
+        if (l == null) return fail("0", "lesson unknown");
+        l.put("title", c.p("theme", "prepareTitle", "title"));
+        l.put("prepareTitle", c.p("theme", "prepareTitle", "title"));
+        return ok("msg", "Renamed", "prepareID", l.get("prepareID"));
+    }
+
+    /** Courses with their chapters and points, the course's name and courseware id under the given names. */
+    private static List<Object> conditions(String nameKey, String cwareKey) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> co : data.rows("course")) {
+            out.add(map("courseID", co.get("courseID"), nameKey, co.get("courseName"), cwareKey, co.get("cwareID"), "chapterList",
+                    data.rows("chapter", map("courseID", co.get("courseID")))));
+        }
+        return out;
     }
 
     private static List<Object> roster() {
@@ -164,7 +258,38 @@ final class RoutesLessons {
                 String.valueOf(data.rows("actanswer", c.filter("detailID")).size()), "optionList", new Object[]{map("optionID", "1", "content", "Yes"),
                         map("optionID", "2", "content", "No")});
         if (a != null) m.putAll(a);
+        if (a != null) m.put("brainstromInfo", map("theme", a.get("theme"), "instructions", a.get("instructions"), "imgUrl", a.getOrDefault("imgUrl", ""),
+                "filePath", a.getOrDefault("filePath", ""), "fileName", a.getOrDefault("fileName", ""), "suffix", a.getOrDefault("suffix", ""),
+                "resourceID", a.get("id"), "beginTime", a.getOrDefault("startTime", ""), "limitMinute", a.get("limitMinute")));
+        if (a != null && a.get("questions") instanceof List) m.put("questions", voteResults(String.valueOf(a.get("id")), (List<?>) a.get("questions")));
         return m;
+    }
+
+    /** A vote's questions with, for each option, how many of the answers (userAnswers: [{questionID, answer}]) chose it. */
+    private static List<Object> voteResults(String id, List<?> questions) {
+        List<Map<?, ?>> answers = new ArrayList<>();
+        for (Map<String, Object> r : data.rows("actanswer", map("actionId", id)))
+            if (r.get("userAnswers") != null) for (Object o : StandIn.GSON.fromJson(String.valueOf(r.get("userAnswers")), List.class)) answers.add((Map<?, ?>) o);
+        List<Object> out = new ArrayList<>();
+        for (Object qo : questions) {
+            Map<String, Object> q = new LinkedHashMap<>();
+            ((Map<?, ?>) qo).forEach((k, v) -> q.put(String.valueOf(k), v));
+            List<Map<?, ?>> mine = new ArrayList<>();
+            for (Map<?, ?> ans : answers) if (String.valueOf(q.get("questionID")).equals(String.valueOf(ans.get("questionID")))) mine.add(ans);
+            List<Object> opts = new ArrayList<>();
+            for (Object oo : (List<?>) q.get("options")) {
+                Map<String, Object> opt = new LinkedHashMap<>();
+                ((Map<?, ?>) oo).forEach((k, v) -> opt.put(String.valueOf(k), v));
+                long n = mine.stream().filter(ans -> java.util.Arrays.asList(String.valueOf(ans.get("answer")).split(","))
+                        .contains(String.valueOf(opt.get("quesOption")))).count();
+                opt.put("numberSelect", String.valueOf(n));
+                opt.put("percentSelect", String.valueOf(mine.isEmpty() ? 0 : n * 100 / mine.size()));
+                opts.add(opt);
+            }
+            q.put("options", opts);
+            out.add(q);
+        }
+        return out;
     }
 
     private static Object submit(Call c) {

@@ -16,7 +16,8 @@ import static standin.server.StandIn.on;
  * type 0 records the view, type 1 asks). A student's marks in a course: beans per section and the
  * class ranking. A course's lessons for one class (the prep list) and a student's classroom records
  * in a course (its lessons, all attended). iBox contents of a category and type. The resource ("1")
- * and activity ("2") libraries: rows of "resource" of the asked bankType. A .pdf under files/ is a small document.
+ * and activity ("2") libraries: rows of "resource" of the asked bankType and tab (type: 1 platform, 4 school, 2 mine; 3 the favourites,
+ * isFavor "1"). A published task keeps its times as startDate/endDate. A .pdf under files/ is a small document.
  * Registered after RoutesLessons, RoutesExam and RoutesStart, so these paths take over from their plain routes.
  */
 final class RoutesPrepare {
@@ -24,8 +25,10 @@ final class RoutesPrepare {
         on(c -> {
             Map<String, Object> t = data.add("dailytask", new LinkedHashMap<String, Object>(c.params));
             t.put("dailyTaskID", t.get("id"));
-            t.put("theme", c.p("taskName"));
-            return ok("dailyTaskID", t.get("id"));
+            t.putAll(StandIn.map("theme", c.p("taskName"), "startDate", c.p("sendTime"), "endDate", c.p("endTime"), "instructions", c.p("content"),
+                    "joinNum", "0", "totalNum", String.valueOf(data.rows("user", StandIn.map("role", "0")).size())));
+            t.putIfAbsent("itemType", "1");
+            return ok("msg", "Published", "dailyTaskID", t.get("id"));
         }, "mobile/publish.shtm");
         on(c -> {
             List<Map<String, Object>> t = data.rows("dailytask", StandIn.map("dailyTaskID", c.p("dailyTaskID")));
@@ -63,7 +66,10 @@ final class RoutesPrepare {
         on(c -> ok("iboxList", data.rows("ibox", StandIn.map("AttrType", c.p("categoryNo"), "OperatType", c.p("typeNo")))), "mobile/iboxList.shtm");
         on(c -> {
             Map<?, ?> q = StandIn.GSON.fromJson(c.p("query").isEmpty() ? "{}" : c.p("query"), Map.class);
-            List<Map<String, Object>> found = data.rows("resource", StandIn.map("bankType", String.valueOf(q.get("bankType"))));
+            Map<String, String> where = c.filter("courseID");
+            where.put("bankType", String.valueOf(q.get("bankType")));
+            where.put("3".equals(q.get("type")) ? "isFavor" : "type", "3".equals(q.get("type")) ? "1" : String.valueOf(q.get("type")));
+            List<Map<String, Object>> found = data.rows("resource", where);
             return ok("resourceList", found, "resourceCount", String.valueOf(found.size()));
         }, "mobile/prepareLesson/getResourceList.shtm");
         StandIn.Route files = StandIn.ROUTES.get("files/");

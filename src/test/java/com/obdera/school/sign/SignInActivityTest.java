@@ -47,13 +47,13 @@ public class SignInActivityTest {
         StandInServer.start();
         PageExtra.setIsTeacher(false);
         PageExtra.setUid("2001");
-        // lesson 401 (syllabus 411) runs now; the teacher chose the digit sign type for it
+        // lesson 401 (its syllabus id too) runs now; the teacher chose the digit sign type for it
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Map<String, Object> lesson = StandIn.data.find("lesson", "401");
         lesson.put("startTime", f.format(new Date(System.currentTimeMillis() - 300000)));
         lesson.put("endTime", f.format(new Date(System.currentTimeMillis() + 3600000)));
         Map<String, Object> type = new HashMap<>();
-        type.put("syllabusID", "411");
+        type.put("syllabusID", "401");
         type.put("signType", "2");
         StandIn.data.add("signtype", type);
     }
@@ -66,7 +66,7 @@ public class SignInActivityTest {
     @Test
     public void signsIntoTodaysLessonWithTheCode() {
         new SenceSyncManager(RuntimeEnvironment.getApplication()).requestSyllabus("start");
-        assertTrue(StandInServer.waitFor(() -> "411".equals(SenceDao.getCurrentSyllabusId(RuntimeEnvironment.getApplication())), 8000));
+        assertTrue(StandInServer.waitFor(() -> "401".equals(SenceDao.getCurrentSyllabusId(RuntimeEnvironment.getApplication())), 8000));
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         TextView state = signIn.findViewById(R.id.tv_sign_state);
         assertTrue(StandInServer.waitFor(() -> "数字签到".equals(state.getText().toString()), 8000));
@@ -74,11 +74,11 @@ public class SignInActivityTest {
         signIn.findViewById(R.id.tv_sign_submit).performClick();
         Intent next = shadowOf(signIn).getNextStartedActivity();
         assertEquals(NumberSignActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("411", next.getStringExtra("syllabusID"));
+        assertEquals("401", next.getStringExtra("syllabusID"));
         NumberSignActivity number = Robolectric.buildActivity(NumberSignActivity.class, next).setup().get();
         ((EditText) number.findViewById(R.id.et_sign_input)).setText("1234");
         assertTrue(StandInServer.waitFor(number::isFinishing, 8000));
-        assertFalse(StandIn.data.rows("classsign", Map.of("userID", "2001", "syllabusID", "411")).isEmpty());
+        assertFalse(StandIn.data.rows("classsign", Map.of("userID", "2001", "syllabusID", "401")).isEmpty());
 
         signIn.findViewById(R.id.tv_sign_submit).performClick();
         StandInServer.settle(100);

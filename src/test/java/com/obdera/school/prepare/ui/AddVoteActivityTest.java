@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.obdera.school.R;
+import com.obdera.school.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
@@ -27,7 +29,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Author a survey (D12): the teacher writes a question with its options in the question editor; the survey goes to the server with it. */
+/** Author a survey (D12): the teacher writes a question with its options in the question editor; the survey goes to the server with it and opens with its question. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class AddVoteActivityTest {
@@ -63,5 +65,9 @@ public class AddVoteActivityTest {
         assertEquals("Cash survey", saved.get("title"));
         String questions = String.valueOf(saved.get("questions"));
         assertTrue(questions, questions.contains("Which account records cash?") && questions.contains("Cash") && questions.contains("Sales"));
+        Intent run = new Intent(RuntimeEnvironment.getApplication(), VoteAskMainAct.class) // as the class screen opens a vote not started
+                .putExtra("actionId", String.valueOf(saved.get("id"))).putExtra("actionStatus", 0).putExtra("actionFromWhereGo", "0");
+        ViewPager pager = Robolectric.buildActivity(VoteAskMainAct.class, run).setup().get().findViewById(R.id.vp_question);
+        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1, 8000));
     }
 }

@@ -43,7 +43,6 @@ public class PrepareDetailListActivityTest {
     @Test
     public void prepShowsActivitiesAndTasks() {
         StandInServer.start();
-        StandIn.data.add("action", map("detailID", "451", "prepareID", "401", "theme", "Vote on ledgers", "type", "1", "detailType", "2", "curState", "0"));
         StandIn.data.add("dailytask", map("dailyTaskID", "471", "theme", "Read chapter 1", "taskTypeID", "1", "itemType", "1"));
         PageExtra.setIsTeacher(true);
         Lesson lesson = new Lesson(); // as TeaGoLessonFragment builds it for a prepared lesson with status 2
@@ -58,7 +57,7 @@ public class PrepareDetailListActivityTest {
         PrepareDetailListActivity act = Robolectric.buildActivity(PrepareDetailListActivity.class, intent).setup().get();
         ListView activities = act.findViewById(R.id.class_listview);
         ListView tasks = act.findViewById(R.id.lv_list1);
-        assertTrue(StandInServer.waitFor(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 1, 8000));
+        assertTrue(StandInServer.waitFor(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 6, 8000));
         assertEquals(1, tasks.getAdapter().getCount());
     }
 }

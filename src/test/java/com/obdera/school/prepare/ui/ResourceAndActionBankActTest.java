@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.server.StandIn;
 
@@ -51,15 +49,9 @@ public class ResourceAndActionBankActTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Opens the resource library as MyTaskActivity's menu item "1" does, with one resource on the server, and waits for its row. */
-    private static RecyclerView open(String... fields) {
+    /** Opens the resource library as MyTaskActivity's menu item "1" does and waits for the platform's resource row (a picture, 1401). */
+    private static RecyclerView open() {
         StandInServer.start();
-        Map<String, Object> res = new HashMap<>();
-        String[] kv = {"resourceID", "551", "resourceName", "Ledger basics", "resourceTypeID", "8", "resourceType", "PDF",
-                "detailTypeName", "Reading", "bankType", "1", "isPraise", "0", "praiseCnt", "0"};
-        for (int i = 0; i < kv.length; i += 2) res.put(kv[i], kv[i + 1]);
-        for (int i = 0; i < fields.length; i += 2) res.put(fields[i], fields[i + 1]);
-        StandIn.data.add("resource", res);
         PageExtra.setIsTeacher(true);
         AppPreferences.getInstance().writeString("classList", "[{\"classID\":\"201\",\"className\":\"Accounting 2401\"}]"); // the course's classes, kept when the course was picked
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceAndActionBankAct.class)
@@ -82,16 +74,16 @@ public class ResourceAndActionBankActTest {
         assertEquals(CreateTaskActivity.class.getName(), next.getComponent().getClassName());
         CreateTaskParamsBean bean = (CreateTaskParamsBean) next.getSerializableExtra("paramsBean");
         assertEquals("1", bean.getTaskTypeID());
-        assertEquals("551", bean.getDetailID());
+        assertEquals("1401", bean.getDetailID());
         CreateTaskActivity form = Robolectric.buildActivity(CreateTaskActivity.class, next).setup().get();
-        assertEquals("Ledger basics", ((EditText) form.findViewById(R.id.et_task_name)).getText().toString());
+        assertEquals("Ledger sample", ((EditText) form.findViewById(R.id.et_task_name)).getText().toString());
     }
 
     /** Open a resource (D10): tapping a picture resource counts a browse on the server and shows the picture, fetched from the server. */
     @Test
     public void pictureResourceOpens() {
-        String file = "http://127.0.0.1:" + StandIn.port() + "/files/chart.png";
-        RecyclerView list = open("resourceName", "Cash chart", "suffix", "png", "rsc_type_id", "1", "filePath", file);
+        String file = "http://127.0.0.1:" + StandIn.port() + "/files/1401.png";
+        RecyclerView list = open();
         tap(list, list.getChildAt(0).findViewById(R.id.resourceName));
         assertTrue(StandInServer.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null, 8000));
         Intent next = shadowOf(act).getNextStartedActivity();
@@ -99,6 +91,6 @@ public class ResourceAndActionBankActTest {
         assertEquals(file, next.getStringExtra("filepath"));
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("browse.shtm")));
         Robolectric.buildActivity(ShowPictureFormatActivity.class, next).setup();
-        assertTrue(StandInServer.waitForCall("files/chart.png", 8000));
+        assertTrue(StandInServer.waitForCall("files/1401.png", 8000));
     }
 }

@@ -42,7 +42,7 @@ public class BrainStormActTest {
     public void teacherSeesPostsAndEndsTheBrainstorm() {
         StandInServer.start();
         StandIn.data.add("action", map("id", "453", "detailID", "453", "prepareID", "401", "type", "2", "curState", "1",
-                "brainstromInfo", map("theme", "Ways to track cash", "instructions", "One idea each")));
+                "theme", "Ways to track cash", "instructions", "One idea each"));
         StandIn.data.add("actanswer", map("actionId2", "453", "prepareId2", "401", "answer", "Keep a cash book", "uid", "2001",
                 "userID", "2001", "fullname", "Zhao Min")); // as StormReportIdeaAct posts it
         PageExtra.setIsTeacher(true);

@@ -45,11 +45,9 @@ public class StormReportIdeaActTest {
     @Test
     public void ideaIsPostedOnceIn30Seconds() {
         StandInServer.start();
-        Map<String, Object> info = new HashMap<>();
-        info.put("theme", "Ways to track cash");
         Map<String, Object> storm = new HashMap<>();
         storm.put("id", "452");
-        storm.put("brainstromInfo", info);
+        storm.put("theme", "Ways to track cash");
         StandIn.data.add("action", storm);
         PageExtra.setIsTeacher(false);
         PageExtra.setUid("2001"); // student1 signed in

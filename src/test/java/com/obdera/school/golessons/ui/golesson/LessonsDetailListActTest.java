@@ -36,8 +36,6 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.server.StandIn;
 
@@ -47,11 +45,7 @@ import standin.server.StandIn;
 public class LessonsDetailListActTest {
     @Before
     public void up() {
-        StandInServer.start();
-        Map<String, Object> vote = new HashMap<>();
-        String[] kv = {"detailID", "451", "prepareID", "401", "theme", "Vote on ledgers", "type", "1", "detailType", "2", "curState", "0"};
-        for (int i = 0; i < kv.length; i += 2) vote.put(kv[i], kv[i + 1]);
-        StandIn.data.add("action", vote);
+        StandInServer.start(); // lesson 401 holds a vote not started (1301), the other kinds of activity and two resources
     }
 
     @After
@@ -70,7 +64,7 @@ public class LessonsDetailListActTest {
                 .putExtra("courseID", "301").putExtra("cwareID", "311").putExtra("cwID", "321").putExtra("cwName", "Basic Accounting");
         LessonsDetailListAct act = Robolectric.buildActivity(LessonsDetailListAct.class, intent).setup().get();
         ListView list = act.findViewById(R.id.lessons_action_list);
-        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getCount() == 1, 8000));
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getCount() == 6, 8000));
         assertEquals("Lesson 1: Accounts", ((TextView) act.findViewById(R.id.tv_class_title)).getText().toString());
         return act;
     }
@@ -122,7 +116,7 @@ public class LessonsDetailListActTest {
         ListView list = open().findViewById(R.id.lessons_action_list);
         list.performItemClick(null, 0, 0);
         assertEquals("你没有参与作答，请等待活动结束", ShadowToast.getTextOfLatestToast());
-        AppPreferences.getInstance().writeString(ActionQueryBuilder.buildKey("2", "401", "451", "2001"), "Keep a cash book"); // kept by StormReportIdeaAct
+        AppPreferences.getInstance().writeString(ActionQueryBuilder.buildKey("2", "401", "1301", "2001"), "Keep a cash book"); // kept by StormReportIdeaAct
         list.performItemClick(null, 0, 0);
         assertEquals(StormStudentSortAct.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -138,6 +132,6 @@ public class LessonsDetailListActTest {
         assertEquals(StatisticsActivity.class.getName(), next.getComponent().getClassName());
         StatisticsActivity results = Robolectric.buildActivity(StatisticsActivity.class, next).setup().get();
         String url = shadowOf((WebView) results.findViewById(R.id.wv_statistics)).getLastLoadedUrl();
-        assertTrue(url, url.contains("/mobile/testResult.shtm") && url.contains("actionId=451"));
+        assertTrue(url, url.contains("/mobile/testResult.shtm") && url.contains("actionId=1301"));
     }
 }
