@@ -133,7 +133,7 @@ final class RoutesLessons {
         Map<String, Object> l = prepared(c.p("prepareID"));
         if (l == null) return ok("classTitle", "", "activityList", new ArrayList<>(), "dailyTaskList", new ArrayList<>(), "workList", new ArrayList<>());
         return ok("siteCourseID", l.get("courseID"), "classTitle", l.get("title"), "activityList", data.rows("action",
-                map("prepareID", String.valueOf(l.get("prepareID")))), "dailyTaskList", data.rows("dailytask", map("prepareID", l.get("prepareID"))),
+                map("prepareID", String.valueOf(l.get("prepareID")))), "dailyTaskList", data.rows("dailytask").stream().filter(t -> l.get("prepareID").equals(t.get("prepareID"))).toArray(),
                 "workList", new ArrayList<>());
     }
 
@@ -183,7 +183,7 @@ final class RoutesLessons {
 
     /**
      * Puts the posted details ({"details":[{detailID, detailType, type}]}) under the lesson: an activity (detailType "2")
-     * goes there itself (a copy if another lesson holds it), a library resource (detailType "1") as a resource row.
+     * goes there itself (a copy if another lesson holds it), a published task (3, 5) too, a library resource (1) as a resource row.
      */
     private static Object addToLesson(Call c) {
         Map<String, Object> l = lessonOf(c);
@@ -203,6 +203,12 @@ final class RoutesLessons {
                     a.remove("id");
                     a = data.add("action", a);
                 }
+            } else if ("3".equals(d.get("detailType")) || "5".equals(d.get("detailType"))) { // a task (考勤优秀 3, 课后任务 5), listed by itemType 1 / 3
+                List<Map<String, Object>> t = data.rows("dailytask", map("dailyTaskID", id));
+                if (t.isEmpty()) continue;
+                t.get(0).putAll(map("prepareID", prepareID, "itemType", "3".equals(d.get("detailType")) ? "1" : "3"));
+                n++;
+                continue;
             } else {
                 Map<String, Object> r = null;
                 for (Map<String, Object> row : data.rows("resource", map("bankType", "1"))) if (id.equals(row.get("resourceID"))) r = row;

@@ -43,7 +43,7 @@ public class PrepareDetailListActivityTest {
     @Test
     public void prepShowsActivitiesAndTasks() {
         StandInServer.start();
-        StandIn.data.add("dailytask", map("dailyTaskID", "471", "theme", "Read chapter 1", "taskTypeID", "1", "itemType", "1"));
+        StandIn.data.add("dailytask", map("dailyTaskID", "471", "theme", "Read chapter 1", "taskTypeID", "1", "itemType", "1", "prepareID", "401"));
         PageExtra.setIsTeacher(true);
         Lesson lesson = new Lesson(); // as TeaGoLessonFragment builds it for a prepared lesson with status 2
         lesson.setPrepareID("401");
