@@ -14,6 +14,7 @@ import com.obdera.school.phone.ui.LoginActivityTest;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.ui.PhoneNumberActivity;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,15 +51,15 @@ public class ChangePhoneNumberActivityTest {
         old.setText("13800000002");
         old.getOnFocusChangeListener().onFocusChange(old, false);
         ((EditText) change.findViewById(R.id.change_new_number)).setText("13900000008");
-        change.findViewById(R.id.change_ok_btn).performClick();
+        UserTour.tap(change.findViewById(R.id.change_ok_btn));
 
         Intent next = shadowOf(change).getNextStartedActivity();
         assertEquals("change_number", next.getStringExtra("FORM_TAG"));
         Activity verify = Robolectric.buildActivity(PhoneNumberActivity.class, next).setup().get();
-        verify.findViewById(R.id.check_identifying_btn).performClick();
+        UserTour.tap(verify.findViewById(R.id.check_identifying_btn));
         assertTrue(StandInServer.waitForCall("send_note_verify_code", 10000));
         ((EditText) verify.findViewById(R.id.check_identifying)).setText("1234");
-        verify.findViewById(R.id.check_ok_btn).performClick();
+        UserTour.tap(verify.findViewById(R.id.check_ok_btn));
         assertTrue(StandInServer.waitFor(() -> "13900000008".equals(StandIn.data.user("student1").get("mobilePhone")), 10000));
     }
 }

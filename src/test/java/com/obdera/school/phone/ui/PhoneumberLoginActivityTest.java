@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,20 +42,20 @@ public class PhoneumberLoginActivityTest {
     @Test
     public void smsCodeSignsIn() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_sms).performClick();
+        UserTour.tap(login.findViewById(R.id.login_sms));
         Intent next = shadowOf(login).getNextStartedActivity();
         Activity sms = Robolectric.buildActivity(PhoneumberLoginActivity.class, next).setup().get();
         ((EditText) sms.findViewById(R.id.ed_phone)).setText("13800000002");
-        sms.findViewById(R.id.check_identifying_btn).performClick();
+        UserTour.tap(sms.findViewById(R.id.check_identifying_btn));
         assertTrue(StandInServer.waitForCall("GETPHONEVERIFYCODE", 10000));
         ((CheckBox) sms.findViewById(R.id.privacy_policy_check)).setChecked(true);
 
         ((EditText) sms.findViewById(R.id.ed_identifying)).setText("9999");
-        sms.findViewById(R.id.rl_btn_login).performClick();
+        UserTour.tap(sms.findViewById(R.id.rl_btn_login));
         assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
 
         ((EditText) sms.findViewById(R.id.ed_identifying)).setText("1234"); // the code the stand-in's SMS carries
-        sms.findViewById(R.id.rl_btn_login).performClick();
+        UserTour.tap(sms.findViewById(R.id.rl_btn_login));
         assertTrue(StandInServer.waitFor(() -> shadowOf(sms).peekNextStartedActivity() != null, 10000));
         assertEquals(MainActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2001", PageExtra.getUid());

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +42,8 @@ public class SelectSchoolActivityTest {
         SelectSchoolActivity a = Robolectric.buildActivity(SelectSchoolActivity.class, new Intent().putExtra("from", "login")).setup().get();
         ListView list = a.findViewById(R.id.lv_select_school);
         StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
-        shadowOf(list).performItemClick(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        UserTour.tapRow(list, "Hillside Business School");
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));
         StandInServer.waitForCall("SAVETEALOGINSCHOOL", 10000);
         StandInServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -8,15 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 
+import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.LoginActivity;
 import com.obdera.school.phone.ui.LoginActivityTest;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.ui.PersonalActivity;
+import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.SettingMainActivity;
+import com.obdera.school.phone.ui.SettingMessageActivity;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Personal centre: the settings row opens settings (A13); log out (A15) ends the session and returns to login. */
+/** Personal centre: the settings row opens settings, whose push settings switch quiet hours (A13); log out (A15) ends the session and returns to login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class PersonalFragmentTest {
@@ -54,7 +59,13 @@ public class PersonalFragmentTest {
         settings.performClick();
         Intent next = shadowOf(personal).getNextStartedActivity();
         assertEquals(SettingMainActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(SettingMainActivity.class, next).setup();
+        Activity setting = Robolectric.buildActivity(SettingMainActivity.class, next).setup().get();
+        StandInServer.settle(300);
+        UserTour.tap((View) UserTour.byText(setting.getWindow().getDecorView(), "消息设置").getParent());
+        CheckBox quiet = UserTour.<SettingMessageActivity>next(setting).findViewById(R.id.disturbType);
+        boolean wasQuiet = quiet.isChecked();
+        UserTour.tap(quiet);
+        assertEquals(!wasQuiet, AppPreferences.getInstance().isReadDisturbCheck());
 
         f.logoutLayout.performClick();
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();

@@ -1,17 +1,24 @@
 package com.obdera.school.phone.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.obdera.school.R;
+import com.obdera.school.phone.ui.CropImageActivity;
 import com.obdera.school.phone.ui.LoginActivityTest;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.ui.PersonalInfoActivity;
 import com.obdera.school.phone.ui.widget.UnbindWeixinDialog;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +34,7 @@ import java.util.ArrayList;
 import standin.server.StandIn;
 
 /**
- * WeChat bind (A4), as far as the stand-in sign-in service lets it: the profile's WeChat row of a bound account unbinds it on the
+ * Avatar (A10) and WeChat bind (A4), as far as the stand-in sign-in service lets it: the profile's WeChat row of a bound account unbinds it on the
  * server after confirmation and then reads "未绑定" (binding goes to the WeChat service, a stand-in, and is not tested).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +62,25 @@ public class PersonalInfoFragmentTest {
         dialog.findViewById(R.id.sure_tv).performClick();
         assertTrue(StandInServer.waitFor(() -> row(info, "未绑定") != null, 10000));
         assertFalse(StandIn.data.user("student1").containsKey("unionID"));
+    }
+
+    /** Avatar (A10): 头像 -> 从相册选择 -> the picked picture opens the cropper, whose crop button hands the cropped picture back. */
+    @Test
+    public void galleryAvatarIsCropped() {
+        LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
+        Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertTrue(StandInServer.waitFor(() -> row(info, "头像") != null, 10000));
+        while (shadowOf(info).getNextStartedActivity() != null) ; // the sign-in's home
+        shadowOf(info.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE"); // as the user allows it
+        UserTour.tap(row(info, "头像"));
+        View gallery = UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        UserTour.tap((View) gallery.getParent());
+        Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, picked); // the gallery answers
+        CropImageActivity crop = UserTour.next(info);
+        UserTour.tap(crop.findViewById(R.id.btn_crop));
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertNotNull(shadowOf(crop).getResultIntent().getParcelableExtra("extra-data"));
     }
 
     /** The clickable row showing the text, or null. */
