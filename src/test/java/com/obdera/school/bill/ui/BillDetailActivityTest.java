@@ -1,6 +1,7 @@
 package com.obdera.school.bill.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +49,7 @@ public class BillDetailActivityTest {
     public void billIsSortedIntoSales() {
         ActivityController<CompanyListActivity> screen = Robolectric.buildActivity(CompanyListActivity.class).setup();
         CompanyListActivity companies = screen.get();
-        companies.findViewById(R.id.edit_search_input).performClick();
+        UserTour.tap(companies.findViewById(R.id.edit_search_input));
         Intent search = shadowOf(companies).getNextStartedActivityForResult().intent;
         SearchBillActivity searchScreen = Robolectric.buildActivity(SearchBillActivity.class, search).setup().get();
         RecyclerView found = searchScreen.findViewById(R.id.recycler_list);
@@ -60,7 +62,8 @@ public class BillDetailActivityTest {
         ListView list = companies.findViewById(R.id.sign_history_lv);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter().getCount() == 1
                 && StandIn.calls().stream().anyMatch(c -> c.contains("getCompanyBillList") && c.contains("companyID=1301")), 5000));
-        list.performItemClick(null, 0, 0);
+        assertNull(UserTour.byText(list.getRootView(), "还没有分配公司")); // the empty note stays hidden over a row
+        UserTour.tapRow(list, "Riverside Stationery Ltd");
         BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, shadowOf(companies).getNextStartedActivity()).setup().get();
         TextView count = detail.findViewById(R.id.bar_num);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "未整理1张".contentEquals(count.getText()), 5000));

@@ -14,6 +14,7 @@ import com.obdera.school.pay.wechat.GetOrderActivity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +49,7 @@ public class SelfCourseActivityTest {
         SelfCourseActivity shop = Robolectric.buildActivity(SelfCourseActivity.class).setup().get();
         RecyclerView list = shop.findViewById(R.id.rv_recyclerView);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter().getItemCount() >= 2, 5000));
-        shop.findViewById(R.id.tv_go_count).performClick();
+        UserTour.tap(shop.findViewById(R.id.tv_go_count));
         assertTrue(StandInServer.waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null, 5000));
         Intent next = shadowOf(shop).getNextStartedActivity();
         assertEquals(GetOrderActivity.class.getName(), next.getComponent().getClassName());
@@ -58,7 +59,8 @@ public class SelfCourseActivityTest {
         StandInServer.settle(200);
         String payable = ((TextView) order.findViewById(R.id.tv_pay_yingfukuan)).getText().toString();
         assertTrue(payable + StandIn.calls(), payable.contains("200.00"));
-        order.findViewById(R.id.tv_pay_type_money).performClick();
+        UserTour.tap(order.findViewById(R.id.rela_type_alipay));
+        UserTour.tap(order.findViewById(R.id.tv_pay_type_money));
         assertTrue(StandInServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("unpaid"), 5000));
         assertFalse(order.isFinishing());
     }

@@ -12,6 +12,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class LearnRecordActivityTest {
         RecordListActivity records = Robolectric.buildActivity(RecordListActivity.class, next).setup().get();
         ListView lessons = ((PullToRefreshListView) records.findViewById(R.id.lv_list)).getRefreshableView();
         assertTrue(StandInServer.waitFor(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 1, 8000));
+        assertTrue(lessons.getHeight() > 0 && UserTour.byText(records.getWindow().getDecorView(), "暂无上课记录") == null); // the row shows, the empty note does not
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getStudyRecordStu") && c.contains("courseID=301")));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.obdera.school.R;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.syllabus.widget.WeekViewEvent;
@@ -64,5 +65,6 @@ public class SyllabusActivityTest {
             return names.contains("Basic Accounting");
         }, 6000);
         assertTrue(StandIn.calls() + " " + names, done);
+        assertTrue("the week is drawn under the calendar", activity.findViewById(R.id.weekView).getHeight() > 0);
     }
 }
