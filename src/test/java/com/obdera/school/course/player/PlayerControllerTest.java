@@ -20,6 +20,7 @@ import com.obdera.school.course.ui.DownloadVideoActivity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,11 +81,12 @@ public class PlayerControllerTest {
         DownloadVideoActivity list = Robolectric.buildActivity(DownloadVideoActivity.class, open).setup().get();
         ListView videos = list.findViewById(R.id.videoListView);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() > 2, 6000));
-        videos.performItemClick(null, 2, 0); // header, chapter, video
+        UserTour.tapRow(videos, "What an account is");
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(PlayerController.class.getName(), play.getComponent().getClassName());
         ActivityController<PlayerController> player = Robolectric.buildActivity(PlayerController.class, play).setup();
         SurfaceView surface = player.get().findViewById(R.id.surfaceView);
+        assertTrue("the video is drawn", surface.isShown() && surface.getHeight() > 0);
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
         StandInServer.settle(2000); // plays a few seconds of the looper's clock
         return player;

@@ -23,6 +23,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.question.GBDoQuestionActivity;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,12 +62,12 @@ public class DownloadVideoActivityTest {
         DownloadVideoActivity list = openList();
         ListView videos = list.findViewById(R.id.videoListView);
 
-        list.findViewById(R.id.image_more_pop).performClick(); // "more" popup -> download settings -> default mode: audio
-        ((DownloadVideoFragment) list.getSupportFragmentManager().findFragmentById(R.id.linear_fragment)).getPopupWindow().getContentView().findViewById(R.id.download_setting_button).performClick();
+        UserTour.tap(list.findViewById(R.id.image_more_pop)); // "more" popup -> download settings -> default mode: audio
+        UserTour.tap(((DownloadVideoFragment) list.getSupportFragmentManager().findFragmentById(R.id.linear_fragment)).getPopupWindow().getContentView().findViewById(R.id.download_setting_button));
         Intent settings = shadowOf(list).getNextStartedActivity();
         assertEquals(DownloadSettingActivity.class.getName(), settings.getComponent().getClassName());
         DownloadSettingActivity setting = Robolectric.buildActivity(DownloadSettingActivity.class, settings).setup().get();
-        setting.findViewById(R.id.download_default).performClick();
+        UserTour.tap(setting.findViewById(R.id.download_default));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         setting.finish();
 
