@@ -48,10 +48,10 @@ public class SignInActivityTest {
         PageExtra.setIsTeacher(false);
         PageExtra.setUid("2001");
         // lesson 401 (its syllabus id too) runs now; the teacher chose the digit sign type for it
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date()); // all day: the timetable keeps the time of day only
         Map<String, Object> lesson = StandIn.data.find("lesson", "401");
-        lesson.put("startTime", f.format(new Date(System.currentTimeMillis() - 300000)));
-        lesson.put("endTime", f.format(new Date(System.currentTimeMillis() + 3600000)));
+        lesson.put("startTime", today + " 00:00");
+        lesson.put("endTime", today + " 23:59");
         Map<String, Object> type = new HashMap<>();
         type.put("syllabusID", "401");
         type.put("signType", "2");

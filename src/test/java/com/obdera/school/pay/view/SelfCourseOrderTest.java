@@ -63,7 +63,7 @@ public class SelfCourseOrderTest {
         UserTour.tap(order.findViewById(R.id.tv_pay_type_money));
         assertTrue(StandInServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("unpaid"), 5000));
         String orderId = "orderID=" + StandIn.data.rows("order").get(0).get("id");
-        assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getWXPaySign") && c.contains(orderId))); // the payment names the order shown
+        assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getAliPaySign") && c.contains(orderId))); // the payment names the order shown
         assertFalse(order.isFinishing());
     }
 }

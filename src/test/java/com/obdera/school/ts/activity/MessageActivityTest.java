@@ -78,7 +78,10 @@ public class MessageActivityTest {
         course.performClick();
         assertTrue(StandInServer.waitFor(() -> course.getText().length() > 0, 8000));
         UserTour.tap(course);   // the picker lists the courses; a row is tapped where it is drawn
-        UserTour.tap((View) UserTour.byText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Economic Law").getParent());
+        java.util.function.Supplier<View> row = () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
+                : UserTour.byText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Economic Law");
+        assertTrue(StandInServer.waitFor(() -> row.get() != null, 5000));
+        UserTour.tap((View) row.get().getParent());
         assertEquals("Economic Law", course.getText().toString());
         ((TextView) create.findViewById(R.id.et_d_notice_title)).setText("Quiz on Friday");
         ((TextView) create.findViewById(R.id.et_d_notice_content)).setText("Chapter 2, bring calculators");
