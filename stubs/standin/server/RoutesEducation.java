@@ -169,7 +169,7 @@ final class RoutesEducation {
         if (a == null) a = data.add("activity", map("isOver", 0, "isTop", 0));
         a.put("actID", a.get("id"));
         for (String f : new String[]{"actName", "describe", "classIDs", "isTop"}) if (!c.p(f).isEmpty()) a.put(f, c.p(f));
-        return ok("actID", Integer.parseInt(String.valueOf(a.get("id"))));
+        return ok("msg", "activity saved", "actID", Integer.parseInt(String.valueOf(a.get("id"))));
     }
 
     /** Keeps each task of the taskList JSON (or the parameters as one task) under the activity. */
@@ -217,7 +217,7 @@ final class RoutesEducation {
         Map<String, Object> r = data.find(table, id);
         if (r == null) return fail("0", "unknown " + table);
         r.put(field, value);
-        return ok();
+        return ok("msg", table + " " + id + ": " + field + " set to " + value);
     }
 
     /** The groups last saved, else the students by their groupNo; with the ungrouped students (groupNo -1) when asked outside a task. */

@@ -32,7 +32,7 @@ final class RoutesExam {
         on(RoutesExam::savePaper, "mobile/autonomousPaper/savePaper.shtm", "mobile/autonomousPaper/copyPaper.shtm");
         on(RoutesExam::updatePaper, "mobile/autonomousPaper/updPaper.shtm", "mobile/autonomousPaper/updPaperInfo.shtm",
                 "mobile/autonomousPaper/issuePaper.shtm");
-        on(c -> ok("removed", data.rows("paper").remove(data.find("paper", c.p("paperID")))), "mobile/autonomousPaper/delPaper.shtm");
+        on(c -> ok("msg", "paper deleted", "removed", data.rows("paper").remove(data.find("paper", c.p("paperID")))), "mobile/autonomousPaper/delPaper.shtm");
         on(c -> ok("userList", data.rows("answer", c.filter("paperID"))), "mobile/autonomousPaper/getPaperUserRecord.shtm");
         on(save("mark"), "mobile/autonomousPaper/saveMarkScore.shtm");
         onKey(c -> both(paper(c.p("paperID", "paperViewID", "workID", "id"))), "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE",
@@ -87,7 +87,7 @@ final class RoutesExam {
             copy.put("paperID", p.get("id"));
             data.add("question", copy).put("questionID", copy.get("id"));
         }
-        return ok("paperID", p.get("id"));
+        return ok("msg", "paper saved", "paperID", p.get("id"));
     }
 
     private static Object updatePaper(Call c) {
@@ -96,7 +96,7 @@ final class RoutesExam {
         for (String f : new String[]{"paperName", "startTime", "endTime", "classID"}) if (!c.p(f).isEmpty()) p.put(f, c.p(f));
         if (!c.p("name").isEmpty()) p.put("paperName", c.p("name"));
         if (c.path.endsWith("issuePaper.shtm")) p.put("status", "1");
-        return ok("paperID", p.get("id"));
+        return ok("msg", c.path.endsWith("issuePaper.shtm") ? "paper published" : "paper updated", "paperID", p.get("id"));
     }
 
     static List<Object> courses() {

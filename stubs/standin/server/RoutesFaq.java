@@ -89,7 +89,7 @@ final class RoutesFaq {
         Map<String, Object> f = data.add("feedback", map("userID", c.uid(), "content", c.p("content"), "img", c.p("img"),
                 "createTime", RoutesEducation.now(), "replyer", c.user().get("fullname"), "isFirst", c.p("questionID").isEmpty() ? "1" : "0"));
         f.put("questionID", c.p("questionID").isEmpty() ? f.get("id") : c.p("questionID"));
-        return ok("questionID", f.get("questionID"));
+        return ok("msg", "feedback sent", "questionID", f.get("questionID"));
     }
 
     /** A student's new question, kept unanswered. */
@@ -99,7 +99,7 @@ final class RoutesFaq {
                 "boardName", "Basic Accounting", "createTime", RoutesEducation.now(), "answerNum", "0"));
         if (f.get("title") == null) f.put("title", c.p("content"));
         if (c.p("topicID").isEmpty() || "0".equals(c.p("topicID"))) f.put("topicID", f.get("id")); // a follow-up keeps its thread's
-        return ok("faqID", f.get("id"), "createTime", f.get("createTime"), "topicID", f.get("topicID"));
+        return ok("msg", "question sent", "faqID", f.get("id"), "createTime", f.get("createTime"), "topicID", f.get("topicID"));
     }
 
     /** A course's questions with every field the older list parser requires. */
@@ -132,7 +132,7 @@ final class RoutesFaq {
         if (f == null) return fail("0", "question unknown");
         f.putAll(map("answer", c.p("content"), "isAnswer", "1", "answerNum", "1", "answerTime", RoutesEducation.now(), "replyer",
                 c.user().get("fullname")));
-        return ok();
+        return ok("msg", "answer saved");
     }
 
     private static Object set(Call c, String field, Object value) {
@@ -148,7 +148,7 @@ final class RoutesFaq {
                 "flag", 0, "isIssue", 0, "openDate", c.p("openDate"), "closeDate", c.p("closeDate"), "submitNum", 0, "totalNum", 2, "quesNum", 3,
                 "cwID", "321", "siteCourseID", "301", "showAnswer", 1));
         h.put("workID", h.get("id"));
-        return ok("workID", h.get("id"), "paperID", 501, "classID", h.get("classID"));
+        return ok("msg", "homework saved", "workID", h.get("id"), "paperID", 501, "classID", h.get("classID"));
     }
 
     private static Object setHw(Call c, String field, Object value) {
@@ -156,7 +156,7 @@ final class RoutesFaq {
             h.put(field, value);
             for (String f : new String[]{"openDate", "closeDate", "workName"}) if (!c.p(f).isEmpty()) h.put(f, c.p(f));
         }
-        return ok();
+        return ok("msg", "homework updated");
     }
 
     /** Callers name the work under homeworkID or chapterID (TeacherHomeworkAct sends paper then work): the rows whose workID is one of them go. */
@@ -166,7 +166,7 @@ final class RoutesFaq {
             String w = String.valueOf(h.get("workID"));
             if (w.equals(c.p("workID")) || w.equals(c.p("homeworkID")) || w.equals(c.p("chapterID"))) gone.add(h);
         }
-        return ok("removed", data.rows("homework").removeAll(gone));
+        return ok("msg", gone.size() + " homework deleted", "removed", data.rows("homework").removeAll(gone));
     }
 
     private static Object copyHomework(Call c) {
@@ -178,7 +178,7 @@ final class RoutesFaq {
                 data.add("homework", copy).put("workID", copy.get("id"));
             }
         }
-        return ok();
+        return ok("msg", "homework copied");
     }
 
     private static List<Object> questions() {

@@ -90,7 +90,7 @@ public class CreatePaperActivityTest {
         create.findViewById(R.id.rightButton).performClick();   // 下一步, then confirm the warning
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("savePaper", 8000));
-        Map<String, Object> paper = StandIn.data.rows("paper").get(1);
+        Map<String, Object> paper = StandIn.data.rows("paper").get(StandIn.data.rows("paper").size() - 1);
         String sent = StandIn.calls().toString();
         assertTrue(sent, sent.contains("pointConfig=1_1_11,") && sent.contains("scoreConfig=1_3_1.0,") && sent.contains("totalScore=3.0"));
         Intent edit = shadowOf(create).getNextStartedActivity();
