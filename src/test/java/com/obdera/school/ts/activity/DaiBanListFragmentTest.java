@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Pending items (D18): a student's course hub tab 3 lists the server's pending items; a homework item opens the homework to answer. */
+/** Pending items (D18): a student's course hub tab 3 lists the server's pending items; a homework item opens the homework with its questions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class DaiBanListFragmentTest {
@@ -51,6 +51,9 @@ public class DaiBanListFragmentTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GBDoQuestionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("homework", next.getStringExtra("from"));
+        GBDoQuestionActivity work = Robolectric.buildActivity(GBDoQuestionActivity.class, next).setup().get();   // its questions load
+        android.support.v4.view.ViewPager pager = work.findViewById(R.id.question_viewpager);
+        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 10000));
     }
 
     private static ListAdapter unwrap(ListAdapter a) {
