@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -81,6 +82,14 @@ public class LoginActivityTest {
         Activity offline = login("student1", standin.server.Data.PASSWORD);
         assertEquals(MainActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1L, StandIn.calls().stream().filter(c -> c.contains("USER_LOGIN")).count());
+    }
+
+    @Test
+    public void accountOnTooManyDevicesChoosesOneToUnbind() {
+        Intent next = shadowOf(login("teacher3", standin.server.Data.PASSWORD)).getNextStartedActivity();
+        assertEquals(LogoutDeviceActivity.class.getName(), next.getComponent().getClassName());
+        Activity devices = Robolectric.buildActivity(LogoutDeviceActivity.class, next).setup().get();
+        assertTrue(StandInServer.waitFor(() -> "Chen's tablet".contentEquals(((TextView) devices.findViewById(R.id.rb_selected_1)).getText()), 5000));
     }
 
     @Test

@@ -38,8 +38,7 @@ public class NewPhoneNumberActivityTest {
 
     @Test
     public void accountWithoutPhoneBindsOne() {
-        StandIn.data.user("student2").put("mobilePhone", "");
-        Activity login = LoginActivityTest.login("student2", standin.server.Data.PASSWORD);
+        Activity login = LoginActivityTest.login("teacher2", standin.server.Data.PASSWORD);   // the account without a phone
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(NewPhoneNumberActivity.class.getName(), next.getComponent().getClassName());
         Activity bind = Robolectric.buildActivity(NewPhoneNumberActivity.class, next).setup().get();
@@ -56,6 +55,6 @@ public class NewPhoneNumberActivityTest {
         bind.findViewById(R.id.check_ok_btn).performClick();
         assertTrue(StandInServer.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null, 10000));
         assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("13900000009", StandIn.data.user("student2").get("mobilePhone"));
+        assertEquals("13900000009", StandIn.data.user("teacher2").get("mobilePhone"));
     }
 }
