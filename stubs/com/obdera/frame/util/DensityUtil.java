@@ -58,8 +58,9 @@ public class DensityUtil {
 
     public static void setPadding(View view, int left, int top, int right, int bottom) { view.setPadding(left, top, right, bottom); }
 
+    /** Widens the view's touch area by these dp, as its callers use it on title-bar buttons (80-100 dp a side). */
     public static void setPaddingDp(View view, int left, int top, int right, int bottom) {
-        view.setPadding(dip2px(left), dip2px(top), dip2px(right), dip2px(bottom));
+        expandTouchArea(view, top, bottom, left, right);
     }
 
     /** Less than 10 MB left on the external storage. */

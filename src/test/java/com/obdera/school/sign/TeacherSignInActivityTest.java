@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +56,15 @@ public class TeacherSignInActivityTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_sign_num)).getText().toString());
         assertTrue(StandInServer.waitFor(() -> "Wi-Fi签到".equals(((TextView) activity.findViewById(R.id.tv_sign_type)).getText().toString()), 5000));
 
-        activity.findViewById(R.id.rl_unsign).performClick();
+        StandInServer.settle(200);
+        android.widget.GridView grid = activity.findViewById(R.id.sign_gridView);   // the signed student's cell, as drawn
+        assertTrue(grid.getChildCount() == 1 && grid.getChildAt(0).isShown() && grid.getChildAt(0).getHeight() > 0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        StandInServer.settle(200);
+        UserTour.tap((View) UserTour.byText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未签到").getParent());
+        assertTrue(StandInServer.waitForCall("COURSE_CHANGE_SIGN_STATE", 5000));
+
+        UserTour.tap(activity.findViewById(R.id.rl_unsign));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeacherUnSignInActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("[\"12\"]", next.getStringExtra("syllabusID"));
