@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.obdera.school.R;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +54,7 @@ public class NewPhoneNumberActivityTest {
         bind.findViewById(R.id.check_identifying_btn).performClick();
         assertTrue(StandInServer.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("验证码已经发送"), 10000));
         ((EditText) bind.findViewById(R.id.check_identifying)).setText("1234");
-        bind.findViewById(R.id.check_ok_btn).performClick();
+        UserTour.tap(bind.findViewById(R.id.check_ok_btn));
         assertTrue(StandInServer.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null, 10000));
         assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
         assertEquals("13900000009", StandIn.data.user("student2").get("mobilePhone"));
