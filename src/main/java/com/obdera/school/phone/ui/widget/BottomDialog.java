@@ -63,6 +63,15 @@ public class BottomDialog extends FrameDialog {
         });
     }
 
+    /** A subclass's own sheet (avatar, list) replaces the date picker: the window then takes the sheet's height, not the picker's. */
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        if (holder != null && view != holder.getView()) {
+            getWindow().setLayout(getWindow().getAttributes().width, WindowManager.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
     private void setupWindow(Dialog menuDialog) {
         Window dialogWindow = menuDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
