@@ -46,11 +46,10 @@ public class AutoSignInServiceTest {
 
     @Test
     public void studentSignedIntoRunningLesson() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-        long now = System.currentTimeMillis();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()); // all day: the timetable keeps the time of day only
         Map<String, Object> lesson = new HashMap<>();
         String[] kv = {"id", "419", "prepareID", "401", "courseID", "301", "classID", "201", "syllabusID", "419",
-                "startTime", f.format(new Date(now - 5 * 60000)), "endTime", f.format(new Date(now + 40 * 60000))};
+                "startTime", today + " 00:00", "endTime", today + " 23:59"};
         for (int i = 0; i < kv.length; i += 2) lesson.put(kv[i], kv[i + 1]);
         StandIn.data.add("lesson", lesson);
 
