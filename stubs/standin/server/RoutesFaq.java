@@ -64,7 +64,8 @@ final class RoutesFaq {
         on(c -> ok("classList", new Object[]{map("classID", 202, "className", "Accounting 2402")}), HW + "teacher/getHwCopyClass.shtm");
         on(c -> ok("questionList", questions(), "quesShowList", shown(), "quesTypeMap", map("quesTypeList",
                 new Object[]{map("quesTypeID", 1, "viewTypeName", "Single choice")}, "staticWorkInfo", map("totalTimes", 0))),
-                HW + "teacher/getHwQuestions.shtm", "mobile/autonomousPaper/getPaperQuestion.shtm");
+                HW + "teacher/getHwQuestions.shtm");
+        on(RoutesFaq::paperQuestions, "mobile/autonomousPaper/getPaperQuestion.shtm");
         on(c -> ok("questionList", questions()), HW + "teacher/changeQues.shtm", "mobile/autonomousPaper/changeQues.shtm",
                 "mobile/autonomousPaper/newAddScore.shtm", "mobile/autonomousPaper/savePaperQues.shtm");
         on(c -> ok("siteCourseID", "301", "workList", studentWork(c), "chapterList", new Object[]{map("chapterID", 1, "chapterName",
@@ -181,10 +182,26 @@ final class RoutesFaq {
         return ok("msg", "homework copied");
     }
 
+    /** A paper's questions for its editor, with the paper's time limit, total score and whether answers are shown. */
+    private static Object paperQuestions(Call c) {
+        Map<String, Object> p = data.find("paper", c.p("paperID"));
+        if (p == null) return fail("0", "paper unknown");
+        List<Object> shown = new ArrayList<>();
+        for (Object q : questions(c.p("paperID"))) shown.add(map("quesitonID", ((Map<?, ?>) q).get("questionID"), "serialNum", ((Map<?, ?>) q).get("showSerialNum"),
+                "childQuesIDs", "", "quesTypeID", 1));
+        return ok("questionList", questions(c.p("paperID")), "quesShowList", shown, "quesTypeMap", map("quesTypeList",
+                new Object[]{map("quesTypeID", 1, "viewTypeName", "Single choice")}), "paperInfo", map("timeLimit", p.getOrDefault("timeLimit", 30),
+                "totalScore", p.get("totalScore"), "isNew", "1", "showAnswer", String.valueOf(p.getOrDefault("showAnswer", 1))));
+    }
+
     private static List<Object> questions() {
+        return questions("501");
+    }
+
+    private static List<Object> questions(String paperID) {
         List<Object> out = new ArrayList<>();
         int n = 0;
-        for (Map<String, Object> q : data.rows("question", map("paperID", "501"))) {
+        for (Map<String, Object> q : data.rows("question", map("paperID", paperID))) {
             out.add(map("questionID", Integer.parseInt(String.valueOf(q.get("id"))), "parentID", 0, "quesType", 1, "score", 1.0f, "content",
                     q.get("content"), "showSerialNum", ++n, "parentQuestion", false));
         }
