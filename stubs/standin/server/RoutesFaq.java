@@ -21,9 +21,16 @@ import static standin.server.StandIn.onKey;
 final class RoutesFaq {
     private static final String FAQ = "mobile/classroom/faq/", HW = "mobile/qzexam/homework/version23/";
 
+    /** The rows startIndex..endIndex (from 1, both included) that the program pages through; all when it names no range. */
+    private static List<Map<String, Object>> range(List<Map<String, Object>> rows, Call c) {
+        if (c.p("startIndex").isEmpty() || c.p("endIndex").isEmpty()) return rows;
+        int start = Math.max(Integer.parseInt(c.p("startIndex")) - 1, 0), end = Math.min(Integer.parseInt(c.p("endIndex")), rows.size());
+        return start < end ? rows.subList(start, end) : new ArrayList<>();
+    }
+
     static void register() {
         on(c -> ok("boardList", new Object[]{map("boardID", 1, "boardName", "Basic Accounting")}), FAQ + "new/getStuBoardList.shtm");
-        on(c -> ok("faqList", data.rows("faq", c.filter("courseID", "boardID")), "totalCnt", data.rows("faq").size()), FAQ + "new/getStuFaqList.shtm");
+        on(c -> ok("faqList", range(data.rows("faq", c.filter("courseID", "boardID")), c), "totalCnt", data.rows("faq").size()), FAQ + "new/getStuFaqList.shtm");
         on(RoutesFaq::teacherFaqs, FAQ + "new/getTeacherFaqList.shtm");
         on(c -> ok("faqList", data.rows("faq", c.filter("faqID"))), FAQ + "new/getFaqDetail.shtm");
         on(c -> {
