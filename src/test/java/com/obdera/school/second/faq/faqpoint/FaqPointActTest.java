@@ -22,6 +22,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.second.faq.faqboard.FaqBoardNewAct;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,7 +108,7 @@ public class FaqPointActTest {
         field.performClick();
         ListView chapters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.chapter_list);
         chapters.performItemClick(null, 0, 0);
-        chapter.findViewById(R.id.bt_next).performClick();
+        UserTour.tap(chapter.findViewById(R.id.bt_next));   // 下一步, as drawn
         Intent toAsk = shadowOf(chapter).getNextStartedActivityForResult().intent;
         assertEquals("Chapter 1 Accounts", toAsk.getStringExtra("qNoName"));
 
