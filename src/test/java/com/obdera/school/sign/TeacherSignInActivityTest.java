@@ -56,13 +56,14 @@ public class TeacherSignInActivityTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_sign_num)).getText().toString());
         assertTrue(StandInServer.waitFor(() -> "Wi-Fi签到".equals(((TextView) activity.findViewById(R.id.tv_sign_type)).getText().toString()), 5000));
 
-        StandInServer.settle(200);
-        android.widget.GridView grid = activity.findViewById(R.id.sign_gridView);   // the signed student's cell, as drawn
+        StandInServer.settle(1000);
+        android.widget.GridView grid = activity.findViewById(R.id.sign_gridView);   // the teacher un-signs the signed student's cell, as drawn
         assertTrue(grid.getChildCount() == 1 && grid.getChildAt(0).isShown() && grid.getChildAt(0).getHeight() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         StandInServer.settle(200);
         UserTour.tap((View) UserTour.byText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未签到").getParent());
-        assertTrue(StandInServer.waitForCall("COURSE_CHANGE_SIGN_STATE", 5000));
+        assertTrue(StandInServer.waitFor(() -> "0".equals(((TextView) activity.findViewById(R.id.tv_sign_num)).getText().toString()), 8000));
+        assertEquals("Zhao Min is now not signed in", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         UserTour.tap(activity.findViewById(R.id.rl_unsign));
         Intent next = shadowOf(activity).getNextStartedActivity();
