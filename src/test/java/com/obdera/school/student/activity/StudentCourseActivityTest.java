@@ -59,10 +59,10 @@ public class StudentCourseActivityTest {
 
     /** Waits until the column's list holds the given number of rows. */
     private static ListView rows(StudentCourseActivity course, int count) {
-        ListView list = course.findViewById(R.id.recycler_view);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null
-                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count, 10000));
-        return list;
+        java.util.function.Supplier<ListView> list = () -> course.findViewById(R.id.recycler_view); // the column shows once its course is found
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.get() != null && list.get().getAdapter() != null
+                && list.get().getCount() - list.get().getHeaderViewsCount() - list.get().getFooterViewsCount() == count, 10000));
+        return list.get();
     }
 
     @Test
