@@ -90,9 +90,10 @@ public class CreatePaperActivityTest {
         create.findViewById(R.id.rightButton).performClick();   // 下一步, then confirm the warning
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("savePaper", 8000));
-        Map<String, Object> paper = StandIn.data.rows("paper").get(1);
+        Map<String, Object> paper = StandIn.data.rows("paper").get(StandIn.data.rows("paper").size() - 1);   // the one just built
         String sent = StandIn.calls().toString();
-        assertTrue(sent, sent.contains("pointConfig=1_1_11,") && sent.contains("scoreConfig=1_3_1.0,") && sent.contains("totalScore=3.0"));
+        assertTrue(sent, sent.contains("pointConfig=1_1_11,") && sent.contains("scoreConfig=1_3_1.0,") && sent.contains("totalScore=3.0")
+                && sent.contains("cwID=321"));
         Intent edit = shadowOf(create).getNextStartedActivity();
         assertEquals(EditHomeworkAndExamAct.class.getName(), edit.getComponent().getClassName());
         assertEquals(paper.get("id"), edit.getStringExtra("paperId"));
