@@ -1,5 +1,6 @@
 package com.obdera.school.phone.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ import standin.server.StandIn;
 /**
  * WeChat bind (A4), as far as the stand-in sign-in service lets it: the profile's WeChat row of a bound account unbinds it on the
  * server after confirmation and then reads "未绑定" (binding goes to the WeChat service, a stand-in, and is not tested).
+ * The region row's picker lists the server's provinces and cities, and the choice is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
@@ -55,6 +57,18 @@ public class PersonalInfoFragmentTest {
         dialog.findViewById(R.id.sure_tv).performClick();
         assertTrue(StandInServer.waitFor(() -> row(info, "未绑定") != null, 10000));
         assertFalse(StandIn.data.user("student1").containsKey("unionID"));
+    }
+
+    @Test
+    public void regionIsPickedFromTheServersAreas() {
+        LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
+        Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertTrue(StandInServer.waitFor(() -> row(info, "所在地") != null, 10000));
+        row(info, "所在地").performClick();
+        assertTrue(StandInServer.waitFor(() -> com.obdera.school.phone.util.ProvinceDataUtil.provinces != null, 8000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();   // the first province and its first city
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "1101".equals(StandIn.data.user("student1").get("city")), 8000));
+        assertEquals("11", StandIn.data.user("student1").get("province"));
     }
 
     /** The clickable row showing the text, or null. */
