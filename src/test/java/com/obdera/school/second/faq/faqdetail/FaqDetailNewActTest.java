@@ -61,6 +61,7 @@ public class FaqDetailNewActTest {
         list.measure(1080 | 0x40000000, 1920 | 0x40000000);
         list.layout(0, 0, 1080, 1920);
         assertEquals("A book of accounts.", ((TextView) list.getChildAt(0).findViewById(R.id.reply_content)).getText().toString());
+        assertEquals("针对Basic Accounting课程", ((TextView) list.getChildAt(0).findViewById(R.id.ask_desc)).getText().toString());
         TextView followUp = detail.findViewById(R.id.bar_right);
         assertEquals("追问", followUp.getText().toString());
 
@@ -74,6 +75,7 @@ public class FaqDetailNewActTest {
         List<Map<String, Object>> asked = StandIn.data.rows("faq", java.util.Collections.singletonMap("content", "And a journal?"));
         assertEquals(1, asked.size());
         assertEquals("2001", asked.get(0).get("userID"));
+        assertEquals("901", asked.get(0).get("topicID"));   // in the thread it follows up
         assertEquals(Activity.RESULT_OK, shadowOf(asking.get()).getResultCode());
         shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, null);
         assertTrue(detail.isFinishing());
