@@ -83,6 +83,19 @@ public class PersonalInfoFragmentTest {
         assertNotNull(shadowOf(crop).getResultIntent().getParcelableExtra("extra-data"));
     }
 
+    /** Region: the picker lists the server's provinces and cities, and the choice is saved. */
+    @Test
+    public void regionIsPickedFromTheServersAreas() {
+        LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
+        Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertTrue(StandInServer.waitFor(() -> row(info, "所在地") != null, 10000));
+        row(info, "所在地").performClick();
+        assertTrue(StandInServer.waitFor(() -> com.obdera.school.phone.util.ProvinceDataUtil.provinces != null, 8000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();   // the first province and its first city
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "1101".equals(StandIn.data.user("student1").get("city")), 8000));
+        assertEquals("11", StandIn.data.user("student1").get("province"));
+    }
+
     /** The clickable row showing the text, or null. */
     private static View row(Activity a, String text) {
         ArrayList<View> out = new ArrayList<>();
