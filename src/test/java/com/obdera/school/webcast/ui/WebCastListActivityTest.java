@@ -59,7 +59,7 @@ public class WebCastListActivityTest {
         assertEquals("Basic Accounting live", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         UserTour.tap(button);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "直播未开始".contentEquals(button.getText()), 5000));
-        assertEquals(1, StandIn.data.rows("liveorder", java.util.Map.of("courseID", "301", "userID", "2001")).size());
+        assertEquals(1, StandIn.data.rows("liveorder", java.util.Map.of("courseID", "301", "userID", PageExtra.getUid())).size());
     }
 
     /** A paid live lesson opened from the to-do list is bought: its order reaches the order screen, marked as a live order. */
