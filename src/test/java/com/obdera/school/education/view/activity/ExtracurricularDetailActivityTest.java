@@ -17,6 +17,7 @@ import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +70,8 @@ public class ExtracurricularDetailActivityTest {
         ExtracurricularActivity list = Robolectric.buildActivity(ExtracurricularActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_show_item);
         assertTrue(StandInServer.waitFor(() -> rows.getAdapter().getItemCount() == 1, 8000));
+        UserTour.tap(UserTour.byText(list.getWindow().getDecorView(), "任务库"));   // the list's buttons are drawn with their words
+        assertEquals(YRTaskListActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
         rows.getChildAt(0).performClick();
