@@ -135,6 +135,7 @@ public final class Data {
 
     /** The user of that uid or user name, or null. */
     public synchronized Map<String, Object> user(String key) {
+        if (key == null || key.isEmpty()) return null; // no account is named by an empty key (teacher2 has no phone)
         for (Map<String, Object> u : rows("user")) {
             if (key.equals(u.get("uid")) || key.equals(u.get("username")) || key.equals(u.get("mobilePhone"))) return u;
         }
