@@ -14,6 +14,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,10 +69,10 @@ public class FeedbackHistoryActivityTest {
         thread.measure(1080 | 0x40000000, 1920 | 0x40000000);
         thread.layout(0, 0, 1080, 1920);
         assertEquals("The video stops at 5 minutes", ((TextView) thread.getChildAt(0).findViewById(R.id.feedback_content)).getText().toString());
-        detail.findViewById(R.id.tv_next).performClick();
+        UserTour.tap(UserTour.byText(detail.getWindow().getDecorView(), "继续反馈"));
         FeedbackActivity followUp = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditText) followUp.findViewById(R.id.feedbackMessageEditText)).setText("It still stops after the update");
-        followUp.findViewById(R.id.tv_next).performClick();
+        UserTour.tap(UserTour.byText(followUp.getWindow().getDecorView(), "提交"));
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(followUp::isFinishing, 10000));
         Map<String, Object> added = StandIn.data.rows("feedback").get(1);
         assertEquals("1301", added.get("questionID"));
