@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +55,7 @@ public class YRCreateTaskActivityTest {
         StandInServer.settle(100);
         assertEquals("请填写任务说明", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.et_yuren_createtask_content)).setText("Write 500 words");
-        ((CheckBox) create.findViewById(R.id.cb_createtask_xuyaokaoqin)).setChecked(true);
+        UserTour.tap(UserTour.byText(create.getWindow().getDecorView(), "需要考勤"));   // the box as drawn; its section opens
         ((EditText) create.findViewById(R.id.et_yuren_createtask_zhengchangchuqin)).setText("5");
         create.findViewById(R.id.rightButton).performClick();
         assertTrue(StandInServer.waitFor(create::isFinishing, 8000));
