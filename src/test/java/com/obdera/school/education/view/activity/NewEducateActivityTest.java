@@ -13,6 +13,7 @@ import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,8 +77,8 @@ public class NewEducateActivityTest {
         assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 8000));
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_yuren_taskitem_icon).performClick();
         assertTrue(library.isFinishing());
-        tap(add, R.id.rb_task_once);
-        tap(add, R.id.btn_add_task_over);
+        UserTour.tap(UserTour.byText(add.getWindow().getDecorView(), "单次任务"));   // as drawn, with their words
+        UserTour.tap(UserTour.byText(add.getWindow().getDecorView(), "完成"));
         assertTrue(add.isFinishing());
 
         assertTrue(tasks.findViewById(R.id.tv_btn_over).isEnabled());
