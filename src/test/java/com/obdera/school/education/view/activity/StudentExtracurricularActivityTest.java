@@ -12,6 +12,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +53,8 @@ public class StudentExtracurricularActivityTest {
         assertEquals("1201", next.getStringExtra("actID"));
         assertEquals("Reading month", next.getStringExtra("theme"));
 
-        activity.findViewById(R.id.tv_group_leader).performClick();
+        StandInServer.settle(100);
+        UserTour.tap(UserTour.byText(activity.getWindow().getDecorView(), "小组长"));   // drawn with its word
         assertEquals(ToDoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("zuzhang", ModelApplication.userRole);
     }
