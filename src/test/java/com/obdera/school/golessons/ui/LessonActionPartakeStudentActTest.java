@@ -51,8 +51,8 @@ public class LessonActionPartakeStudentActTest {
         ViewGroup pager = act.findViewById(R.id.tabmain_viewPager);
         StandInServer.waitFor(() -> pager.getChildCount() > 0 && ((RecyclerView) pager.getChildAt(0)).getAdapter() != null, 8000);
         RecyclerView list = (RecyclerView) pager.getChildAt(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        StandInServer.settle(200);
+        assertTrue("rows drawn", list.getChildCount() > 0 && list.getChildAt(0).isShown() && list.getChildAt(0).getHeight() > 0);
         return list;
     }
 
