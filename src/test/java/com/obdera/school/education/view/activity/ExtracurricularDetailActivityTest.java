@@ -72,8 +72,8 @@ public class ExtracurricularDetailActivityTest {
         assertTrue(StandInServer.waitFor(() -> rows.getAdapter().getItemCount() == 1, 8000));
         UserTour.tap(UserTour.byText(list.getWindow().getDecorView(), "任务库"));   // the list's buttons are drawn with their words
         assertEquals(YRTaskListActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        StandInServer.settle(200);
+        assertTrue("row drawn", rows.getChildAt(0).isShown() && rows.getChildAt(0).getHeight() > 0);
         rows.getChildAt(0).performClick();
         ExtracurricularDetailActivity calendar = next(list, ExtracurricularDetailActivity.class);
         ListView today = calendar.findViewById(R.id.lv_activity_list);

@@ -44,8 +44,8 @@ public class StudentExtracurricularActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_show_item);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 1, 8000));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_group_leader).getVisibility());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        StandInServer.settle(200);
+        assertTrue("row drawn", list.getChildAt(0).isShown() && list.getChildAt(0).getHeight() > 0);
 
         list.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
