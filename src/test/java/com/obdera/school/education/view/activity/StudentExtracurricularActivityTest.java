@@ -12,6 +12,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +44,8 @@ public class StudentExtracurricularActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_show_item);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 1, 8000));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_group_leader).getVisibility());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        StandInServer.settle(200);
+        assertTrue("row drawn", list.getChildAt(0).isShown() && list.getChildAt(0).getHeight() > 0);
 
         list.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -52,7 +53,8 @@ public class StudentExtracurricularActivityTest {
         assertEquals("1201", next.getStringExtra("actID"));
         assertEquals("Reading month", next.getStringExtra("theme"));
 
-        activity.findViewById(R.id.tv_group_leader).performClick();
+        StandInServer.settle(100);
+        UserTour.tap(UserTour.byText(activity.getWindow().getDecorView(), "小组长"));   // drawn with its word
         assertEquals(ToDoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("zuzhang", ModelApplication.userRole);
     }
