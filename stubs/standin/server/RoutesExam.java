@@ -142,7 +142,7 @@ final class RoutesExam {
 
     private static List<Object> chapters() {
         List<Object> out = new ArrayList<>();
-        out.add(map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "pointID", "11", "pointName", "Cash accounts", "pointList",
+        out.add(map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "smallListName", "Chapter 1 Accounts", "pointID", "11", "pointName", "Cash accounts", "pointList",
                 new Object[]{map("chapterID", "1", "pointID", "11", "pointName", "Cash accounts", "quesNum", "3")}));
         return out;
     }

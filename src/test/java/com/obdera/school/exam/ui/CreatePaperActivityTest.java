@@ -16,6 +16,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.second.homework.teacher.edit.EditHomeworkAndExamAct;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +84,7 @@ public class CreatePaperActivityTest {
         KnowledgePointActivity points = Robolectric.buildActivity(KnowledgePointActivity.class, pick).setup().get();
         ExpandableListView tree = points.findViewById(R.id.lv_knowledgepoint);
         assertTrue(StandInServer.waitFor(() -> tree.getExpandableListAdapter() != null, 8000));
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(tree, "Chapter 1 Accounts") != null, 3000)); // the chapter is named
         tree.getExpandableListAdapter().getGroupView(0, false, null, tree).findViewById(R.id.cb_knowpoint_item_group).performClick();
         points.findViewById(R.id.rightButton).performClick();   // returns the chosen points
         shadowOf(create).receiveResult(pick, shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());
