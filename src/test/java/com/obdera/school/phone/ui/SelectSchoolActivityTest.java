@@ -68,8 +68,8 @@ public class SelectSchoolActivityTest {
         UserTour.tap(row);
         ListView list = UserTour.next(info).findViewById(R.id.lv_select_school);
         StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
-        shadowOf(list).performItemClick(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        UserTour.tapRow(list, "Hillside Business School");
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(home.getWindow().getDecorView(), "Hillside Business School") != null, 10000));
     }
 }
