@@ -2,6 +2,7 @@ package com.obdera.school.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +13,18 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obdera.school.R;
 
 import com.obdera.school.phone.ui.LoginActivityTest;
 import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.teacher.activity.TeaAddLinkCollectActivity;
 import com.obdera.school.teacher.activity.TeaLinkCollectActivity;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +37,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** Link collection (A20): a web address a teacher copies while the app is in front opens the link collection screen with it; plain text does not. */
+import standin.server.StandIn;
+
+/** Link collection (A20): a web address a teacher copies while the app is in front opens the link collection screen with it (plain text does not); named and filed under a course's point and a type, it is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ClipboardWatcherTest {
@@ -61,5 +70,19 @@ public class ClipboardWatcherTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(TeaLinkCollectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://www.ledger.com/intro", next.getStringExtra("jtb"));
+
+        // the teacher names the link, then picks course, chapter, point and type and confirms
+        TeaLinkCollectActivity link = Robolectric.buildActivity(TeaLinkCollectActivity.class, next).setup().get();
+        ((EditText) link.findViewById(R.id.et_mc)).setText("Ledger intro");
+        ((EditText) link.findViewById(R.id.et_ms)).setText("An intro to ledgers");
+        UserTour.tap(link.findViewById(R.id.tv_qr));
+        TeaAddLinkCollectActivity add = UserTour.next(link);
+        for (String pick : new String[]{"Basic Accounting", "Chapter 1", "Cash accounts"}) {
+            UserTour.tap((View) UserTour.byText(add.getWindow().getDecorView(), pick).getParent());
+        }
+        UserTour.tap((View) UserTour.byText(add.typeFragment.getView(), "Link").getParent());
+        UserTour.tap(add.findViewById(R.id.tv_qr));
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("uploadActResource")
+                && c.contains("courseID=301") && c.contains("pointID=11") && c.contains("typeID=7") && c.contains("theme=Ledger intro")), 5000));
     }
 }
