@@ -36,8 +36,6 @@ public class StudentCourseActivityTest {
         StandInServer.start();
         PageExtra.setUid("2001");
         PageExtra.setClassId("201");
-        // the course the student last opened (kept by the course hub)
-        CourseDetailStore.saveCourseDetail("{\"courseID\":\"301\",\"cwId\":\"321\",\"cwareId\":\"311\"}");
     }
 
     @After
@@ -69,6 +67,7 @@ public class StudentCourseActivityTest {
     public void homeworkPushOpensTheHomeworkColumn() {
         ListView list = rows(openFromPush("jpush_action_homework", "\\\"cwID\\\":\\\"321\\\",\\\"chapterID\\\":\\\"1\\\"", 2), 1);
         assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) list.getItemAtPosition(1)).workName);
+        assertEquals("311", CourseDetailStore.getCourseDetail().cwareId); // found by its cwID in the student's course list
     }
 
     @Test
