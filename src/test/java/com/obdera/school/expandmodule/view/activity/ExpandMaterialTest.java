@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import android.view.View;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.ui.LoginActivityTest;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,11 +52,7 @@ public class ExpandMaterialTest {
         RecyclerView list = expand.findViewById(R.id.rv_show_item);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000));
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getDatumList") && c.contains("userID=2001") && c.contains("cwareID=311")));
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals("Ledger template", ((TextView) list.getChildAt(0).findViewById(R.id.tv_txt_show)).getText().toString());
-
-        list.getChildAt(0).performClick();
+        UserTour.tap((View) UserTour.byText(list, "Ledger template").getParent()); // the row shows the material's name
         Intent pdf = shadowOf(expand).getNextStartedActivity();
         assertEquals(OpenPdfActivity.class.getName(), pdf.getComponent().getClassName());
         Robolectric.buildActivity(OpenPdfActivity.class, pdf).setup();
