@@ -4,30 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdera.school.R;
-import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.ModelApplication;
-import com.obdera.school.ts.activity.TSEditHomeGrideViewFragment;
-import com.obdera.school.ts.lesson.CourseDetailStore;
-import com.obdera.school.ts.view.handygridview.HandyGridView;
-import com.obdera.school.util.PreferenceUtils;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Tile 成绩 (D21): a student's marks in the course last picked, by section, with the class ranking from the server. */
+/** Tile 成绩 (D21): a student's marks in the course picked in the course hub, by section, with the class ranking from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class MarkActivityTest {
@@ -39,17 +37,16 @@ public class MarkActivityTest {
     @Test
     public void marksTileShowsSectionsAndRank() {
         StandInServer.start();
-        PageExtra.setIsTeacher(false);
-        CourseDetailStore.saveCourseDetail("{\"courseID\":\"301\",\"cwareId\":\"311\",\"cwId\":\"321\",\"cwName\":\"Basic Accounting\"}");
-        PreferenceUtils.putString2("tHome", "tHome_stu", "[[{\"tag\":\"chengji\",\"str\":\"成绩\",\"ico\":\"0\"}]]");
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TSEditHomeGrideViewFragment tiles = TSEditHomeGrideViewFragment.newInstance();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tiles).commitNow();
-        ((HandyGridView) tiles.getView().findViewById(R.id.grid_hands)).performItemClick(null, 0, 0);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(MarkActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity home = UserTour.home("student1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "课程");
+        Activity hub = UserTour.next(home);
+        UserTour.tap(hub.findViewById(R.id.bar_title)); // the course picker under the title
+        PopupWindow courses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        UserTour.tap((View) UserTour.byText(courses.getContentView(), "Basic Accounting").getParent());
+        hub.finish();
+        UserTour.tapRow(home.getWindow().getDecorView(), "成绩");
 
-        MarkActivity marks = Robolectric.buildActivity(MarkActivity.class, next).setup().get();
+        MarkActivity marks = UserTour.next(home);
         ListView sections = marks.findViewById(R.id.lv_list);
         assertTrue(StandInServer.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getCount() == 6, 8000));
         assertEquals("课件观看  6金豆", ((TextView) sections.getAdapter().getView(0, null, sections)).getText().toString());
