@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.obdera.school.R;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class ClockActivityTest {
                 .putExtra("lessonDate", "2026-12-16").putExtra("roomName", "Room 101").putExtra("schoolCourseName", "Basic Accounting")
                 .putExtra("teachName", "Wang Lin");
         ClockActivity clock = Robolectric.buildActivity(ClockActivity.class, intent).setup().get();
-        clock.findViewById(R.id.bar_right).performClick();
+        UserTour.tap(clock.findViewById(R.id.bar_right)); // 保存
 
         Intent service = shadowOf(clock).getNextStartedService();
         assertEquals(ColockSystemService.class.getName(), service.getComponent().getClassName());

@@ -12,6 +12,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.ui.LoginActivityTest;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,11 +51,8 @@ public class ExpandMaterialTest {
         StudentsExpandActivity expand = Robolectric.buildActivity(StudentsExpandActivity.class, open).setup().get();
         RecyclerView list = expand.findViewById(R.id.rv_show_item);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000));
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals("Ledger template", ((TextView) list.getChildAt(0).findViewById(R.id.tv_txt_show)).getText().toString());
-
-        list.getChildAt(0).performClick();
+        StandInServer.settle(300);
+        UserTour.tap((android.view.View) UserTour.byText(list, "Ledger template").getParent()); // the row shows its name and opens it
         Intent pdf = shadowOf(expand).getNextStartedActivity();
         assertEquals(OpenPdfActivity.class.getName(), pdf.getComponent().getClassName());
         Robolectric.buildActivity(OpenPdfActivity.class, pdf).setup();
