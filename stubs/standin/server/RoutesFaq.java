@@ -54,7 +54,7 @@ final class RoutesFaq {
         on(c -> ok("resultValue", map("isVoice", "1")), FAQ + "getVoiceInfo.shtm");
         // homework
         on(c -> ok("chapterList", new Object[]{map("chapterID", "1", "outChapterID", 1, "chapterName", "Chapter 1 Accounts", "noSetPointCnt", 0,
-                "workList", data.rows("homework", c.filter("classID")))}, "workList", data.rows("homework", c.filter("classID"))),
+                "workList", teacherWork(c))}, "workList", teacherWork(c)),
                 HW + "teacher/getHomeWorkList.shtm", HW + "teacher/getHomeWorkListGB.shtm");
         on(RoutesFaq::makeHomework, HW + "teacher/saveHomeWork.shtm", "mobile/qzexam/homework/version23/teacher/saveHomeWork.shtm");
         on(c -> setHw(c, "isIssue", 1), HW + "teacher/issueHomeWorkGB.shtm", HW + "teacher/updHwInfo.shtm", HW + "teacher/updHwTime.shtm",
@@ -82,7 +82,7 @@ final class RoutesFaq {
         on(c -> ok("feedBackList", data.rows("feedback", map("isFirst", "1"))), "mobile/questionBack/feedBackList.shtm");
         on(c -> ok("feedbackDetail", data.rows("feedback", c.filter("questionID"))), "mobile/questionBack/feedBackDetail.shtm");
         data.add("homework", map("id", "1101", "workID", "1101", "paperID", "501", "classID", "201", "className", "Accounting 2401",
-                "workName", "Homework 1: Accounts", "flag", 0, "isIssue", 1, "openDate", "2026-12-15", "closeDate", "2026-12-31", "submitNum", 0,
+                "workName", "Homework 1: Accounts", "flag", 0, "isIssue", 1, "openDate", "2026-12-15 00:00:00", "closeDate", "2026-12-31 23:59:00", "submitNum", 0,
                 "totalNum", 2, "quesNum", 3, "cwID", "321", "siteCourseID", "301", "showAnswer", 1));
     }
 
@@ -215,12 +215,29 @@ final class RoutesFaq {
         return out;
     }
 
+    /** A homework's state as the lists read it: 0 not published, 1 not open yet, 2 open, 3 closed (by its open and close times). */
+    private static int flag(Map<String, Object> h) {
+        String now = RoutesEducation.now(), close = String.valueOf(h.get("closeDate"));
+        return !"1".equals(String.valueOf(h.get("isIssue"))) ? 0 : now.compareTo(String.valueOf(h.get("openDate"))) < 0 ? 1
+                : !close.isEmpty() && now.compareTo(close) > 0 ? 3 : 2;
+    }
+
+    private static List<Object> teacherWork(Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> h : data.rows("homework", c.filter("classID"))) {
+            Map<String, Object> m = new LinkedHashMap<>(h);
+            m.put("flag", flag(h));
+            out.add(m);
+        }
+        return out;
+    }
+
     private static List<Object> studentWork(Call c) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> h : data.rows("homework", map("isIssue", 1))) {
             Map<String, Object> m = new LinkedHashMap<>(h);
             List<Map<String, Object>> done = data.rows("answer", map("paperID", String.valueOf(h.get("paperID")), "userID", c.uid()));
-            m.putAll(map("isRecord", done.isEmpty() ? 0 : 1, "rightRate", done.isEmpty() ? "" : done.get(done.size() - 1).get("score") + "/3",
+            m.putAll(map("flag", flag(h), "isRecord", done.isEmpty() ? 0 : 1, "rightRate", done.isEmpty() ? "" : done.get(done.size() - 1).get("score") + "/3",
                     "spendTime", "", "isRead", 0, "classList", new Object[]{map("classID", h.get("classID"), "className", h.get("className"))}));
             out.add(m);
         }

@@ -57,6 +57,8 @@ public class StudentHomeworkActTest {
         list.layout(0, 0, 1080, 1920);
         View homework = ((ViewGroup) list.getChildAt(0).findViewById(R.id.list_homework)).getChildAt(0);
         assertEquals("未做", ((TextView) homework.findViewById(R.id.status)).getText().toString());
+        assertEquals("进\n行\n中", ((TextView) homework.findViewById(R.id.homework_statu)).getText().toString());   // open until its close time
+        assertEquals("截止:2026-12-31 23:59", ((TextView) homework.findViewById(R.id.homework_end_time)).getText().toString());
         tap(homework);
         assertEquals(GBDoQuestionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
