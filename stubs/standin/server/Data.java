@@ -74,7 +74,7 @@ public final class Data {
                 "courseID", "301", "title", "Weekly report", "createTime", "2026-12-14 00:00:00"));
         add("activity", map("id", "1201", "actID", "1201", "actName", "Reading month", "describe", "Read one book a week", "isOver", 0, "isTop", 0));
         add("acttask", map("id", "1211", "actID", "1201", "actTaskID", "1211", "taskID", "1211", "theme", "Week 1 reading notes",
-                "startTime", "2026-12-14 08:00", "endTime", "2026-12-20 20:00", "taskStatus", 0, "isStop", 0, "isOver", 0, "cycle", 0, "userScore", "",
+                "startTime", "2026-12-14 08:00:00", "endTime", "2026-12-20 20:00:00", "taskStatus", 0, "isStop", 0, "isOver", 0, "cycle", 0, "userScore", "",
                 "instructions", "Hand in a page of notes", "attanceInfo", map("attendance", "1", "lateLeave", "1", "personLeave", "1", "sickLeave", "1", "absentLeave", "1"),
                 "workInfo", map("isImage", "1", "isVoice", "0", "score", "10", "scoreType", "1"), "teaMarkInfo", map("score", "10", "scoreType", "1", "isScore", "1"),
                 "stuMarkInfo", map("awardScore", "0", "stuType", "1", "score", "10", "scoreType", "1", "isScore", "1")));

@@ -56,14 +56,14 @@ final class RoutesEducation {
         on(c -> detail(c), EDU + "activity/getActivityDetail.shtm");
         on(c -> set("activity", c.p("actID"), "isOver", 1), EDU + "activity/endEduActivity.shtm");
         on(c -> set("activity", c.p("actID"), "isTop", c.p("isTop")), EDU + "activity/topEduActivity.shtm");
-        on(c -> ok("taskList", tasks(c)), EDU + "task/getEduTaskList.shtm");
+        on(c -> ok("taskList", tasks(c).stream().map(RoutesEducation::scored).toArray()), EDU + "task/getEduTaskList.shtm");
         on(c -> ok("taskList", matters(c)), EDU + "activity/getMyMatters.shtm");
         // homework: the first student has handed in; a teacher's score (out of 10) is kept per student
         on(c -> ok("scoreType", "0", "totalScore", "10", "homeWorkList", works()), EDU + "homework/getWorkList.shtm");
         on(c -> ok("totalScore", "10", "workContent", "My reading notes", "isSubmit", "1", "isGroScore", "0", "isTeaScore",
                 score(c.p("stuUserID")).isEmpty() ? "0" : "1", "armPath", "", "audio_time", "0", "imags", new Object[0]), EDU + "homework/getWorkRecordDetail.shtm");
-        on(c -> ok("taskInfo", data.find("acttask", c.p("taskID", "sectionID")) != null ? data.find("acttask", c.p("taskID", "sectionID"))
-                : data.rows("acttask").isEmpty() ? null : data.rows("acttask").get(0), "isStop", "0", "isCando", "1",
+        on(c -> ok("taskInfo", scored(data.find("acttask", c.p("taskID", "sectionID")) != null ? data.find("acttask", c.p("taskID", "sectionID"))
+                : data.rows("acttask").isEmpty() ? null : data.rows("acttask").get(0)), "isStop", "0", "isCando", "1",
                 "isDoWork", "0", "attendance", "0"), EDU + "task/getEduTaskDetail.shtm", EDU + "activity/getEduActTaskDetail.shtm");
         on(c -> set("acttask", c.p("actTaskID", "taskID"), "taskStatus", c.p("status").isEmpty() ? "1" : c.p("status")),
                 EDU + "activity/updEduActTask.shtm");
@@ -177,7 +177,11 @@ final class RoutesEducation {
         List<Map<String, Object>> added = new ArrayList<>();
         JsonElement list = c.p("taskList").isEmpty() ? null : JsonParser.parseString(c.p("taskList"));
         if (list != null && list.isJsonArray()) {
-            for (JsonElement e : (JsonArray) list) added.add(StandIn.GSON.<Map<String, Object>>fromJson(e, Map.class));
+            for (JsonElement e : (JsonArray) list) {
+                Map<String, Object> t = StandIn.GSON.<Map<String, Object>>fromJson(e, Map.class);
+                t.replaceAll((k, v) -> v instanceof Double && (Double) v % 1 == 0 ? (Object) ((Double) v).intValue() : v); // cycle 0, not 0.0
+                added.add(t);
+            }
         } else {
             Map<String, Object> t = new LinkedHashMap<String, Object>(c.params);
             // the task's rule parts come as JSON texts (empty when not required)
@@ -191,6 +195,8 @@ final class RoutesEducation {
                 if (from.get(rule) != null && t.get(rule) == null) t.put(rule, from.get(rule)); // its rules, kept under the new task's id
             }
             t.put("actID", c.p("actID"));
+            if (t.get("periodStartTime") != null) t.put("startTime", full(String.valueOf(t.get("periodStartTime")), "00:00:00")); // the period posted, to the second
+            if (t.get("periodEndTime") != null) t.put("endTime", full(String.valueOf(t.get("periodEndTime")), "23:59:59"));
             t.putAll(map("taskStatus", 0, "isStop", 0, "isOver", 0, "cycle", 0, "userScore", ""));
             data.add("acttask", t);
             t.put("actTaskID", t.get("id"));
@@ -198,6 +204,35 @@ final class RoutesEducation {
             if (t.get("theme") == null) t.put("theme", c.p("theme", "taskName").isEmpty() ? "Task " + t.get("id") : c.p("theme", "taskName"));
         }
         return ok("msg", added.size() + " task(s) added", "count", added.size());
+    }
+
+    /** A posted time ("yyyy-MM-dd", "yyyy-M-d" or "yyyy-MM-dd HH:mm") as "yyyy-MM-dd HH:mm:ss", the day's given time where it has none. */
+    static String full(String time, String dayTime) {
+        String[] p = time.trim().split("[- :]");
+        if (p.length < 3) return time;
+        String t = String.format("%s-%02d-%02d", p[0], Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        return p.length < 5 ? t + " " + dayTime : t + String.format(" %02d:%02d:%02d", Integer.parseInt(p[3]), Integer.parseInt(p[4]), p.length > 5 ? Integer.parseInt(p[5]) : 0);
+    }
+
+    /** A task with its total score (the sum of its rules' full marks) and its period (its start and end times), as the library reads them. */
+    private static Map<String, Object> scored(Map<String, Object> t) {
+        if (t == null) return null;
+        Map<String, Object> m = new LinkedHashMap<>(t);
+        double total = points(t.get("attanceInfo"), "attendance");
+        for (String rule : new String[]{"workInfo", "teaMarkInfo", "groupMarkInfo", "stuMarkInfo"}) total += points(t.get(rule), "score");
+        m.put("totalScore", total % 1 == 0 ? String.valueOf((long) total) : String.valueOf(total));
+        m.putIfAbsent("periodStartTime", t.getOrDefault("startTime", ""));
+        m.putIfAbsent("periodEndTime", t.getOrDefault("endTime", ""));
+        return m;
+    }
+
+    private static double points(Object rule, String field) {
+        Object v = rule instanceof Map ? ((Map<?, ?>) rule).get(field) : null;
+        try {
+            return v == null ? 0 : Double.parseDouble(String.valueOf(v));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static List<Map<String, Object>> tasks(Call c) {
@@ -268,11 +303,20 @@ final class RoutesEducation {
     /** Tasks (of the actID given) by status (0 all, 1 under way, 2 ended, 3 not started), isOver (1 ended) and a keyword in the theme. */
     private static Object[] matters(Call c) {
         return tasks(c).stream().filter(t -> {
-            String now = now();
-            int at = now.compareTo(String.valueOf(t.get("startTime"))) < 0 ? 3 : now.compareTo(String.valueOf(t.get("endTime"))) > 0 ? 2 : 1;
+            int at = at(t);
             return (c.p("status").matches("0?") || c.p("status").equals(String.valueOf(at))) && String.valueOf(t.get("theme")).contains(c.p("keyword"))
                     && (c.p("isOver").isEmpty() || c.p("isOver").equals(at == 2 ? "1" : "0"));
+        }).map(t -> {
+            Map<String, Object> m = new LinkedHashMap<>(t);
+            m.put("taskStatus", at(t) == 3 ? "0" : at(t) == 1 ? "1" : "2"); // the row's state: 0 not started, 1 under way, 2 ended
+            return m;
         }).toArray();
+    }
+
+    /** Where the task stands now: 1 under way, 2 ended, 3 not started. */
+    private static int at(Map<String, Object> t) {
+        String now = now();
+        return now.compareTo(String.valueOf(t.get("startTime"))) < 0 ? 3 : now.compareTo(String.valueOf(t.get("endTime"))) > 0 ? 2 : 1;
     }
 
     private static List<Object> works() {

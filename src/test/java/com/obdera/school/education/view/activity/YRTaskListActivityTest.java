@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.obdera.school.R;
@@ -48,6 +49,8 @@ public class YRTaskListActivityTest {
         ListView list = activity.findViewById(R.id.lv_tasklist);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 8000));
         assertEquals("Week 1 reading notes", ((TaskListObj) list.getAdapter().getItem(0)).getTheme());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("31分", ((TextView) row.findViewById(R.id.tv_yuren_taskitem_point)).getText().toString());   // the sum of its rules' marks
 
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -55,6 +58,7 @@ public class YRTaskListActivityTest {
         assertEquals("1211", ModelApplication.taskId);
         YRTaskDetailActivity detail = Robolectric.buildActivity(YRTaskDetailActivity.class, open).setup().get();
         StandInServer.settle(500);
+        assertEquals("任务开始时间：2026-12-14 08:00:00", ((TextView) detail.findViewById(R.id.tv_yuren_createtask_starttime)).getText().toString());
         detail.findViewById(R.id.tv_yuren_taskdetail_delete).performClick();
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.data.find("acttask", "1211") == null, 8000));
