@@ -141,7 +141,7 @@ public final class Data {
     }
 
     private void question(String id, String paperID, String content, String answer, String... options) {
-        add("question", map("id", id, "questionID", id, "paperID", paperID, "quesTypeID", "1", "quesViewType", "1",
+        add("question", map("id", id, "questionID", id, "paperID", paperID, "quesTypeID", "1", "quesViewType", "1", "chapterID", "1", "pointID", "11",
                 "content", content, "answer", answer, "score", "1", "analysis", "", "options", options));
     }
 

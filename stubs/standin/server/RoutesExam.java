@@ -23,7 +23,7 @@ final class RoutesExam {
         on(c -> ok("courseList", courses()), "mobile/classSchedule/getCourseAndClass.shtm", "mobile/gaiban/course/getCourseClassInfoTea.shtm",
                 "mobile/gaiban/coinProcess/getCourseInfo.shtm", "mobile/selectCourses/mySelCourses.shtm");
         on(c -> ok("paperList", papers(c, false), "doingCnt", "1", "endCnt", "0"), "mobile/autonomousPaper/getStuPaperList.shtm");
-        on(c -> ok("paperList", papers(c, true), "totalCnt", String.valueOf(data.rows("paper").size())),
+        on(c -> ok("paperList", papers(c, true), "totalCnt", String.valueOf(data.rows("paper", course(c)).size())),
                 "mobile/autonomousPaper/getTeacherPaperList.shtm");
         on(c -> ok("chapterList", chapters(), "pointList", chapters()), "mobile/autonomousPaper/getPaperChapterPoint.shtm",
                 "mobile/qzexam/homework/version23/teacher/getChapterPoint.shtm");
@@ -77,17 +77,37 @@ final class RoutesExam {
     private static Object savePaper(Call c) {
         Map<String, Object> from = data.find("paper", c.p("paperID"));
         Map<String, Object> p = data.add("paper", map("paperName", c.p("paperName", "name").isEmpty() && from != null ? from.get("paperName")
-                : c.p("paperName", "name"), "courseID", c.p("courseID").isEmpty() ? "301" : c.p("courseID"), "classID", c.p("classID", "classIDs"),
-                "totalScore", "3", "questionNum", "3", "status", "0", "startTime", c.p("startTime"), "endTime", c.p("endTime")));
+                : c.p("paperName", "name"), "courseID", course(c).getOrDefault("courseID", "301"), "classID", c.p("classID", "classIDs"),
+                "totalScore", "0", "questionNum", "0", "status", "0", "startTime", c.p("startTime"), "endTime", c.p("endTime")));
         p.put("paperID", p.get("id"));
         p.put("paperViewID", p.get("id"));
-        for (Map<String, Object> q : new ArrayList<>(data.rows("question", map("paperID", "501")))) {
+        List<Map<String, Object>> chosen = new ArrayList<>();
+        if (from != null) chosen.addAll(data.rows("question", map("paperID", String.valueOf(from.get("id"))))); // a copy holds its paper's questions
+        for (String type : c.p("scoreConfig").split(",")) { // quesTypeID_count_score: that many of the bank's questions of the type and chosen points
+            String[] t = type.split("_");
+            if (t.length < 3) continue;
+            int left = (int) Double.parseDouble(t[1]);
+            for (Map<String, Object> q : data.rows("question", map("quesTypeID", t[0]))) {
+                String point = "_" + q.get("chapterID") + "_" + q.get("pointID") + ",";
+                if (left > 0 && q.get("bankID") == null && ("," + c.p("pointConfig")).matches(".*,(" + t[0] + "|0)" + point + ".*")) {
+                    Map<String, Object> copy = new java.util.LinkedHashMap<>(q);
+                    copy.put("score", t[2]);
+                    chosen.add(copy);
+                    left--;
+                }
+            }
+        }
+        double total = 0;
+        for (Map<String, Object> q : chosen) {
             Map<String, Object> copy = new java.util.LinkedHashMap<>(q);
             copy.remove("id");
+            copy.put("bankID", q.getOrDefault("bankID", q.get("id")));
             copy.put("paperID", p.get("id"));
             data.add("question", copy).put("questionID", copy.get("id"));
+            total += Double.parseDouble(String.valueOf(copy.get("score")));
         }
-        return ok("msg", "paper saved", "paperID", p.get("id"));
+        p.putAll(map("totalScore", c.p("totalScore").isEmpty() ? String.valueOf(total) : c.p("totalScore"), "questionNum", String.valueOf(chosen.size())));
+        return ok("msg", "paper saved with " + chosen.size() + " questions", "paperID", p.get("id"));
     }
 
     private static Object updatePaper(Call c) {
@@ -116,7 +136,7 @@ final class RoutesExam {
 
     private static List<Object> papers(Call c, boolean teacher) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> p : data.rows("paper", c.filter("courseID"))) {
+        for (Map<String, Object> p : data.rows("paper", teacher ? course(c) : c.filter("courseID"))) {
             Map<String, Object> m = map("paperID", Integer.parseInt(String.valueOf(p.get("paperID"))), "paperName", p.get("paperName"),
                     "startTime", p.get("startTime"), "endTime", p.get("endTime"), "timeLimit", "30", "showAnswer", p.getOrDefault("showAnswer", 1),
                     "isClose", p.getOrDefault("isClose", isClose(p)), "isRead", 0,
@@ -131,6 +151,18 @@ final class RoutesExam {
             out.add(m);
         }
         return out;
+    }
+
+    /** The course the teacher's list names by any of its ids (callers send courseID, cwareID or cwID under courseID): its courseID, else no filter. */
+    private static Map<String, String> course(Call c) {
+        Map<String, String> f = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> co : data.rows("course")) {
+            for (String k : new String[]{"courseID", "cwareID", "cwID"}) {
+                String v = String.valueOf(co.get(k));
+                if (v.equals(c.p("courseID")) || v.equals(c.p(k))) f.put("courseID", String.valueOf(co.get("courseID")));
+            }
+        }
+        return f;
     }
 
     /** The paper's state as the student's exam list reads it: 0 not started, 2 open, 3 ended. */

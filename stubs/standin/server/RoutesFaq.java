@@ -202,7 +202,7 @@ final class RoutesFaq {
         List<Object> out = new ArrayList<>();
         int n = 0;
         for (Map<String, Object> q : data.rows("question", map("paperID", paperID))) {
-            out.add(map("questionID", Integer.parseInt(String.valueOf(q.get("id"))), "parentID", 0, "quesType", 1, "score", 1.0f, "content",
+            out.add(map("questionID", Integer.parseInt(String.valueOf(q.get("id"))), "parentID", 0, "quesType", 1, "score", Float.parseFloat(String.valueOf(q.get("score"))), "content",
                     q.get("content"), "showSerialNum", ++n, "parentQuestion", false));
         }
         return out;

@@ -97,6 +97,7 @@ public class CreatePaperActivityTest {
         Intent edit = shadowOf(create).getNextStartedActivity();
         assertEquals(EditHomeworkAndExamAct.class.getName(), edit.getComponent().getClassName());
         assertEquals(paper.get("id"), edit.getStringExtra("paperId"));
+        assertEquals(3, StandIn.data.rows("question", Map.of("paperID", paper.get("id"))).size());   // drawn from the bank for the type and point
     }
 
     /** What 下一步 refuses before anything is sent: no name, no questions, more than 300, a type without points. */

@@ -75,7 +75,8 @@ public class SendPaperActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeaExamActivity.class).putExtra("cwName", "Basic Accounting")
                 .putExtra("cwID", "321").putExtra("cwareID", "311");   // as the course tab bar's 考试 opens it
         TeaExamActivity exams = Robolectric.buildActivity(TeaExamActivity.class, intent).setup().get();
-        StandInServer.settle(500);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() ->   // the course's papers, though it names the course by its cwareID
+                com.obdera.school.testing.UserTour.byText(exams.getWindow().getDecorView(), "Opening balances quiz") != null, 8000));
         exams.showExamList(new java.util.ArrayList<>(java.util.Collections.singletonList(new Gson().fromJson("{\"paperID\":501,\"paperName\":\"Accounts quiz\","
                 + "\"openStatus\":1,\"isSave\":1,\"classList\":[{\"classID\":202,\"className\":\"Accounting 2402\"}]}", ExamTeaObj.class))), "1");   // a published row of the list
         ListView list = exams.findViewById(R.id.listview);
