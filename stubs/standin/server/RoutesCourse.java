@@ -186,8 +186,8 @@ final class RoutesCourse {
         for (Map<String, Object> l : data.rows("lesson")) {
             Map<String, Object> co = data.find("course", String.valueOf(l.get("courseID")));
             String[] start = String.valueOf(l.get("startTime")).split(" "), end = String.valueOf(l.get("endTime")).split(" ");
-            out.add(map("lessonID", l.get("id"), "lessonNo", l.get("id"), "lessonDate", start[0], "startTime", start[1], "endTime", end[1],
-                    "syllabusID", l.get("syllabusID"), "prepareID", l.get("prepareID"), "isPrepare", "1", "roomID", "101", "roomName", "Room 101",
+            out.add(map("lessonID", l.get("id"), "lessonNo", l.get("lessonNo"), "lessonDate", start[0], "startTime", start[1], "endTime", end[1],
+                    "syllabusID", l.get("syllabusID"), "prepareID", l.get("prepareID"), "isPrepare", "".equals(l.get("prepareID")) ? "0" : "1", "roomID", "101", "roomName", "Room 101",
                     "location", "Building A", "schoolCourseID", co.get("courseID"), "schoolCourseName", co.get("courseName"), "teachName",
                     co.get("teacherName"), "teachIconurl", "", "imageUrl", "", "className", new Object[]{map("className", "Accounting 2401")}));
         }
