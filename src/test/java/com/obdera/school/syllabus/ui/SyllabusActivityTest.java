@@ -58,11 +58,11 @@ public class SyllabusActivityTest {
         boolean done = StandInServer.waitFor(() -> {
             names.clear();
             try {
-                for (WeekViewEvent e : (List<WeekViewEvent>) f.get(activity)) names.add(e.getSchoolCourseName());
+                for (WeekViewEvent e : (List<WeekViewEvent>) f.get(activity)) names.add(e.getSchoolCourseName() + "@" + e.getStartIndex()); // in its period's row (period 1 is row 0)
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
-            return names.contains("Basic Accounting");
+            return names.contains("Basic Accounting@0") && names.contains("Economic Law@1");
         }, 6000);
         assertTrue(StandIn.calls() + " " + names, done);
         assertTrue("the week is drawn under the calendar", activity.findViewById(R.id.weekView).getHeight() > 0);
