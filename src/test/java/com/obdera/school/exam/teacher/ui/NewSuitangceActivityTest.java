@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,7 +62,9 @@ public class NewSuitangceActivityTest {
         Intent intent = shadowOf(lesson).getNextStartedActivityForResult().intent;
         NewSuitangceActivity act = Robolectric.buildActivity(NewSuitangceActivity.class, intent).setup().get();
         StandInServer.settle(500);
-        act.findViewById(R.id.iv_filter_ques).performClick();          // list the course's questions
+        View bar = act.findViewById(R.id.ll_stick);
+        UserTour.tap((View) UserTour.byText(bar, "筛选题").getParent());   // opens the filter row
+        UserTour.tap(bar.findViewById(R.id.iv_filter_ques));          // 筛选: list the course's questions
         ListView questions = act.findViewById(R.id.lv_list_ques);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getCount() > 3, 8000));
         questions.getAdapter().getView(1, null, questions).findViewById(R.id.iv_select_or_not).performClick();   // row 0 is the header
