@@ -94,7 +94,7 @@ public class ExtracurricularDetailActivityTest {
         assertTrue(StandInServer.waitFor(() -> "已置顶".equals(text(detail, R.id.btn_activity_stick)), 8000));
         assertEquals("1", String.valueOf(act.get("isTop")));
 
-        tap(detail, R.id.btn_activity_edit);
+        UserTour.tap(UserTour.byText(detail.getWindow().getDecorView(), "编辑活动"));   // the edit button, drawn with its word
         ActivityEditActivity edit = next(detail, ActivityEditActivity.class);
         assertEquals("Reading month", text(edit, R.id.et_activity_name));
         ((EditText) edit.findViewById(R.id.et_activity_name)).setText("Reading term");

@@ -13,6 +13,7 @@ import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.education.bean.TaskListObj;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ public class YRTaskListActivityTest {
         // as ExtracurricularActivity sets them for "任务库"
         ModelApplication.updateUrl = "detail";
         ModelApplication.downloadUrl = "create";
+        ModelApplication.hasLoggedIn = true;
         YRTaskListActivity activity = Robolectric.buildActivity(YRTaskListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_tasklist);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 8000));
@@ -55,12 +57,13 @@ public class YRTaskListActivityTest {
         assertEquals("1211", ModelApplication.taskId);
         YRTaskDetailActivity detail = Robolectric.buildActivity(YRTaskDetailActivity.class, open).setup().get();
         StandInServer.settle(500);
-        detail.findViewById(R.id.tv_yuren_taskdetail_delete).performClick();
+        UserTour.tap(UserTour.byText(detail.getWindow().getDecorView(), "删除"));   // the delete button, drawn with its word
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.data.find("acttask", "1211") == null, 8000));
         View plus = activity.findViewById(R.id.rightButton);
         assertEquals(View.VISIBLE, plus.getVisibility());
-        plus.performClick();
+        assertTrue("title bar above the rows", activity.findViewById(R.id.titlebarTextView).getBottom() <= list.getTop());
+        UserTour.tap(plus);
         assertEquals(YRCreateTaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
