@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.obdera.school.R;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +62,7 @@ public class ToDoActivityTest {
 
         list.performItemClick(null, 3, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        list.performItemClick(null, 2, 0);
+        UserTour.tapRow(list, "Task 9");   // drawn in the list
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(YRTaskModuleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9", ModelApplication.lastSection);
