@@ -17,6 +17,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +78,8 @@ public class FaqTeaActivityTest {
         RecyclerView thread = detail.findViewById(R.id.lv_faq_tea_detail);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() > 0, 10000));
 
-        detail.findViewById(R.id.btn_faqtea_answer).performClick();
+        assertEquals("the thread fills the width", detail.getWindow().getDecorView().getWidth(), thread.getWidth());
+        UserTour.tap(detail.findViewById(R.id.btn_faqtea_answer));
         ((EditText) detail.answerPopup.getContentView().findViewById(R.id.et_faqpup_answer)).setText("A ledger holds the accounts.");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ledger.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

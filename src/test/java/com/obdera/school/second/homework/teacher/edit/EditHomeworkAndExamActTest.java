@@ -18,6 +18,7 @@ import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.second.homework.teacher.h5.HomeworkStatisticActivity;
 import com.obdera.school.second.homework.teacher.list.TeacherHomeworkAct;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,9 +84,11 @@ public class EditHomeworkAndExamActTest {
         RecyclerView questions = edit.findViewById(R.id.recycler_view);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() >= 3, 10000));
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getHwQuestions") && c.contains("workID=1101") && c.contains("classID=201")));
+        assertEquals("the paper fills the width", edit.getWindow().getDecorView().getWidth(), questions.getWidth());
+        assertTrue("a question is a row, not the whole list", questions.getChildAt(0).getHeight() < questions.getHeight());
         edit.findViewById(R.id.save_tv).performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("saveHwQues", 10000));
-        edit.findViewById(R.id.send_tv).performClick();
+        UserTour.tap(edit.findViewById(R.id.send_tv));
         Intent send = shadowOf(edit).getNextStartedActivity();
         assertEquals("1101", send.getStringExtra("workID"));
 
