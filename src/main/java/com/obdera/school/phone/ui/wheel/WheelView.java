@@ -90,7 +90,7 @@ public class WheelView extends LinearLayout {
                     }
                 });
             }
-            addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, index >= 0 && index < count ? LayoutParams.WRAP_CONTENT : item.getMinimumHeight()));   // a plain View at wrap_content would take the whole wheel
         }
     }
 

@@ -91,8 +91,9 @@ public class PersonalInfoFragmentTest {
         assertTrue(StandInServer.waitFor(() -> row(info, "所在地") != null, 10000));
         row(info, "所在地").performClick();
         assertTrue(StandInServer.waitFor(() -> com.obdera.school.phone.util.ProvinceDataUtil.provinces != null, 8000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();   // the first province and its first city
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "1101".equals(StandIn.data.user("student1").get("city")), 8000));
+        UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Haidian"));   // the first province's second city, drawn in its wheel
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "1102".equals(StandIn.data.user("student1").get("city")), 8000));
         assertEquals("11", StandIn.data.user("student1").get("province"));
     }
 
