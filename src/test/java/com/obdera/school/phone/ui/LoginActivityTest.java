@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.widget.PasswordErrorDialog;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +92,9 @@ public class LoginActivityTest {
         assertEquals(LogoutDeviceActivity.class.getName(), next.getComponent().getClassName());
         Activity devices = Robolectric.buildActivity(LogoutDeviceActivity.class, next).setup().get();
         assertTrue(StandInServer.waitFor(() -> "Chen's tablet".contentEquals(((TextView) devices.findViewById(R.id.rb_selected_1)).getText()), 5000));
+        UserTour.tap(devices.findViewById(R.id.rb_selected_1));
+        UserTour.tap((View) UserTour.byText(devices.getWindow().getDecorView(), "下一步").getParent());   // the next button, drawn with its word
+        assertEquals(LogoutDeviceVerifyActivity.class.getName(), shadowOf(devices).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
