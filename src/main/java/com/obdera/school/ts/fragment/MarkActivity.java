@@ -1,19 +1,29 @@
 package com.obdera.school.ts.fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import com.obdera.school.R;
+import com.obdera.school.phone.ui.BaseUIFragmentActivity;
 
 /**
- * Home tile 成绩: shows MarkFragment.
+ * Home tile 成绩: shows MarkFragment under the title bar, as StuMarkInfoActivity hosts its fragment.
  */
-public class MarkActivity extends FragmentActivity {
+public class MarkActivity extends BaseUIFragmentActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_download_video_layout_new);
+    protected View createBodyView() {
+        return LayoutInflater.from(this).inflate(R.layout.activity_download_video_layout_new, null);
+    }
+
+    @Override
+    protected void initView() {
+        titleBar.setTitle("成绩");
         getSupportFragmentManager().beginTransaction().replace(R.id.linear_fragment, new MarkFragment(this)).commit();
+    }
+
+    @Override
+    protected void onLeftClick() {
+        finish();
     }
 }

@@ -2,6 +2,10 @@ package com.obdera.school.ts.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obdera.school.R;
 
 import com.obdera.school.ts.activity.StuMarkInfoFragment;
 import com.obdera.school.ts.bean.LessonListBean;
@@ -26,5 +30,13 @@ public class MarkFragment extends StuMarkInfoFragment {
 
     public MarkFragment(Activity activity) {
         this();
+    }
+
+    /** 暂无数据 (ll_null) shows only while the course has no marks. */
+    @Override
+    public void onResult(String result, String ex) {
+        super.onResult(result, ex);
+        boolean none = ((ListView) getView().findViewById(R.id.lv_list)).getAdapter().isEmpty();
+        getView().findViewById(R.id.ll_null).setVisibility(none ? View.VISIBLE : View.GONE);
     }
 }

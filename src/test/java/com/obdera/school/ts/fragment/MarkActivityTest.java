@@ -1,6 +1,7 @@
 package com.obdera.school.ts.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,8 @@ public class MarkActivityTest {
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getCourseInfo") && c.contains("cwareID=311")));
         MarkFragment page = (MarkFragment) marks.getSupportFragmentManager().findFragmentById(R.id.linear_fragment);
         assertEquals("班级排名1/2", ((PositionFragment) page.getChildFragmentManager().getFragments().get(0)).rankText.getText().toString());
+        assertNull(UserTour.byText(marks.getWindow().getDecorView(), "暂无数据"));
+        UserTour.tap(marks.findViewById(R.id.bar_left)); // the title bar's 返回
+        assertTrue(marks.isFinishing());
     }
 }
