@@ -17,6 +17,7 @@ import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.CreateTaskParamsBean;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +59,7 @@ public class ResourceAndActionBankActTest {
                 .putExtra("bankType", "1").putExtra("cwName", "Basic Accounting").putExtra("fromWhere", "1")
                 .putExtra("courseIdFromTask", "301").putExtra("courseID", "301").putExtra("cwareID", "311");
         act = Robolectric.buildActivity(ResourceAndActionBankAct.class, intent).setup().get();
+        UserTour.tap(UserTour.byText(act.getWindow().getDecorView(), "平台资源")); // the tabs are drawn with their names
         RecyclerView list = act.findViewById(R.id.rlv_list);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, 8000));
         return list;
@@ -92,5 +94,7 @@ public class ResourceAndActionBankActTest {
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("browse.shtm")));
         Robolectric.buildActivity(ShowPictureFormatActivity.class, next).setup();
         assertTrue(StandInServer.waitForCall("files/1401.png", 8000));
+        UserTour.tap(act.findViewById(R.id.bar_left)); // the title bar's 返回
+        assertTrue(act.isFinishing());
     }
 }
