@@ -19,6 +19,7 @@ import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.sign.StatisticsActivity;
 import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
+import com.obdera.school.golessons.ui.randomask.RandomAskAct1;
 import com.obdera.school.prepare.ui.AddVoteActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,6 +93,8 @@ public class LessonsDetailListActTest {
         UserTour.tap(act.findViewById(R.id.add_tv_shangke));
         UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "投票"));
         assertEquals(AddVoteActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        UserTour.tap(act.findViewById(R.id.bar_right_img2));   // random ask (D4), drawn in the title bar of a running lesson
+        assertEquals(RandomAskAct1.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Classroom (D2 with the classroom host): the student's screen joins the lesson's room and reloads when the teacher adds an activity. */
