@@ -281,6 +281,7 @@ final class RoutesExam {
             String given = answerOf(row, String.valueOf(q.get("questionID")));
             int right = given.equals(q.get("rightAnswer")) ? 1 : 0;
             q.putAll(map("userAnswer", given, "ansResult", right, "userScore", right, "quesTypeID", 1, "viewTypeName", "Single choice",
+                    "answer", q.get("rightAnswer"), "quesRight", q.get("rightAnswer"), // as the record parser saves the question
                     "relOrder", q.get("showSerialNum")));
             infos.add(q);
         }

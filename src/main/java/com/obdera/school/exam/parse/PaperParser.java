@@ -633,7 +633,7 @@ public class PaperParser {
     private static void saveQuestionInfo(String imagePath, JSONObject obj) throws JSONException {
         HomeworkQuestion question;
         question = new HomeworkQuestion();
-        question.setQuestionId(obj.optString("questionID"));
+        question.setId(obj.optString("questionID")); // saveQuestion keys the row by getId()
         question.setParentId(obj.optString("parentID"));
         question.setQuesTypeId(obj.getInt("quesTypeID"));
         question.setQuesViewType(obj.optString("quesViewType"));

@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.server.StandIn;
 
@@ -49,11 +47,11 @@ public class DoQuestionActivityTest {
         StandInServer.stop();
     }
 
-    private static ViewPager open(Intent intent) {
+    private static ViewPager open(Intent intent, int questions) {
         DoQuestionActivity activity = Robolectric.buildActivity(DoQuestionActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.question_viewpager);
         assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null, 10000));
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(questions, pager.getAdapter().getCount());
         return pager;
     }
 
@@ -62,7 +60,7 @@ public class DoQuestionActivityTest {
     public void takeAssignedExamAndSubmit() {
         ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class)
                 .putExtra("paper", paper501()).putExtra("cmd", 9).putExtra("eduSubjectName", "Accounts quiz")
-                .putExtra("isCache", false).putExtra("lastTime", 1795L));
+                .putExtra("isCache", false).putExtra("lastTime", 1795L), 3);
         answer501(pager);
         clickIn(pager.getRootView(), "交卷");
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -76,19 +74,15 @@ public class DoQuestionActivityTest {
     /** B2: a finished exam with answers shown (cmd 1, recordType 5): the screen shows the student's kept answers beside the right ones. */
     @Test
     public void reviewFinishedExam() {
-        Map<String, Object> done = new HashMap<>();
-        String[] kv = {"paperID", "501", "userID", "2001", "601", "A", "602", "A", "603", "C", "score", "2"};
-        for (int i = 0; i < kv.length; i += 2) done.put(kv[i], kv[i + 1]);
-        StandIn.data.add("answer", done);
         RecordBean recordBean = new RecordBean();   // as ExamStuActivity's item click builds it for an ended exam
         recordBean.setSiteCourseIdValue("301");
-        recordBean.setPaperViewIdValue("Accounts quiz");
-        ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class)
-                .putExtra("recordBean", recordBean).putExtra("recordType", "5").putExtra("cmd", 1).putExtra("title", "Accounts quiz")
-                .putExtra("cwID", "321").putExtra("paperID", "501").putExtra("locationDesc", "5"));
+        recordBean.setPaperViewIdValue("Opening balances quiz");
+        ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class)   // paper 502, handed in by student1, not in the local store
+                .putExtra("recordBean", recordBean).putExtra("recordType", "5").putExtra("cmd", 1).putExtra("title", "Opening balances quiz")
+                .putExtra("cwID", "321").putExtra("paperID", "502").putExtra("locationDesc", "5"), 2);
         assertTrue(StandInServer.waitForCall("MAKED_PAPER_GET_RECORD_QUESTION", 5000));
         String page = shown(pager.getRootView());
-        assertTrue(page, page.contains("正确答案：A|你的答案：A 回答正确") && page.contains("正确答案：B|你的答案：A 回答错误"));
-        assertTrue(page, page.contains("|2分|"));       // the kept score on the result card
+        assertTrue(page, page.contains("正确答案：A|你的答案：A 回答正确") && page.contains("正确答案：B|你的答案：C 回答错误"));
+        assertTrue(page, page.contains("|1分|"));       // the kept score on the result card
     }
 }
