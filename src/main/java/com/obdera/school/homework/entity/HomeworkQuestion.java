@@ -179,8 +179,8 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
         this.quesType = quesTypeId;
     }
 
-    public String getQuesTypeName() {
-        return quesTypeName;
+    public String getQuesTypeName() { // one type name: the question parsers set it as viewTypeName
+        return quesTypeName != null ? quesTypeName : viewTypeName;
     }
 
     public void setQuesTypeName(String quesTypeName) {

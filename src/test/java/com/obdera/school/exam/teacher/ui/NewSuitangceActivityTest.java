@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,7 +65,10 @@ public class NewSuitangceActivityTest {
         act.findViewById(R.id.iv_filter_ques).performClick();          // list the course's questions
         ListView questions = act.findViewById(R.id.lv_list_ques);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getCount() > 3, 8000));
-        questions.getAdapter().getView(1, null, questions).findViewById(R.id.iv_select_or_not).performClick();   // row 0 is the header
+        View first = questions.getAdapter().getView(1, null, questions);   // row 0 is the header
+        String head = ((TextView) first.findViewById(R.id.tv_ques_type_score_limitetime)).getText().toString();
+        assertTrue(head, head.startsWith("1.Single choice"));   // the question's type name
+        first.findViewById(R.id.iv_select_or_not).performClick();
         act.findViewById(R.id.bar_right).performClick();               // 完成: save
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("GET_NEWTEST_URL", 8000));
         Map<String, Object> scene = StandIn.data.rows("scene").get(0);
