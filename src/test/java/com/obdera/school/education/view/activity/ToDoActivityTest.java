@@ -58,6 +58,8 @@ public class ToDoActivityTest {
         ListView list = activity.findViewById(R.id.lv_yuren_todo);
         // a pull-to-refresh header row, the served task 1211, then the two added here
         assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 8000));
+        android.view.View served = list.getAdapter().getView(1, null, list);   // task 1211: its period, to the minute
+        assertEquals("2026-12-14 08:00 - 2026-12-20 20:00", ((android.widget.TextView) served.findViewById(R.id.tv_yuren_todoitem_time)).getText().toString());
 
         list.performItemClick(null, 3, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
