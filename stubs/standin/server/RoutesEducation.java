@@ -195,8 +195,8 @@ final class RoutesEducation {
                 if (from.get(rule) != null && t.get(rule) == null) t.put(rule, from.get(rule)); // its rules, kept under the new task's id
             }
             t.put("actID", c.p("actID"));
-            if (t.get("periodStartTime") != null) t.put("startTime", full(String.valueOf(t.get("periodStartTime")), "00:00:00")); // the period posted, to the second
-            if (t.get("periodEndTime") != null) t.put("endTime", full(String.valueOf(t.get("periodEndTime")), "23:59:59"));
+            if (!String.valueOf(t.getOrDefault("periodStartTime", "")).isEmpty()) t.put("startTime", full(String.valueOf(t.get("periodStartTime")), "00:00:00")); // the period posted, to the second
+            if (!String.valueOf(t.getOrDefault("periodEndTime", "")).isEmpty()) t.put("endTime", full(String.valueOf(t.get("periodEndTime")), "23:59:59"));
             t.putAll(map("taskStatus", 0, "isStop", 0, "isOver", 0, "cycle", 0, "userScore", ""));
             data.add("acttask", t);
             t.put("actTaskID", t.get("id"));
