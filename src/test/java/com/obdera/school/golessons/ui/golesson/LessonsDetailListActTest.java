@@ -75,7 +75,7 @@ public class LessonsDetailListActTest {
     @Test
     public void activitiesListedAndVoteOpensForTeacherOnly() {
         PageExtra.setIsTeacher(true);
-        open().<ListView>findViewById(R.id.lessons_action_list).performItemClick(null, 0, 0);
+        UserTour.tap(open().<ListView>findViewById(R.id.lessons_action_list).getChildAt(0).findViewById(R.id.ll_item)); // the row as drawn
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VoteAskMainAct.class.getName(), next.getComponent().getClassName());
 
