@@ -53,6 +53,7 @@ public class ExpandMaterialTest {
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000));
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getDatumList") && c.contains("userID=2001") && c.contains("cwareID=311")));
         StandInServer.settle(300);
+        assertEquals("返回", ((android.widget.TextView) expand.findViewById(R.id.leftButton)).getText().toString()); // title_bar's back has its word
         UserTour.tap((View) UserTour.byText(list, "Ledger template").getParent()); // the row shows the material's name
         Intent pdf = shadowOf(expand).getNextStartedActivity();
         assertEquals(OpenPdfActivity.class.getName(), pdf.getComponent().getClassName());

@@ -71,6 +71,8 @@ public class PersonalFragmentTest {
         assertEquals(!wasQuiet, AppPreferences.getInstance().isReadDisturbCheck());
         UserTour.tap((View) textViews(setting, "关于我们").get(0).getParent());
         Robolectric.buildActivity(AboutActivity.class, shadowOf(setting).getNextStartedActivity()).setup(); // reads its "title"
+        UserTour.tap(UserTour.byText(setting.getWindow().getDecorView(), "返回")); // the back control has its word
+        assertTrue(setting.isFinishing());
 
         f.logoutLayout.performClick();
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
