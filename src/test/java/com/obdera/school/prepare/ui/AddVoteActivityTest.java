@@ -47,7 +47,7 @@ public class AddVoteActivityTest {
         AddVoteActivity.questions.clear();
         AddVoteActivity vote = Robolectric.buildActivity(AddVoteActivity.class, // as the activity library's 调查/问卷 opens it
                 new Intent(RuntimeEnvironment.getApplication(), AddVoteActivity.class).putExtra("courseId", "301")).setup().get();
-        vote.findViewById(R.id.add_question).performClick();
+        com.obdera.school.testing.UserTour.tap(vote.findViewById(R.id.add_question)); // 添加题目 as drawn
         Intent editor = shadowOf(vote).getNextStartedActivityForResult().intent;
         AddQuestionActivity add = Robolectric.buildActivity(AddQuestionActivity.class, editor).setup().get();
         ((EditText) add.findViewById(R.id.et_d_question_title)).setText("Which account records cash?");
