@@ -281,7 +281,7 @@ final class RoutesExam {
             String given = answerOf(row, String.valueOf(q.get("questionID")));
             int right = given.equals(q.get("rightAnswer")) ? 1 : 0;
             q.putAll(map("userAnswer", given, "ansResult", right, "userScore", right, "quesTypeID", 1, "viewTypeName", "Single choice",
-                    "answer", q.get("rightAnswer"), "quesRight", q.get("rightAnswer"), // as the record parser saves the question
+                    "answer", q.get("rightAnswer"), "quesRight", scene ? right : q.get("rightAnswer"), // the scene record reads it as right (1) or not, the exam record parser as the answer
                     "relOrder", q.get("showSerialNum")));
             infos.add(q);
         }

@@ -78,8 +78,8 @@ public class MessageActivityTest {
         course.performClick();
         assertTrue(StandInServer.waitFor(() -> course.getText().length() > 0, 8000));
         UserTour.tap(course);   // the picker lists the courses; a row is tapped where it is drawn
-        java.util.function.Supplier<View> row = () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
-                : UserTour.byText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Economic Law");
+        java.util.function.Supplier<View> row = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
+                .map(d -> UserTour.byText(d.getWindow().getDecorView(), "Economic Law")).filter(java.util.Objects::nonNull).findFirst().orElse(null);
         assertTrue(StandInServer.waitFor(() -> row.get() != null, 5000));
         UserTour.tap((View) row.get().getParent());
         assertEquals("Economic Law", course.getText().toString());
