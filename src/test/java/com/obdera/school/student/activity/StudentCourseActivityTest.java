@@ -34,6 +34,7 @@ public class StudentCourseActivityTest {
     @Before
     public void start() {
         StandInServer.start();
+        PageExtra.setIsTeacher(false); // the student signed in (an earlier test may have left a teacher)
         PageExtra.setUid("2001");
         PageExtra.setClassId("201");
     }
