@@ -55,7 +55,7 @@ public class AddBrainStromActivityTest {
 
         AddBrainStromActivity add = Robolectric.buildActivity(AddBrainStromActivity.class, next).setup().get();
         ((EditText) add.findViewById(R.id.et_stc_name)).setText("Where does cash go?");
-        add.findViewById(R.id.rightButton).performClick();
+        com.obdera.school.testing.UserTour.tap(add.findViewById(R.id.rightButton)); // 完成 as drawn in the title bar
         assertTrue(StandInServer.waitFor(add::isFinishing, 8000));
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         Map<String, Object> saved = StandIn.data.rows("action").get(StandIn.data.rows("action").size() - 1);
