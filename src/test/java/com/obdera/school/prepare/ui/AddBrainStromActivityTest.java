@@ -55,12 +55,14 @@ public class AddBrainStromActivityTest {
 
         AddBrainStromActivity add = Robolectric.buildActivity(AddBrainStromActivity.class, next).setup().get();
         ((EditText) add.findViewById(R.id.et_stc_name)).setText("Where does cash go?");
+        com.obdera.school.testing.UserTour.tap(add.findViewById(R.id.rb_self)); // 本校公开 as drawn
         com.obdera.school.testing.UserTour.tap(add.findViewById(R.id.rightButton)); // 完成 as drawn in the title bar
         assertTrue(StandInServer.waitFor(add::isFinishing, 8000));
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         Map<String, Object> saved = StandIn.data.rows("action").get(StandIn.data.rows("action").size() - 1);
         assertEquals("Where does cash go?", saved.get("theme"));
         assertEquals("301", saved.get("courseID"));
+        assertEquals("2", saved.get("isPublic"));
         assertEquals(1, shadowOf(add).getResultIntent().getIntExtra("flag", 0)); // added, not edited
     }
 }
