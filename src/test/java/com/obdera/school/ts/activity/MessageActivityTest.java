@@ -76,7 +76,8 @@ public class MessageActivityTest {
         CreateMessageActivity create = Robolectric.buildActivity(CreateMessageActivity.class, next).setup().get();
         TextView course = create.findViewById(R.id.tv_d_notice_course);
         course.performClick();
-        assertTrue(StandInServer.waitFor(() -> course.getText().length() > 0, 8000));
+        assertTrue(StandInServer.waitFor(() -> "Basic Accounting".contentEquals(course.getText()), 8000)); // the first course, picked once the list has loaded
+        StandInServer.settle(1000); // the dialog fetches the list again when it first shows; that answer picks and closes too
         UserTour.tap(course);   // the picker lists the courses; a row is tapped where it is drawn
         java.util.function.Supplier<View> row = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
                 .map(d -> UserTour.byText(d.getWindow().getDecorView(), "Economic Law")).filter(java.util.Objects::nonNull).findFirst().orElse(null);
