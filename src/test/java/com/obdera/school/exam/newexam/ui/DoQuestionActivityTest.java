@@ -7,6 +7,8 @@ import static com.obdera.school.question.QuestionScreens.paper501;
 import static com.obdera.school.question.QuestionScreens.scored;
 import static com.obdera.school.question.QuestionScreens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -18,6 +20,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.record.bean.RecordBean;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +87,8 @@ public class DoQuestionActivityTest {
         String page = shown(pager.getRootView());
         assertTrue(page, page.contains("正确答案：A|你的答案：A 回答正确") && page.contains("正确答案：B|你的答案：C 回答错误"));
         assertTrue(page, page.contains("|1分|"));       // the kept score on the result card
+        UserTour.tap(UserTour.byText(pager.getRootView(), "全部解析"));   // the result card's button, drawn over the questions
+        assertNull(UserTour.byText(pager.getRootView(), "考试结果"));
+        assertNotNull(UserTour.byText(pager.getRootView(), "Opening balances come from"));
     }
 }
