@@ -61,6 +61,7 @@ public class AddBrainStromActivityTest {
         Map<String, Object> saved = StandIn.data.rows("action").get(StandIn.data.rows("action").size() - 1);
         assertEquals("Where does cash go?", saved.get("theme"));
         assertEquals("301", saved.get("courseID"));
+        assertEquals("2", saved.get("type")); // listed as a brainstorm, not as a vote
         assertEquals(1, shadowOf(add).getResultIntent().getIntExtra("flag", 0)); // added, not edited
     }
 }
