@@ -63,6 +63,7 @@ public class AddBrainStromActivityTest {
         assertEquals("Where does cash go?", saved.get("theme"));
         assertEquals("301", saved.get("courseID"));
         assertEquals("2", saved.get("isPublic"));
+        assertEquals("2", saved.get("type")); // listed as a brainstorm, not as a vote
         assertEquals(1, shadowOf(add).getResultIntent().getIntExtra("flag", 0)); // added, not edited
     }
 }
