@@ -36,15 +36,17 @@ public class StudentCourseActivity extends FragmentActivity implements LessonLis
             final int columnId = i + 2;
             TextView tab = new TextView(this);
             tab.setText(TITLES[i]);
-            tab.setPadding(30, 20, 30, 20);
+            tab.setGravity(android.view.Gravity.CENTER);
+            tab.setPadding(0, 20, 0, 20);
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showColumn(columnId);
                 }
             });
-            tabs.addView(tab);
+            tabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1)); // the four share the width
         }
+        findViewById(R.id.column_back).setOnClickListener(v -> finish());
         new LessonListLoader().loadSidInfo(this);
     }
 

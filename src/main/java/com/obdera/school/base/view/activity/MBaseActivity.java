@@ -46,8 +46,7 @@ public abstract class MBaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Inflated with no parent, so it only gets real layout params once it is added to the
-		// title bar container or set as content.
+		// Inflated with no parent: the title bar container gives it the body's full size.
 		View tempView = View.inflate(this, getLayoutId(),null);
 		setContentView(hasTitleBar()?addTitleBar(tempView):tempView);
 		// ActivityStyler is applied only when the title bar is present.
@@ -125,7 +124,7 @@ public abstract class MBaseActivity extends FragmentActivity {
 		titleView = (TextView) view.findViewById(R.id.tv_mid_title);
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rl_base_container);
 		setBackListener();
-		layout.addView(tempView);
+		layout.addView(tempView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		return view;
 	}
 

@@ -108,8 +108,8 @@ public abstract class MyBaseActivity extends FragmentActivity implements View.On
 		rightButton = (TextView)view.findViewById(R.id.rightButton);
 		rightButton.setOnClickListener(this);
 
-		// Added after the title bar, so the page sits below it.
-		layout.addView(tempView);
+		// Added after the title bar, so the page sits below it and fills the rest.
+		layout.addView(tempView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		return layout;
 	}
 
