@@ -60,6 +60,12 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
         return R.layout.fragme_tsedit_home_gride_view;
     }
 
+    /** Home's tile grid sits inside the home page, under its header: no title bar (and no back) of its own. */
+    @Override
+    protected boolean hasTitleBar() {
+        return false;
+    }
+
     @Override
     public void initView() {
 

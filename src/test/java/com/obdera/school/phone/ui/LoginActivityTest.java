@@ -1,6 +1,7 @@
 package com.obdera.school.phone.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Password login (A2) against the server stand-in: a good password opens home, a wrong one shows the error dialog; offline, the account stored by an earlier sign-in signs in locally. */
+/** Password login (A2) against the server stand-in: a good password opens home, a wrong one shows the error dialog, whose 确定 closes it; offline, the account stored by an earlier sign-in signs in locally. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class LoginActivityTest {
@@ -104,5 +105,8 @@ public class LoginActivityTest {
         assertTrue(d instanceof PasswordErrorDialog && d.isShowing());
         assertTrue(((TextView) d.findViewById(R.id.title)).getText().length() > 0);
         assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("确定", ((TextView) d.findViewById(R.id.sure_tv)).getText().toString());
+        UserTour.tap(d.findViewById(R.id.sure_tv)); // drawn with its word, it closes the dialog
+        assertFalse(d.isShowing());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.obdera.school.R;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,13 +46,13 @@ public class PersonalRetriePhoneActivityTest {
     @Test
     public void smsCheckedPhoneResetsPassword() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_retrePsw).performClick();
+        UserTour.tap(login.findViewById(R.id.login_retrePsw));
         Activity check = Robolectric.buildActivity(PersonalRetriePhoneActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) check.findViewById(R.id.re_phone)).setText("13800000003");
-        check.findViewById(R.id.re_identifying_btn).performClick();
+        UserTour.tap(check.findViewById(R.id.re_identifying_btn)); // 获取验证码
         assertTrue(StandInServer.waitForCall("USER_CHECK_USERNAMEANDPHONE", 10000));
         ((EditText) check.findViewById(R.id.re_identifying)).setText("1234");
-        check.findViewById(R.id.re_okbtn).performClick();
+        UserTour.tap(check.findViewById(R.id.re_okbtn)); // 下一步
 
         Intent next = shadowOf(check).getNextStartedActivity();
         assertEquals(PersonalPswActivity.class.getName(), next.getComponent().getClassName());

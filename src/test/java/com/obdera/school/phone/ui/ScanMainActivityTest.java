@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.obdera.school.R;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Scan a QR code (A14): the personal centre's scan button opens the scanner; a read web address opens in the scan result page with the
+ * Scan a QR code (A14): the personal centre's scan button opens the scanner, whose light switch turns the torch on; a read web address opens in the scan result page with the
  * app's marks and the school added; a read text that is no web address closes that page. The camera is a stand-in, so the test hands
  * the scanner its read result as the capture library does.
  */
@@ -42,9 +44,12 @@ public class ScanMainActivityTest {
     private ScanWebActivity scan(String text) {
         FragmentActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         while (shadowOf(personal).getNextStartedActivity() != null) ;
-        personal.findViewById(R.id.tv_right_btn).performClick();
+        UserTour.tap(personal.findViewById(R.id.tv_right_btn)); // 扫一扫
         Intent next = shadowOf(personal).getNextStartedActivity();
         ScanMainActivity scanner = Robolectric.buildActivity(ScanMainActivity.class, next).setup().get();
+        TextView light = scanner.findViewById(R.id.tv_open_light);
+        UserTour.tap(light); // the torch switch, drawn with its word
+        assertEquals("关灯", light.getText().toString());
         scanner.handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
         return Robolectric.buildActivity(ScanWebActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
     }

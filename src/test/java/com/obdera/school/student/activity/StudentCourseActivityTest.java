@@ -13,7 +13,9 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.jpush.dispatch.PushMessageDispatcher;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.student.bean.GBStudentHomeworkListBean;
+import com.obdera.school.student.fragment.StuAskAnswerFragment;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 import com.obdera.school.ts.lesson.CourseDetailStore;
 
 import org.junit.After;
@@ -66,9 +68,14 @@ public class StudentCourseActivityTest {
 
     @Test
     public void homeworkPushOpensTheHomeworkColumn() {
-        ListView list = rows(openFromPush("jpush_action_homework", "\\\"cwID\\\":\\\"321\\\",\\\"chapterID\\\":\\\"1\\\"", 2), 1);
+        StudentCourseActivity course = openFromPush("jpush_action_homework", "\\\"cwID\\\":\\\"321\\\",\\\"chapterID\\\":\\\"1\\\"", 2);
+        ListView list = rows(course, 1);
         assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) list.getItemAtPosition(1)).workName);
         assertEquals("311", CourseDetailStore.getCourseDetail().cwareId); // found by its cwID in the student's course list
+        UserTour.tap(UserTour.byText(course.getWindow().getDecorView(), "答疑")); // the fourth tab, whole on a 320 px screen
+        assertTrue(StandInServer.waitFor(() -> course.getSupportFragmentManager().findFragmentById(R.id.column_content) instanceof StuAskAnswerFragment, 3000));
+        UserTour.tap(course.findViewById(R.id.column_back)); // 返回
+        assertTrue(course.isFinishing());
     }
 
     @Test

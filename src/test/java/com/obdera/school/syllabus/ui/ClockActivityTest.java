@@ -5,18 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.obdera.school.R;
-import com.obdera.school.phone.session.AppPreferences;
+import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,35 +30,49 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Lesson reminder (E7): saving a reminder from the lesson detail sets an alarm, and the alarm posts a notification. */
+/** Lesson reminder (E7): from home, the lesson list's alarm opens the lesson, whose 添加提醒 opens the reminder; saving it sets an alarm, and the alarm posts a notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ClockActivityTest {
+    @Before
+    public void start() {
+        StandInServer.start();
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
     @Test
     public void savedReminderFiresANotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.getInstance().setAgreePrivacy(true);
-        ((ModelApplication) app).initSdks();
-        Intent intent = new Intent(app, ClockActivity.class).putExtra("uid", "2001").putExtra("flag", 1).putExtra("startTime", "08:00")
-                .putExtra("lessonDate", "2026-12-16").putExtra("roomName", "Room 101").putExtra("schoolCourseName", "Basic Accounting")
-                .putExtra("teachName", "Wang Lin");
-        ClockActivity clock = Robolectric.buildActivity(ClockActivity.class, intent).setup().get();
+        MainActivity home = UserTour.home("teacher1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "上课");
+        Activity lessons = UserTour.next(home);
+        StandInServer.waitFor(() -> UserTour.byText(lessons.getWindow().getDecorView(), "Economic Law") != null, 5000);
+        View row = (View) UserTour.byText(lessons.getWindow().getDecorView(), "Economic Law").getParent(); // the lesson to come shows its alarm
+        UserTour.tap(row.findViewById(R.id.item_image_alarm_clock_reminding));
+        CourseActivity course = UserTour.next(lessons);
+        UserTour.tap(course.findViewById(R.id.clockButton)); // 添加提醒
+        ClockActivity clock = UserTour.next(course);
         UserTour.tap(clock.findViewById(R.id.bar_right)); // 保存
 
-        Intent service = shadowOf(clock).getNextStartedService();
-        assertEquals(ColockSystemService.class.getName(), service.getComponent().getClassName());
+        Intent service;
+        do service = shadowOf(clock).getNextStartedService(); // after the sign-in's own services
+        while (service != null && !ColockSystemService.class.getName().equals(service.getComponent().getClassName()));
+        assertNotNull(service);
         Robolectric.buildService(ColockSystemService.class, service).create().startCommand(0, 1);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().stream()
+                .filter(a -> "com.obdera.school.syllabus.service.action.PROCESS_ALARM".equals(shadowOf(a.operation).getSavedIntent().getAction())).findFirst().orElse(null);
         assertNotNull(alarm);
 
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        boolean shown = false;
-        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-            shown |= "Basic Accounting 08:00 Room 101".equals(String.valueOf(shadowOf(n).getContentTitle()));
-        }
-        assertTrue(shown);
+        String titles = "";
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) titles += shadowOf(n).getContentTitle() + ";";
+        assertTrue(titles, titles.contains("Economic Law 10:00-11:40 Room 101"));
     }
 }

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Messages (D19): the teacher's sent notices come from the server; a row opens its detail; a new notice is sent. */
+/** Messages (D19): the teacher's sent notices come from the server; a row opens its detail; the time filter narrows them to this week; a new notice is sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class MessageActivityTest {
@@ -62,6 +62,12 @@ public class MessageActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessageInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("481", next.getStringExtra("notice_id"));
+
+        UserTour.tap(act.findViewById(R.id.tv_cklx)); // the time filter above the list
+        MessageFragment messages = (MessageFragment) act.getSupportFragmentManager().findFragmentById(R.id.ll_fragmemt);
+        UserTour.tapRow(messages.typePopup.getContentView(), "本周");
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getTeacherNoticeList") && c.contains("flag=0")), 5000));
+        assertEquals("本周", ((TextView) act.findViewById(R.id.tv_cklx)).getText().toString());
     }
 
     /** New message (D19): the teacher writes a notice for the course the editor picks; the server keeps it. */

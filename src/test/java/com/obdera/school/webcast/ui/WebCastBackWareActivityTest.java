@@ -37,7 +37,7 @@ import java.util.List;
 
 import standin.server.StandIn;
 
-/** Replays (E10): "my live" lists the user's live courses; a course's recorded lesson plays in the replay player, one without a replay does not. */
+/** Replays (E10): "my live" lists the user's live courses; a course's recorded lesson plays in the replay player, whose pause button pauses it; one without a replay does not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class WebCastBackWareActivityTest {
@@ -87,5 +87,7 @@ public class WebCastBackWareActivityTest {
         String replay = "http://127.0.0.1:" + StandIn.port() + "/files/replay.mp4";
         assertTrue(players.toString(), players.stream().anyMatch(p -> DataSource.toDataSource(replay).equals(p.getDataSource())
                 && p.getState() == ShadowMediaPlayer.State.STARTED));
+        com.obdera.school.testing.UserTour.tap(player.findViewById(R.id.playButton)); // the replay's controls are drawn over the video
+        assertTrue(players.toString(), players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.PAUSED));
     }
 }

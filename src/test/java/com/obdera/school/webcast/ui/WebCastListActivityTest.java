@@ -44,7 +44,7 @@ public class WebCastListActivityTest {
         StandInServer.stop();
     }
 
-    /** From home: the 直播 tile lists the day's live lesson; its row opens the detail, whose button signs the user up. */
+    /** From home: the 直播 tile lists the day's live lesson (its calendar turns to the next month); its row opens the detail, whose button signs the user up. */
     @Test
     public void freeLiveLessonIsSignedUp() {
         MainActivity home = UserTour.home("student1");
@@ -52,6 +52,12 @@ public class WebCastListActivityTest {
         WebCastListActivity activity = UserTour.next(home);
         ListView list = activity.findViewById(R.id.lv_tea_go_lesson);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        UserTour.tap(activity.findViewById(R.id.image_course_grid)); // the calendar: the month's arrows sit above its day grid
+        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        UserTour.tap(calendar.findViewById(R.id.iv_right_btn));
+        String next = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1).toString();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("startDate=" + next)), 5000));
+        calendar.dismiss();
         UserTour.tapRow(list, "Basic Accounting live");
         WebCastDetailActivity detail = UserTour.next(activity);
         TextView button = detail.findViewById(R.id.tv_price);

@@ -57,7 +57,8 @@ public class ExpandMaterialTest {
         UserTour.tap((View) UserTour.byText(list, "Ledger template").getParent()); // the row shows the material's name
         Intent pdf = shadowOf(expand).getNextStartedActivity();
         assertEquals(OpenPdfActivity.class.getName(), pdf.getComponent().getClassName());
-        Robolectric.buildActivity(OpenPdfActivity.class, pdf).setup();
+        OpenPdfActivity page = Robolectric.buildActivity(OpenPdfActivity.class, pdf).setup().get();
+        assertTrue("the PDF fills the page under its bar", page.findViewById(R.id.pv_pdf_open).getHeight() > 0);
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.startsWith("GET files/ledger.pdf")
                 && c.contains("key=")), 10000));
     }

@@ -57,9 +57,9 @@ public class PersonalInfoFragmentTest {
         Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         assertTrue(StandInServer.waitFor(() -> row(info, "已绑定") != null, 10000));
 
-        row(info, "已绑定").performClick();
+        UserTour.tap(row(info, "已绑定"));
         UnbindWeixinDialog dialog = (UnbindWeixinDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.sure_tv).performClick();
+        UserTour.tap(dialog.findViewById(R.id.sure_tv)); // 解除微信绑定, drawn with its word
         assertTrue(StandInServer.waitFor(() -> row(info, "未绑定") != null, 10000));
         assertFalse(StandIn.data.user("student1").containsKey("unionID"));
     }
