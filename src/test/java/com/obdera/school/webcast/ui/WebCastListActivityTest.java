@@ -53,7 +53,8 @@ public class WebCastListActivityTest {
         ListView list = activity.findViewById(R.id.lv_tea_go_lesson);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
         UserTour.tap(activity.findViewById(R.id.image_course_grid)); // the calendar: the month's arrows sit above its day grid
-        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.obdera.school.webcast.view.WebCastCalendarDialog).findFirst().get();
         UserTour.tap(calendar.findViewById(R.id.iv_right_btn));
         String next = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1).toString();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("startDate=" + next)), 5000));
