@@ -60,6 +60,8 @@ public class ScanMainActivityTest {
         ScanWebActivity page = scan("http://portal.example/mobile/course.shtm?id=301");
         WebView web = page.findViewById(R.id.webView);
         assertEquals("http://portal.example/mobile/course.shtm?id=301&inApp=1&schoolID=10", shadowOf(web).getLastLoadedUrl());
+        UserTour.tap(page.findViewById(R.id.bar_left)); // 返回, above the page
+        assertTrue(page.isFinishing());
         assertTrue(scan("BOOK-301").isFinishing());
     }
 }

@@ -70,7 +70,11 @@ public class PersonalFragmentTest {
         UserTour.tap(quiet);
         assertEquals(!wasQuiet, AppPreferences.getInstance().isReadDisturbCheck());
         UserTour.tap((View) textViews(setting, "关于我们").get(0).getParent());
-        Robolectric.buildActivity(AboutActivity.class, shadowOf(setting).getNextStartedActivity()).setup(); // reads its "title"
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get(); // reads its "title"
+        UserTour.tap(about.findViewById(R.id.tv_privacy_policy));
+        Activity legal = UserTour.next(about); // the privacy page, its bar above it
+        UserTour.tap(legal.findViewById(R.id.bar_left));
+        assertTrue(legal.isFinishing());
         UserTour.tap(UserTour.byText(setting.getWindow().getDecorView(), "返回")); // the back control has its word
         assertTrue(setting.isFinishing());
 
