@@ -73,21 +73,41 @@ final class RoutesEducation {
         on(c -> ok("groupList", groups(c.p("sectionID").isEmpty()), "extraGroupScore", new int[]{1, 2, 3}), EDU + "studentmanagement/getStuManageList.shtm");
         on(save("group"), EDU + "studentmanagement/setStudentGroup.shtm");
         on(save("score"), EDU + "activity/extraGroScore.shtm", EDU + "homework/saveWorkScore.shtm", EDU + "activity/subActTaskScore.shtm");
-        on(c -> ok("userList", students(), "stuList", students(), "isScore", "0"), EDU + "activity/getScoreUserList.shtm");
+        on(RoutesEducation::scoreList, EDU + "activity/getScoreUserList.shtm");
         on(save("leave"), EDU + "attendance/saveLeaveInfo.shtm");
         // a task's attendance for the user: signing open with the digit code; signed once eduSign took the code
         on(c -> ok("leaveList", data.rows("leave", c.filter("userID")), "leaveInfo", leaveInfo(c), "signStatus", "1", "signType", "1",
-                "signPwd", SIGN_PASSWORD, "attendance", data.rows("classsign", map("userID", c.uid())).stream().anyMatch(r -> r.get("taskID") != null)
+                "signPwd", taskSignPwd(c.p("actTaskID")), "attendance", data.rows("classsign", map("userID", c.uid())).stream().anyMatch(r -> r.get("taskID") != null)
                         ? "1" : ""), EDU + "attendance/getLeaveDetail.shtm");
         on(save("leave-answer"), EDU + "attendance/allowLeave.shtm", EDU + "attendance/delLeave.shtm", EDU + "attendance/opAttendanceStatus.shtm",
                 EDU + "attendance/startSignStatus.shtm", EDU + "attendance/endSignStatus.shtm");
         on(c -> ok("attendanceList", data.rows("classsign")), EDU + "attendance/getAttendanceList.shtm");
     }
 
-    /** Signs the user into the class: a password, when given, must be the class's. */
+    /** The code the teacher started the task's sign with (startSignStatus, kept with the leave answers), else the class password. */
+    private static String taskSignPwd(String actTaskID) {
+        return String.valueOf(data.rows("leave-answer", map("actTaskID", actTaskID)).stream().map(r -> r.get("signPwd")).filter(p -> p != null)
+                .reduce((a, b) -> b).orElse(SIGN_PASSWORD));
+    }
+
+    /** The task's score list for this scorer in this role (scoreRole): scored once they sent theirs (subActTaskScore), with each student's score. */
+    @SuppressWarnings("unchecked")
+    private static Object scoreList(Call c) {
+        Map<String, Object> sent = data.rows("score").stream().filter(r -> c.p("actTaskID").equals(String.valueOf(r.get("actTaskID")))
+                && c.p("scoreRole").equals(r.get("scoreRole") == null ? "" : String.valueOf(r.get("scoreRole"))) && c.uid().equals(String.valueOf(r.get("userID")))
+                && String.valueOf(r.get("userIDs")).startsWith("[")).reduce((a, b) -> b).orElse(null);
+        List<Object> users = students();
+        for (JsonElement e : sent == null ? new JsonArray() : JsonParser.parseString(String.valueOf(sent.get("userIDs"))).getAsJsonArray())
+            for (Object u : users)
+                if (e.getAsJsonObject().get("studentID").getAsString().equals(String.valueOf(((Map<String, Object>) u).get("studentID"))))
+                    ((Map<String, Object>) u).put("scoreContent", e.getAsJsonObject().get("scoreContent").getAsString());
+        return ok("userList", users, "stuList", users, "isScore", sent == null ? "0" : "1");
+    }
+
+    /** Signs the user into the class: a password, when given, must be the class's (a task's: the code its sign started with). */
     private static Object classSign(Call c) {
         String pwd = c.p("signPwd", "signCode");
-        if (!pwd.isEmpty() && !SIGN_PASSWORD.equals(pwd)) return fail("0", "wrong sign-in password");
+        if (!pwd.isEmpty() && !taskSignPwd(c.p("taskID")).equals(pwd)) return fail("0", "wrong sign-in password");
         data.add("classsign", map("userID", c.uid(), "fullname", c.user().get("fullname"), "syllabusID", c.p("syllabusID"),
                 "classID", c.user().get("classID"), "signTime", now(), "sex", c.user().get("sex")));
         if (!c.p("taskID").isEmpty()) data.rows("classsign").get(data.rows("classsign").size() - 1).put("taskID", c.p("taskID"));

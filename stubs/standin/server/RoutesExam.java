@@ -136,7 +136,7 @@ final class RoutesExam {
 
     private static List<Object> papers(Call c, boolean teacher) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> p : data.rows("paper", teacher ? course(c) : c.filter("courseID"))) {
+        for (Map<String, Object> p : data.rows("paper", course(c))) {
             Map<String, Object> m = map("paperID", Integer.parseInt(String.valueOf(p.get("paperID"))), "paperName", p.get("paperName"),
                     "startTime", p.get("startTime"), "endTime", p.get("endTime"), "timeLimit", "30", "showAnswer", p.getOrDefault("showAnswer", 1),
                     "isClose", p.getOrDefault("isClose", isClose(p)), "isRead", 0,
@@ -153,7 +153,7 @@ final class RoutesExam {
         return out;
     }
 
-    /** The course the teacher's list names by any of its ids (callers send courseID, cwareID or cwID under courseID): its courseID, else no filter. */
+    /** The course the list (the teacher's, the student's) names by any of its ids (callers send courseID, cwareID or cwID under courseID): its courseID, else no filter. */
     private static Map<String, String> course(Call c) {
         Map<String, String> f = new java.util.LinkedHashMap<>();
         for (Map<String, Object> co : data.rows("course")) {

@@ -59,7 +59,8 @@ final class RoutesPrepare {
         on(c -> {
             List<Object> lessons = new ArrayList<>();
             for (Object o : RoutesLessons.schedule())
-                if (c.p("courseID").equals(String.valueOf(((Map<?, ?>) o).get("courseID")))) lessons.add(StandIn.map("lessonID", ((Map<?, ?>) o).get("lessonID")));
+                if (c.p("courseID").equals(String.valueOf(((Map<?, ?>) o).get("courseID")))) lessons.add(StandIn.map("lessonID", ((Map<?, ?>) o).get("lessonID"), "lessonDate", ((Map<?, ?>) o).get("lessonDate"),
+                        "lessonNo", ((Map<?, ?>) o).get("lessonNo"), "lessonTitle", ((Map<?, ?>) o).get("lessonTitle"), "isAttend", "1"));
             String n = String.valueOf(lessons.size());
             return ok("lessonNum", n, "attendNum", n, "noAttendNum", "0", "lessonList", lessons);
         }, "mobile/gaiban/prepareLesson/getStudyRecordStu.shtm");

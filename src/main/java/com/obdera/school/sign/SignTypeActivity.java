@@ -45,7 +45,7 @@ public class SignTypeActivity extends MBaseActivity implements View.OnClickListe
             ToastUtil.show(this, "请选择签到方式");
             return;
         }
-        disposables.add(new ApiService().requestOperation(ExamUtils.getOnlyNumStr(syllabusId), type)
+        disposables.add(new ApiService().setSignType(ExamUtils.getOnlyNumStr(syllabusId), type)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override

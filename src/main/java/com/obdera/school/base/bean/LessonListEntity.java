@@ -8,4 +8,9 @@ import lombok.Data;
 @Data
 public class LessonListEntity {
     private String lessonID;
+    private String lessonDate;
+    private String lessonNo;
+    private String lessonTitle;
+    /** 1 出勤, otherwise 缺勤 (the answer's attendNum and noAttendNum count them). */
+    private String isAttend;
 }

@@ -68,6 +68,8 @@ public class LessonsAdapter extends BaseAdapter {
     String sceneId;
     private Resources resources;
     private String userId;
+    /** The resource server's address (host:port, the serverIp answer); ApiClient.baseUrl stays the app's server. */
+    private String serverIp;
     ListView listView;
 
     public LessonsAdapter(Context context, List<GsonLesson.ActivityListEntity> activities, String lessonId,
@@ -597,15 +599,15 @@ public class LessonsAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         try {
-                            // Parsing runs on a new thread. baseUrl is replaced only when "code"
-                            // is 1; otherwise the previous baseUrl is posted unchanged.
+                            // Parsing runs on a new thread. serverIp is replaced only when "code"
+                            // is 1; otherwise the previous serverIp is posted unchanged.
                             com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response);
                             if (jsonObject.getIntValue("code") == 1) {
                                 // 网络服务器地址
-                                ApiClient.baseUrl = jsonObject.getString("serverIp");
+                                serverIp = jsonObject.getString("serverIp");
                             }
                             ((LessonsDetailListAct) activity).currentActivity = entity;
-                            EventPoster.post(ApiClient.baseUrl, "IPSERVER_LessonsDetailListAct");
+                            EventPoster.post(serverIp, "IPSERVER_LessonsDetailListAct");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

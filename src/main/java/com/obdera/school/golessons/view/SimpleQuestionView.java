@@ -47,15 +47,19 @@ public class SimpleQuestionView extends LinearLayout {
 
     /** Read-only view of the question, with the vote results when showResult and the options carry them. */
     public void setQuestion(Question question, String number, boolean showResult) {
-        setQuestion(question, number, showResult, true, false);
+        setQuestion(question, number, false, showResult, true);
     }
 
     public void bindQuestion(Question question, String number, boolean showResult) {
-        setQuestion(question, number, showResult, true, false);
+        setQuestion(question, number, false, showResult, true);
     }
 
-    /** locked: shown only (VoteAskMainAct passes true to the teacher and once ended, false to a student answering). */
-    public void setQuestion(final Question question, String number, boolean showResult, boolean locked, boolean submittable) {
+    /**
+     * As VoteAskMainAct passes them (false, editable, submittable): showResult is true for the
+     * teacher and once ended; locked (shown only) is false only to a student still answering.
+     * The third argument is not read.
+     */
+    public void setQuestion(final Question question, String number, boolean unused, boolean showResult, boolean locked) {
         numberView.setText(number + " " + (question.getViewTypeName() == null ? "" : question.getViewTypeName()));
         contentView.setText(Html.fromHtml(question.getContent() == null ? "" : question.getContent()));
         if (panel != null) removeView(panel);

@@ -11,8 +11,6 @@ public class HomeworkEntity implements Serializable {
     private String courseId;
     private String cwId;
     private String cwareId;
-    private String endTime;
-    private int homeworkId;
     private String masterDegree;
     private String paperID;
     private String paperViewID;
@@ -60,16 +58,18 @@ public class HomeworkEntity implements Serializable {
         return cwareId;
     }
 
+    /** The close time, as the lists set it (closeDate). */
     public String getEndTime() {
-        return endTime;
+        return closeDate;
     }
 
-    public int getHomeworkId() {
-        return homeworkId;
+    /** The homework's id, one with workId (the to-do list sets it as homeworkId, the homework lists as workId). */
+    public String getHomeworkId() {
+        return workId;
     }
 
     public void setHomeworkId(int homeworkId) {
-        this.homeworkId = homeworkId;
+        this.workId = String.valueOf(homeworkId);
     }
 
     public String getMasterDegree() {

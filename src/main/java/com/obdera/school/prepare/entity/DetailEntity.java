@@ -9,6 +9,18 @@ public class DetailEntity implements Serializable {
     private String detailType;
     private String type;
 
+    public String getDetailID() {
+        return detailID;
+    }
+
+    public String getDetailType() {
+        return detailType;
+    }
+
+    public String getType() {
+        return type;
+    }
+
     public void setDetailID(String detailID) {
         this.detailID = detailID;
     }

@@ -51,8 +51,9 @@ public class PrepareRequest {
         return CommonParams.url(BASE, "/mobile/serverIp.shtm");
     }
 
+    /** The server-address answer (LessonsAdapter reads its serverIp). */
     public String buildRequest() {
-        return CommonParams.url(BASE, "/mobile/buildRequest.shtm");
+        return getServerIpUrl();
     }
 
     public Map<String, String> buildParams(String uid, String lessonId, String cwareId, String buildCoinsJson, String p4, String p5) {

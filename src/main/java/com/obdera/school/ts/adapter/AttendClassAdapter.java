@@ -49,7 +49,8 @@ public class AttendClassAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = (TextView) (convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false));
-        row.setText("第" + (position + 1) + "节");
+        LessonListEntity lesson = items.get(position);
+        row.setText(lesson.getLessonDate() + " 第" + lesson.getLessonNo() + "节 " + lesson.getLessonTitle() + "  " + ("1".equals(lesson.getIsAttend()) ? "出勤" : "缺勤"));
         return row;
     }
 }

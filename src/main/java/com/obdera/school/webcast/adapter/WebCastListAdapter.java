@@ -14,7 +14,7 @@ import java.util.List;
 
 /** The live lessons of a day: name, time, teacher and state. */
 public class WebCastListAdapter extends BaseAdapter {
-    private static final String[] STATES = {"未开始", "已结束", "已结束", "直播中"};
+    private static final String[] STATES = {"已结束", "回放", "未开始", "直播中"};
     private final LayoutInflater inflater;
     private List<WebCastListBean.Live> lives;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obdera.school.R;
@@ -13,6 +14,7 @@ import com.obdera.school.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,5 +86,16 @@ public class ExamStuActivityTest {
         StandIn.data.find("paper", "501").put("showAnswer", 0);
         tapPaper();
         assertEquals("本次考试已结束！", ShadowToast.getTextOfLatestToast());     // ended, answers hidden: refused
+    }
+
+    /** The course picker lists that course's papers: Economic Law (cwID 322) has none. */
+    @Test
+    public void pickedCourseListsItsPapers() {
+        ExamStuActivity act = Robolectric.buildActivity(ExamStuActivity.class).setup().get();
+        ListView list = act.findViewById(R.id.lv_examstu);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(list, "Accounts quiz") != null, 8000));
+        UserTour.tap(act.findViewById(R.id.course_place));
+        UserTour.tap((View) UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Economic Law").getParent());
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(list, "Accounts quiz") == null, 8000));
     }
 }

@@ -51,6 +51,7 @@ public class LearnRecordActivityTest {
         ListView lessons = ((PullToRefreshListView) records.findViewById(R.id.lv_list)).getRefreshableView();
         assertTrue(StandInServer.waitFor(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 1, 8000));
         assertTrue(lessons.getHeight() > 0 && UserTour.byText(records.getWindow().getDecorView(), "暂无上课记录") == null); // the row shows, the empty note does not
+        assertTrue(UserTour.byText(lessons, "2026-12-15 第1节 Lesson 1: Accounts  出勤") != null);   // its date, lesson and attendance
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getStudyRecordStu") && c.contains("courseID=301")));
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Pending items (D18): a student's course hub tab 3 lists the server's pending items; a homework item opens the homework with its questions. */
+/** Pending items (D18): a student's course hub tab 3 lists the server's pending items; a homework item opens the homework with its questions, open until its close time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class DaiBanListFragmentTest {
@@ -56,6 +56,8 @@ public class DaiBanListFragmentTest {
         GBDoQuestionActivity work = Robolectric.buildActivity(GBDoQuestionActivity.class, next).setup().get();   // its questions load
         android.support.v4.view.ViewPager pager = work.findViewById(R.id.question_viewpager);
         assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 10000));
+        StandInServer.settle(2500);   // its clock ticks: it closes at its close time (2026-12-31), not at once
+        assertTrue(!work.isFinishing());
     }
 
     private static ListAdapter unwrap(ListAdapter a) {

@@ -44,7 +44,7 @@ public class WebCastListActivityTest {
         StandInServer.stop();
     }
 
-    /** From home: the 直播 tile lists the day's live lesson; its row opens the detail, whose button signs the user up. */
+    /** From home: the 直播 tile lists the day's live lessons with their states; a row opens the detail, whose button signs the user up. */
     @Test
     public void freeLiveLessonIsSignedUp() {
         MainActivity home = UserTour.home("student1");
@@ -52,6 +52,8 @@ public class WebCastListActivityTest {
         WebCastListActivity activity = UserTour.next(home);
         ListView list = activity.findViewById(R.id.lv_tea_go_lesson);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        StandInServer.settle(200);
+        assertTrue(UserTour.byText(list, "未开始") != null && UserTour.byText(list, "直播中") != null);   // the states: tonight's lesson, the one on air
         UserTour.tapRow(list, "Basic Accounting live");
         WebCastDetailActivity detail = UserTour.next(activity);
         TextView button = detail.findViewById(R.id.tv_price);

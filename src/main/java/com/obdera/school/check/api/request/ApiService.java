@@ -47,8 +47,14 @@ public class ApiService extends BaseRequest {
         return api.getSignType(params("syllabusID", syllabusId));
     }
 
-    public Observable<ResponseBody> requestOperation(String syllabusId, String signType) {
+    public Observable<ResponseBody> setSignType(String syllabusId, String signType) {
         return api.setSignType(params("syllabusID", syllabusId, "signType", signType));
+    }
+
+    /** A task's sign start (YRSignTypeActivity through LoginPresenter): its code for the task the hub left. */
+    public Observable<ResponseBody> requestOperation(String signPwd, String signType) {
+        return api.startSignStatus(params("signPwd", signPwd, "signType", signType,
+                "actID", com.obdera.school.phone.ui.ModelApplication.lastCourse, "actTaskID", com.obdera.school.phone.ui.ModelApplication.lastSection));
     }
 
     // Extracurricular activities
@@ -168,11 +174,13 @@ public class ApiService extends BaseRequest {
     }
 
     public Observable<ResponseBody> getPointList() {
-        return api.getScoreUserList(params());
+        return api.getScoreUserList(params("actID", com.obdera.school.phone.ui.ModelApplication.lastCourse,
+                "actTaskID", com.obdera.school.phone.ui.ModelApplication.lastSection, "scoreRole", com.obdera.school.phone.ui.ModelApplication.scoreRole));
     }
 
     public Observable<ResponseBody> submitPoint(String userIds) {
-        return api.subActTaskScore(params("userIDs", userIds));
+        return api.subActTaskScore(params("userIDs", userIds, "actID", com.obdera.school.phone.ui.ModelApplication.lastCourse,
+                "actTaskID", com.obdera.school.phone.ui.ModelApplication.lastSection, "scoreRole", com.obdera.school.phone.ui.ModelApplication.scoreRole));
     }
 
     public Observable<ResponseBody> getToDoList(String pageStart, String pageEnd, String keyword, String isOver) {
@@ -185,7 +193,7 @@ public class ApiService extends BaseRequest {
 
     // Leave requests
     public Observable<ResponseBody> getJiaTiaoDetail() {
-        return api.fetchLeaveDetail(params());
+        return api.fetchLeaveDetail(params("actID", com.obdera.school.phone.ui.ModelApplication.lastCourse, "actTaskID", com.obdera.school.phone.ui.ModelApplication.lastSection));
     }
 
     public Observable<ResponseBody> submitJiaTiao(String timeType, String startTime, String stopTime, String way, String reason) {
@@ -202,7 +210,7 @@ public class ApiService extends BaseRequest {
     }
 
     public Observable<ResponseBody> getExamStuList(String baseUrl, String courseUrl, String status, String type) {
-        return api.getStuPaperList(params("status", status, "type", type));
+        return api.getStuPaperList(params("cwID", baseUrl, "cwareID", courseUrl, "status", status, "type", type)); // ExamPresenterImpl passes the course's cwID and cwareID
     }
 
     public Observable<ResponseBody> getKnowPoints(String baseUrl, String courseUrl, String courseId) {

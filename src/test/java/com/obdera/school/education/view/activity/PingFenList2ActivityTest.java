@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
-/** Teacher scoring with typed scores (C11, scoreType "1"): all students must be scored before the scores are sent. */
+/** Teacher scoring with typed scores (C11, scoreType "1"): all students must be scored before the scores are sent; the task then shows them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class PingFenList2ActivityTest {
@@ -36,6 +36,8 @@ public class PingFenList2ActivityTest {
         // as YRTaskModuleActivity's "老师打分" sets them
         ModelApplication.lastExam = "1";
         ModelApplication.scoreRole = "xuesheng";
+        ModelApplication.lastCourse = "1201";   // the task the hub left
+        ModelApplication.lastSection = "1211";
     }
 
     @After
@@ -64,5 +66,9 @@ public class PingFenList2ActivityTest {
         String sent = String.valueOf(StandIn.data.rows("score").get(0).get("userIDs"));
         assertTrue(sent, sent.contains("\"2001\"") && sent.contains("\"90\"") && sent.contains("\"2002\"") && sent.contains("\"75\""));
         assertFalse(sent.contains("null"));
+        PingFenList2Activity again = Robolectric.buildActivity(PingFenList2Activity.class).setup().get();   // reopened: the task's scores by this teacher
+        ListView scored = again.findViewById(R.id.lv_yuren_pointlist);
+        assertTrue(StandInServer.waitFor(() -> scored.getAdapter() != null && scored.getAdapter().getCount() == 2, 8000));
+        assertEquals("90", ((EditText) scored.getAdapter().getView(0, null, scored).findViewById(R.id.et_yuren_pointitem_point)).getText().toString());
     }
 }

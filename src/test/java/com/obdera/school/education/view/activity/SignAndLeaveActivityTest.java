@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdera.school.R;
@@ -26,7 +28,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** A task's attendance for the teacher (C10 "考勤"): each student's state is listed, and the state filter narrows the list. */
+/** A task's attendance for the teacher (C10 "考勤"): each student's state is listed, the state filter narrows the list, and 发起签到 starts the task's sign with a code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class SignAndLeaveActivityTest {
@@ -73,5 +75,24 @@ public class SignAndLeaveActivityTest {
         activity.findViewById(R.id.tv_sign_status).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         assertEquals("Sun Hao:缺勤", rows(list));
+    }
+
+    /** 发起签到: the teacher's code goes to the task, and a student signing into the task is asked for that code. */
+    @Test
+    public void teacherStartsTheTaskSignWithACode() {
+        SignAndLeaveActivity activity = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
+        activity.findViewById(R.id.tv_start_sign).performClick();
+        YRSignTypeActivity type = Robolectric.buildActivity(YRSignTypeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) type.findViewById(R.id.et_signtype_num)).setText("5678");
+        type.findViewById(R.id.tv_signtype_btn_right).performClick();
+        assertTrue(StandInServer.waitForCall("startSignStatus", 8000));
+
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2002");
+        KaoQinActivity kaoQin = Robolectric.buildActivity(KaoQinActivity.class, new Intent().putExtra("isCando", "1")).setup().get();
+        assertTrue(StandInServer.waitForCall("getLeaveDetail", 8000));
+        StandInServer.settle(300);
+        kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao).performClick();
+        assertEquals("5678", shadowOf(kaoQin).getNextStartedActivity().getStringExtra("signPwd"));
     }
 }

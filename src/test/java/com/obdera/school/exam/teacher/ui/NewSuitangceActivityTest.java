@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,5 +108,8 @@ public class NewSuitangceActivityTest {
         Intent result = shadowOf(live).getNextStartedActivity();
         assertEquals(StatisticsActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(id, result.getStringExtra("sceneTeachID"));
+        StatisticsActivity page = Robolectric.buildActivity(StatisticsActivity.class, result).setup().get();   // the test's results page
+        String url = shadowOf((WebView) page.findViewById(R.id.wv_statistics)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/mobile/testResult.shtm") && url.contains("actionId=" + id));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +16,9 @@ import com.obdera.school.golessons.ui.brainstorm.StormStudentSortAct;
 import com.obdera.school.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.prepare.entity.DetailEntity;
 import com.obdera.school.prepare.entity.Lesson;
+import com.obdera.school.prepare.ui.ShowPictureFormatActivity;
 import com.obdera.school.sign.StatisticsActivity;
 import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
@@ -85,16 +88,35 @@ public class LessonsDetailListActTest {
         assertEquals("活动尚未开始 ", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Add an activity (D2, D12): 直接上课 offers the kinds of activity; 投票 opens the vote editor. */
+    /** Add an activity (D2, D12): 直接上课 offers the kinds of activity; 投票 opens the vote editor, whose vote goes into the lesson. */
     @Test
     public void teacherAddsAVoteFromTheLesson() {
         PageExtra.setIsTeacher(true);
         LessonsDetailListAct act = open();
         UserTour.tap(act.findViewById(R.id.add_tv_shangke));
         UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "投票"));
-        assertEquals(AddVoteActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        Intent editor = shadowOf(act).getNextStartedActivity();
+        assertEquals(AddVoteActivity.class.getName(), editor.getComponent().getClassName());
+        DetailEntity saved = new DetailEntity();   // as AddVoteActivity hands back the vote it saved
+        saved.setDetailID("1390");
+        saved.setDetailType("2");
+        saved.setType("1");
+        shadowOf(act).receiveResult(editor, android.app.Activity.RESULT_OK, new Intent().putExtra("detail", saved));
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("addPrepareLessonItem") && c.contains("\"detailID\":\"1390\"")), 8000));
         UserTour.tap(act.findViewById(R.id.bar_right_img2));   // random ask (D4), drawn in the title bar of a running lesson
         assertEquals(RandomAskAct1.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Open a resource (D10): the lesson's picture opens; the lesson still loads afterwards (its server address is kept apart from the app's). */
+    @Test
+    public void pictureOpensAndTheLessonStillLoads() {
+        PageExtra.setIsTeacher(true);
+        View row = UserTour.byText(open().findViewById(R.id.lessons_action_list), "Ledger sample");
+        while (row.getId() != R.id.ll_item) row = (View) row.getParent();
+        UserTour.tap(row);
+        assertTrue(StandInServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000));
+        assertEquals(ShowPictureFormatActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        open();
     }
 
     /** Classroom (D2 with the classroom host): the student's screen joins the lesson's room and reloads when the teacher adds an activity. */

@@ -15,6 +15,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +67,21 @@ public class VoteAskMainActTest {
         assertEquals(ActionDoingAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertTrue(String.valueOf(StandIn.calls()), StandInServer.waitForCall("activityState", 5000));
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("activityState") && c.contains("451")));
+    }
+
+    /** Vote ended (D5): its results show each option's share and count. */
+    @Test
+    public void endedVoteShowsItsResults() {
+        StandInServer.start();
+        vote("3");
+        StandIn.data.add("actanswer", map("actionId", "451", "userId", "2001", "userAnswers", "[{\"questionID\":\"461\",\"answer\":\"A\"}]"));
+        PageExtra.setIsTeacher(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteAskMainAct.class)
+                .putExtra("actionId", "451").putExtra("prepareID", "401").putExtra("actionStatus", 3).putExtra("actionFromWhereGo", "0");
+        VoteAskMainAct act = Robolectric.buildActivity(VoteAskMainAct.class, intent).setup().get();
+        ViewPager pager = act.findViewById(R.id.vp_question);
+        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null, 8000));
+        assertTrue(UserTour.byText(pager, "100%") != null && UserTour.byText(pager, "1人") != null);
     }
 
     /** Vote, student side (D5): the student answers and submits; the answers kept on the device reopen the vote as submitted. */

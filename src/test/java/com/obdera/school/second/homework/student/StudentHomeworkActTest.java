@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** My homework (F7): the student's course is chosen and its published homework listed by chapter; a chapter opens its homework, which opens to be done. */
+/** My homework (F7): the student's course is chosen and its published homework listed by chapter; a chapter opens its homework, which opens with its questions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class StudentHomeworkActTest {
@@ -60,7 +62,10 @@ public class StudentHomeworkActTest {
         assertEquals("进\n行\n中", ((TextView) homework.findViewById(R.id.homework_statu)).getText().toString());   // open until its close time
         assertEquals("截止:2026-12-31 23:59", ((TextView) homework.findViewById(R.id.homework_end_time)).getText().toString());
         tap(homework);
-        assertEquals(GBDoQuestionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GBDoQuestionActivity.class.getName(), next.getComponent().getClassName());
+        ViewPager pager = Robolectric.buildActivity(GBDoQuestionActivity.class, next).setup().get().findViewById(R.id.question_viewpager);
+        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 10000));   // homework 1101's questions
     }
 
     private static void tap(View v) {
