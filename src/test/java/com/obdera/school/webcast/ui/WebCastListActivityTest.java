@@ -44,7 +44,7 @@ public class WebCastListActivityTest {
         StandInServer.stop();
     }
 
-    /** From home: the 直播 tile lists the day's live lesson (its calendar turns to the next month); its row opens the detail, whose button signs the user up. */
+    /** From home: the 直播 tile lists the day's live lessons with their states (its calendar turns to the next month); a row opens the detail, whose button signs the user up. */
     @Test
     public void freeLiveLessonIsSignedUp() {
         MainActivity home = UserTour.home("student1");
@@ -52,6 +52,8 @@ public class WebCastListActivityTest {
         WebCastListActivity activity = UserTour.next(home);
         ListView list = activity.findViewById(R.id.lv_tea_go_lesson);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        StandInServer.settle(200);
+        assertTrue(UserTour.byText(list, "未开始") != null && UserTour.byText(list, "直播中") != null);   // the states: tonight's lesson, the one on air
         UserTour.tap(activity.findViewById(R.id.image_course_grid)); // the calendar: the month's arrows sit above its day grid
         android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof com.obdera.school.webcast.view.WebCastCalendarDialog).findFirst().get();
