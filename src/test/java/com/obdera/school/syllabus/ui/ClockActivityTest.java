@@ -31,11 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-<<<<<<< HEAD
-/** Lesson reminder (E7): from home, the lesson list's alarm opens the lesson, whose 添加提醒 opens the reminder; saving it sets an alarm, and the alarm posts a notification. */
-=======
-/** Lesson reminder (E7): saving a reminder from the lesson detail sets an alarm, and the alarm posts a notification on the lesson's day only. */
->>>>>>> seam-code
+/** Lesson reminder (E7): from home, the lesson list's alarm opens the lesson, whose 添加提醒 opens the reminder; saving it sets an alarm, and the alarm posts a notification on the lesson's day only. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ClockActivityTest {
@@ -52,7 +48,6 @@ public class ClockActivityTest {
     @Test
     public void savedReminderFiresANotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-<<<<<<< HEAD
         MainActivity home = UserTour.home("teacher1");
         UserTour.tapRow(home.getWindow().getDecorView(), "上课");
         Activity lessons = UserTour.next(home);
@@ -62,15 +57,6 @@ public class ClockActivityTest {
         CourseActivity course = UserTour.next(lessons);
         UserTour.tap(course.findViewById(R.id.clockButton)); // 添加提醒
         ClockActivity clock = UserTour.next(course);
-=======
-        AppPreferences.getInstance().setAgreePrivacy(true);
-        ((ModelApplication) app).initSdks();
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        Intent intent = new Intent(app, ClockActivity.class).putExtra("uid", "2001").putExtra("flag", 1).putExtra("startTime", "08:00")
-                .putExtra("lessonDate", today).putExtra("roomName", "Room 101").putExtra("schoolCourseName", "Basic Accounting")
-                .putExtra("teachName", "Wang Lin");
-        ClockActivity clock = Robolectric.buildActivity(ClockActivity.class, intent).setup().get();
->>>>>>> seam-code
         UserTour.tap(clock.findViewById(R.id.bar_right)); // 保存
 
         Intent service;
@@ -86,26 +72,18 @@ public class ClockActivityTest {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-<<<<<<< HEAD
         String titles = "";
         for (android.app.Notification n : shadowOf(nm).getAllNotifications()) titles += shadowOf(n).getContentTitle() + ";";
         assertTrue(titles, titles.contains("Economic Law 10:00-11:40 Room 101"));
-=======
-        boolean shown = false;
-        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-            shown |= "Basic Accounting 08:00 Room 101".equals(String.valueOf(shadowOf(n).getContentTitle()));
-        }
-        assertTrue(shown);
 
         // a past lesson's reminder: its alarm repeats daily, but no day after its lesson shows it
-        UserTour.tap(Robolectric.buildActivity(ClockActivity.class, new Intent(intent).putExtra("lessonDate", "2026-01-05")
-                .putExtra("schoolCourseName", "Economic Law")).setup().get().findViewById(R.id.bar_right));
+        UserTour.tap(Robolectric.buildActivity(ClockActivity.class, new Intent(clock.getIntent()).putExtra("lessonDate", "2026-01-05")
+                .putExtra("schoolCourseName", "Old Law")).setup().get().findViewById(R.id.bar_right));
         Robolectric.buildService(ColockSystemService.class, service).create().startCommand(0, 2);
         for (ShadowAlarmManager.ScheduledAlarm each : alarms.getScheduledAlarms()) each.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-            assertFalse(String.valueOf(shadowOf(n).getContentTitle()).startsWith("Economic Law"));
+            assertFalse(String.valueOf(shadowOf(n).getContentTitle()).startsWith("Old Law"));
         }
->>>>>>> seam-code
     }
 }
