@@ -33,17 +33,19 @@ public final class Data {
         add("device", map("id", "1501", "userID", "1003", "mid", "device-a", "mname", "Chen's tablet", "stat", "1"));
         add("device", map("id", "1502", "userID", "1003", "mid", "device-b", "mname", "Chen's old phone", "stat", "1"));
         rows("user").get(1).put("groupNo", 1); // student1 is in group 1, student2 in none yet
+        rows("user").get(1).put("isGrouper", 1); // student1 leads group 1
+        rows("user").get(1).put("unionID", "wx-standin-2001"); // student1 is bound to WeChat
         add("course", map("id", "301", "courseID", "301", "courseName", "Basic Accounting", "cwareID", "311", "cwID", "321",
                 "cwName", "Basic Accounting", "teacherName", "Wang Lin", "classID", "201", "className", "Accounting 2401"));
         add("course", map("id", "302", "courseID", "302", "courseName", "Economic Law", "cwareID", "312", "cwID", "322",
                 "cwName", "Economic Law", "teacherName", "Wang Lin", "classID", "201", "className", "Accounting 2401"));
-        // a lesson's syllabusID is its id; lessonStatus "1" running, "2" to come ("0" over); lessonNo the period; "" prepareID: not prepared
+        // a lesson's syllabusID is its id; held today, 401 running now, 402 to come (its state follows the clock); lessonNo the period; "" prepareID: not prepared
         add("lesson", map("id", "401", "prepareID", "401", "courseID", "301", "classID", "201", "title", "Lesson 1: Accounts",
-                "prepareTitle", "Lesson 1: Accounts", "syllabusID", "401", "lessonStatus", "1", "lessonNo", "1",
-                "startTime", "2026-12-15 08:00", "endTime", "2026-12-15 09:40"));
+                "prepareTitle", "Lesson 1: Accounts", "syllabusID", "401", "lessonNo", "1",
+                "startTime", today(-10), "endTime", today(90)));
         add("lesson", map("id", "402", "prepareID", "", "courseID", "302", "classID", "201", "title", "Lesson 1: Contracts",
-                "prepareTitle", "Lesson 1: Contracts", "syllabusID", "402", "lessonStatus", "2", "lessonNo", "2",
-                "startTime", "2026-12-15 10:00", "endTime", "2026-12-15 11:40"));
+                "prepareTitle", "Lesson 1: Contracts", "syllabusID", "402", "lessonNo", "2",
+                "startTime", today(110), "endTime", today(200)));
         lessonContent();
         add("paper", map("id", "501", "paperID", "501", "paperViewID", "501", "paperName", "Accounts quiz", "courseID", "301",
                 "classID", "201", "totalScore", "3", "questionNum", "3", "status", "1", "startTime", "2026-12-15 08:00:00", "endTime", "2026-12-31 23:59:00"));
@@ -55,7 +57,8 @@ public final class Data {
         question("604", "502", "Opening balances come from ...", "A", "Last year's closing balances", "The budget", "Bank fees", "Sales");
         question("605", "502", "A trial balance lists ...", "B", "Invoices", "Account balances", "Staff", "Taxes");
         add("answer", map("paperID", "502", "paperViewID", "502", "userID", "2001", "604", "A", "605", "C", "score", "1", "spendTime", "300")); // handed in, then closed
-        add("advert", map("id", "701", "adsID", 701, "type", "0", "title", "Welcome", "imgUrl", "", "iconUrl", "", "goUrl", ""));
+        add("advert", map("id", "701", "adsID", 701, "type", "0", "title", "Welcome", "imgUrl", "", "iconUrl", "", "goUrl", RoutesStart.file("advert-701.html"),
+                "content", "Welcome to Riverside Vocational College's classroom app.")); // goUrl: a page this server serves
         // pending items of each role (the list route picks by role); a student's item carries under createTime the deadline its countdown runs to
         add("pend", map("id", "802", "role", "0", "itemType", "1", "detailID", "1101", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
                 "courseID", "301", "title", "Homework 1: Accounts", "theme", "Homework 1: Accounts", "teacherName", "Wang Lin",
@@ -72,7 +75,7 @@ public final class Data {
                 "courseID", "301", "title", "What is a ledger?", "createTime", "2026-12-14 10:00:00"));
         add("pend", map("id", "813", "role", "1", "itemType", "5", "detailID", "1", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
                 "courseID", "301", "title", "Weekly report", "createTime", "2026-12-14 00:00:00"));
-        add("activity", map("id", "1201", "actID", "1201", "actName", "Reading month", "describe", "Read one book a week", "isOver", 0, "isTop", 0));
+        add("activity", map("id", "1201", "actID", "1201", "actName", "Reading month", "describe", "Read one book a week", "isOver", 0, "isTop", 0, "classIDs", "201"));
         add("acttask", map("id", "1211", "actID", "1201", "actTaskID", "1211", "taskID", "1211", "theme", "Week 1 reading notes",
                 "startTime", "2026-12-14 08:00:00", "endTime", "2026-12-20 20:00:00", "taskStatus", 0, "isStop", 0, "isOver", 0, "cycle", 0, "userScore", "",
                 "instructions", "Hand in a page of notes", "attanceInfo", map("attendance", "1", "lateLeave", "1", "personLeave", "1", "sickLeave", "1", "absentLeave", "1"),
@@ -92,6 +95,13 @@ public final class Data {
                 "liveTime", "2026-12-15 20:00", "teacherName", "Wang Lin", "liveStatus", 3)); // 3 on air: can be entered
     }
 
+    /** Today's date and the time of day (yyyy-MM-dd HH:mm) the given minutes from now, kept within today (00:00 to 23:59). */
+    static String today(int minutes) {
+        java.time.LocalDateTime now = java.time.LocalDateTime.now(), at = now.plusMinutes(minutes);
+        if (!at.toLocalDate().equals(now.toLocalDate())) at = now.toLocalDate().atTime(minutes < 0 ? 0 : 23, minutes < 0 ? 0 : 59);
+        return at.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+    }
+
     private static Map<String, Object> user(String uid, String name, String full, String role, String classID, String phone) {
         return map("id", uid, "uid", uid, "ssouid", uid, "username", name, "password", PASSWORD, "fullname", full, "fullName", full,
                 "nickName", full, "role", role, "sex", "1", "schoolID", "10", "schoolName", "Riverside Vocational College",
@@ -106,8 +116,8 @@ public final class Data {
      */
     private void lessonContent() {
         String q = "[{\"questionID\":\"1311\",\"sequence\":\"1\",\"quesTypeID\":\"1\",\"quesTypeName\":\"单选\",\"content\":\"Cash is ...\","
-                + "\"options\":[{\"quesOption\":\"A\",\"quesValue\":\"An asset\",\"sequence\":\"1\"},"
-                + "{\"quesOption\":\"B\",\"quesValue\":\"A liability\",\"sequence\":\"2\"}]}]";
+                + "\"options\":[{\"quesOption\":\"An asset\",\"quesValue\":\"A\",\"sequence\":\"1\"}," // quesOption the text, quesValue its letter
+                + "{\"quesOption\":\"A liability\",\"quesValue\":\"B\",\"sequence\":\"2\"}]}]";
         action("1301", "2", "1", "Cash survey", "One question on cash").put("questions", StandIn.GSON.fromJson(q, List.class));
         action("1302", "2", "2", "Ways to cut office costs", "One idea each");
         action("1303", "2", "3", "Balance a ledger", "Each group balances one ledger").putAll(map("groupNum", "2", "groupStudent", "2"));
@@ -125,6 +135,10 @@ public final class Data {
         library("1412", "2", "4", "1302", "Ways to cut office costs", "2", "", "0");
         library("1413", "2", "2", "1303", "Balance a ledger", "3", "", "1");
         library("1414", "2", "2", "1304", "Accounts quiz", "4", "", "0");
+        // course 302's library: a PDF of the school's and a brainstorm of the teacher's (in no lesson yet)
+        action("1307", "2", "2", "Ways to settle a dispute", "One idea each").putAll(map("prepareID", "", "courseID", "302"));
+        library("1404", "1", "4", "1404", "Contract template", "4", "pdf", "0").putAll(map("courseID", "302", "cwareID", "312"));
+        library("1415", "2", "2", "1307", "Ways to settle a dispute", "2", "", "0").putAll(map("courseID", "302", "cwareID", "312"));
     }
 
     private Map<String, Object> action(String id, String detailType, String type, String theme, String instructions) {
@@ -132,8 +146,8 @@ public final class Data {
                 "instructions", instructions, "curState", "0", "joinNum", "0", "limitMinute", "5", "limitTime", "5", "courseID", "301"));
     }
 
-    private void library(String id, String bankType, String tab, String resourceID, String name, String typeID, String suffix, String favor) {
-        add("resource", map("id", id, "bankType", bankType, "type", tab, "resourceID", resourceID, "resourceName", name, "resourceTypeID", typeID,
+    private Map<String, Object> library(String id, String bankType, String tab, String resourceID, String name, String typeID, String suffix, String favor) {
+        return add("resource", map("id", id, "bankType", bankType, "type", tab, "resourceID", resourceID, "resourceName", name, "resourceTypeID", typeID,
                 "rsc_type_id", typeID, "suffix", suffix, "filePath", suffix.isEmpty() ? "" : RoutesStart.file(id + "." + suffix), "imgUrl", "",
                 "fullname", "Wang Lin", "schoolName", "1".equals(tab) ? "Platform" : "Riverside Vocational College", "isSchool", "4".equals(tab) ? "1" : "0",
                 "resourceDate", "2026-12-01", "resourceState", "0", "praiseCnt", "0", "previewCnt", "0", "useCnt", "0", "isFavor", favor,

@@ -30,10 +30,11 @@ final class RoutesEducation {
     private static final String EDU = "mobile/eduActivity/";
 
     static void register() {
-        // the lesson's sign type is the one the teacher set last (1 Wi-Fi by default)
-        on(c -> ok("signTypeList", new Object[]{map("signType", Integer.parseInt(String.valueOf(data.rows("signtype", c.filter("syllabusID")).stream()
-                .reduce((a, b) -> b).orElse(map("signType", "1")).get("signType"))), "signPwd", SIGN_PASSWORD, "isSelect", 1)}), "mobile/sign/getSignType.shtm");
-        on(save("signtype"), "mobile/sign/teacher/setSignType.shtm");
+        // the lesson's sign types, each with its code, the one the teacher set last selected (1 Wi-Fi by default)
+        on(c -> ok("signTypeList", new Object[]{map("signType", 1, "signPwd", "", "isSelect", "1".equals(lessonType(c.p("syllabusID"))) ? 1 : 0),
+                map("signType", 2, "signPwd", code("1"), "isSelect", "2".equals(lessonType(c.p("syllabusID"))) ? 1 : 0),
+                map("signType", 3, "signPwd", code("2"), "isSelect", "3".equals(lessonType(c.p("syllabusID"))) ? 1 : 0)}), "mobile/sign/getSignType.shtm");
+        on(c -> ok("msg", "sign type set", "id", data.add("signtype", new LinkedHashMap<String, Object>(c.params)).get("id")), "mobile/sign/teacher/setSignType.shtm");
         on(RoutesEducation::classSign, "mobile/sign/signBySignPwd.shtm", EDU + "attendance/eduSign.shtm");
         onKey(RoutesEducation::teacherSigns, "COURSE_GET_SIGN_LIST_INTERFACE", "COURSE_GET_UNSIGN_LIST_INTERFACE");
         onKey(RoutesEducation::signHistory, "COURSE_GET_SIGN_HISTORY_LIST_INTERFACE");
@@ -42,75 +43,119 @@ final class RoutesEducation {
         onKey(RoutesEducation::taskAttendance, "EDU_TASK_ATTENDANCE_INTERFACE");
         onKey(RoutesEducation::changeSign, "COURSE_CHANGE_SIGN_STATE_INTERFACE");
         on(RoutesEducation::daySign, "mobile/dailySign/insertDailySign.shtm");
-        on(c -> ok("isSign", signedToday(c.uid()) ? 1 : 0, "expValue", "10", "grade", 1, "totalSign", String.valueOf(days(c.uid()).size()),
+        on(c -> ok("isSign", signedToday(c.uid()) ? 1 : 0, "expValue", String.valueOf(exp(c.uid())), "grade", Math.min(10, exp(c.uid()) / 10), "totalSign", String.valueOf(days(c.uid()).size()),
                 "seriesSign", String.valueOf(days(c.uid()).size()), "signList", days(c.uid())), "mobile/dailySign/getDailySignRecord.shtm");
         // activities
-        // a student leads a group when students() makes them the grouper (the first student)
-        on(c -> ok("activitiesList", activities(), "isGrouper", String.valueOf(((Map<?, ?>) students().get(0)).get("userID")).equals(c.uid()) ? 1 : 0),
+        // a student leads a group when the group saved makes them its leader (isGrouper on the user)
+        on(c -> ok("activitiesList", activities(), "isGrouper", c.user().getOrDefault("isGrouper", 0)),
                 EDU + "activity/getActivityList.shtm");
         on(c -> ok("classList", classes()), EDU + "activity/getEduClassList.shtm");
         on(RoutesEducation::saveActivity, EDU + "activity/saveEduActivity.shtm");
         on(RoutesEducation::addTasks, EDU + "activity/addEduActTask.shtm", EDU + "task/saveEduTask.shtm");
         on(c -> ok("dateList", new Object[]{map("date", today(), "currentDay", java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH),
-                "taskList", tasks(c))}), EDU + "activity/getDateTaskList.shtm");
+                "taskList", tasks(c).stream().map(t -> { // each in its state now: 0 not started, 1 under way, 2 ended
+                    Map<String, Object> m = new LinkedHashMap<>(t);
+                    m.put("taskStatus", at(t) == 3 ? 0 : at(t));
+                    return m;
+                }).toArray())}), EDU + "activity/getDateTaskList.shtm");
         on(c -> detail(c), EDU + "activity/getActivityDetail.shtm");
         on(c -> set("activity", c.p("actID"), "isOver", 1), EDU + "activity/endEduActivity.shtm");
         on(c -> set("activity", c.p("actID"), "isTop", c.p("isTop")), EDU + "activity/topEduActivity.shtm");
         on(c -> ok("taskList", tasks(c).stream().map(RoutesEducation::scored).toArray()), EDU + "task/getEduTaskList.shtm");
         on(c -> ok("taskList", matters(c)), EDU + "activity/getMyMatters.shtm");
-        // homework: the first student has handed in; a teacher's score (out of 10) is kept per student
+        // homework: the work a student handed in (submitYuren keeps it with its actTaskID); a teacher's score (out of 10) is kept per student
         on(c -> ok("scoreType", "0", "totalScore", "10", "homeWorkList", works()), EDU + "homework/getWorkList.shtm");
-        on(c -> ok("totalScore", "10", "workContent", "My reading notes", "isSubmit", "1", "isGroScore", "0", "isTeaScore",
-                score(c.p("stuUserID")).isEmpty() ? "0" : "1", "armPath", "", "audio_time", "0", "imags", new Object[0]), EDU + "homework/getWorkRecordDetail.shtm");
-        on(c -> ok("taskInfo", scored(data.find("acttask", c.p("taskID", "sectionID")) != null ? data.find("acttask", c.p("taskID", "sectionID"))
-                : data.rows("acttask").isEmpty() ? null : data.rows("acttask").get(0)), "isStop", "0", "isCando", "1",
-                "isDoWork", "0", "attendance", "0"), EDU + "task/getEduTaskDetail.shtm", EDU + "activity/getEduActTaskDetail.shtm");
+        on(c -> ok("totalScore", "10", "workContent", handIn(c.p("stuUserID")) == null ? "" : handIn(c.p("stuUserID")).get("content"), "isSubmit",
+                handIn(c.p("stuUserID")) == null ? "0" : "1", "isGroScore", "0", "isTeaScore", score(c.p("stuUserID")).isEmpty() ? "0" : "1", "armPath", "",
+                "audio_time", "0", "imags", new Object[0]), EDU + "homework/getWorkRecordDetail.shtm");
+        on(RoutesEducation::taskDetail, EDU + "task/getEduTaskDetail.shtm", EDU + "activity/getEduActTaskDetail.shtm");
         on(c -> set("acttask", c.p("actTaskID", "taskID"), "taskStatus", c.p("status").isEmpty() ? "1" : c.p("status")),
                 EDU + "activity/updEduActTask.shtm");
-        on(c -> ok("removed", data.rows("acttask").remove(data.find("acttask", c.p("actTaskID", "taskID")))), EDU + "activity/delEduActTask.shtm",
+        on(c -> data.rows("acttask").remove(data.find("acttask", c.p("actTaskID", "taskID"))) ? ok("msg", "task deleted") : fail("0", "task unknown"), EDU + "activity/delEduActTask.shtm",
                 EDU + "task/delEduTask.shtm");
         // groups, scores, leave
-        on(c -> ok("groupList", groups(c.p("sectionID").isEmpty()), "extraGroupScore", new int[]{1, 2, 3}), EDU + "studentmanagement/getStuManageList.shtm");
-        on(save("group"), EDU + "studentmanagement/setStudentGroup.shtm");
-        on(save("score"), EDU + "activity/extraGroScore.shtm", EDU + "homework/saveWorkScore.shtm", EDU + "activity/subActTaskScore.shtm");
-        on(c -> ok("userList", students(), "stuList", students(), "isScore", "0"), EDU + "activity/getScoreUserList.shtm");
+        on(c -> ok("groupList", groups(c), "extraGroupScore", new int[]{1, 2, 3}), EDU + "studentmanagement/getStuManageList.shtm");
+        on(RoutesEducation::saveGroups, EDU + "studentmanagement/setStudentGroup.shtm");
+        on(save("groupscore"), EDU + "activity/extraGroScore.shtm"); // a task's group bonus (scoreList by groupNo)
+        on(save("score"), EDU + "homework/saveWorkScore.shtm", EDU + "activity/subActTaskScore.shtm");
+        // scored once the user sent the scores (subActTaskScore keeps them as a JSON list under userIDs)
+        on(c -> ok("userList", students(), "stuList", students(), "isScore", data.rows("score", map("userID", c.uid())).stream()
+                .anyMatch(r -> String.valueOf(r.get("userIDs")).startsWith("[")) ? "1" : "0"), EDU + "activity/getScoreUserList.shtm");
         on(save("leave"), EDU + "attendance/saveLeaveInfo.shtm");
         // a task's attendance for the user: signing open with the digit code; signed once eduSign took the code
-        on(c -> ok("leaveList", data.rows("leave", c.filter("userID")), "leaveInfo", leaveInfo(c), "signStatus", "1", "signType", "1",
-                "signPwd", SIGN_PASSWORD, "attendance", data.rows("classsign", map("userID", c.uid())).stream().anyMatch(r -> r.get("taskID") != null)
+        on(c -> ok("leaveList", data.rows("leave", c.filter("userID")), "leaveInfo", leaveInfo(c), "signStatus", "1", "signType", taskType(),
+                "signPwd", code(taskType()), "attendance", data.rows("classsign", map("userID", c.uid())).stream().anyMatch(r -> r.get("taskID") != null)
                         ? "1" : ""), EDU + "attendance/getLeaveDetail.shtm");
         on(save("leave-answer"), EDU + "attendance/allowLeave.shtm", EDU + "attendance/delLeave.shtm", EDU + "attendance/opAttendanceStatus.shtm",
                 EDU + "attendance/startSignStatus.shtm", EDU + "attendance/endSignStatus.shtm");
         on(c -> ok("attendanceList", data.rows("classsign")), EDU + "attendance/getAttendanceList.shtm");
     }
 
-    /** Signs the user into the class: a password, when given, must be the class's. */
+    /**
+     * Signs the user into the lesson (or the task, taskID): a code, when given, must be the one of the sign type in force
+     * (the lesson's, or the posted one of a task); a student is signed once per lesson or task.
+     */
     private static Object classSign(Call c) {
         String pwd = c.p("signPwd", "signCode");
-        if (!pwd.isEmpty() && !SIGN_PASSWORD.equals(pwd)) return fail("0", "wrong sign-in password");
+        String kind = c.p("taskID").isEmpty() ? ("3".equals(lessonType(c.p("syllabusID"))) ? "2" : "1") : c.p("signType").isEmpty() ? taskType() : c.p("signType");
+        if (!pwd.isEmpty() && !code(kind).equals(pwd)) return fail("0", "wrong sign-in code");
+        if (data.rows("classsign").stream().anyMatch(r -> c.uid().equals(String.valueOf(r.get("userID"))) && c.p("syllabusID").equals(String.valueOf(r.get("syllabusID")))
+                && c.p("taskID").equals(String.valueOf(r.getOrDefault("taskID", ""))))) return ok("msg", "already signed in");
         data.add("classsign", map("userID", c.uid(), "fullname", c.user().get("fullname"), "syllabusID", c.p("syllabusID"),
                 "classID", c.user().get("classID"), "signTime", now(), "sex", c.user().get("sex")));
         if (!c.p("taskID").isEmpty()) data.rows("classsign").get(data.rows("classsign").size() - 1).put("taskID", c.p("taskID"));
         return ok("msg", "signed in");
     }
 
+    /**
+     * The sign type the teacher set for the lesson (1 Wi-Fi, 2 digit code, 3 gesture; 1 unless set). A setting that names
+     * no lesson is the activities' sign screen's (YRSignTypeActivity posts its code as syllabusID, 1 digit, 2 gesture).
+     */
+    private static String lessonType(String syllabusID) {
+        return data.rows("signtype").stream().filter(r -> ids(syllabusID).contains(String.valueOf(r.get("syllabusID"))))
+                .reduce((a, b) -> b).map(r -> String.valueOf(r.get("signType"))).orElse("1");
+    }
+
+    /** The code set last for that kind (1 digit, 2 gesture) by the activities' sign screen, else the class's password. */
+    private static String code(String kind) {
+        return data.rows("signtype").stream().filter(r -> data.find("lesson", String.valueOf(r.get("syllabusID"))) == null && kind.equals(r.get("signType")))
+                .reduce((a, b) -> b).map(r -> String.valueOf(r.get("syllabusID"))).orElse(SIGN_PASSWORD);
+    }
+
+    /** The kind of the task sign set last (1 digit, 2 gesture), 1 unless set. */
+    private static String taskType() {
+        return data.rows("signtype").stream().filter(r -> data.find("lesson", String.valueOf(r.get("syllabusID"))) == null)
+                .reduce((a, b) -> b).map(r -> String.valueOf(r.get("signType"))).orElse("1");
+    }
+
+    /** The lesson ids of a posted syllabusID: one id, or a JSON array of them (["401"], as the class screens post it). */
+    private static List<String> ids(String syllabusID) {
+        List<String> out = new ArrayList<>();
+        if (syllabusID.startsWith("[")) for (JsonElement e : JsonParser.parseString(syllabusID).getAsJsonArray()) out.add(e.getAsString());
+        else out.add(syllabusID);
+        return out;
+    }
+
     /** The teacher changes a student's sign for the lesson: changeTag 0 removes it, another tag signs the student in. */
     private static Object changeSign(Call c) {
         Map<String, Object> s = data.user(c.p("studentUid"));
         if (s == null || !"0".equals(s.get("role"))) return fail("0", "student unknown");
+        List<Map<String, Object>> rows = data.rows("classsign", map("userID", s.get("uid")));
+        rows.removeIf(r -> r.get("syllabusID") != null && !ids(c.p("syllabusID")).contains(String.valueOf(r.get("syllabusID"))));
         if ("0".equals(c.p("changeTag"))) {
-            data.rows("classsign").removeAll(data.rows("classsign", map("userID", s.get("uid"), "syllabusID", c.p("syllabusID"))));
+            data.rows("classsign").removeAll(rows);
             return ok("msg", s.get("fullname") + " is now not signed in");
         }
-        data.add("classsign", map("userID", s.get("uid"), "fullname", s.get("fullname"), "syllabusID", c.p("syllabusID"), "classID", s.get("classID"),
-                "signTime", now(), "sex", s.get("sex")));
+        if (rows.isEmpty()) data.add("classsign", map("userID", s.get("uid"), "fullname", s.get("fullname"), "syllabusID", ids(c.p("syllabusID")).get(0),
+                "classID", s.get("classID"), "signTime", now(), "sex", s.get("sex")));
         return ok("msg", s.get("fullname") + " is now signed in");
     }
 
     private static Object teacherSigns(Call c) {
         List<Object> signed = new ArrayList<>(), unsigned = new ArrayList<>();
         for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
-            List<Map<String, Object>> rows = data.rows("classsign", map("userID", String.valueOf(s.get("uid"))));
+            List<Map<String, Object>> rows = data.rows("classsign", map("userID", String.valueOf(s.get("uid")))); // of this lesson
+            rows.removeIf(r -> r.get("syllabusID") != null && !ids(c.p("syllabusID")).contains(String.valueOf(r.get("syllabusID"))));
             Map<String, Object> m = map("rn", s.get("uid"), "userID", s.get("uid"), "fullname", s.get("fullname"), "classID", s.get("classID"),
                     "sex", s.get("sex"), "syllabusID", c.p("syllabusID"), "signTime", rows.isEmpty() ? "" : rows.get(rows.size() - 1).get("signTime"));
             (rows.isEmpty() ? unsigned : signed).add(m);
@@ -119,16 +164,21 @@ final class RoutesEducation {
                 "unSignList", unsigned, "classList", classes(), "list", signed);
     }
 
-    /** One row per lesson signed into: signed and class counts, the first sign time. */
+    /** One row per lesson signed into: the students signed and the class count, the first sign time. */
+    @SuppressWarnings("unchecked")
     private static Object signHistory(Call c) {
         Map<String, Map<String, Object>> lessons = new LinkedHashMap<>();
         String total = String.valueOf(data.rows("user", map("role", "0")).size());
         for (Map<String, Object> r : data.rows("classsign")) {
             String id = String.valueOf(r.get("syllabusID"));
+            if (r.get("syllabusID") == null || id.isEmpty()) continue; // a task's sign
+            Map<String, Object> l = data.find("lesson", id);
             Map<String, Object> h = lessons.computeIfAbsent(id, k -> map("syllabusID", k, "classCoun", total, "signedCoun", "0",
-                    "signtime", r.get("signTime"), "LessonTitle", "Lesson " + k, "lessonNo", k));
-            h.put("signedCoun", String.valueOf(Integer.parseInt(String.valueOf(h.get("signedCoun"))) + 1));
+                    "signtime", r.get("signTime"), "LessonTitle", l == null ? "Lesson " + k : l.get("title"), "lessonNo", l == null ? k : l.get("lessonNo"), "students", new java.util.HashSet<>()));
+            ((java.util.Set<Object>) h.get("students")).add(r.get("userID"));
+            h.put("signedCoun", String.valueOf(((java.util.Set<?>) h.get("students")).size()));
         }
+        lessons.values().forEach(h -> h.remove("students"));
         return ok("signHistoryList", new ArrayList<>(lessons.values()));
     }
 
@@ -152,7 +202,7 @@ final class RoutesEducation {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> a : data.rows("activity")) {
             Map<String, Object> m = new LinkedHashMap<>(a);
-            m.put("actClassList", classes());
+            m.put("actClassList", classes(a));
             out.add(m);
         }
         return out;
@@ -161,6 +211,14 @@ final class RoutesEducation {
     private static List<Object> classes() {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> cl : data.rows("class")) out.add(map("classID", cl.get("classID"), "className", cl.get("className"), "select", false));
+        return out;
+    }
+
+    /** The classes the activity holds (its classIDs, comma-separated). */
+    private static List<Object> classes(Map<String, Object> activity) {
+        List<String> ids = java.util.Arrays.asList(String.valueOf(activity.getOrDefault("classIDs", "")).split(","));
+        List<Object> out = classes();
+        out.removeIf(cl -> !ids.contains(String.valueOf(((Map<?, ?>) cl).get("classID"))));
         return out;
     }
 
@@ -242,7 +300,7 @@ final class RoutesEducation {
     private static Object detail(Call c) {
         Map<String, Object> a = data.find("activity", c.p("actID"));
         if (a == null) return fail("0", "activity unknown");
-        Map<String, Object> m = ok("taskList", tasks(c), "actClassList", classes(), "classList", classes(), "theme", a.get("actName"),
+        Map<String, Object> m = ok("taskList", tasks(c), "actClassList", classes(a), "classList", classes(a), "theme", a.get("actName"),
                 "instructions", a.get("describe"));
         m.putAll(a);
         return m;
@@ -255,14 +313,13 @@ final class RoutesEducation {
         return ok("msg", table + " " + id + ": " + field + " set to " + value);
     }
 
-    /** The groups last saved, else the students by their groupNo; with the ungrouped students (groupNo -1) when asked outside a task. */
+    /**
+     * The students by their groupNo, each group under the name it was saved with and with the bonus last given it in the task
+     * (sectionID); with the ungrouped students (groupNo -1) when asked outside a task.
+     */
     @SuppressWarnings("unchecked")
-    private static List<Object> groups(boolean withUngrouped) {
-        if (!data.rows("group").isEmpty()) {
-            Map<String, Object> g = data.rows("group").get(data.rows("group").size() - 1);
-            Object list = g.get("groupList");
-            if (list != null) return StandIn.GSON.fromJson(String.valueOf(list), List.class);
-        }
+    private static List<Object> groups(Call c) {
+        boolean withUngrouped = c.p("sectionID").isEmpty();
         Map<Object, List<Object>> byNo = new java.util.TreeMap<>();
         for (Object s : students()) {
             Object no = data.user(String.valueOf(((Map<String, Object>) s).get("userID"))).getOrDefault("groupNo", -1);
@@ -270,7 +327,13 @@ final class RoutesEducation {
         }
         List<Object> out = new ArrayList<>();
         for (Map.Entry<Object, List<Object>> e : byNo.entrySet()) {
-            if ((Integer) e.getKey() > 0) out.add(map("groupNo", e.getKey(), "groupName", "Group " + e.getKey(), "score", "", "tempScore", "", "studentList", e.getValue()));
+            if ((Integer) e.getKey() <= 0) continue;
+            String name = "Group " + e.getKey(), bonus = "";
+            for (Map<String, Object> g : data.rows("group", map("groupNo", e.getKey()))) name = String.valueOf(g.get("groupName"));
+            for (Map<String, Object> b : data.rows("groupscore", map("sectionID", c.p("sectionID"))))
+                for (Object s : StandIn.GSON.fromJson(String.valueOf(b.getOrDefault("scoreList", "[]")), List.class))
+                    if (String.valueOf(e.getKey()).equals(String.valueOf(((Map<?, ?>) s).get("groupNo")).replace(".0", ""))) bonus = String.valueOf(((Map<?, ?>) s).get("score"));
+            out.add(map("groupNo", e.getKey(), "groupName", name, "score", bonus, "tempScore", "", "studentList", e.getValue()));
         }
         if (withUngrouped && byNo.containsKey(-1)) out.add(map("groupNo", -1, "groupName", "", "score", "", "tempScore", "", "studentList", byNo.get(-1)));
         return out;
@@ -280,7 +343,7 @@ final class RoutesEducation {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
             out.add(map("stuID", s.get("uid"), "studentID", s.get("uid"), "userID", s.get("uid"), "fullname", s.get("fullname"), "stuImg", "", "className", "Accounting 2401",
-                    "isGrouper", out.isEmpty() ? 1 : 0));
+                    "isGrouper", s.getOrDefault("isGrouper", 0)));
         }
         return out;
     }
@@ -324,7 +387,7 @@ final class RoutesEducation {
         for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
             String uid = String.valueOf(s.get("uid"));
             out.add(map("workID", "13" + uid, "uid", uid, "fullname", s.get("fullname"), "className", "Accounting 2401", "iconurl", "",
-                    "score", score(uid), "scoreType", "0", "status", out.isEmpty() ? "1" : "0"));
+                    "score", score(uid), "scoreType", "0", "status", handIn(uid) == null ? "0" : "1"));
         }
         return out;
     }
@@ -332,7 +395,48 @@ final class RoutesEducation {
     /** The last score given to the student, or "". */
     private static String score(String uid) {
         List<Map<String, Object>> rows = data.rows("score", map("userIDs", uid));
+        rows.removeIf(r -> r.get("userIDs") == null || r.get("score") == null);
         return rows.isEmpty() ? "" : String.valueOf(rows.get(rows.size() - 1).get("score"));
+    }
+
+    /** The work the student handed in last to an activity task (kept with its actTaskID), or null. */
+    private static Map<String, Object> handIn(String uid) {
+        return data.rows("faq", map("userID", uid)).stream().filter(f -> f.get("actTaskID") != null).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** Experience: 10 to start and 5 for each daily check-in (a grade every 10). */
+    private static int exp(String uid) {
+        return 10 + 5 * days(uid).size();
+    }
+
+    /** A task as the user finds it: stopped, still open (isCando), the work handed in (isDoWork), signed in (attendance). */
+    private static Object taskDetail(Call c) {
+        Map<String, Object> t = data.find("acttask", c.p("taskID", "sectionID"));
+        if (t == null && !data.rows("acttask").isEmpty()) t = data.rows("acttask").get(0);
+        if (t == null) return fail("0", "task unknown");
+        String id = String.valueOf(t.get("id"));
+        boolean handedIn = data.rows("faq", map("userID", c.uid(), "actTaskID", id)).stream().anyMatch(f -> f.get("actTaskID") != null);
+        return ok("taskInfo", scored(t), "isStop", String.valueOf(t.getOrDefault("isStop", 0)), "isCando", at(t) == 2 ? "0" : "1",
+                "isDoWork", handedIn ? "1" : "0", "attendance", data.rows("classsign", map("userID", c.uid(), "taskID", id)).stream()
+                        .anyMatch(r -> r.get("taskID") != null) ? "1" : "0");
+    }
+
+    /** Saves new groups (groupList: [{groupName, studentList: [{stuID, isGrouper}]}]) as the next group numbers, on their students. */
+    private static Object saveGroups(Call c) {
+        List<?> posted = StandIn.GSON.fromJson(c.p("groupList").isEmpty() ? "[]" : c.p("groupList"), List.class);
+        int no = 0;
+        for (Map<String, Object> u : data.rows("user")) no = Math.max(no, Integer.parseInt(String.valueOf(u.getOrDefault("groupNo", 0))));
+        for (Object o : posted) {
+            Map<?, ?> g = (Map<?, ?>) o;
+            data.add("group", map("groupNo", ++no, "groupName", g.get("groupName"), "classID", c.p("classID")));
+            for (Object so : (List<?>) g.get("studentList")) {
+                Map<String, Object> u = data.user(String.valueOf(((Map<?, ?>) so).get("stuID")));
+                if (u == null) continue;
+                u.put("groupNo", no);
+                u.put("isGrouper", (int) Double.parseDouble(String.valueOf(((Map<?, ?>) so).get("isGrouper"))));
+            }
+        }
+        return ok("msg", posted.size() + " group(s) saved");
     }
 
     /** The user's last leave request, under the names the leave screens read. */

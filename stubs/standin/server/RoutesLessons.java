@@ -21,7 +21,7 @@ import static standin.server.StandIn.save;
  */
 final class RoutesLessons {
     static void register() {
-        on(c -> ok("classScheduleInfoList", schedule(), "cwList", new ArrayList<>()), "mobile/gaiban/classSchedule/getClassScheduleList.shtm",
+        on(c -> ok("classScheduleInfoList", schedule(c), "cwList", new ArrayList<>()), "mobile/gaiban/classSchedule/getClassScheduleList.shtm",
                 "classSchedule/getClassScheduleInfoNew.shtm");
         on(c -> ok("cwList", userWare(c), "sid", "standin-sid", "isBindSchool", "1"), "mobile/gaiban/course/getUserWareGB.shtm");
         on(RoutesLessons::prepareDetail, "mobile/gaiban/prepareLesson/getPrepareDetailTea.shtm", "mobile/gaiban/prepareLesson/getPrepareDetailStu.shtm",
@@ -30,12 +30,13 @@ final class RoutesLessons {
         onKey(c -> addItem(c, "1"), "ADD_VOTE_URL");
         onKey(c -> addItem(c, "2"), "ADD_BRAINSTORM_URL");
         onKey(c -> addItem(c, "3"), "ADD_GROUP_URL");
-        on(c -> ok("removed", data.rows("action").remove(data.find("action", c.p("detailID", "id")))),
+        on(c -> data.rows("action").remove(data.find("action", c.p("detailID", "id"))) ? ok("msg", "removed from the lesson") : fail("0", "item unknown"),
                 "mobile/gaiban/prepareLesson/delPrepareLessonItem.shtm");
-        on(c -> ok("removed", data.rows("dailytask").remove(data.find("dailytask", c.p("dailyTaskID")))), "mobile/dailyTask/delDailyTask.shtm");
+        on(c -> data.rows("dailytask").removeAll(data.rows("dailytask", map("dailyTaskID", c.p("dailyTaskID")))) ? ok("msg", "task deleted") : fail("0", "task unknown"),
+                "mobile/dailyTask/delDailyTask.shtm");
         on(RoutesLessons::rename, "mobile/gaiban/prepareLesson/updPrepareTitle.shtm");
         on(save("dailytask"), "mobile/dailyTask/updDailyTask.shtm", "mobile/publish.shtm");
-        on(c -> ok("taskList", data.rows("dailytask")), "mobile/dailyTask/getTaskList.shtm");
+        on(RoutesLessons::taskList, "mobile/dailyTask/getTaskList.shtm");
         // classroom host: its address (text before "=" is the JSON) and the login key
         onKey(c -> StandIn.GSON.toJson(map("code", "200", "list", new Object[]{map("addr", "127.0.0.1", "port",
                 String.valueOf(StandIn.port() + 1))})) + "=stand-in", "LESSON_WEBSOCKET_GET_URL");
@@ -51,13 +52,15 @@ final class RoutesLessons {
         on(c -> detail(c), "mobile/detail.shtm", "mobile/voteDetail.shtm", "mobile/brainstormDetail.shtm", "mobile/groupTaskDetail.shtm",
                 "mobile/actionDetail.shtm");
         on(RoutesLessons::state, "mobile/activityState.shtm");
-        on(RoutesLessons::submit, "mobile/submit.shtm", "mobile/submitAnswer.shtm", "mobile/taskAnswer.shtm",
-                "mobile/studentAnswer.shtm");
+        on(RoutesLessons::submit, "mobile/submit.shtm", "mobile/submitAnswer.shtm", "mobile/taskAnswer.shtm");
+        // the student's last answer to a task (uid, dailyTaskId)
+        on(c -> data.rows("actanswer", map("dailyTaskId", c.p("dailyTaskId"), "userID", c.uid())).stream().filter(r -> r.get("dailyTaskId") != null)
+                .reduce((a, b) -> b).map(r -> (Object) ok("content", r.get("content"))).orElse(fail("0", "no answer yet")), "mobile/studentAnswer.shtm");
         on(save("stormsort"), "mobile/submitSort.shtm");
         on(RoutesLessons::ideas, "mobile/randomAnswers.shtm");
         on(c -> ok("answerList", data.rows("actanswer", c.filter("detailID")), "list", data.rows("actanswer", c.filter("detailID"))),
-                "mobile/userAnswerList.shtm", "mobile/actionResult.shtm",
-                "mobile/taskResultList.shtm");
+                "mobile/userAnswerList.shtm", "mobile/actionResult.shtm");
+        on(RoutesLessons::taskResults, "mobile/taskResultList.shtm");
         on(RoutesLessons::groupAnswer, "mobile/groupAnswer.shtm", "mobile/answer.shtm");
         on(RoutesLessons::react, "mobile/praise.shtm", "mobile/stick.shtm");
         on(save("actmark"), "mobile/score.shtm", "mobile/submitMark.shtm", "mobile/submitScore.shtm",
@@ -78,11 +81,11 @@ final class RoutesLessons {
                 "mobile/questionnaire/getQuenaireStudent.shtm", "mobile/classroom/qz/sceneteach/getStudentInfo.shtm");
         on(c -> ok("answerList", data.rows("actanswer", c.filter("detailID"))), "mobile/dailyGroupAnswer.shtm",
                 "mobile/scoreNumber.shtm");
-        on(c -> ok("lessonList", schedule(), "prepareList", data.rows("lesson"), "iboxList", new ArrayList<>()), "mobile/classLessonList.shtm",
+        on(c -> ok("lessonList", schedule(c), "prepareList", data.rows("lesson"), "iboxList", new ArrayList<>()), "mobile/classLessonList.shtm",
                 "mobile/gaiban/prepareLesson/getPrepareList.shtm", "mobile/iboxList.shtm");
         on(save("lessonstate"), "mobile/importLesson.shtm", "mobile/coverLesson.shtm", "mobile/shareLesson.shtm", "mobile/checkPrepare.shtm",
-                "mobile/dailyTask/checkTaskContent.shtm", "mobile/browse.shtm", "mobile/favor.shtm", "mobile/delete.shtm",
-                "mobile/actResource/uploadActResource.shtm");
+                "mobile/dailyTask/checkTaskContent.shtm", "mobile/browse.shtm", "mobile/favor.shtm", "mobile/delete.shtm");
+        on(RoutesLessons::uploadLink, "mobile/actResource/uploadActResource.shtm");
         on(c -> ok("url", "", "hlsPath", "", "isTeacher", c.user().get("role"), "typeList", new ArrayList<>()), "mobile/hls.shtm", "mobile/hlsPath.shtm",
                 "mobile/actResource/getResourceType.shtm");
         on(c -> ok("courseList", conditions("CwareName", "CwareID"), "typeList", new Object[]{map("typeID", "7", "typeName", "Link"),
@@ -94,12 +97,17 @@ final class RoutesLessons {
                 "mobile/resourceList.shtm");
     }
 
-    static List<Object> schedule() {
+    /** The lessons of the course (courseID) and day (lessonDate) asked, all when not named; each in its state now: "1" running, "2" to come, "0" over. */
+    static List<Object> schedule(Call c) {
         List<Object> out = new ArrayList<>();
+        String now = Data.today(0);
         for (Map<String, Object> l : data.rows("lesson")) {
             Map<String, Object> co = data.find("course", String.valueOf(l.get("courseID")));
             String[] start = String.valueOf(l.get("startTime")).split(" "), end = String.valueOf(l.get("endTime")).split(" ");
-            out.add(map("lessonID", l.get("id"), "lessonTitle", l.get("title"), "lessonStatus", l.get("lessonStatus"), "lessonDate", start[0], "lessonNo", l.get("lessonNo"),
+            if (!c.p("courseID", "courseId").isEmpty() && !c.p("courseID", "courseId").equals(co.get("courseID"))
+                    || !c.p("lessonDate").isEmpty() && !c.p("lessonDate").equals(start[0])) continue;
+            String status = now.compareTo(String.valueOf(l.get("startTime"))) < 0 ? "2" : now.compareTo(String.valueOf(l.get("endTime"))) >= 0 ? "0" : "1";
+            out.add(map("lessonID", l.get("id"), "lessonTitle", l.get("title"), "lessonStatus", status, "lessonDate", start[0], "lessonNo", l.get("lessonNo"),
                     "startTime", start[1], "endTime", end[1], "roomName", "Room 101", "teachName", co.get("teacherName"), "schoolCourseID",
                     co.get("courseID"), "schoolCourseName", co.get("courseName"), "courseID", co.get("courseID"), "cwID", co.get("cwID"),
                     "cwareID", co.get("cwareID"), "prepareID", l.get("prepareID"), "syllabusID", l.get("syllabusID"), "classList",
@@ -133,8 +141,8 @@ final class RoutesLessons {
         Map<String, Object> l = prepared(c.p("prepareID"));
         if (l == null) return ok("classTitle", "", "activityList", new ArrayList<>(), "dailyTaskList", new ArrayList<>(), "workList", new ArrayList<>());
         return ok("siteCourseID", l.get("courseID"), "classTitle", l.get("title"), "activityList", data.rows("action",
-                map("prepareID", String.valueOf(l.get("prepareID")))), "dailyTaskList", data.rows("dailytask").stream().filter(t -> l.get("prepareID").equals(t.get("prepareID"))).toArray(),
-                "workList", new ArrayList<>());
+                map("prepareID", String.valueOf(l.get("prepareID")))), "dailyTaskList", data.rows("dailytask").stream().filter(t -> l.get("prepareID").equals(t.get("prepareID"))).map(RoutesLessons::task).toArray(),
+                "workList", data.rows("homework", map("siteCourseID", String.valueOf(l.get("courseID")), "classID", String.valueOf(l.get("classID"))))); // the course's homework of the lesson's class
     }
 
     /** The lesson named by prepareID, else by syllabusID (prepared now: its prepareID is its id). */
@@ -165,9 +173,10 @@ final class RoutesLessons {
                 Map<?, ?> q = (Map<?, ?>) o;
                 String choice = String.valueOf(q.get("choice")).replace(".0", "");
                 List<Object> opts = new ArrayList<>();
-                for (Object oo : (List<?>) q.get("options")) {
+                for (Object oo : (List<?>) q.get("options")) { // kept as the vote's readers take them: quesOption the text, quesValue its letter
                     Map<?, ?> opt = (Map<?, ?>) oo;
-                    opts.add(map("quesOption", opt.get("quesOption"), "quesValue", opt.get("quesValue"), "sequence", String.valueOf(opts.size() + 1)));
+                    opts.add(map("quesOption", opt.get("quesValue") != null ? opt.get("quesValue") : opt.get("quesOption"), "quesValue",
+                            String.valueOf((char) ('A' + opts.size())), "sequence", String.valueOf(opts.size() + 1)));
                 }
                 qs.add(map("questionID", a.get("id") + "" + (qs.size() + 1), "sequence", String.valueOf(qs.size() + 1), "quesTypeID", choice,
                         "quesTypeName", "2".equals(choice) ? "多选" : "单选", "content", q.get("content"), "options", opts));
@@ -222,6 +231,59 @@ final class RoutesLessons {
         return ok("msg", n + " added to the lesson", "prepareID", prepareID);
     }
 
+    /**
+     * The published tasks of the course (category), class (scope), task type (type) and state (status) asked, rows start to end,
+     * each in its state now (curStatus).
+     */
+    private static Object taskList(Call c) {
+        Map<String, String> where = new LinkedHashMap<>();
+        if (!c.p("category").isEmpty()) where.put("courseID", c.p("category"));
+        if (!c.p("type").isEmpty()) where.put("taskTypeID", c.p("type"));
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> t : data.rows("dailytask", where)) {
+            Map<String, Object> m = task(t);
+            if (!c.p("scope").isEmpty() && t.get("classIDs") != null && !java.util.Arrays.asList(String.valueOf(t.get("classIDs")).split(",")).contains(c.p("scope"))) continue;
+            if (!c.p("status").isEmpty() && !c.p("status").equals(m.get("curStatus"))) continue;
+            out.add(m);
+        }
+        int from = Math.min(out.size(), c.p("start").isEmpty() ? 0 : Integer.parseInt(c.p("start")));
+        int to = c.p("end").isEmpty() ? out.size() : Math.max(from, Math.min(out.size(), Integer.parseInt(c.p("end"))));
+        return ok("taskList", out.subList(from, to));
+    }
+
+    /** A published task in its state now (curStatus 0 not started, 1 running, 3 ended, from its startDate and endDate), as TaskNavigator reads it. */
+    static Map<String, Object> task(Map<String, Object> t) {
+        Map<String, Object> m = new LinkedHashMap<>(t);
+        if (t.get("startDate") == null) return m;
+        String now = RoutesEducation.now();
+        m.put("curStatus", now.compareTo(String.valueOf(t.get("startDate"))) < 0 ? "0"
+                : !String.valueOf(t.getOrDefault("endDate", "")).isEmpty() && now.compareTo(String.valueOf(t.get("endDate"))) > 0 ? "3" : "1");
+        return m;
+    }
+
+    /** The students' answers to a task (taskId), the last of each, as its results list reads them. */
+    private static Object taskResults(Call c) {
+        Map<String, Object> last = new LinkedHashMap<>();
+        for (Map<String, Object> r : data.rows("actanswer")) {
+            if (!c.p("taskId").equals(String.valueOf(r.get("dailyTaskId")))) continue;
+            Map<String, Object> u = data.user(String.valueOf(r.get("userID")));
+            last.put(String.valueOf(r.get("userID")), map("studentID", r.get("userID"), "fullname", u == null ? r.get("fullname") : u.get("fullname"), "className",
+                    "Accounting 2401", "userAnswer", r.get("content"), "recordDate", r.get("recordDate"), "getCoins", "0"));
+        }
+        return ok("recordList", new ArrayList<>(last.values()));
+    }
+
+    /** A link the teacher collected (theme, filePath the address, typeID) is kept as a resource of theirs (my resources). */
+    private static Object uploadLink(Call c) {
+        Map<String, Object> r = data.add("resource", map("bankType", "1", "type", "2", "resourceName", c.p("theme"), "resourceTypeID", c.p("typeID"),
+                "rsc_type_id", c.p("typeID"), "suffix", "", "filePath", c.p("filePath"), "linkPath", c.p("filePath"), "imgUrl", "", "fullname", c.user().get("fullname"),
+                "schoolName", c.user().get("schoolName"), "isSchool", "0", "resourceDate", RoutesEducation.today(), "resourceState", "0", "praiseCnt", "0",
+                "previewCnt", "0", "useCnt", "0", "isFavor", "0", "isPraise", "0", "courseID", c.p("courseID"), "cwareID", c.p("cwareID"),
+                "chapterID", c.p("chapterID"), "pointID", c.p("pointID"), "describe", c.p("describe")));
+        r.put("resourceID", r.get("id"));
+        return ok("msg", "\"" + c.p("theme") + "\" saved to my resources", "resourceID", r.get("id"));
+    }
+
     /** Renames the lesson (posted prepareID or syllabusID, and theme). */
     private static Object rename(Call c) {
         Map<String, Object> l = lessonOf(c);
@@ -271,7 +333,7 @@ final class RoutesLessons {
         return m;
     }
 
-    /** A vote's questions with, for each option, how many of the answers (userAnswers: [{questionID, answer}]) chose it. */
+    /** A vote's questions with, for each option, how many of the answers (userAnswers: [{questionID, answer}]) chose its letter (quesValue). */
     private static List<Object> voteResults(String id, List<?> questions) {
         List<Map<?, ?>> answers = new ArrayList<>();
         for (Map<String, Object> r : data.rows("actanswer", map("actionId", id)))
@@ -287,7 +349,7 @@ final class RoutesLessons {
                 Map<String, Object> opt = new LinkedHashMap<>();
                 ((Map<?, ?>) oo).forEach((k, v) -> opt.put(String.valueOf(k), v));
                 long n = mine.stream().filter(ans -> java.util.Arrays.asList(String.valueOf(ans.get("answer")).split(","))
-                        .contains(String.valueOf(opt.get("quesOption")))).count();
+                        .contains(String.valueOf(opt.get("quesValue")))).count();
                 opt.put("numberSelect", String.valueOf(n));
                 opt.put("percentSelect", String.valueOf(mine.isEmpty() ? 0 : n * 100 / mine.size()));
                 opts.add(opt);
@@ -298,13 +360,25 @@ final class RoutesLessons {
         return out;
     }
 
+    /** Keeps a student's answer to an activity (detailID or actionId) or task (dailyTaskId); the activity counts the students who answered. */
     private static Object submit(Call c) {
         Map<String, Object> row = data.add("actanswer", new LinkedHashMap<String, Object>(c.params));
         row.put("userID", c.uid());
         row.put("fullname", c.user().get("fullname"));
-        Map<String, Object> a = data.find("action", c.p("detailID", "id"));
-        if (a != null) a.put("joinNum", String.valueOf(data.rows("actanswer", c.filter("detailID")).size()));
-        return ok("id", row.get("id"));
+        row.put("recordDate", RoutesEducation.now());
+        Map<String, Object> a = data.find("action", c.p("detailID", "actionId", "id"));
+        if (a != null) a.put("joinNum", String.valueOf(answered(String.valueOf(a.get("id"))).size()));
+        return ok("msg", "answer sent", "id", row.get("id"));
+    }
+
+    /** The students who answered the activity or task of that id: its answers (actanswer) and lesson-test hand-ins (answer, sceneTeachID). */
+    static java.util.Set<String> answered(String id) {
+        java.util.Set<String> out = new java.util.LinkedHashSet<>();
+        for (Map<String, Object> r : data.rows("actanswer"))
+            if (id.equals(r.get("detailID")) || id.equals(r.get("actionId")) || id.equals(r.get("actionId2")) || id.equals(r.get("dailyTaskId")))
+                out.add(String.valueOf(r.get("userID")));
+        for (Map<String, Object> r : data.rows("answer")) if (id.equals(r.get("sceneTeachID"))) out.add(String.valueOf(r.get("userID")));
+        return out;
     }
 
     /** The teacher starts ("1"), ends ("2": scoring) or closes ("0") an activity; its state is kept. */
@@ -334,7 +408,7 @@ final class RoutesLessons {
     private static Object going(Call c) {
         String id = c.p("actionID"), now = String.valueOf(System.currentTimeMillis());
         Map<String, Object> a = data.find("action", id);
-        long n = data.rows("actanswer").stream().filter(r -> id.equals(r.get("detailID")) || id.equals(r.get("actionId"))).count();
+        long n = answered(id).size();
         Object start = a == null || a.get("startTime") == null ? now : a.get("startTime"), limit = a == null ? "5" : a.getOrDefault("limitTime", "5");
         return ok("startTime", start, "beginTime", start, "currentTime", now, "currentDate", now, "limitMinute", limit, "submitNum", String.valueOf(n),
                 "joinNum", String.valueOf(n), "studentTotal", String.valueOf(roster().size()), "totalNum", String.valueOf(roster().size()));
@@ -391,8 +465,7 @@ final class RoutesLessons {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
             String uid = String.valueOf(s.get("uid"));
-            boolean joined = data.rows("actanswer").stream().anyMatch(r -> (id.equals(r.get("actionId")) || id.equals(r.get("actionId2"))
-                    || id.equals(r.get("detailID"))) && (uid.equals(r.get("userID")) || uid.equals(r.get("userId")) || uid.equals(r.get("uid"))))
+            boolean joined = answered(id).contains(uid)
                     || data.rows("answer").stream().anyMatch(r -> uid.equals(String.valueOf(r.get("userID")))
                     && (id.equals(String.valueOf(r.get("workID"))) || id.equals(String.valueOf(r.get("paperID")))));
             int grade = data.rows("mark").stream().anyMatch(r -> uid.equals(r.get("sUserID"))) ? 2 : joined ? 1 : 0;

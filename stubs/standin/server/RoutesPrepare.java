@@ -15,7 +15,7 @@ import static standin.server.StandIn.on;
  * and move its times. A student may answer a resource task only after viewing its content (check
  * type 0 records the view, type 1 asks). A student's marks in a course: beans per section and the
  * class ranking. A course's lessons for one class (the prep list) and a student's classroom records
- * in a course (its lessons, all attended). iBox contents of a category and type. The resource ("1")
+ * in a course (its lessons, those signed into attended). iBox contents of a category and type. The resource ("1")
  * and activity ("2") libraries: rows of "resource" of the asked bankType and tab (type: 1 platform, 4 school, 2 mine; 3 the favourites,
  * isFavor "1"). A published task keeps its times as startDate/endDate. A .pdf under files/ is a small document.
  * Registered after RoutesLessons, RoutesExam and RoutesStart, so these paths take over from their plain routes.
@@ -28,13 +28,15 @@ final class RoutesPrepare {
             t.putAll(StandIn.map("theme", c.p("taskName"), "startDate", c.p("sendTime"), "endDate", c.p("endTime"), "instructions", c.p("content"),
                     "joinNum", "0", "totalNum", String.valueOf(data.rows("user", StandIn.map("role", "0")).size())));
             t.putIfAbsent("itemType", "1");
+            Map<String, Object> a = "2".equals(c.p("detailType")) ? data.find("action", c.p("detailID")) : null;
+            if (a != null) t.put("type", a.get("type")); // an activity's kind (1 vote .. 4 lesson test), which TaskNavigator opens it by; its state follows its times
             return ok("msg", "Published", "dailyTaskID", t.get("id"));
         }, "mobile/publish.shtm");
         on(c -> {
             List<Map<String, Object>> t = data.rows("dailytask", StandIn.map("dailyTaskID", c.p("dailyTaskID")));
             if (t.isEmpty()) return StandIn.fail("0", "task unknown");
             t.get(0).putAll(StandIn.map("theme", c.p("taskName"), "startDate", c.p("startTime"), "endDate", c.p("endTime")));
-            return ok();
+            return ok("msg", "task changed");
         }, "mobile/dailyTask/updDailyTask.shtm");
         on(c -> {
             String seen = c.p("dailyTaskID") + "/" + c.uid();
@@ -42,26 +44,38 @@ final class RoutesPrepare {
             return ok("isUse", data.rows("taskview", StandIn.map("seen", seen)).isEmpty() ? 0 : 1);
         }, "mobile/dailyTask/checkTaskContent.shtm");
         on(c -> {
-            Map<String, Object> m = ok("myCoins", "18", "position", "1", "userCnt", String.valueOf(data.rows("user", StandIn.map("role", "0")).size()));
-            String[] sections = {"viewCourseMap", "6", "doexercisesMap", "4", "attendMap", "2", "classActivityMap", "3", "attendtaskMap", "3", "trainMap", "0"};
-            for (int i = 0; i < sections.length; i += 2) m.put(sections[i], StandIn.GSON.toJson(StandIn.map("myCoins", sections[i + 1])));
+            Map<String, Object> co = null;
+            for (Map<String, Object> r : data.rows("course"))
+                if (c.p("cwareID", "cwID", "courseID").equals(r.get("cwareID")) || c.p("cwID").equals(r.get("cwID")) || c.p("courseID").equals(r.get("courseID"))) co = r;
+            if (co == null) return StandIn.fail("0", "course unknown");
+            int[] mine = coins(co, c.uid());
+            int position = 1;
+            for (Map<String, Object> s : data.rows("user", StandIn.map("role", "0"))) if (total(coins(co, String.valueOf(s.get("uid")))) > total(mine)) position++;
+            Map<String, Object> m = ok("myCoins", String.valueOf(total(mine)), "position", String.valueOf(position), "userCnt",
+                    String.valueOf(data.rows("user", StandIn.map("role", "0")).size()));
+            String[] sections = {"viewCourseMap", "doexercisesMap", "attendMap", "classActivityMap", "attendtaskMap", "trainMap"};
+            for (int i = 0; i < sections.length; i++) m.put(sections[i], StandIn.GSON.toJson(StandIn.map("myCoins", String.valueOf(mine[i]))));
             return m;
         }, "mobile/gaiban/coinProcess/getCourseInfo.shtm");
         on(c -> {
             List<Object> lessons = new ArrayList<>();
-            for (Object o : RoutesLessons.schedule()) {
+            for (Object o : RoutesLessons.schedule(c)) {
                 Map<?, ?> l = (Map<?, ?>) o;
                 if (c.p("courseID").equals(String.valueOf(l.get("courseID"))) && StandIn.GSON.toJson(l.get("classList")).contains("\"" + c.p("classID") + "\""))
                     lessons.add(l);
             }
             return ok("classScheduleInfoList", lessons);
         }, "mobile/gaiban/prepareLesson/getPrepareList.shtm");
-        on(c -> {
+        on(c -> { // the course's lessons, those the student signed into counted as attended
             List<Object> lessons = new ArrayList<>();
-            for (Object o : RoutesLessons.schedule())
-                if (c.p("courseID").equals(String.valueOf(((Map<?, ?>) o).get("courseID")))) lessons.add(StandIn.map("lessonID", ((Map<?, ?>) o).get("lessonID")));
-            String n = String.valueOf(lessons.size());
-            return ok("lessonNum", n, "attendNum", n, "noAttendNum", "0", "lessonList", lessons);
+            int attended = 0;
+            for (Object o : RoutesLessons.schedule(c)) {
+                if (!c.p("courseID").equals(String.valueOf(((Map<?, ?>) o).get("courseID")))) continue;
+                lessons.add(StandIn.map("lessonID", ((Map<?, ?>) o).get("lessonID")));
+                if (!data.rows("classsign", StandIn.map("userID", c.uid(), "syllabusID", ((Map<?, ?>) o).get("syllabusID"))).isEmpty()) attended++;
+            }
+            return ok("lessonNum", String.valueOf(lessons.size()), "attendNum", String.valueOf(attended), "noAttendNum", String.valueOf(lessons.size() - attended),
+                    "lessonList", lessons);
         }, "mobile/gaiban/prepareLesson/getStudyRecordStu.shtm");
         on(c -> ok("iboxList", data.rows("ibox", StandIn.map("AttrType", c.p("categoryNo"), "OperatType", c.p("typeNo")))), "mobile/iboxList.shtm");
         on(c -> {
@@ -69,10 +83,48 @@ final class RoutesPrepare {
             Map<String, String> where = c.filter("courseID");
             where.put("bankType", String.valueOf(q.get("bankType")));
             where.put("3".equals(q.get("type")) ? "isFavor" : "type", "3".equals(q.get("type")) ? "1" : String.valueOf(q.get("type")));
-            List<Map<String, Object>> found = data.rows("resource", where);
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> r : data.rows("resource", where)) { // with the names of its kind (an activity's) or file type (a resource's)
+                Map<String, Object> m = new LinkedHashMap<>(r);
+                String kind = "2".equals(String.valueOf(r.get("bankType"))) ? ACTIVITY_KINDS.getOrDefault(String.valueOf(r.get("resourceTypeID")), "Activity")
+                        : FILE_TYPES.getOrDefault(String.valueOf(r.get("rsc_type_id")), "File");
+                m.put("detailTypeName", kind);
+                m.put("resourceType", kind);
+                found.add(m);
+            }
             return ok("resourceList", found, "resourceCount", String.valueOf(found.size()));
         }, "mobile/prepareLesson/getResourceList.shtm");
         StandIn.Route files = StandIn.ROUTES.get("files/");
-        on(c -> c.path.endsWith(".pdf") ? "%PDF-1.4\n% stand-in document\n1 0 obj << /Type /Catalog >> endobj\n%%EOF\n".getBytes("UTF-8") : files.answer(c), "files/");
+        on(c -> c.path.endsWith(".pdf") ? RoutesStart.pdf(c.path.substring(c.path.lastIndexOf('/') + 1)) : c.path.endsWith(".html") ? RoutesStart.advertPage(c)
+                : files.answer(c), "files/");
+    }
+
+    static final Map<String, String> ACTIVITY_KINDS = Map.of("1", "Vote", "2", "Brainstorm", "3", "Group task", "4", "Lesson test");
+    static final Map<String, String> FILE_TYPES = Map.of("4", "PDF", "6", "Picture", "7", "Link");
+
+    /**
+     * A student's beans in a course, by section: 3 a video studied, 2 a course paper handed in, 2 a lesson signed into,
+     * 1 a lesson activity answered, 1 a task answered, 0 training.
+     */
+    private static int[] coins(Map<String, Object> co, String uid) {
+        String course = String.valueOf(co.get("courseID"));
+        int videos = (int) data.rows("studypos", StandIn.map("cwareID", co.get("cwareID"), "userID", uid)).stream().filter(r -> r.get("videoID") != null)
+                .map(r -> r.get("videoID")).distinct().count();
+        int papers = (int) data.rows("answer", StandIn.map("userID", uid)).stream().filter(a -> a.get("paperID") != null && data.find("paper", String.valueOf(a.get("paperID"))) != null
+                && course.equals(data.find("paper", String.valueOf(a.get("paperID"))).get("courseID"))).map(a -> a.get("paperID")).distinct().count();
+        int lessons = (int) data.rows("classsign", StandIn.map("userID", uid)).stream().filter(r -> data.find("lesson", String.valueOf(r.get("syllabusID"))) != null
+                && course.equals(data.find("lesson", String.valueOf(r.get("syllabusID"))).get("courseID"))).map(r -> r.get("syllabusID")).distinct().count();
+        int activities = 0, tasks = 0;
+        for (Map<String, Object> a : data.rows("action", StandIn.map("courseID", course)))
+            if (a.get("courseID") != null && RoutesLessons.answered(String.valueOf(a.get("id"))).contains(uid)) activities++;
+        for (Map<String, Object> t : data.rows("dailytask", StandIn.map("courseID", course)))
+            if (t.get("courseID") != null && RoutesLessons.answered(String.valueOf(t.get("dailyTaskID"))).contains(uid)) tasks++;
+        return new int[]{3 * videos, 2 * papers, 2 * lessons, activities, tasks, 0};
+    }
+
+    private static int total(int[] coins) {
+        int sum = 0;
+        for (int n : coins) sum += n;
+        return sum;
     }
 }

@@ -40,7 +40,8 @@ final class RoutesStart {
         onKey(RoutesStart::resetPassword, "USER_MODIFY_PASSWORD");
         onKey(c -> ok("deviceList", data.rows("device", map("userID", c.uid()))), "DEVICELIST");
         onKey(c -> data.rows("device").removeAll(data.rows("device", map("id", c.p("id"), "userID", c.uid()))) ? ok("msg", "device unbound") : fail("0", "device unknown"), "LOGOUT_DEVICE");
-        onKey(c -> ok("unionID", "2".equals(c.p("flag")) ? c.user().remove("unionID") : c.user().put("unionID", c.p("unionID"))), "BINGWXBYACCOUNT"); // flag 2 unbinds
+        onKey(c -> "2".equals(c.p("flag")) ? ok("msg", "WeChat unbound", "unionID", c.user().remove("unionID")) // flag 2 unbinds
+                : ok("msg", "WeChat bound", "unionID", c.user().put("unionID", c.p("unionID"))), "BINGWXBYACCOUNT");
 
         onKey(c -> ok("schoolList", data.rows("school")), "GETSCHOOLLISTBYTEA");
         onKey(RoutesStart::saveSchool, "SAVETEALOGINSCHOOL");
@@ -61,14 +62,13 @@ final class RoutesStart {
                 "mobile/functionRead/saveFunctionRead.shtm", "mobile/gaiban/coinProcess/getCourseCoin.shtm");
         on(StandIn.save("action"), "mobile/action/reportAction.shtm", "mobile/action/reportState.shtm");
         on(c -> ok("sid", "standin-sid"), "mobile/scan/scanLogin.shtm", "mobile/scan/getLoginSid.shtm");
-        // notices (messages to classes)
-        on(c -> ok("noticeList", data.rows("notice"), "classList", new Object[]{map("className", "Accounting 2401", "readCnt", "0",
-                "totalCnt", "2", "studentList", new ArrayList<>())}), "mobile/gaiban/notice/getTeacherNoticeList.shtm",
+        // notices (messages to classes): the list, or with notice_id that notice (the program asks both on the list's path)
+        on(RoutesStart::notices, "mobile/gaiban/notice/getTeacherNoticeList.shtm",
                 "mobile/gaiban/notice/getNotice.shtm", "mobile/gaiban/notice/getTeacherNoticeDetail.shtm", "mobile/gaiban/notice/getNoticeDetail.shtm");
-        on(c -> ok("msg", "message sent", "noticeID", data.add("notice", map("title", c.p("title"), "content", c.p("content"), "classIDs", c.p("classIDs", "classID"),
-                "createTime", RoutesEducation.now())).get("id")), "mobile/gaiban/notice/saveNoticeMsg.shtm", "mobile/gaiban/notice/saveEditNoticeMsg.shtm",
+        on(RoutesStart::sendNotice, "mobile/gaiban/notice/saveNoticeMsg.shtm", "mobile/gaiban/notice/saveEditNoticeMsg.shtm",
                 "mobile/gaiban/notice/againSendNoticeNew.shtm");
-        on(c -> ok("msg", "message deleted", "removed", data.rows("notice").remove(data.find("notice", c.p("noticeID")))), "mobile/gaiban/notice/deleteNotice.shtm");
+        on(c -> data.rows("notice").removeAll(data.rows("notice", map("noticeID", c.p("notice_id", "noticeID")))) ? ok("msg", "message deleted")
+                : fail("0", "message unknown"), "mobile/gaiban/notice/deleteNotice.shtm");
         on(c -> ok("courseList", RoutesExam.courses()), "mobile/gaiban/notice/getCourseAndClass.shtm");
         on(StandIn.page("Statistics"), "mobile/autonomousPaper/statisticPage.shtm", "mobile/qzexam/homework/statisticPage.shtm",
                 "mobile/eduActivity/dataStatisticsPage.shtm", "mobile/sign/signRecordPage.shtm", "mobile/dailySign/signRulePage.shtm",
@@ -120,16 +120,21 @@ final class RoutesStart {
     /** The sign-in answer for the user (code 0 and the user's fields); SMS sign-in names the phone as unionID. */
     private static Object signedIn(Map<String, Object> u) {
         data.setLastLogin(u);
+        // a teacher of the school's staff who can sign into more than one school (the school list) picks one after sign-in (isSchoolTea)
+        boolean schoolTea = "1".equals(u.get("role")) && !String.valueOf(u.getOrDefault("schoolID", "")).isEmpty() && data.rows("school").size() > 1;
         Map<String, Object> m = map("code", "0", "msg", "", "notify", "".equals(u.get("mobilePhone")) ? 0 : 1, "sid", "standin-sid-" + u.get("uid"), "domain", "school",
-                "isBill", "0", "isWisdomClass", "1", "isEduActivity", "1", "isSchoolTea", "0", "isRead", "1", "expValue", 10, "grade", 1);
+                "isBill", "0", "isWisdomClass", "1", "isEduActivity", "1", "isSchoolTea", schoolTea ? "1" : "0", "isRead", "1", "expValue", 10, "grade", 1);
         m.putAll(u);
         m.remove("password");
         m.remove("wrong");
         return m;
     }
 
+    /** The user's profile, with how complete it is (fullC, the share of the profile fields filled in). */
     private static Map<String, Object> userData(Map<String, Object> u) {
-        Map<String, Object> d = map("memberid", u.get("uid"), "unionID", "", "fullC", "");
+        int filled = 0;
+        for (String f : PROFILE) if (!String.valueOf(u.getOrDefault(f, "")).isEmpty()) filled++;
+        Map<String, Object> d = map("memberid", u.get("uid"), "unionID", "", "fullC", filled * 100 / PROFILE.length + "%");
         d.putAll(u);
         d.remove("password");
         d.remove("wrong");
@@ -138,20 +143,29 @@ final class RoutesStart {
 
     private static final String[] USER_FIELDS = {"nickName", "sex", "birthday", "fullName", "mobilePhone", "email", "sign", "iconUrl",
             "province", "city"};
+    private static final String[] PROFILE = {"iconUrl", "nickName", "fullName", "sex", "birthday", "address", "mobilePhone", "email", "sign"};
 
     private static Object modifyUser(Call c) {
         Map<String, Object> u = c.user();
         for (String f : USER_FIELDS) if (!c.p(f).isEmpty()) u.put(f, c.p(f));
         if (!c.p("fullName").isEmpty()) u.put("fullname", c.p("fullName"));
         if (!c.p("imgurl").isEmpty()) u.put("iconUrl", c.p("imgurl"));
-        return ok("uid", u.get("uid"));
+        if (!c.p("province").isEmpty()) { // the region, shown as its province and city names
+            String address = "";
+            for (Map<String, Object> a : data.rows("area")) {
+                if (c.p("province").equals(a.get("provinceID"))) address = a.get("provinceName") + address;
+                if (c.p("city").equals(a.get("areaID"))) address = address + a.get("areaName");
+            }
+            u.put("address", address);
+        }
+        return ok("msg", "profile saved", "uid", u.get("uid"));
     }
 
     private static Object modifyPassword(Call c) {
         Map<String, Object> u = c.user();
         if (!String.valueOf(u.get("password")).equals(c.p("oldpassword", "oldPassword", "oldPw"))) return fail("-4", "wrong password");
         u.put("password", c.p("newpassword", "newPassword", "newPw"));
-        return ok();
+        return ok("msg", "password changed");
     }
 
     /** The code every SMS of this server carries. */
@@ -175,7 +189,7 @@ final class RoutesStart {
     private static Object resetPassword(Call c) {
         if (!SMS_CODE.equals(c.p("verifyCode"))) return fail("-4", "wrong code");
         c.user().put("password", c.p("passwd"));
-        return ok();
+        return ok("msg", "password reset");
     }
 
     private static Object saveSchool(Call c) {
@@ -183,7 +197,7 @@ final class RoutesStart {
         if (s == null) return fail("0", "school unknown");
         c.user().put("schoolID", s.get("schoolID"));
         c.user().put("schoolName", s.get("schoolName"));
-        return ok();
+        return ok("msg", "school chosen");
     }
 
     private static Map<String, Object> advert(Map<String, Object> a) {
@@ -201,6 +215,97 @@ final class RoutesStart {
         return new Object[]{map("chapterID", 1, "chapterName", "Chapter 1 Accounts", "datumList", new Object[]{
                 map("datumID", 1, "videoID", 1, "datumName", "Ledger template", "datumType", 1, "datumUrl", file("ledger.pdf")),
                 map("datumID", 2, "videoID", 1, "datumName", "Posting walk-through", "datumType", 2, "rsc_swf_pathNew", "/hls/posting.m3u8")})};
+    }
+
+    /** The notices of the course (cwareID) and time range asked (flag 0 this week, 1 this month), a student's those of their class; one with notice_id. */
+    private static Object notices(Call c) {
+        Map<String, Object> u = c.user();
+        boolean student = "0".equals(u.get("role"));
+        if (!c.p("notice_id", "noticeID").isEmpty()) {
+            Map<String, Object> n = data.rows("notice").stream().filter(r -> c.p("notice_id", "noticeID").equals(String.valueOf(r.get("noticeID"))))
+                    .findFirst().orElse(null);
+            if (n == null) return fail("0", "message unknown");
+            if (student && data.rows("noticeread", map("noticeID", n.get("noticeID"), "userID", u.get("uid"))).isEmpty())
+                data.add("noticeread", map("noticeID", n.get("noticeID"), "userID", u.get("uid"), "classID", u.get("classID")));
+            List<Object> classes = new ArrayList<>();
+            for (Map<String, Object> cl : data.rows("class")) {
+                if (!noticeClasses(n).contains(String.valueOf(cl.get("classID")))) continue;
+                classes.add(map("className", cl.get("className"), "readCnt", String.valueOf(data.rows("noticeread", map("noticeID", n.get("noticeID"),
+                        "classID", cl.get("classID"))).size()), "totalCnt", String.valueOf(data.rows("user", map("role", "0", "classID", cl.get("classID"))).size()),
+                        "studentList", new ArrayList<>()));
+            }
+            return ok("noticeID", n.get("noticeID"), "noticeTitle", n.get("title"), "noticeContent", n.get("content"), "noticeSendTime",
+                    n.getOrDefault("createTime", ""), "type_id", n.getOrDefault("type_id", "1"), "classList", classes);
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String since = "0".equals(c.p("flag")) ? today.with(java.time.DayOfWeek.MONDAY).toString() : "1".equals(c.p("flag")) ? today.withDayOfMonth(1).toString() : "";
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> n : data.rows("notice")) {
+            if (!c.p("cwareID").isEmpty() && n.get("cwareID") != null && !c.p("cwareID").equals(n.get("cwareID"))) continue;
+            if (student && !noticeClasses(n).contains(String.valueOf(u.get("classID")))) continue;
+            if (String.valueOf(n.getOrDefault("createTime", "")).compareTo(since) < 0) continue;
+            found.add(n);
+        }
+        return ok("noticeList", c.page(found), "totalNum", String.valueOf(found.size()));
+    }
+
+    /** The classes a notice went to: those named, else the classes of its course, else all. */
+    private static List<String> noticeClasses(Map<String, Object> n) {
+        List<String> out = new ArrayList<>();
+        if (!String.valueOf(n.getOrDefault("classIDs", "")).isEmpty()) for (String id : String.valueOf(n.get("classIDs")).split(",")) out.add(id.trim());
+        else if (n.get("cwareID") != null) for (Map<String, Object> co : data.rows("course", map("cwareID", n.get("cwareID")))) out.add(String.valueOf(co.get("classID")));
+        if (out.isEmpty()) for (Map<String, Object> cl : data.rows("class")) out.add(String.valueOf(cl.get("classID")));
+        return out;
+    }
+
+    /** A new notice (or, with notice_id, the notice edited): title, content, course (cwareID), classes (classID, else the course's), type (notice_send). */
+    private static Object sendNotice(Call c) {
+        Map<String, Object> n = data.rows("notice").stream().filter(r -> !c.p("notice_id").isEmpty() && c.p("notice_id").equals(String.valueOf(r.get("noticeID"))))
+                .findFirst().orElse(null);
+        if (n == null) {
+            n = data.add("notice", map("createTime", RoutesEducation.now()));
+            n.put("noticeID", n.get("id"));
+        }
+        n.putAll(map("title", c.p("title"), "content", c.p("content"), "cwareID", c.p("cwareID"), "classIDs", c.p("classIDs", "classID"),
+                "type_id", c.p("notice_send").isEmpty() ? "1" : c.p("notice_send")));
+        return ok("msg", "message sent", "noticeID", n.get("noticeID"));
+    }
+
+    /** A small real PDF (one page with the title as its text), written here. */
+    static byte[] pdf(String title) {
+        String stream = "BT /F1 18 Tf 72 720 Td (" + title.replaceAll("[^ -~]|[()\\\\]", "") + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int at : offsets) out.append(String.format("%010d 00000 n \n", at));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** The page an advert leads to (its goUrl, a file of this server): its title. */
+    static Object advertPage(Call c) {
+        for (Map<String, Object> a : data.rows("advert"))
+            if (String.valueOf(a.get("goUrl")).endsWith("/" + c.path)) return "<html><body><h3>" + a.get("title") + "</h3><p>" + a.getOrDefault("content", "") + "</p></body></html>";
+        return fail("0", "no such page");
+    }
+
+    /** The picture upload (FAQ_PICTURE_URL_INTERFACE, answered by the Q&A routes) also answers the address under "result", which the avatar's loader reads. */
+    @SuppressWarnings("unchecked")
+    static void uploads() {
+        StandIn.Route upload = StandIn.ROUTES.get(StandIn.norm(StandIn.key("FAQ_PICTURE_URL_INTERFACE")));
+        StandIn.onKey(c -> {
+            Object answer = upload.answer(c);
+            if (answer instanceof Map) ((Map<String, Object>) answer).putIfAbsent("result", ((Map<?, ?>) answer).get("imgUrl"));
+            return answer;
+        }, "FAQ_PICTURE_URL_INTERFACE");
     }
 
     /** The address of a small picture this server serves. */

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * routes each path (leading and doubled slashes dropped) to a route of the Routes* classes; the
  * classroom host (websocket) runs on the next port. Parameters are read from the query, a form or
  * JSON body and the Base64-coded JSON of a paramValue field. Unknown paths are logged and get
- * {"code":"1","msg":"","result":[]}.
+ * the failure {"code":"0","msg":"unknown path ..."}.
  */
 public final class StandIn {
     public interface Route {
@@ -87,6 +87,7 @@ public final class StandIn {
             RoutesCourse.register();
             RoutesFaq.register();
             RoutesPrepare.register();
+            RoutesStart.uploads();
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
             http.createContext("/", StandIn::handle);
             http.setExecutor(Executors.newFixedThreadPool(4));
@@ -208,7 +209,7 @@ public final class StandIn {
             if (route == null) {
                 UNKNOWN.add(call.path);
                 System.out.println("[server stand-in] unknown path " + call.path + " " + call.params);
-                answer = ok("result", new ArrayList<>());
+                answer = fail("0", "unknown path " + call.path); // no route answers it: a failure, as a server answers a path it does not serve
             } else {
                 answer = route.answer(call);
             }
@@ -216,7 +217,7 @@ public final class StandIn {
             byte[] body = answer instanceof byte[] ? (byte[]) answer : text.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().add("Connection", "close"); // no kept-alive connection outlives a test's server
             ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=standin-session; Path=/"); // a session cookie, as a servlet server sends
-            ex.getResponseHeaders().add("Content-Type", answer instanceof byte[] ? "image/png"
+            ex.getResponseHeaders().add("Content-Type", answer instanceof byte[] ? (call.path.endsWith(".pdf") ? "application/pdf" : "image/png")
                     : (text.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
             Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(answer instanceof byte[] ? String.valueOf(ex.getRequestHeaders().getFirst("Range")) : "");
             boolean part = range.matches(); // a file asked with "Range: bytes=N-" (or N-M) answers 206 with that part, as HTTP does

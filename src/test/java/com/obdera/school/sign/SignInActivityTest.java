@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,10 +46,6 @@ public class SignInActivityTest {
         PageExtra.setIsTeacher(false);
         PageExtra.setUid("2001");
         // lesson 401 (its syllabus id too) runs now; the teacher chose the digit sign type for it
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date()); // all day: the timetable keeps the time of day only
-        Map<String, Object> lesson = StandIn.data.find("lesson", "401");
-        lesson.put("startTime", today + " 00:00");
-        lesson.put("endTime", today + " 23:59");
         Map<String, Object> type = new HashMap<>();
         type.put("syllabusID", "401");
         type.put("signType", "2");

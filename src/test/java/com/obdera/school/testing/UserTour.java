@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.obdera.school.R;
 import com.obdera.school.phone.ui.GuideActivity;
 import com.obdera.school.phone.ui.MainActivity;
+import com.obdera.school.phone.ui.SelectSchoolActivity;
 import com.obdera.school.phone.ui.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -63,6 +64,13 @@ public final class UserTour {
             ((EditText) at.findViewById(R.id.psw_editText)).setText(standin.server.Data.PASSWORD);
             ((CheckBox) at.findViewById(R.id.check_privacy_policy)).setChecked(true);
             tap(at.findViewById(R.id.login_btn_submit));
+            at = next(at, 15000);
+        }
+        if (at instanceof SelectSchoolActivity) { // a school's teacher picks the school to work in: their own
+            android.widget.ListView schools = at.findViewById(R.id.lv_select_school);
+            StandInServer.waitFor(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 0, 10000);
+            tapRow(schools, String.valueOf(standin.server.StandIn.data.user(user).get("schoolName")));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));
             at = next(at, 15000);
         }
         assertTrue("home reached, not " + at.getClass().getSimpleName(), at instanceof MainActivity);

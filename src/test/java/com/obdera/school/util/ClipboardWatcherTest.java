@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -84,5 +86,11 @@ public class ClipboardWatcherTest {
         UserTour.tap(add.findViewById(R.id.tv_qr));
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("uploadActResource")
                 && c.contains("courseID=301") && c.contains("pointID=11") && c.contains("typeID=7") && c.contains("theme=Ledger intro")), 5000));
+        // the link is kept among the teacher's resources, which open next
+        assertTrue(StandInServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("saved to my resources"), 5000));
+        Activity library = UserTour.next(add);
+        UserTour.tap(UserTour.byText(library.getWindow().getDecorView(), "我的资源"));
+        RecyclerView mine = library.findViewById(R.id.rlv_list);
+        assertTrue(StandInServer.waitFor(() -> mine.getChildCount() > 0 && UserTour.byText(mine, "Ledger intro") != null, 8000));
     }
 }

@@ -1,5 +1,6 @@
 package com.obdera.school.phone.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import standin.server.StandIn;
@@ -46,19 +43,16 @@ public class AutoSignInServiceTest {
 
     @Test
     public void studentSignedIntoRunningLesson() {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()); // all day: the timetable keeps the time of day only
-        Map<String, Object> lesson = new HashMap<>();
-        String[] kv = {"id", "419", "prepareID", "401", "courseID", "301", "classID", "201", "syllabusID", "419",
-                "startTime", today + " 00:00", "endTime", today + " 23:59"};
-        for (int i = 0; i < kv.length; i += 2) lesson.put(kv[i], kv[i + 1]);
-        StandIn.data.add("lesson", lesson);
-
         Robolectric.buildService(AutoSignInService.class).create().startCommand(0, 1);
         LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
         assertTrue(StandInServer.waitForCall("SYLLABUS_TIME_SUBJECT", 10000));
         StandInServer.settle(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("classsign", Map.of("syllabusID", "419")).stream()
-                .anyMatch(r -> "419".equals(r.get("syllabusID")) && "2001".equals(String.valueOf(r.get("userID")))), 10000));
+        assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("classsign", Map.of("syllabusID", "401")).stream() // lesson 401 runs now
+                .anyMatch(r -> "401".equals(r.get("syllabusID")) && "2001".equals(String.valueOf(r.get("userID")))), 10000));
+        StandInServer.settle(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // the next round signs no second time
+        StandInServer.settle(1000);
+        assertEquals(1, StandIn.data.rows("classsign", Map.of("userID", "2001", "syllabusID", "401")).size());
     }
 }

@@ -55,7 +55,7 @@ public class NewPhoneNumberActivityTest {
         ((EditText) bind.findViewById(R.id.check_identifying)).setText("1234");
         UserTour.tap(bind.findViewById(R.id.check_ok_btn));
         assertTrue(StandInServer.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null, 10000));
-        assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SelectSchoolActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName()); // then the teacher picks a school
         assertEquals("13900000009", StandIn.data.user("teacher2").get("mobilePhone"));
     }
 }

@@ -41,8 +41,9 @@ public class SelectSchoolActivityTest {
 
     @Test
     public void pickedSchoolIsSavedThenHome() {
-        LoginActivityTest.login("teacher1", standin.server.Data.PASSWORD);
-        SelectSchoolActivity a = Robolectric.buildActivity(SelectSchoolActivity.class, new Intent().putExtra("from", "login")).setup().get();
+        Intent picker = shadowOf(LoginActivityTest.login("teacher1", standin.server.Data.PASSWORD)).getNextStartedActivity(); // a school's teacher picks a school
+        assertEquals(SelectSchoolActivity.class.getName(), picker.getComponent().getClassName());
+        SelectSchoolActivity a = Robolectric.buildActivity(SelectSchoolActivity.class, picker).setup().get();
         ListView list = a.findViewById(R.id.lv_select_school);
         StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
         UserTour.tapRow(list, "Hillside Business School");

@@ -43,7 +43,7 @@ public class MonthActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthActivity.class).putExtra("uid", "2001").putExtra("schoolID", "10")
                 .putExtra("classID", "201").putExtra("token", "").putExtra("ltime", "0");
         MonthActivity activity = Robolectric.buildActivity(MonthActivity.class, intent).setup().get();
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> SyllabusDao.queryOpenWeekDates("2001").contains("2026-12-15"), 6000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> SyllabusDao.queryOpenWeekDates("2001").contains(java.time.LocalDate.now().toString()), 6000)); // the lessons are held today
         assertEquals(SyllabusDao.queryWeeks("2001").toString(), 20, SyllabusDao.queryWeeks("2001").size());
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "年", ((TextView) activity.findViewById(R.id.bar_title)).getText().toString());
     }

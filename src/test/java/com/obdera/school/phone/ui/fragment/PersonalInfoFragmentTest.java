@@ -52,8 +52,7 @@ public class PersonalInfoFragmentTest {
 
     @Test
     public void boundWeChatIsUnbound() {
-        StandIn.data.user("student1").put("unionID", "wx-standin-2001");
-        LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
+        LoginActivityTest.login("student1", standin.server.Data.PASSWORD); // the account bound to WeChat
         Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         assertTrue(StandInServer.waitFor(() -> row(info, "已绑定") != null, 10000));
 
