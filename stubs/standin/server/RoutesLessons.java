@@ -376,7 +376,7 @@ final class RoutesLessons {
         java.util.Set<String> out = new java.util.LinkedHashSet<>();
         for (Map<String, Object> r : data.rows("actanswer"))
             if (id.equals(r.get("detailID")) || id.equals(r.get("actionId")) || id.equals(r.get("actionId2")) || id.equals(r.get("dailyTaskId")))
-                out.add(String.valueOf(r.get("userID")));
+                out.add(String.valueOf(r.getOrDefault("userID", r.getOrDefault("userId", r.get("uid")))));
         for (Map<String, Object> r : data.rows("answer")) if (id.equals(r.get("sceneTeachID"))) out.add(String.valueOf(r.get("userID")));
         return out;
     }

@@ -22,8 +22,10 @@ import com.obdera.school.phone.ui.GuideActivity;
 import com.obdera.school.phone.ui.LoginActivity;
 import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.phone.ui.SelectSchoolActivity;
 import com.obdera.school.phone.ui.SplashActivity;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +47,7 @@ import java.util.List;
 
 /**
  * The start run: from the launcher (SplashActivity) through privacy consent, the guide and
- * sign-in with the server stand-in's account to the home screen (MainActivity). Each screen it
+ * sign-in with the server stand-in's account and the school picker (a teacher's) to the home screen (MainActivity). Each screen it
  * passes leaves a PNG and its visible text in ${app.build.dir}/start (app/target/start by default).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,14 @@ public class StartTour {
         login.findViewById(R.id.login_btn_submit).performClick();
 
         next = nextStarted(login, 15000);
+        assertEquals(SelectSchoolActivity.class.getName(), next.getComponent().getClassName()); // the teacher picks the school to work in
+        Activity school = Robolectric.buildActivity(SelectSchoolActivity.class, next).setup().get();
+        android.widget.ListView schools = school.findViewById(R.id.lv_select_school);
+        assertTrue(StandInServer.waitFor(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 0, 10000));
+        save("select-school", school.getWindow().getDecorView());
+        UserTour.tapRow(schools, "Riverside Vocational College");
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));
+        next = nextStarted(school, 15000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         StandInServer.waitForCall("getPendItems", 10000);

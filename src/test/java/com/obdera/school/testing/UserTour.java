@@ -59,6 +59,7 @@ public final class UserTour {
             tap(at.findViewById(R.id.guide_start));
             at = next(at, 5000);
         }
+        at = pickSchool(at, user); // signed in before: the teacher picks a school again
         if (!(at instanceof MainActivity)) {
             ((EditText) at.findViewById(R.id.user_editText)).setText(user);
             ((EditText) at.findViewById(R.id.psw_editText)).setText(standin.server.Data.PASSWORD);
@@ -66,17 +67,21 @@ public final class UserTour {
             tap(at.findViewById(R.id.login_btn_submit));
             at = next(at, 15000);
         }
-        if (at instanceof SelectSchoolActivity) { // a school's teacher picks the school to work in: their own
-            android.widget.ListView schools = at.findViewById(R.id.lv_select_school);
-            StandInServer.waitFor(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 0, 10000);
-            tapRow(schools, String.valueOf(standin.server.StandIn.data.user(user).get("schoolName")));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));
-            at = next(at, 15000);
-        }
+        at = pickSchool(at, user);
         assertTrue("home reached, not " + at.getClass().getSimpleName(), at instanceof MainActivity);
         StandInServer.waitForCall("getPendItems", 10000);
         StandInServer.settle(500);
         return (MainActivity) at;
+    }
+
+    /** On the school picker (a school's teacher after sign-in), picks the user's own school and opens the next screen; else stays. */
+    private static Activity pickSchool(Activity at, String user) {
+        if (!(at instanceof SelectSchoolActivity)) return at;
+        android.widget.ListView schools = at.findViewById(R.id.lv_select_school);
+        StandInServer.waitFor(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 0, 10000);
+        tapRow(schools, String.valueOf(standin.server.StandIn.data.user(user).get("schoolName")));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));
+        return next(at, 15000);
     }
 
     /** Clicks the view as a finger would: only when it is shown with a width and a height. */

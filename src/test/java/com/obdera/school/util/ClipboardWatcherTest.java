@@ -13,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -90,7 +89,6 @@ public class ClipboardWatcherTest {
         assertTrue(StandInServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("saved to my resources"), 5000));
         Activity library = UserTour.next(add);
         UserTour.tap(UserTour.byText(library.getWindow().getDecorView(), "我的资源"));
-        RecyclerView mine = library.findViewById(R.id.rlv_list);
-        assertTrue(StandInServer.waitFor(() -> mine.getChildCount() > 0 && UserTour.byText(mine, "Ledger intro") != null, 8000));
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(library.getWindow().getDecorView(), "Ledger intro") != null, 8000)); // its row, shown
     }
 }

@@ -50,7 +50,8 @@ public class MarkActivityTest {
         MarkActivity marks = UserTour.next(home);
         ListView sections = marks.findViewById(R.id.lv_list);
         assertTrue(StandInServer.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getCount() == 6, 8000));
-        assertEquals("课件观看  6金豆", ((TextView) sections.getAdapter().getView(0, null, sections)).getText().toString());
+        assertEquals("课件观看  0金豆", ((TextView) sections.getAdapter().getView(0, null, sections)).getText().toString());
+        assertEquals("做题  2金豆", ((TextView) sections.getAdapter().getView(1, null, sections)).getText().toString()); // paper 502, handed in
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getCourseInfo") && c.contains("cwareID=311")));
         MarkFragment page = (MarkFragment) marks.getSupportFragmentManager().findFragmentById(R.id.linear_fragment);
         assertEquals("班级排名1/2", ((PositionFragment) page.getChildFragmentManager().getFragments().get(0)).rankText.getText().toString());

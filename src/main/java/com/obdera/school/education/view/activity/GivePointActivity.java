@@ -74,6 +74,7 @@ public class GivePointActivity extends BaseActivity implements GivePointContract
 		presenter = new GivePointPresenter(this, context);
 		// The dialog is closed by showDetail or showError, whichever the presenter calls.
 		LoadingDialog.show(context, "请稍候...");
+		uid = getIntent().getStringExtra("uid"); // the student whose work is asked: initData runs before initViews reads the extras
 		presenter.loadDetail(uid);
 	}
 

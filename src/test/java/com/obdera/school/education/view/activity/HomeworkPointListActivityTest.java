@@ -49,6 +49,11 @@ public class HomeworkPointListActivityTest {
     @Test
     public void scoresHandedInWork() {
         ModelApplication.lastSection = "1211"; // as the activity's calendar sets it for the task tapped
+        Map<String, Object> work = new java.util.HashMap<>(); // student1's notes, handed in as submitYuren keeps them
+        work.put("userID", "2001");
+        work.put("actTaskID", "1211");
+        work.put("content", "My reading notes");
+        StandIn.data.add("faq", work);
         HomeworkPointListActivity list = Robolectric.buildActivity(HomeworkPointListActivity.class).setup().get();
         ListView works = list.findViewById(R.id.lv_yuren_homeworkpointlist);
         assertTrue(StandInServer.waitFor(() -> works.getAdapter() != null && works.getAdapter().getCount() == 2, 8000));

@@ -97,6 +97,26 @@ public class KaoQinActivityTest {
         assertEquals("病假", ((TextView) mine.findViewById(R.id.tv_woyaoqingjia_qingxuanze)).getText().toString());
     }
 
+    /** The teacher sets the task's code (考勤 -> 开始签到, YRSignTypeActivity); the student's sign screen takes that code. */
+    @Test
+    public void codeTheTeacherSetSignsIn() {
+        PageExtra.setIsTeacher(true);
+        SignAndLeaveActivity attendance = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
+        attendance.findViewById(R.id.tv_start_sign).performClick();
+        YRSignTypeActivity type = next(attendance, YRSignTypeActivity.class);
+        ((EditText) type.findViewById(R.id.et_signtype_num)).setText("4321");
+        type.findViewById(R.id.tv_signtype_btn_right).performClick();
+        assertTrue(StandInServer.waitFor(type::isFinishing, 8000));
+
+        PageExtra.setIsTeacher(false);
+        KaoQinActivity kaoQin = open();
+        kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao).performClick();
+        EducateNumberSignActivity sign = next(kaoQin, EducateNumberSignActivity.class);
+        ((EditText) sign.findViewById(R.id.et_sign_input)).setText("4321");
+        assertTrue(StandInServer.waitFor(sign::isFinishing, 8000));
+        assertTrue(StandInServer.waitFor(() -> !StandIn.data.rows("classsign", Map.of("userID", "2001", "taskID", "1211")).isEmpty(), 8000));
+    }
+
     @Test
     public void fifthWrongCodeLocksAndEndedTaskRefusesLeave() {
         KaoQinActivity kaoQin = open();

@@ -80,6 +80,7 @@ public class YRTaskModuleActivityTest {
     @Test
     public void studentHandsInHomework() {
         ModelApplication.lastNotice = "yuren"; // as the home tile "kwhd" sets it
+        PageExtra.setUid("2001"); // student1 signed in
         YRTaskModuleActivity student = open(false);
         ((GridView) student.findViewById(R.id.gv_yuren_taskmodule)).performItemClick(null, 1, 0);
         Intent next = shadowOf(student).getNextStartedActivity();
@@ -89,5 +90,12 @@ public class YRTaskModuleActivityTest {
         handIn.findViewById(R.id.bar_right).performClick();
         assertTrue(StandInServer.waitFor(handIn::isFinishing, 8000));
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("submitYuren") && c.contains("My reading notes") && c.contains("actTaskID=1211")));
+
+        student = open(false); // handed in: 交作业 now shows the work
+        ((GridView) student.findViewById(R.id.gv_yuren_taskmodule)).performItemClick(null, 1, 0);
+        next = shadowOf(student).getNextStartedActivity();
+        assertEquals(GivePointActivity.class.getName(), next.getComponent().getClassName());
+        GivePointActivity work = Robolectric.buildActivity(GivePointActivity.class, next).setup().get();
+        assertTrue(StandInServer.waitFor(() -> "My reading notes".equals(((TextView) work.findViewById(R.id.tv_yuren_givepoint_content)).getText().toString()), 8000));
     }
 }
