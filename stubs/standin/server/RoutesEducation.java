@@ -21,8 +21,8 @@ import static standin.server.StandIn.onKey;
 import static standin.server.StandIn.save;
 
 /**
- * Class sign-in (sign types with the class password "1234"; a wrong password is refused; teachers
- * see signed and unsigned students), daily check-in (once a day, with a streak), activities with
+ * Class sign-in (sign types with the codes the teacher set, "1234" until one is set; a wrong code is refused;
+ * teachers see each lesson's signed and unsigned students), daily check-in (once a day, with a streak), activities with
  * their classes and tasks, groups, scores, leave requests and to-do lists.
  */
 final class RoutesEducation {

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdera.school.R;
+import com.obdera.school.golessons.ui.ActionDetailAct;
 import com.obdera.school.golessons.ui.ActionDoingAct;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
@@ -66,6 +68,38 @@ public class VoteAskMainActTest {
         assertEquals(ActionDoingAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertTrue(String.valueOf(StandIn.calls()), StandInServer.waitForCall("activityState", 5000));
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("activityState") && c.contains("451")));
+    }
+
+    /** Vote results (D5): two students answer the lesson's survey (1301), one each option; the vote's detail gives each option 50%. */
+    @Test
+    public void resultsCountTheVotes() {
+        StandInServer.start();
+        StandIn.data.find("action", "1301").put("curState", "1"); // the teacher started it
+        AppPreferences.getInstance().writeString("xjbk_prepareID", "401");
+        PageExtra.setIsTeacher(false);
+        for (int i = 0; i < 2; i++) {
+            PageExtra.setUid(i == 0 ? "2001" : "2002");
+            VoteAskMainAct vote = Robolectric.buildActivity(VoteAskMainAct.class, new Intent(RuntimeEnvironment.getApplication(), VoteAskMainAct.class)
+                    .putExtra("actionId", "1301").putExtra("prepareID", "401").putExtra("actionStatus", 1).putExtra("actionFromWhereGo", "0")).setup().get();
+            ViewPager pager = vote.findViewById(R.id.vp_question);
+            assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null, 8000));
+            ((ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(2)).getChildAt(i).performClick(); // option A, then B
+            StandInServer.settle(200);
+            vote.findViewById(R.id.bar_right).performClick();
+            ((com.obdera.school.course.data.ConfirmDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+            assertTrue(StandInServer.waitFor(() -> "已提交".equals(((TextView) vote.findViewById(R.id.bar_right)).getText().toString()), 8000));
+        }
+        assertEquals("2", StandIn.data.find("action", "1301").get("joinNum")); // the class screen's row: 2人参与
+        PageExtra.setIsTeacher(true); // the teacher opens the vote from the activity library (ActionDetailAct.start2)
+        PageExtra.setUid("1001");
+        ActionDetailAct results = Robolectric.buildActivity(ActionDetailAct.class, new Intent(RuntimeEnvironment.getApplication(), ActionDetailAct.class)
+                .putExtra("actionType", "1").putExtra("actionId", "1301")).setup().get();
+        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        assertTrue(StandInServer.waitFor(() -> {
+            shown.clear();
+            results.getWindow().getDecorView().findViewsWithText(shown, "50%", View.FIND_VIEWS_WITH_TEXT);
+            return shown.size() == 2;
+        }, 8000));
     }
 
     /** Vote, student side (D5): the student answers and submits; the answers kept on the device reopen the vote as submitted. */
