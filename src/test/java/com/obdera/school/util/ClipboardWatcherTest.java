@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -84,5 +85,10 @@ public class ClipboardWatcherTest {
         UserTour.tap(add.findViewById(R.id.tv_qr));
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("uploadActResource")
                 && c.contains("courseID=301") && c.contains("pointID=11") && c.contains("typeID=7") && c.contains("theme=Ledger intro")), 5000));
+        // the link is kept among the teacher's resources, which open next
+        assertTrue(StandInServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("saved to my resources"), 5000));
+        Activity library = UserTour.next(add);
+        UserTour.tap(UserTour.byText(library.getWindow().getDecorView(), "我的资源"));
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(library.getWindow().getDecorView(), "Ledger intro") != null, 8000)); // its row, shown
     }
 }
