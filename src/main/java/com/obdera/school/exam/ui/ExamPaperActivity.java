@@ -119,6 +119,7 @@ public class ExamPaperActivity extends BaseUIActivity {
                 R.drawable.ic_history_selector);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                 drawable.getMinimumHeight());
+        titleBar.setRightDrawable(drawable); // the history button (onRightClick) shows its picture
 
     }
 

@@ -40,6 +40,7 @@ public class ExamWebActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exam_web);
+		findViewById(R.id.bar_left).setOnClickListener(v -> finish()); // the bar's 返回 closes the page
 		context = this;
 		loadUrlWithParams();
 		initWebView();

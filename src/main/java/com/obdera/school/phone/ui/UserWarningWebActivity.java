@@ -63,6 +63,7 @@ public class UserWarningWebActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exam_web);
+		findViewById(R.id.bar_left).setOnClickListener(v -> finish()); // the bar's 返回 closes the page
 		context = this;
 		initWebView();
 		setupWebClients();
