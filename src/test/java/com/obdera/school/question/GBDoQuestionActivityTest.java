@@ -3,7 +3,6 @@ package com.obdera.school.question;
 import static com.obdera.school.question.QuestionScreens.answer501;
 import static com.obdera.school.question.QuestionScreens.clickIn;
 import static com.obdera.school.question.QuestionScreens.errorBook;
-import static com.obdera.school.question.QuestionScreens.paper501;
 import static com.obdera.school.question.QuestionScreens.scored;
 import static com.obdera.school.question.QuestionScreens.shown;
 import static org.junit.Assert.assertEquals;
@@ -14,14 +13,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.course.player.pointtest.PointTestInfo;
 import com.obdera.school.exam.entity.Paper;
 import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +75,7 @@ public class GBDoQuestionActivityTest {
         clickIn(pager.getRootView(), "交卷");
         if (activity.findViewById(R.id.tv_do_count) == null) return;
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_do_count)).getText().toString());
-        activity.findViewById(R.id.rl_bottom_submit).performClick();
+        UserTour.tap(activity.findViewById(R.id.rl_bottom_submit));   // the answer card's 交卷, as drawn
         StandInServer.settle(200);
         Dialog confirm = ShadowDialog.getLatestDialog();
         clickIn(confirm.getWindow().getDecorView(), "提交");   // this dialog puts submit on its second button
@@ -85,12 +87,14 @@ public class GBDoQuestionActivityTest {
         return next;
     }
 
-    /** B3: an exam from the home to-do list (PendItemAdapter.onLongtime, cmd 9) is answered and scored. */
+    /** B3: an exam from the home to-do list (PendItemAdapter.onLongtime, cmd 9) is started, answered and scored. */
     @Test
     public void examFromToDoListIsAnsweredAndScored() {
-        answerAndSubmit(open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class)
-                .putExtra("paper", paper501()).putExtra("cmd", 9).putExtra("eduSubjectName", "Accounts quiz")
-                .putExtra("isCache", false).putExtra("lastTime", 1795L)));
+        MainActivity home = UserTour.home("student1");
+        UserTour.tap((View) UserTour.byText(home.getWindow().getDecorView(), "Accounts quiz").getParent());   // the to-do row
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));                               // 开始考试
+        assertTrue(StandInServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10000));
+        answerAndSubmit(open(started(home)));
         assertTrue(String.valueOf(StandIn.calls()), StandInServer.waitForCall("PAPERSCORESUBMIT", 10000));
         assertEquals("2", scored().get("score"));   // 2 of 3 right, scored from the answers sent
         String wrong = errorBook();                  // only the wrong one goes to the error book

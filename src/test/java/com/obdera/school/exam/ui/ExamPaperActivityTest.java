@@ -1,12 +1,14 @@
 package com.obdera.school.exam.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.obdera.school.R;
@@ -14,6 +16,7 @@ import com.obdera.school.exam.entity.CwareForExam;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +49,16 @@ public class ExamPaperActivityTest {
         assertTrue(StandInServer.waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() > 1, 8000));
         assertEquals(2, view.getAdapter().getCount());   // the header and the one mock-exam courseware; the lectures are left out
         assertEquals("Accounting mock exam", ((CwareForExam) view.getAdapter().getItem(1)).getCwShowName());
-        view.performItemClick(null, 1, 0);   // the list has a header: row 1 is the first courseware
+        TextView history = list.findViewById(R.id.bar_right);
+        assertNotNull("the history button shows its picture", history.getCompoundDrawables()[0]);
+        UserTour.tapRow(view, "Accounting mock exam");
         Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ExamWebActivity.class.getName(), next.getComponent().getClassName());
         ExamWebActivity web = Robolectric.buildActivity(ExamWebActivity.class, next).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.exam_web_webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("loginExam.shtm?userID=2001&") && url.contains("&eduSubjectID=149&") && url.contains("&pkey="));
         assertEquals(url, new java.text.SimpleDateFormat("HH").format(new java.util.Date()), url.replaceAll(".*&time=[0-9-]+(%20| )(\\d\\d):.*", "$2")); // 24-hour time
+        UserTour.tap(web.findViewById(R.id.bar_left));   // 返回
+        assertTrue(web.isFinishing());
     }
 }

@@ -14,6 +14,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.second.homework.teacher.edit.EditHomeworkAndExamAct;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,7 @@ public class ExamTeaActivityTest {
         ListView list = act.findViewById(R.id.lv_examtea);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 8000));
         assertEquals("Accounts quiz", ((ExamTeaObj) list.getAdapter().getItem(1)).getPaperName());
-        list.performItemClick(null, 1, 0);   // row 0 is the list header
+        UserTour.tapRow(list, "Accounts quiz");   // the paper's row, as drawn under the course and class menus
         Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EditHomeworkAndExamAct.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra("paperId"));

@@ -60,8 +60,7 @@ public class FaqTeaActivityTest {
         list = Robolectric.buildActivity(FaqTeaActivity.class, open.setClass(RuntimeEnvironment.getApplication(), FaqTeaActivity.class)).setup().get();
         rows = list.findViewById(R.id.listview);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> rows.getAdapter() != null && rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2, 10000));
-        rows.measure(1080 | 0x40000000, 1920 | 0x40000000);
-        rows.layout(0, 0, 1080, 1920);
+        StandInServer.settle(300);
     }
 
     @After
@@ -73,8 +72,8 @@ public class FaqTeaActivityTest {
     public void answerWithPictureIsSaved() throws Exception {
         assertEquals("共有2条问题，其中1条未回答", ((TextView) list.findViewById(R.id.tv_desc_list)).getText().toString().replace(" ", "")); // the format pads the counts ("%2s")
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getTeacherFaqList") && c.contains("cwareID=311") && c.contains("startIndex=1")));
-        rows.performItemClick(null, 1, 0);
-        FaqTeaDetailActivity detail = Robolectric.buildActivity(FaqTeaDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        UserTour.tapRow(rows, "What is a ledger?");
+        FaqTeaDetailActivity detail = UserTour.next(list);
         RecyclerView thread = detail.findViewById(R.id.lv_faq_tea_detail);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() > 0, 10000));
 
@@ -86,7 +85,7 @@ public class FaqTeaActivityTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         detail.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // the gallery's answer
-        detail.answerPopup.getContentView().findViewById(R.id.tv_faqpup_sure).performClick();
+        UserTour.tap(detail.answerPopup.getContentView().findViewById(R.id.tv_faqpup_sure));   // 确定, as drawn
         Map<String, Object> faq = StandIn.data.find("faq", "901");
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "1".equals(faq.get("isAnswer")) && !detail.answerPopup.isShowing(), 10000));
         assertTrue(String.valueOf(faq.get("answer")), String.valueOf(faq.get("answer")).matches("A ledger holds the accounts\\.<img .*upload\\.png.*"));
@@ -94,7 +93,7 @@ public class FaqTeaActivityTest {
 
     @Test
     public void studentHistoryListsOnlyTheirQuestions() {
-        rows.getChildAt(1).findViewById(R.id.faq_tea_name).performClick();
+        UserTour.tap(UserTour.byText(rows, "Zhao Min"));   // the asker's name on the row
         Intent person = shadowOf(list).getNextStartedActivity();
         FaqTeaPersonActivity history = Robolectric.buildActivity(FaqTeaPersonActivity.class, person).setup().get();
         TextView count = history.findViewById(R.id.tv_faqteaperson_num);

@@ -13,6 +13,7 @@ import com.obdera.school.exam.submit.ExamPaperUtils;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,9 @@ public class FaqTopicActivityTest {
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null
                 && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1, 10000));
         assertNull(shadowOf(page).getNextStartedActivity());
+        PageExtra.setLogin(true);   // signed in, as the student on the exam screen is
+        UserTour.tap(page.findViewById(R.id.faq_from_submit));   // 我要提问
+        assertEquals(FaqAskPortraitActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class NewSuitangceActivityTest {
         assertEquals("/2", ((TextView) live.findViewById(R.id.total_number_tv)).getText().toString());
         String left = ((TextView) live.findViewById(R.id.time_tv)).getText().toString();
         assertTrue(left, left.startsWith("09:") || left.startsWith("08:"));   // pushed a minute ago, 10 minutes long
-        live.findViewById(R.id.check_result).performClick();
+        UserTour.tap(live.findViewById(R.id.check_result));   // 查看结果, as drawn
         Intent result = shadowOf(live).getNextStartedActivity();
         assertEquals(StatisticsActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(id, result.getStringExtra("sceneTeachID"));

@@ -76,6 +76,8 @@ public class FaqPointActTest {
         assertEquals(FaqPointAct.class.getName(), toPoint.getComponent().getClassName());
         FaqPointAct ask = Robolectric.buildActivity(FaqPointAct.class, toPoint).setup().get();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> ask.pointList.getSelectedPoint() != null, 10000));
+        StandInServer.settle(300);
+        assertTrue("the chapter and point picker is drawn", ask.pointList.isShown() && ask.pointList.getHeight() > 0);
         ask.faqTitle.setText("Cash or bank?");
         ask.faqContent.setText("Where does petty cash go?");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.png");

@@ -57,9 +57,9 @@ public class EditHomeworkAndExamActTest {
         TeacherHomeworkAct homework = Robolectric.buildActivity(TeacherHomeworkAct.class).setup().get();
         RecyclerView chapters = homework.findViewById(R.id.recycler_view);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() > 0, 10000));
-        chapters.measure(1080 | 0x40000000, 1920 | 0x40000000);
-        chapters.layout(0, 0, 1080, 1920);
-        ((ViewGroup) chapters.getChildAt(0).findViewById(R.id.list_homework)).getChildAt(0).performClick();
+        StandInServer.settle(300);
+        UserTour.tap(chapters.getChildAt(0).findViewById(R.id.title_layout));   // opens the chapter
+        UserTour.tap(((ViewGroup) chapters.getChildAt(0).findViewById(R.id.list_homework)).getChildAt(0));
         return Robolectric.buildActivity(EditHomeworkAndExamAct.class, shadowOf(homework).getNextStartedActivity()).setup().get();
     }
 
@@ -93,8 +93,8 @@ public class EditHomeworkAndExamActTest {
         assertEquals("1101", send.getStringExtra("workID"));
 
         SendAssignmentActivity publish = Robolectric.buildActivity(SendAssignmentActivity.class, send).setup().get();
-        ((ViewGroup) publish.findViewById(R.id.ll_class_list)).getChildAt(0).performClick(); // tick the class
-        publish.findViewById(R.id.tv_send).performClick();
+        UserTour.tap(((ViewGroup) publish.findViewById(R.id.ll_class_list)).getChildAt(0)); // tick the class
+        UserTour.tap(publish.findViewById(R.id.tv_send));   // 发布
         ConfirmDialog2 confirm = (ConfirmDialog2) ShadowDialog.getLatestDialog();
         confirm.getViews().confirmButton.performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(publish::isFinishing, 10000));

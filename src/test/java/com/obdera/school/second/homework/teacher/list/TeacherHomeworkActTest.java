@@ -43,10 +43,10 @@ public class TeacherHomeworkActTest {
         TeacherHomeworkAct activity = Robolectric.buildActivity(TeacherHomeworkAct.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
-        list.measure(1080 | 0x40000000, 1920 | 0x40000000);
-        list.layout(0, 0, 1080, 1920);
+        StandInServer.settle(300);
+        com.obdera.school.testing.UserTour.tap(list.getChildAt(0).findViewById(R.id.title_layout));   // opens the chapter under the menus
         android.view.View more = list.getChildAt(0).findViewById(R.id.item_more_btn);
-        more.performClick();
+        com.obdera.school.testing.UserTour.tap(more);
         ((android.view.ViewGroup) activity.morePopup.getContentView()).getChildAt(2).performClick(); // 复制
         assertTrue(StandInServer.waitFor(() -> activity.copyDialog != null && activity.copyDialog.isShowing(), 10000));
         android.view.ViewGroup classes = (android.view.ViewGroup) activity.copyDialog.findViewById(android.R.id.content);
