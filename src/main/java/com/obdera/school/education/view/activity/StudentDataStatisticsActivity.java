@@ -28,12 +28,13 @@ public class StudentDataStatisticsActivity extends MBaseActivity {
 
     @Override
     protected boolean hasTitleBar() {
-        return false;
+        return true; // MBaseActivity's bar: its 返回 is the page's only way back
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
+        setTitle("数据统计");
 
         ScreenUtil.fitStatusBar(this);
 

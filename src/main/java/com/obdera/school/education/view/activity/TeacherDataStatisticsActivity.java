@@ -30,12 +30,13 @@ public class TeacherDataStatisticsActivity extends MBaseActivity {
 
     @Override
     protected boolean hasTitleBar() {
-        return false;
+        return true; // MBaseActivity's bar: its 返回 is the page's only way back
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
+        setTitle("数据统计");
         ActivityTool.init(this);
         WebSettings setting = ruleTxtWv.getSettings();
         setting.setJavaScriptEnabled(true);
