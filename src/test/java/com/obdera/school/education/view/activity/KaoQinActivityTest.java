@@ -8,13 +8,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +36,7 @@ import java.util.Map;
 import standin.server.StandIn;
 
 /**
- * A student's task attendance (C10): the digit code signs them in, after which the status reads
+ * A student's task attendance (C10), reached from home (课外活动, the activity, its task, 考勤): the digit code signs them in, after which the status reads
  * "正常签到" and signing again is refused; a sick-leave request is sent and shown in "我的请假". The fifth
  * wrong code closes the sign screen unsent; an ended task refuses leave.
  */
@@ -65,33 +70,57 @@ public class KaoQinActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The task's hub as the student reaches it: 课外活动, the activity, its task in 全部. */
+    private static YRTaskModuleActivity hubFromHome() {
+        MainActivity home = UserTour.home("student1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "课外活动");
+        StudentExtracurricularActivity activities = UserTour.next(home);
+        RecyclerView rows = activities.findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> rows.getChildCount() == 1, 8000));
+        UserTour.tap(rows.getChildAt(0));
+        StudentExtracurricularListDetailActivity tabs = UserTour.next(activities);
+        RecyclerView tasks = (RecyclerView) ((ViewPager) tabs.findViewById(R.id.vp_pager)).getChildAt(0).findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> tasks.getChildCount() == 1, 8000));
+        UserTour.tap(tasks.getChildAt(0));
+        YRTaskModuleActivity hub = UserTour.next(tabs);
+        assertTrue(StandInServer.waitFor(() -> ((GridView) hub.findViewById(R.id.gv_yuren_taskmodule)).getChildCount() == 3, 8000));
+        return hub;
+    }
+
+    private static KaoQinActivity kaoQin(YRTaskModuleActivity hub) {
+        UserTour.tapRow(hub.getWindow().getDecorView(), "考勤");
+        KaoQinActivity kaoQin = UserTour.next(hub);
+        assertTrue(StandInServer.waitForCall("getLeaveDetail", 8000));
+        return kaoQin;
+    }
+
     @Test
     public void signsWithTheCodeAndAsksForLeave() {
-        KaoQinActivity kaoQin = open();
-        kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao).performClick();
-        EducateNumberSignActivity sign = next(kaoQin, EducateNumberSignActivity.class);
+        YRTaskModuleActivity hub = hubFromHome();
+        KaoQinActivity kaoQin = kaoQin(hub);
+        UserTour.tap(kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao));   // 开始签到, drawn (0 px in the bare layout)
+        EducateNumberSignActivity sign = UserTour.next(kaoQin);
         ((EditText) sign.findViewById(R.id.et_sign_input)).setText("1234");
         assertTrue(StandInServer.waitFor(sign::isFinishing, 8000));
         assertEquals("1211", String.valueOf(StandIn.data.rows("classsign", Map.of("userID", "2001")).get(0).get("taskID")));
 
-        kaoQin = open();
+        kaoQin = kaoQin(hub);
         assertEquals("考勤状态：正常签到", ((TextView) kaoQin.findViewById(R.id.tv_kaoqin_status)).getText().toString());
-        kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao).performClick();
-        StandInServer.settle(100);
+        UserTour.tap(kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao));
         assertEquals("您已签到", ShadowToast.getTextOfLatestToast());
 
-        kaoQin.findViewById(R.id.tv_kaoqin_woyaoqingjia).performClick();
-        WoYaoQingJiaActivity ask = next(kaoQin, WoYaoQingJiaActivity.class);
-        ask.findViewById(R.id.tv_woyaoqingjia_qingxuanze).performClick();
+        UserTour.tap(kaoQin.findViewById(R.id.tv_kaoqin_woyaoqingjia));   // 我要请假
+        WoYaoQingJiaActivity ask = UserTour.next(kaoQin);
+        UserTour.tap(ask.findViewById(R.id.tv_woyaoqingjia_qingxuanze));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandInServer.settle(100);
         ((EditText) ask.findViewById(R.id.et_yuren_woyaoqingjia_content)).setText("Fever");
-        ask.findViewById(R.id.tv_yuren_woyaoqingjia_submit).performClick();
+        UserTour.tap(ask.findViewById(R.id.tv_yuren_woyaoqingjia_submit));   // 提交, with its word
         assertTrue(StandInServer.waitFor(ask::isFinishing, 8000));
 
-        kaoQin = open();
-        kaoQin.findViewById(R.id.tv_kaoqin_woyaoqingjia).performClick();
-        WoDeQingJiaActivity mine = next(kaoQin, WoDeQingJiaActivity.class);
+        kaoQin = kaoQin(hub);
+        UserTour.tap(kaoQin.findViewById(R.id.tv_kaoqin_woyaoqingjia));
+        WoDeQingJiaActivity mine = UserTour.next(kaoQin);
         EditText reason = mine.findViewById(R.id.et_yuren_woyaoqingjia_content);
         assertTrue(StandInServer.waitFor(() -> "Fever".equals(reason.getText().toString()), 8000));
         assertEquals("病假", ((TextView) mine.findViewById(R.id.tv_woyaoqingjia_qingxuanze)).getText().toString());

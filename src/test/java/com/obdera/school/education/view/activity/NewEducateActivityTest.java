@@ -2,15 +2,14 @@ package com.obdera.school.education.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
+import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +28,7 @@ import java.util.Map;
 import standin.server.StandIn;
 
 /**
- * Creating an activity (C5): name and all classes, then one task picked from the library and run
+ * Creating an activity (C5), from the home tile 课外活动 and the list's +: name and both classes, then one task picked from the library and run
  * once; "完成" creates the activity on the server with that task, and the create screens close.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,44 +44,37 @@ public class NewEducateActivityTest {
         StandInServer.stop();
     }
 
-    private <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Clicks the view once ButterKnife's one-click-per-frame guard has reset. */
-    private static void tap(android.app.Activity on, int id) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        on.findViewById(id).performClick();
-    }
-
     @Test
     public void createsActivityWithOneTask() {
-        NewEducateActivity create = Robolectric.buildActivity(NewEducateActivity.class).setup().get();
+        MainActivity home = UserTour.home("teacher1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "课外活动");
+        ExtracurricularActivity list = UserTour.next(home);
+        UserTour.tap(list.findViewById(R.id.tv_right_btn));   // the bar's +
+        NewEducateActivity create = UserTour.next(list);
         RecyclerView classes = create.findViewById(R.id.rv_recycler_view);
-        assertTrue(StandInServer.waitFor(() -> classes.getAdapter().getItemCount() == 2, 8000));
+        assertTrue(StandInServer.waitFor(() -> classes.getChildCount() == 2, 8000));
         ((EditText) create.findViewById(R.id.et_task_name)).setText("Chess club");
-        tap(create, R.id.tv_select_all);
-        tap(create, R.id.tv_right_btn);
+        UserTour.tap(classes.getChildAt(0));   // each class row, drawn one under the other
+        UserTour.tap(classes.getChildAt(1));
+        UserTour.tap(create.findViewById(R.id.tv_right_btn));   // 下一步
 
-        CreateActivityActivity tasks = next(create, CreateActivityActivity.class);
+        CreateActivityActivity tasks = UserTour.next(create);
         assertTrue(!tasks.findViewById(R.id.tv_btn_over).isEnabled());
-        tap(tasks, R.id.iv_task_add);
-        AddTaskActivity add = next(tasks, AddTaskActivity.class);
-        tap(add, R.id.rl_task_choose);
-        YRTaskListActivity library = next(add, YRTaskListActivity.class);
-        ListView list = library.findViewById(R.id.lv_tasklist);
-        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 8000));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_yuren_taskitem_icon).performClick();
+        UserTour.tap(tasks.findViewById(R.id.iv_task_add));   // the plus, drawn (0x0 in the bare layout)
+        AddTaskActivity add = UserTour.next(tasks);
+        UserTour.tap(add.findViewById(R.id.rl_task_choose));
+        YRTaskListActivity library = UserTour.next(add);
+        ListView tasksOffered = library.findViewById(R.id.lv_tasklist);
+        assertTrue(StandInServer.waitFor(() -> tasksOffered.getChildCount() == 1, 8000));
+        UserTour.tap(tasksOffered.getChildAt(0).findViewById(R.id.iv_yuren_taskitem_icon));
         assertTrue(library.isFinishing());
         UserTour.tap(UserTour.byText(add.getWindow().getDecorView(), "单次任务"));   // as drawn, with their words
         UserTour.tap(UserTour.byText(add.getWindow().getDecorView(), "完成"));
         assertTrue(add.isFinishing());
 
         assertTrue(tasks.findViewById(R.id.tv_btn_over).isEnabled());
-        tap(tasks, R.id.tv_btn_over);
-        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        UserTour.tap(tasks.findViewById(R.id.tv_btn_over));   // 完成, drawn (0 px wide in the bare layout)
+        UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
         assertTrue(StandInServer.waitFor(tasks::isFinishing, 8000));
         assertTrue(create.isFinishing());
         Map<String, Object> made = StandIn.data.rows("activity", Map.of("actName", "Chess club")).get(0);
