@@ -43,7 +43,8 @@ public class StudentSignActivityTest {
         assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitFor(() -> "0天".equals(total.getText().toString()), 8000));
         assertTrue(button.isEnabled());
 
-        UserTour.tap(UserTour.byText(activity.getWindow().getDecorView(), "签到"));   // the button as drawn, with its word
+        assertEquals("签到", button.getText().toString());
+        UserTour.tap(button);   // the button as drawn, with its word
         assertTrue(StandInServer.waitFor(() -> "1天".equals(total.getText().toString()), 8000));
         assertFalse(button.isEnabled());
         assertEquals("1天", ((TextView) activity.findViewById(R.id.tv_sign_continue)).getText().toString());

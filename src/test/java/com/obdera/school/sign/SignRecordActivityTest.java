@@ -11,6 +11,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.sign.entity.SignHistory;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,11 +57,11 @@ public class SignRecordActivityTest {
         assertEquals("1", lesson.signedCoun);
         assertEquals("2", lesson.classCoun);
 
-        list.performItemClick(null, 1, 0);
+        UserTour.tapRow(list, "1/2");   // the lesson's row as drawn
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("12", result.getStringExtra("subject_id"));
-        activity.findViewById(R.id.bar_right).performClick();
+        UserTour.tap(activity.findViewById(R.id.bar_right));   // 统计 in the bar
         Intent stats = shadowOf(activity).getNextStartedActivity();
         assertEquals(StatisticsActivity.class.getName(), stats.getComponent().getClassName());
         assertEquals("7", stats.getStringExtra("courseID"));

@@ -55,10 +55,10 @@ public class ExtracurricularDetailActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Clicks once ButterKnife's one-click-per-frame guard has reset. */
+    /** Clicks the view as drawn, once ButterKnife's one-click-per-frame guard has reset. */
     private static void tap(Activity on, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        on.findViewById(id).performClick();
+        UserTour.tap(on.findViewById(id));
     }
 
     private static String text(Activity on, int id) {
@@ -77,9 +77,9 @@ public class ExtracurricularDetailActivityTest {
         rows.getChildAt(0).performClick();
         ExtracurricularDetailActivity calendar = next(list, ExtracurricularDetailActivity.class);
         ListView today = calendar.findViewById(R.id.lv_activity_list);
-        assertTrue(StandInServer.waitFor(() -> today.getAdapter() != null && today.getAdapter().getCount() == 1, 8000));
+        assertTrue(StandInServer.waitFor(() -> today.getChildCount() == 1, 8000));
 
-        today.performItemClick(null, 0, 0);
+        UserTour.tapRow(today, "Week 1 reading notes");   // the day's task, drawn under the calendar
         CalendarTaskDetailActivity task = next(calendar, CalendarTaskDetailActivity.class);
         assertTrue(StandInServer.waitFor(() -> "Week 1 reading notes".equals(text(task, R.id.tv_task_name)), 8000));
         tap(task, R.id.btn_task_stop);

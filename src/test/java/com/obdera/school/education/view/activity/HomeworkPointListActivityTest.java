@@ -14,6 +14,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,10 +52,10 @@ public class HomeworkPointListActivityTest {
         ModelApplication.lastSection = "1211"; // as the activity's calendar sets it for the task tapped
         HomeworkPointListActivity list = Robolectric.buildActivity(HomeworkPointListActivity.class).setup().get();
         ListView works = list.findViewById(R.id.lv_yuren_homeworkpointlist);
-        assertTrue(StandInServer.waitFor(() -> works.getAdapter() != null && works.getAdapter().getCount() == 2, 8000));
-        works.performItemClick(null, 1, 0);
+        assertTrue(StandInServer.waitFor(() -> works.getChildCount() == 2, 8000));   // both rows drawn (the list was 0 px)
+        UserTour.tapRow(works, "Sun Hao");
         assertTrue(shadowOf(list).getNextStartedActivity() == null); // not handed in
-        works.performItemClick(null, 0, 0);
+        UserTour.tapRow(works, "Zhao Min");
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals("2001", next.getStringExtra("uid"));
 
@@ -62,12 +63,11 @@ public class HomeworkPointListActivityTest {
         assertTrue(StandInServer.waitFor(() -> "My reading notes".equals(((TextView) give.findViewById(R.id.tv_yuren_givepoint_content)).getText().toString()), 8000));
         EditText score = give.findViewById(R.id.et_yuren_givepoint_point);
         score.setText("12");
-        give.findViewById(R.id.tv_yuren_givepoint_ok).performClick();
-        StandInServer.settle(100);
+        UserTour.tap(give.findViewById(R.id.tv_yuren_givepoint_ok));   // 确定, drawn in the scoring row
         assertEquals("评分不能大于10", ShadowToast.getTextOfLatestToast());
         assertFalse(give.isFinishing());
         score.setText("8");
-        give.findViewById(R.id.tv_yuren_givepoint_ok).performClick();
+        UserTour.tap(give.findViewById(R.id.tv_yuren_givepoint_ok));
         assertTrue(StandInServer.waitFor(give::isFinishing, 8000));
         Map<String, Object> sent = StandIn.data.rows("score", Map.of("userIDs", "2001")).get(0);
         assertEquals("8", sent.get("score"));

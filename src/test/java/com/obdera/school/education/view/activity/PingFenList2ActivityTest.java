@@ -12,6 +12,7 @@ import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,12 +54,11 @@ public class PingFenList2ActivityTest {
         ListView list = activity.findViewById(R.id.lv_yuren_pointlist);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 8000));
         type(list, 0, "90");
-        activity.findViewById(R.id.tv_yuren_pointlist_submit).performClick();
-        StandInServer.settle(100);
+        UserTour.tap(activity.findViewById(R.id.tv_yuren_pointlist_submit));   // 提交, drawn under the list
         assertEquals("请给所有学生都打分后才可以提交", ShadowToast.getTextOfLatestToast());
 
         type(list, 1, "75");
-        activity.findViewById(R.id.tv_yuren_pointlist_submit).performClick();
+        UserTour.tap(activity.findViewById(R.id.tv_yuren_pointlist_submit));
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
         assertTrue(StandInServer.waitFor(activity::isFinishing, 8000));
         String sent = String.valueOf(StandIn.data.rows("score").get(0).get("userIDs"));

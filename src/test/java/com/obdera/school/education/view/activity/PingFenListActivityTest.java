@@ -12,6 +12,7 @@ import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +45,9 @@ public class PingFenListActivityTest {
         StandInServer.stop();
     }
 
-    /** Taps the row's score and takes the wheel's preselected grade (B). */
+    /** Taps the row's score as drawn and takes the wheel's preselected grade (B). */
     private static void grade(ListView list, int row) {
-        list.getAdapter().getView(row, null, list).findViewById(R.id.tv_yuren_pointitem_point).performClick();
+        UserTour.tap(list.getChildAt(row).findViewById(R.id.tv_yuren_pointitem_point));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandInServer.settle(100);
     }
@@ -55,14 +56,13 @@ public class PingFenListActivityTest {
     public void sendsGradesAsNumbersOnceAllAreGiven() {
         PingFenListActivity activity = Robolectric.buildActivity(PingFenListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_yuren_pointlist);
-        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 8000));
+        assertTrue(StandInServer.waitFor(() -> list.getChildCount() == 2, 8000));
         grade(list, 0);
-        activity.findViewById(R.id.tv_yuren_pointlist_submit).performClick();
-        StandInServer.settle(100);
+        UserTour.tap(activity.findViewById(R.id.tv_yuren_pointlist_submit));   // 提交, drawn under the list
         assertEquals("请给所有学生都打分后才可以提交", ShadowToast.getTextOfLatestToast());
 
         grade(list, 1);
-        activity.findViewById(R.id.tv_yuren_pointlist_submit).performClick();
+        UserTour.tap(activity.findViewById(R.id.tv_yuren_pointlist_submit));
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
         assertTrue(StandInServer.waitFor(activity::isFinishing, 8000));
         String sent = String.valueOf(StandIn.data.rows("score").get(0).get("userIDs"));

@@ -1,16 +1,19 @@
 package com.obdera.school.education.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +29,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** A task's attendance for the teacher (C10 "考勤"): each student's state is listed, and the state filter narrows the list. */
+/** A task's attendance for the teacher (C10 "考勤"): each student's state is listed, the state filter narrows the list, and 发起签到 sends a random 4-digit sign code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class SignAndLeaveActivityTest {
@@ -70,8 +73,17 @@ public class SignAndLeaveActivityTest {
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 2, 8000));
         assertEquals("Zhao Min:正常签到 Sun Hao:缺勤", rows(list));
 
-        activity.findViewById(R.id.tv_sign_status).performClick();
+        UserTour.tap(activity.findViewById(R.id.tv_sign_status));   // the state filter (全部)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         assertEquals("Sun Hao:缺勤", rows(list));
+
+        UserTour.tap(activity.findViewById(R.id.tv_start_sign));   // 发起签到: the task's sign code
+        YRSignTypeActivity type = UserTour.next(activity);
+        assertFalse(type.findViewById(R.id.gesture_container).isShown());   // number mode, without the gesture grid
+        UserTour.tap(type.findViewById(R.id.tv_signtype_random));   // 随机数字, drawn (0x0 in the bare layout)
+        String code = ((EditText) type.findViewById(R.id.et_signtype_num)).getText().toString();
+        assertEquals(4, code.length());
+        UserTour.tap(type.findViewById(R.id.tv_signtype_btn_right));   // 确定
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("setSignType") && c.contains(code)), 8000));
     }
 }

@@ -16,6 +16,7 @@ import com.obdera.school.faq.ui.FaqAskPortrait2Activity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +55,7 @@ public class YRTaskModuleActivityTest {
         PageExtra.setIsTeacher(teacher);
         YRTaskModuleActivity activity = Robolectric.buildActivity(YRTaskModuleActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gv_yuren_taskmodule);
-        assertTrue(StandInServer.waitFor(() -> grid.getAdapter() != null, 8000));
+        assertTrue(StandInServer.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0, 8000));
         assertEquals("Week 1 reading notes", ((TextView) activity.findViewById(R.id.titlebarTextView)).getText().toString());
         return activity;
     }
@@ -65,13 +66,13 @@ public class YRTaskModuleActivityTest {
         GridView grid = teacher.findViewById(R.id.gv_yuren_taskmodule);
         assertEquals("考勤 交作业 老师打分", modules(grid));
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.rightButton).getVisibility());
-        grid.performItemClick(null, 1, 0);
+        UserTour.tapRow(grid, "交作业");   // the module as drawn in the grid
         assertEquals(HomeworkPointListActivity.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
 
         YRTaskModuleActivity student = open(false);
         grid = student.findViewById(R.id.gv_yuren_taskmodule);
         assertEquals("考勤 交作业 学生互评", modules(grid));
-        grid.performItemClick(null, 0, 0);
+        UserTour.tapRow(grid, "考勤");
         Intent next = shadowOf(student).getNextStartedActivity();
         assertEquals(KaoQinActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("isCando"));
@@ -81,7 +82,7 @@ public class YRTaskModuleActivityTest {
     public void studentHandsInHomework() {
         ModelApplication.lastNotice = "yuren"; // as the home tile "kwhd" sets it
         YRTaskModuleActivity student = open(false);
-        ((GridView) student.findViewById(R.id.gv_yuren_taskmodule)).performItemClick(null, 1, 0);
+        UserTour.tapRow(student.findViewById(R.id.gv_yuren_taskmodule), "交作业");
         Intent next = shadowOf(student).getNextStartedActivity();
         assertEquals(FaqAskPortrait2Activity.class.getName(), next.getComponent().getClassName());
         FaqAskPortrait2Activity handIn = Robolectric.buildActivity(FaqAskPortrait2Activity.class, next).setup().get();
