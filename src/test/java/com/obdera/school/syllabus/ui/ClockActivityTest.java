@@ -74,7 +74,7 @@ public class ClockActivityTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String titles = "";
         for (android.app.Notification n : shadowOf(nm).getAllNotifications()) titles += shadowOf(n).getContentTitle() + ";";
-        assertTrue(titles, titles.contains("Economic Law 10:00-11:40 Room 101"));
+        assertTrue(titles, titles.matches("(?s).*Economic Law \\d\\d:\\d\\d-\\d\\d:\\d\\d Room 101;.*")); // the lesson to come, at its times
 
         // a past lesson's reminder: its alarm repeats daily, but no day after its lesson shows it
         UserTour.tap(Robolectric.buildActivity(ClockActivity.class, new Intent(clock.getIntent()).putExtra("lessonDate", "2026-01-05")

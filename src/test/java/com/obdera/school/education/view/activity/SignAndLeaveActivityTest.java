@@ -1,6 +1,7 @@
 package com.obdera.school.education.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +30,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** A task's attendance for the teacher (C10 "考勤"): each student's state is listed, the state filter narrows the list, and 发起签到 starts the task's sign with a code. */
+/** A task's attendance for the teacher (C10 "考勤"): each student's state is listed, the state filter narrows the list, and 发起签到 starts the task's sign with a random 4-digit code, which a student signing into the task is asked for. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class SignAndLeaveActivityTest {
@@ -72,20 +74,18 @@ public class SignAndLeaveActivityTest {
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 2, 8000));
         assertEquals("Zhao Min:正常签到 Sun Hao:缺勤", rows(list));
 
-        activity.findViewById(R.id.tv_sign_status).performClick();
+        UserTour.tap(activity.findViewById(R.id.tv_sign_status));   // the state filter (全部)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         assertEquals("Sun Hao:缺勤", rows(list));
-    }
 
-    /** 发起签到: the teacher's code goes to the task, and a student signing into the task is asked for that code. */
-    @Test
-    public void teacherStartsTheTaskSignWithACode() {
-        SignAndLeaveActivity activity = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
-        activity.findViewById(R.id.tv_start_sign).performClick();
-        YRSignTypeActivity type = Robolectric.buildActivity(YRSignTypeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        ((EditText) type.findViewById(R.id.et_signtype_num)).setText("5678");
-        type.findViewById(R.id.tv_signtype_btn_right).performClick();
-        assertTrue(StandInServer.waitForCall("startSignStatus", 8000));
+        UserTour.tap(activity.findViewById(R.id.tv_start_sign));   // 发起签到: the task's sign code
+        YRSignTypeActivity type = UserTour.next(activity);
+        assertFalse(type.findViewById(R.id.gesture_container).isShown());   // number mode, without the gesture grid
+        UserTour.tap(type.findViewById(R.id.tv_signtype_random));   // 随机数字, drawn (0x0 in the bare layout)
+        String code = ((EditText) type.findViewById(R.id.et_signtype_num)).getText().toString();
+        assertEquals(4, code.length());
+        UserTour.tap(type.findViewById(R.id.tv_signtype_btn_right));   // 确定
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("startSignStatus") && c.contains(code)), 8000));
 
         PageExtra.setIsTeacher(false);
         PageExtra.setUid("2002");
@@ -93,6 +93,6 @@ public class SignAndLeaveActivityTest {
         assertTrue(StandInServer.waitForCall("getLeaveDetail", 8000));
         StandInServer.settle(300);
         kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao).performClick();
-        assertEquals("5678", shadowOf(kaoQin).getNextStartedActivity().getStringExtra("signPwd"));
+        assertEquals(code, shadowOf(kaoQin).getNextStartedActivity().getStringExtra("signPwd"));
     }
 }

@@ -46,7 +46,7 @@ public class VoteAskMainActTest {
         StandIn.data.add("action", map("id", "451", "detailID", "451", "prepareID", "401", "theme", "Vote on ledgers", "type", "1",
                 "detailType", "2", "curState", state, "limitTime", "5", "questions", Arrays.asList(map("questionID", "461",
                         "content", "Is cash an asset?", "quesTypeID", "1", "quesTypeName", "single", "sequence", "1",
-                        "options", Arrays.asList(map("quesOption", "A", "quesValue", "Yes", "sequence", "1"))))));
+                        "options", Arrays.asList(map("quesOption", "Yes", "quesValue", "A", "sequence", "1"))))));
     }
 
     @Test
