@@ -171,9 +171,9 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity implemen
         SViewPager viewPager = (SViewPager) findViewById(R.id.tabmain_viewPager);
         com.shizhefei.view.indicator.Indicator topIndicator = (com.shizhefei.view.indicator.Indicator) findViewById(R.id.tabmain_indicator);
         int selectColor = ResourcesCompat.getColor(getResources(),
-                R.color.common_gb_titlebar_textcolor, getTheme());
+                R.color.c_title_bar_bg_color, getTheme()); // readable on the tabs' light grey
         int normalColor = ResourcesCompat.getColor(getResources(),
-                R.color.common_gb_titlebar_textcolor, getTheme());
+                R.color.text_black_public, getTheme());
         topIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener()
                 .setColor(selectColor, normalColor).setSize(1.2F * 14.0F, 14.0F));
         tabHelper = new IndicatorViewPager(topIndicator, viewPager);

@@ -63,6 +63,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
         View view = View.inflate(this, R.layout.act_teacher_task, null);
         if (PageExtra.isTeacher())
             CourseTabBinder.bindCourseTabs(view, this);
+        else view.findViewById(R.id.linear_bottom).setVisibility(View.GONE); // the course tabs are the teacher's
         return view;
     }
 

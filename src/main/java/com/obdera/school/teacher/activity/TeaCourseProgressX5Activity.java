@@ -139,7 +139,7 @@ public class TeaCourseProgressX5Activity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-
+        findViewById(R.id.bar_left).setOnClickListener(v -> finish()); // the bar's 返回
     }
 
     @Override

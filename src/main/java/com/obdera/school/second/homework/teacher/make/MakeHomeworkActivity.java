@@ -31,6 +31,7 @@ public class MakeHomeworkActivity extends Activity implements KnowledgeHomeworkA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_make_homework);
+        findViewById(R.id.bar_left).setOnClickListener(v -> finish()); // the bar's 返回
         listView = (ListView) findViewById(R.id.point_list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         nameEdit = (EditText) findViewById(R.id.homework_name);
