@@ -14,6 +14,7 @@ import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.prepare.ui.ResourceAndActionBankAct;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +56,11 @@ public class CourseWareDialogTest {
         LessonsDetailListAct act = Robolectric.buildActivity(LessonsDetailListAct.class, intent).setup().get();
         while (shadowOf(app).getNextStartedActivity() != null) ;
 
-        act.findViewById(R.id.iv_khrw).performClick();
+        UserTour.tap(act.findViewById(R.id.iv_khrw));
         CourseWareDialog dialog = (CourseWareDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.group_tv).getVisibility());
-        dialog.findViewById(R.id.vote_tv).performClick();
+        UserTour.tap(UserTour.byText(dialog.getWindow().getDecorView(), "资源库")); // the entry says what it opens
         Intent bank = shadowOf(app).getNextStartedActivity();
         assertEquals(ResourceAndActionBankAct.class.getName(), bank.getComponent().getClassName());
         assertEquals("1", bank.getStringExtra("bankType"));

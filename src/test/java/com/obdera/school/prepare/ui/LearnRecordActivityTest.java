@@ -41,7 +41,7 @@ public class LearnRecordActivityTest {
         LearnRecordActivity act = Robolectric.buildActivity(LearnRecordActivity.class).setup().get();
         ListView courses = act.findViewById(R.id.courseListView);
         assertTrue(StandInServer.waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 2, 8000));
-        courses.performItemClick(null, 0, 0);
+        UserTour.tapRow(act.getWindow().getDecorView(), "Basic Accounting"); // the row under the 返回 bar
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(RecordListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("301", next.getStringExtra("OUT_CourseID"));

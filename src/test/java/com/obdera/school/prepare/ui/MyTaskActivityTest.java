@@ -1,6 +1,7 @@
 package com.obdera.school.prepare.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class MyTaskActivityTest {
         ViewGroup box = act.findViewById(R.id.fl_container);
         assertTrue(StandInServer.waitFor(() -> box.getChildCount() > 0 && ((ListView) box.getChildAt(0)).getAdapter() != null, 8000));
         ListView list = (ListView) box.getChildAt(0);
+        assertFalse(act.findViewById(R.id.tv_course_first).isShown()); // the course tabs are the teacher's
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Read chapter 1", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         list.performItemClick(null, 0, 0);

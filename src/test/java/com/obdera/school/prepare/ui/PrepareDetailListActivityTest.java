@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obdera.school.R;
@@ -67,5 +69,23 @@ public class PrepareDetailListActivityTest {
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         StandInServer.settle(200);
         assertEquals(YRTaskListActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Rename a prep (D3) from home: the lesson to come opens its prep, the teacher types the new title into it and leaves with 返回. */
+    @Test
+    public void teacherRenamesThePrepFromHome() {
+        StandInServer.start();
+        Activity home = UserTour.home("teacher1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "上课");
+        Activity day = UserTour.next(home);
+        UserTour.tapRow(day.getWindow().getDecorView(), "Economic Law"); // lesson 402, to come
+        PrepareDetailListActivity prep = UserTour.next(day);
+        EditText title = prep.findViewById(R.id.tv_class_title);
+        assertEquals("Lesson 1: Contracts", title.getText().toString());
+        UserTour.tap(title);
+        assertTrue(title.isFocusable());
+        title.setText("Lesson 1: Offers");
+        UserTour.tap(prep.findViewById(R.id.leftButton));
+        assertTrue(StandInServer.waitFor(() -> "Lesson 1: Offers".equals(StandIn.data.find("lesson", "402").get("title")), 8000));
     }
 }

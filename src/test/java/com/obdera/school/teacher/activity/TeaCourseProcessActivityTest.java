@@ -14,6 +14,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.ui.MyTaskActivity;
 import com.obdera.school.prepare.util.X5WebView;
+import com.obdera.school.testing.UserTour;
 import com.obdera.school.ts.lesson.CourseDetailStore;
 
 import org.junit.Test;
@@ -61,6 +62,8 @@ public class TeaCourseProcessActivityTest {
         TeaCourseProgressX5Activity report = Robolectric.buildActivity(TeaCourseProgressX5Activity.class, weekly).setup().get();
         url = ((X5WebView) report.findViewById(R.id.basex5_layout)).getUrl();
         assertTrue(url, url.contains("/mobile/weeklyReport.shtm") && url.contains("weekTime=2026-12-14") && url.contains("cwareID=311"));
+        UserTour.tap(report.findViewById(R.id.bar_left)); // the report's 返回
+        assertTrue(report.isFinishing());
 
         TeaCoursePeakActivity peak = Robolectric.buildActivity(TeaCoursePeakActivity.class).setup().get();
         assertTrue(shadowOf(web(peak.getWindow().getDecorView())).getLastLoadedUrl().contains("/mobile/peak.shtm"));

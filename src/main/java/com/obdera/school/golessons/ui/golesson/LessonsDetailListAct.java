@@ -546,6 +546,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 
 						@Override
 						public void onClick(View arg0) {
+							saveLessonTitle(); // a title the teacher changed is kept on leaving
 							onBackPressed();
 						}
 					});

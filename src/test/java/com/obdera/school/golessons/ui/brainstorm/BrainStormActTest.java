@@ -15,6 +15,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class BrainStormActTest {
         assertTrue(StandInServer.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 1, 8000));
         assertEquals("已提交人数 (1/ 2)", ((TextView) act.findViewById(R.id.tv_submit_number_below)).getText().toString());
 
-        posts.performItemClick(null, 0, 0);
+        UserTour.tapRow(act.getWindow().getDecorView(), "Keep a cash book"); // the post as drawn in the list
         Intent detail = shadowOf(act).getNextStartedActivity();
         BrainStormTopicDetailAct post = Robolectric.buildActivity(BrainStormTopicDetailAct.class, detail).setup().get();
         assertEquals("Keep a cash book", ((TextView) post.findViewById(R.id.tv_post_content)).getText().toString());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +84,27 @@ public class LessonsDetailListActTest {
         PageExtra.setIsTeacher(false);
         open().<ListView>findViewById(R.id.lessons_action_list).performItemClick(null, 0, 0);
         assertEquals("活动尚未开始 ", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Rename a lesson that is over (D2): its title is the field; typed and left with 返回, the server keeps it. */
+    @Test
+    public void teacherRenamesALessonThatIsOver() {
+        PageExtra.setIsTeacher(true);
+        Lesson lesson = new Lesson(); // as TeaGoLessonFragment opens a lesson of status 0 (no "sklb")
+        lesson.setPrepareID("401");
+        lesson.setLessonID("401");
+        lesson.setLessonTitle("Lesson 1: Accounts");
+        lesson.setIsOver("0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonsDetailListAct.class).putExtra("type", 2).putExtra("lesson", lesson)
+                .putExtra("prepareID", "401").putExtra("syllabusID", "401").putExtra("courseID", "301").putExtra("cwName", "Basic Accounting");
+        LessonsDetailListAct act = Robolectric.buildActivity(LessonsDetailListAct.class, intent).setup().get();
+        ListView list = act.findViewById(R.id.lessons_action_list);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getCount() == 6, 8000));
+        EditText title = act.findViewById(R.id.tv_class_title);
+        UserTour.tap(title);
+        title.setText("Lesson 1: Ledgers");
+        UserTour.tap(act.findViewById(R.id.bar_left));
+        assertTrue(StandInServer.waitFor(() -> "Lesson 1: Ledgers".equals(StandIn.data.find("lesson", "401").get("title")), 8000));
     }
 
     /** Add an activity (D2, D12): 直接上课 offers the kinds of activity; 投票 opens the vote editor. */

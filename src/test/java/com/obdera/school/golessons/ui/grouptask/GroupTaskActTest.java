@@ -17,6 +17,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,7 +125,7 @@ public class GroupTaskActTest {
         GroupTaskStudentReportAct report = Robolectric.buildActivity(GroupTaskStudentReportAct.class, intent).setup().get();
         assertTrue(StandInServer.waitForCall("groupAnswer", 8000));
         ((android.widget.EditText) report.findViewById(R.id.tv_student_idea)).setText("Debit cash, credit sales");
-        report.findViewById(R.id.tv_submit).performClick();
+        UserTour.tap(report.findViewById(R.id.tv_submit)); // 提交, drawn under the answer
         confirm();
         assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("actanswer").stream().anyMatch(r -> "2".equals(r.get("groupId"))
                 && "Debit cash, credit sales".equals(r.get("userAnser"))), 8000));

@@ -1,6 +1,7 @@
 package com.obdera.school.golessons.ui.randomask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,15 +73,16 @@ public class RandomAskAct1Test {
         shadowOf(sensors).addSensor(accel);
         ask.pause().resume(); // the detector listens from the next resume on
         RandomAskAct1 act = ask.get();
+        assertFalse(act.findViewById(R.id.btn_confim).isShown()); // nobody picked yet: nothing to award
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel).setTimestamp(1)
                 .setValues(new float[]{30f, 0f, 9.8f}).build());
         TextView name = act.findViewById(R.id.tv_student_name);
         assertTrue(StandInServer.waitFor(() -> name.getText().length() > 0, 8000));
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("shakeOneStudent") && c.contains("411")));
 
-        act.findViewById(R.id.linear_nums_beans).performClick();
+        UserTour.tap(act.findViewById(R.id.linear_nums_beans));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // 5 beans
-        act.findViewById(R.id.btn_confim).performClick();
+        UserTour.tap(act.findViewById(R.id.btn_confim));
         TextView awarded = act.findViewById(R.id.tv_putcoins_nums);
         assertTrue(StandInServer.waitFor(() -> awarded.getVisibility() == View.VISIBLE, 8000));
         assertEquals("已奖励5个金豆", awarded.getText().toString());
@@ -103,5 +106,6 @@ public class RandomAskAct1Test {
         assertTrue(roster.isFinishing());
         ask.pause().resume();
         assertEquals("Sun Hao", ((TextView) act.findViewById(R.id.tv_student_name)).getText().toString());
+        assertTrue(act.findViewById(R.id.btn_confim).isShown()); // the award is offered for the one picked
     }
 }
