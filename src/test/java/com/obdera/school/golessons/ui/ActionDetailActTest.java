@@ -15,6 +15,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.gson.GsonResourceItem;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,9 +59,9 @@ public class ActionDetailActTest {
         assertEquals("Pick one", ((TextView) act.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(1, ((ListView) act.findViewById(R.id.rlv_ques_list)).getAdapter().getCount());
 
-        act.findViewById(R.id.bar_select).performClick();
+        UserTour.tap(act.findViewById(R.id.bar_select)); // 选用, in the title bar
         assertEquals("已选用", ((TextView) act.findViewById(R.id.bar_select)).getText().toString());
-        act.findViewById(R.id.bar_left).performClick();
+        UserTour.tap(act.findViewById(R.id.bar_left));
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals("456", ((GsonResourceItem.ResourceListEntity) shadowOf(act).getResultIntent().getSerializableExtra("item")).getResourceID());

@@ -15,6 +15,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +56,8 @@ public class ActionDoingActTest {
         TextView count = act.findViewById(R.id.tv_submit_student_number);
         assertTrue(StandInServer.waitFor(() -> "1/2".equals(count.getText().toString()), 8000));
         assertEquals(View.VISIBLE, act.findViewById(R.id.view_anti_time).getVisibility());
+        UserTour.tap(act.findViewById(R.id.abc)); // the submitted count opens who took part
+        assertEquals(LessonActionPartakeStudentAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
         act.findViewById(R.id.bar_right).performClick();
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();

@@ -14,6 +14,7 @@ import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.gson.GsonMyTaskList;
 import com.obdera.school.prepare.view.EditTextWithMultiImage;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,7 +70,7 @@ public class TaskDetailActivityTest {
         act.findViewById(R.id.bar_right).performClick();
         assertTrue(StandInServer.waitFor(() -> "请查看附件后再进行作答".equals(ShadowToast.getTextOfLatestToast()), 8000));
 
-        act.findViewById(R.id.linear_category).performClick();
+        UserTour.tap(act.findViewById(R.id.linear_category)); // the task's content, as drawn
         assertTrue(StandInServer.waitFor(() -> !StandIn.data.rows("taskview").isEmpty(), 8000));
         StandInServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000);
         assertEquals("http://notes.school.example/ledger", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
@@ -109,7 +110,7 @@ public class TaskDetailActivityTest {
         assertEquals("2026-12-22 20:00:00", row.get("endDate"));
 
         TaskDetailActivity again = open();
-        again.findViewById(R.id.btn_delete_task).performClick();
+        UserTour.tap(again.findViewById(R.id.btn_delete_task)); // 删除任务
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
         assertTrue(StandInServer.waitFor(again::isFinishing, 8000));
         assertTrue(StandIn.data.rows("dailytask").isEmpty());

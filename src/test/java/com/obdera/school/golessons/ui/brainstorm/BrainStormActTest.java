@@ -61,9 +61,9 @@ public class BrainStormActTest {
         BrainStormTopicDetailAct post = Robolectric.buildActivity(BrainStormTopicDetailAct.class, detail).setup().get();
         assertEquals("Keep a cash book", ((TextView) post.findViewById(R.id.tv_post_content)).getText().toString());
 
-        row(posts).findViewById(R.id.tv_stick).performClick();
+        UserTour.tap(row(posts).findViewById(R.id.tv_stick)); // 置顶
         assertTrue(StandInServer.waitFor(() -> "已置顶".equals(((TextView) row(posts).findViewById(R.id.tv_stick)).getText().toString()), 5000));
-        row(posts).findViewById(R.id.ll_heart).performClick();
+        UserTour.tap(row(posts).findViewById(R.id.ll_heart)); // the heart
         assertTrue(StandInServer.waitFor(() -> "1".equals(((TextView) row(posts).findViewById(R.id.tv_heart)).getText().toString()), 5000));
 
         TextView right = act.findViewById(R.id.bar_right);

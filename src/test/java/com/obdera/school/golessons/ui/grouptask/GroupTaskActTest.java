@@ -155,7 +155,7 @@ public class GroupTaskActTest {
         answered.getChildAt(0).performClick();
         GroupAnswerContentAct answer = Robolectric.buildActivity(GroupAnswerContentAct.class, shadowOf(act).getNextStartedActivity()).setup().get();
         assertTrue(StandInServer.waitForCall("answer.shtm", 8000));
-        answer.findViewById(R.id.ll_mark).performClick();
+        UserTour.tap(answer.findViewById(R.id.ll_mark)); // 评分, drawn under the answer
         StandInServer.settle(100); // the score picker is a dialog fragment
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 80
         assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("actmark").stream().anyMatch(m -> "80".equals(m.get("score"))
