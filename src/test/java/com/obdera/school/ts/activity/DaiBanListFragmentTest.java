@@ -1,6 +1,7 @@
 package com.obdera.school.ts.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,10 @@ public class DaiBanListFragmentTest {
         ListView rows = ((PullToRefreshListView) hub.findViewById(R.id.lv_list)).getRefreshableView();
         assertTrue(StandInServer.waitFor(() -> unwrap(rows.getAdapter()).getCount() == 3, 8000));
         StandInServer.settle(300);
+        UserTour.tap(hub.findViewById(R.id.right_iv2)); // the notice, closed only by its 知道了
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        UserTour.tap(notice.findViewById(R.id.tv_know));
+        assertFalse(notice.isShowing());
         View type = UserTour.byText(rows, "作业");   // the row as drawn: tv_lxmc inside its ll_item
         assertEquals(R.id.tv_lxmc, type.getId());
         UserTour.tap((View) type.getParent());
