@@ -15,6 +15,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,14 +56,14 @@ public class BrainStormActTest {
         assertTrue(StandInServer.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 1, 8000));
         assertEquals("已提交人数 (1/ 2)", ((TextView) act.findViewById(R.id.tv_submit_number_below)).getText().toString());
 
-        posts.performItemClick(null, 0, 0);
+        UserTour.tapRow(act.getWindow().getDecorView(), "Keep a cash book"); // the post as drawn in the list
         Intent detail = shadowOf(act).getNextStartedActivity();
         BrainStormTopicDetailAct post = Robolectric.buildActivity(BrainStormTopicDetailAct.class, detail).setup().get();
         assertEquals("Keep a cash book", ((TextView) post.findViewById(R.id.tv_post_content)).getText().toString());
 
-        row(posts).findViewById(R.id.tv_stick).performClick();
+        UserTour.tap(row(posts).findViewById(R.id.tv_stick)); // 置顶
         assertTrue(StandInServer.waitFor(() -> "已置顶".equals(((TextView) row(posts).findViewById(R.id.tv_stick)).getText().toString()), 5000));
-        row(posts).findViewById(R.id.ll_heart).performClick();
+        UserTour.tap(row(posts).findViewById(R.id.ll_heart)); // the heart
         assertTrue(StandInServer.waitFor(() -> "1".equals(((TextView) row(posts).findViewById(R.id.tv_heart)).getText().toString()), 5000));
 
         TextView right = act.findViewById(R.id.bar_right);
