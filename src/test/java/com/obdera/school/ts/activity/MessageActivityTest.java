@@ -83,6 +83,7 @@ public class MessageActivityTest {
         TextView course = create.findViewById(R.id.tv_d_notice_course);
         course.performClick();
         assertTrue(StandInServer.waitFor(() -> "Basic Accounting".contentEquals(course.getText()), 8000)); // the first course, picked once the list has loaded
+        StandInServer.waitFor(() -> StandIn.calls().stream().filter(c -> c.contains("getCourseAndClass")).count() == 2, 8000);
         StandInServer.settle(1000); // the dialog fetches the list again when it first shows; that answer picks and closes too
         UserTour.tap(course);   // the picker lists the courses; a row is tapped where it is drawn
         java.util.function.Supplier<View> row = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
