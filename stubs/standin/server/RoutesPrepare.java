@@ -26,7 +26,7 @@ final class RoutesPrepare {
             Map<String, Object> t = data.add("dailytask", new LinkedHashMap<String, Object>(c.params));
             t.put("dailyTaskID", t.get("id"));
             t.putAll(StandIn.map("theme", c.p("taskName"), "startDate", c.p("sendTime"), "endDate", c.p("endTime"), "instructions", c.p("content"),
-                    "joinNum", "0", "totalNum", String.valueOf(data.rows("user", StandIn.map("role", "0")).size())));
+                    "joinNum", "0", "totalNum", String.valueOf(data.rows("user", StandIn.map("role", "0")).size()), "isScore", "0"));
             t.putIfAbsent("itemType", "1");
             return ok("msg", "Published", "dailyTaskID", t.get("id"));
         }, "mobile/publish.shtm");

@@ -26,7 +26,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         context = activity = mContext = this;
         properties = BaseConfig.getInstance().getConfig();
         initParams(); init(); initPresenter(); 
-        initContentView(); initLayout(); setContentLayout(); setLayout(); initContent(); readIntentExtras(); readIntent(); initData(); // after the layout: subclasses set the title bar there (FaqTeaActivity in readIntent, MessageInfoActivity in readIntentExtras)
+        initContentView(); initLayout(); setContentLayout(); setLayout(); readIntentExtras(); readIntent(); initData(); initContent(); // after the layout: subclasses set the title bar there (FaqTeaActivity in readIntent, MessageInfoActivity in readIntentExtras)
         findViews(); initViews(); initView(); setupViews(); initNav(); initNavIcon(); setupTitleBar(); loadTitleIcon(); initFragment(); initEmptyState(); 
         setListeners(); initListeners(); initListener(); bindListeners(); addListeners(); setupListeners(); initEvents(); initEvent(); 
         bindData(); prepare(); loadData(); refreshView(); loadDataIntoViews(); loadFragment(); startLoading(); onInit(); initOther(); initOthers(); 

@@ -15,7 +15,7 @@ public class DateUtils {
 
     public static String format(Date date) { return format(date, FULL); }
 
-    public static String formatDate(Date date) { return format(date); }
+    public static String formatDate(Date date) { return format(date, "yyyy-MM-dd"); }
 
     public static String formatDateTime(Date date) { return format(date); }
 

@@ -56,7 +56,8 @@ public class DensityUtil {
 
     public static void expandHitArea(View view, int top, int bottom, int left, int right) { expandTouchArea(view, top, bottom, left, right); }
 
-    public static void setPadding(View view, int left, int top, int right, int bottom) { view.setPadding(left, top, right, bottom); }
+    /** Widens the touch area by these dp, as its caller (CwareActivity) uses it on the title bar's 返回; the view keeps its padding. */
+    public static void setPadding(View view, int left, int top, int right, int bottom) { expandTouchArea(view, top, bottom, left, right); }
 
     /** Widens the view's touch area by these dp, as its callers use it on title-bar buttons (80-100 dp a side). */
     public static void setPaddingDp(View view, int left, int top, int right, int bottom) {

@@ -67,8 +67,9 @@ public class DownloadHideSetting {
         return false;
     }
 
+    /** Warn before downloading on mobile data unless 允许移动网络下载 (the download_check box) is ticked. */
     public static boolean isMobileWarningEnabled() {
-        return false;
+        return !isDownloadEnabled();
     }
 
     public static boolean isMobileTipEnabled() {

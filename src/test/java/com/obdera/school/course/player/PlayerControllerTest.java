@@ -86,6 +86,16 @@ public class PlayerControllerTest {
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().filter(c -> c.contains("getNewKcjy")).count() > asked, 3000));
     }
 
+    /** The speed button is shown (the Vitamio stand-in plays at other speeds); its popup sets 1.2x. */
+    @Test
+    public void speedButtonSetsTheSpeed() {
+        PlayerController player = play().get();
+        android.widget.Button speed = player.findViewById(R.id.speed_btn);
+        UserTour.tap(speed);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.speed_btn_two).performClick();
+        assertEquals("1.2x", speed.getText().toString());
+    }
+
     /** Opens the course's video list as the course list does, taps the video and plays it for a while. */
     private ActivityController<PlayerController> play() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DownloadVideoActivity.class).putExtra("classTitle", "Accounting 2401")

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Lecture courses (E1): the student's courses are listed with teacher and the server's study progress. */
+/** Lecture courses (E1): the student's courses are listed with teacher and the server's study progress, under a bar with 返回 and above the record date. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class CwareActivityTest {
@@ -49,6 +49,10 @@ public class CwareActivityTest {
         View row = row(list);
         assertEquals("Basic Accounting", text(row, R.id.course_name));
         assertEquals("Wang Lin老师", text(row, R.id.teacher_name));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals("注：课程已学习记录截止为 " + today + " 00:00:00", ((TextView) activity.findViewById(R.id.updateTimeText)).getText().toString());
+        View back = activity.findViewById(R.id.bar_left);
+        assertTrue("返回 sits in the bar", back.getTop() >= 0 && back.getBottom() <= ((View) back.getParent()).getHeight());
     }
 
     private static View row(ListView list) {

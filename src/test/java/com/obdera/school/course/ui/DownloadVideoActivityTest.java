@@ -56,7 +56,7 @@ public class DownloadVideoActivityTest {
         StandInServer.stop();
     }
 
-    /** With audio chosen in the download settings, a video's download mark fetches its audio into the download folder. */
+    /** With audio chosen in the download settings and mobile downloads not allowed, a video's download mark on mobile data asks first, then fetches its audio into the download folder. */
     @Test
     public void audioChosenInTheSettingsIsDownloaded() {
         DownloadVideoActivity list = openList();
@@ -69,10 +69,14 @@ public class DownloadVideoActivityTest {
         DownloadSettingActivity setting = Robolectric.buildActivity(DownloadSettingActivity.class, settings).setup().get();
         UserTour.tap(setting.findViewById(R.id.download_default));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        UserTour.tap(setting.findViewById(R.id.download_check)); // 允许移动网络下载 unticked
         setting.finish();
 
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
         View row = videos.getAdapter().getView(2, null, videos);
         row.findViewById(R.id.progressLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mobile_net_confirm).performClick(); // the data-cost warning: 继续用流量下载
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> CourseVideoDao.isDownloaded("311", "0001"), 8000));
         File[] files = new File(CourseVideoDao.getDownloadPath("311", "0001")).listFiles();
         assertTrue(files != null && files.length == 1 && files[0].length() > 0);

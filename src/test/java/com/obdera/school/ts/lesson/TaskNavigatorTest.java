@@ -29,7 +29,7 @@ import standin.server.StandIn;
 
 /**
  * Opening a task from a task list (D15): teachers reach the marking of a running group task, the
- * results of an ended vote and of a plain task, and are stopped at one not started; a student's
+ * results of an ended vote and of a plain task (whose answers are asked for by its id), and are stopped at one not started; a student's
  * running vote opens the task detail and is reported to the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +48,8 @@ public class TaskNavigatorTest {
         task.taskTypeID = taskTypeID;
         task.type = type;
         task.curStatus = curStatus;
+        task.isScore = "0";
+        task.coins = "5";
         TaskNavigator.openTaskWithSource(list, task, "TaskListAdapter", "311");
         return shadowOf(list).getNextStartedActivity();
     }
@@ -63,7 +65,10 @@ public class TaskNavigatorTest {
         Intent results = open(list, "2", "1", "3");
         assertEquals(VoteAskMainAct.class.getName(), results.getComponent().getClassName());
         assertEquals(3, results.getIntExtra("actionStatus", 0));
-        assertEquals(ResourceTaskResultActivity.class.getName(), open(list, "1", "8", "2").getComponent().getClassName());
+        Intent review = open(list, "1", "8", "2");
+        assertEquals(ResourceTaskResultActivity.class.getName(), review.getComponent().getClassName());
+        Robolectric.buildActivity(ResourceTaskResultActivity.class, review).setup(); // the review asks for the answers to this task
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("taskResultList") && c.contains("taskId=471")), 8000));
         assertNull(open(list, "2", "2", "0"));
         StandInServer.settle(100);
         assertEquals("任务暂未开始", ShadowToast.getTextOfLatestToast());
