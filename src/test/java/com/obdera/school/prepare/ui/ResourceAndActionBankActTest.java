@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obdera.school.R;
+import com.obdera.school.phone.ui.FileDisplayActivity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
@@ -48,6 +49,22 @@ public class ResourceAndActionBankActTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Open a resource (D10): a document row is downloaded and shown; the document viewer, which cannot read it here, hands it to another app and closes. */
+    @Test
+    public void documentResourceOpensThroughTheFallback() {
+        open();
+        UserTour.tap(UserTour.byText(act.getWindow().getDecorView(), "本校资源"));
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(act.getWindow().getDecorView(), "Double-entry basics") != null, 8000));
+        View name = UserTour.byText(act.getWindow().getDecorView(), "Double-entry basics"); // the school's PDF
+        View list = name;
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        tap((RecyclerView) list, name);
+        assertTrue(StandInServer.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null, 8000));
+        FileDisplayActivity viewer = Robolectric.buildActivity(FileDisplayActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        assertEquals(android.content.Intent.ACTION_VIEW, shadowOf(viewer).getNextStartedActivity().getAction());
+        assertTrue(viewer.isFinishing());
     }
 
     /** Opens the resource library as MyTaskActivity's menu item "1" does and waits for the platform's resource row (a picture, 1401). */
