@@ -76,7 +76,7 @@ final class RoutesFaq {
                 "GET_USER_POINT_QUESTION", "GET_PAPER_USERANSWER", "GET_USER_WORK_QUESTION", "EXAM_GET_USER_WORK_QUESTION",
                 "GET_USER_SCENE_QUES"); // the exam records: RoutesExam
         onKey(StandIn.save("answer"), "SAVE_USER_ERRORQUES");
-        onKey(c -> ok("imgUrl", RoutesStart.file("upload.png"), "url", RoutesStart.file("upload.png")), "FAQ_PICTURE_URL_INTERFACE");
+        onKey(c -> ok("imgUrl", RoutesStart.file("upload.png"), "url", RoutesStart.file("upload.png"), "result", RoutesStart.file("upload.png")), "FAQ_PICTURE_URL_INTERFACE");
         // feedback: a first message opens a thread (questionID), later ones add to it
         onKey(RoutesFaq::feedback, "SAVEFEEDBACKINFO");
         on(c -> ok("feedBackList", data.rows("feedback", map("isFirst", "1"))), "mobile/questionBack/feedBackList.shtm");

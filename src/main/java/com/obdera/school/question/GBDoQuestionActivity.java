@@ -1909,8 +1909,8 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
         if (null != questionInfoMap
                 && null != questionInfoMap.get(questionId)) {
-            String preStr = QuestionTypeUtil.toChineseNumeral(questionInfoMap
-                    .get(questionId).getQuesType()) + "、" + questionInfoMap.get(questionId).getIndex();
+            String preStr = questionInfoMap // the type name QuestionCache keeps for the question (its part), then its number
+                    .get(questionId).getPartName() + "、" + questionInfoMap.get(questionId).getIndex();
             if (AppPreferences.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {
                 String countStr = (currentItem + 1) + "/"
                         + pagerAdapter.getDisplayIds().size();

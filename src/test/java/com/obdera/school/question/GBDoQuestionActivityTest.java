@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.obdera.school.R;
 import com.obdera.school.course.player.pointtest.PointTestInfo;
 import com.obdera.school.exam.entity.Paper;
+import com.obdera.school.exam.ui.CalcActivity;
+import com.obdera.school.homework.entity.HomeworkEntity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
@@ -97,6 +99,20 @@ public class GBDoQuestionActivityTest {
         assertTrue(wrong, wrong.contains("602") && !wrong.contains("601") && !wrong.contains("603"));
     }
 
+    /** B3: homework from the home to-do list (PendItemAdapter.openHomework, cmd 5): each question is headed by its type name and number. */
+    @Test
+    public void homeworkFromToDoListHeadsQuestionsByType() {
+        HomeworkEntity homework = new HomeworkEntity();   // as PendItemAdapter.openHomework fills it from the to-do item
+        homework.setHomeworkId(1101);
+        homework.setHomeworkName("Chapter 1 homework");
+        homework.setCwId("321");
+        homework.setCloseDate("2026-12-31 23:59");
+        homework.setContestTimes(1);
+        open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class).putExtra("cmd", 5).putExtra("isCache", false)
+                .putExtra("from", "homework").putExtra("homework", homework));
+        assertEquals("Single choice、1|1/3|", shown(activity.findViewById(R.id.question_info_bar)));
+    }
+
     /** B4: an ongoing in-class test as LessonsDetailListAct opens it (openScene, cmd 2) is answered and sent; its result (openAnswerPage: cmd 1, recordType 4) shows the answers kept. */
     @Test
     public void inClassTestAnsweredThenResultShown() {
@@ -134,9 +150,9 @@ public class GBDoQuestionActivityTest {
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("savePointTestQzResult", 10000));   // the quiz result reaches the server
     }
 
-    /** B5: a courseware paper practised from DownloadVideoFragment (cmd 0) is answered and scored. */
+    /** B5: a courseware paper practised from DownloadVideoFragment (cmd 0): its 计算器 opens the calculator page; the paper is answered and scored. */
     @Test
-    public void coursewarePaperPractised() {
+    public void coursewarePaperPractised() throws Exception {
         Paper paper = new Paper();   // as DownloadVideoFragment's button list builds it
         paper.setCwID("321");
         paper.setSiteCourseID("301");
@@ -145,8 +161,14 @@ public class GBDoQuestionActivityTest {
         paper.setContestTimeLimit(60);
         paper.setPaperID("501");
         paper.setCourseID("301");
-        answerAndSubmit(open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class).putExtra("paper", paper)
-                .putExtra("cmd", 0).putExtra("eduSubjectName", "Accounts quiz").putExtra("isCache", false)));
+        ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class).putExtra("paper", paper)
+                .putExtra("cmd", 0).putExtra("eduSubjectName", "Accounts quiz").putExtra("isCache", false));
+        clickIn(pager.getRootView(), "计算器");
+        Intent calc = shadowOf(activity).getNextStartedActivity();
+        try (java.io.InputStream page = Robolectric.buildActivity(CalcActivity.class, calc).setup().get().getAssets().open("calc/calculator1.html")) {
+            javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(page); // the calculator page is there and well-formed
+        }
+        answerAndSubmit(pager);
         assertTrue(String.valueOf(StandIn.calls()), StandInServer.waitForCall("PAPERSCORESUBMIT", 10000));
         assertEquals("2", scored().get("score"));
         assertTrue(errorBook(), errorBook().contains("602") && !errorBook().contains("601"));

@@ -106,7 +106,7 @@ public class FaqPictureLoader extends BackgroundTask<String,String>{
         return imageUrl;
     }
 
-    public String parseResult(String response) {
+    private String parseResult(String response) {
         String result = "";
         if(!TextUtils.isEmpty(response)){
             try {

@@ -145,7 +145,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
                        personalInfoFragment.avatarHolder.showProgress();
                     }
                 };
-                loader.parseResult(path);
+                loader.execute(path);
             } else {
                 Toast.makeText(getApplicationContext(),
                         R.string.global_no_internet, Toast.LENGTH_SHORT).show();

@@ -136,6 +136,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
                 intent1.putExtra("courseID", courseId);
                 intent1.putExtra("", syllabusId);
                 intent1.putExtra("cwareID", cwareId);
+                intent1.putExtra("cwID", getIntent().getStringExtra("cwID")); // the course's cwID, as the tab popup passes it
                 startActivity(intent1);
             }
         });
@@ -345,7 +346,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
 
     public void loadWorks() {
         LoadingDialog.show(this, "加载中。。。");
-        presenter.loadHomeworkList(courseId, selectedClassId, syllabusId, cwareId + "", pageIndex, pageIndex + pageSize, selectedCourseId);
+        presenter.loadHomeworkList(courseId, syllabusId, selectedClassId, cwareId + "", pageIndex, pageIndex + pageSize, selectedCourseId);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class PersonalInfoFragmentTest {
         assertFalse(StandIn.data.user("student1").containsKey("unionID"));
     }
 
-    /** Avatar (A10): 头像 -> 从相册选择 -> the picked picture opens the cropper, whose crop button hands the cropped picture back. */
+    /** Avatar (A10): 头像 -> 从相册选择 -> the picked picture opens the cropper, whose crop button hands the cropped picture back; it is uploaded and kept as the avatar. */
     @Test
     public void galleryAvatarIsCropped() {
         LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
@@ -81,6 +81,8 @@ public class PersonalInfoFragmentTest {
         UserTour.tap(crop.findViewById(R.id.btn_crop));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertNotNull(shadowOf(crop).getResultIntent().getParcelableExtra("extra-data"));
+        shadowOf(info).receiveResult(crop.getIntent(), Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> String.valueOf(StandIn.data.user("student1").get("iconUrl")).endsWith("/files/upload.png"), 10000)); // the cropped picture is uploaded and kept as the avatar
     }
 
     /** Region: the picker lists the server's provinces and cities, and the choice is saved. */

@@ -1,0 +1,57 @@
+package com.obdera.school.teacher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.obdera.school.R;
+import com.obdera.school.phone.ui.MainActivity;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+/** Homework per course (D16, F6): from the course hub's tab 作业, the class filter reaches the list's request as the class, and "+" makes homework on the course (its cwID). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class TeacherHomeworkActNewTest {
+    @After
+    public void down() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void classFilterAndNewHomeworkKeepTheCourse() {
+        StandInServer.start();
+        MainActivity home = UserTour.home("teacher1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "课程");
+        Activity hub = UserTour.next(home);
+        UserTour.tap(hub.findViewById(R.id.bar_title)); // the course picker under the title
+        UserTour.tap((View) UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Basic Accounting").getParent());
+        UserTour.tap(hub.findViewById(R.id.tv_course_second));
+        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
+        TeacherHomeworkActNew homework = UserTour.next(hub);
+
+        UserTour.tap(homework.findViewById(R.id.class_tv));
+        View row = UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Accounting 2401");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        UserTour.tap(row);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream()
+                .anyMatch(c -> c.contains("getHomeWorkListGB") && c.contains("classID=201") && !c.contains("chapterID=201")), 5000));
+        UserTour.tap(homework.findViewById(R.id.bar_right));
+        Intent make = shadowOf(homework).getNextStartedActivity();
+        assertEquals("321", make.getStringExtra("cwID"));
+    }
+}
