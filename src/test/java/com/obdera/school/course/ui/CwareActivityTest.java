@@ -51,8 +51,8 @@ public class CwareActivityTest {
         assertEquals("Wang Lin老师", text(row, R.id.teacher_name));
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertEquals("注：课程已学习记录截止为 " + today + " 00:00:00", ((TextView) activity.findViewById(R.id.updateTimeText)).getText().toString());
-        View back = activity.findViewById(R.id.bar_left);
-        assertTrue("返回 sits in the bar", back.getTop() >= 0 && back.getBottom() <= ((View) back.getParent()).getHeight());
+        TextView back = activity.findViewById(R.id.bar_left);
+        assertTrue("返回 is not padded out of the bar", back.getPaddingTop() < back.getHeight() / 2);
     }
 
     private static View row(ListView list) {
