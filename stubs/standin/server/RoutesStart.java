@@ -297,17 +297,6 @@ final class RoutesStart {
         return fail("0", "no such page");
     }
 
-    /** The picture upload (FAQ_PICTURE_URL_INTERFACE, answered by the Q&A routes) also answers the address under "result", which the avatar's loader reads. */
-    @SuppressWarnings("unchecked")
-    static void uploads() {
-        StandIn.Route upload = StandIn.ROUTES.get(StandIn.norm(StandIn.key("FAQ_PICTURE_URL_INTERFACE")));
-        StandIn.onKey(c -> {
-            Object answer = upload.answer(c);
-            if (answer instanceof Map) ((Map<String, Object>) answer).putIfAbsent("result", ((Map<?, ?>) answer).get("imgUrl"));
-            return answer;
-        }, "FAQ_PICTURE_URL_INTERFACE");
-    }
-
     /** The address of a small picture this server serves. */
     static String file(String name) {
         return "http://127.0.0.1:" + StandIn.port() + "/files/" + name;

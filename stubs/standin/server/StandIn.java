@@ -87,7 +87,6 @@ public final class StandIn {
             RoutesCourse.register();
             RoutesFaq.register();
             RoutesPrepare.register();
-            RoutesStart.uploads();
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
             http.createContext("/", StandIn::handle);
             http.setExecutor(Executors.newFixedThreadPool(4));
