@@ -90,6 +90,7 @@ public final class Data {
                 "liveTime", "2026-12-16 19:00", "teacherName", "Wang Lin", "liveStatus", 2)); // 2 not started
         add("live", map("id", "1403", "liveRankID", "1403", "courseID", "301", "cwareID", "311", "liveName", "Basic Accounting Q&A live",
                 "liveTime", "2026-12-15 20:00", "teacherName", "Wang Lin", "liveStatus", 3)); // 3 on air: can be entered
+        courseware();
     }
 
     private static Map<String, Object> user(String uid, String name, String full, String role, String classID, String phone) {
@@ -194,5 +195,38 @@ public final class Data {
     /** The user signed in last (the teacher before any sign-in). */
     public synchronized Map<String, Object> lastLogin() {
         return lastLogin != null ? lastLogin : rows("user").get(0);
+    }
+
+    /**
+     * Parts B, E, F: each course's question board and teaching weeks; its videos (chapter, length, the paper of their exercises),
+     * their extension material (datum), lecture notes (kcjy, one page a div) and point quizzes (second into the video, paper).
+     */
+    private void courseware() {
+        find("course", "301").putAll(map("boardID", "1", "weekStart", "1", "weekEnd", "18"));
+        find("course", "302").putAll(map("boardID", "2", "weekStart", "3", "weekEnd", "16"));
+        rows("answer").get(0).put("createTime", "2026-12-05 10:00:00"); // when student1 handed in paper 502
+        video("0001", "301", "311", "1", "What an account is", "1", "501");
+        video("0002", "301", "311", "1", "Debits and credits", "2", "");
+        video("0003", "302", "312", "2", "What a contract is", "1", "");
+        video("0004", "302", "312", "2", "Offer and acceptance", "2", "");
+        add("datum", map("datumID", 1, "cwareID", "311", "chapterID", "1", "videoID", 1, "datumName", "Ledger template", "datumType", 1,
+                "datumUrl", RoutesStart.file("ledger.pdf")));
+        add("datum", map("datumID", 2, "cwareID", "311", "chapterID", "1", "videoID", 1, "datumName", "Posting walk-through", "datumType", 2,
+                "rsc_swf_pathNew", "/hls/posting.m3u8"));
+        note("0001", "An account records the changes of one kind of value.", "Cash, sales, capital and loans each have an account.");
+        note("0002", "Every entry is a debit in one account and a credit in another.", "The debits of a ledger equal its credits.");
+        note("0003", "A contract is an agreement the law enforces.", "It needs parties, an object and consent.");
+        note("0004", "An offer states terms that the other party can accept.", "Acceptance must mirror the offer.");
+        add("pointtest", map("testID", "1501", "cwareID", "311", "videoID", "0001", "pointID", "11", "pointName", "Cash accounts",
+                "pointOpenType", "1", "pointTestStartTime", 120, "backTime", 0, "paperID", "501"));
+    }
+
+    private void video(String id, String courseID, String cwareID, String chapterID, String name, String order, String paperViewID) {
+        add("video", map("videoID", id, "courseID", courseID, "cwareID", cwareID, "chapterID", chapterID, "videoName", name,
+                "videoOrder", order, "length", 600, "paperViewID", paperViewID));
+    }
+
+    private void note(String videoID, String... pages) {
+        for (int i = 0; i < pages.length; i++) add("kcjy", map("videoID", videoID, "divID", videoID + "-" + (i + 1), "content", pages[i]));
     }
 }

@@ -22,28 +22,32 @@ final class RoutesCourse {
     static void register() {
         onKey(c -> ok("uid", c.uid(), "teacherName", "Wang Lin", "cwList", cwares(), "videoList", progress(c)), "COURSE_CWARE_INTERFACE", "COURSE_MYVIDEO_INTERFACE",
                 "HOMEWORK_GET_WORK_CWARE");
-        onKey(c -> ok("chapterList", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "videoList", videos())}), "COURSE_VIDEO_INTERFACE");
+        onKey(c -> ok("chapterList", chapters(c.p("cwareID"))), "COURSE_VIDEO_INTERFACE");
         onKey(c -> ok("uid", c.uid(), "videoList", progress(c), "learnProgressMap", progress(c)), "GET_CWARE_LEARN_PROGRESS");
         onKey(RoutesCourse::studied, "COURSE_POSITION_INTERFACE", "COURSE_STUDY_ACTION_STATISTICS", "COURSE_STUDY_ACTION_STATISTICS_NEW");
         onKey(c -> ok("history", lastStudied(c)), "USER_FINALLY_STUDY_TIME_URL");
         onKey(c -> ok("isUpdate", "0", "videoList", new ArrayList<>()), "GET_IS_UPDATE");
         onKey(c -> ok("history", history(c)), "GET_VIDEO_STUDY_INFO");
-        on(c -> ok("startTime", "0", "pointList", new ArrayList<>()), "mobile/qzexam/cware/getPointTestStartTime.shtm");
-        on(c -> ok("btnList", new Object[]{map("vbName", "Exercises", "vbType", 1, "videoID", c.p("videoID"), "cwareID", c.p("cwareID")),
-                map("vbName", "Further reading", "vbType", 2, "videoID", c.p("videoID"), "cwareID", c.p("cwareID"))}, "paperInfoMap", exercises(c)),
-                "mobile/course/getbtnList.shtm");
-        on(c -> ok("kcjyList", new ArrayList<>(), "time", "0"), "mobile/course/getNewKcjy.shtm", "mobile/course/getKcjy.shtm", "mobile/course/getTime.shtm");
-        on(c -> ok("datumList", new ArrayList<>(), "chapterList", RoutesStart.chapters()), "mobile/shixun/getDatumList.shtm");
+        on(c -> ok("pointTestTimeList", data.rows("pointtest", map("cwareID", c.p("cwareID"), "videoID", c.p("videoID")))),
+                "mobile/qzexam/cware/getPointTestStartTime.shtm");
+        on(RoutesCourse::buttons, "mobile/course/getbtnList.shtm");
+        on(c -> ok("kcjyList", data.rows("kcjy", map("videoID", c.p("videoId", "videoID"))), "time", "0"), "mobile/course/getNewKcjy.shtm",
+                "mobile/course/getKcjy.shtm", "mobile/course/getTime.shtm");
+        on(c -> ok("datumList", data.rows("datum", map("cwareID", c.p("cwareID"))), "chapterList", material(c.p("cwareID"))), "mobile/shixun/getDatumList.shtm");
         // timetable
         onKey(c -> ok("uid", c.uid(), "classScheduleInfoList", timetable()), "SYLLABUS_TIME_SUBJECT");
         on(c -> ok("classScheduleInfoList", timetable(), "scheduleList", timetable(), "syllabusList", lessonDays()),
-                "mobile/gaiban/classSchedule/getCalendarSchedule.shtm", "mobile/classSchedule/getSyllabusInfo.shtm", "mobile/classSchedule/getCourseWeek.shtm");
+                "mobile/gaiban/classSchedule/getCalendarSchedule.shtm", "mobile/classSchedule/getSyllabusInfo.shtm");
+        on(c -> { Map<String, Object> co = data.find("course", c.p("schoolCourseID"));   // the weeks of the term the course is taught in
+                return co == null ? fail("0", "course unknown") : ok("weekStart", Integer.parseInt(String.valueOf(co.get("weekStart"))),
+                        "weekEnd", Integer.parseInt(String.valueOf(co.get("weekEnd")))); }, "mobile/classSchedule/getCourseWeek.shtm");
         on(c -> ok("termInfo", map("termID", "1", "termName", "Autumn 2026", "startDate", "2026-09-01", "endDate", "2027-01-20", "weekNum", 20),
                 "weekCount", 20, "schoolTermStartTime", "2026-09-01", "schoolTermEndTime", "2027-01-20", "schoolCourseList", schoolCourses(),
                 "lessonTimeList", new Object[]{map("lessonID", "1", "lessonNo", "1", "startTime", "08:00", "endTime", "09:40"),
                 map("lessonID", "2", "lessonNo", "2", "startTime", "10:00", "endTime", "11:40")}), "mobile/classSchedule/getTermInfo.shtm");
         // live
-        on(c -> ok("liveList", lives()), "mobile/gaiban/live/getLiveList.shtm", "mobile/gaiban/live/getCalendarLive.shtm");
+        on(c -> ok("liveList", lives(c.p("date", "startDate"), c.p("date", "endDate"))), "mobile/gaiban/live/getLiveList.shtm",
+                "mobile/gaiban/live/getCalendarLive.shtm");
         on(c -> ok("uid", c.uid(), "cwList", new Object[]{map("cwURL", "live-311", "cwImg", RoutesStart.file("live.png"), "cwShowName",
                 "Basic Accounting live", "teacherName", "Wang Lin", "useful", 1), map("cwURL", "live-312", "cwImg", RoutesStart.file("live.png"),
                 "cwShowName", "Economic Law live", "teacherName", "Wang Lin", "useful", 0)}), "mobile/course/getUserLivingWare.shtm");
@@ -87,7 +91,7 @@ final class RoutesCourse {
         for (Map<String, Object> co : data.rows("course")) {
             out.add(map("cwId", co.get("cwID"), "cwid", co.get("cwID"), "cwareId", co.get("cwareID"), "cwShowName", co.get("courseName"),
                     "cwClassName", "Accounting 2401", "teacherName", co.get("teacherName"), "cwImg", RoutesStart.file("cware.png"), "cwURL", RoutesStart.file("cware/" + co.get("cwareID")), "cwYearName", "2026", "isOpen", "1",
-                    "boardID", "1"));
+                    "boardID", co.get("boardID")));
         }
         return out;
     }
@@ -103,12 +107,49 @@ final class RoutesCourse {
         return out;
     }
 
-    /** The videos of a course's chapter (each course has one chapter). */
-    private static Object[] videos() {
-        return new Object[]{map("videoID", "0001", "videoName", "What an account is", "videoOrder", "1", "length", 600, "openStart", "1", "videoUrl",
-                RoutesStart.file("video.mp4"), "videoHDUrl", "", "audioUrl", RoutesStart.file("audio.mp3")),
-                map("videoID", "0002", "videoName", "Debits and credits", "videoOrder", "2", "length", 600, "openStart", "1", "videoUrl",
-                        RoutesStart.file("video.mp4"), "videoHDUrl", "", "audioUrl", RoutesStart.file("audio.mp3"))};
+    /** The chapters of the course (cwareID) with their videos; a video names the paper of its exercises, and sortOrder 1 when it has material. */
+    private static List<Object> chapters(String cwareID) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> co : data.rows("course", map("cwareID", cwareID))) {
+            for (Map<String, Object> ch : data.rows("chapter", map("courseID", String.valueOf(co.get("courseID"))))) {
+                List<Object> videos = new ArrayList<>();
+                for (Map<String, Object> v : data.rows("video", map("cwareID", cwareID, "chapterID", String.valueOf(ch.get("chapterID"))))) {
+                    Map<String, Object> m = new java.util.LinkedHashMap<>(v);
+                    m.putAll(map("openStart", "1", "videoUrl", RoutesStart.file("video.mp4"), "videoHDUrl", "", "audioUrl", RoutesStart.file("audio.mp3"),
+                            "sortOrder", material(v).isEmpty() ? 0 : 1));
+                    videos.add(m);
+                }
+                out.add(map("chapterID", ch.get("chapterID"), "chapterName", ch.get("chapterName"), "videoList", videos));
+            }
+        }
+        return out;
+    }
+
+    /** The extension material of a video (datum rows name it by its number). */
+    private static List<Map<String, Object>> material(Map<String, Object> video) {
+        return data.rows("datum", map("cwareID", String.valueOf(video.get("cwareID")), "videoID", Integer.parseInt(String.valueOf(video.get("videoID")))));
+    }
+
+    /** The course's chapters, each with its extension material. */
+    private static List<Object> material(String cwareID) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> co : data.rows("course", map("cwareID", cwareID))) {
+            for (Map<String, Object> ch : data.rows("chapter", map("courseID", String.valueOf(co.get("courseID"))))) {
+                out.add(map("chapterID", ch.get("chapterID"), "chapterName", ch.get("chapterName"), "datumList",
+                        data.rows("datum", map("cwareID", cwareID, "chapterID", String.valueOf(ch.get("chapterID"))))));
+            }
+        }
+        return out;
+    }
+
+    /** A video's "more": its exercises (vbType 1) when it has a paper, its extension material (vbType 2) when it has some. */
+    private static Object buttons(Call c) {
+        List<Object> btns = new ArrayList<>();
+        for (Map<String, Object> v : data.rows("video", map("cwareID", c.p("cwareID"), "videoID", c.p("videoID")))) {
+            if (!String.valueOf(v.get("paperViewID")).isEmpty()) btns.add(map("vbName", "Exercises", "vbType", 1, "videoID", v.get("videoID"), "cwareID", v.get("cwareID")));
+            if (!material(v).isEmpty()) btns.add(map("vbName", "Further reading", "vbType", 2, "videoID", v.get("videoID"), "cwareID", v.get("cwareID")));
+        }
+        return ok("btnList", btns, "paperInfoMap", exercises(c));
     }
 
     /** Each course's progress: the share of its videos the user has studied. */
@@ -116,7 +157,7 @@ final class RoutesCourse {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> co : data.rows("course")) {
             long seen = data.rows("studypos", map("cwareID", String.valueOf(co.get("cwareID")), "userID", c.uid())).stream().map(r -> r.get("videoID")).distinct().count();
-            out.add(map("cwid", co.get("cwID"), "thisProgress", 100.0 * seen / videos().length));
+            out.add(map("cwid", co.get("cwID"), "thisProgress", 100.0 * seen / data.rows("video", map("cwareID", String.valueOf(co.get("cwareID")))).size()));
         }
         return out;
     }
@@ -153,7 +194,9 @@ final class RoutesCourse {
         List<Object> out = new ArrayList<>();
         for (Map.Entry<Object, Object> e : last.entrySet()) {
             int at = String.valueOf(e.getValue()).matches("\\d+") ? Integer.parseInt(String.valueOf(e.getValue())) : 0;
-            out.add(map("cwareID", c.p("cwareID"), "videoID", e.getKey(), "learnProgress", String.valueOf(Math.min(100, at * 100 / 600)), "timebaseTrack", ""));
+            List<Map<String, Object>> v = data.rows("video", map("cwareID", c.p("cwareID"), "videoID", String.valueOf(e.getKey())));
+            int length = v.isEmpty() ? 600 : Integer.parseInt(String.valueOf(v.get(0).get("length")));
+            out.add(map("cwareID", c.p("cwareID"), "videoID", e.getKey(), "learnProgress", String.valueOf(Math.min(100, at * 100 / length)), "timebaseTrack", ""));
         }
         return out;
     }
@@ -170,15 +213,11 @@ final class RoutesCourse {
         return out;
     }
 
-    /** The exercises of a course's videos: the course's first paper, else none. */
+    /** The exercises of the video: the paper it names (paperViewID), else none. */
     private static Object exercises(Call c) {
-        for (Map<String, Object> co : data.rows("course", map("cwareID", c.p("cwareID")))) {
-            for (Map<String, Object> p : data.rows("paper", map("courseID", String.valueOf(co.get("courseID"))))) {
-                return map("paperViewID", p.get("paperViewID"), "paperID", Integer.parseInt(String.valueOf(p.get("paperID"))), "contestTimeLimit", "30",
-                        "paperViewName", p.get("paperName"));
-            }
-        }
-        return null;
+        Map<String, Object> p = data.find("paper", c.p("paperViewID"));
+        return p == null ? null : map("paperViewID", p.get("paperViewID"), "paperID", Integer.parseInt(String.valueOf(p.get("paperID"))),
+                "contestTimeLimit", "30", "paperViewName", p.get("paperName"));
     }
 
     private static List<Object> timetable() {
@@ -207,9 +246,12 @@ final class RoutesCourse {
         return out;
     }
 
-    private static List<Object> lives() {
+    /** The lives of the days from..to (yyyy-MM-dd; all when no day is asked). */
+    private static List<Object> lives(String from, String to) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> l : data.rows("live")) {
+            String day = String.valueOf(l.get("liveTime")).split(" ")[0];
+            if (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0) continue;
             Map<String, Object> m = new java.util.LinkedHashMap<>(l);
             m.put("imgUrl", RoutesStart.file("live.png"));
             out.add(m);
@@ -220,9 +262,9 @@ final class RoutesCourse {
     /** The live asked for (liveRankID), else the first of the course asked for. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> live(Call c) {
-        for (Object l : lives()) if (c.p("liveRankID", "courseCode").equals(((Map<String, Object>) l).get("liveRankID"))) return (Map<String, Object>) l;
-        for (Object l : lives()) if (c.p("courseID").equals(((Map<String, Object>) l).get("courseID"))) return (Map<String, Object>) l;
-        return (Map<String, Object>) lives().get(0);
+        for (Object l : lives("", "")) if (c.p("liveRankID", "courseCode").equals(((Map<String, Object>) l).get("liveRankID"))) return (Map<String, Object>) l;
+        for (Object l : lives("", "")) if (c.p("courseID").equals(((Map<String, Object>) l).get("courseID"))) return (Map<String, Object>) l;
+        return (Map<String, Object>) lives("", "").get(0);
     }
 
     /** A live lesson in its state (free, but 302 paid); signed up (bought) once the user has attended it. */

@@ -22,13 +22,12 @@ final class RoutesExam {
     static void register() {
         on(c -> ok("courseList", courses()), "mobile/classSchedule/getCourseAndClass.shtm", "mobile/gaiban/course/getCourseClassInfoTea.shtm",
                 "mobile/gaiban/coinProcess/getCourseInfo.shtm", "mobile/selectCourses/mySelCourses.shtm");
-        on(c -> ok("paperList", papers(c, false), "doingCnt", "1", "endCnt", "0"), "mobile/autonomousPaper/getStuPaperList.shtm");
+        on(RoutesExam::studentPapers, "mobile/autonomousPaper/getStuPaperList.shtm");
         on(c -> ok("paperList", papers(c, true), "totalCnt", String.valueOf(data.rows("paper", course(c)).size())),
                 "mobile/autonomousPaper/getTeacherPaperList.shtm");
-        on(c -> ok("chapterList", chapters(), "pointList", chapters()), "mobile/autonomousPaper/getPaperChapterPoint.shtm",
+        on(c -> ok("chapterList", chapters(c), "pointList", chapters(c)), "mobile/autonomousPaper/getPaperChapterPoint.shtm",
                 "mobile/qzexam/homework/version23/teacher/getChapterPoint.shtm");
-        on(c -> ok("quesTypeList", new Object[]{map("quesTypeID", "1", "quesTypeName", "Single choice", "viewTypeName", "Single choice", "quesNum", "3")}),
-                "mobile/autonomousPaper/getPaperQueType.shtm");
+        on(c -> ok("quesTypeList", questionTypes(c)), "mobile/autonomousPaper/getPaperQueType.shtm");
         on(RoutesExam::savePaper, "mobile/autonomousPaper/savePaper.shtm", "mobile/autonomousPaper/copyPaper.shtm");
         on(RoutesExam::updatePaper, "mobile/autonomousPaper/updPaper.shtm", "mobile/autonomousPaper/updPaperInfo.shtm",
                 "mobile/autonomousPaper/issuePaper.shtm");
@@ -40,12 +39,15 @@ final class RoutesExam {
         onKey(c -> ok("sceneTeachID", data.add("scene", new java.util.LinkedHashMap<String, Object>(c.params)).get("id")), "GET_NEWTEST_URL");
         onKey(RoutesExam::sceneState, "COURSE_IN_TEST_DATA_INTERFACE");
         on(c -> { Map<String, Object> s = data.find("scene", c.p("sceneTeachID"));   // a saved in-class test pushed to classes
+                if (s != null) s.put("classIDs", c.p("classIDs"));
                 return s == null ? StandIn.fail("0", "scene unknown") : ok("sceneTeachID", s.get("id"), "sceneTeachName", s.get("sceneTeachName")); },
                 "mobile/qzexam/scene/pushScene.shtm");
         onKey(c -> paper(c.p("paperID", "paperViewID")), "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW"); // read as plain JSON
-        on(c -> scene(c.p("sceneTeachID", "testID")), "mobile/qzexam/scene/getSceneDetail.shtm", "mobile/qzexam/question/getQuestionByPointTestID.shtm");
+        on(c -> scene(c.p("sceneTeachID")), "mobile/qzexam/scene/getSceneDetail.shtm");
+        on(RoutesExam::pointQuiz, "mobile/qzexam/question/getQuestionByPointTestID.shtm");
         onKey(RoutesExam::record, "MAKED_PAPER_GET_RECORD_QUESTION", "LESSON_GET_LESSONTEST_STU_EXAM_RECORD");
-        onKey(RoutesExam::submit, "EXAM_QZ_PAPERSCORESUBMIT_INTERFACE", "EXAM_QZ_PAPERSCORESUBMIT_INTERFACE_NEW", "SAVE_ANSWERS");
+        onKey(c -> new Object[]{submit(c)}, "EXAM_QZ_PAPERSCORESUBMIT_INTERFACE"); // its readers take the first object of an array
+        onKey(RoutesExam::submit, "EXAM_QZ_PAPERSCORESUBMIT_INTERFACE_NEW", "SAVE_ANSWERS");
         on(RoutesExam::submit, "mobile/qzexam/homework/version23/saveHomeWorkQuestion.shtm", "mobile/qzexam/record/savePointTestQzResult.shtm",
                 "mobile/qzexam/homework/saveHomeWorkQues.shtm");
         onKey(c -> ok("submitTimes", data.rows("answer", c.filter("paperViewID", "paperID")).size()), "USER_PAPER_SUBMITCNT");
@@ -61,7 +63,7 @@ final class RoutesExam {
                 "Basic Accounting")}, "cwIDList", new Object[]{map("cwID", "321", "eduSubjectID", "149", "cwShowName", "Accounting mock exam",
                 "cwareClassName", "无纸化考试模拟系统"), map("cwID", "322", "eduSubjectID", "150", "cwShowName", "Economic Law lectures",
                 "cwareClassName", "Lectures")}), "mobile/qzexam/paper/getPaperList.shtm"); // only the mock-exam class is listed
-        on(c -> ok("chapterList", chapters(), "chapterData", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "pointData",
+        on(c -> ok("chapterList", chapters(c), "chapterData", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "pointData",
                 new Object[]{map("pointID", "11", "pointName", "Cash accounts", "quesTotal", "3")})}, "quesTypeData",
                 new Object[]{map("quesTypeID", "1", "quesTypeName", "Single choice")}), "mobile/qzexam/scene/getChapterList.shtm");
         on(RoutesExam::questionList, "mobile/qzexam/scene/getQuestionList.shtm");
@@ -70,8 +72,11 @@ final class RoutesExam {
         on(c -> ok("answerList", data.rows("answer", c.filter("paperID", "userID"))), "mobile/qzexam/teacher/getStuAnswer.shtm");
         on(save("mark"), "mobile/qzexam/teacher/saveStuScore.shtm");
         on(c -> ok("removed", data.rows("answer").removeAll(data.rows("answer", c.filter("questionID")))), "mobile/qzexam/error/delErrorQuestion.shtm");
-        onKey(c -> ok("list", data.rows("answer", map())), "SCORE_MANGER_INTERFACE", "MISTAKES_URL", "RECORD_POINT_URL", "RECORD_EXAM_URL",
-                "RECORD_HOMEWORK_URL");
+        onKey(c -> ok("list", data.rows("answer", map())), "SCORE_MANGER_INTERFACE");
+        onKey(c -> ok("recordList", records(c, "testID")), "RECORD_POINT_URL");
+        onKey(c -> ok("recordList", records(c, "paperID")), "RECORD_EXAM_URL");
+        onKey(c -> ok("recordList", records(c, "workID")), "RECORD_HOMEWORK_URL");
+        onKey(c -> ok("mistakeList", mistakes(c)), "MISTAKES_URL");
     }
 
     private static Object savePaper(Call c) {
@@ -134,19 +139,42 @@ final class RoutesExam {
         return out;
     }
 
+    /** The student's published papers of the course sent (cwID or cwareID; all without one), and how many are running and ended. */
+    private static Object studentPapers(Call c) {
+        Map<String, String> f = course(c);
+        f.put("status", "1");
+        int ended = 0, all = 0;
+        for (Map<String, Object> p : data.rows("paper", f)) {
+            all++;
+            if (isClose(p) == 1) ended++;
+        }
+        return ok("paperList", papers(c, false), "doingCnt", String.valueOf(all - ended), "endCnt", String.valueOf(ended));
+    }
+
     private static List<Object> papers(Call c, boolean teacher) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> p : data.rows("paper", teacher ? course(c) : c.filter("courseID"))) {
+        Map<String, String> f = course(c);
+        if (!teacher) f.put("status", "1");
+        for (Map<String, Object> p : data.rows("paper", f)) {
+            Map<String, Object> co = data.find("course", String.valueOf(p.get("courseID")));
             Map<String, Object> m = map("paperID", Integer.parseInt(String.valueOf(p.get("paperID"))), "paperName", p.get("paperName"),
                     "startTime", p.get("startTime"), "endTime", p.get("endTime"), "timeLimit", "30", "showAnswer", p.getOrDefault("showAnswer", 1),
                     "isClose", p.getOrDefault("isClose", isClose(p)), "isRead", 0,
-                    "cwID", "321", "siteCourseID", p.get("courseID"));
-            int done = data.rows("answer", map("paperID", String.valueOf(p.get("paperID")), "userID", c.uid())).size();
-            m.put("isRecord", done > 0 ? 1 : 0);
+                    "cwID", co == null ? "" : co.get("cwID"), "siteCourseID", p.get("courseID"));
+            long done = data.rows("answer", map("paperID", String.valueOf(p.get("paperID")), "userID", c.uid())).stream().filter(a -> a.get("paperID") != null).count();
+            m.put("isRecord", done > 0 ? 1 : 0);   // handed in (a row naming the paper, not an error-book upload)
             if (teacher) {
-                m.putAll(map("classList", new Object[]{map("classID", 201, "className", "Accounting 2401")}, "isGrade", 0, "isSave", 1,
+                List<Object> classes = new ArrayList<>();
+                int students = 0;
+                for (String id : String.valueOf(p.get("classID")).split(",")) {
+                    Map<String, Object> cl = data.find("class", id.trim());
+                    if (cl == null) continue;
+                    classes.add(map("classID", Integer.parseInt(id.trim()), "className", cl.get("className")));
+                    students += data.rows("user", map("classID", id.trim(), "role", "0")).size();
+                }
+                m.putAll(map("classList", classes, "isGrade", 0, "isSave", 1,
                         "openStatus", Integer.parseInt(String.valueOf(p.get("status"))), "joinCnt",
-                        String.valueOf(data.rows("answer", map("paperID", String.valueOf(p.get("paperID")))).size()), "totalCnt", "2"));
+                        String.valueOf(data.rows("answer", map("paperID", String.valueOf(p.get("paperID")))).size()), "totalCnt", String.valueOf(students)));
             }
             out.add(m);
         }
@@ -165,17 +193,42 @@ final class RoutesExam {
         return f;
     }
 
-    /** The paper's state as the student's exam list reads it: 0 not started, 2 open, 3 ended. */
+    /** The paper's state as the student's exam list reads it (ExamStuActivity, ExamStuAdapter): 1 ended, 0 running. */
     private static int isClose(Map<String, Object> p) {
-        String now = RoutesEducation.now();
         String end = String.valueOf(p.get("endTime"));
-        return now.compareTo(String.valueOf(p.get("startTime"))) < 0 ? 0 : !end.isEmpty() && now.compareTo(end) > 0 ? 3 : 2;
+        return !end.isEmpty() && RoutesEducation.now().compareTo(end) > 0 ? 1 : 0;
     }
 
-    private static List<Object> chapters() {
+    /** The bank's questions (those no paper was built from), of the type when one is sent. */
+    private static List<Map<String, Object>> bank(Call c) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> q : data.rows("question", c.filter("quesTypeID"))) if (q.get("bankID") == null) out.add(q);
+        return out;
+    }
+
+    /** The chapters of the course named (courseID, cwareID or cwID; all without one), each with its points and the bank's questions on them. */
+    private static List<Object> chapters(Call c) {
         List<Object> out = new ArrayList<>();
-        out.add(map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "smallListName", "Chapter 1 Accounts", "pointID", "11", "pointName", "Cash accounts", "pointList",
-                new Object[]{map("chapterID", "1", "pointID", "11", "pointName", "Cash accounts", "quesNum", "3")}));
+        for (Map<String, Object> ch : data.rows("chapter", course(c))) {
+            List<Object> points = new ArrayList<>();
+            for (Object o : (Object[]) ch.get("pointList")) {
+                Map<?, ?> pt = (Map<?, ?>) o;
+                long n = bank(c).stream().filter(q -> String.valueOf(pt.get("pointID")).equals(q.get("pointID"))).count();
+                points.add(map("chapterID", ch.get("chapterID"), "pointID", pt.get("pointID"), "pointName", pt.get("pointName"), "quesNum", String.valueOf(n)));
+            }
+            out.add(map("chapterID", ch.get("chapterID"), "chapterName", ch.get("chapterName"), "smallListName", ch.get("chapterName"), "pointList", points));
+        }
+        return out;
+    }
+
+    /** The bank's question types with how many questions each holds. */
+    private static List<Object> questionTypes(Call c) {
+        Map<String, Integer> count = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> q : bank(c)) count.merge(String.valueOf(q.get("quesTypeID")), 1, Integer::sum);
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, Integer> t : count.entrySet()) {
+            out.add(map("quesTypeID", t.getKey(), "quesTypeName", "Single choice", "viewTypeName", "Single choice", "quesNum", String.valueOf(t.getValue())));
+        }
         return out;
     }
 
@@ -251,20 +304,33 @@ final class RoutesExam {
         return out;
     }
 
-    /** An in-class test (scene) or a point test: paper 501's questions as questionsList, plain JSON. */
+    /** A point quiz of a video (testID): the questions of its paper, as questionsList. */
+    private static Object pointQuiz(Call c) {
+        List<Map<String, Object>> t = data.rows("pointtest", map("testID", c.p("testID")));
+        if (t.isEmpty()) return StandIn.fail("0", "point quiz unknown");
+        Map<String, Object> co = data.rows("course", map("cwareID", String.valueOf(t.get(0).get("cwareID")))).get(0);
+        return ok("sceneTeachID", c.p("testID"), "sceneTeachName", t.get(0).get("pointName"), "showAnswer", "1", "courseID", co.get("courseID"),
+                "cwID", co.get("cwID"), "entrySubjectList", new ArrayList<>(), "questionsList", paper(String.valueOf(t.get(0).get("paperID"))).get("questionList"));
+    }
+
+    /** An in-class test (scene): paper 501's questions as questionsList, plain JSON. */
     private static Map<String, Object> scene(String id) {
         return ok("sceneTeachID", id, "sceneTeachName", "In-class test", "sceneTeachTime", "10", "currentTime", System.currentTimeMillis(),
                 "showAnswer", "1", "courseID", "301", "cwID", "321", "entrySubjectList", new ArrayList<>(), "questionsList", paper("501").get("questionList"));
     }
 
-    /** A pushed in-class test as its teacher watches it: pushed a minute ago, its students who answered of the class's two. */
+    /** A pushed in-class test as its teacher watches it: pushed a minute ago, its students who answered of those in the classes it was pushed to. */
     private static Object sceneState(Call c) {
         Map<String, Object> scene = data.find("scene", c.p("sceneTeachID"));
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         int joined = 0;
         for (Map<String, Object> a : data.rows("answer")) if (c.p("sceneTeachID").equals(a.get("sceneTeachID"))) joined++;
+        int students = 0;
+        for (String cl : String.valueOf(scene == null ? "" : scene.getOrDefault("classIDs", data.lastLogin().get("classID"))).split(",")) {
+            if (!cl.trim().isEmpty()) students += data.rows("user", map("classID", cl.trim(), "role", "0")).size();
+        }
         return ok("currentDate", f.format(new java.util.Date()), "pushTime", f.format(new java.util.Date(System.currentTimeMillis() - 60000)),
-                "joinNum", joined, "totalNum", 2, "sceneTeachTime", scene == null ? "10" : scene.get("sceneTeachTime"));
+                "joinNum", joined, "totalNum", students, "sceneTeachTime", scene == null ? "10" : scene.get("sceneTeachTime"));
     }
 
     /** The user's last answers to a paper (paperID, plain) or an in-class test (sceneTeachID, coded quesList); none yet: code 0. */
@@ -286,8 +352,9 @@ final class RoutesExam {
             infos.add(q);
         }
         if (scene) return coded(map("spendTime", "60", "quesList", infos));
-        return ok("questionInfoList", infos, "questionOptionList", p.get("questionOptionList"), "mainScore", row.get("score"), "totalScore", 3,
-                "spendTime", 60, "rightRate", 0);
+        Map<String, Object> held = data.find("paper", id);
+        return ok("questionInfoList", infos, "questionOptionList", p.get("questionOptionList"), "mainScore", row.get("score"), "totalScore",
+                held == null ? "" : held.get("totalScore"), "spendTime", 60, "rightRate", 0);
     }
 
     /** The answer a kept row gives to the question: a questionID=answer parameter, or the userAnswer of its {"questionID":...} object. */
@@ -299,28 +366,77 @@ final class RoutesExam {
         return a.find() ? a.group(1) : "";
     }
 
-    /** Keeps the answers and scores them: answers come as a JSON text or as questionID=answer parameters. */
-    private static Object submit(Call c) {
+    /**
+     * Keeps the answers and scores them against the held answers: each answer is a questionID=answer parameter or the userAnswer of
+     * a posted {"questionID":...} object (never the right answer the program sends beside it). A paper named only inside the posted
+     * JSON (paperScores) is kept as the row's paperID.
+     */
+    private static Map<String, Object> submit(Call c) {
         Map<String, Object> row = data.add("answer", new java.util.LinkedHashMap<String, Object>(c.params));
-        row.put("userID", c.uid());
+        row.putAll(map("userID", c.uid(), "createTime", RoutesEducation.now()));
         String all = c.params.toString();
+        java.util.regex.Matcher named = java.util.regex.Pattern.compile("\"paperID\"\\s*:\\s*\"?(\\d+)").matcher(all);
+        if (c.p("paperID").isEmpty() && named.find()) row.put("paperID", named.group(1));
         int right = 0, total = 0;
+        double score = 0;
         for (Map<String, Object> q : data.rows("question")) {
             String id = String.valueOf(q.get("id"));
-            if (!all.contains(id)) continue;
+            if (row.get(id) == null && !all.matches("(?s).*\"questionID\"\\s*:\\s*\"?" + id + "\"?\\s*[,}].*")) continue; // not answered here
             total++;
-            String given = c.p(id);
-            if (given.isEmpty()) {
-                int at = all.indexOf(id);
-                String around = all.substring(at, Math.min(all.length(), at + 80));
-                if (around.matches("(?s).*\"(userAnswer|answer|quesAnswer)\"\\s*:\\s*\"" + q.get("answer") + "\".*")) right++;
-            } else if (given.equals(q.get("answer"))) right++;
+            if (answerOf(row, id).equals(q.get("answer"))) {
+                right++;
+                score += Double.parseDouble(String.valueOf(q.get("score")));
+            }
         }
-        row.put("score", String.valueOf(right));
-        Map<String, Object> detail = map("spendTime", c.p("spendTime"), "quesList", paper(c.p("paperID", "paperViewID")).get("questionList"));
+        String points = score == (int) score ? String.valueOf((int) score) : String.valueOf(score);
+        row.putAll(map("score", points, "rightNum", right, "quesNum", total));
+        Object paperID = row.get("paperID") != null ? row.get("paperID") : c.p("paperViewID");
+        Map<String, Object> detail = map("spendTime", c.p("spendTime"), "quesList", paper(String.valueOf(paperID)).get("questionList"));
         Map<String, Object> out = coded(detail);
-        out.putAll(map("totalScore", right, "rightRate", total == 0 ? 0 : 100.0 * right / total, "mainScore", right, "spendTime",
-                c.p("spendTime"), "secondScore", 0, "score", String.valueOf(right), "recordID", row.get("id")));
+        out.putAll(map("msg", "handed in: " + right + " of " + total + " right", "totalScore", score, "rightRate", total == 0 ? 0 : 100.0 * right / total,
+                "mainScore", score, "spendTime", c.p("spendTime"), "secondScore", 0, "score", points, "recordID", row.get("id"),
+                "paperRecordID", row.get("id"), "paperScoreID", row.get("id"), "paperViewID", paperID));
+        return out;
+    }
+
+    /** The user's scored hand-ins of one kind (those naming the field: paperID exams, workID homework, testID point quizzes), newest first. */
+    private static List<Object> records(Call c, String kind) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> a : data.rows("answer", map("userID", c.uid()))) {
+            String of = a.get("testID") != null ? "testID" : a.get("workID") != null ? "workID" : a.get("sceneTeachID") != null ? "sceneTeachID" : "paperID";
+            if (a.get("score") == null || a.get(kind) == null || !kind.equals(of)) continue;
+            Map<String, Object> p = data.find("paper", String.valueOf(a.get("paperID")));
+            Map<String, Object> w = data.find("homework", String.valueOf(a.get("workID")));
+            Object name = w != null ? w.get("workName") : p != null ? p.get("paperName") : a.get(kind);
+            int n = Integer.parseInt(String.valueOf(a.getOrDefault("quesNum", p == null ? "0" : p.get("questionNum"))));
+            int right = Integer.parseInt(String.valueOf(a.getOrDefault("rightNum", a.get("score"))));
+            out.add(0, map("recordIdValue", a.get("id"), "titleName", name, "paperViewIdValue", name, "score", a.get("score"),
+                    "createTime", a.getOrDefault("createTime", ""), "spendTime", a.getOrDefault("spendTime", ""), "count", String.valueOf(n),
+                    "accuracy", String.valueOf(n == 0 ? 0 : 100 * right / n), "siteCourseIdValue", p == null ? "" : p.get("courseID"),
+                    "cwId", a.getOrDefault("cwID", "")));
+        }
+        return out;
+    }
+
+    /** The user's wrong questions by course: those answered wrong in any scored hand-in of a paper. */
+    private static List<Object> mistakes(Call c) {
+        Map<Object, java.util.Set<String>> wrong = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> a : data.rows("answer", map("userID", c.uid()))) {
+            if (a.get("score") == null || a.get("paperID") == null) continue;
+            for (Map<String, Object> q : data.rows("question", map("paperID", String.valueOf(a.get("paperID"))))) {
+                String given = answerOf(a, String.valueOf(q.get("id")));
+                Map<String, Object> p = data.find("paper", String.valueOf(a.get("paperID")));
+                if (p != null && !given.isEmpty() && !given.equals(q.get("answer"))) {
+                    wrong.computeIfAbsent(p.get("courseID"), k -> new java.util.TreeSet<>()).add(String.valueOf(q.getOrDefault("bankID", q.get("id"))));
+                }
+            }
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<Object, java.util.Set<String>> e : wrong.entrySet()) {
+            Map<String, Object> co = data.find("course", String.valueOf(e.getKey()));
+            out.add(map("errorNum", String.valueOf(e.getValue().size()), "siteCourseId", e.getKey(), "courseId", e.getKey(),
+                    "siteCwName", co.get("courseName"), "cwId", co.get("cwID")));
+        }
         return out;
     }
 

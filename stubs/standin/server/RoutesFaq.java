@@ -22,10 +22,10 @@ final class RoutesFaq {
     private static final String FAQ = "mobile/classroom/faq/", HW = "mobile/qzexam/homework/version23/";
 
     static void register() {
-        on(c -> ok("boardList", new Object[]{map("boardID", 1, "boardName", "Basic Accounting")}), FAQ + "new/getStuBoardList.shtm");
-        on(c -> ok("faqList", c.page(data.rows("faq", c.filter("courseID", "boardID"))), "totalCnt", data.rows("faq").size()), FAQ + "new/getStuFaqList.shtm");
+        on(c -> ok("boardList", boards(c)), FAQ + "new/getStuBoardList.shtm", FAQ + "getCourse.shtm");
+        on(RoutesFaq::studentFaqs, FAQ + "new/getStuFaqList.shtm");
         on(RoutesFaq::teacherFaqs, FAQ + "new/getTeacherFaqList.shtm");
-        on(c -> ok("faqList", data.rows("faq", c.filter("faqID"))), FAQ + "new/getFaqDetail.shtm");
+        on(c -> ok("faqList", thread(c)), FAQ + "new/getFaqDetail.shtm");
         on(c -> {
             List<Map<String, Object>> f = data.rows("faq", c.filter("faqID", "questionID"));
             Map<String, Object> m = ok();
@@ -37,17 +37,11 @@ final class RoutesFaq {
         on(c -> ok("removed", data.rows("faq").removeAll(data.rows("faq", map("faqID", c.p("faqID"), "isAnswer", "0")))),
                 FAQ + "new/delNoAnswerFaq.shtm");
         on(c -> set(c, "isCollect", "1"), FAQ + "new/operateCollectFaq.shtm");
-        on(c -> ok("chapterList", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "pointList",
-                new Object[]{map("pointID", "11", "pointName", "Cash accounts")})}), "mobile/classroom/qz/sceneteach/getChapterPoint.shtm");
+        on(c -> ok("chapterList", chapters(board(c.p("courseID"), c.p("cwID")))), "mobile/classroom/qz/sceneteach/getChapterPoint.shtm");
         // the older question pages: course (board), category (a name with 知识点 leads to the point page), then chapter
-        on(c -> ok("boardList", new Object[]{map("boardID", 1, "boardName", "Basic Accounting", "courseID", "301", "cwareID", "311", "cwID", "321")}),
-                FAQ + "getCourse.shtm");
-        on(c -> ok("myQueList", new Object[]{map("categoryID", 2, "boardID", 1, "listID", 1, "categoryName", "知识点 Cash accounts"),
-                map("categoryID", 1, "boardID", 1, "listID", 1, "categoryName", "Accounts")}), FAQ + "getCategory.shtm");
-        on(c -> ok("faqInfoList", new Object[]{map("categoryID", 1, "categoryName", "Accounts", "modeID", 1, "modeName", "Chapter", "modeView", 0)},
-                "chapterInfoList", new Object[]{map("chapterListID", 1, "chapterID", "1", "chapterName", "Chapter 1 Accounts")}), FAQ + "getChapter.shtm");
-        on(c -> ok("faqList", data.rows("faq", c.filter("courseID")), "questionList", data.rows("faq", c.filter("courseID")), "queList", oldList(c)), FAQ + "getFaqList.shtm",
-                FAQ + "getFaqDetail.shtm");
+        on(c -> ok("myQueList", categories(board(c.p("courseID"), ""))), FAQ + "getCategory.shtm");
+        on(RoutesFaq::chapterPage, FAQ + "getChapter.shtm");
+        on(c -> ok("faqList", asked(c), "questionList", asked(c), "queList", oldList(c)), FAQ + "getFaqList.shtm", FAQ + "getFaqDetail.shtm");
         on(RoutesFaq::ask, FAQ + "submitQuestion.shtm", FAQ + "submitDayiban.shtm", FAQ + "submitYuren.shtm", FAQ + "submitJy.shtm");
         on(c -> ok("imgUrl", RoutesStart.file("upload.png"), "url", RoutesStart.file("upload.png"), "result", RoutesStart.file("upload.png"),
                 "voiceUrl", ""), FAQ + "upload.shtm");
@@ -61,8 +55,8 @@ final class RoutesFaq {
                 HW + "teacher/saveHwQues.shtm");
         on(RoutesFaq::deleteHomework, HW + "teacher/delHomeWork.shtm");
         on(RoutesFaq::copyHomework, HW + "teacher/copyHomeWork.shtm");
-        on(c -> ok("classList", new Object[]{map("classID", 202, "className", "Accounting 2402")}), HW + "teacher/getHwCopyClass.shtm");
-        on(c -> ok("questionList", questions(), "quesShowList", shown(), "quesTypeMap", map("quesTypeList",
+        on(RoutesFaq::copyClasses, HW + "teacher/getHwCopyClass.shtm");
+        on(c -> ok("questionList", questions(workPaper(c)), "quesShowList", shown(workPaper(c)), "quesTypeMap", map("quesTypeList",
                 new Object[]{map("quesTypeID", 1, "viewTypeName", "Single choice")}, "staticWorkInfo", map("totalTimes", 0))),
                 HW + "teacher/getHwQuestions.shtm");
         on(RoutesFaq::paperQuestions, "mobile/autonomousPaper/getPaperQuestion.shtm");
@@ -96,8 +90,9 @@ final class RoutesFaq {
     /** A student's new question, kept unanswered. */
     private static Object ask(Call c) {
         Map<String, Object> f = data.add("faq", new LinkedHashMap<String, Object>(c.params));
-        f.putAll(map("faqID", f.get("id"), "userID", c.uid(), "userName", c.user().get("fullname"), "isAnswer", "0", "boardID", "1",
-                "boardName", "Basic Accounting", "createTime", RoutesEducation.now(), "answerNum", "0"));
+        Map<String, Object> co = board(c.p("boardID", "courseID"), c.p("cwID"));   // the board the question is asked on, named by any of its course's ids
+        f.putAll(map("faqID", f.get("id"), "userID", c.uid(), "userName", c.user().get("fullname"), "isAnswer", "0", "boardID", co == null ? "" : co.get("boardID"),
+                "boardName", co == null ? "" : co.get("courseName"), "createTime", RoutesEducation.now(), "answerNum", "0"));
         if (f.get("title") == null) f.put("title", c.p("content"));
         if (c.p("topicID").isEmpty() || "0".equals(c.p("topicID"))) f.put("topicID", f.get("id")); // a follow-up keeps its thread's
         return ok("msg", "question sent", "faqID", f.get("id"), "createTime", f.get("createTime"), "topicID", f.get("topicID"));
@@ -106,7 +101,7 @@ final class RoutesFaq {
     /** A course's questions with every field the older list parser requires. */
     private static List<Object> oldList(Call c) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> q : data.rows("faq", c.filter("courseID"))) {
+        for (Map<String, Object> q : asked(c)) {
             Map<String, Object> m = map("isAnswer", 0, "boardID", "1", "uid", q.get("userID"), "majorID", "0", "topicID", q.get("faqID"),
                     "categoryID", "16", "userName", "", "iconUrl", "");
             m.putAll(q);
@@ -143,13 +138,145 @@ final class RoutesFaq {
         return ok();
     }
 
+    /**
+     * A new homework of the course (cwID) for the class sent (the teacher's own when it names none held): its paper holds as many of
+     * the bank's questions on each chosen point as asked (pointNumStr: pointID_count,...).
+     */
     private static Object makeHomework(Call c) {
-        Map<String, Object> h = data.add("homework", map("paperID", "501", "classID", c.p("classID").isEmpty() ? "201" : c.p("classID"),
-                "className", "Accounting 2401", "workName", c.p("workName", "name").isEmpty() ? "New homework" : c.p("workName", "name"),
-                "flag", 0, "isIssue", 0, "openDate", c.p("openDate"), "closeDate", c.p("closeDate"), "submitNum", 0, "totalNum", 2, "quesNum", 3,
-                "cwID", "321", "siteCourseID", "301", "showAnswer", 1));
+        Map<String, Object> co = board("", c.p("cwID"));
+        Map<String, Object> cl = data.find("class", c.p("classID"));
+        if (cl == null) cl = data.find("class", String.valueOf(c.user().get("classID")));
+        String name = c.p("workName", "name").isEmpty() ? "New homework" : c.p("workName", "name");
+        Map<String, Object> p = data.add("paper", map("paperName", name, "courseID", co == null ? "" : co.get("courseID"), "classID", cl.get("classID"),
+                "status", "0", "startTime", "", "endTime", ""));
+        p.putAll(map("paperID", p.get("id"), "paperViewID", p.get("id")));
+        int n = 0;
+        for (String pick : c.p("pointNumStr").split(",")) {
+            String[] pc = pick.split("_");
+            if (pc.length < 2) continue;
+            int left = Integer.parseInt(pc[1].trim());
+            for (Map<String, Object> q : data.rows("question", map("pointID", pc[0].trim()))) {
+                if (left <= 0 || q.get("bankID") != null) continue;
+                Map<String, Object> copy = new LinkedHashMap<>(q);
+                copy.remove("id");
+                copy.putAll(map("bankID", q.get("id"), "paperID", p.get("id")));
+                data.add("question", copy).put("questionID", copy.get("id"));
+                left--;
+                n++;
+            }
+        }
+        p.putAll(map("totalScore", String.valueOf(n), "questionNum", String.valueOf(n)));
+        Map<String, Object> h = data.add("homework", map("paperID", p.get("id"), "classID", cl.get("classID"), "className", cl.get("className"), "workName", name,
+                "flag", 0, "isIssue", 0, "openDate", c.p("openDate"), "closeDate", c.p("closeDate"), "submitNum", 0,
+                "totalNum", data.rows("user", map("classID", String.valueOf(cl.get("classID")), "role", "0")).size(), "quesNum", n,
+                "cwID", co == null ? c.p("cwID") : co.get("cwID"), "siteCourseID", co == null ? "" : co.get("courseID"), "showAnswer", 1));
         h.put("workID", h.get("id"));
-        return ok("msg", "homework saved", "workID", h.get("id"), "paperID", 501, "classID", h.get("classID"));
+        return ok("msg", "homework saved with " + n + " questions", "workID", h.get("id"), "paperID", Integer.parseInt(String.valueOf(p.get("id"))),
+                "classID", Integer.parseInt(String.valueOf(cl.get("classID"))));
+    }
+
+    /** The classes of the school a homework can still be copied to: not its own class, nor one holding a copy of it. */
+    private static Object copyClasses(Call c) {
+        Map<String, Object> h = data.find("homework", c.p("homeworkID", "workID"));
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> cl : data.rows("class", map("schoolID", String.valueOf(c.user().get("schoolID"))))) {
+            boolean held = false;
+            for (Map<String, Object> o : data.rows("homework", map("classID", String.valueOf(cl.get("classID"))))) {
+                if (h != null && String.valueOf(h.get("paperID")).equals(String.valueOf(o.get("paperID")))) held = true;
+            }
+            if (!held && !String.valueOf(cl.get("classID")).equals(c.p("classID"))) out.add(map("classID", cl.get("classID"), "className", cl.get("className")));
+        }
+        return ok("classList", out);
+    }
+
+    /** The paper a homework editor asks for: paperID, else that of the homework (workID or homeworkID). */
+    private static String workPaper(Call c) {
+        if (!c.p("paperID").isEmpty()) return c.p("paperID");
+        Map<String, Object> h = data.find("homework", c.p("workID", "homeworkID"));
+        return h == null ? "" : String.valueOf(h.get("paperID"));
+    }
+
+    /** The course whose board (boardID), course, courseware or cw id is one of those given; null when none is. */
+    private static Map<String, Object> board(String id, String cwID) {
+        for (Map<String, Object> co : data.rows("course")) {
+            for (String k : new String[]{"boardID", "courseID", "cwareID", "cwID"}) {
+                if (String.valueOf(co.get(k)).equals(id) || "cwID".equals(k) && String.valueOf(co.get(k)).equals(cwID)) return co;
+            }
+        }
+        return null;
+    }
+
+    /** The question boards of the courses of the user's class (or the class sent): one a course. */
+    private static List<Object> boards(Call c) {
+        List<Object> out = new ArrayList<>();
+        String cl = c.p("classID").isEmpty() ? String.valueOf(c.user().get("classID")) : c.p("classID");
+        for (Map<String, Object> co : data.rows("course", map("classID", cl))) {
+            out.add(map("boardID", Integer.parseInt(String.valueOf(co.get("boardID"))), "boardName", co.get("courseName"), "courseID", co.get("courseID"),
+                    "cwareID", co.get("cwareID"), "cwID", co.get("cwID")));
+        }
+        return out;
+    }
+
+    /** The course's chapters with their points. */
+    private static List<Object> chapters(Map<String, Object> co) {
+        List<Object> out = new ArrayList<>();
+        if (co == null) return out;
+        for (Map<String, Object> ch : data.rows("chapter", map("courseID", String.valueOf(co.get("courseID"))))) {
+            out.add(map("chapterID", ch.get("chapterID"), "chapterName", ch.get("chapterName"), "pointList", ch.get("pointList")));
+        }
+        return out;
+    }
+
+    /** A board's two ways to ask: by knowledge point (its name holds 知识点) and by chapter; listID names the board's chapter list. */
+    private static List<Object> categories(Map<String, Object> co) {
+        List<Object> out = new ArrayList<>();
+        if (co == null) return out;
+        int b = Integer.parseInt(String.valueOf(co.get("boardID")));
+        out.add(map("categoryID", 2, "boardID", b, "listID", b, "categoryName", "知识点 " + co.get("courseName")));
+        out.add(map("categoryID", 1, "boardID", b, "listID", b, "categoryName", co.get("courseName")));
+        return out;
+    }
+
+    /** The chapter page of a category: the category, and the chapters of its board's list (listID). */
+    private static Object chapterPage(Call c) {
+        Map<String, Object> co = board(c.p("listID"), "");
+        List<Object> chapters = new ArrayList<>();
+        for (Object ch : chapters(co)) {
+            chapters.add(map("chapterListID", c.p("listID"), "chapterID", ((Map<?, ?>) ch).get("chapterID"), "chapterName", ((Map<?, ?>) ch).get("chapterName")));
+        }
+        return ok("faqInfoList", new Object[]{map("categoryID", c.p("categoryID"), "categoryName", co == null ? "" : co.get("courseName"), "modeID", 1,
+                "modeName", "Chapter", "modeView", 0)}, "chapterInfoList", chapters);
+    }
+
+    /** A thread's first question (thread id) and its follow-ups, oldest first; the id is the topicID sent, else the faqID's thread. */
+    private static List<Map<String, Object>> thread(Call c) {
+        String topic = c.p("topicID");
+        if (topic.isEmpty() || "0".equals(topic)) {
+            Map<String, Object> f = data.find("faq", c.p("faqID"));
+            topic = f == null ? "" : String.valueOf(f.getOrDefault("topicID", f.get("faqID")));
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> f : data.rows("faq")) if (topic.equals(String.valueOf(f.getOrDefault("topicID", f.get("faqID"))))) out.add(f);
+        return out;
+    }
+
+    /** The student's threads (a follow-up shows in its thread, not here) of the board sent, answered (faqType 1) or not (2), a page of them. */
+    private static Object studentFaqs(Call c) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> f : data.rows("faq", map("userID", c.uid()))) {
+            if (!String.valueOf(f.get("faqID")).equals(String.valueOf(f.getOrDefault("topicID", f.get("faqID"))))) continue;
+            if (!c.p("boardID").isEmpty() && !c.p("boardID").equals(String.valueOf(f.get("boardID")))) continue;
+            if (!c.p("faqType").isEmpty() && !"1".equals(String.valueOf(f.get("isAnswer"))) == "1".equals(c.p("faqType"))) continue;
+            mine.add(f);
+        }
+        return ok("faqList", c.page(mine), "totalCnt", mine.size());
+    }
+
+    /** The questions of the course asked on the question sent (qNo), when one is sent. */
+    private static List<Map<String, Object>> asked(Call c) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> f : data.rows("faq", c.filter("courseID"))) if (c.p("qNo").isEmpty() || c.p("qNo").equals(f.get("qNo"))) out.add(f);
+        return out;
     }
 
     private static Object setHw(Call c, String field, Object value) {
@@ -208,10 +335,10 @@ final class RoutesFaq {
         return out;
     }
 
-    /** The order the questions show in (quesitonID as the parser spells it). */
-    private static List<Object> shown() {
+    /** The order the paper's questions show in (quesitonID as the parser spells it). */
+    private static List<Object> shown(String paperID) {
         List<Object> out = new ArrayList<>();
-        for (Object q : questions()) out.add(map("quesitonID", ((Map<?, ?>) q).get("questionID"), "serialNum", ((Map<?, ?>) q).get("showSerialNum"), "childQuesIDs", ""));
+        for (Object q : questions(paperID)) out.add(map("quesitonID", ((Map<?, ?>) q).get("questionID"), "serialNum", ((Map<?, ?>) q).get("showSerialNum"), "childQuesIDs", ""));
         return out;
     }
 
@@ -237,7 +364,8 @@ final class RoutesFaq {
         for (Map<String, Object> h : data.rows("homework", map("isIssue", 1))) {
             Map<String, Object> m = new LinkedHashMap<>(h);
             List<Map<String, Object>> done = data.rows("answer", map("paperID", String.valueOf(h.get("paperID")), "userID", c.uid()));
-            m.putAll(map("flag", flag(h), "isRecord", done.isEmpty() ? 0 : 1, "rightRate", done.isEmpty() ? "" : done.get(done.size() - 1).get("score") + "/3",
+            done.removeIf(a -> a.get("paperID") == null);   // only hand-ins naming the paper
+            m.putAll(map("flag", flag(h), "isRecord", done.isEmpty() ? 0 : 1, "rightRate", done.isEmpty() ? "" : done.get(done.size() - 1).get("score") + "/" + h.get("quesNum"),
                     "spendTime", "", "isRead", 0, "classList", new Object[]{map("classID", h.get("classID"), "className", h.get("className"))}));
             out.add(m);
         }

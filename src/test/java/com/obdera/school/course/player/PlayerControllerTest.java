@@ -12,7 +12,10 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListView;
 
+import com.obdera.classroom.cdelplayer.paper.PaperView;
 import com.obdera.school.R;
+import com.obdera.school.course.player.pointtest.PointTestInfo;
+import com.obdera.school.question.GBDoQuestionActivity;
 import com.obdera.school.course.data.ProgressDao;
 import com.obdera.school.course.player.service.StudyActionDao;
 import com.obdera.school.course.player.service.SyncService;
@@ -84,6 +87,28 @@ public class PlayerControllerTest {
         notes.performClick();
         assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.paperLayout).getVisibility());
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().filter(c -> c.contains("getNewKcjy")).count() > asked, 3000));
+        PaperView page = (PaperView) org.robolectric.util.ReflectionHelpers.getField(player, "paperView");
+        assertTrue(StandInServer.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null   // the video's notes, a page each
+                && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("An account records the changes of one kind of value."), 3000));
+    }
+
+    /** A point quiz during the video (B5): dragged to just before the second it is held at (2:00), the video runs on into the quiz of its point. */
+    @Test
+    public void pointQuizOpensDuringTheVideo() {
+        PlayerController player = play().get();
+        if (!player.findViewById(R.id.trackSeekbar).isShown()) UserTour.tap(player.findViewById(R.id.surfaceView));   // shows the controls
+        android.widget.SeekBar bar = player.findViewById(R.id.trackSeekbar);
+        assertTrue("the track is drawn", bar.isShown() && bar.getWidth() > 0);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 119_400f / bar.getMax();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + action * 50, action, x, bar.getHeight() / 2f, 0));
+        }
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> shadowOf(player).peekNextStartedActivity() != null, 8000));
+        Intent quiz = shadowOf(player).getNextStartedActivity();
+        assertEquals(GBDoQuestionActivity.class.getName(), quiz.getComponent().getClassName());
+        assertEquals(6, quiz.getIntExtra("cmd", 0));
+        assertEquals("1501", ((PointTestInfo) quiz.getSerializableExtra("pointTest")).getTestId());
     }
 
     /** Opens the course's video list as the course list does, taps the video and plays it for a while. */

@@ -79,12 +79,13 @@ public class DownloadVideoActivityTest {
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("files/audio.mp3")));
     }
 
-    /** Exercises of a video (E5): a video's "more" lists the server's exercise and extension buttons; each opens its screen. */
+    /** Exercises of a video (E5): the "more" of a video with exercises and material lists both buttons; each opens its screen. A video without them shows no "more". */
     @Test
     public void videoExercisesOpenTheQuizAndTheExtension() {
         DownloadVideoActivity list = openList();
         ListView videos = list.findViewById(R.id.videoListView);
-        videos.getAdapter().getView(2, null, videos).findViewById(R.id.item_more_btn).performClick();
+        assertEquals(View.GONE, row(videos, "Debits and credits").findViewById(R.id.item_more_btn).getVisibility());
+        UserTour.tap(row(videos, "What an account is").findViewById(R.id.item_more_btn));
         ListView buttons = list.findViewById(R.id.lv_btnlist);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> buttons.getAdapter() != null && buttons.getAdapter().getCount() == 2, 5000));
         buttons.performItemClick(null, 0, 0);
@@ -110,6 +111,13 @@ public class DownloadVideoActivityTest {
         assertNull(shadowOf(list).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.mobile_net_confirm).performClick();
         assertEquals(PlayerController.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The drawn row of the list that shows the text. */
+    private static View row(ListView list, String text) {
+        View v = UserTour.byText(list, text);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
     }
 
     /** Opens the course's videos as the course list does and waits for them. */

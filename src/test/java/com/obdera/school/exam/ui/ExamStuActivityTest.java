@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.exam.dialog.StartExamDialog;
@@ -13,6 +14,7 @@ import com.obdera.school.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,41 +49,41 @@ public class ExamStuActivityTest {
         StandInServer.stop();
     }
 
-    /** (Re)loads the list as returning to the screen does and taps paper 501. */
-    private ExamStuActivity tapPaper() {
+    /** (Re)loads the list as returning to the screen does and taps the paper's row. */
+    private ExamStuActivity tapPaper(String name) {
         if (screen == null) screen = Robolectric.buildActivity(ExamStuActivity.class).setup();
         else screen.pause().resume();
         ListView list = screen.get().findViewById(R.id.lv_examstu);
-        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 8000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 8000));
         StandInServer.settle(200);
-        assertTrue("the paper's row is drawn", list.getChildAt(1).isShown() && list.getChildAt(1).getHeight() > 0);
-        list.performItemClick(list.getChildAt(1), 1, 0);   // row 0 is the header
+        UserTour.tapRow(list, name);
         StandInServer.settle(200);
         return screen.get();
     }
 
     @Test
     public void openDoneEndedAndHiddenExams() {
-        tapPaper();
+        tapPaper("Accounts quiz");
         assertTrue(ShadowDialog.getLatestDialog() instanceof StartExamDialog);   // open, not yet done: the start dialog
         assertTrue(StandInServer.waitForCall("reportState", 3000));             // and it is marked read
+        assertEquals("进行中：1", ((TextView) screen.get().findViewById(R.id.tv_examstu_jinxingnum)).getText().toString());
+        assertEquals("已结束：1", ((TextView) screen.get().findViewById(R.id.tv_examstu_jieshunum)).getText().toString());
 
         Map<String, Object> done = new HashMap<>();
         done.put("paperID", "501");
         done.put("userID", "2001");
         StandIn.data.add("answer", done);
-        tapPaper();
+        tapPaper("Accounts quiz");
         assertEquals("您已提交过试卷！", ShadowToast.getTextOfLatestToast());      // done, still open: refused
 
-        StandIn.data.find("paper", "501").put("isClose", 1);
-        Intent review = shadowOf(tapPaper()).getNextStartedActivity();          // done and ended, answers shown: the review
+        Intent review = shadowOf(tapPaper("Opening balances quiz")).getNextStartedActivity();         // 502: handed in, ended, answers shown: the review
         assertEquals(DoQuestionActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(1, review.getIntExtra("cmd", 0));
         assertEquals("5", review.getStringExtra("recordType"));
-        assertEquals("501", review.getStringExtra("paperID"));
+        assertEquals("502", review.getStringExtra("paperID"));
 
-        StandIn.data.find("paper", "501").put("showAnswer", 0);
-        tapPaper();
+        StandIn.data.find("paper", "502").put("showAnswer", 0);
+        tapPaper("Opening balances quiz");
         assertEquals("本次考试已结束！", ShadowToast.getTextOfLatestToast());     // ended, answers hidden: refused
     }
 }

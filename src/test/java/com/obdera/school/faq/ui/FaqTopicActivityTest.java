@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obdera.school.R;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 
 import standin.server.StandIn;
 
-/** Related questions (F4): an exam's 相关答疑 lists the course's questions on the exercise; with none, the ask page opens by itself. */
+/** Related questions (F4): an exam's 相关答疑 lists the course's questions asked on the exercise; with none, the ask page opens by itself. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class FaqTopicActivityTest {
@@ -49,8 +50,15 @@ public class FaqTopicActivityTest {
         return Robolectric.buildActivity(FaqTopicActivity.class, topic).setup().get();
     }
 
+    /** None is asked on exercise 601 yet, so the ask page opens; the question sent there is listed as related the next time. */
     @Test
     public void relatedQuestionsAreListed() {
+        FaqTopicActivity first = open("301");
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> shadowOf(first).peekNextStartedActivity() != null, 10000));
+        FaqAskPortraitActivity ask = Robolectric.buildActivity(FaqAskPortraitActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        ((EditText) ask.findViewById(R.id.faq_ask_content)).setText("Is petty cash counted too?");
+        ask.findViewById(R.id.bar_right).performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(ask::isFinishing, 10000));
         FaqTopicActivity page = open("301");
         ListView list = page.findViewById(R.id.faq_from_list);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null

@@ -2,7 +2,6 @@ package com.obdera.school.record.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -10,8 +9,8 @@ import android.widget.ListView;
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.record.bean.MistakeBean;
 import com.obdera.school.record.bean.RecordBean;
-import com.obdera.school.record.dao.RecordDao;
 import com.obdera.school.testing.StandInServer;
 
 import org.junit.After;
@@ -22,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Study records (B7): an exam record saved after a submit shows under flag 2, the server's records and mistakes are asked for. */
+import standin.server.StandIn;
+
+/** Study records (B7): the exam records are the server's (student1 handed in paper 502, 1 of 2 right), and the mistakes are counted by course. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class RecordActivityTest {
@@ -38,25 +39,20 @@ public class RecordActivityTest {
     }
 
     @Test
-    public void showsStoredExamRecordsAndAsksServer() {
-        RecordBean exam = new RecordBean();
-        exam.setRecordIdValue("77");
-        exam.setTitleName("Ledger quiz");
-        exam.setScore("88");
-        exam.setRecordType("2");
-        exam.setCreateTime("2026-12-15 09:00:00");
-        RecordDao.saveRecord("2001", exam);
-
+    public void showsTheServersExamRecordsAndMistakes() {
         // as ExamPaperActivity.onRightClick builds it
-        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class,
-                new Intent().putExtra("flag", "2")).setup().get();
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("flag", "2")).setup().get();
         ListView list = activity.findViewById(R.id.lv_record);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Ledger quiz", ((RecordBean) list.getAdapter().getItem(0)).getTitleName());
-        assertTrue(StandInServer.waitForCall("RECORD_EXAM_URL", 8000));
-        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter().getCount() == 1
+                && "Opening balances quiz".equals(((RecordBean) list.getAdapter().getItem(0)).getTitleName()), 8000));
+        RecordBean record = (RecordBean) list.getAdapter().getItem(0);
+        assertEquals("1", record.getScore());
+        assertEquals("50", record.getAccuracy());
 
         activity.findViewById(R.id.tv_mistake_tab).performClick();
-        assertTrue(StandInServer.waitForCall("MISTAKES_URL", 8000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter().getCount() == 1, 8000));
+        MistakeBean mistakes = (MistakeBean) list.getAdapter().getItem(0);
+        assertEquals("Basic Accounting", mistakes.getSiteCwName());
+        assertEquals("1", mistakes.getErrorNum());   // 605 answered C, not B
     }
 }

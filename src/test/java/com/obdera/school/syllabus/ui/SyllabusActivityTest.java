@@ -3,12 +3,14 @@ package com.obdera.school.syllabus.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.syllabus.widget.WeekViewEvent;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +68,12 @@ public class SyllabusActivityTest {
         }, 6000);
         assertTrue(StandIn.calls() + " " + names, done);
         assertTrue("the week is drawn under the calendar", activity.findViewById(R.id.weekView).getHeight() > 0);
+
+        for (WeekViewEvent e : (List<WeekViewEvent>) f.get(activity)) {   // a tap on the lesson opens its course, with the weeks it is taught in
+            if ("Basic Accounting".equals(e.getSchoolCourseName())) activity.onEventClick(e, new android.graphics.RectF());
+        }
+        CourseActivity course = UserTour.next(activity);
+        TextView weeks = course.findViewById(R.id.weekTextView);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "1-18周".contentEquals(weeks.getText()) && weeks.isShown(), 6000));
     }
 }

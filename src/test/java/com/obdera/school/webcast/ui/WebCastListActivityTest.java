@@ -44,14 +44,20 @@ public class WebCastListActivityTest {
         StandInServer.stop();
     }
 
-    /** From home: the 直播 tile lists the day's live lesson; its row opens the detail, whose button signs the user up. */
+    /** From home: the 直播 tile lists the lives of the day shown (the arrows go to the live's day); a row opens the detail, whose button signs the user up. */
     @Test
     public void freeLiveLessonIsSignedUp() {
         MainActivity home = UserTour.home("student1");
         UserTour.tapRow(home.getWindow().getDecorView(), "直播");
         WebCastListActivity activity = UserTour.next(home);
         ListView list = activity.findViewById(R.id.lv_tea_go_lesson);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        TextView date = activity.findViewById(R.id.tv_date_txt);
+        String day = String.valueOf(StandIn.data.find("live", "1401").get("liveTime")).substring(0, 10);
+        assertTrue(StandInServer.waitFor(() -> date.getText().length() >= 10, 5000));
+        for (int i = 0; i < 60 && !date.getText().toString().startsWith(day); i++) {
+            UserTour.tap(activity.findViewById(day.compareTo(date.getText().toString()) < 0 ? R.id.iv_left_btn : R.id.iv_right_btn));
+        }
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000)); // not the live of the 15th
         UserTour.tapRow(list, "Basic Accounting live");
         WebCastDetailActivity detail = UserTour.next(activity);
         TextView button = detail.findViewById(R.id.tv_price);

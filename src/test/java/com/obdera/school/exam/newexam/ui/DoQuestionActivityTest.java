@@ -14,11 +14,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.record.bean.RecordBean;
+import com.obdera.school.record.ui.RecordActivity;
 import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import standin.server.StandIn;
@@ -58,7 +61,7 @@ public class DoQuestionActivityTest {
         return pager;
     }
 
-    /** B1: an open exam (cmd 9): answers, submits, and the answers given are scored. */
+    /** B1: an open exam (cmd 9): answers and hands in; the answers given are scored, the result is told as the screen closes, and the records list the hand-in. */
     @Test
     public void takeAssignedExamAndSubmit() {
         ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class)
@@ -72,6 +75,15 @@ public class DoQuestionActivityTest {
         assertEquals("2", scored().get("score"));   // 2 of 3 right, scored from the answers sent
         String wrong = errorBook();                  // only the wrong one goes to the error book
         assertTrue(wrong, wrong.contains("602") && !wrong.contains("601") && !wrong.contains("603"));
+        assertTrue(StandInServer.waitFor(((DoQuestionActivity) pager.getContext())::isFinishing, 5000));   // handed in: the screen closes
+        assertEquals("handed in: 2 of 3 right", ShadowToast.getTextOfLatestToast());                      // telling the server's result
+
+        // the exam records (as ExamPaperActivity's 记录 opens them) now begin with this hand-in
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("flag", "2")).setup().get();
+        ListView list = records.findViewById(R.id.lv_record);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getCount() == 2
+                && "Accounts quiz".equals(((RecordBean) list.getAdapter().getItem(0)).getTitleName()), 8000));
+        assertEquals("2", ((RecordBean) list.getAdapter().getItem(0)).getScore());
     }
 
     /** B2: a finished exam with answers shown (cmd 1, recordType 5): the screen shows the student's kept answers beside the right ones. */

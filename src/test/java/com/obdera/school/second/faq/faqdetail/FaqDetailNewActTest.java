@@ -31,7 +31,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Q&A thread (F2): the teacher's reply shows under the question, and a follow-up (追问) is sent and closes the thread. */
+/** Q&A thread (F2): the teacher's reply shows under the question, and a follow-up (追问) is sent, closes the thread and shows in it when it opens again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class FaqDetailNewActTest {
@@ -79,6 +79,15 @@ public class FaqDetailNewActTest {
         assertEquals(Activity.RESULT_OK, shadowOf(asking.get()).getResultCode());
         shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, null);
         assertTrue(detail.isFinishing());
+
+        // opened again, the thread holds the follow-up under the question (and the board still lists the one thread)
+        RecyclerView thread = Robolectric.buildActivity(FaqDetailNewAct.class, open).setup().get().findViewById(R.id.recycler_view);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 2, 10000));
+        thread.measure(1080 | 0x40000000, 1920 | 0x40000000);
+        thread.layout(0, 0, 1080, 1920);
+        assertEquals("And a journal?", ((TextView) thread.getChildAt(1).findViewById(R.id.ask_content)).getText().toString());
+        RecyclerView board = Robolectric.buildActivity(com.obdera.school.second.faq.faqboard.FaqBoardNewAct.class).setup().get().findViewById(R.id.recycler_view);
+        assertTrue(StandInServer.waitFor(() -> board.getAdapter().getItemCount() == 1, 10000));
     }
 
     /** Until the last entry has a reply there is no 追问, and tapping the title bar opens nothing. */

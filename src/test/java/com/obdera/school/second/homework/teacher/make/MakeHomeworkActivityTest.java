@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obdera.school.R;
+import com.obdera.school.second.homework.teacher.edit.EditHomeworkAndExamAct;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.second.homework.teacher.list.TeacherHomeworkAct;
@@ -68,5 +69,16 @@ public class MakeHomeworkActivityTest {
         assertEquals(2, made.size());
         assertEquals("Homework 2: Cash", made.get(1).get("workName"));
         assertEquals(0, made.get(1).get("isIssue"));
+
+        // back on the list, the new homework opens with the two questions drawn for its point
+        TeacherHomeworkAct again = Robolectric.buildActivity(TeacherHomeworkAct.class).setup().get();
+        RecyclerView list = again.findViewById(R.id.recycler_view);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        list.measure(1080 | 0x40000000, 1920 | 0x40000000);
+        list.layout(0, 0, 1080, 1920);
+        ((android.view.ViewGroup) list.getChildAt(0).findViewById(R.id.list_homework)).getChildAt(1).performClick();
+        EditHomeworkAndExamAct edit = Robolectric.buildActivity(EditHomeworkAndExamAct.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        RecyclerView questions = edit.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == 2, 10000));
     }
 }
