@@ -44,16 +44,16 @@ public class WebCastListActivityTest {
         StandInServer.stop();
     }
 
-    /** From home: the 直播 tile lists the day's live lessons with their states (its calendar turns to the next month); a row opens the detail, whose button signs the user up. */
+    /** From home: the 直播 tile lists the lives of the day shown with their states (the calendar turns to the next month; the arrows to the next day); a row opens the detail, whose button signs the user up. */
     @Test
     public void freeLiveLessonIsSignedUp() {
         MainActivity home = UserTour.home("student1");
         UserTour.tapRow(home.getWindow().getDecorView(), "直播");
         WebCastListActivity activity = UserTour.next(home);
         ListView list = activity.findViewById(R.id.lv_tea_go_lesson);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000)); // today's: the live on air
         StandInServer.settle(200);
-        assertTrue(UserTour.byText(list, "未开始") != null && UserTour.byText(list, "直播中") != null);   // the states: tonight's lesson, the one on air
+        assertTrue(UserTour.byText(list, "直播中") != null);
         UserTour.tap(activity.findViewById(R.id.image_course_grid)); // the calendar: the month's arrows sit above its day grid
         android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof com.obdera.school.webcast.view.WebCastCalendarDialog).findFirst().get();
@@ -61,6 +61,8 @@ public class WebCastListActivityTest {
         String next = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1).toString();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("startDate=" + next)), 5000));
         calendar.dismiss();
+        UserTour.tap(activity.findViewById(R.id.iv_right_btn)); // the next day: its live, not started
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter().getCount() == 1 && UserTour.byText(list, "未开始") != null, 5000));
         UserTour.tapRow(list, "Basic Accounting live");
         WebCastDetailActivity detail = UserTour.next(activity);
         TextView button = detail.findViewById(R.id.tv_price);
