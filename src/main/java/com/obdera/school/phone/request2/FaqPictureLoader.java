@@ -54,7 +54,7 @@ public class FaqPictureLoader extends BackgroundTask<String,String>{
             ResultCodeRequest request = new ResultCodeRequest(impl.getRequestUrl(requestType),successListener,errorListener);
             BaseApplication.getRequestQueue().add(request);
         } else {
-            listener.onResult("url empty");
+            listener.onFailure("url empty");
         }
     }
 
@@ -66,7 +66,7 @@ public class FaqPictureLoader extends BackgroundTask<String,String>{
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            listener.onResult("error");
+            listener.onFailure("error");
         }
     };
 
@@ -74,9 +74,9 @@ public class FaqPictureLoader extends BackgroundTask<String,String>{
         @Override
         public void onResponse(String response) {
             if("1".equals(response)){
-                listener.onResult(url);
+                listener.onSuccess(url);
             }else{
-                listener.onResult("code!=1");
+                listener.onFailure("code!=1");
             }
         }
     };

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.SurfaceHolder;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -111,14 +115,27 @@ public class PlayerControllerTest {
         assertEquals("1501", ((PointTestInfo) quiz.getSerializableExtra("pointTest")).getTestId());
     }
 
-    /** The speed button is shown (the Vitamio stand-in plays at other speeds); its popup sets 1.2x. */
+    /** The speed button is shown (the Vitamio stand-in plays at other speeds); its popup sets 1.2x on the system player. */
     @Test
+    @Config(shadows = SpeedShadow.class)
     public void speedButtonSetsTheSpeed() {
         PlayerController player = play().get();
         android.widget.Button speed = player.findViewById(R.id.speed_btn);
         UserTour.tap(speed);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.speed_btn_two).performClick();
         assertEquals("1.2x", speed.getText().toString());
+        assertEquals(1.2f, SpeedShadow.speed, 0.001f);
+    }
+
+    /** android.media.MediaPlayer keeps its speed natively: this reads the one handed to it. */
+    @Implements(MediaPlayer.class)
+    public static class SpeedShadow extends ShadowMediaPlayer {
+        static float speed;
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            speed = params.getSpeed();
+        }
     }
 
     /** Opens the course's video list as the course list does, taps the video and plays it for a while. */

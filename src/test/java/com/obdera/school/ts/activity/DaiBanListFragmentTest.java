@@ -2,6 +2,7 @@ package com.obdera.school.ts.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdera.school.R;
 import com.obdera.school.question.GBDoQuestionActivity;
+import com.obdera.school.question.QuestionScreens;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.teacher.activity.CurriculumHomeActivity;
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Pending items (D18): a student's course hub tab 3 lists the server's pending items; a homework item opens the homework with its questions, open until its close time. */
+/** Pending items (D18): a student's course hub tab 3 lists the server's pending items; a homework item opens the homework with its questions, open until its close time; answered, it is handed in from 交卷. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class DaiBanListFragmentTest {
@@ -63,6 +65,11 @@ public class DaiBanListFragmentTest {
         assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 10000));
         StandInServer.settle(2500);   // its clock ticks: it closes at its close time (2026-12-31), not at once
         assertTrue(!work.isFinishing());
+        QuestionScreens.answer501(pager);
+        assertNotNull(QuestionScreens.find(work.findViewById(R.id.question_title_bar), "交卷"));   // 交卷 stays in the bar
+        UserTour.tap(work.findViewById(R.id.rl_bottom_submit));
+        QuestionScreens.clickIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
+        assertTrue(StandInServer.waitForCall("saveHomeWorkQuestion", 10000));   // handed in
     }
 
     private static ListAdapter unwrap(ListAdapter a) {

@@ -212,6 +212,7 @@ public class YRTaskModuleActivity extends BaseActivity implements
                             // PingFenListActivity.
                             ModelApplication.lastExam = taskDetail.taskInfo
                                     .getStuMarkInfo().getScoreType();
+                            ModelApplication.scoreRole = "xuesheng"; // students are scored, as under 老师打分
                             if ("1".equals(taskDetail.taskInfo.getStuMarkInfo()
                                     .getScoreType())) {
                                 Intent intent = new Intent(

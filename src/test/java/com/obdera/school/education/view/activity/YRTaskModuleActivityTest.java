@@ -76,6 +76,9 @@ public class YRTaskModuleActivityTest {
         Intent next = shadowOf(student).getNextStartedActivity();
         assertEquals(KaoQinActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("isCando"));
+        ModelApplication.scoreRole = "zuzhang";   // as a leader's module left it
+        UserTour.tapRow(grid, "学生互评");
+        assertEquals("xuesheng", ModelApplication.scoreRole);   // peer scores go out as the students' (scoreRole)
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -82,6 +83,7 @@ public class PersonalInfoFragmentTest {
         assertNotNull(shadowOf(crop).getResultIntent().getParcelableExtra("extra-data"));
         shadowOf(info).receiveResult(crop.getIntent(), Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> String.valueOf(StandIn.data.user("student1").get("iconUrl")).endsWith("/files/upload.png"), 10000)); // the cropped picture is uploaded and kept as the avatar
+        assertTrue(StandInServer.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000)); // the spinner goes and the avatar is replaced
     }
 
     /** Region: the picker lists the server's provinces and cities, and the choice is saved. */
