@@ -48,12 +48,12 @@ public final class Data {
                 "startTime", today(110), "endTime", today(200)));
         lessonContent();
         add("paper", map("id", "501", "paperID", "501", "paperViewID", "501", "paperName", "Accounts quiz", "courseID", "301",
-                "classID", "201", "totalScore", "3", "questionNum", "3", "status", "1", "startTime", "2026-12-15 08:00:00", "endTime", "2026-12-31 23:59:00"));
+                "classID", "201", "totalScore", "3", "questionNum", "3", "status", "1", "startTime", day(-1, "08:00:00"), "endTime", day(15, "23:59:00"))); // opened yesterday, ends in 15 days
         question("601", "501", "Which account records cash?", "A", "Cash", "Sales", "Capital", "Loans");
         question("602", "501", "Debits must equal ...", "B", "Assets", "Credits", "Income", "Costs");
         question("603", "501", "An invoice is a ...", "C", "Ledger", "Balance", "Source document", "Report");
         add("paper", map("id", "502", "paperID", "502", "paperViewID", "502", "paperName", "Opening balances quiz", "courseID", "301",
-                "classID", "201", "totalScore", "2", "questionNum", "2", "status", "1", "startTime", "2026-12-01 08:00:00", "endTime", "2026-12-08 23:59:00"));
+                "classID", "201", "totalScore", "2", "questionNum", "2", "status", "1", "startTime", day(-15, "08:00:00"), "endTime", day(-8, "23:59:00"))); // ended 8 days ago
         question("604", "502", "Opening balances come from ...", "A", "Last year's closing balances", "The budget", "Bank fees", "Sales");
         question("605", "502", "A trial balance lists ...", "B", "Invoices", "Account balances", "Staff", "Taxes");
         add("answer", map("paperID", "502", "paperViewID", "502", "userID", "2001", "604", "A", "605", "C", "score", "1", "spendTime", "300")); // handed in, then closed
@@ -62,27 +62,27 @@ public final class Data {
         // pending items of each role (the list route picks by role); a student's item carries under createTime the deadline its countdown runs to
         add("pend", map("id", "802", "role", "0", "itemType", "1", "detailID", "1101", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
                 "courseID", "301", "title", "Homework 1: Accounts", "theme", "Homework 1: Accounts", "teacherName", "Wang Lin",
-                "createTime", "2026-12-31 23:59:00", "startDate", "2026-12-15 00:00:00", "closeDate", "2026-12-31 23:59:00"));
+                "createTime", day(15, "23:59:00"), "startDate", day(-1, "00:00:00"), "closeDate", day(15, "23:59:00"))); // homework 1101's times
         add("pend", map("id", "801", "role", "0", "itemType", "2", "detailID", "501", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
                 "courseID", "301", "title", "Accounts quiz", "theme", "Accounts quiz", "content", "Quiz on accounts", "teacherName", "Wang Lin",
-                "createTime", "2026-12-31 23:59:00", "startDate", "2026-12-15 08:00:00", "closeDate", "2026-12-31 23:59:00", "timeLimit", "30"));
+                "createTime", day(15, "23:59:00"), "startDate", day(-1, "08:00:00"), "closeDate", day(15, "23:59:00"), "timeLimit", "30")); // paper 501's
         add("pend", map("id", "803", "role", "0", "itemType", "5", "detailID", "1403", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
-                "courseID", "301", "title", "Basic Accounting Q&A live", "teacherName", "Wang Lin", "createTime", "2026-12-15 20:00:00"));
+                "courseID", "301", "title", "Basic Accounting Q&A live", "teacherName", "Wang Lin", "createTime", today(-10) + ":00")); // the live's start
         add("pend", map("id", "811", "role", "1", "itemType", "4", "detailID", "501", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
-                "courseID", "301", "title", "Accounts quiz", "createTime", "2026-12-15 08:00:00",
+                "courseID", "301", "title", "Accounts quiz", "createTime", day(-1, "08:00:00"),
                 "classList", new Object[]{map("classID", "201", "className", "Accounting 2401")}));
         add("pend", map("id", "812", "role", "1", "itemType", "1", "detailID", "1", "faqID", "901", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
-                "courseID", "301", "title", "What is a ledger?", "createTime", "2026-12-14 10:00:00"));
+                "courseID", "301", "title", "What is a ledger?", "createTime", day(-2, "10:00:00"))); // when question 901 was asked
         add("pend", map("id", "813", "role", "1", "itemType", "5", "detailID", "1", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
-                "courseID", "301", "title", "Weekly report", "createTime", "2026-12-14 00:00:00"));
+                "courseID", "301", "title", "Weekly report", "createTime", java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY) + " 00:00:00")); // this week's
         add("activity", map("id", "1201", "actID", "1201", "actName", "Reading month", "describe", "Read one book a week", "isOver", 0, "isTop", 0, "classIDs", "201"));
         add("acttask", map("id", "1211", "actID", "1201", "actTaskID", "1211", "taskID", "1211", "theme", "Week 1 reading notes",
-                "startTime", "2026-12-14 08:00:00", "endTime", "2026-12-20 20:00:00", "taskStatus", 0, "isStop", 0, "isOver", 0, "cycle", 0, "userScore", "",
+                "startTime", day(-2, "08:00:00"), "endTime", day(4, "20:00:00"), "taskStatus", 0, "isStop", 0, "isOver", 0, "cycle", 0, "userScore", "",
                 "instructions", "Hand in a page of notes", "attanceInfo", map("attendance", "1", "lateLeave", "1", "personLeave", "1", "sickLeave", "1", "absentLeave", "1"),
                 "workInfo", map("isImage", "1", "isVoice", "0", "score", "10", "scoreType", "1"), "teaMarkInfo", map("score", "10", "scoreType", "1", "isScore", "1"),
                 "stuMarkInfo", map("awardScore", "0", "stuType", "1", "score", "10", "scoreType", "1", "isScore", "1")));
         add("faq", map("id", "901", "faqID", "901", "title", "What is a ledger?", "content", "What is a ledger?", "courseID", "301",
-                "userID", "2001", "userName", "Zhao Min", "createTime", "2026-12-14 10:00", "answerNum", "0", "isAnswer", "0",
+                "userID", "2001", "userName", "Zhao Min", "createTime", day(-2, "10:00"), "answerNum", "0", "isAnswer", "0",
                 "boardID", "1", "boardName", "Basic Accounting", "topicID", "901"));
         add("area", map("provinceID", "11", "provinceName", "Beijing"));
         add("area", map("provinceID", "31", "provinceName", "Shanghai"));
@@ -101,6 +101,11 @@ public final class Data {
         java.time.LocalDateTime now = java.time.LocalDateTime.now(), at = now.plusMinutes(minutes);
         if (!at.toLocalDate().equals(now.toLocalDate())) at = now.toLocalDate().atTime(minutes < 0 ? 0 : 23, minutes < 0 ? 0 : 59);
         return at.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+    }
+
+    /** The date the given days from today (yyyy-MM-dd) and the time of day given: seed dates held relative to the present. */
+    static String day(int days, String time) {
+        return java.time.LocalDate.now().plusDays(days) + " " + time;
     }
 
     private static Map<String, Object> user(String uid, String name, String full, String role, String classID, String phone) {
@@ -151,7 +156,7 @@ public final class Data {
         return add("resource", map("id", id, "bankType", bankType, "type", tab, "resourceID", resourceID, "resourceName", name, "resourceTypeID", typeID,
                 "rsc_type_id", typeID, "suffix", suffix, "filePath", suffix.isEmpty() ? "" : RoutesStart.file(id + "." + suffix), "imgUrl", "",
                 "fullname", "Wang Lin", "schoolName", "1".equals(tab) ? "Platform" : "Riverside Vocational College", "isSchool", "4".equals(tab) ? "1" : "0",
-                "resourceDate", "2026-12-01", "resourceState", "0", "praiseCnt", "0", "previewCnt", "0", "useCnt", "0", "isFavor", favor,
+                "resourceDate", java.time.LocalDate.now().minusDays(15).toString(), "resourceState", "0", "praiseCnt", "0", "previewCnt", "0", "useCnt", "0", "isFavor", favor,
                 "isPraise", "0", "courseID", "301", "cwareID", "311"));
     }
 
@@ -218,7 +223,7 @@ public final class Data {
     private void courseware() {
         find("course", "301").putAll(map("boardID", "1", "weekStart", "1", "weekEnd", "18"));
         find("course", "302").putAll(map("boardID", "2", "weekStart", "3", "weekEnd", "16"));
-        rows("answer").get(0).put("createTime", "2026-12-05 10:00:00"); // when student1 handed in paper 502
+        rows("answer").get(0).put("createTime", day(-11, "10:00:00")); // when student1 handed in paper 502
         video("0001", "301", "311", "1", "What an account is", "1", "501");
         video("0002", "301", "311", "1", "Debits and credits", "2", "");
         video("0003", "302", "312", "2", "What a contract is", "1", "");

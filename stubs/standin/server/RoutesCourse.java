@@ -41,8 +41,8 @@ final class RoutesCourse {
         on(c -> { Map<String, Object> co = data.find("course", c.p("schoolCourseID"));   // the weeks of the term the course is taught in
                 return co == null ? fail("0", "course unknown") : ok("weekStart", Integer.parseInt(String.valueOf(co.get("weekStart"))),
                         "weekEnd", Integer.parseInt(String.valueOf(co.get("weekEnd")))); }, "mobile/classSchedule/getCourseWeek.shtm");
-        on(c -> ok("termInfo", map("termID", "1", "termName", "Autumn 2026", "startDate", "2026-09-01", "endDate", "2027-01-20", "weekNum", 20),
-                "weekCount", 20, "schoolTermStartTime", "2026-09-01", "schoolTermEndTime", "2027-01-20", "schoolCourseList", schoolCourses(),
+        on(c -> ok("termInfo", map("termID", "1", "termName", termName(), "startDate", termStart().toString(), "endDate", termStart().plusDays(139).toString(), "weekNum", 20),
+                "weekCount", 20, "schoolTermStartTime", termStart().toString(), "schoolTermEndTime", termStart().plusDays(139).toString(), "schoolCourseList", schoolCourses(),
                 "lessonTimeList", new Object[]{map("lessonID", "1", "lessonNo", "1", "startTime", "08:00", "endTime", "09:40"),
                 map("lessonID", "2", "lessonNo", "2", "startTime", "10:00", "endTime", "11:40")}), "mobile/classSchedule/getTermInfo.shtm");
         // live
@@ -86,6 +86,15 @@ final class RoutesCourse {
                 "/files/bill-1311.png", "billMark", "Paper and toner"));
     }
 
+    /** The term of 20 weeks that holds today in its 16th week: its first day, a Monday. */
+    private static java.time.LocalDate termStart() {
+        return java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY).minusWeeks(15);
+    }
+
+    private static String termName() {
+        return (termStart().getMonthValue() >= 2 && termStart().getMonthValue() <= 7 ? "Spring " : "Autumn ") + termStart().getYear();
+    }
+
     private static List<Object> cwares() {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> co : data.rows("course")) {
@@ -102,7 +111,7 @@ final class RoutesCourse {
         for (Map<String, Object> co : data.rows("course")) {
             if (!ids.isEmpty() && !("," + ids + ",").contains("," + co.get("courseID") + ",")) continue;
             out.add(map("courseID", co.get("courseID"), "courseName", co.get("courseName"), "courseTitle", co.get("courseName"), "coursePrice",
-                    "100.00", "price", "100.00", "closeDate", "2027-01-20"));
+                    "100.00", "price", "100.00", "closeDate", termStart().plusDays(139).toString()));
         }
         return out;
     }

@@ -80,12 +80,13 @@ final class RoutesEducation {
         on(save("score"), EDU + "homework/saveWorkScore.shtm", EDU + "activity/subActTaskScore.shtm");
         // scored once the user sent the scores (subActTaskScore keeps them as a JSON list under userIDs)
         on(RoutesEducation::scoreList, EDU + "activity/getScoreUserList.shtm");
-        on(save("leave"), EDU + "attendance/saveLeaveInfo.shtm");
-        // a task's attendance for the user: signing open with the digit code; signed once eduSign took the code
+        on(c -> ok("msg", "leave request sent", "id", data.add("leave", map("userID", c.uid(), "timeType", c.p("timeType"), "startTime", c.p("startTime"),
+                "stopTime", c.p("stopTime"), "way", c.p("way"), "reason", c.p("reason"), "createTime", now(), "isAllow", "0")).get("id")), EDU + "attendance/saveLeaveInfo.shtm");
+        // a task's attendance for the user: signing open with the digit code; signed once eduSign took the code, else on the leave asked for the task
         on(c -> ok("leaveList", data.rows("leave", c.filter("userID")), "leaveInfo", leaveInfo(c), "signStatus", "1", "signType", taskSignType(c.p("actTaskID")),
-                "signPwd", taskSignPwd(c.p("actTaskID")), "attendance", data.rows("classsign", map("userID", c.uid())).stream().anyMatch(r -> r.get("taskID") != null)
-                        ? "1" : ""), EDU + "attendance/getLeaveDetail.shtm");
-        on(save("leave-answer"), EDU + "attendance/allowLeave.shtm", EDU + "attendance/delLeave.shtm", EDU + "attendance/opAttendanceStatus.shtm",
+                "signPwd", taskSignPwd(c.p("actTaskID")), "attendance", state(c.uid(), data.find("acttask", c.p("actTaskID")), "")), EDU + "attendance/getLeaveDetail.shtm");
+        on(RoutesEducation::leaveState, EDU + "attendance/opAttendanceStatus.shtm");
+        on(save("leave-answer"), EDU + "attendance/allowLeave.shtm", EDU + "attendance/delLeave.shtm",
                 EDU + "attendance/startSignStatus.shtm", EDU + "attendance/endSignStatus.shtm");
         on(c -> ok("attendanceList", data.rows("classsign")), EDU + "attendance/getAttendanceList.shtm");
     }
@@ -359,19 +360,46 @@ final class RoutesEducation {
         return out;
     }
 
-    /** Each student's state in the task: 1 signed (eduSign), 2/3 on personal/sick leave, else 5 absent; with the leave request. */
+    /** Each student's state in the task: 1 signed (eduSign), 2/3 on personal/sick leave, else 5 absent; with the leave request for the task. */
     private static Object taskAttendance(Call c) {
         List<Object> out = new ArrayList<>();
+        Map<String, Object> task = data.find("acttask", c.p("actTaskID"));
         for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
             String uid = String.valueOf(s.get("uid"));
-            List<Map<String, Object>> leaves = data.rows("leave", map("userID", uid));
-            Map<String, Object> leave = leaves.isEmpty() ? null : leaves.get(leaves.size() - 1);
-            int state = !data.rows("classsign", map("userID", uid, "taskID", c.p("actTaskID"))).isEmpty() ? 1
-                    : leave != null ? ("1".equals(leave.get("way")) ? 2 : 3) : 5;
-            out.add(map("fullname", s.get("fullname"), "className", "Accounting 2401", "attStatus", state, "leaveID", leave == null ? "" : leave.get("id"),
-                    "isAllow", leave == null ? "" : "0"));
+            Map<String, Object> leave = leave(uid, task);
+            out.add(map("fullname", s.get("fullname"), "className", "Accounting 2401", "attStatus", Integer.parseInt(state(uid, task, "5")),
+                    "leaveID", leave == null ? "" : leave.get("id"), "isAllow", leave == null ? "" : leave.get("isAllow")));
         }
         return ok("attendanceList", out);
+    }
+
+    /** The student's state in the task: "1" signed (eduSign), "2"/"3" on personal/sick leave asked for it, else the state given. */
+    private static String state(String uid, Map<String, Object> task, String otherwise) {
+        Map<String, Object> leave = leave(uid, task);
+        return task != null && !data.rows("classsign", map("userID", uid, "taskID", String.valueOf(task.get("id")))).isEmpty() ? "1"
+                : leave != null ? ("1".equals(leave.get("way")) ? "2" : "3") : otherwise;
+    }
+
+    /**
+     * The student's last leave request that covers the task: one for a period (timeType 1) that meets the task's, or one for the current
+     * task (timeType 0; the program names no task) asked while the task was under way. Null when none does.
+     */
+    private static Map<String, Object> leave(String uid, Map<String, Object> task) {
+        if (task == null) return null;
+        String from = String.valueOf(task.get("startTime")), to = String.valueOf(task.get("endTime"));
+        return data.rows("leave", map("userID", uid)).stream().filter(l -> "1".equals(l.get("timeType"))
+                ? String.valueOf(l.get("startTime")).compareTo(to) <= 0 && String.valueOf(l.get("stopTime")).compareTo(from) >= 0
+                : String.valueOf(l.get("createTime")).compareTo(from) >= 0 && String.valueOf(l.get("createTime")).compareTo(to) <= 0)
+                .reduce((a, b) -> b).orElse(null);
+    }
+
+    /** Where the user's last leave request stands (查询审批): awaiting approval (isAllow 0), granted (1) or refused (2). */
+    private static Object leaveState(Call c) {
+        List<Map<String, Object>> rows = data.rows("leave", map("userID", c.uid()));
+        if (rows.isEmpty()) return fail("0", "no leave request");
+        Map<String, Object> l = rows.get(rows.size() - 1);
+        String state = "1".equals(l.get("isAllow")) ? "granted" : "2".equals(l.get("isAllow")) ? "refused" : "awaiting approval";
+        return ok("msg", "Leave request of " + l.get("createTime") + ": " + state, "isAllow", l.get("isAllow"));
     }
 
     /** Tasks (of the actID given) by status (0 all, 1 under way, 2 ended, 3 not started), isOver (1 ended) and a keyword in the theme. */
@@ -412,7 +440,7 @@ final class RoutesEducation {
 
     /** The work the student handed in last to an activity task (kept with its actTaskID), or null. */
     private static Map<String, Object> handIn(String uid) {
-        return data.rows("faq", map("userID", uid)).stream().filter(f -> f.get("actTaskID") != null).reduce((a, b) -> b).orElse(null);
+        return data.rows("handin", map("userID", uid)).stream().filter(f -> f.get("actTaskID") != null).reduce((a, b) -> b).orElse(null);
     }
 
     /** Experience: 10 to start and 5 for each daily check-in (a grade every 10). */
@@ -426,7 +454,7 @@ final class RoutesEducation {
         if (t == null && !data.rows("acttask").isEmpty()) t = data.rows("acttask").get(0);
         if (t == null) return fail("0", "task unknown");
         String id = String.valueOf(t.get("id"));
-        boolean handedIn = data.rows("faq", map("userID", c.uid(), "actTaskID", id)).stream().anyMatch(f -> f.get("actTaskID") != null);
+        boolean handedIn = data.rows("handin", map("userID", c.uid(), "actTaskID", id)).stream().anyMatch(f -> f.get("actTaskID") != null);
         return ok("taskInfo", scored(t), "isStop", String.valueOf(t.getOrDefault("isStop", 0)), "isCando", at(t) == 2 ? "0" : "1",
                 "isDoWork", handedIn ? "1" : "0", "attendance", data.rows("classsign", map("userID", c.uid(), "taskID", id)).stream()
                         .anyMatch(r -> r.get("taskID") != null) ? "1" : "0");
@@ -450,13 +478,12 @@ final class RoutesEducation {
         return ok("msg", posted.size() + " group(s) saved");
     }
 
-    /** The user's last leave request, under the names the leave screens read. */
+    /** The user's last leave request for the task asked (actTaskID), under the names the leave screens read. */
     private static Map<String, Object> leaveInfo(Call c) {
-        List<Map<String, Object>> rows = data.rows("leave", map("userID", c.uid()));
-        if (rows.isEmpty()) return null;
-        Map<String, Object> l = rows.get(rows.size() - 1);
+        Map<String, Object> l = leave(c.uid(), data.find("acttask", c.p("actTaskID")));
+        if (l == null) return null;
         return map("leaveID", l.get("id"), "startTime", l.get("startTime"), "endTime", l.get("stopTime"), "leaveType", l.get("way"),
-                "reason", l.get("reason"), "isAllow", "0");
+                "reason", l.get("reason"), "isAllow", l.get("isAllow"));
     }
 
     static String today() {

@@ -36,10 +36,10 @@ final class RoutesExam {
         on(save("mark"), "mobile/autonomousPaper/saveMarkScore.shtm");
         onKey(c -> both(paper(c.p("paperID", "paperViewID", "workID", "id"))), "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE",
                 "EXAM_QZ_ERROR_QUESTION");
-        onKey(c -> ok("sceneTeachID", data.add("scene", new java.util.LinkedHashMap<String, Object>(c.params)).get("id")), "GET_NEWTEST_URL");
+        onKey(RoutesExam::saveScene, "GET_NEWTEST_URL");
         onKey(RoutesExam::sceneState, "COURSE_IN_TEST_DATA_INTERFACE");
         on(c -> { Map<String, Object> s = data.find("scene", c.p("sceneTeachID"));   // a saved in-class test pushed to classes
-                if (s != null) s.put("classIDs", c.p("classIDs"));
+                if (s != null) s.putAll(map("classIDs", c.p("classIDs"), "pushTime", System.currentTimeMillis()));   // when it was pushed
                 return s == null ? StandIn.fail("0", "scene unknown") : ok("sceneTeachID", s.get("id"), "sceneTeachName", s.get("sceneTeachName")); },
                 "mobile/qzexam/scene/pushScene.shtm");
         onKey(c -> paper(c.p("paperID", "paperViewID")), "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW"); // read as plain JSON
@@ -63,9 +63,7 @@ final class RoutesExam {
                 "Basic Accounting")}, "cwIDList", new Object[]{map("cwID", "321", "eduSubjectID", "149", "cwShowName", "Accounting mock exam",
                 "cwareClassName", "无纸化考试模拟系统"), map("cwID", "322", "eduSubjectID", "150", "cwShowName", "Economic Law lectures",
                 "cwareClassName", "Lectures")}), "mobile/qzexam/paper/getPaperList.shtm"); // only the mock-exam class is listed
-        on(c -> ok("chapterList", chapters(c), "chapterData", new Object[]{map("chapterID", "1", "chapterName", "Chapter 1 Accounts", "pointData",
-                new Object[]{map("pointID", "11", "pointName", "Cash accounts", "quesTotal", "3")})}, "quesTypeData",
-                new Object[]{map("quesTypeID", "1", "quesTypeName", "Single choice")}), "mobile/qzexam/scene/getChapterList.shtm");
+        on(RoutesExam::sceneChapters, "mobile/qzexam/scene/getChapterList.shtm");
         on(RoutesExam::questionList, "mobile/qzexam/scene/getQuestionList.shtm");
         on(RoutesExam::workDetail, "mobile/qzexam/homework/getWorkDetail.shtm");
         on(c -> coded(paper(c.p("paperID"))), "mobile/lessonTest.shtm", "mobile/lessonTestGoing.shtm");
@@ -282,19 +280,84 @@ final class RoutesExam {
                 "entrySubjectList", new ArrayList<>(), "workQuesList", ques));
     }
 
-    /** Questions of the chosen chapter and point (all of paper 501's are of chapter 1, point 11), with the times each was set in an in-class test. */
-    @SuppressWarnings("unchecked")
+    /** The bank's questions of the course (courseID) and the chosen chapter, point and type, a page of them (pageIndex the first, counted from 1), with the times each was set in an in-class test. */
     private static Object questionList(Call c) {
         List<Object> out = new ArrayList<>();
-        boolean inPoint = c.p("chapterID").matches("1?") && c.p("pointID").matches("(11)?");
-        for (Object o : inPoint ? (List<?>) paper("501").get("questionList") : new ArrayList<>()) {
-            Map<String, Object> q = new java.util.LinkedHashMap<>((Map<String, Object>) o);
+        for (Map<String, Object> held : bank(c)) {
+            Map<String, Object> ch = data.find("chapter", String.valueOf(held.get("chapterID")));
+            if (!c.p("courseID").isEmpty() && (ch == null || !c.p("courseID").equals(ch.get("courseID"))) || !c.p("chapterID").isEmpty() && !c.p("chapterID").equals(held.get("chapterID"))
+                    || !c.p("pointID").isEmpty() && !c.p("pointID").equals(held.get("pointID")) || !c.p("type").isEmpty() && !c.p("type").equals(held.get("quesTypeID"))) continue;
+            Map<String, Object> q = entry(held);
             long used = data.rows("scene").stream().filter(s -> ("," + s.get("questionIDs") + ",").contains("," + q.get("questionID") + ",")).count();
-            q.putAll(map("viewTypeName", q.get("typeTitle"), "quesRight", q.get("rightAnswer"), "quesCount", "1", "limitMinute", "60",
-                    "quesAlready", String.valueOf(used)));
+            q.putAll(map("limitMinute", "60", "quesAlready", String.valueOf(used)));
             out.add(q);
         }
-        return ok("questionsList", out);
+        int from = Math.min(out.size(), c.p("pageIndex").isEmpty() ? 0 : Integer.parseInt(c.p("pageIndex")) - 1);
+        int to = c.p("pageSize").isEmpty() ? out.size() : Math.min(out.size(), from + Integer.parseInt(c.p("pageSize")));
+        return ok("questionsList", out.subList(from, to));
+    }
+
+    /** A held question as the question lists read it (its entry in its paper's questionList, with its type's name and right answer). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> entry(Map<String, Object> held) {
+        for (Object o : (List<?>) paper(String.valueOf(held.get("paperID"))).get("questionList")) {
+            Map<String, Object> q = new java.util.LinkedHashMap<>((Map<String, Object>) o);
+            if (!String.valueOf(held.get("id")).equals(q.get("questionID"))) continue;
+            q.putAll(map("viewTypeName", q.get("typeTitle"), "quesRight", q.get("rightAnswer"), "quesCount", "1"));
+            return q;
+        }
+        return null;
+    }
+
+    /** A teacher's new in-class test (or, sceneTeachID naming a held one, its edit), kept with the posted fields. */
+    private static Object saveScene(Call c) {
+        Map<String, Object> s = data.find("scene", c.p("sceneTeachID"));
+        if (s == null) s = data.add("scene", new java.util.LinkedHashMap<String, Object>());
+        s.putAll(c.params);
+        s.put("sceneTeachID", s.get("id"));
+        return ok("sceneTeachID", s.get("id"));
+    }
+
+    /** The chapters of the course named (groupName, its name), else of the user's class's courses, each point with how many of the bank's questions are on it; the bank's question types. */
+    private static Object sceneChapters(Call c) {
+        List<Object> chapters = new ArrayList<>();
+        for (Map<String, Object> co : data.rows("course")) {
+            if (c.p("groupName").isEmpty() ? !String.valueOf(c.user().get("classID")).equals(co.get("classID")) : !c.p("groupName").equals(co.get("courseName"))) continue;
+            for (Map<String, Object> ch : data.rows("chapter", map("courseID", String.valueOf(co.get("courseID"))))) {
+                List<Object> points = new ArrayList<>();
+                for (Object o : (Object[]) ch.get("pointList")) {
+                    Object point = ((Map<?, ?>) o).get("pointID");
+                    points.add(map("pointID", point, "pointName", ((Map<?, ?>) o).get("pointName"), "quesTotal",
+                            String.valueOf(bank(c).stream().filter(q -> String.valueOf(point).equals(q.get("pointID"))).count())));
+                }
+                chapters.add(map("chapterID", ch.get("chapterID"), "chapterName", ch.get("chapterName"), "pointData", points));
+            }
+        }
+        List<Object> types = new ArrayList<>();
+        for (Object t : questionTypes(c)) types.add(map("quesTypeID", ((Map<?, ?>) t).get("quesTypeID"), "quesTypeName", ((Map<?, ?>) t).get("quesTypeName")));
+        return ok("chapterData", chapters, "quesTypeData", types);
+    }
+
+    /**
+     * An in-class test's questions, numbered: those a saved test names (questionIDs), else those of a lesson test's paper (the action's
+     * paperID); null when neither is held.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<Object> sceneQuestions(String id) {
+        Map<String, Object> s = data.find("scene", id), a = data.find("action", id);
+        List<Object> out = new ArrayList<>();
+        if (s != null) {
+            for (String q : String.valueOf(s.getOrDefault("questionIDs", "")).split(",")) {
+                Map<String, Object> held = data.find("question", q.trim());
+                if (held != null && entry(held) != null) out.add(entry(held));
+            }
+        } else if (a != null && a.get("paperID") != null) {
+            for (Object o : (List<?>) paper(String.valueOf(a.get("paperID"))).get("questionList")) out.add(entry(data.find("question", String.valueOf(((Map<?, ?>) o).get("questionID")))));
+        } else {
+            return null;
+        }
+        for (int i = 0; i < out.size(); i++) ((Map<String, Object>) out.get(i)).put("showSerialNum", String.valueOf(i + 1));
+        return out;
     }
 
     /** The answer in both forms its readers take: coded in paramValue and plain beside it. */
@@ -313,23 +376,32 @@ final class RoutesExam {
                 "cwID", co.get("cwID"), "entrySubjectList", new ArrayList<>(), "questionsList", paper(String.valueOf(t.get(0).get("paperID"))).get("questionList"));
     }
 
-    /** An in-class test (scene): paper 501's questions as questionsList, plain JSON. */
+    /** An in-class test (a saved test, or a lesson's test over a paper) as its readers take it, plain JSON. */
     private static Map<String, Object> scene(String id) {
-        return ok("sceneTeachID", id, "sceneTeachName", "In-class test", "sceneTeachTime", "10", "currentTime", System.currentTimeMillis(),
-                "showAnswer", "1", "courseID", "301", "cwID", "321", "entrySubjectList", new ArrayList<>(), "questionsList", paper("501").get("questionList"));
+        Map<String, Object> s = data.find("scene", id), a = data.find("action", id);
+        List<Object> questions = sceneQuestions(id);
+        if (questions == null) return StandIn.fail("0", "in-class test " + id + " unknown");
+        Map<String, Object> held = s != null ? s : map("sceneTeachName", a.get("theme"), "sceneTeachTime", a.getOrDefault("limitTime", "10"),
+                "scenTeacheDesc", a.get("instructions"), "courseID", a.get("courseID"));
+        Map<String, Object> co = data.find("course", String.valueOf(held.get("courseID")));
+        return ok("sceneTeachID", id, "sceneTeachName", held.get("sceneTeachName"), "sceneTeachTime", held.getOrDefault("sceneTeachTime", "10"),
+                "scenTeacheDesc", held.getOrDefault("scenTeacheDesc", ""), "currentTime", System.currentTimeMillis(), "showAnswer", held.getOrDefault("showAnswer", "1"),
+                "actTypeID", held.getOrDefault("actTypeID", ""), "courseID", held.get("courseID"), "cwID", co == null ? held.getOrDefault("cwID", "") : co.get("cwID"),
+                "entrySubjectList", new ArrayList<>(), "questionsList", questions);
     }
 
-    /** A pushed in-class test as its teacher watches it: pushed a minute ago, its students who answered of those in the classes it was pushed to. */
+    /** A pushed in-class test as its teacher watches it: when it was pushed (pushScene), its students who answered of those in the classes it was pushed to. */
     private static Object sceneState(Call c) {
         Map<String, Object> scene = data.find("scene", c.p("sceneTeachID"));
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); // the pattern InTestActivity parses both times with
         int joined = 0;
         for (Map<String, Object> a : data.rows("answer")) if (c.p("sceneTeachID").equals(a.get("sceneTeachID"))) joined++;
         int students = 0;
         for (String cl : String.valueOf(scene == null ? "" : scene.getOrDefault("classIDs", data.lastLogin().get("classID"))).split(",")) {
             if (!cl.trim().isEmpty()) students += data.rows("user", map("classID", cl.trim(), "role", "0")).size();
         }
-        return ok("currentDate", f.format(new java.util.Date()), "pushTime", f.format(new java.util.Date(System.currentTimeMillis() - 60000)),
+        Object pushed = scene == null ? null : scene.get("pushTime");
+        return ok("currentDate", f.format(new java.util.Date()), "pushTime", pushed == null ? "" : f.format(new java.util.Date(((Number) pushed).longValue())),
                 "joinNum", joined, "totalNum", students, "sceneTeachTime", scene == null ? "10" : scene.get("sceneTeachTime"));
     }
 
@@ -340,7 +412,7 @@ final class RoutesExam {
         Map<String, Object> row = null;
         for (Map<String, Object> a : data.rows("answer")) if (id.equals(a.get(scene ? "sceneTeachID" : "paperID")) && c.uid().equals(a.get("userID"))) row = a;
         if (row == null) return StandIn.fail("0", "no record");
-        Map<String, Object> p = paper(scene ? "501" : id);
+        Map<String, Object> p = scene ? map("questionList", sceneQuestions(id) == null ? new ArrayList<>() : sceneQuestions(id)) : paper(id);
         List<Object> infos = new ArrayList<>();
         for (Object o : (List<?>) p.get("questionList")) {
             @SuppressWarnings("unchecked") Map<String, Object> q = new java.util.LinkedHashMap<>((Map<String, Object>) o);

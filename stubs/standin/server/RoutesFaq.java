@@ -42,7 +42,8 @@ final class RoutesFaq {
         on(c -> ok("myQueList", categories(board(c.p("courseID"), ""))), FAQ + "getCategory.shtm");
         on(RoutesFaq::chapterPage, FAQ + "getChapter.shtm");
         on(c -> ok("faqList", asked(c), "questionList", asked(c), "queList", oldList(c)), FAQ + "getFaqList.shtm", FAQ + "getFaqDetail.shtm");
-        on(RoutesFaq::ask, FAQ + "submitQuestion.shtm", FAQ + "submitDayiban.shtm", FAQ + "submitYuren.shtm", FAQ + "submitJy.shtm");
+        on(RoutesFaq::ask, FAQ + "submitQuestion.shtm", FAQ + "submitDayiban.shtm", FAQ + "submitJy.shtm");
+        on(RoutesFaq::handIn, FAQ + "submitYuren.shtm"); // work handed in to an activity task: kept apart from the questions
         on(c -> ok("imgUrl", RoutesStart.file("upload.png"), "url", RoutesStart.file("upload.png"), "result", RoutesStart.file("upload.png"),
                 "voiceUrl", ""), FAQ + "upload.shtm");
         on(c -> ok("resultValue", map("isVoice", "1")), FAQ + "getVoiceInfo.shtm");
@@ -76,7 +77,7 @@ final class RoutesFaq {
         on(c -> ok("feedBackList", data.rows("feedback", map("isFirst", "1"))), "mobile/questionBack/feedBackList.shtm");
         on(c -> ok("feedbackDetail", data.rows("feedback", c.filter("questionID"))), "mobile/questionBack/feedBackDetail.shtm");
         data.add("homework", map("id", "1101", "workID", "1101", "paperID", "501", "classID", "201", "className", "Accounting 2401",
-                "workName", "Homework 1: Accounts", "flag", 0, "isIssue", 1, "openDate", "2026-12-15 00:00:00", "closeDate", "2026-12-31 23:59:00", "submitNum", 0,
+                "workName", "Homework 1: Accounts", "flag", 0, "isIssue", 1, "openDate", Data.day(-1, "00:00:00"), "closeDate", Data.day(15, "23:59:00"), "submitNum", 0,
                 "totalNum", 2, "quesNum", 3, "cwID", "321", "siteCourseID", "301", "showAnswer", 1));
     }
 
@@ -96,6 +97,13 @@ final class RoutesFaq {
         if (f.get("title") == null) f.put("title", c.p("content"));
         if (c.p("topicID").isEmpty() || "0".equals(c.p("topicID"))) f.put("topicID", f.get("id")); // a follow-up keeps its thread's
         return ok("msg", "question sent", "faqID", f.get("id"), "createTime", f.get("createTime"), "topicID", f.get("topicID"));
+    }
+
+    /** Work a student hands in to an activity task (actTaskID): kept as a hand-in (read by RoutesEducation), answered as SubmitQuestionTask reads it. */
+    private static Object handIn(Call c) {
+        Map<String, Object> w = data.add("handin", new LinkedHashMap<String, Object>(c.params));
+        w.putAll(map("userID", c.uid(), "userName", c.user().get("fullname"), "createTime", RoutesEducation.now()));
+        return ok("msg", "work handed in", "faqID", w.get("id"), "createTime", w.get("createTime"), "topicID", w.get("id"));
     }
 
     /** A course's questions with every field the older list parser requires. */

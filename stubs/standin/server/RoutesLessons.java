@@ -52,7 +52,7 @@ final class RoutesLessons {
         on(c -> detail(c), "mobile/detail.shtm", "mobile/voteDetail.shtm", "mobile/brainstormDetail.shtm", "mobile/groupTaskDetail.shtm",
                 "mobile/actionDetail.shtm");
         on(RoutesLessons::state, "mobile/activityState.shtm");
-        on(RoutesLessons::submit, "mobile/submit.shtm", "mobile/submitAnswer.shtm", "mobile/taskAnswer.shtm");
+        on(RoutesLessons::submit, "mobile/submit.shtm", "mobile/submitAnswer.shtm");
         // the student's last answer to a task (uid, dailyTaskId)
         on(c -> data.rows("actanswer", map("dailyTaskId", c.p("dailyTaskId"), "userID", c.uid())).stream().filter(r -> r.get("dailyTaskId") != null)
                 .reduce((a, b) -> b).map(r -> (Object) ok("content", r.get("content"))).orElse(fail("0", "no answer yet")), "mobile/studentAnswer.shtm");
@@ -61,14 +61,14 @@ final class RoutesLessons {
         on(c -> ok("answerList", data.rows("actanswer", c.filter("detailID")), "list", data.rows("actanswer", c.filter("detailID"))),
                 "mobile/userAnswerList.shtm", "mobile/actionResult.shtm");
         on(RoutesLessons::taskResults, "mobile/taskResultList.shtm");
-        on(RoutesLessons::groupAnswer, "mobile/groupAnswer.shtm", "mobile/answer.shtm");
+        on(RoutesLessons::groupAnswer, "mobile/groupAnswer.shtm", "mobile/answer.shtm", "mobile/taskAnswer.shtm"); // taskAnswer: the answer in a task, read only
         on(RoutesLessons::react, "mobile/praise.shtm", "mobile/stick.shtm");
         on(save("actmark"), "mobile/score.shtm", "mobile/submitMark.shtm", "mobile/submitScore.shtm",
                 "mobile/sendComment.shtm");
         on(RoutesLessons::groups, "mobile/groupList.shtm", "mobile/groupInfo.shtm");
         on(RoutesLessons::move, "mobile/moveStudent.shtm");
         on(RoutesLessons::members, "mobile/groupMembers.shtm");
-        on(c -> ok("commentList", data.rows("actmark", c.filter("detailID"))), "mobile/commentList.shtm");
+        on(c -> ok("resultList", comments(c.p("recordID"))), "mobile/commentList.shtm");
         on(c -> ok("groupList", new Object[]{map("groupID", "1", "groupName", "Group 1", "studentList", roster())}, "studentList", roster()),
                 "mobile/taskGroupList.shtm", "mobile/taskGroupInfo.shtm", "mobile/dailyTaskMembers.shtm", "mobile/taskStudentList.shtm");
         on(c -> detail(c), "mobile/voteAskDetail.shtm", "mobile/dailyTask/taskDetail.shtm");
@@ -439,8 +439,10 @@ final class RoutesLessons {
         Map<String, Object> joined = null;
         for (Map<String, Object> j : data.rows("groupjoin", map("actionId", id))) if (c.p("stuid").equals(j.get("uid"))) joined = j;
         if (c.p("groupId").isEmpty()) return joined == null ? fail("0", "") : ok("messageBody", map("toGroup", joined.get("groupNo")));
-        if (joined != null) data.rows("groupjoin").remove(joined);
-        data.add("groupjoin", map("actionId", id, "groupNo", c.p("groupId"), "uid", c.p("stuid")));
+        synchronized (data) { // one move, as a reader of the table sees it
+            if (joined != null) data.rows("groupjoin").remove(joined);
+            data.add("groupjoin", map("actionId", id, "groupNo", c.p("groupId"), "uid", c.p("stuid")));
+        }
         return ok("messageBody", map("toGroup", c.p("groupId"), "uid", c.p("stuid")));
     }
 
@@ -496,7 +498,34 @@ final class RoutesLessons {
     /** A group's answer to a group task (the one its member last submitted). */
     private static Object groupAnswer(Call c) {
         Map<String, Object> a = answer(c.p("fromAction", "actionId"), c.p("groupId"));
-        return a == null ? ok() : ok("recordID", a.get("id"), "recorder", a.get("userId"), "userAnswer", a.get("userAnser"), "userScore", "0");
+        return a == null ? ok() : ok("recordID", a.get("id"), "recorder", a.get("userId"), "userAnswer", a.get("userAnser"), "userScore", "0",
+                "recordNum", String.valueOf(comments(String.valueOf(a.get("id"))).size()));
+    }
+
+    /**
+     * The comments on a group's answer (sendComment keeps commentContent, replyId and recordId): each with its replies
+     * (those answering it or one of its replies), under the names GsonGTCommentList reads.
+     */
+    private static List<Object> comments(String recordID) {
+        Map<String, Map<String, Object>> top = new LinkedHashMap<>();
+        Map<String, String> root = new java.util.HashMap<>();
+        for (Map<String, Object> r : data.rows("actmark")) {
+            if (r.get("commentContent") == null || !recordID.equals(String.valueOf(r.get("recordId")))) continue;
+            String id = String.valueOf(r.get("id")), to = String.valueOf(r.getOrDefault("replyId", ""));
+            Map<String, Object> u = data.user(String.valueOf(r.getOrDefault("uid", r.get("userID"))));
+            Map<String, Object> m = map("commentID", id, "content", r.get("commentContent"), "userName", u == null ? "" : u.get("fullname"), "iconurl", "",
+                    "commentList", new ArrayList<>());
+            String under = to.isEmpty() || "null".equals(to) ? null : root.get(to);
+            if (under == null) {
+                top.put(id, m);
+                root.put(id, id);
+            } else {
+                root.put(id, under);
+                @SuppressWarnings("unchecked") List<Object> replies = (List<Object>) top.get(under).get("commentList");
+                replies.add(m);
+            }
+        }
+        return new ArrayList<>(top.values());
     }
 
     /** The teacher likes (praise, postID) or pins (stick, recordID) a brainstorm post, or takes it back (state "0"). */

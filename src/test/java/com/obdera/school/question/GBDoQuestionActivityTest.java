@@ -110,7 +110,7 @@ public class GBDoQuestionActivityTest {
         homework.setHomeworkId(1101);
         homework.setHomeworkName("Chapter 1 homework");
         homework.setCwId("321");
-        homework.setCloseDate("2026-12-31 23:59");
+        homework.setCloseDate(String.valueOf(StandIn.data.find("homework", "1101").get("closeDate")).substring(0, 16));
         homework.setContestTimes(1);
         open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class).putExtra("cmd", 5).putExtra("isCache", false)
                 .putExtra("from", "homework").putExtra("homework", homework));
@@ -122,13 +122,13 @@ public class GBDoQuestionActivityTest {
     public void inClassTestAnsweredThenResultShown() {
         String begin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         Activity lessons = Robolectric.setupActivity(Activity.class);
-        GBDoQuestionActivity.openScene(lessons, "1301", "", 1, begin, "401", "301");
+        GBDoQuestionActivity.openScene(lessons, "1304", "", 1, begin, "401", "301");   // lesson 401's test over paper 501
         answerAndSubmit(open(started(lessons)));
         assertTrue(String.valueOf(StandIn.calls()), StandInServer.waitForCall("SAVE_ANSWERS", 10000));
         assertTrue(errorBook().contains("602") && !errorBook().contains("601"));
         screen.pause().stop().destroy();            // the student leaves, and later opens the result
         ViewPager result = open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class).putExtra("cmd", 1)
-                .putExtra("SceneTeachUserID", "1301").putExtra("recordType", "4").putExtra("locationDesc", "3").putExtra("actionStatus", 3));
+                .putExtra("SceneTeachUserID", "1304").putExtra("recordType", "4").putExtra("locationDesc", "3").putExtra("actionStatus", 3));
         String page = shown(result.getRootView());
         assertTrue(page, page.contains("正确答案：A|你的答案：A 回答正确") && page.contains("正确答案：B|你的答案：A 回答错误"));
     }

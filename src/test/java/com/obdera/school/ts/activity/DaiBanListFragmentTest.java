@@ -61,7 +61,7 @@ public class DaiBanListFragmentTest {
         GBDoQuestionActivity work = Robolectric.buildActivity(GBDoQuestionActivity.class, next).setup().get();   // its questions load
         android.support.v4.view.ViewPager pager = work.findViewById(R.id.question_viewpager);
         assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 10000));
-        StandInServer.settle(2500);   // its clock ticks: it closes at its close time (2026-12-31), not at once
+        StandInServer.settle(2500);   // its clock ticks: it closes at its close time (in 15 days), not at once
         assertTrue(!work.isFinishing());
     }
 

@@ -54,7 +54,7 @@ public class HomeworkPointListActivityTest {
         work.put("userID", "2001");
         work.put("actTaskID", "1211");
         work.put("content", "My reading notes");
-        StandIn.data.add("faq", work);
+        StandIn.data.add("handin", work);
         HomeworkPointListActivity list = Robolectric.buildActivity(HomeworkPointListActivity.class).setup().get();
         ListView works = list.findViewById(R.id.lv_yuren_homeworkpointlist);
         assertTrue(StandInServer.waitFor(() -> works.getChildCount() == 2, 8000));   // both rows drawn (the list was 0 px)

@@ -124,6 +124,9 @@ public class KaoQinActivityTest {
         EditText reason = mine.findViewById(R.id.et_yuren_woyaoqingjia_content);
         assertTrue(StandInServer.waitFor(() -> "Fever".equals(reason.getText().toString()), 8000));
         assertEquals("病假", ((TextView) mine.findViewById(R.id.tv_woyaoqingjia_qingxuanze)).getText().toString());
+        UserTour.tap(mine.findViewById(R.id.tv_yuren_woyaoqingjia_submit));   // 查询审批: the request awaits the teacher
+        assertTrue(StandInServer.waitFor(mine::isFinishing, 8000));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("awaiting approval"));
     }
 
     /** The teacher sets the task's code (考勤 -> 开始签到, YRSignTypeActivity); the student's sign screen takes that code. */

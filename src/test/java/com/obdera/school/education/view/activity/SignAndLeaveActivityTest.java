@@ -43,6 +43,13 @@ public class SignAndLeaveActivityTest {
         signed.put("userID", "2001");
         signed.put("taskID", "1211");
         StandIn.data.add("classsign", signed);
+        Map<String, Object> leave = new HashMap<>();   // student2's sick leave for a week before the task: absent from it all the same
+        leave.put("userID", "2002");
+        leave.put("timeType", "1");
+        leave.put("way", "2");
+        leave.put("startTime", "2026-01-05 08:00");
+        leave.put("stopTime", "2026-01-09 18:00");
+        StandIn.data.add("leave", leave);
         // as YRTaskModuleActivity leaves them for the task
         ModelApplication.lastCourse = "1201";
         ModelApplication.lastSection = "1211";

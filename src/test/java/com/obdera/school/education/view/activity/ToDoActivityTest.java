@@ -48,8 +48,8 @@ public class ToDoActivityTest {
         t.put("actTaskID", id);
         t.put("theme", "Task " + id);
         t.put("isStop", isStop);
-        t.put("startTime", "2026-12-15 08:00:00");
-        t.put("endTime", "2026-12-20 08:00:00");
+        t.put("startTime", StandIn.data.find("acttask", "1211").get("startTime"));   // under way, as task 1211
+        t.put("endTime", StandIn.data.find("acttask", "1211").get("endTime"));
         StandIn.data.add("acttask", t);
     }
 
@@ -60,7 +60,9 @@ public class ToDoActivityTest {
         // a pull-to-refresh header row, the served task 1211, then the two added here
         assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 8000));
         android.view.View served = list.getAdapter().getView(1, null, list);   // task 1211: its period, to the minute
-        assertEquals("2026-12-14 08:00 - 2026-12-20 20:00", ((android.widget.TextView) served.findViewById(R.id.tv_yuren_todoitem_time)).getText().toString());
+        Map<String, Object> t1211 = StandIn.data.find("acttask", "1211");
+        assertEquals(String.valueOf(t1211.get("startTime")).substring(0, 16) + " - " + String.valueOf(t1211.get("endTime")).substring(0, 16),
+                ((android.widget.TextView) served.findViewById(R.id.tv_yuren_todoitem_time)).getText().toString());
 
         list.performItemClick(null, 3, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());

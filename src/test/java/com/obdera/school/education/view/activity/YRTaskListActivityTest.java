@@ -60,7 +60,7 @@ public class YRTaskListActivityTest {
         assertEquals("1211", ModelApplication.taskId);
         YRTaskDetailActivity detail = Robolectric.buildActivity(YRTaskDetailActivity.class, open).setup().get();
         StandInServer.settle(500);
-        assertEquals("任务开始时间：2026-12-14 08:00:00", ((TextView) detail.findViewById(R.id.tv_yuren_createtask_starttime)).getText().toString());
+        assertEquals("任务开始时间：" + StandIn.data.find("acttask", "1211").get("startTime"), ((TextView) detail.findViewById(R.id.tv_yuren_createtask_starttime)).getText().toString());
         UserTour.tap(UserTour.byText(detail.getWindow().getDecorView(), "删除"));   // the delete button, drawn with its word
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.data.find("acttask", "1211") == null, 8000));

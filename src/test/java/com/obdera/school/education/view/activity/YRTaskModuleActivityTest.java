@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obdera.school.R;
 import com.obdera.school.education.bean.TaskModuleObj;
 import com.obdera.school.faq.ui.FaqAskPortrait2Activity;
+import com.obdera.school.faq.ui.FaqTeaActivity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
@@ -98,5 +99,12 @@ public class YRTaskModuleActivityTest {
         assertEquals(GivePointActivity.class.getName(), next.getComponent().getClassName());
         GivePointActivity work = Robolectric.buildActivity(GivePointActivity.class, next).setup().get();
         assertTrue(StandInServer.waitFor(() -> "My reading notes".equals(((TextView) work.findViewById(R.id.tv_yuren_givepoint_content)).getText().toString()), 8000));
+
+        PageExtra.setIsTeacher(true);   // the work is no question: the teacher's Q&A list (the course hub's 答疑) still holds the one question
+        PageExtra.setUid("1001");
+        FaqTeaActivity board = Robolectric.buildActivity(FaqTeaActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FaqTeaActivity.class)
+                .putExtra("cwName", "Basic Accounting").putExtra("cwID", "321").putExtra("cwareID", "311")).setup().get();
+        TextView count = board.findViewById(R.id.tv_desc_list);
+        assertTrue(StandInServer.waitFor(() -> count.getText().toString().replace(" ", "").startsWith("共有1条问题"), 8000));
     }
 }

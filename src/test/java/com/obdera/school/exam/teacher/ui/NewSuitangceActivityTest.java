@@ -92,6 +92,7 @@ public class NewSuitangceActivityTest {
     public void pushedTestShowsWhoAnswered() {
         Map<String, Object> scene = new HashMap<>();
         scene.put("sceneTeachTime", "10");
+        scene.put("pushTime", System.currentTimeMillis() - 60000);   // pushed a minute ago, as pushScene keeps it
         String id = String.valueOf(StandIn.data.add("scene", scene).get("id"));
         Map<String, Object> answered = new HashMap<>();
         answered.put("sceneTeachID", id);

@@ -161,6 +161,14 @@ public class GroupTaskActTest {
         assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("actmark").stream().anyMatch(m -> "80".equals(m.get("score"))
                 && "2".equals(m.get("groupNo"))), 8000));
         assertEquals("已评分(80)", ((android.widget.TextView) answer.findViewById(R.id.tv_mark)).getText().toString());
+
+        UserTour.tap(answer.findViewById(R.id.ll_comment));   // 评论: the answer's comments
+        GroupTaskCommentListAct comments = UserTour.next(answer);
+        ((android.widget.EditText) comments.findViewById(R.id.et_comment_edit)).setText("Check the totals");
+        UserTour.tap(comments.findViewById(R.id.tv_send));   // 发送
+        assertTrue(StandInServer.waitFor(() -> "评论(1)".contentEquals(((android.widget.TextView) comments.findViewById(R.id.tv_comment_count)).getText()), 8000));
+        StandInServer.settle(300);
+        assertTrue(UserTour.byText(comments.findViewById(R.id.rlv_comment_list), "Check the totals") != null);   // the comment, drawn in the list
     }
 
     @Test
@@ -184,7 +192,6 @@ public class GroupTaskActTest {
                 .findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, groups.getAdapter().getCount()); // group 2, the other one not handed in
         groups.performItemClick(null, 0, 0);
-        assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("groupjoin").stream().anyMatch(j -> "2002".equals(j.get("uid"))
-                && "2".equals(j.get("groupNo"))), 8000));
+        assertTrue(StandInServer.waitFor(() -> !StandIn.data.rows("groupjoin", map("uid", "2002", "groupNo", "2")).isEmpty(), 8000));   // read under the server's lock
     }
 }

@@ -60,7 +60,7 @@ public class StudentHomeworkActTest {
         View homework = ((ViewGroup) list.getChildAt(0).findViewById(R.id.list_homework)).getChildAt(0);
         assertEquals("未做", ((TextView) homework.findViewById(R.id.status)).getText().toString());
         assertEquals("进\n行\n中", ((TextView) homework.findViewById(R.id.homework_statu)).getText().toString());   // open until its close time
-        assertEquals("截止:2026-12-31 23:59", ((TextView) homework.findViewById(R.id.homework_end_time)).getText().toString());
+        assertEquals("截止:" + String.valueOf(standin.server.StandIn.data.find("homework", "1101").get("closeDate")).substring(0, 16), ((TextView) homework.findViewById(R.id.homework_end_time)).getText().toString());
         tap(homework);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GBDoQuestionActivity.class.getName(), next.getComponent().getClassName());
