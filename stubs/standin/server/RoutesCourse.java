@@ -43,8 +43,9 @@ final class RoutesCourse {
                         "weekEnd", Integer.parseInt(String.valueOf(co.get("weekEnd")))); }, "mobile/classSchedule/getCourseWeek.shtm");
         on(c -> ok("termInfo", map("termID", "1", "termName", termName(), "startDate", termStart().toString(), "endDate", termStart().plusDays(139).toString(), "weekNum", 20),
                 "weekCount", 20, "schoolTermStartTime", termStart().toString(), "schoolTermEndTime", termStart().plusDays(139).toString(), "schoolCourseList", schoolCourses(),
-                "lessonTimeList", new Object[]{map("lessonID", "1", "lessonNo", "1", "startTime", "08:00", "endTime", "09:40"),
-                map("lessonID", "2", "lessonNo", "2", "startTime", "10:00", "endTime", "11:40")}), "mobile/classSchedule/getTermInfo.shtm");
+                "lessonTimeList", data.rows("lesson").stream().map(l -> map("lessonID", l.get("lessonNo"), "lessonNo", l.get("lessonNo"),   // each period at its lesson's times
+                        "startTime", String.valueOf(l.get("startTime")).split(" ")[1], "endTime", String.valueOf(l.get("endTime")).split(" ")[1])).toArray()),
+                "mobile/classSchedule/getTermInfo.shtm");
         // live
         on(c -> ok("liveList", lives(c.p("date", "startDate"), c.p("date", "endDate"))), "mobile/gaiban/live/getLiveList.shtm",
                 "mobile/gaiban/live/getCalendarLive.shtm");

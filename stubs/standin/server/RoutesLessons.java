@@ -446,12 +446,15 @@ final class RoutesLessons {
         return ok("messageBody", map("toGroup", c.p("groupId"), "uid", c.p("stuid")));
     }
 
-    /** A lesson test (an action of type 4 over a paper, 501 unless paperID is set): its title, time limit and questions. */
+    /** A lesson test (an action of type 4 over a paper, or an in-class test added to the lesson: the questions it names): its title, time limit and questions. */
     private static Object lessonTest(Call c) {
-        Map<String, Object> a = data.find("action", c.p("actionId"));
+        Map<String, Object> a = data.find("action", c.p("actionId")), scene = data.find("scene", c.p("actionId"));
         if (a == null) return fail("0", "no such test");
         List<Object> qs = new ArrayList<>();
-        for (Map<String, Object> q : data.rows("question", map("paperID", a.getOrDefault("paperID", "501")))) {
+        List<Map<String, Object>> held = new ArrayList<>();
+        if (scene != null) for (String id : String.valueOf(scene.getOrDefault("questionIDs", "")).split(",")) if (data.find("question", id.trim()) != null) held.add(data.find("question", id.trim()));
+        if (scene == null && a.get("paperID") != null) held = data.rows("question", map("paperID", String.valueOf(a.get("paperID"))));
+        for (Map<String, Object> q : held) {
             List<Object> opts = new ArrayList<>();
             String[] o = (String[]) q.get("options");
             for (int i = 0; i < o.length; i++) opts.add(map("sequence", i + 1, "option", String.valueOf((char) ('A' + i)), "value", o[i]));

@@ -43,7 +43,7 @@ public class LessonTestActTest {
     public void teacherPreviewsStartsAndWatches() {
         StandInServer.start();
         Map<String, Object> test = new HashMap<>();
-        String[] kv = {"id", "455", "detailID", "455", "prepareID", "401", "type", "4", "curState", "0", "theme", "Accounts quiz", "limitTime", "10"};
+        String[] kv = {"id", "455", "detailID", "455", "prepareID", "401", "type", "4", "curState", "0", "theme", "Accounts quiz", "limitTime", "10", "paperID", "501"};   // a test over paper 501
         for (int i = 0; i < kv.length; i += 2) test.put(kv[i], kv[i + 1]);
         StandIn.data.add("action", test);
         PageExtra.setIsTeacher(true);
