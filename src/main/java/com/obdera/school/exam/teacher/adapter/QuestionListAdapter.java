@@ -170,7 +170,7 @@ public class QuestionListAdapter extends BaseAdapter {
 		}
 		holder.tvTyScorLimit.setText((position + 1) + "." + question.getQuesTypeName() + "    " + question.getScore() + "   建议用时:"
 				+ "    " + question.getLimitMinute() + "秒");
-		holder.tvAppearTimesAndRightRate.setText("出过  " + item.getQuestionId() + "次" + "    " + "平均正确率" + "   "
+		holder.tvAppearTimesAndRightRate.setText("出过  " + item.getQuesAlready() + "次" + "    " + "平均正确率" + "   "
 				+ str + "%");
 
 		// With clicked false this only paints the current state, and the listener is not notified.

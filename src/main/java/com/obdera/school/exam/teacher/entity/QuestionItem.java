@@ -29,6 +29,10 @@ public class QuestionItem {
         this.quesAlready = quesAlready;
     }
 
+    public String getQuesAlready() {
+        return quesAlready;
+    }
+
     /**
      * Equality follows the wrapped HomeworkQuestion, not questionId. o must not be null, and its
      * question must not be null, or this throws NullPointerException.
