@@ -80,6 +80,11 @@ public class StudentCourseActivityTest {
 
     @Test
     public void questionPushOpensTheQuestionColumn() {
-        rows(openFromPush("jpush_action_faq", "\\\"courseID\\\":\\\"301\\\"", 5), 1);
+        StudentCourseActivity course = openFromPush("jpush_action_faq", "\\\"courseID\\\":\\\"301\\\"", 5);
+        rows(course, 1);
+        UserTour.tap(course.findViewById(R.id.image_tiwen)); // 我要提问, drawn above the questions
+        Intent ask = shadowOf(course).getNextStartedActivityForResult().intent;
+        assertEquals(com.obdera.school.faq.ui.FaqCategoryActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(1, ((com.obdera.school.faq.entity.Course) ask.getSerializableExtra("course")).getId()); // the course's question board
     }
 }

@@ -56,6 +56,10 @@ public class MarkActivityTest {
         MarkFragment page = (MarkFragment) marks.getSupportFragmentManager().findFragmentById(R.id.linear_fragment);
         assertEquals("班级排名1/2", ((PositionFragment) page.getChildFragmentManager().getFragments().get(0)).rankText.getText().toString());
         assertNull(UserTour.byText(marks.getWindow().getDecorView(), "暂无数据"));
+        View done = UserTour.byText(marks.getWindow().getDecorView(), "做题  2金豆"); // the rows are drawn in the window, under the rank
+        int[] at = new int[2];
+        done.getLocationInWindow(at);
+        assertTrue(done.getHeight() > 0 && at[1] + done.getHeight() <= marks.getWindow().getDecorView().getHeight());
         UserTour.tap(marks.findViewById(R.id.bar_left)); // the title bar's 返回
         assertTrue(marks.isFinishing());
     }

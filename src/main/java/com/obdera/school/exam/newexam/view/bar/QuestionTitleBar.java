@@ -62,7 +62,7 @@ public class QuestionTitleBar extends LinearLayout {
     public QuestionTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);
-        backView = addText(context, "<", 0);
+        backView = addText(context, "返回", 0);
         clockView = addText(context, "", 1);
         clockView.setGravity(Gravity.CENTER);
         tv_submit = addText(context, "交卷", 0);
