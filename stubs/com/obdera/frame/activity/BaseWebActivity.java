@@ -23,20 +23,25 @@ public abstract class BaseWebActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         titleBarLayout = new RelativeLayout(this);
         leftButton = new TextView(this);
-        leftButton.setText("<");
+        leftButton.setText("返回");
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        leftButton.setPadding(pad, 0, pad, 0);
+        leftButton.setGravity(Gravity.CENTER_VERTICAL);
         leftButton.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { finish(); } });
         titleText = new TextView(this);
+        titleText.setTextSize(18);
+        titleText.setText(getTitle()); // the screen's label in the manifest
         rightButton = new TextView(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        titleBarLayout.addView(leftButton);
+        titleBarLayout.addView(leftButton, new RelativeLayout.LayoutParams(-2, -1));
         titleBarLayout.addView(titleText, lp);
         lp = new RelativeLayout.LayoutParams(-2, -2);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         titleBarLayout.addView(rightButton, lp);
         titleBarLayout.setGravity(Gravity.CENTER_VERTICAL);
         webView = new WebView(this);
-        root.addView(titleBarLayout, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(titleBarLayout, new LinearLayout.LayoutParams(-1, 4 * pad));
         root.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
         if (needBottomBar()) root.addView(bottomBar(), new LinearLayout.LayoutParams(-1, -2));
         setContentView(root);
@@ -52,8 +57,11 @@ public abstract class BaseWebActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { if (webView.canGoBack()) webView.goBack(); } });
         reload.setText("刷新");
         reload.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { webView.reload(); } });
-        bar.addView(back, new LinearLayout.LayoutParams(0, -2, 1));
-        bar.addView(reload, new LinearLayout.LayoutParams(0, -2, 1));
+        back.setGravity(Gravity.CENTER);
+        reload.setGravity(Gravity.CENTER);
+        int height = (int) (44 * getResources().getDisplayMetrics().density);
+        bar.addView(back, new LinearLayout.LayoutParams(0, height, 1));
+        bar.addView(reload, new LinearLayout.LayoutParams(0, height, 1));
         return bar;
     }
 

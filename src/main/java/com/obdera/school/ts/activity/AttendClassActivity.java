@@ -81,6 +81,13 @@ public class AttendClassActivity extends ZSGXBaseFragment implements TeaCourseRe
 		return R.layout.activity_attend_class;
 	}
 
+	/** The bar is headed by the host's title (RecordListActivity's, the course's name). */
+	@Override
+	protected String getTitle()
+	{
+		return String.valueOf(getActivity().getTitle());
+	}
+
 	@Override
 	public void initData()
 	{

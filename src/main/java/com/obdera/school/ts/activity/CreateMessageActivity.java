@@ -34,6 +34,7 @@ public class CreateMessageActivity extends Activity implements View.OnClickListe
         courseText = (TextView) findViewById(R.id.tv_d_notice_course);
         courseText.setOnClickListener(this);
         findViewById(R.id.tv_d_notice_send).setOnClickListener(this);
+        findViewById(R.id.bar_left).setOnClickListener(this);
         cwareId = getIntent().getStringExtra("cwareID");
         titleEdit.setText(getIntent().getStringExtra("noticeTitle"));
         contentEdit.setText(getIntent().getStringExtra("noticeContent"));
@@ -41,7 +42,9 @@ public class CreateMessageActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_d_notice_course) {
+        if (v.getId() == R.id.bar_left) {
+            finish();
+        } else if (v.getId() == R.id.tv_d_notice_course) {
             if (courseDialog == null) {
                 courseDialog = new CreateMessageDialog(this, new CreateMessageDialog.OnCourseSelectedListener() {
                     @Override

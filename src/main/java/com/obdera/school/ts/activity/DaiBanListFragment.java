@@ -86,6 +86,12 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
         return R.layout.fragment_dai_ban_list;
     }
 
+    /** The list carries its own bar (返回, the title, the notice): no second bar above it. */
+    @Override
+    protected boolean hasTitleBar() {
+        return false;
+    }
+
     @Override
     public void initView() {
         // Taken from the hosting activity so the popups and empty view work even when the no-arg
