@@ -41,6 +41,12 @@ public class TeaAddLinkCollectFragment extends ZSGXBaseFragment implements Resou
         return R.layout.fragment_tea_add_link_collect;
     }
 
+    /** Each step is a page under TeaAddLinkCollectActivity's own bar and tabs: no bar of its own. */
+    @Override
+    protected boolean hasTitleBar() {
+        return false;
+    }
+
     @Override
     public void initView() {
         try {

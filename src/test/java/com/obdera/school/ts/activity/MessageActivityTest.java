@@ -62,6 +62,10 @@ public class MessageActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessageInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("481", next.getStringExtra("notice_id"));
+        MessageInfoActivity info = Robolectric.buildActivity(MessageInfoActivity.class, next).setup().get();
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(info.getWindow().getDecorView(), "Accounting 2401") != null, 5000));
+        UserTour.tap((View) UserTour.byText(info.getWindow().getDecorView(), "Accounting 2401").getParent()); // a class's row opens its students
+        assertTrue(info.findViewById(R.id.ll_gv).isShown());
 
         UserTour.tap(act.findViewById(R.id.tv_cklx)); // the time filter above the list
         MessageFragment messages = (MessageFragment) act.getSupportFragmentManager().findFragmentById(R.id.ll_fragmemt);

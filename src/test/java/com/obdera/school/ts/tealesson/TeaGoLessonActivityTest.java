@@ -70,4 +70,21 @@ public class TeaGoLessonActivityTest {
         UserTour.tap(activity.findViewById(R.id.tv_course_five));
         assertEquals("302", UserTour.next(activity).getIntent().getStringExtra("courseID"));
     }
+
+    /** The day's lessons' calendar (课表): its arrows, drawn with their pictures, step to the next month. */
+    @Test
+    public void calendarStepsToTheNextMonth() {
+        PageExtra.setIsTeacher(true);
+        TeaGoLessonActivity activity = Robolectric.buildActivity(TeaGoLessonActivity.class).setup().get();
+        StandInServer.settle(500);
+        UserTour.tap(activity.findViewById(R.id.image_course_grid));
+        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView month = calendar.findViewById(R.id.tv_date_txt);
+        assertTrue(StandInServer.waitFor(() -> month.getText().length() > 0, 5000));
+        String shown = month.getText().toString();
+        UserTour.tap(calendar.findViewById(R.id.iv_right_btn));
+        assertTrue(StandInServer.waitFor(() -> !shown.contentEquals(month.getText()), 5000));
+        java.time.LocalDate next = java.time.LocalDate.now().plusMonths(1);
+        assertEquals(next.getYear() + "年" + next.getMonthValue() + "月", month.getText().toString());
+    }
 }
