@@ -78,7 +78,8 @@ public class TeaGoLessonActivityTest {
         TeaGoLessonActivity activity = Robolectric.buildActivity(TeaGoLessonActivity.class).setup().get();
         StandInServer.settle(500);
         UserTour.tap(activity.findViewById(R.id.image_course_grid));
-        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.obdera.school.ts.view.CourseGridDialog).findFirst().get();
         android.widget.TextView month = calendar.findViewById(R.id.tv_date_txt);
         assertTrue(StandInServer.waitFor(() -> month.getText().length() > 0, 5000));
         String shown = month.getText().toString();
