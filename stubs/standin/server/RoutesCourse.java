@@ -78,13 +78,13 @@ final class RoutesCourse {
                 "mobile/pay/aliPay/getAliPaySign.shtm");
         // bills
         on(c -> ok("companyList", data.rows("company")), "mobile/billAccount/getMyCompanyList.shtm");
-        on(c -> ok("companyBillList", data.rows("company", c.filter("companyID"))), "mobile/billAccount/getCompanyBillList.shtm");
+        on(RoutesCourse::companyBills, "mobile/billAccount/getCompanyBillList.shtm");
         on(RoutesCourse::bills, "mobile/billAccount/getBillList.shtm");
         on(RoutesCourse::arrange, "mobile/billAccount/billArrange.shtm");
-        data.add("company", map("companyID", "1301", "companyName", "Riverside Stationery Ltd", "billNum", "1", "status", "0", "year", "2026", "month", "12"));
-        data.add("company", map("companyID", "1302", "companyName", "Harbour Foods Co", "billNum", "0", "status", "0", "year", "2026", "month", "12"));
+        data.add("company", map("companyID", "1301", "companyName", "Riverside Stationery Ltd", "status", "0"));
+        data.add("company", map("companyID", "1302", "companyName", "Harbour Foods Co", "status", "0"));
         data.add("bill", map("billID", "1311", "companyID", "1301", "billNo", "INV-0001", "money", "120.00", "status", "0", "billURL",
-                "/files/bill-1311.png", "billMark", "Paper and toner"));
+                "/files/bill-1311.png", "billMark", "Paper and toner", "month", java.time.YearMonth.now().toString())); // a bill of this month (yyyy-MM)
     }
 
     /** The term of 20 weeks that holds today in its 16th week: its first day, a Monday. */
@@ -287,13 +287,29 @@ final class RoutesCourse {
         return live;
     }
 
-    /** A company's bills: the unsorted ones, and those sorted into each category (label id). */
+    /** The companies (companyID, else all) with bills of the month asked ("yyyy-MM", this month unless picked), each with that month and its count of them. */
+    private static Object companyBills(Call c) {
+        String month = c.p("month").isEmpty() ? java.time.YearMonth.now().toString() : c.p("month");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> co : data.rows("company", c.filter("companyID"))) {
+            int n = data.rows("bill", map("companyID", String.valueOf(co.get("companyID")), "month", month)).size();
+            if (n == 0) continue;
+            Map<String, Object> m = new java.util.LinkedHashMap<>(co);
+            m.putAll(map("year", month.substring(0, 4), "month", month.substring(5), "billNum", String.valueOf(n)));
+            out.add(m);
+        }
+        return ok("companyBillList", c.page(out));
+    }
+
+    /** A company's bills of the year and month asked: the unsorted ones, and those sorted into each category (label id). */
     @SuppressWarnings("unchecked")
     private static Object bills(Call c) {
         Map<String, Object> out = ok();
         String[] lists = {"noPlanList", "saleList", "buyList", "costList", "accountList", "payList", "tranList", "monthList", "", "primeList", "salaryList"};
         for (String l : lists) if (!l.isEmpty()) out.put(l, new ArrayList<>());
-        for (Map<String, Object> b : data.rows("bill", c.filter("companyID"))) {
+        Map<String, String> asked = c.filter("companyID");
+        if (!c.p("year").isEmpty() && !c.p("month").isEmpty()) asked.put("month", c.p("year") + "-" + c.p("month"));
+        for (Map<String, Object> b : data.rows("bill", asked)) {
             Object label = b.get("labelID");
             int i = label == null ? 0 : Integer.parseInt(String.valueOf(label));
             Map<String, Object> bill = new java.util.LinkedHashMap<>(b);

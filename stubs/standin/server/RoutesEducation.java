@@ -82,12 +82,17 @@ final class RoutesEducation {
         on(RoutesEducation::scoreList, EDU + "activity/getScoreUserList.shtm");
         on(c -> ok("msg", "leave request sent", "id", data.add("leave", map("userID", c.uid(), "timeType", c.p("timeType"), "startTime", c.p("startTime"),
                 "stopTime", c.p("stopTime"), "way", c.p("way"), "reason", c.p("reason"), "createTime", now(), "isAllow", "0")).get("id")), EDU + "attendance/saveLeaveInfo.shtm");
-        // a task's attendance for the user: signing open with the digit code; signed once eduSign took the code, else on the leave asked for the task
-        on(c -> ok("leaveList", data.rows("leave", c.filter("userID")), "leaveInfo", leaveInfo(c), "signStatus", "1", "signType", taskSignType(c.p("actTaskID")),
+        // a task's attendance for the user: its sign's state and code; signed once eduSign took the code, else on the leave asked for the task
+        on(c -> ok("leaveList", data.rows("leave", c.filter("userID")), "leaveInfo", leaveInfo(c), "signStatus", taskSignStatus(c.p("actTaskID")), "signType", taskSignType(c.p("actTaskID")),
                 "signPwd", taskSignPwd(c.p("actTaskID")), "attendance", state(c.uid(), data.find("acttask", c.p("actTaskID")), "")), EDU + "attendance/getLeaveDetail.shtm");
         on(RoutesEducation::leaveState, EDU + "attendance/opAttendanceStatus.shtm");
-        on(save("leave-answer"), EDU + "attendance/allowLeave.shtm", EDU + "attendance/delLeave.shtm",
-                EDU + "attendance/startSignStatus.shtm", EDU + "attendance/endSignStatus.shtm");
+        on(save("leave-answer"), EDU + "attendance/allowLeave.shtm", EDU + "attendance/delLeave.shtm");
+        // the teacher starts (signStatus 1) or ends (2) a task's sign; kept with the leave answers
+        on(c -> {
+            Map<String, Object> r = map("signStatus", c.path.contains("start") ? "1" : "2");
+            r.putAll(c.params);
+            return ok("msg", "sign " + (c.path.contains("start") ? "started" : "ended"), "id", data.add("leave-answer", r).get("id"));
+        }, EDU + "attendance/startSignStatus.shtm", EDU + "attendance/endSignStatus.shtm");
         on(c -> ok("attendanceList", data.rows("classsign")), EDU + "attendance/getAttendanceList.shtm");
     }
 
@@ -95,6 +100,14 @@ final class RoutesEducation {
     private static String taskSignPwd(String actTaskID) {
         return String.valueOf(data.rows("leave-answer", map("actTaskID", actTaskID)).stream().map(r -> r.get("signPwd")).filter(p -> p != null)
                 .reduce((a, b) -> b).orElse(SIGN_PASSWORD));
+    }
+
+    /** Where the task's sign stands: "0" until the teacher starts it, "1" started, "2" ended (by the teacher, or with the task). */
+    private static String taskSignStatus(String actTaskID) {
+        Map<String, Object> t = data.find("acttask", actTaskID);
+        if (t != null && at(t) == 2) return "2";
+        return String.valueOf(data.rows("leave-answer", map("actTaskID", actTaskID)).stream().map(r -> r.get("signStatus")).filter(p -> p != null)
+                .reduce((a, b) -> b).orElse("0"));
     }
 
     /** The kind of the task's sign (1 digit, 2 gesture) that the teacher started, 1 unless started. */

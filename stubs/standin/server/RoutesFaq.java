@@ -49,7 +49,7 @@ final class RoutesFaq {
         on(c -> ok("resultValue", map("isVoice", "1")), FAQ + "getVoiceInfo.shtm");
         // homework
         on(c -> ok("chapterList", new Object[]{map("chapterID", "1", "outChapterID", 1, "chapterName", "Chapter 1 Accounts", "noSetPointCnt", 0,
-                "workList", teacherWork(c))}, "workList", teacherWork(c)),
+                "workList", teacherWork(c))}, "workList", teacherWork(c), "totalCnt", String.valueOf(teacherWork(c).size())),
                 HW + "teacher/getHomeWorkList.shtm", HW + "teacher/getHomeWorkListGB.shtm");
         on(RoutesFaq::makeHomework, HW + "teacher/saveHomeWork.shtm", "mobile/qzexam/homework/version23/teacher/saveHomeWork.shtm");
         on(c -> setHw(c, "isIssue", 1), HW + "teacher/issueHomeWorkGB.shtm", HW + "teacher/updHwInfo.shtm", HW + "teacher/updHwTime.shtm",
@@ -357,9 +357,12 @@ final class RoutesFaq {
                 : !close.isEmpty() && now.compareTo(close) > 0 ? 3 : 2;
     }
 
+    /** The teacher's homework of the class asked and of the course whose cwareID comes under "state" (TeacherHomeworkActNew sends it there). */
     private static List<Object> teacherWork(Call c) {
         List<Object> out = new ArrayList<>();
+        Map<String, Object> co = c.p("state").isEmpty() ? null : board(c.p("state"), "");
         for (Map<String, Object> h : data.rows("homework", c.filter("classID"))) {
+            if (co != null && !String.valueOf(co.get("courseID")).equals(String.valueOf(h.get("siteCourseID")))) continue;
             Map<String, Object> m = new LinkedHashMap<>(h);
             m.put("flag", flag(h));
             out.add(m);

@@ -61,7 +61,8 @@ final class RoutesLessons {
         on(c -> ok("answerList", data.rows("actanswer", c.filter("detailID")), "list", data.rows("actanswer", c.filter("detailID"))),
                 "mobile/userAnswerList.shtm", "mobile/actionResult.shtm");
         on(RoutesLessons::taskResults, "mobile/taskResultList.shtm");
-        on(RoutesLessons::groupAnswer, "mobile/groupAnswer.shtm", "mobile/answer.shtm", "mobile/taskAnswer.shtm"); // taskAnswer: the answer in a task, read only
+        on(RoutesLessons::groupAnswer, "mobile/groupAnswer.shtm", "mobile/answer.shtm", "mobile/taskAnswer.shtm", "mobile/dailyGroupAnswer.shtm"); // taskAnswer: the answer in a task, read only
+        on(RoutesLessons::setCoins, "mobile/buildUrl.shtm");
         on(RoutesLessons::react, "mobile/praise.shtm", "mobile/stick.shtm");
         on(save("actmark"), "mobile/score.shtm", "mobile/submitMark.shtm", "mobile/submitScore.shtm",
                 "mobile/sendComment.shtm");
@@ -69,8 +70,10 @@ final class RoutesLessons {
         on(RoutesLessons::move, "mobile/moveStudent.shtm");
         on(RoutesLessons::members, "mobile/groupMembers.shtm");
         on(c -> ok("resultList", comments(c.p("recordID"))), "mobile/commentList.shtm");
-        on(c -> ok("groupList", new Object[]{map("groupID", "1", "groupName", "Group 1", "studentList", roster())}, "studentList", roster()),
-                "mobile/taskGroupList.shtm", "mobile/taskGroupInfo.shtm", "mobile/dailyTaskMembers.shtm", "mobile/taskStudentList.shtm");
+        // a group task published as a task (dailyTaskId, or taskId): its groups, kept apart from the lesson's, as the lesson's are read
+        on(RoutesLessons::groups, "mobile/taskGroupList.shtm", "mobile/taskGroupInfo.shtm");
+        on(RoutesLessons::members, "mobile/dailyTaskMembers.shtm");
+        on(RoutesLessons::partake, "mobile/taskStudentList.shtm");
         on(c -> detail(c), "mobile/voteAskDetail.shtm", "mobile/dailyTask/taskDetail.shtm");
         on(RoutesLessons::posts, "mobile/answerList.shtm");
         on(RoutesLessons::going, "mobile/voteAskGoing.shtm", "mobile/lessonTestGoing.shtm");
@@ -79,8 +82,7 @@ final class RoutesLessons {
         on(RoutesLessons::partake, "mobile/qzexam/homework/version23/teacher/getHwStudentInfo.shtm", "mobile/autonomousPaper/getPaperStudentInfo.shtm",
                 "mobile/dailyTask/getDailyTaskStudent.shtm", "mobile/brainstorm/getStudentInfo.shtm", "mobile/brainstorm/getMarkStudentInfo.shtm",
                 "mobile/questionnaire/getQuenaireStudent.shtm", "mobile/classroom/qz/sceneteach/getStudentInfo.shtm");
-        on(c -> ok("answerList", data.rows("actanswer", c.filter("detailID"))), "mobile/dailyGroupAnswer.shtm",
-                "mobile/scoreNumber.shtm");
+        on(c -> ok("answerList", data.rows("actanswer", c.filter("detailID"))), "mobile/scoreNumber.shtm");
         on(c -> ok("lessonList", schedule(c), "prepareList", data.rows("lesson"), "iboxList", new ArrayList<>()), "mobile/classLessonList.shtm",
                 "mobile/gaiban/prepareLesson/getPrepareList.shtm", "mobile/iboxList.shtm");
         on(save("lessonstate"), "mobile/importLesson.shtm", "mobile/coverLesson.shtm", "mobile/shareLesson.shtm", "mobile/checkPrepare.shtm",
@@ -116,7 +118,7 @@ final class RoutesLessons {
         return out;
     }
 
-    /** The user's courses as LessonListBean.LessonDetail reads them: ids, the classes taught (teaClassList), the question board (the one, 1). */
+    /** The user's courses as LessonListBean.LessonDetail reads them: ids, the classes taught (teaClassList), the course's question board. */
     private static List<Object> userWare(Call c) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> co : data.rows("course")) {
@@ -124,7 +126,7 @@ final class RoutesLessons {
             for (Map<String, Object> cl : data.rows("class", map("classID", String.valueOf(co.get("classID")))))
                 classes.add(map("classID", cl.get("classID"), "className", cl.get("className")));
             out.add(map("courseID", co.get("courseID"), "cwName", co.get("cwName"), "cwareId", co.get("cwareID"), "cwId", co.get("cwID"),
-                    "classId", co.get("classID"), "boardID", "1", "cwURL", RoutesStart.file("cware/" + co.get("cwareID")), "eduSubjectName",
+                    "classId", co.get("classID"), "boardID", co.get("boardID"), "cwURL", RoutesStart.file("cware/" + co.get("cwareID")), "eduSubjectName",
                     co.get("courseName"), "teacherName", co.get("teacherName"), "teaClassList", classes));
         }
         return out;
@@ -251,9 +253,10 @@ final class RoutesLessons {
         return ok("taskList", out.subList(from, to));
     }
 
-    /** A published task in its state now (curStatus 0 not started, 1 running, 3 ended, from its startDate and endDate), as TaskNavigator reads it. */
+    /** A published task in its state now (curStatus 0 not started, 1 running, 3 ended, from its startDate and endDate) with its answers counted, as TaskNavigator reads it. */
     static Map<String, Object> task(Map<String, Object> t) {
         Map<String, Object> m = new LinkedHashMap<>(t);
+        m.put("joinNum", String.valueOf(answered(String.valueOf(t.get("dailyTaskID"))).size())); // the students who answered it
         if (t.get("startDate") == null) return m;
         String now = RoutesEducation.now();
         m.put("curStatus", now.compareTo(String.valueOf(t.get("startDate"))) < 0 ? "0"
@@ -414,34 +417,73 @@ final class RoutesLessons {
                 "joinNum", String.valueOf(n), "studentTotal", String.valueOf(roster().size()), "totalNum", String.valueOf(roster().size()));
     }
 
-    /** A lesson group task's groups (groupNum of them, each of groupStudent places; 2 and 2 unless set) with who joined and answered. */
+    /**
+     * A group task's groups in the lesson, or in the task it was published as (dailyTaskId or taskId): groupNum of them, each of groupStudent
+     * places (2 and 2 unless set), with who joined, whether it answered, its score and the coins the teacher set it; the teacher's share
+     * of the score (teacherPercent) and how many have marked.
+     */
     private static Object groups(Call c) {
-        String id = c.p("actionId", "activityId");
+        String id = c.p("actionId", "activityId"), task = c.p("dailyTaskId", "taskId");
         Map<String, Object> a = data.find("action", id);
         if (a == null) a = map();
         List<Object> out = new ArrayList<>();
         for (int g = 1; g <= Integer.parseInt(String.valueOf(a.getOrDefault("groupNum", "2"))); g++) {
-            Map<String, String> in = new LinkedHashMap<>();
-            in.put("actionId", id);
-            in.put("groupNo", String.valueOf(g));
+            Map<String, Object> answer = answer(id, String.valueOf(g), task);
+            String coins = "0";
+            for (Map<String, Object> r : data.rows("groupcoins", map("dailyTaskId", task, "groupNo", String.valueOf(g)))) coins = String.valueOf(r.get("coins"));
             out.add(map("groupNo", String.valueOf(g), "groupStudent", a.getOrDefault("groupStudent", "2"), "userNum",
-                    String.valueOf(data.rows("groupjoin", in).size()), "isAnswer", answer(id, String.valueOf(g)) == null ? "0" : "1",
-                    "groupScore", "0", "setCoins", "0"));
+                    String.valueOf(data.rows("groupjoin", map("actionId", id, "groupNo", String.valueOf(g), "dailyTaskId", task)).size()), "isAnswer", answer == null ? "0" : "1",
+                    "groupScore", score(answer, a).isEmpty() ? "0" : score(answer, a), "setCoins", coins));
         }
+        java.util.Set<Object> markers = new java.util.HashSet<>();
+        for (Map<String, Object> m : data.rows("actmark")) if (id.equals(String.valueOf(m.get("actionID"))) && m.get("score") != null) markers.add(m.get("userID"));
         return ok("theme", a.get("theme"), "instructions", a.get("instructions"), "beginTime", a.get("startTime"), "limitTime",
-                a.getOrDefault("limitTime", "10"), "teacherScorePercent", 50, "groupScoreNum", "0", "groupUserNum",
-                String.valueOf(data.rows("groupjoin", map("actionId", id)).size()), "resultList", out);
+                a.getOrDefault("limitTime", "10"), "teacherScorePercent", percent(a), "groupScoreNum", String.valueOf(markers.size()), "groupUserNum",
+                String.valueOf(data.rows("groupjoin", map("actionId", id, "dailyTaskId", task)).size()), "resultList", out);
     }
 
-    /** A student joins (or is moved to) a group; without a group named, it answers whether the student already has one. */
+    /** The teacher's share (percent) of a group answer's score: the group task's teacherPercent, 50 unless set. */
+    private static double percent(Map<String, Object> a) {
+        String p = String.valueOf(a.getOrDefault("teacherPercent", ""));
+        return p.matches("\\d+(\\.\\d+)?") ? Double.parseDouble(p) : 50;
+    }
+
+    /**
+     * A group answer's score, a whole number ("" before any mark): the teacher's mark weighted by the teacher's share and the students'
+     * mean mark by the rest (each marker's last mark, submitMark's recordID and score); a part nobody gave leaves the other whole.
+     */
+    private static String score(Map<String, Object> answer, Map<String, Object> a) {
+        if (answer == null) return "";
+        Map<String, Double> teacher = new LinkedHashMap<>(), students = new LinkedHashMap<>();
+        for (Map<String, Object> m : data.rows("actmark")) {
+            if (!String.valueOf(answer.get("id")).equals(String.valueOf(m.get("recordID"))) || m.get("score") == null) continue;
+            Map<String, Object> u = data.user(String.valueOf(m.get("userID")));
+            (u != null && "1".equals(u.get("role")) ? teacher : students).put(String.valueOf(m.get("userID")), Double.parseDouble(String.valueOf(m.get("score"))));
+        }
+        if (teacher.isEmpty() && students.isEmpty()) return "";
+        double share = teacher.isEmpty() ? 0 : students.isEmpty() ? 1 : percent(a) / 100;
+        return String.valueOf(Math.round(teacher.values().stream().mapToDouble(d -> d).average().orElse(0) * share
+                + students.values().stream().mapToDouble(d -> d).average().orElse(0) * (1 - share)));
+    }
+
+    /** The teacher sets coins for groups of a task (lessonId names the task; buildCoinsJson [{coins, groupNo}]): kept per task and group. */
+    private static Object setCoins(Call c) {
+        for (Object o : StandIn.GSON.fromJson(c.p("buildCoinsJson").isEmpty() ? "[]" : c.p("buildCoinsJson"), List.class)) {
+            Map<?, ?> g = (Map<?, ?>) o;
+            data.add("groupcoins", map("dailyTaskId", c.p("lessonId"), "groupNo", String.valueOf(g.get("groupNo")), "coins", String.valueOf(g.get("coins"))));
+        }
+        return ok("msg", "coins set");
+    }
+
+    /** A student joins (or is moved to) a group of the lesson's or the task's (dailyTaskId); without a group named, it answers whether the student already has one. */
     private static Object move(Call c) {
         String id = c.p("activityId");
         Map<String, Object> joined = null;
-        for (Map<String, Object> j : data.rows("groupjoin", map("actionId", id))) if (c.p("stuid").equals(j.get("uid"))) joined = j;
+        for (Map<String, Object> j : data.rows("groupjoin", map("actionId", id, "dailyTaskId", c.p("dailyTaskId")))) if (c.p("stuid").equals(j.get("uid"))) joined = j;
         if (c.p("groupId").isEmpty()) return joined == null ? fail("0", "") : ok("messageBody", map("toGroup", joined.get("groupNo")));
         synchronized (data) { // one move, as a reader of the table sees it
             if (joined != null) data.rows("groupjoin").remove(joined);
-            data.add("groupjoin", map("actionId", id, "groupNo", c.p("groupId"), "uid", c.p("stuid")));
+            data.add("groupjoin", map("actionId", id, "groupNo", c.p("groupId"), "uid", c.p("stuid"), "dailyTaskId", c.p("dailyTaskId")));
         }
         return ok("messageBody", map("toGroup", c.p("groupId"), "uid", c.p("stuid")));
     }
@@ -466,7 +508,7 @@ final class RoutesLessons {
 
     /** Who of the class took part in an activity or task (answers kept under its id) or a homework or exam (graded once a mark is kept). */
     private static Object partake(Call c) {
-        String id = c.p("actID", "brainstormID", "sceneTeachID", "detailID", "dailyTaskID", "workID", "paperID");
+        String id = c.p("actID", "brainstormID", "sceneTeachID", "detailID", "dailyTaskID", "workID", "paperID", "taskId");
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
             String uid = String.valueOf(s.get("uid"));
@@ -491,18 +533,29 @@ final class RoutesLessons {
         return ok("answerList", out);
     }
 
-    /** The latest answer a group submitted to a group task, or null. */
-    private static Map<String, Object> answer(String actionId, String groupId) {
+    /** The latest answer a group submitted to a group task in the lesson ("" task) or in a task (its dailyTaskId), or null. */
+    private static Map<String, Object> answer(String actionId, String groupId, String task) {
         Map<String, Object> last = null;
-        for (Map<String, Object> r : data.rows("actanswer")) if (actionId.equals(r.get("actionId")) && groupId.equals(r.get("groupId"))) last = r;
+        for (Map<String, Object> r : data.rows("actanswer"))
+            if (actionId.equals(r.get("actionId")) && groupId.equals(r.get("groupId")) && task.equals(String.valueOf(r.getOrDefault("dailyTaskId", "")))) last = r;
         return last;
     }
 
-    /** A group's answer to a group task (the one its member last submitted). */
+    /** A group's answer to a group task (the one its member last submitted) with its score; asked with a brainstormId, the user's own idea. */
     private static Object groupAnswer(Call c) {
-        Map<String, Object> a = answer(c.p("fromAction", "actionId"), c.p("groupId"));
-        return a == null ? ok() : ok("recordID", a.get("id"), "recorder", a.get("userId"), "userAnswer", a.get("userAnser"), "userScore", "0",
-                "recordNum", String.valueOf(comments(String.valueOf(a.get("id"))).size()));
+        if (!c.p("brainstormId").isEmpty()) return idea(c);
+        Map<String, Object> a = answer(c.p("fromAction", "actionId"), c.p("groupId"), c.p("dailyTaskId")), task = data.find("action", c.p("fromAction", "actionId"));
+        return a == null ? ok() : ok("recordID", a.get("id"), "recorder", a.get("userId"), "userAnswer", a.get("userAnser"), "userScore",
+                score(a, task == null ? map() : task), "recordNum", String.valueOf(comments(String.valueOf(a.get("id"))).size()));
+    }
+
+    /** The user's last idea in a brainstorm (brainstormId; in a task, taskId too), as StormReportIdeaAct reads it back. */
+    private static Object idea(Call c) {
+        Map<String, Object> last = null;
+        for (Map<String, Object> r : data.rows("actanswer"))
+            if (c.p("brainstormId").equals(String.valueOf(r.getOrDefault("actionId2", r.get("actionId")))) && c.uid().equals(String.valueOf(r.get("userID")))
+                    && c.p("taskId").equals(String.valueOf(r.getOrDefault("taskId", "")))) last = r;
+        return last == null ? fail("0", "no idea posted yet") : ok("userAnswer", last.get("answer"));
     }
 
     /**
@@ -544,10 +597,10 @@ final class RoutesLessons {
         return ok();
     }
 
-    /** The students who joined one group of a group task. */
+    /** The students who joined one group of a group task in the lesson or in a task (dailyTaskId). */
     private static Object members(Call c) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> j : data.rows("groupjoin", map("actionId", c.p("actionId"), "groupNo", c.p("groupId")))) {
+        for (Map<String, Object> j : data.rows("groupjoin", map("actionId", c.p("actionId"), "groupNo", c.p("groupId"), "dailyTaskId", c.p("dailyTaskId")))) {
             Map<String, Object> u = data.user(String.valueOf(j.get("uid")));
             out.add(map("userID", u.get("uid"), "username", u.get("fullname"), "iconurl", "", "classID", u.get("classID"), "className",
                     "Accounting 2401", "getCoins", "0"));

@@ -57,7 +57,7 @@ final class RoutesStart {
         on(c -> ok("adsMapList", banners()), "mobile/gaiban/user/getUserInfo.shtm", "mobile/prepareLesson/getSchoolAdvert.shtm");
         on(RoutesStart::pending, "mobile/gaiban/pendItems/getPendItemslTea.shtm", "mobile/gaiban/pendItems/getPendItemslStu.shtm");
         on(RoutesStart::pendingFaq, "mobile/gaiban/pendItems/getPendFaqInfo.shtm");
-        on(c -> ok("faqNum", "0", "taskNum", "0", "count", "0"), "mobile/gaiban/pendItems/getPendDailyTaskInfo.shtm");
+        on(RoutesStart::pendingTask, "mobile/gaiban/pendItems/getPendDailyTaskInfo.shtm");
         on(c -> ok("isRead", "1", "coin", "0", "courseCoin", "0"), "mobile/functionRead/checkFunctionReadNew.shtm",
                 "mobile/functionRead/saveFunctionRead.shtm", "mobile/gaiban/coinProcess/getCourseCoin.shtm");
         on(StandIn.save("action"), "mobile/action/reportAction.shtm", "mobile/action/reportState.shtm");
@@ -107,6 +107,15 @@ final class RoutesStart {
         Map<String, String> f = c.filter("itemType", "courseID", "cwareID");
         f.put("role", c.path.endsWith("Tea.shtm") ? "1" : "0");
         return ok("pendItemsList", data.rows("pend", f));
+    }
+
+    /** A pending task (dailyTaskID) as TaskNavigator opens it: the published task in its state now, with its answers counted and whether the user answered (isRecord). */
+    private static Object pendingTask(Call c) {
+        List<Map<String, Object>> t = data.rows("dailytask", map("dailyTaskID", c.p("dailyTaskID")));
+        if (c.p("dailyTaskID").isEmpty() || t.isEmpty()) return fail("0", "task unknown");
+        Map<String, Object> m = RoutesLessons.task(t.get(0));
+        m.putAll(ok("isRecord", RoutesLessons.answered(c.p("dailyTaskID")).contains(c.uid()) ? "1" : "0"));
+        return m;
     }
 
     /** A teacher's pending question: the fields the question screen opens with. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Sorting bills (E12): a company found through the search opens its unsorted bills; one is sorted into "sales". */
+/** Sorting bills (E12): a company found through the search opens its unsorted bills of the month; one is sorted into "sales"; another month lists none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class BillDetailActivityTest {
@@ -76,5 +76,9 @@ public class BillDetailActivityTest {
         confirm.findViewById(R.id.mobile_net_confirm).performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "未整理0张".contentEquals(count.getText()), 5000));
         assertEquals("1", StandIn.data.rows("bill", java.util.Map.of("billID", "1311")).get(0).get("labelID"));
+
+        UserTour.tap(companies.findViewById(R.id.image_week)); // the month picker: last month holds none of the company's bills
+        UserTour.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), java.time.YearMonth.now().minusMonths(1) + "月");
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter().getCount() == 0, 5000));
     }
 }

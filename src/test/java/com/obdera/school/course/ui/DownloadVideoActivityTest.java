@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -19,7 +21,9 @@ import com.obdera.school.course.data.CourseVideoDao;
 import com.obdera.school.course.player.PlayerController;
 import com.obdera.school.exam.entity.Paper;
 import com.obdera.school.expandmodule.view.activity.StudentsExpandActivity;
+import com.obdera.school.faq.ui.FaqAskLandscapeNewActivity;
 import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.question.GBDoQuestionActivity;
 import com.obdera.school.testing.StandInServer;
@@ -39,7 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.server.StandIn;
 
-/** A course's video list: downloads and their settings (E3), a video's exercises (E5), and the mobile-data warning before playing. */
+/** A course's video list: downloads and their settings (E3), a video's exercises (E5), the mobile-data warning before playing, a question from a video of the course picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class DownloadVideoActivityTest {
@@ -115,6 +119,29 @@ public class DownloadVideoActivityTest {
         assertNull(shadowOf(list).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.mobile_net_confirm).performClick();
         assertEquals(PlayerController.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A teacher's 视频课程 of the course picked (Economic Law): a question asked from its video goes to that course's board (2). */
+    @Test
+    public void questionFromAVideoGoesToItsCoursesBoard() {
+        MainActivity home = UserTour.home("teacher1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "课程");
+        Activity hub = UserTour.next(home);
+        UserTour.tap(hub.findViewById(R.id.bar_title)); // the course picker under the title
+        UserTour.tap((View) UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Economic Law").getParent());
+        UserTour.tap(hub.findViewById(R.id.tv_course_forth));
+        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "视频课程");
+        DownloadVideoActivity list = UserTour.next(hub);
+        ListView videos = list.findViewById(R.id.videoListView);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() > 2, 6000));
+        UserTour.tapRow(videos, "What a contract is");
+        PlayerController player = UserTour.next(list);
+        UserTour.tap(player.findViewById(R.id.faq_btn)); // 提问
+        FaqAskLandscapeNewActivity ask = UserTour.next(player);
+        ((EditText) ask.findViewById(R.id.faq_ask_content)).setText("Is an email an offer?");
+        UserTour.tap(ask.findViewById(R.id.bar_right));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(ask::isFinishing, 10000));
+        assertEquals("2", StandIn.data.rows("faq").get(1).get("boardID"));
     }
 
     /** The drawn row of the list that shows the text. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.ui.MainActivity;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Homework per course (D16, F6): from the course hub's tab 作业, the class filter reaches the list's request as the class, and "+" makes homework on the course (its cwID). */
+/** Homework per course (D16, F6): from the course hub's tab 作业, the class filter reaches the list's request as the class, the list holds the course's homework only, and "+" makes homework on the course (its cwID). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class TeacherHomeworkActNewTest {
@@ -39,7 +40,7 @@ public class TeacherHomeworkActNewTest {
         UserTour.tapRow(home.getWindow().getDecorView(), "课程");
         Activity hub = UserTour.next(home);
         UserTour.tap(hub.findViewById(R.id.bar_title)); // the course picker under the title
-        UserTour.tap((View) UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Basic Accounting").getParent());
+        UserTour.tap((View) UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Economic Law").getParent());
         UserTour.tap(hub.findViewById(R.id.tv_course_second));
         UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
         TeacherHomeworkActNew homework = UserTour.next(hub);
@@ -50,8 +51,10 @@ public class TeacherHomeworkActNewTest {
         UserTour.tap(row);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream()
                 .anyMatch(c -> c.contains("getHomeWorkListGB") && c.contains("classID=201") && !c.contains("chapterID=201")), 5000));
+        TextView count = homework.findViewById(R.id.tv_desc_list);
+        assertTrue(StandInServer.waitFor(() -> "共有0条作业记录".contentEquals(count.getText()), 5000)); // Basic Accounting's homework is not Economic Law's
         UserTour.tap(homework.findViewById(R.id.bar_right));
         Intent make = shadowOf(homework).getNextStartedActivity();
-        assertEquals("321", make.getStringExtra("cwID"));
+        assertEquals("322", make.getStringExtra("cwID"));
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.LinearLayout;
 
+import com.obdera.school.R;
 import com.obdera.school.golessons.ui.grouptask.TaskGroupTaskAct;
 import com.obdera.school.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.school.phone.entity.PageExtra;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandIn;
 
 /**
- * Opening a task from a task list (D15): teachers reach the marking of a running group task, the
+ * Opening a task from a task list (D15): teachers reach the marking of a running group task (its groups), the
  * results of an ended vote and of a plain task (whose answers are asked for by its id), and are stopped at one not started; a student's
  * running vote opens the task detail and is reported to the server.
  */
@@ -62,6 +64,8 @@ public class TaskNavigatorTest {
         Intent marking = open(list, "2", "3", "1");
         assertEquals(TaskGroupTaskAct.class.getName(), marking.getComponent().getClassName());
         assertEquals(1, marking.getIntExtra("status", 0));
+        TaskGroupTaskAct groups = Robolectric.buildActivity(TaskGroupTaskAct.class, marking).setup().get(); // the task's two groups, neither answered yet
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> ((LinearLayout) groups.findViewById(R.id.ll_dont_submit)).getChildCount() == 2, 8000));
         Intent results = open(list, "2", "1", "3");
         assertEquals(VoteAskMainAct.class.getName(), results.getComponent().getClassName());
         assertEquals(3, results.getIntExtra("actionStatus", 0));

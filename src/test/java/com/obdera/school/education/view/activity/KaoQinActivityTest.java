@@ -36,7 +36,7 @@ import java.util.Map;
 import standin.server.StandIn;
 
 /**
- * A student's task attendance (C10), reached from home (课外活动, the activity, its task, 考勤): the digit code signs them in, after which the status reads
+ * A student's task attendance (C10), reached from home (课外活动, the activity, its task, 考勤): once the teacher starts the sign (未开始签到 before), the digit code signs them in, after which the status reads
  * "正常签到" and signing again is refused; a sick-leave request is sent and shown in "我的请假". The fifth
  * wrong code closes the sign screen unsent; an ended task refuses leave.
  */
@@ -94,8 +94,21 @@ public class KaoQinActivityTest {
         return kaoQin;
     }
 
+    /** The teacher starts the task's sign with the code (考勤 -> 开始签到, YRSignTypeActivity). */
+    private static void startSign(String code) {
+        PageExtra.setIsTeacher(true);
+        SignAndLeaveActivity attendance = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
+        attendance.findViewById(R.id.tv_start_sign).performClick();
+        YRSignTypeActivity type = next(attendance, YRSignTypeActivity.class);
+        ((EditText) type.findViewById(R.id.et_signtype_num)).setText(code);
+        type.findViewById(R.id.tv_signtype_btn_right).performClick();
+        assertTrue(StandInServer.waitFor(type::isFinishing, 8000));
+        PageExtra.setIsTeacher(false);
+    }
+
     @Test
     public void signsWithTheCodeAndAsksForLeave() {
+        startSign("1234");
         YRTaskModuleActivity hub = hubFromHome();
         KaoQinActivity kaoQin = kaoQin(hub);
         UserTour.tap(kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao));   // 开始签到, drawn (0 px in the bare layout)
@@ -132,15 +145,8 @@ public class KaoQinActivityTest {
     /** The teacher sets the task's code (考勤 -> 开始签到, YRSignTypeActivity); the student's sign screen takes that code. */
     @Test
     public void codeTheTeacherSetSignsIn() {
-        PageExtra.setIsTeacher(true);
-        SignAndLeaveActivity attendance = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
-        attendance.findViewById(R.id.tv_start_sign).performClick();
-        YRSignTypeActivity type = next(attendance, YRSignTypeActivity.class);
-        ((EditText) type.findViewById(R.id.et_signtype_num)).setText("4321");
-        type.findViewById(R.id.tv_signtype_btn_right).performClick();
-        assertTrue(StandInServer.waitFor(type::isFinishing, 8000));
-
-        PageExtra.setIsTeacher(false);
+        assertEquals("考勤状态：未开始签到", ((TextView) open().findViewById(R.id.tv_kaoqin_status)).getText().toString()); // before the teacher starts it
+        startSign("4321");
         KaoQinActivity kaoQin = open();
         kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao).performClick();
         EducateNumberSignActivity sign = next(kaoQin, EducateNumberSignActivity.class);
@@ -151,6 +157,7 @@ public class KaoQinActivityTest {
 
     @Test
     public void fifthWrongCodeLocksAndEndedTaskRefusesLeave() {
+        startSign("1234");
         KaoQinActivity kaoQin = open();
         kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao).performClick();
         EducateNumberSignActivity sign = next(kaoQin, EducateNumberSignActivity.class);

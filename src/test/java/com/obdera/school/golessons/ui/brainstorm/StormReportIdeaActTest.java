@@ -27,7 +27,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Brainstorm (D6): a student posts an idea, the server keeps it; a second post within 30 s is refused. */
+/** Brainstorm (D6): a student posts an idea, the server keeps it and gives it back when the page opens again; a second post within 30 s is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class StormReportIdeaActTest {
@@ -64,5 +64,8 @@ public class StormReportIdeaActTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("不能频繁提交"));
         StandInServer.settle(500);
         assertTrue(StandIn.data.rows("actanswer").stream().noneMatch(r -> "Another idea".equals(r.get("answer"))));
+
+        StormReportIdeaAct again = Robolectric.buildActivity(StormReportIdeaAct.class, intent).setup().get(); // back on the page: the idea posted
+        assertTrue(StandInServer.waitFor(() -> "Keep a cash book".contentEquals(((EditText) again.findViewById(R.id.tv_student_idea)).getText()), 8000));
     }
 }

@@ -34,7 +34,7 @@ import standin.server.StandIn;
 
 import static standin.server.StandIn.map;
 
-/** Group task (D7): the teacher starts it, sees the groups, ends it (scoring) and closes it; a student is refused a full group, joins another and is taken back to it later; a group's answer reaches the teacher, who scores it; the teacher moves a student. */
+/** Group task (D7): the teacher starts it, sees the groups, ends it (scoring) and closes it; a student is refused a full group, joins another and is taken back to it later; a group's answer reaches the teacher, who scores it (the closed task shows the score); the teacher moves a student. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class GroupTaskActTest {
@@ -169,6 +169,14 @@ public class GroupTaskActTest {
         assertTrue(StandInServer.waitFor(() -> "评论(1)".contentEquals(((android.widget.TextView) comments.findViewById(R.id.tv_comment_count)).getText()), 8000));
         StandInServer.settle(300);
         assertTrue(UserTour.byText(comments.findViewById(R.id.rlv_comment_list), "Check the totals") != null);   // the comment, drawn in the list
+
+        GroupTaskAct closed = Robolectric.buildActivity(GroupTaskAct.class, new Intent(RuntimeEnvironment.getApplication(), GroupTaskAct.class)
+                .putExtra("actionId", "454").putExtra("prepareID", "401").putExtra("status", 3)).setup().get(); // closed: the answer shows the teacher's mark
+        LinearLayout done = closed.findViewById(R.id.ll_has_submit);
+        assertTrue(StandInServer.waitFor(() -> done.getChildCount() == 1, 8000));
+        done.getChildAt(0).performClick();
+        GroupAnswerContentAct scored = Robolectric.buildActivity(GroupAnswerContentAct.class, shadowOf(closed).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.waitFor(() -> "80分".contentEquals(((android.widget.TextView) scored.findViewById(R.id.tv_user_score)).getText()), 8000));
     }
 
     @Test
