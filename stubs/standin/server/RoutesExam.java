@@ -144,9 +144,9 @@ final class RoutesExam {
         int ended = 0, all = 0;
         for (Map<String, Object> p : data.rows("paper", f)) {
             all++;
-            if (isClose(p) == 1) ended++;
+            if (isClose(p, c) == (c.p("startIndex").isEmpty() ? 1 : 3)) ended++;
         }
-        return ok("paperList", papers(c, false), "doingCnt", String.valueOf(all - ended), "endCnt", String.valueOf(ended));
+        return ok("paperList", c.page(papers(c, false)), "doingCnt", String.valueOf(all - ended), "endCnt", String.valueOf(ended));
     }
 
     private static List<Object> papers(Call c, boolean teacher) {
@@ -157,7 +157,7 @@ final class RoutesExam {
             Map<String, Object> co = data.find("course", String.valueOf(p.get("courseID")));
             Map<String, Object> m = map("paperID", Integer.parseInt(String.valueOf(p.get("paperID"))), "paperName", p.get("paperName"),
                     "startTime", p.get("startTime"), "endTime", p.get("endTime"), "timeLimit", "30", "showAnswer", p.getOrDefault("showAnswer", 1),
-                    "isClose", p.getOrDefault("isClose", isClose(p)), "isRead", 0,
+                    "isClose", p.getOrDefault("isClose", isClose(p, c)), "isRead", 0,
                     "cwID", co == null ? "" : co.get("cwID"), "siteCourseID", p.get("courseID"));
             long done = data.rows("answer", map("paperID", String.valueOf(p.get("paperID")), "userID", c.uid())).stream().filter(a -> a.get("paperID") != null).count();
             m.put("isRecord", done > 0 ? 1 : 0);   // handed in (a row naming the paper, not an error-book upload)
@@ -191,10 +191,15 @@ final class RoutesExam {
         return f;
     }
 
-    /** The paper's state as the student's exam list reads it (ExamStuActivity, ExamStuAdapter): 1 ended, 0 running. */
-    private static int isClose(Map<String, Object> p) {
-        String end = String.valueOf(p.get("endTime"));
-        return !end.isEmpty() && RoutesEducation.now().compareTo(end) > 0 ? 1 : 0;
+    /**
+     * The paper's state in the scheme of the list that asks: ExamStuActivity/ExamStuAdapter (sending status and type) read 1 ended,
+     * 0 running; the course column StuExamFragment (paging with startIndex) reads 0 not started, 2 running, 3 ended.
+     */
+    private static int isClose(Map<String, Object> p, Call c) {
+        String start = String.valueOf(p.get("startTime")), end = String.valueOf(p.get("endTime")), now = RoutesEducation.now();
+        boolean ended = !end.isEmpty() && now.compareTo(end) > 0;
+        if (c.p("startIndex").isEmpty()) return ended ? 1 : 0;
+        return ended ? 3 : !start.isEmpty() && now.compareTo(start) < 0 ? 0 : 2;
     }
 
     /** The bank's questions (those no paper was built from), of the type when one is sent. */
@@ -299,7 +304,7 @@ final class RoutesExam {
 
     /** A held question as the question lists read it (its entry in its paper's questionList, with its type's name and right answer). */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> entry(Map<String, Object> held) {
+    static Map<String, Object> entry(Map<String, Object> held) {
         for (Object o : (List<?>) paper(String.valueOf(held.get("paperID"))).get("questionList")) {
             Map<String, Object> q = new java.util.LinkedHashMap<>((Map<String, Object>) o);
             if (!String.valueOf(held.get("id")).equals(q.get("questionID"))) continue;
@@ -414,19 +419,27 @@ final class RoutesExam {
         if (row == null) return StandIn.fail("0", "no record");
         Map<String, Object> p = scene ? map("questionList", sceneQuestions(id) == null ? new ArrayList<>() : sceneQuestions(id)) : paper(id);
         List<Object> infos = new ArrayList<>();
+        int rights = 0;
+        double scored = 0;
         for (Object o : (List<?>) p.get("questionList")) {
             @SuppressWarnings("unchecked") Map<String, Object> q = new java.util.LinkedHashMap<>((Map<String, Object>) o);
             String given = answerOf(row, String.valueOf(q.get("questionID")));
             int right = given.equals(q.get("rightAnswer")) ? 1 : 0;
-            q.putAll(map("userAnswer", given, "ansResult", right, "userScore", right, "quesTypeID", 1, "viewTypeName", "Single choice",
+            double points = right * Double.parseDouble(String.valueOf(q.get("score")));
+            rights += right;
+            scored += points;
+            q.putAll(map("userAnswer", given, "ansResult", given.isEmpty() ? 0 : right == 1 ? 1 : -1, "userScore", points, "converScore", points, // the answer card marks 1 right, -1 wrong
+                    "quesTypeID", 1, "viewTypeName", "Single choice",
                     "answer", q.get("rightAnswer"), "quesRight", scene ? right : q.get("rightAnswer"), // the scene record reads it as right (1) or not, the exam record parser as the answer
                     "relOrder", q.get("showSerialNum")));
             infos.add(q);
         }
         if (scene) return coded(map("spendTime", "60", "quesList", infos));
-        Map<String, Object> held = data.find("paper", id);
-        return ok("questionInfoList", infos, "questionOptionList", p.get("questionOptionList"), "mainScore", row.get("score"), "totalScore",
-                held == null ? "" : held.get("totalScore"), "spendTime", 60, "rightRate", 0);
+        String spent = String.valueOf(row.get("spendTime"));
+        // the review's result card: the student's score (totalScore), objective (secondScore; every held question is single choice) and subjective (mainScore) points, percent right, seconds spent
+        return ok("questionInfoList", infos, "questionOptionList", p.get("questionOptionList"), "totalScore", scored, "secondScore", scored, "mainScore", 0,
+                "spendTime", spent.matches("[0-9.]+") ? Double.parseDouble(spent) : 0,
+                "rightRate", infos.isEmpty() ? 0 : 100.0 * rights / infos.size());
     }
 
     /** The answer a kept row gives to the question: a questionID=answer parameter, or the userAnswer of its {"questionID":...} object. */

@@ -45,7 +45,7 @@ final class RoutesLessons {
                 "mobile/secondIpAndMsg.shtm");
         on(save("lessonstate"), "mobile/postLessonState.shtm", "mobile/prepareLesson/saveDetails.shtm");
         // roster and random ask
-        on(c -> ok("allstudentList", roster()), "mobile/classStudent.shtm");
+        on(c -> ok("allstudentList", roster(c)), "mobile/classStudent.shtm");
         on(RoutesLessons::shakeOne, "mobile/shakeOneStudent.shtm");
         on(save("coin"), "mobile/task/giveShakeCoin.shtm");
         // lesson activities and their answers
@@ -64,7 +64,7 @@ final class RoutesLessons {
         on(RoutesLessons::groupAnswer, "mobile/groupAnswer.shtm", "mobile/answer.shtm", "mobile/taskAnswer.shtm", "mobile/dailyGroupAnswer.shtm"); // taskAnswer: the answer in a task, read only
         on(RoutesLessons::setCoins, "mobile/buildUrl.shtm");
         on(RoutesLessons::react, "mobile/praise.shtm", "mobile/stick.shtm");
-        on(save("actmark"), "mobile/score.shtm", "mobile/submitMark.shtm", "mobile/submitScore.shtm",
+        on(save("actmark"), "mobile/submitMark.shtm", "mobile/submitScore.shtm",
                 "mobile/sendComment.shtm");
         on(RoutesLessons::groups, "mobile/groupList.shtm", "mobile/groupInfo.shtm");
         on(RoutesLessons::move, "mobile/moveStudent.shtm");
@@ -82,7 +82,8 @@ final class RoutesLessons {
         on(RoutesLessons::partake, "mobile/qzexam/homework/version23/teacher/getHwStudentInfo.shtm", "mobile/autonomousPaper/getPaperStudentInfo.shtm",
                 "mobile/dailyTask/getDailyTaskStudent.shtm", "mobile/brainstorm/getStudentInfo.shtm", "mobile/brainstorm/getMarkStudentInfo.shtm",
                 "mobile/questionnaire/getQuenaireStudent.shtm", "mobile/classroom/qz/sceneteach/getStudentInfo.shtm");
-        on(c -> ok("answerList", data.rows("actanswer", c.filter("detailID"))), "mobile/scoreNumber.shtm");
+        on(c -> ok("scoreStudentNum", String.valueOf(ranked(c.p("actionId"))), "classStudentNum", String.valueOf(roster(c).size())),
+                "mobile/scoreNumber.shtm", "mobile/score.shtm"); // a brainstorm's students who ranked its ideas, of the class (GsonBrainStormScoreNumber)
         on(c -> ok("lessonList", schedule(c), "prepareList", data.rows("lesson"), "iboxList", new ArrayList<>()), "mobile/classLessonList.shtm",
                 "mobile/gaiban/prepareLesson/getPrepareList.shtm", "mobile/iboxList.shtm");
         on(save("lessonstate"), "mobile/importLesson.shtm", "mobile/coverLesson.shtm", "mobile/shareLesson.shtm", "mobile/checkPrepare.shtm",
@@ -271,7 +272,7 @@ final class RoutesLessons {
             if (!c.p("taskId").equals(String.valueOf(r.get("dailyTaskId")))) continue;
             Map<String, Object> u = data.user(String.valueOf(r.get("userID")));
             last.put(String.valueOf(r.get("userID")), map("studentID", r.get("userID"), "fullname", u == null ? r.get("fullname") : u.get("fullname"), "className",
-                    "Accounting 2401", "userAnswer", r.get("content"), "recordDate", r.get("recordDate"), "getCoins", "0"));
+                    className(r.get("userID")), "userAnswer", r.get("content"), "recordDate", r.get("recordDate"), "getCoins", String.valueOf(coins(r.get("userID"), c.p("taskId")))));
         }
         return ok("recordList", new ArrayList<>(last.values()));
     }
@@ -306,17 +307,56 @@ final class RoutesLessons {
         return out;
     }
 
-    private static List<Object> roster() {
+    /** The students, each with their class and the coins given them in the lesson asked (syllabusID). */
+    private static List<Object> roster(Call c) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
             out.add(map("userID", s.get("uid"), "username", s.get("username"), "fullname", s.get("fullname"), "userNo", s.get("uid"),
-                    "iconurl", "", "classID", s.get("classID"), "className", "Accounting 2401", "isGrade", 0));
+                    "iconurl", "", "classID", s.get("classID"), "className", className(s.get("uid")), "isGrade", 0,
+                    "getCoins", String.valueOf(coins(s.get("uid"), c.p("syllabusID")))));
         }
         return out;
     }
 
+    /** The name of the class the user (uid) is in. */
+    static Object className(Object uid) {
+        Map<String, Object> u = data.user(String.valueOf(uid)), cl = u == null ? null : data.find("class", String.valueOf(u.get("classID")));
+        return cl == null ? "" : cl.get("className");
+    }
+
+    /**
+     * The coins given a student under any of the ids (an activity, a task, a lesson's syllabusID): a task's brainstorm marks (submit:
+     * taskId and coins [{coins, studentUid}], the last kept), the coins set the student's group in a task, random-ask awards in a lesson.
+     */
+    static int coins(Object uid, String... ids) {
+        java.util.Set<String> of = new java.util.HashSet<>(java.util.Arrays.asList(ids));
+        of.remove("");
+        String u = String.valueOf(uid);
+        double marked = 0, grouped = 0, asked = 0;
+        for (Map<String, Object> r : data.rows("actanswer")) {
+            if (!of.contains(String.valueOf(r.get("taskId"))) || !String.valueOf(r.get("coins")).startsWith("[")) continue;
+            for (Object o : StandIn.GSON.fromJson(String.valueOf(r.get("coins")), List.class))
+                if (u.equals(String.valueOf(((Map<?, ?>) o).get("studentUid")))) marked = number(((Map<?, ?>) o).get("coins"));
+        }
+        for (Map<String, Object> j : data.rows("groupjoin")) {
+            if (!u.equals(String.valueOf(j.get("uid"))) || !of.contains(String.valueOf(j.get("dailyTaskId")))) continue;
+            for (Map<String, Object> g : data.rows("groupcoins", map("dailyTaskId", j.get("dailyTaskId"), "groupNo", j.get("groupNo")))) grouped = number(g.get("coins"));
+        }
+        for (Map<String, Object> r : data.rows("coin")) if (u.equals(String.valueOf(r.get("studentID"))) && of.contains(String.valueOf(r.get("syllabusID")))) asked += number(r.get("coins"));
+        return (int) (marked + grouped + asked);
+    }
+
+    private static double number(Object v) {
+        return String.valueOf(v).matches("\\d+(\\.\\d+)?") ? Double.parseDouble(String.valueOf(v)) : 0;
+    }
+
+    /** How many students ranked the brainstorm's ideas (submitSort). */
+    private static long ranked(String actionId) {
+        return data.rows("stormsort").stream().filter(r -> actionId.equals(String.valueOf(r.get("actionId")))).map(r -> String.valueOf(r.get("userId"))).distinct().count();
+    }
+
     private static Object shakeOne(Call c) {
-        List<Object> r = roster();
+        List<Object> r = roster(c);
         @SuppressWarnings("unchecked") Map<String, Object> s = (Map<String, Object>) r.get((int) (System.nanoTime() % r.size()));
         Map<String, Object> m = ok();
         m.putAll(s);
@@ -401,10 +441,11 @@ final class RoutesLessons {
             if (!c.p("actionId").equals(String.valueOf(r.getOrDefault("actionId2", r.get("actionId"))))) continue;
             out.add(map("recordID", r.get("id"), "studentID", r.get("userID"), "fullname", r.get("fullname"), "userAnswer", r.get("answer"),
                     "checkTop", r.getOrDefault("checkTop", "0"), "checkLike", r.getOrDefault("checkLike", "0"), "countLike",
-                    r.getOrDefault("countLike", "0"), "getCoins", "100"));
+                    r.getOrDefault("countLike", "0"), "getCoins", String.valueOf(100 + coins(r.get("userID"), c.p("taskId"))), // BrainStormAct reads the coins given above a base of 100
+                    "setCoins", String.valueOf(coins(r.get("userID"), c.p("taskId")))));
         }
-        return ok("answerList", out, "subStudentNum", String.valueOf(out.size()), "scoreStudentNum", "0", "classStudentNum",
-                String.valueOf(roster().size()));
+        return ok("answerList", out, "subStudentNum", String.valueOf(out.size()), "scoreStudentNum", String.valueOf(ranked(c.p("actionId"))), "classStudentNum",
+                String.valueOf(roster(c).size()));
     }
 
     /** A running vote or lesson test: its start and limit, the server's time (ms) and how many of the class have answered. */
@@ -414,7 +455,7 @@ final class RoutesLessons {
         long n = answered(id).size();
         Object start = a == null || a.get("startTime") == null ? now : a.get("startTime"), limit = a == null ? "5" : a.getOrDefault("limitTime", "5");
         return ok("startTime", start, "beginTime", start, "currentTime", now, "currentDate", now, "limitMinute", limit, "submitNum", String.valueOf(n),
-                "joinNum", String.valueOf(n), "studentTotal", String.valueOf(roster().size()), "totalNum", String.valueOf(roster().size()));
+                "joinNum", String.valueOf(n), "studentTotal", String.valueOf(roster(c).size()), "totalNum", String.valueOf(roster(c).size()));
     }
 
     /**
@@ -499,8 +540,9 @@ final class RoutesLessons {
         for (Map<String, Object> q : held) {
             List<Object> opts = new ArrayList<>();
             String[] o = (String[]) q.get("options");
-            for (int i = 0; i < o.length; i++) opts.add(map("sequence", i + 1, "option", String.valueOf((char) ('A' + i)), "value", o[i]));
-            qs.add(map("questionID", q.get("questionID"), "sequence", qs.size() + 1, "quesTypeID", 1, "content", q.get("content"), "options", opts));
+            for (int i = 0; i < o.length; i++) opts.add(map("sequence", i + 1, "option", o[i], "value", String.valueOf((char) ('A' + i)))); // the option's text, its letter (OptionItem shows value、option)
+            qs.add(map("questionID", q.get("questionID"), "sequence", qs.size() + 1, "quesTypeID", q.get("quesTypeID"), "viewTypeName", RoutesExam.entry(q).get("viewTypeName"),
+                    "content", q.get("content"), "options", opts)); // the type's name, as the question view heads it
         }
         return ok("sceneTeachName", a.get("theme"), "scenTeacheDesc", a.get("instructions"), "sceneTeachTime", a.getOrDefault("limitTime", "10"),
                 "questionList", qs);
@@ -517,7 +559,7 @@ final class RoutesLessons {
                     && (id.equals(String.valueOf(r.get("workID"))) || id.equals(String.valueOf(r.get("paperID")))));
             int grade = data.rows("mark").stream().anyMatch(r -> uid.equals(r.get("sUserID"))) ? 2 : joined ? 1 : 0;
             out.add(map("studentUid", uid, "studentID", uid, "studentName", s.get("fullname"), "fullname", s.get("fullname"), "studentNo", uid,
-                    "className", "Accounting 2401", "studentIcon", "", "iconurl", "", "getCoins", "0", "isJoin", joined ? 1 : 0, "isGrade", grade));
+                    "className", className(uid), "studentIcon", "", "iconurl", "", "getCoins", String.valueOf(coins(uid, id, c.p("dailyTaskID"))), "isJoin", joined ? 1 : 0, "isGrade", grade));
         }
         return ok("studentList", out);
     }
@@ -603,7 +645,7 @@ final class RoutesLessons {
         for (Map<String, Object> j : data.rows("groupjoin", map("actionId", c.p("actionId"), "groupNo", c.p("groupId"), "dailyTaskId", c.p("dailyTaskId")))) {
             Map<String, Object> u = data.user(String.valueOf(j.get("uid")));
             out.add(map("userID", u.get("uid"), "username", u.get("fullname"), "iconurl", "", "classID", u.get("classID"), "className",
-                    "Accounting 2401", "getCoins", "0"));
+                    className(u.get("uid")), "getCoins", String.valueOf(coins(u.get("uid"), c.p("dailyTaskId")))));
         }
         return ok("memberList", out);
     }

@@ -1,9 +1,11 @@
 package com.obdera.school.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -26,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Course columns (F7): a homework push opens the student's course on its homework column, which lists the published homework. */
+/** Course columns (F7): a push opens the student's course on its column (homework, exams, questions), which lists the course's items. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the review is drawn to a PNG
 @Config(application = ModelApplication.class)
 public class StudentCourseActivityTest {
     @Before
@@ -76,6 +81,20 @@ public class StudentCourseActivityTest {
         assertTrue(StandInServer.waitFor(() -> course.getSupportFragmentManager().findFragmentById(R.id.column_content) instanceof StuAskAnswerFragment, 3000));
         UserTour.tap(course.findViewById(R.id.column_back)); // 返回
         assertTrue(course.isFinishing());
+    }
+
+    /** Exams (B1, B2 from the column): an exam push opens the course's exam column; the open paper offers to start, the ended one handed in opens its review, scored from the record. */
+    @Test
+    public void examPushOpensTheEndedPapersReview() {
+        StudentCourseActivity course = openFromPush("jpush_action_exam", "\\\"cwID\\\":\\\"321\\\"", 4);
+        UserTour.tapRow(rows(course, 2), "Accounts quiz"); // running: the start dialog, not 该考试未开始
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.obdera.school.exam.dialog.StartExamDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        UserTour.tapRow(course.findViewById(R.id.recycler_view), "Opening balances quiz"); // ended 8 days ago, handed in by student1
+        Activity review = UserTour.next(course, 10000);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(review.getWindow().getDecorView(), "正确率：50.0%") != null, 10000)); // 1 of 2 right
+        assertNotNull(UserTour.byText(review.getWindow().getDecorView(), "客观题得分：1.0分"));
+        UserTour.save("s-exam-review", review);
     }
 
     @Test

@@ -46,6 +46,7 @@ public class BrainStormActTest {
                 "theme", "Ways to track cash", "instructions", "One idea each"));
         StandIn.data.add("actanswer", map("actionId2", "453", "prepareId2", "401", "answer", "Keep a cash book", "uid", "2001",
                 "userID", "2001", "fullname", "Zhao Min")); // as StormReportIdeaAct posts it
+        StandIn.data.add("stormsort", map("actionId", "453", "answerIds", "9001", "preparedId", "401", "userId", "2002")); // as StormStudentSortAct posts a ranking
         PageExtra.setIsTeacher(true);
         PageExtra.setUid("1001");
         AppPreferences.getInstance().writeString("xjbk_cwareID", "311"); // stored by the class screen
@@ -55,6 +56,7 @@ public class BrainStormActTest {
         ListView posts = act.findViewById(R.id.rv_student_paper);
         assertTrue(StandInServer.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 1, 8000));
         assertEquals("已提交人数 (1/ 2)", ((TextView) act.findViewById(R.id.tv_submit_number_below)).getText().toString());
+        assertEquals("1/2", ((TextView) act.findViewById(R.id.tv_submit_student_number)).getText().toString()); // students who ranked the ideas
 
         UserTour.tapRow(act.getWindow().getDecorView(), "Keep a cash book"); // the post as drawn in the list
         Intent detail = shadowOf(act).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.obdera.school.golessons.ui.lessontest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +60,7 @@ public class LessonTestActTest {
         questions.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         questions.layout(0, 0, 480, 1600); // the questions are drawn (no vote results in a test)
         assertTrue(questions.getChildCount() > 0);
+        assertNotNull(UserTour.byText(questions, "1/3 Single choice")); // each question headed by its type
 
         act.findViewById(R.id.bar_right).performClick();
         assertTrue(StandInServer.waitFor(act::isFinishing, 5000));
