@@ -457,7 +457,7 @@ final class RoutesLessons {
         for (Map<String, Object> q : held) {
             List<Object> opts = new ArrayList<>();
             String[] o = (String[]) q.get("options");
-            for (int i = 0; i < o.length; i++) opts.add(map("sequence", i + 1, "option", String.valueOf((char) ('A' + i)), "value", o[i]));
+            for (int i = 0; i < o.length; i++) opts.add(map("sequence", i + 1, "option", o[i], "value", String.valueOf((char) ('A' + i)))); // as a vote's: the letter is the value
             qs.add(map("questionID", q.get("questionID"), "sequence", qs.size() + 1, "quesTypeID", 1, "content", q.get("content"), "options", opts));
         }
         return ok("sceneTeachName", a.get("theme"), "scenTeacheDesc", a.get("instructions"), "sceneTeachTime", a.getOrDefault("limitTime", "10"),

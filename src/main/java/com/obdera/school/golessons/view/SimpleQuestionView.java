@@ -57,15 +57,15 @@ public class SimpleQuestionView extends LinearLayout {
     /**
      * As VoteAskMainAct passes them (false, editable, submittable): showResult is true for the
      * teacher and once ended; locked (shown only) is false only to a student still answering.
-     * The third argument is not read.
+     * simpleMode (false from every caller) hides the option letter that shows a choice as picked.
      */
-    public void setQuestion(final Question question, String number, boolean unused, boolean showResult, boolean locked) {
+    public void setQuestion(final Question question, String number, boolean simpleMode, boolean showResult, boolean locked) {
         numberView.setText(number + " " + (question.getViewTypeName() == null ? "" : question.getViewTypeName()));
         contentView.setText(Html.fromHtml(question.getContent() == null ? "" : question.getContent()));
         if (panel != null) removeView(panel);
         ArrayList<Option> options = question.getOptions() == null ? new ArrayList<Option>() : new ArrayList<Option>(question.getOptions());
         for (Option o : options) showResult &= o.getOptionResult() != null; // vote results where the options carry them (not a test's)
-        panel = OptionPanel.createPanel(getContext(), question.getQuesTypeID(), true, showResult);
+        panel = OptionPanel.createPanel(getContext(), question.getQuesTypeID(), simpleMode, showResult);
         panel.bindOptions(options, String.valueOf(question.getQuesTypeID()), question.getUserAnswer(), null, locked);
         panel.setOptionPanelListener(new OptionPanel.OptionPanelListener() {
             @Override

@@ -32,6 +32,12 @@ public class MarkFragment extends StuMarkInfoFragment {
         this();
     }
 
+    /** The hub's 成绩 tab draws the title bar (返回, the course) as the hub's other tabs do; MarkActivity has its own. */
+    @Override
+    protected boolean hasTitleBar() {
+        return !(getActivity() instanceof MarkActivity);
+    }
+
     /** 暂无数据 (ll_null) shows only while the course has no marks. */
     @Override
     public void onResult(String result, String ex) {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Course hub (D1): a student starts on the course tab (the timetable); the bottom bar's tabs 待办 and 成绩 swap in their pages. */
+/** Course hub (D1): a student starts on the course tab (the timetable); the bottom bar's tabs 待办 and 成绩 swap in their pages; 成绩's 返回 leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class CurriculumHomeActivityTest {
@@ -46,5 +46,7 @@ public class CurriculumHomeActivityTest {
         StandInServer.settle(300);
         assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.ll_fragmemt) instanceof MarkFragment);
         assertTrue(bar.getChildAt(4).isSelected());
+        com.obdera.school.testing.UserTour.tap(hub.findViewById(R.id.tv_left_btn)); // 成绩 has the bar its sibling tabs have: 返回 leaves the hub
+        assertTrue(hub.isFinishing());
     }
 }

@@ -118,7 +118,7 @@ public class VoteAskMainActTest {
         }, 8000));
     }
 
-    /** Vote, student side (D5): the student answers and submits; the answers kept on the device reopen the vote as submitted. */
+    /** Vote, student side (D5): the student picks an option (its letter shows it picked) and submits; the answers kept on the device reopen the vote as submitted. */
     @Test
     public void studentAnswersAndTheVoteReopensSubmitted() {
         StandInServer.start();
@@ -134,6 +134,8 @@ public class VoteAskMainActTest {
         ViewGroup panel = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(2);
         panel.getChildAt(0).performClick(); // option A
         StandInServer.settle(200);
+        android.widget.CheckedTextView letter = panel.getChildAt(0).findViewById(R.id.option_button);
+        assertTrue("the picked option's letter shows it picked", letter.isShown() && letter.isChecked() && "A".contentEquals(letter.getText()));
         open.get().findViewById(R.id.bar_right).performClick();
         ((com.obdera.school.course.data.ConfirmDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
         assertTrue(StandInServer.waitFor(() -> "已提交".equals(((TextView) open.get().findViewById(R.id.bar_right)).getText().toString()), 8000));

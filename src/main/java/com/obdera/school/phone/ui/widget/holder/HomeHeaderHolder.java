@@ -51,6 +51,7 @@ public class HomeHeaderHolder extends BaseHolder<Object, Object> {
         });
         // The QR button is removed from layout when unsupported, not just hidden.
         qrButton.setVisibility(PageExtra.isSupportQR() ? View.VISIBLE : View.GONE);
+        this.rootView.findViewById(R.id.lay_ae_qr_word).setVisibility(qrButton.getVisibility()); // its word, drawn over it
         qrButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
