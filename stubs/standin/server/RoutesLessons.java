@@ -543,6 +543,7 @@ final class RoutesLessons {
             for (int i = 0; i < o.length; i++) opts.add(map("sequence", i + 1, "option", o[i], "value", String.valueOf((char) ('A' + i)))); // the option's text, its letter (OptionItem shows value、option)
             qs.add(map("questionID", q.get("questionID"), "sequence", qs.size() + 1, "quesTypeID", q.get("quesTypeID"), "viewTypeName", RoutesExam.entry(q).get("viewTypeName"),
                     "content", q.get("content"), "options", opts)); // the type's name, as the question view heads it
+
         }
         return ok("sceneTeachName", a.get("theme"), "scenTeacheDesc", a.get("instructions"), "sceneTeachTime", a.getOrDefault("limitTime", "10"),
                 "questionList", qs);
