@@ -20,8 +20,8 @@ import static standin.server.StandIn.map;
  * Speaks the frames of the classroom client: a {"type":"login", roomid, username, role, ...}
  * frame joins a room and is answered {"type":"login","time":...}; any other text from a member
  * goes to the room's members of the other role (teacher "20" to students "10" and back) as
- * {"type":"msg","cmd":...,"content":...} (a frame that is already such a msg keeps its cmd and
- * content).
+ * {"type":"msg","cmd":...,"content":...} (a frame that is already such a msg, or the app's
+ * {"cmd":...,"content":...} that the client reads as one, keeps its cmd and content).
  */
 public final class ClassroomHost extends WebSocketServer {
     private static final List<String> SAID = Collections.synchronizedList(new ArrayList<String>());
@@ -56,7 +56,7 @@ public final class ClassroomHost extends WebSocketServer {
         }
         String[] me = conn.getAttachment();
         if (me == null) return;
-        boolean msg = f != null && f.has("type") && "msg".equals(f.get("type").getAsString());
+        boolean msg = f != null && (f.has("type") ? "msg".equals(f.get("type").getAsString()) : f.has("cmd"));
         String out = GSON.toJson(map("type", "msg", "cmd", msg ? str(f, "cmd") : "msg", "content", msg ? str(f, "content") : text,
                 "from", me[2]));
         SAID.add(out);

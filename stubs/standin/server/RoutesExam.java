@@ -468,6 +468,7 @@ final class RoutesExam {
         out.putAll(map("msg", "handed in: " + right + " of " + total + " right", "totalScore", score, "rightRate", total == 0 ? 0 : 100.0 * right / total,
                 "mainScore", score, "spendTime", c.p("spendTime"), "secondScore", 0, "score", points, "recordID", row.get("id"),
                 "paperRecordID", row.get("id"), "paperScoreID", row.get("id"), "paperViewID", paperID));
+        if (!c.p("sceneTeachID").isEmpty()) out.put("messageBody", map("type", "stc_submit", "detailID", c.p("sceneTeachID")));   // an in-class test's hand-in, told to its teacher
         return out;
     }
 

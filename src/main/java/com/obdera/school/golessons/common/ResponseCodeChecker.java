@@ -11,9 +11,9 @@ public class ResponseCodeChecker {
         return "1".equals(code);
     }
 
-    /** Key of the stored state of an action of the given type. */
+    /** Key of the stored state of an action of the given type (apart from a test's answered mark, "action_lesson_test_4_<id>"). */
     public static String buildKey(String type, String actionId) {
-        return "action_lesson_test_" + type + "_" + actionId;
+        return "action_state_" + type + "_" + actionId;
     }
 
     public static boolean isFromLesson(String from) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.golessons.common.ActionQueryBuilder;
+import com.obdera.school.golessons.entity.socket.SocketLTStuSubmitMsg;
 import com.obdera.school.golessons.ui.brainstorm.StormStudentSortAct;
 import com.obdera.school.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.school.phone.entity.PageExtra;
@@ -20,6 +22,8 @@ import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.DetailEntity;
 import com.obdera.school.prepare.entity.Lesson;
 import com.obdera.school.prepare.ui.ShowPictureFormatActivity;
+import com.obdera.school.question.GBDoQuestionActivity;
+import com.obdera.school.question.QuestionScreens;
 import com.obdera.school.sign.StatisticsActivity;
 import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +49,11 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
+
+import org.json.JSONObject;
+
+import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
+import com.google.gson.Gson;
 
 import standin.server.StandIn;
 
@@ -141,20 +151,25 @@ public class LessonsDetailListActTest {
         open();
     }
 
-    /** Classroom (D2 with the classroom host): the student's screen joins the lesson's room and reloads when the teacher adds an activity. */
+    /**
+     * Classroom (D2 with the classroom host): the student's screen joins the lesson's room and reloads when the teacher adds an activity;
+     * the lesson test the teacher starts (B4, D8) is answered from its row, and the hand-in reaches the teacher over the host.
+     */
     @Test
-    public void studentReloadsWhenTeacherAddsAnActivity() throws Exception {
+    public void studentReloadsAndAnswersTheTestTheTeacherStarts() throws Exception {
         PageExtra.setIsTeacher(false);
-        open();
+        PageExtra.setUid("2001");
+        LessonsDetailListAct act = open();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertTrue(StandInServer.waitFor(() -> AppPreferences.getInstance().getRawString("web_socket_ip_key") != null
                 && (service != null || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null), 8000));
         Robolectric.buildService(WebSocketServer.class).create();
         StandInServer.settle(1500);
         long before = StandIn.calls().stream().filter(c -> c.contains("getPrepareDetailStu")).count();
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
         WebSocketClient teacher = new WebSocketClient(new URI("ws://127.0.0.1:" + (StandIn.port() + 1))) {
             public void onOpen(ServerHandshake h) { }
-            public void onMessage(String m) { }
+            public void onMessage(String m) { heard.add(m); }
             public void onClose(int c, String r, boolean b) { }
             public void onError(Exception e) { }
         };
@@ -163,6 +178,26 @@ public class LessonsDetailListActTest {
         StandInServer.settle(300);
         teacher.send("{\"type\":\"activity_add\"}");
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().filter(c -> c.contains("getPrepareDetailStu")).count() > before, 8000));
+        long added = StandIn.calls().stream().filter(c -> c.contains("getPrepareDetailStu")).count();
+        StandIn.data.find("action", "1304").put("curState", "1");   // the teacher's 开始 on the lesson test (LessonTestAct), then its frame as the app sends it
+        String started = new JSONObject().put("type", "activity_state").put("detailID", "1304").put("state", "1").put("activityType", "4").toString();
+        teacher.send(new JSONObject().put("cmd", "udm").put("content", started).toString());
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().filter(c -> c.contains("getPrepareDetailStu")).count() > added, 8000));
+        StandInServer.settle(1000);
+        View row = UserTour.byText(act.findViewById(R.id.lessons_action_list), "Accounts quiz");
+        while (row.getId() != R.id.ll_item) row = (View) row.getParent();
+        UserTour.tap(row);
+        Intent test = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2, test.getIntExtra("cmd", 0));   // answering the running test (openScene)
+        ActivityController<GBDoQuestionActivity> answering = Robolectric.buildActivity(GBDoQuestionActivity.class, test).setup();
+        ViewPager pager = answering.get().findViewById(R.id.question_viewpager);
+        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 10000));
+        QuestionScreens.answer501(pager);
+        QuestionScreens.clickIn(pager.getRootView(), "交卷");   // the answer card
+        UserTour.tap(answering.get().findViewById(R.id.rl_bottom_submit));   // its 交卷, as drawn
+        QuestionScreens.clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
+        assertTrue(heard.toString(), StandInServer.waitFor(() -> heard.stream().anyMatch(m -> SocketLTStuSubmitMsg.checkMsgTypeIsThis(new Gson().fromJson(m, GroupMsg.class).getContent(), "1304") != null), 8000));
+        answering.pause().stop().destroy();
         teacher.closeBlocking();
     }
 
