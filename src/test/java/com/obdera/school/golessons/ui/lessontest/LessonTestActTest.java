@@ -2,37 +2,37 @@ package com.obdera.school.golessons.ui.lessontest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.golessons.ui.ActionDoingAct;
-import com.obdera.school.phone.entity.PageExtra;
-import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.sign.StatisticsActivity;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Lesson test (D8): the teacher previews the questions, starts the test and watches the submissions on the running screen. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Lesson test (D8), from home: the teacher previews the questions, starts the test, watches the submissions on the running screen, ends it and opens its results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LessonTestActTest {
     @After
     public void down() {
@@ -40,34 +40,41 @@ public class LessonTestActTest {
     }
 
     @Test
-    public void teacherPreviewsStartsAndWatches() {
+    public void teacherPreviewsStartsWatchesAndEnds() {
         StandInServer.start();
-        Map<String, Object> test = new HashMap<>();
-        String[] kv = {"id", "455", "detailID", "455", "prepareID", "401", "type", "4", "curState", "0", "theme", "Accounts quiz", "limitTime", "10", "paperID", "501"};   // a test over paper 501
-        for (int i = 0; i < kv.length; i += 2) test.put(kv[i], kv[i + 1]);
-        StandIn.data.add("action", test);
-        PageExtra.setIsTeacher(true);
-        PageExtra.setUid("1001");
-        AppPreferences.getInstance().writeString("xjbk_prepareID", "401"); // stored by the class screen
-        AppPreferences.getInstance().writeString("xjbk_cwareID", "311");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonTestAct.class) // as startLessonTest builds it
-                .putExtra("actionId", "455").putExtra("actionName", "Accounts quiz").putExtra("prepareID", "401");
-        LessonTestAct act = Robolectric.buildActivity(LessonTestAct.class, intent).setup().get();
+        Activity home = UserTour.home("teacher1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "上课");
+        Activity day = UserTour.next(home);
+        UserTour.tapRow(day.getWindow().getDecorView(), "第1节");   // lesson 401, running; its test over paper 501 not started
+        LessonTestAct act = UserTour.next(tapTest(UserTour.next(day)));
         RecyclerView questions = act.findViewById(R.id.rlv_ques_list);
         assertTrue(StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == 3, 8000));
-        questions.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        questions.layout(0, 0, 480, 1600); // the questions are drawn (no vote results in a test)
-        assertTrue(questions.getChildCount() > 0);
+        assertTrue(questions.getChildCount() > 0); // the questions are drawn (no vote results in a test)
 
-        act.findViewById(R.id.bar_right).performClick();
+        UserTour.tap(act.findViewById(R.id.bar_right));   // 开始
         assertTrue(StandInServer.waitFor(act::isFinishing, 5000));
         assertEquals("随堂测已开始", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", StandIn.data.find("action", "455").get("curState"));
-        Intent running = shadowOf(act).getNextStartedActivity();
-        assertEquals(ActionDoingAct.class.getName(), running.getComponent().getClassName());
-        assertEquals("10", running.getStringExtra("limitTime"));
-        ActionDoingAct doing = Robolectric.buildActivity(ActionDoingAct.class, running).setup().get();
+        assertEquals("1", StandIn.data.find("action", "1304").get("curState"));
+        ActionDoingAct doing = UserTour.next(act);
+        assertEquals("5", doing.getIntent().getStringExtra("limitTime"));
         TextView count = doing.findViewById(R.id.tv_submit_student_number);
         assertTrue(StandInServer.waitFor(() -> "0/2".equals(count.getText().toString()), 5000));
+
+        UserTour.tap(doing.findViewById(R.id.bar_right));   // 结束
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));   // 确定结束活动并查看活动结果？ 确定, as drawn
+        assertTrue(StandInServer.waitFor(() -> "3".equals(StandIn.data.find("action", "1304").get("curState")) && doing.isFinishing(), 5000));
+        UserTour.tapRow(day.getWindow().getDecorView(), "第1节");   // back in the lesson: the ended test's row opens its results
+        StatisticsActivity results = UserTour.next(tapTest(UserTour.next(day)));
+        assertTrue(UserTour.save("lesson-test-results", results).startsWith("返回\n随堂测结果"));
+        String url = shadowOf((WebView) results.findViewById(R.id.wv_statistics)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/mobile/statistics.shtm") && url.contains("actionID=1304"));
+    }
+
+    /** Taps the lesson test's row as drawn on the lesson screen; gives the lesson screen. */
+    private static Activity tapTest(Activity lesson) {
+        View row = UserTour.byText(lesson.findViewById(R.id.lessons_action_list), "Accounts quiz");
+        while (row.getId() != R.id.ll_item) row = (View) row.getParent();
+        UserTour.tap(row);
+        return lesson;
     }
 }
