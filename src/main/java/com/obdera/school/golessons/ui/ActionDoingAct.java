@@ -238,7 +238,7 @@ public class ActionDoingAct extends BaseUIActivity {
             if (!isServerEnd) {
                 ActionStateSender.postActivityState(actionId, "0", prepareID, "4");//   发送活动结束状态变更消息
             }
-            // Tests open no result page; the screen just closes.
+            // The test's result page opens as the screen closes.
             finishActivity(this, actionId);
             AppPreferences.getInstance().removeKey(ResponseCodeChecker
                     .buildKey("4", actionId));
@@ -246,6 +246,7 @@ public class ActionDoingAct extends BaseUIActivity {
     }
 
     private void finishActivity(Context context, String actionId) {
+        context.startActivity(new Intent(context, com.obdera.school.golessons.ui.lessontest.LessonTestResultAct.class).putExtra("actionId", actionId));
         finish();
     }
 

@@ -65,6 +65,7 @@ public class LessonTestActTest {
         UserTour.tap(doing.findViewById(R.id.bar_right));   // 结束
         UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));   // 确定结束活动并查看活动结果？ 确定, as drawn
         assertTrue(StandInServer.waitFor(() -> "3".equals(StandIn.data.find("action", "1304").get("curState")) && doing.isFinishing(), 5000));
+        assertEquals("1304", UserTour.<LessonTestResultAct>next(doing).getIntent().getStringExtra("actionId"));   // its results page opens
         UserTour.tapRow(day.getWindow().getDecorView(), "第1节");   // back in the lesson: the ended test's row opens its results
         StatisticsActivity results = UserTour.next(tapTest(UserTour.next(day)));
         assertTrue(UserTour.save("lesson-test-results", results).startsWith("返回\n随堂测结果"));
