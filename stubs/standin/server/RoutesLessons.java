@@ -373,6 +373,7 @@ final class RoutesLessons {
                 "filePath", a.getOrDefault("filePath", ""), "fileName", a.getOrDefault("fileName", ""), "suffix", a.getOrDefault("suffix", ""),
                 "resourceID", a.get("id"), "beginTime", a.getOrDefault("startTime", ""), "limitMinute", a.get("limitMinute")));
         if (a != null && a.get("questions") instanceof List) m.put("questions", voteResults(String.valueOf(a.get("id")), (List<?>) a.get("questions")));
+        if (a != null) m.put("submitNumber", String.valueOf(joined(String.valueOf(a.get("id")), c.p("taskId")).size())); // the ended vote's 参与人数
         return m;
     }
 
@@ -421,6 +422,16 @@ final class RoutesLessons {
             if (id.equals(r.get("detailID")) || id.equals(r.get("actionId")) || id.equals(r.get("actionId2")) || id.equals(r.get("dailyTaskId")))
                 out.add(String.valueOf(r.getOrDefault("userID", r.getOrDefault("userId", r.get("uid")))));
         for (Map<String, Object> r : data.rows("answer")) if (id.equals(r.get("sceneTeachID"))) out.add(String.valueOf(r.get("userID")));
+        return out;
+    }
+
+    /** The students who answered the activity (id), or, a task asked, that task (taskId or dailyTaskId of its answers, dailyTaskID of its hand-ins). */
+    static java.util.Set<String> joined(String id, String task) {
+        if (task.isEmpty()) return answered(id);
+        java.util.Set<String> out = new java.util.LinkedHashSet<>();
+        for (Map<String, Object> r : data.rows("actanswer"))
+            if (task.equals(r.get("taskId")) || task.equals(r.get("dailyTaskId"))) out.add(String.valueOf(r.getOrDefault("userID", r.getOrDefault("userId", r.get("uid")))));
+        for (Map<String, Object> r : data.rows("answer")) if (task.equals(r.get("dailyTaskID"))) out.add(String.valueOf(r.get("userID")));
         return out;
     }
 
@@ -555,7 +566,7 @@ final class RoutesLessons {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
             String uid = String.valueOf(s.get("uid"));
-            boolean joined = answered(id).contains(uid)
+            boolean joined = joined(id, c.p("dailyTaskID")).contains(uid)
                     || data.rows("answer").stream().anyMatch(r -> uid.equals(String.valueOf(r.get("userID")))
                     && (id.equals(String.valueOf(r.get("workID"))) || id.equals(String.valueOf(r.get("paperID")))));
             int grade = data.rows("mark").stream().anyMatch(r -> uid.equals(r.get("sUserID"))) ? 2 : joined ? 1 : 0;

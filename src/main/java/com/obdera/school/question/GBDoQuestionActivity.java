@@ -1573,7 +1573,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             initExamAnswerItems();
         }
         UserAnswer answer = answerMap.get(questionIds.get(position));
-        if (answer == null || StringUtil.isEmpty(answer.getAnswer())) {
+        if (answer == null || StringUtil.isEmpty(answer.getUserAnswer())) {
             // 2：未作答
             answerItemViews[position].setAnswerState(2, answer);
         } else {
@@ -1762,7 +1762,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             initStatusAnswerItems();
         }
         UserAnswer answer = answerMap.get(questionIds.get(position));
-        if (answer == null || StringUtil.isEmpty(answer.getAnswer())) {
+        if (answer == null || StringUtil.isEmpty(answer.getUserAnswer())) {
             cardItemViews[position].setStatus(0);
         } else {
             cardItemViews[position].setStatus(1);

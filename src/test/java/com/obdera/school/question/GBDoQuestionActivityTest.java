@@ -77,6 +77,7 @@ public class GBDoQuestionActivityTest {
         clickIn(pager.getRootView(), "交卷");
         if (activity.findViewById(R.id.tv_do_count) == null) return;
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_do_count)).getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.common_gb_green), ((TextView) activity.findViewById(R.id.tv_ques_index)).getCurrentTextColor()); // question 1's cell reads 已做 (green)
         UserTour.tap(activity.findViewById(R.id.rl_bottom_submit));   // the answer card's 交卷, as drawn
         StandInServer.settle(200);
         Dialog confirm = ShadowDialog.getLatestDialog();

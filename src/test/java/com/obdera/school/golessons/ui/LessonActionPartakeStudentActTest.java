@@ -73,11 +73,13 @@ public class LessonActionPartakeStudentActTest {
     /** A brainstorm task's participants, as BrainStormAct opens them once it has ended: each shows the coins the teacher gave their post. */
     @Test
     public void brainstormTaskParticipantsShowTheirCoins() {
-        StandIn.data.add("actanswer", map("actionId2", "1302", "answer", "Keep a cash book", "uid", "2001", "taskId", "471", "userID", "2001")); // as StormReportIdeaAct posts it in the task
+        StandIn.data.add("actanswer", map("actionId", "1302", "answer", "Keep a cash book", "uid", "2001", "taskId", "471", "userID", "2001")); // as StormReportIdeaAct posts it in the task
+        StandIn.data.add("actanswer", map("actionId2", "1302", "answer", "Share printers", "uid", "2002", "userID", "2002")); // posted in the lesson, not the task
         StandIn.data.add("actanswer", map("uid", "1001", "taskId", "471", "cwareID", "311", "coins", "[{\"coins\":\"30\",\"studentUid\":\"2001\"}]", "source", "2")); // as BrainStormAct.submitCoins posts the marks
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonActionPartakeStudentAct.class).putExtra("taskId", "471").putExtra("courseId", "301")
                 .putExtra("actionId", "1302").putExtra("actionType", "2").putExtra("taskTypeId", "2").putExtra("prepareID", "401").putExtra("actionStatus", 3);
         RecyclerView list = joined(Robolectric.buildActivity(LessonActionPartakeStudentAct.class, intent).setup().get());
+        assertEquals(1, list.getAdapter().getItemCount()); // only the task's answer counts
         assertEquals("获得30金豆", ((TextView) list.getChildAt(0).findViewById(R.id.tv_conis_num)).getText().toString());
     }
 

@@ -94,6 +94,7 @@ public class StudentCourseActivityTest {
         Activity review = UserTour.next(course, 10000);
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(review.getWindow().getDecorView(), "正确率：50.0%") != null, 10000)); // 1 of 2 right
         assertNotNull(UserTour.byText(review.getWindow().getDecorView(), "客观题得分：1.0分"));
+        assertTrue(review.findViewById(R.id.iv_answer_status).isShown()); // question 1's cell carries its right/wrong mark
         UserTour.save("s-exam-review", review);
     }
 

@@ -1592,7 +1592,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             buildAnswerItemViews();
         }
         UserAnswer userAnswer = answeredMap.get(questionIds.get(index));
-        if (userAnswer == null || StringUtil.isEmpty(userAnswer.getAnswer())) {
+        if (userAnswer == null || StringUtil.isEmpty(userAnswer.getUserAnswer())) {
             answerItemViews[index].setStatus(0);
         } else {
             answerItemViews[index].setStatus(1);
@@ -1624,7 +1624,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             buildSolutionItemViews();
         }
         UserAnswer userAnswer = answeredMap.get(questionIds.get(index));
-        if (userAnswer == null || StringUtil.isEmpty(userAnswer.getAnswer())) {
+        if (userAnswer == null || StringUtil.isEmpty(userAnswer.getUserAnswer())) {
             solutionItemViews[index].setAnswerState(2, userAnswer);
         } else {
             if (QuestionTypeUtil

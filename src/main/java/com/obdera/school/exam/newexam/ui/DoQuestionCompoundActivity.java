@@ -1650,7 +1650,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             initAnswerItems();
         }
         UserAnswer userAnswer = answeredQuestions.get(questionIds.get(position));
-        if (userAnswer == null || StringUtil.isEmpty(userAnswer.getAnswer())) {
+        if (userAnswer == null || StringUtil.isEmpty(userAnswer.getUserAnswer())) {
             answerItemViews[position].setAnswerState(2, userAnswer);
         } else {
             HomeworkQuestion question = questionFragmentCallback.loadQuestion(questionIds.get(position));
@@ -1796,7 +1796,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             initStatusItems();
         }
         UserAnswer userAnswer = answeredQuestions.get(questionIds.get(position));
-        if (userAnswer == null || StringUtil.isEmpty(userAnswer.getAnswer())) {
+        if (userAnswer == null || StringUtil.isEmpty(userAnswer.getUserAnswer())) {
             solutionItemViews[position].setStatus(0);
         } else {
             solutionItemViews[position].setStatus(1);

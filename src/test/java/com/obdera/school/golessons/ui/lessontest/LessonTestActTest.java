@@ -1,7 +1,6 @@
 package com.obdera.school.golessons.ui.lessontest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +56,13 @@ public class LessonTestActTest {
         LessonTestAct act = Robolectric.buildActivity(LessonTestAct.class, intent).setup().get();
         RecyclerView questions = act.findViewById(R.id.rlv_ques_list);
         assertTrue(StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == 3, 8000));
-        questions.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        questions.layout(0, 0, 480, 1600); // the questions are drawn (no vote results in a test)
-        assertTrue(questions.getChildCount() > 0);
-        assertNotNull(UserTour.byText(questions, "1/3 Single choice")); // each question headed by its type
+        StandInServer.settle(300);
+        View type = UserTour.byText(questions, "1/3 Single choice"); // each question headed by its type, under the test's title
+        View title = act.findViewById(R.id.view_expand_textview);
+        int[] at = new int[2], below = new int[2];
+        type.getLocationInWindow(at);
+        title.getLocationInWindow(below);
+        assertTrue(type.getHeight() > 0 && at[1] >= below[1] + title.getHeight());
 
         act.findViewById(R.id.bar_right).performClick();
         assertTrue(StandInServer.waitFor(act::isFinishing, 5000));

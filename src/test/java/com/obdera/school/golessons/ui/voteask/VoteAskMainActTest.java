@@ -84,6 +84,7 @@ public class VoteAskMainActTest {
         ViewPager pager = act.findViewById(R.id.vp_question);
         assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null, 8000));
         assertTrue(UserTour.byText(pager, "100%") != null && UserTour.byText(pager, "1人") != null);
+        assertEquals("1", ((TextView) act.findViewById(R.id.tv_submit_student_number)).getText().toString()); // 参与人数：1
     }
 
     /** Vote results (D5): two students answer the lesson's survey (1301), one each option; the vote's detail gives each option 50%. */
