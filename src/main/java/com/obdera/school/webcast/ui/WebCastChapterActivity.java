@@ -155,6 +155,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements
         item.setCwareId(cwareId);
         item.setLastPlay(false);
         item.setVideoName(courseWare.videoname);
+        item.setFileName(courseWare.videoname); // the replay player titles (and files) the video by getName()
         item.setLength(NumberUtil.parseInt(courseWare.length));
         ProgressUtil.start(this);
 

@@ -37,7 +37,7 @@ import java.util.List;
 
 import standin.server.StandIn;
 
-/** Replays (E10): "my live" lists the user's live courses; a course's recorded lesson plays in the replay player, whose pause button pauses it; one without a replay does not. */
+/** Replays (E10): "my live" lists the user's live courses; a course's recorded lesson plays in the replay player, titled by its name, whose pause button pauses it; one without a replay does not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class WebCastBackWareActivityTest {
@@ -81,6 +81,7 @@ public class WebCastBackWareActivityTest {
         assertEquals(WebCastPlayerController.class.getName(), play.getComponent().getClassName());
 
         WebCastPlayerController player = Robolectric.buildActivity(WebCastPlayerController.class, play).setup().get();
+        assertEquals("Replay: accounts", ((android.widget.TextView) player.findViewById(R.id.titleTextView)).getText().toString()); // titled by the lesson
         SurfaceView surface = player.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
         StandInServer.settle(1000);
