@@ -123,6 +123,7 @@ final class RoutesEducation {
                 && c.p("scoreRole").equals(r.get("scoreRole") == null ? "" : String.valueOf(r.get("scoreRole"))) && c.uid().equals(String.valueOf(r.get("userID")))
                 && String.valueOf(r.get("userIDs")).startsWith("[")).reduce((a, b) -> b).orElse(null);
         List<Object> users = students();
+        users.removeIf(u -> c.uid().equals(String.valueOf(((Map<String, Object>) u).get("studentID")))); // a student scores the others, not themselves
         for (JsonElement e : sent == null ? new JsonArray() : JsonParser.parseString(String.valueOf(sent.get("userIDs"))).getAsJsonArray())
             for (Object u : users)
                 if (e.getAsJsonObject().get("studentID").getAsString().equals(String.valueOf(((Map<String, Object>) u).get("studentID"))))

@@ -34,6 +34,7 @@ public class PingFenList2ActivityTest {
     public void setUp() {
         StandInServer.start();
         PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");   // teacher1, the scorer whose scores the list reads back
         // as YRTaskModuleActivity's "老师打分" sets them
         ModelApplication.lastExam = "1";
         ModelApplication.scoreRole = "xuesheng";
@@ -70,5 +71,26 @@ public class PingFenList2ActivityTest {
         ListView scored = again.findViewById(R.id.lv_yuren_pointlist);
         assertTrue(StandInServer.waitFor(() -> scored.getAdapter() != null && scored.getAdapter().getCount() == 2, 8000));
         assertEquals("90", ((EditText) scored.getAdapter().getView(0, null, scored).findViewById(R.id.et_yuren_pointitem_point)).getText().toString());
+    }
+
+    /** A student's peer review (学生互评), from home by 课外活动, 我的事项 and the task: the classmates are listed, not the student. */
+    @Test
+    public void studentScoresClassmatesNotThemselves() {
+        com.obdera.school.phone.ui.MainActivity home = UserTour.home("student1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "课外活动");
+        StudentExtracurricularActivity activities = UserTour.next(home);
+        UserTour.tap(activities.findViewById(R.id.tv_me_items));   // 我的事项
+        ToDoActivity todo = UserTour.next(activities);
+        ListView tasks = todo.findViewById(R.id.lv_yuren_todo);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(tasks, "Week 1 reading notes") != null, 8000));
+        UserTour.tapRow(tasks, "Week 1 reading notes");
+        YRTaskModuleActivity hub = UserTour.next(todo);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(hub.getWindow().getDecorView(), "学生互评") != null, 8000));
+        UserTour.tapRow(hub.getWindow().getDecorView(), "学生互评");
+        PingFenList2Activity review = UserTour.next(hub);
+        ListView list = review.findViewById(R.id.lv_yuren_pointlist);
+        assertTrue(StandInServer.waitFor(() -> list.getChildCount() > 0, 8000));
+        assertEquals("Sun Hao", UserTour.save("s-peer-review", review).split("\n")[2]);   // 返回, 评分, then the only classmate
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

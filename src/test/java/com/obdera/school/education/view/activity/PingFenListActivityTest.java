@@ -35,6 +35,7 @@ public class PingFenListActivityTest {
     public void setUp() {
         StandInServer.start();
         PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");   // teacher1, the scorer whose scores the list reads back
         // as YRTaskModuleActivity's "组长评分" sets them for a teacher
         ModelApplication.lastExam = "2";
         ModelApplication.scoreRole = "zuzhang";
