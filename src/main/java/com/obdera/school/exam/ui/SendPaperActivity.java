@@ -369,6 +369,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 				}
 			}
 		}, CourseUtils.addSecondsToTime(nowTime, -10 * 3600 * 24L * 365), CourseUtils.addSecondsToTime(nowTime, 10 * 3600 * 24L * 365));
+		startPicker.setShowTime(true); // a date and time, as the DateTimePickerDialog it stands for
 		startPicker.setCancelable(true);
 		startPicker.setCanceledOnTouchOutside(true);
 		
@@ -386,6 +387,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 				}
 			}
 		}, CourseUtils.addSecondsToTime(nowTime, -10 * 3600 * 24L * 365), CourseUtils.addSecondsToTime(nowTime, 10 * 3600 * 24L * 366));
+		endPicker.setShowTime(true);
 		endPicker.setCancelable(true);
 		endPicker.setCanceledOnTouchOutside(true);
 	}

@@ -40,7 +40,9 @@ public class DatePickerDialog extends Dialog {
         layout.addView(datePicker);
         layout.addView(timePicker);
         layout.addView(ok);
-        setContentView(layout);
+        android.widget.ScrollView scroll = new android.widget.ScrollView(context); // the calendar and the clock are taller than a phone's dialog: 确定 is scrolled to, not squeezed
+        scroll.addView(layout);
+        setContentView(scroll);
         Calendar min = parse(start), max = parse(end);
         if (min != null) datePicker.setMinDate(min.getTimeInMillis());
         if (max != null) datePicker.setMaxDate(max.getTimeInMillis());

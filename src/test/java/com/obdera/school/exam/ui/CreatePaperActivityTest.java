@@ -77,6 +77,7 @@ public class CreatePaperActivityTest {
     public void paperBuiltFromTypeCountScoreAndPoints() {
         CreatePaperActivity create = open();
         setType(create, "3", "1");
+        assertTrue(!((LinearLayout) create.findViewById(R.id.line_createpaper)).getChildAt(0).findViewById(R.id.image_set_score).isShown()); // the score setting of types 3 and 5 only
         ((LinearLayout) create.findViewById(R.id.line_createpaper)).getChildAt(0).findViewById(R.id.tv_mark_choose).performClick();
         Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals("1", pick.getStringExtra("quesTypeID"));
@@ -85,6 +86,7 @@ public class CreatePaperActivityTest {
         ExpandableListView tree = points.findViewById(R.id.lv_knowledgepoint);
         assertTrue(StandInServer.waitFor(() -> tree.getExpandableListAdapter() != null, 8000));
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(tree, "Chapter 1 Accounts") != null, 3000)); // the chapter is named
+        assertEquals(1, tree.getExpandableListAdapter().getGroupCount()); // the course's chapters only, not Economic Law's
         tree.getExpandableListAdapter().getGroupView(0, false, null, tree).findViewById(R.id.cb_knowpoint_item_group).performClick();
         points.findViewById(R.id.rightButton).performClick();   // returns the chosen points
         shadowOf(create).receiveResult(pick, shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.ListView;
 
 import com.obdera.school.R;
@@ -80,6 +84,18 @@ public class SendPaperActivityTest {
         assertTrue(actions.findViewById(R.id.linear_send).isEnabled());
         UserTour.tap(actions.findViewById(R.id.linear_send));   // 发布
         SendPaperActivity send = UserTour.next(exams);
+        UserTour.tap(send.findViewById(R.id.ll_end_time));   // 结束时间: a day and, below it, the hour
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup body = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
+        ((DatePicker) body.getChildAt(0)).updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DATE));
+        TimePicker clock = (TimePicker) body.getChildAt(1);
+        assertTrue(clock.isShown());
+        clock.setHour(21);
+        clock.setMinute(30);
+        UserTour.tap(UserTour.byText(body, "确定"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 21:30", ((TextView) send.findViewById(R.id.tv_end_time)).getText().toString());
         ((EditText) send.findViewById(R.id.et_examsend_minute)).setText("30");
         UserTour.tap(send.findViewById(R.id.tv_send));
         UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));

@@ -214,7 +214,8 @@ public class ApiService extends BaseRequest {
     }
 
     public Observable<ResponseBody> getKnowPoints(String baseUrl, String courseUrl, String courseId) {
-        return api.getPaperChapterPoint(params("courseID", courseId));
+        // baseUrl and courseUrl hold the chosen course's cwID and cwareID (ExamPresenterImpl, TeaExamActivity); the third is the question type asked
+        return api.getPaperChapterPoint(params("cwID", baseUrl, "cwareID", courseUrl, "quesTypeID", courseId));
     }
 
     public Observable<ResponseBody> getPaperList(String userId, String schoolId, String courseId, String state, int pageNo, int pageSize) {
