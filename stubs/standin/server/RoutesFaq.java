@@ -61,8 +61,8 @@ final class RoutesFaq {
                 new Object[]{map("quesTypeID", 1, "viewTypeName", "Single choice")}, "staticWorkInfo", map("totalTimes", 0))),
                 HW + "teacher/getHwQuestions.shtm");
         on(RoutesFaq::paperQuestions, "mobile/autonomousPaper/getPaperQuestion.shtm");
-        on(c -> ok("questionList", questions()), HW + "teacher/changeQues.shtm", "mobile/autonomousPaper/changeQues.shtm",
-                "mobile/autonomousPaper/newAddScore.shtm", "mobile/autonomousPaper/savePaperQues.shtm");
+        on(c -> ok("questionList", questions()), "mobile/autonomousPaper/newAddScore.shtm", "mobile/autonomousPaper/savePaperQues.shtm");
+        on(RoutesFaq::changeQuestion, HW + "teacher/changeQues.shtm", "mobile/autonomousPaper/changeQues.shtm");
         on(c -> ok("siteCourseID", "301", "workList", studentWork(c), "chapterList", new Object[]{map("chapterID", 1, "chapterName",
                 "Chapter 1 Accounts", "workList", studentWork(c))}), HW + "getStuHomeWorkListGB.shtm", HW + "getStuHomeWorkList.shtm");
         on(c -> ok("recordList", data.rows("answer", map("userID", c.uid())), "quesList", questions()), HW + "getUserWorkRecordDetails.shtm");
@@ -327,6 +327,32 @@ final class RoutesFaq {
         return ok("questionList", questions(c.p("paperID")), "quesShowList", shown, "quesTypeMap", map("quesTypeList",
                 new Object[]{map("quesTypeID", 1, "viewTypeName", "Single choice")}), "paperInfo", map("timeLimit", p.getOrDefault("timeLimit", 30),
                 "totalScore", p.get("totalScore"), "isNew", "1", "showAnswer", String.valueOf(p.getOrDefault("showAnswer", 1))));
+    }
+
+    /** 换题: the paper's question (an exam's by questionID, a homework's by its place serialNum) gives way, in its place, to a bank question of its type the paper does not hold. */
+    private static Object changeQuestion(Call c) {
+        Map<String, Object> hw = data.find("homework", c.p("homeworkID", "workID"));
+        String paperID = hw != null ? String.valueOf(hw.get("paperID")) : c.p("paperID");
+        List<Map<String, Object>> held = data.rows("question", map("paperID", paperID));
+        Map<String, Object> old = null;
+        for (Map<String, Object> q : held) if (hw == null && String.valueOf(q.get("id")).equals(c.p("questionID"))) old = q;
+        if (hw != null && c.p("serialNum").matches("\\d+") && Integer.parseInt(c.p("serialNum")) < held.size()) old = held.get(Integer.parseInt(c.p("serialNum")));
+        if (old == null) return fail("0", "question unknown");
+        List<String> taken = new ArrayList<>();
+        for (Map<String, Object> q : held) taken.add(String.valueOf(q.getOrDefault("bankID", q.get("id"))));
+        for (Map<String, Object> q : data.rows("question", map("quesTypeID", old.get("quesTypeID")))) {
+            if (q.get("bankID") != null || taken.contains(String.valueOf(q.get("id")))) continue;
+            Map<String, Object> copy = new LinkedHashMap<>(q);
+            copy.remove("id");
+            copy.putAll(map("bankID", q.get("id"), "paperID", paperID, "score", old.get("score")));
+            data.add("question", copy).put("questionID", copy.get("id"));
+            List<Map<String, Object>> all = data.rows("question");
+            all.remove(copy);
+            all.add(all.indexOf(old), copy);
+            if (old.get("bankID") == null) old.put("paperID", ""); else all.remove(old); // a bank question stays in the bank
+            return ok("isLastQues", 0, "totalMinute", 0, "quesList", questions(paperID).subList(held.indexOf(old), held.indexOf(old) + 1));
+        }
+        return ok("isLastQues", 1);
     }
 
     private static List<Object> questions() {

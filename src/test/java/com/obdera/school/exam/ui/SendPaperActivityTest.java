@@ -111,6 +111,21 @@ public class SendPaperActivityTest {
         assertTrue(Math.abs(System.currentTimeMillis() - start) < 2 * 60 * 1000L);
     }
 
+    /** B8: 编辑 opens the paper's questions; 换题 puts a bank question of the type in the second one's place. */
+    @Test
+    public void questionSwappedInThePaper() {
+        StandIn.data.find("paper", "501").put("status", "0");   // saved, not yet published: its questions can be edited
+        Activity exams = paperActions("Accounts quiz");
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.linear_edit));   // 编辑
+        Activity edit = UserTour.next(exams);
+        android.support.v7.widget.RecyclerView questions = edit.findViewById(R.id.recycler_view);
+        assertTrue(StandInServer.waitFor(() -> questions.getChildCount() >= 2, 8000));
+        UserTour.tap(questions.getChildAt(1).findViewById(R.id.question_change));   // 换题, then its confirm
+        UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "换题"));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(questions.getChildAt(1), "Opening balances") != null, 8000));
+        assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("changeQues") && c.contains("questionID=602")));
+    }
+
     @Test
     public void paperCopiedToAClass() {
         paperActions("Accounts quiz");

@@ -37,6 +37,11 @@ class ExamQuestionAdapter extends HomeworkQuestionAdapter<ExamQuestionsBean.Ques
             @Override
             public void onClick(View v) {
                 int position = holder.getLayoutPosition();
+                if (item instanceof ExamQuestionsBean.QuestionListBean) { // a paper's question is swapped by its ID and type (HomeworkEditPresenter.changeQuestion)
+                    ExamQuestionsBean.QuestionListBean q = (ExamQuestionsBean.QuestionListBean) item;
+                    adapter.listener.onItemAction(0, q.getQuestionID(), q.getQuesType(), item);
+                    return;
+                }
                 adapter.listener.onItemAction(0, position, position, item);
             }
         });
@@ -44,7 +49,9 @@ class ExamQuestionAdapter extends HomeworkQuestionAdapter<ExamQuestionsBean.Ques
 
     @Override
     public void bindResult(ChangeQuestionResultBean result, int index, EditContract.EditView viewCallback, int examType, String userId) {
-        getData().set(index, result.getQuesList().get(0));
+        for (int i = 0; i < getData().size(); i++) { // index: the swapped question's ID, as the presenter sent it
+            if (getData().get(i).getQuestionID() == index) getData().set(i, result.getQuesList().get(0));
+        }
         notifyDataSetChanged();
     }
 

@@ -88,6 +88,9 @@ public class EditHomeworkAndExamActTest {
         assertTrue("a question is a row, not the whole list", questions.getChildAt(0).getHeight() < questions.getHeight());
         edit.findViewById(R.id.save_tv).performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("saveHwQues", 10000));
+        UserTour.tap(questions.getChildAt(0).findViewById(R.id.question_change));   // 换题, then its confirm
+        UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "换题"));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(questions.getChildAt(0), "Opening balances") != null, 10000)); // the bank's next question in its place
         UserTour.tap(edit.findViewById(R.id.send_tv));
         Intent send = shadowOf(edit).getNextStartedActivity();
         assertEquals("1101", send.getStringExtra("workID"));
