@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.ListView;
 
 import com.obdera.school.R;
@@ -80,6 +84,18 @@ public class SendPaperActivityTest {
         assertTrue(actions.findViewById(R.id.linear_send).isEnabled());
         UserTour.tap(actions.findViewById(R.id.linear_send));   // 发布
         SendPaperActivity send = UserTour.next(exams);
+        UserTour.tap(send.findViewById(R.id.ll_end_time));   // 结束时间: a day and, below it, the hour
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup body = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
+        ((DatePicker) body.getChildAt(0)).updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DATE));
+        TimePicker clock = (TimePicker) body.getChildAt(1);
+        assertTrue(clock.isShown());
+        clock.setHour(21);
+        clock.setMinute(30);
+        UserTour.tap(UserTour.byText(body, "确定"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 21:30", ((TextView) send.findViewById(R.id.tv_end_time)).getText().toString());
         ((EditText) send.findViewById(R.id.et_examsend_minute)).setText("30");
         UserTour.tap(send.findViewById(R.id.tv_send));
         UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
@@ -93,6 +109,21 @@ public class SendPaperActivityTest {
         long start = time.parse(String.valueOf(paper.get("startTime"))).getTime();
         assertEquals(30 * 60 * 1000L, time.parse(String.valueOf(paper.get("endTime"))).getTime() - start);
         assertTrue(Math.abs(System.currentTimeMillis() - start) < 2 * 60 * 1000L);
+    }
+
+    /** B8: 编辑 opens the paper's questions; 换题 puts a bank question of the type in the second one's place. */
+    @Test
+    public void questionSwappedInThePaper() {
+        StandIn.data.find("paper", "501").put("status", "0");   // saved, not yet published: its questions can be edited
+        Activity exams = paperActions("Accounts quiz");
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.linear_edit));   // 编辑
+        Activity edit = UserTour.next(exams);
+        android.support.v7.widget.RecyclerView questions = edit.findViewById(R.id.recycler_view);
+        assertTrue(StandInServer.waitFor(() -> questions.getChildCount() >= 2, 8000));
+        UserTour.tap(questions.getChildAt(1).findViewById(R.id.question_change));   // 换题, then its confirm
+        UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "换题"));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(questions.getChildAt(1), "Opening balances") != null, 8000));
+        assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("changeQues") && c.contains("questionID=602")));
     }
 
     @Test
