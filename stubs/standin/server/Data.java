@@ -82,7 +82,7 @@ public final class Data {
                 "workInfo", map("isImage", "1", "isVoice", "0", "score", "10", "scoreType", "1"), "teaMarkInfo", map("score", "10", "scoreType", "1", "isScore", "1"),
                 "stuMarkInfo", map("awardScore", "0", "stuType", "1", "score", "10", "scoreType", "1", "isScore", "1")));
         add("faq", map("id", "901", "faqID", "901", "title", "What is a ledger?", "content", "What is a ledger?", "courseID", "301",
-                "userID", "2001", "userName", "Zhao Min", "createTime", day(-2, "10:00"), "answerNum", "0", "isAnswer", "0",
+                "userID", "2001", "userName", "Zhao Min", "createTime", day(-2, "10:00:00"), "answerNum", "0", "isAnswer", "0",
                 "boardID", "1", "boardName", "Basic Accounting", "topicID", "901"));
         add("area", map("provinceID", "11", "provinceName", "Beijing"));
         add("area", map("provinceID", "31", "provinceName", "Shanghai"));
