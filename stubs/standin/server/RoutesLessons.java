@@ -254,14 +254,19 @@ final class RoutesLessons {
         return ok("taskList", out.subList(from, to));
     }
 
-    /** A published task in its state now (curStatus 0 not started, 1 running, 3 ended, from its startDate and endDate) with its answers counted, as TaskNavigator reads it. */
+    /**
+     * A published task in its state now, from its startDate and endDate, with its answers counted: an activity's task (taskTypeID 2)
+     * as TaskNavigator reads it (curStatus 0 not started, 1 running, 3 ended), any other task as the task list and its detail read it
+     * (1 not started, 2 running, 0 ended).
+     */
     static Map<String, Object> task(Map<String, Object> t) {
         Map<String, Object> m = new LinkedHashMap<>(t);
         m.put("joinNum", String.valueOf(answered(String.valueOf(t.get("dailyTaskID"))).size())); // the students who answered it
         if (t.get("startDate") == null) return m;
         String now = RoutesEducation.now();
-        m.put("curStatus", now.compareTo(String.valueOf(t.get("startDate"))) < 0 ? "0"
-                : !String.valueOf(t.getOrDefault("endDate", "")).isEmpty() && now.compareTo(String.valueOf(t.get("endDate"))) > 0 ? "3" : "1");
+        String[] states = "2".equals(String.valueOf(t.get("taskTypeID"))) ? new String[]{"0", "1", "3"} : new String[]{"1", "2", "0"};
+        m.put("curStatus", now.compareTo(String.valueOf(t.get("startDate"))) < 0 ? states[0]
+                : !String.valueOf(t.getOrDefault("endDate", "")).isEmpty() && now.compareTo(String.valueOf(t.get("endDate"))) > 0 ? states[2] : states[1]);
         return m;
     }
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdera.school.R;
@@ -114,5 +117,31 @@ public class TaskDetailActivityTest {
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
         assertTrue(StandInServer.waitFor(again::isFinishing, 8000));
         assertTrue(StandIn.data.rows("dailytask").isEmpty());
+    }
+
+    /** Publish, then review (D13, D15) from home: the task the teacher publishes from the running lesson's 课后任务 is running, and its row opens its answers. */
+    @Test
+    public void publishedTaskIsRunningAndItsRowOpensTheAnswers() {
+        StandInServer.start();
+        Activity home = UserTour.home("teacher1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "上课");
+        Activity day = UserTour.next(home);
+        UserTour.tapRow(day.getWindow().getDecorView(), "第1节");
+        Activity lesson = UserTour.next(day);
+        UserTour.tap(lesson.findViewById(R.id.iv_khrw));
+        UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "任务"));
+        CreateTaskActivity create = UserTour.next(lesson);
+        ((EditText) create.findViewById(R.id.et_task_name)).setText("Write a summary");
+        ((EditText) create.findViewById(R.id.et_task_coins)).setText("5");
+        UserTour.tap(create.findViewById(R.id.bar_right));
+        UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        assertTrue(StandInServer.waitFor(create::isFinishing, 8000));
+
+        UserTour.tapRow(day.getWindow().getDecorView(), "第1节"); // the lesson again: the task is listed
+        Activity again = UserTour.next(day);
+        View row = UserTour.byText(again.findViewById(R.id.lv_list3), "Write a summary");
+        while (row.getId() != R.id.real_root) row = (View) row.getParent();
+        UserTour.tap(row);
+        assertEquals(ResourceTaskResultActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
