@@ -124,6 +124,8 @@ public class SendPaperActivityTest {
         UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "换题"));
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(questions.getChildAt(1), "Opening balances") != null, 8000));
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("changeQues") && c.contains("questionID=602")));
+        String head = ((TextView) edit.findViewById(R.id.paper_message)).getText().toString();
+        assertTrue(head, head.startsWith("共3题，3分："));   // the paper's score stays in the header
     }
 
     @Test

@@ -53,6 +53,15 @@ class ExamQuestionAdapter extends HomeworkQuestionAdapter<ExamQuestionsBean.Ques
             if (getData().get(i).getQuestionID() == index) getData().set(i, result.getQuesList().get(0));
         }
         notifyDataSetChanged();
+        showSummary(viewCallback, examType, userId);
+    }
+
+    /** The header again with the paper's score, which the presenter's line after a change leaves out: count and type text as it passes them. */
+    private void showSummary(EditContract.EditView viewCallback, int count, String typeSummary) {
+        float total = 0;
+        for (ExamQuestionsBean.QuestionListBean q : getData()) total += q.getScore();
+        viewCallback.showPaperMessage(String.format("共<font color= '#21c4ce'>%s</font>题，<font color= '#21c4ce'>%s</font>分：%s",
+                count, new java.text.DecimalFormat("#.##").format(total), typeSummary));
     }
 
     @Override
@@ -61,5 +70,6 @@ class ExamQuestionAdapter extends HomeworkQuestionAdapter<ExamQuestionsBean.Ques
             if (scoreMap.containsKey(q.getQuestionID())) q.setScore(scoreMap.get(q.getQuestionID()));
         }
         notifyDataSetChanged();
+        showSummary(viewCallback, displayMode, questionId);
     }
 }
