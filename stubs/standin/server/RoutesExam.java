@@ -66,6 +66,7 @@ final class RoutesExam {
         on(RoutesExam::sceneChapters, "mobile/qzexam/scene/getChapterList.shtm");
         on(RoutesExam::questionList, "mobile/qzexam/scene/getQuestionList.shtm");
         on(RoutesExam::workDetail, "mobile/qzexam/homework/getWorkDetail.shtm");
+        onKey(RoutesExam::workRecord, "EXAM_GET_USER_WORK_QUESTION");
         on(c -> coded(paper(c.p("paperID"))), "mobile/lessonTest.shtm", "mobile/lessonTestGoing.shtm");
         on(c -> ok("answerList", data.rows("answer", c.filter("paperID", "userID"))), "mobile/qzexam/teacher/getStuAnswer.shtm");
         on(save("mark"), "mobile/qzexam/teacher/saveStuScore.shtm");
@@ -283,6 +284,20 @@ final class RoutesExam {
         return coded(map("workID", work.get("workID"), "cacheKey", "work" + work.get("workID"), "courseID", work.get("siteCourseID"),
                 "siteCourseID", work.get("siteCourseID"), "chapterID", "1", "outChapterID", "1", "chapterName", "Chapter 1 Accounts",
                 "entrySubjectList", new ArrayList<>(), "workQuesList", ques));
+    }
+
+    /** A homework's record (workID) as QuestionRecordLoader reads it: workDetail's questions, each with the user's answer in the last hand-in and its result (ansResult 1 right), coded in paramValue. */
+    @SuppressWarnings("unchecked")
+    private static Object workRecord(Call c) {
+        List<Map<String, Object>> done = data.rows("answer", map("workID", c.p("workID"), "userID", c.uid()));
+        done.removeIf(a -> a.get("workID") == null);
+        if (done.isEmpty()) return StandIn.fail("0", "no hand-in");
+        Map<String, Object> record = (Map<String, Object>) StandIn.GSON.fromJson(new String(java.util.Base64.getDecoder().decode(String.valueOf(((Map<?, ?>) workDetail(c)).get("paramValue"))), java.nio.charset.StandardCharsets.UTF_8), Map.class);
+        for (Map<String, Object> q : (List<Map<String, Object>>) record.get("workQuesList")) {
+            String given = answerOf(done.get(done.size() - 1), String.valueOf(q.get("questionID")));
+            q.putAll(map("userAnswer", given, "ansResult", given.equals(q.get("rightAnswer")) ? 1 : 0));
+        }
+        return coded(map("workCurveID", c.p("workID"), "spendTime", done.get(done.size() - 1).getOrDefault("spendTime", ""), "quesList", record.get("workQuesList")));
     }
 
     /** The bank's questions of the course (courseID) and the chosen chapter, point and type, a page of them (pageIndex the first, counted from 1), with the times each was set in an in-class test. */

@@ -68,7 +68,7 @@ final class RoutesFaq {
         on(c -> ok("recordList", data.rows("answer", map("userID", c.uid())), "quesList", questions()), HW + "getUserWorkRecordDetails.shtm");
         // participants of homework, exams and lesson activities: RoutesLessons.partake
         onKey(c -> ok("quesList", questions(), "questionList", questions()), "TASK_EXAM", "GET_PUSH_QUESTIONS",
-                "GET_USER_POINT_QUESTION", "GET_PAPER_USERANSWER", "GET_USER_WORK_QUESTION", "EXAM_GET_USER_WORK_QUESTION",
+                "GET_USER_POINT_QUESTION", "GET_PAPER_USERANSWER", "GET_USER_WORK_QUESTION",
                 "GET_USER_SCENE_QUES"); // the exam records: RoutesExam
         onKey(StandIn.save("answer"), "SAVE_USER_ERRORQUES");
         onKey(c -> ok("imgUrl", RoutesStart.file("upload.png"), "url", RoutesStart.file("upload.png"), "result", RoutesStart.file("upload.png")), "FAQ_PICTURE_URL_INTERFACE");
@@ -401,9 +401,9 @@ final class RoutesFaq {
         for (Map<String, Object> h : data.rows("homework", map("isIssue", 1))) {
             Map<String, Object> m = new LinkedHashMap<>(h);
             List<Map<String, Object>> done = data.rows("answer", map("paperID", String.valueOf(h.get("paperID")), "userID", c.uid()));
-            done.removeIf(a -> a.get("paperID") == null);   // only hand-ins naming the paper
-            m.putAll(map("flag", flag(h), "isRecord", done.isEmpty() ? 0 : 1, "rightRate", done.isEmpty() ? "" : done.get(done.size() - 1).get("score") + "/" + h.get("quesNum"),
-                    "spendTime", "", "isRead", 0, "classList", new Object[]{map("classID", h.get("classID"), "className", h.get("className"))}));
+            done.removeIf(a -> a.get("paperID") == null && !String.valueOf(h.get("id")).equals(String.valueOf(a.get("workID"))));   // only hand-ins naming the paper or this homework (workID)
+            m.putAll(map("flag", flag(h), "isRecord", done.isEmpty() ? 0 : 1, "rightRate", done.isEmpty() ? "" : String.valueOf(Math.round(10000.0 * Integer.parseInt(String.valueOf(done.get(done.size() - 1).get("rightNum"))) / Integer.parseInt(String.valueOf(h.get("quesNum")))) / 100.0),   // percent right, as the record screen reads it
+                    "spendTime", done.isEmpty() ? "" : done.get(done.size() - 1).getOrDefault("spendTime", ""), "isRead", 0, "classList", new Object[]{map("classID", h.get("classID"), "className", h.get("className"))}));
             out.add(m);
         }
         return out;

@@ -83,6 +83,19 @@ public class StudentCourseActivityTest {
         assertTrue(course.isFinishing());
     }
 
+    /** F7: homework handed in (2 of 3 right) opens from its column on its result, read from the server's record of it. */
+    @Test
+    public void handedInHomeworkOpensItsResult() {
+        java.util.Map<String, Object> handIn = new java.util.LinkedHashMap<>();
+        for (String[] kv : new String[][]{{"workID", "1101"}, {"userID", "2001"}, {"601", "A"}, {"602", "A"}, {"603", "C"}, {"rightNum", "2"}, {"quesNum", "3"}, {"score", "2"}, {"spendTime", "11"}}) handIn.put(kv[0], kv[1]);
+        StandIn.data.add("answer", handIn);   // as saveHomeWorkQuestion keeps it
+        StudentCourseActivity course = openFromPush("jpush_action_homework", "\\\"cwID\\\":\\\"321\\\",\\\"chapterID\\\":\\\"1\\\"", 2);
+        UserTour.tapRow(rows(course, 1), "Homework 1: Accounts");
+        Activity result = UserTour.next(course, 10000);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(result.getWindow().getDecorView(), "66%") != null, 10000));
+        assertNotNull(UserTour.byText(result.getWindow().getDecorView(), "你的答案：A 回答错误"));   // question 2's answer, marked
+    }
+
     /** Exams (B1, B2 from the column): an exam push opens the course's exam column; the open paper offers to start, the ended one handed in opens its review, scored from the record. */
     @Test
     public void examPushOpensTheEndedPapersReview() {
