@@ -113,9 +113,10 @@ public class DownloadVideoAdapter extends BaseAdapter {
 			holder.videoName.setText(videoInfo.getVideoName());
 			// Size is shown in MB to one decimal, rounded down by integer division. For example,
 			// 5,767,168 bytes × 10 / 1,048,576 = 55, which shows as "5.5M". A size of zero or less
-			// shows only the learned percent.
+			// shows only the learned percent. The tag is the downloaded kind (the download row's
+			// mediaType: 0 video).
 			if (videoInfo.getFileSize() > 0) {
-				if ("0".equals(videoInfo.getVideoType())) {
+				if (videoInfo.getMediaType() == 0) {
 					holder.videoLength.setText("已学" + videoInfo.getLearnProgress() + "% \u3000[视频]"
 							+ Math.round(videoInfo.getFileSize() * 10 / (1024 * 1024)) / 10.0 + "M");
 				} else {

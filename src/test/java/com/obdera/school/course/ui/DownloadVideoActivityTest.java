@@ -87,6 +87,18 @@ public class DownloadVideoActivityTest {
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("files/audio.mp3")));
     }
 
+    /** A video downloaded in the default mode (video) is tagged [视频] beside its size when the list opens again. */
+    @Test
+    public void videoDownloadIsTaggedVideo() {
+        DownloadVideoActivity list = openList();
+        ListView videos = list.findViewById(R.id.videoListView);
+        UserTour.tap(row(videos, "Debits and credits").findViewById(R.id.progressLayout));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> CourseVideoDao.isDownloaded("311", "0002"), 8000));
+        ListView again = openList().findViewById(R.id.videoListView);
+        String tag = ((android.widget.TextView) row(again, "Debits and credits").findViewById(R.id.videoLengthTextView)).getText().toString();
+        assertTrue(tag, tag.contains("[视频]"));
+    }
+
     /** Exercises of a video (E5): the "more" of a video with exercises and material lists both buttons; each opens its screen. A video without them shows no "more". */
     @Test
     public void videoExercisesOpenTheQuizAndTheExtension() {
