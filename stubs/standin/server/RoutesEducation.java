@@ -82,11 +82,12 @@ final class RoutesEducation {
         on(RoutesEducation::scoreList, EDU + "activity/getScoreUserList.shtm");
         on(c -> ok("msg", "leave request sent", "id", data.add("leave", map("userID", c.uid(), "timeType", c.p("timeType"), "startTime", c.p("startTime"),
                 "stopTime", c.p("stopTime"), "way", c.p("way"), "reason", c.p("reason"), "createTime", now(), "isAllow", "0")).get("id")), EDU + "attendance/saveLeaveInfo.shtm");
-        // a task's attendance for the user: its sign's state and code; signed once eduSign took the code, else on the leave asked for the task
+        // a task's attendance for the user: its sign's state and code; signed once eduSign took the code, else on the leave asked for the task, else absent (5, as the teacher's list)
         on(c -> ok("leaveList", data.rows("leave", c.filter("userID")), "leaveInfo", leaveInfo(c), "signStatus", taskSignStatus(c.p("actTaskID")), "signType", taskSignType(c.p("actTaskID")),
-                "signPwd", taskSignPwd(c.p("actTaskID")), "attendance", state(c.uid(), data.find("acttask", c.p("actTaskID")), "")), EDU + "attendance/getLeaveDetail.shtm");
+                "signPwd", taskSignPwd(c.p("actTaskID")), "attendance", state(c.uid(), data.find("acttask", c.p("actTaskID")), "5")), EDU + "attendance/getLeaveDetail.shtm");
         on(RoutesEducation::leaveState, EDU + "attendance/opAttendanceStatus.shtm");
-        on(save("leave-answer"), EDU + "attendance/allowLeave.shtm", EDU + "attendance/delLeave.shtm");
+        on(c -> set("leave", c.p("leaveID"), "isAllow", c.p("isAllow")), EDU + "attendance/allowLeave.shtm"); // the teacher's answer (1 agreed, 2 refused), which 查询审批 reads
+        on(save("leave-answer"), EDU + "attendance/delLeave.shtm");
         // the teacher starts (signStatus 1) or ends (2) a task's sign; kept with the leave answers
         on(c -> {
             Map<String, Object> r = map("signStatus", c.path.contains("start") ? "1" : "2");

@@ -204,6 +204,11 @@ public class ApiService extends BaseRequest {
         return api.opAttendanceStatus(params());
     }
 
+    /** The teacher's answer to a leave request (SignAndLeaveActivity's 批复): isAllow 1 agreed, 2 refused. */
+    public Observable<ResponseBody> allowLeave(String leaveID, String isAllow) {
+        return api.allowLeave(params("leaveID", leaveID, "isAllow", isAllow));
+    }
+
     // Exams and papers
     public Observable<ResponseBody> getCourseList(String userId, String schoolId, String classId) {
         return api.getCourseAndClass(params("userID", userId, "schoolID", schoolId, "classID", classId));

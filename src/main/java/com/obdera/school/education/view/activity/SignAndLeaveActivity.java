@@ -58,6 +58,12 @@ public class SignAndLeaveActivity extends MBaseActivity implements SwipeRefreshL
         adapter = new SignAndLeaveAdapter(shown);
         showItemRv.setLayoutManager(new LinearLayoutManager(this));
         showItemRv.setAdapter(adapter);
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter a, View view, int position) {
+                if (view.getId() == R.id.tv_sign_agree) answerLeave(shown.get(position).getLeaveID());   // 批复, on an unanswered request
+            }
+        });
         showItemRv.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, dividerColor));
         refreshItemSrl.setOnRefreshListener(this);
         onRefresh();
@@ -79,6 +85,29 @@ public class SignAndLeaveActivity extends MBaseActivity implements SwipeRefreshL
                 }
             }).show();
         }
+    }
+
+    /** 批复: the teacher agrees (isAllow 1) or refuses (2) the leave request; the list is asked again. */
+    private void answerLeave(final String leaveID) {
+        new AlertDialog.Builder(this).setItems(getResources().getStringArray(R.array.lay_ae_leave_answers), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                new com.obdera.school.check.api.request.ApiService().allowLeave(leaveID, String.valueOf(which + 1))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<okhttp3.ResponseBody>() {
+                            @Override
+                            public void accept(okhttp3.ResponseBody body) throws Exception {
+                                ToastUtil.show(SignAndLeaveActivity.this, JSON.parseObject(body.string()).getString("msg"));
+                                onRefresh();
+                            }
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                ToastUtil.show(SignAndLeaveActivity.this, "服务器错误，请稍后重试！");
+                            }
+                        });
+            }
+        }).show();
     }
 
     private void show() {

@@ -37,7 +37,7 @@ import standin.server.StandIn;
 
 /**
  * A student's task attendance (C10), reached from home (课外活动, the activity, its task, 考勤): once the teacher starts the sign (未开始签到 before), the digit code signs them in, after which the status reads
- * "正常签到" and signing again is refused; a sick-leave request is sent and shown in "我的请假". The fifth
+ * "正常签到" and signing again is refused; a sick-leave request is sent and shown in "我的请假", which reads 已同意 once the teacher's 批复 agrees. The fifth
  * wrong code closes the sign screen unsent; an ended task refuses leave.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +111,7 @@ public class KaoQinActivityTest {
         startSign("1234");
         YRTaskModuleActivity hub = hubFromHome();
         KaoQinActivity kaoQin = kaoQin(hub);
+        assertEquals("考勤状态：缺勤", ((TextView) kaoQin.findViewById(R.id.tv_kaoqin_status)).getText().toString());   // the sign under way, not yet signed
         UserTour.tap(kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao));   // 开始签到, drawn (0 px in the bare layout)
         EducateNumberSignActivity sign = UserTour.next(kaoQin);
         ((EditText) sign.findViewById(R.id.et_sign_input)).setText("1234");
@@ -140,6 +141,19 @@ public class KaoQinActivityTest {
         UserTour.tap(mine.findViewById(R.id.tv_yuren_woyaoqingjia_submit));   // 查询审批: the request awaits the teacher
         assertTrue(StandInServer.waitFor(mine::isFinishing, 8000));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("awaiting approval"));
+
+        PageExtra.setIsTeacher(true);   // the teacher's 考勤: 批复 on the request's row, 同意
+        SignAndLeaveActivity attendance = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
+        RecyclerView rows = attendance.findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> rows.getChildCount() == 2, 8000));
+        UserTour.tap(UserTour.byText(rows.getChildAt(0), "批复"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(rows, "已同意") != null, 8000));
+        PageExtra.setIsTeacher(false);
+        kaoQin = kaoQin(hub);
+        UserTour.tap(kaoQin.findViewById(R.id.tv_kaoqin_woyaoqingjia));
+        TextView state = UserTour.<WoDeQingJiaActivity>next(kaoQin).findViewById(R.id.tv_woyaoqingjia_qingjiazhuangtai);
+        assertTrue(StandInServer.waitFor(() -> "当前请假状态：已同意".equals(state.getText().toString()), 8000));   // the student's 我的请假 reads the answer
     }
 
     /** The teacher sets the task's code (考勤 -> 开始签到, YRSignTypeActivity); the student's sign screen takes that code. */
