@@ -64,6 +64,9 @@ public class TeacherSignInActivityTest {
         UserTour.tap((View) UserTour.byText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未签到").getParent());
         assertTrue(StandInServer.waitFor(() -> "0".equals(((TextView) activity.findViewById(R.id.tv_sign_num)).getText().toString()), 8000));
         assertEquals("Zhao Min is now not signed in", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        TextView none = activity.findViewById(R.id.tv_null);   // 暂无签到数据 drawn over the grid, whose un-signed cell no longer shows
+        assertTrue(StandInServer.waitFor(() -> none.isShown() && none.getHeight() >= grid.getHeight(), 2000));
+        assertEquals("暂无签到数据", none.getText().toString());
 
         UserTour.tap(activity.findViewById(R.id.rl_unsign));
         Intent next = shadowOf(activity).getNextStartedActivity();
