@@ -102,11 +102,51 @@ final class RoutesStart {
         return signedIn(u);
     }
 
-    /** The pending items of the role that asks (the path names it), of the type and course asked for. */
+    /** The pending items of the role that asks (the path names it), of the type and course asked for; a student's also hold what is open for them (open()). */
     private static Object pending(Call c) {
         Map<String, String> f = c.filter("itemType", "courseID", "cwareID");
         f.put("role", c.path.endsWith("Tea.shtm") ? "1" : "0");
-        return ok("pendItemsList", data.rows("pend", f));
+        List<Map<String, Object>> out = data.rows("pend", f);
+        if ("0".equals(f.get("role"))) for (Map<String, Object> o : open(c)) {
+            boolean listed = out.stream().anyMatch(r -> o.get("itemType").equals(r.get("itemType")) && String.valueOf(o.get("detailID")).equals(String.valueOf(r.get("detailID"))));
+            if (!listed && f.entrySet().stream().allMatch(w -> "role".equals(w.getKey()) || w.getValue().equals(String.valueOf(o.get(w.getKey()))))) out.add(o);
+        }
+        return ok("pendItemsList", out);
+    }
+
+    /** The student's class's published tasks (3), homework (1) and exams (2) running now that the student has not answered or handed in, as pending items (createTime the deadline). */
+    private static List<Map<String, Object>> open(Call c) {
+        String cls = String.valueOf(c.user().get("classID"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : data.rows("dailytask")) {
+            Object state = RoutesLessons.task(t).get("curStatus"), id = t.get("dailyTaskID");
+            if (java.util.Arrays.asList(String.valueOf(t.get("classIDs")).split(",")).contains(cls) && ("2".equals(t.get("taskTypeID")) ? "1" : "2").equals(state)
+                    && !RoutesLessons.answered(String.valueOf(id)).contains(c.uid())) out.add(openItem("3", id, t.get("courseID"), t.get("theme"), t.get("startDate"), t.get("endDate"), t.get("uid")));
+        }
+        for (Map<String, Object> h : data.rows("homework", map("isIssue", 1, "classID", cls)))
+            if (running(h.get("openDate"), h.get("closeDate")) && !handedIn(h.get("paperID"), c.uid()))
+                out.add(openItem("1", h.get("workID"), h.get("siteCourseID"), h.get("workName"), h.get("openDate"), h.get("closeDate"), null));
+        for (Map<String, Object> p : data.rows("paper", map("status", "1")))
+            if (java.util.Arrays.asList(String.valueOf(p.get("classID")).split(",")).contains(cls) && running(p.get("startTime"), p.get("endTime")) && !handedIn(p.get("paperID"), c.uid()))
+                out.add(openItem("2", p.get("paperID"), p.get("courseID"), p.get("paperName"), p.get("startTime"), p.get("endTime"), null));
+        return out;
+    }
+
+    /** Open now: started, and not past its end (an empty end never passes). */
+    private static boolean running(Object start, Object end) {
+        String now = RoutesEducation.now();
+        return now.compareTo(String.valueOf(start)) >= 0 && (String.valueOf(end).isEmpty() || now.compareTo(String.valueOf(end)) <= 0);
+    }
+
+    private static boolean handedIn(Object paperID, String uid) {
+        return data.rows("answer", map("userID", uid)).stream().anyMatch(a -> String.valueOf(paperID).equals(String.valueOf(a.get("paperID"))));
+    }
+
+    private static Map<String, Object> openItem(String type, Object id, Object courseID, Object title, Object start, Object end, Object teacher) {
+        Map<String, Object> co = data.find("course", String.valueOf(courseID)), t = teacher == null ? null : data.user(String.valueOf(teacher));
+        return map("role", "0", "itemType", type, "detailID", String.valueOf(id), "courseID", String.valueOf(courseID), "cwareID", co == null ? "" : co.get("cwareID"),
+                "cwID", co == null ? "" : co.get("cwID"), "cwName", co == null ? "" : co.get("courseName"), "title", title, "theme", title,
+                "teacherName", t == null ? "" : t.get("fullname"), "createTime", end, "startDate", start, "closeDate", end, "timeLimit", "30"); // an exam's minutes
     }
 
     /** A pending task (dailyTaskID) as TaskNavigator opens it: the published task in its state now, with its answers counted and whether the user answered (isRecord). */

@@ -143,5 +143,19 @@ public class TaskDetailActivityTest {
         while (row.getId() != R.id.real_root) row = (View) row.getParent();
         UserTour.tap(row);
         assertEquals(ResourceTaskResultActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        UserTour.tap(home.findViewById(R.id.image_circle)); // the teacher signs out; the student's home lists the task as pending (D18)
+        Activity personal = UserTour.next(home);
+        UserTour.tap((View) UserTour.byText(personal.getWindow().getDecorView(), "退出当前账号").getParent());
+        UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        Activity student = UserTour.home("student1");
+        View pending = UserTour.byText(student.findViewById(R.id.lv_list), "Write a summary");
+        while (pending.getId() != R.id.ll_item) pending = (View) pending.getParent();
+        UserTour.save("d18-student-pending-task", student);
+        UserTour.tap(pending);
+        assertTrue(StandInServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TaskDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Write a summary", ((GsonMyTaskList.TaskListEntity) open.getSerializableExtra("detail")).theme);
     }
 }
