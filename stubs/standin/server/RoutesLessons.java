@@ -409,13 +409,13 @@ final class RoutesLessons {
         return out;
     }
 
-    /** Keeps a student's answer to an activity (detailID or actionId) or task (dailyTaskId); the activity counts the students who answered. */
+    /** Keeps a student's answer to an activity (detailID, actionId, or a brainstorm idea's actionId2) or task (dailyTaskId); the activity counts the students who answered. */
     private static Object submit(Call c) {
         Map<String, Object> row = data.add("actanswer", new LinkedHashMap<String, Object>(c.params));
         row.put("userID", c.uid());
         row.put("fullname", c.user().get("fullname"));
         row.put("recordDate", RoutesEducation.now());
-        Map<String, Object> a = data.find("action", c.p("detailID", "actionId", "id"));
+        Map<String, Object> a = data.find("action", c.p("detailID", "actionId", "actionId2", "id"));
         if (a != null) a.put("joinNum", String.valueOf(answered(String.valueOf(a.get("id"))).size()));
         return ok("msg", "answer sent", "id", row.get("id"));
     }

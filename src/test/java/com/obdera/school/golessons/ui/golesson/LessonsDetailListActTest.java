@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.school.R;
-import com.obdera.school.golessons.common.ActionQueryBuilder;
+import com.obdera.school.golessons.ui.brainstorm.StormReportIdeaAct;
 import com.obdera.school.golessons.entity.socket.SocketLTStuSubmitMsg;
 import com.obdera.school.golessons.ui.brainstorm.StormStudentSortAct;
 import com.obdera.school.golessons.ui.voteask.VoteAskMainAct;
@@ -201,17 +201,29 @@ public class LessonsDetailListActTest {
         teacher.closeBlocking();
     }
 
-    /** Brainstorm in scoring (D6): a student ranks the ideas only after having posted one. */
+    /** Brainstorm (D6): a student ranks the ideas in scoring only after having posted one from the running brainstorm's row, which then counts them (1人参与). */
     @Test
     public void studentRanksAScoringBrainstormOnlyAfterPosting() {
         StandIn.data.rows("action").get(0).put("type", "2");
         StandIn.data.rows("action").get(0).put("curState", "2");
         PageExtra.setIsTeacher(false);
         PageExtra.setUid("2001");
-        ListView list = open().findViewById(R.id.lessons_action_list);
+        LessonsDetailListAct act = open();
+        ListView list = act.findViewById(R.id.lessons_action_list);
         list.performItemClick(null, 0, 0);
         assertEquals("你没有参与作答，请等待活动结束", ShadowToast.getTextOfLatestToast());
-        AppPreferences.getInstance().writeString(ActionQueryBuilder.buildKey("2", "401", "1301", "2001"), "Keep a cash book"); // kept by StormReportIdeaAct
+        StandIn.data.rows("action").get(0).put("curState", "1"); // running again (back on the screen, it reloads): the student posts from the row
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(act);
+        StandInServer.settle(1000);
+        list.performItemClick(null, 0, 0);
+        StormReportIdeaAct post = Robolectric.buildActivity(StormReportIdeaAct.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) post.findViewById(R.id.tv_student_idea)).setText("Keep a cash book");
+        UserTour.tap(post.findViewById(R.id.bar_right));
+        UserTour.tap(((com.obdera.school.course.data.ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        assertTrue(StandInServer.waitFor(() -> "提交成功，您可重新编辑或者等待活动结束".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        StandIn.data.rows("action").get(0).put("curState", "2");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(act);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(list, "1人参与") != null, 8000)); // the row counts the student who posted
         list.performItemClick(null, 0, 0);
         assertEquals(StormStudentSortAct.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
