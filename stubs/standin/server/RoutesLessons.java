@@ -139,12 +139,16 @@ final class RoutesLessons {
         return null;
     }
 
-    /** A lesson's preparation: its activities and resources, its tasks; nothing for a lesson not prepared. */
+    /** A lesson's preparation: its activities (each with the students who answered it, lesson-test hand-ins too) and resources, its tasks; nothing for a lesson not prepared. */
     private static Object prepareDetail(Call c) {
         Map<String, Object> l = prepared(c.p("prepareID"));
         if (l == null) return ok("classTitle", "", "activityList", new ArrayList<>(), "dailyTaskList", new ArrayList<>(), "workList", new ArrayList<>());
-        return ok("siteCourseID", l.get("courseID"), "classTitle", l.get("title"), "activityList", data.rows("action",
-                map("prepareID", String.valueOf(l.get("prepareID")))), "dailyTaskList", data.rows("dailytask").stream().filter(t -> l.get("prepareID").equals(t.get("prepareID"))).map(RoutesLessons::task).toArray(),
+        List<Map<String, Object>> acts = new ArrayList<>();
+        for (Map<String, Object> a : data.rows("action", map("prepareID", String.valueOf(l.get("prepareID"))))) {
+            acts.add(new LinkedHashMap<>(a));
+            if ("2".equals(String.valueOf(a.get("detailType")))) acts.get(acts.size() - 1).put("joinNum", String.valueOf(answered(String.valueOf(a.get("id"))).size()));
+        }
+        return ok("siteCourseID", l.get("courseID"), "classTitle", l.get("title"), "activityList", acts, "dailyTaskList", data.rows("dailytask").stream().filter(t -> l.get("prepareID").equals(t.get("prepareID"))).map(RoutesLessons::task).toArray(),
                 "workList", data.rows("homework", map("siteCourseID", String.valueOf(l.get("courseID")), "classID", String.valueOf(l.get("classID"))))); // the course's homework of the lesson's class
     }
 

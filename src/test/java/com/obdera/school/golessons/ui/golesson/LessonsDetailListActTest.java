@@ -153,7 +153,7 @@ public class LessonsDetailListActTest {
 
     /**
      * Classroom (D2 with the classroom host): the student's screen joins the lesson's room and reloads when the teacher adds an activity;
-     * the lesson test the teacher starts (B4, D8) is answered from its row, and the hand-in reaches the teacher over the host.
+     * the lesson test the teacher starts (B4, D8) is answered from its row, and the hand-in reaches the teacher over the host; ended, its row counts it.
      */
     @Test
     public void studentReloadsAndAnswersTheTestTheTeacherStarts() throws Exception {
@@ -198,6 +198,9 @@ public class LessonsDetailListActTest {
         QuestionScreens.clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
         assertTrue(heard.toString(), StandInServer.waitFor(() -> heard.stream().anyMatch(m -> SocketLTStuSubmitMsg.checkMsgTypeIsThis(new Gson().fromJson(m, GroupMsg.class).getContent(), "1304") != null), 8000));
         answering.pause().stop().destroy();
+        StandIn.data.find("action", "1304").put("curState", "3"); // the teacher ends it: back on the lesson, its row counts the hand-in
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(act);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(act.findViewById(R.id.lessons_action_list), "1人参与") != null, 8000));
         teacher.closeBlocking();
     }
 
