@@ -148,7 +148,7 @@ final class RoutesLessons {
             acts.add(new LinkedHashMap<>(a));
             if ("2".equals(String.valueOf(a.get("detailType")))) acts.get(acts.size() - 1).put("joinNum", String.valueOf(answered(String.valueOf(a.get("id"))).size()));
         }
-        return ok("siteCourseID", l.get("courseID"), "classTitle", l.get("title"), "activityList", acts, "dailyTaskList", data.rows("dailytask").stream().filter(t -> l.get("prepareID").equals(t.get("prepareID"))).map(RoutesLessons::task).toArray(),
+        return ok("siteCourseID", l.get("courseID"), "classTitle", l.get("title"), "activityList", acts, "dailyTaskList", data.rows("dailytask").stream().filter(t -> l.get("prepareID").equals(t.get("prepareID"))).map(t -> task(t, c)).toArray(),
                 "workList", data.rows("homework", map("siteCourseID", String.valueOf(l.get("courseID")), "classID", String.valueOf(l.get("classID"))))); // the course's homework of the lesson's class
     }
 
@@ -248,7 +248,7 @@ final class RoutesLessons {
         if (!c.p("type").isEmpty()) where.put("taskTypeID", c.p("type"));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> t : data.rows("dailytask", where)) {
-            Map<String, Object> m = task(t);
+            Map<String, Object> m = task(t, c);
             if (!c.p("scope").isEmpty() && t.get("classIDs") != null && !java.util.Arrays.asList(String.valueOf(t.get("classIDs")).split(",")).contains(c.p("scope"))) continue;
             if (!c.p("status").isEmpty() && !c.p("status").equals(m.get("curStatus"))) continue;
             out.add(m);
@@ -271,6 +271,13 @@ final class RoutesLessons {
         String[] states = "2".equals(String.valueOf(t.get("taskTypeID"))) ? new String[]{"0", "1", "3"} : new String[]{"1", "2", "0"};
         m.put("curStatus", now.compareTo(String.valueOf(t.get("startDate"))) < 0 ? states[0]
                 : !String.valueOf(t.getOrDefault("endDate", "")).isEmpty() && now.compareTo(String.valueOf(t.get("endDate"))) > 0 ? states[2] : states[1]);
+        return m;
+    }
+
+    /** A published task as task(t) gives it, with whether the asking user answered it (isRecord): TaskDetailActivity opens that answer, else the empty form. */
+    static Map<String, Object> task(Map<String, Object> t, Call c) {
+        Map<String, Object> m = task(t);
+        m.put("isRecord", answered(String.valueOf(t.get("dailyTaskID"))).contains(c.uid()) ? "1" : "0");
         return m;
     }
 

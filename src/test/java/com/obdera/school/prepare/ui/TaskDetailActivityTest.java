@@ -119,7 +119,10 @@ public class TaskDetailActivityTest {
         assertTrue(StandIn.data.rows("dailytask").isEmpty());
     }
 
-    /** Publish, then review (D13, D15) from home: the task the teacher publishes from the running lesson's 课后任务 is running, and its row opens its answers. */
+    /**
+     * Publish, then review (D13, D15, D18) from home: the task the teacher publishes from the running lesson's 课后任务 is running, and its row opens its answers;
+     * the student's home lists it as pending, it opens and is answered there, and then its row in the lesson opens the student's answer (答题详情).
+     */
     @Test
     public void publishedTaskIsRunningAndItsRowOpensTheAnswers() {
         StandInServer.start();
@@ -157,5 +160,20 @@ public class TaskDetailActivityTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Write a summary", ((GsonMyTaskList.TaskListEntity) open.getSerializableExtra("detail")).theme);
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, open).setup().get();
+        UserTour.tap(detail.findViewById(R.id.bar_right)); // 去作答
+        TaskSubmitAnswerAndShowAnswerAct form = UserTour.next(detail);
+        ((EditTextWithMultiImage) form.findViewById(R.id.view_student_answer)).setText("Assets equal liabilities plus equity");
+        UserTour.tap(form.findViewById(R.id.bar_right));
+        UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        assertTrue(StandInServer.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        UserTour.tapRow(student.getWindow().getDecorView(), "上课"); // answered, the task in the lesson opens the student's answer
+        Activity studentDay = UserTour.next(student);
+        UserTour.tapRow(studentDay.getWindow().getDecorView(), "第1节");
+        View task = UserTour.byText(UserTour.next(studentDay).findViewById(R.id.lv_list3), "Write a summary");
+        while (task.getId() != R.id.real_root) task = (View) task.getParent();
+        UserTour.tap(task);
+        TaskDetailActivity answered = Robolectric.buildActivity(TaskDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("答题详情", ((TextView) answered.findViewById(R.id.bar_right)).getText().toString());
     }
 }
