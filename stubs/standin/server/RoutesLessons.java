@@ -139,12 +139,16 @@ final class RoutesLessons {
         return null;
     }
 
-    /** A lesson's preparation: its activities and resources, its tasks; nothing for a lesson not prepared. */
+    /** A lesson's preparation: its activities (each with the students who answered it, lesson-test hand-ins too) and resources, its tasks; nothing for a lesson not prepared. */
     private static Object prepareDetail(Call c) {
         Map<String, Object> l = prepared(c.p("prepareID"));
         if (l == null) return ok("classTitle", "", "activityList", new ArrayList<>(), "dailyTaskList", new ArrayList<>(), "workList", new ArrayList<>());
-        return ok("siteCourseID", l.get("courseID"), "classTitle", l.get("title"), "activityList", data.rows("action",
-                map("prepareID", String.valueOf(l.get("prepareID")))), "dailyTaskList", data.rows("dailytask").stream().filter(t -> l.get("prepareID").equals(t.get("prepareID"))).map(RoutesLessons::task).toArray(),
+        List<Map<String, Object>> acts = new ArrayList<>();
+        for (Map<String, Object> a : data.rows("action", map("prepareID", String.valueOf(l.get("prepareID"))))) {
+            acts.add(new LinkedHashMap<>(a));
+            if ("2".equals(String.valueOf(a.get("detailType")))) acts.get(acts.size() - 1).put("joinNum", String.valueOf(answered(String.valueOf(a.get("id"))).size()));
+        }
+        return ok("siteCourseID", l.get("courseID"), "classTitle", l.get("title"), "activityList", acts, "dailyTaskList", data.rows("dailytask").stream().filter(t -> l.get("prepareID").equals(t.get("prepareID"))).map(t -> task(t, c)).toArray(),
                 "workList", data.rows("homework", map("siteCourseID", String.valueOf(l.get("courseID")), "classID", String.valueOf(l.get("classID"))))); // the course's homework of the lesson's class
     }
 
@@ -244,7 +248,7 @@ final class RoutesLessons {
         if (!c.p("type").isEmpty()) where.put("taskTypeID", c.p("type"));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> t : data.rows("dailytask", where)) {
-            Map<String, Object> m = task(t);
+            Map<String, Object> m = task(t, c);
             if (!c.p("scope").isEmpty() && t.get("classIDs") != null && !java.util.Arrays.asList(String.valueOf(t.get("classIDs")).split(",")).contains(c.p("scope"))) continue;
             if (!c.p("status").isEmpty() && !c.p("status").equals(m.get("curStatus"))) continue;
             out.add(m);
@@ -267,6 +271,13 @@ final class RoutesLessons {
         String[] states = "2".equals(String.valueOf(t.get("taskTypeID"))) ? new String[]{"0", "1", "3"} : new String[]{"1", "2", "0"};
         m.put("curStatus", now.compareTo(String.valueOf(t.get("startDate"))) < 0 ? states[0]
                 : !String.valueOf(t.getOrDefault("endDate", "")).isEmpty() && now.compareTo(String.valueOf(t.get("endDate"))) > 0 ? states[2] : states[1]);
+        return m;
+    }
+
+    /** A published task as task(t) gives it, with whether the asking user answered it (isRecord): TaskDetailActivity opens that answer, else the empty form. */
+    static Map<String, Object> task(Map<String, Object> t, Call c) {
+        Map<String, Object> m = task(t);
+        m.put("isRecord", answered(String.valueOf(t.get("dailyTaskID"))).contains(c.uid()) ? "1" : "0");
         return m;
     }
 
@@ -409,13 +420,13 @@ final class RoutesLessons {
         return out;
     }
 
-    /** Keeps a student's answer to an activity (detailID or actionId) or task (dailyTaskId); the activity counts the students who answered. */
+    /** Keeps a student's answer to an activity (detailID, actionId, or a brainstorm idea's actionId2) or task (dailyTaskId); the activity counts the students who answered. */
     private static Object submit(Call c) {
         Map<String, Object> row = data.add("actanswer", new LinkedHashMap<String, Object>(c.params));
         row.put("userID", c.uid());
         row.put("fullname", c.user().get("fullname"));
         row.put("recordDate", RoutesEducation.now());
-        Map<String, Object> a = data.find("action", c.p("detailID", "actionId", "id"));
+        Map<String, Object> a = data.find("action", c.p("detailID", "actionId", "actionId2", "id"));
         if (a != null) a.put("joinNum", String.valueOf(answered(String.valueOf(a.get("id"))).size()));
         return ok("msg", "answer sent", "id", row.get("id"));
     }
