@@ -359,24 +359,31 @@ final class RoutesExam {
     }
 
     /**
-     * An in-class test's questions, numbered: those a saved test names (questionIDs), else those of a lesson test's paper (the action's
+     * An in-class test's held questions: those a saved test names (questionIDs), else those of a lesson test's paper (the action's
      * paperID); null when neither is held.
      */
-    @SuppressWarnings("unchecked")
-    private static List<Object> sceneQuestions(String id) {
+    static List<Map<String, Object>> heldQuestions(String id) {
         Map<String, Object> s = data.find("scene", id), a = data.find("action", id);
-        List<Object> out = new ArrayList<>();
-        if (s != null) {
-            for (String q : String.valueOf(s.getOrDefault("questionIDs", "")).split(",")) {
-                Map<String, Object> held = data.find("question", q.trim());
-                if (held != null && entry(held) != null) out.add(entry(held));
-            }
-        } else if (a != null && a.get("paperID") != null) {
-            for (Object o : (List<?>) paper(String.valueOf(a.get("paperID"))).get("questionList")) out.add(entry(data.find("question", String.valueOf(((Map<?, ?>) o).get("questionID")))));
-        } else {
-            return null;
+        if (s == null) return a != null && a.get("paperID") != null ? data.rows("question", map("paperID", String.valueOf(a.get("paperID")))) : null;
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String q : String.valueOf(s.getOrDefault("questionIDs", "")).split(",")) {
+            Map<String, Object> held = data.find("question", q.trim());
+            if (held != null) out.add(held);
         }
-        for (int i = 0; i < out.size(); i++) ((Map<String, Object>) out.get(i)).put("showSerialNum", String.valueOf(i + 1));
+        return out;
+    }
+
+    /** An in-class test's questions (heldQuestions) as the question lists read them, numbered; null when none are held. */
+    private static List<Object> sceneQuestions(String id) {
+        List<Map<String, Object>> held = heldQuestions(id);
+        if (held == null) return null;
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> q : held) {
+            Map<String, Object> e = entry(q);
+            if (e == null) continue;
+            e.put("showSerialNum", String.valueOf(out.size() + 1));
+            out.add(e);
+        }
         return out;
     }
 
@@ -432,7 +439,8 @@ final class RoutesExam {
         Map<String, Object> row = null;
         for (Map<String, Object> a : data.rows("answer")) if (id.equals(a.get(scene ? "sceneTeachID" : "paperID")) && c.uid().equals(a.get("userID"))) row = a;
         if (row == null) return StandIn.fail("0", "no record");
-        Map<String, Object> p = scene ? map("questionList", sceneQuestions(id) == null ? new ArrayList<>() : sceneQuestions(id)) : paper(id);
+        List<Object> held = scene ? sceneQuestions(id) : null;
+        Map<String, Object> p = scene ? map("questionList", held == null ? new ArrayList<>() : held) : paper(id);
         List<Object> infos = new ArrayList<>();
         int rights = 0;
         double scored = 0;

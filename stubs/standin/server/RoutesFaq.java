@@ -48,9 +48,11 @@ final class RoutesFaq {
                 "voiceUrl", ""), FAQ + "upload.shtm");
         on(c -> ok("resultValue", map("isVoice", "1")), FAQ + "getVoiceInfo.shtm");
         // homework
-        on(c -> ok("chapterList", new Object[]{map("chapterID", "1", "outChapterID", 1, "chapterName", "Chapter 1 Accounts", "noSetPointCnt", 0,
-                "workList", teacherWork(c))}, "workList", teacherWork(c), "totalCnt", String.valueOf(teacherWork(c).size())),
-                HW + "teacher/getHomeWorkList.shtm", HW + "teacher/getHomeWorkListGB.shtm");
+        on(c -> {
+            List<Object> work = teacherWork(c);
+            return ok("chapterList", new Object[]{map("chapterID", "1", "outChapterID", 1, "chapterName", "Chapter 1 Accounts", "noSetPointCnt", 0,
+                    "workList", work)}, "workList", work, "totalCnt", String.valueOf(work.size()));
+        }, HW + "teacher/getHomeWorkList.shtm", HW + "teacher/getHomeWorkListGB.shtm");
         on(RoutesFaq::makeHomework, HW + "teacher/saveHomeWork.shtm", "mobile/qzexam/homework/version23/teacher/saveHomeWork.shtm");
         on(c -> setHw(c, "isIssue", 1), HW + "teacher/issueHomeWorkGB.shtm", HW + "teacher/updHwInfo.shtm", HW + "teacher/updHwTime.shtm",
                 HW + "teacher/saveHwQues.shtm");
@@ -402,8 +404,9 @@ final class RoutesFaq {
             Map<String, Object> m = new LinkedHashMap<>(h);
             List<Map<String, Object>> done = data.rows("answer", map("paperID", String.valueOf(h.get("paperID")), "userID", c.uid()));
             done.removeIf(a -> a.get("paperID") == null && !String.valueOf(h.get("id")).equals(String.valueOf(a.get("workID"))));   // only hand-ins naming the paper or this homework (workID)
-            m.putAll(map("flag", flag(h), "isRecord", done.isEmpty() ? 0 : 1, "rightRate", done.isEmpty() ? "" : String.valueOf(Math.round(10000.0 * Integer.parseInt(String.valueOf(done.get(done.size() - 1).get("rightNum"))) / Integer.parseInt(String.valueOf(h.get("quesNum")))) / 100.0),   // percent right, as the record screen reads it
-                    "spendTime", done.isEmpty() ? "" : done.get(done.size() - 1).getOrDefault("spendTime", ""), "isRead", 0, "classList", new Object[]{map("classID", h.get("classID"), "className", h.get("className"))}));
+            Map<String, Object> last = done.isEmpty() ? null : done.get(done.size() - 1);
+            m.putAll(map("flag", flag(h), "isRecord", last == null ? 0 : 1, "rightRate", last == null ? "" : String.valueOf(Math.round(10000.0 * Integer.parseInt(String.valueOf(last.get("rightNum"))) / Integer.parseInt(String.valueOf(h.get("quesNum")))) / 100.0),   // percent right, as the record screen reads it
+                    "spendTime", last == null ? "" : last.getOrDefault("spendTime", ""), "isRead", 0, "classList", new Object[]{map("classID", h.get("classID"), "className", h.get("className"))}));
             out.add(m);
         }
         return out;

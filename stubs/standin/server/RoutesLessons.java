@@ -466,10 +466,11 @@ final class RoutesLessons {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> r : data.rows("actanswer")) {
             if (!c.p("actionId").equals(String.valueOf(r.getOrDefault("actionId2", r.get("actionId"))))) continue;
+            int given = coins(r.get("userID"), c.p("taskId"));
             out.add(map("recordID", r.get("id"), "studentID", r.get("userID"), "fullname", r.get("fullname"), "userAnswer", r.get("answer"),
                     "checkTop", r.getOrDefault("checkTop", "0"), "checkLike", r.getOrDefault("checkLike", "0"), "countLike",
-                    r.getOrDefault("countLike", "0"), "getCoins", String.valueOf(100 + coins(r.get("userID"), c.p("taskId"))), // BrainStormAct reads the coins given above a base of 100
-                    "setCoins", String.valueOf(coins(r.get("userID"), c.p("taskId")))));
+                    r.getOrDefault("countLike", "0"), "getCoins", String.valueOf(100 + given), // BrainStormAct reads the coins given above a base of 100
+                    "setCoins", String.valueOf(given)));
         }
         return ok("answerList", out, "subStudentNum", String.valueOf(out.size()), "scoreStudentNum", String.valueOf(ranked(c.p("actionId"))), "classStudentNum",
                 String.valueOf(roster(c).size()));
@@ -497,11 +498,12 @@ final class RoutesLessons {
         List<Object> out = new ArrayList<>();
         for (int g = 1; g <= Integer.parseInt(String.valueOf(a.getOrDefault("groupNum", "2"))); g++) {
             Map<String, Object> answer = answer(id, String.valueOf(g), task);
+            String scored = score(answer, a);
             String coins = "0";
             for (Map<String, Object> r : data.rows("groupcoins", map("dailyTaskId", task, "groupNo", String.valueOf(g)))) coins = String.valueOf(r.get("coins"));
             out.add(map("groupNo", String.valueOf(g), "groupStudent", a.getOrDefault("groupStudent", "2"), "userNum",
                     String.valueOf(data.rows("groupjoin", map("actionId", id, "groupNo", String.valueOf(g), "dailyTaskId", task)).size()), "isAnswer", answer == null ? "0" : "1",
-                    "groupScore", score(answer, a).isEmpty() ? "0" : score(answer, a), "setCoins", coins));
+                    "groupScore", scored.isEmpty() ? "0" : scored, "setCoins", coins));
         }
         java.util.Set<Object> markers = new java.util.HashSet<>();
         for (Map<String, Object> m : data.rows("actmark")) if (id.equals(String.valueOf(m.get("actionID"))) && m.get("score") != null) markers.add(m.get("userID"));
@@ -558,19 +560,16 @@ final class RoutesLessons {
 
     /** A lesson test (an action of type 4 over a paper, or an in-class test added to the lesson: the questions it names): its title, time limit and questions. */
     private static Object lessonTest(Call c) {
-        Map<String, Object> a = data.find("action", c.p("actionId")), scene = data.find("scene", c.p("actionId"));
+        Map<String, Object> a = data.find("action", c.p("actionId"));
         if (a == null) return fail("0", "no such test");
         List<Object> qs = new ArrayList<>();
-        List<Map<String, Object>> held = new ArrayList<>();
-        if (scene != null) for (String id : String.valueOf(scene.getOrDefault("questionIDs", "")).split(",")) if (data.find("question", id.trim()) != null) held.add(data.find("question", id.trim()));
-        if (scene == null && a.get("paperID") != null) held = data.rows("question", map("paperID", String.valueOf(a.get("paperID"))));
-        for (Map<String, Object> q : held) {
+        List<Map<String, Object>> held = RoutesExam.heldQuestions(c.p("actionId"));
+        for (Map<String, Object> q : held == null ? new ArrayList<Map<String, Object>>() : held) {
             List<Object> opts = new ArrayList<>();
             String[] o = (String[]) q.get("options");
             for (int i = 0; i < o.length; i++) opts.add(map("sequence", i + 1, "option", o[i], "value", String.valueOf((char) ('A' + i)))); // the option's text, its letter (OptionItem shows value、option)
             qs.add(map("questionID", q.get("questionID"), "sequence", qs.size() + 1, "quesTypeID", q.get("quesTypeID"), "viewTypeName", RoutesExam.entry(q).get("viewTypeName"),
                     "content", q.get("content"), "options", opts)); // the type's name, as the question view heads it
-
         }
         return ok("sceneTeachName", a.get("theme"), "scenTeacheDesc", a.get("instructions"), "sceneTeachTime", a.getOrDefault("limitTime", "10"),
                 "questionList", qs);

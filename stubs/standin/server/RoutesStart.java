@@ -153,8 +153,8 @@ final class RoutesStart {
     private static Object pendingTask(Call c) {
         List<Map<String, Object>> t = data.rows("dailytask", map("dailyTaskID", c.p("dailyTaskID")));
         if (c.p("dailyTaskID").isEmpty() || t.isEmpty()) return fail("0", "task unknown");
-        Map<String, Object> m = RoutesLessons.task(t.get(0));
-        m.putAll(ok("isRecord", RoutesLessons.answered(c.p("dailyTaskID")).contains(c.uid()) ? "1" : "0"));
+        Map<String, Object> m = RoutesLessons.task(t.get(0), c);
+        m.putAll(ok());
         return m;
     }
 
