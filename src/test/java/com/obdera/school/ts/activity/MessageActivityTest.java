@@ -92,8 +92,7 @@ public class MessageActivityTest {
         UserTour.tap(course);   // the picker lists the courses; a row is tapped where it is drawn
         java.util.function.Supplier<View> row = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
                 .map(d -> UserTour.byText(d.getWindow().getDecorView(), "Economic Law")).filter(java.util.Objects::nonNull).findFirst().orElse(null);
-        java.util.function.BooleanSupplier open = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(android.app.Dialog::isShowing);
-        assertTrue(StandInServer.waitFor(() -> { if (!open.getAsBoolean()) UserTour.tap(course); return row.get() != null; }, 5000)); // a list answer that comes late closes the picker: it is opened again
+        assertTrue(StandInServer.waitFor(() -> row.get() != null, 5000));
         UserTour.tap((View) row.get().getParent());
         assertEquals("Economic Law", course.getText().toString());
         ((TextView) create.findViewById(R.id.et_d_notice_title)).setText("Quiz on Friday");
