@@ -369,7 +369,7 @@ final class RoutesEducation {
     private static List<Object> students() {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
-            out.add(map("stuID", s.get("uid"), "studentID", s.get("uid"), "userID", s.get("uid"), "fullname", s.get("fullname"), "stuImg", "", "className", "Accounting 2401",
+            out.add(map("stuID", s.get("uid"), "studentID", s.get("uid"), "userID", s.get("uid"), "fullname", s.get("fullname"), "stuImg", "", "className", RoutesLessons.className(s.get("uid")),
                     "isGrouper", s.getOrDefault("isGrouper", 0)));
         }
         return out;
@@ -382,7 +382,7 @@ final class RoutesEducation {
         for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
             String uid = String.valueOf(s.get("uid"));
             Map<String, Object> leave = leave(uid, task);
-            out.add(map("fullname", s.get("fullname"), "className", "Accounting 2401", "attStatus", Integer.parseInt(state(uid, task, "5")),
+            out.add(map("fullname", s.get("fullname"), "className", RoutesLessons.className(uid), "attStatus", Integer.parseInt(state(uid, task, "5")),
                     "leaveID", leave == null ? "" : leave.get("id"), "isAllow", leave == null ? "" : leave.get("isAllow")));
         }
         return ok("attendanceList", out);
@@ -440,7 +440,7 @@ final class RoutesEducation {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> s : data.rows("user", map("role", "0"))) {
             String uid = String.valueOf(s.get("uid"));
-            out.add(map("workID", "13" + uid, "uid", uid, "fullname", s.get("fullname"), "className", "Accounting 2401", "iconurl", "",
+            out.add(map("workID", "13" + uid, "uid", uid, "fullname", s.get("fullname"), "className", RoutesLessons.className(uid), "iconurl", "",
                     "score", score(uid), "scoreType", "0", "status", handIn(uid) == null ? "0" : "1"));
         }
         return out;
