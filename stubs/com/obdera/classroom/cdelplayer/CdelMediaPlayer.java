@@ -53,7 +53,7 @@ public abstract class CdelMediaPlayer extends BaseMediaPlayer {
             return;
         }
         File file = video == null || video.getSavePath() == null ? null
-                : new File(video.getSavePath(), video.getName() == null ? "" : video.getName());
+                : new File(video.getSavePath(), video.getName() == null ? video.getVideoId() : video.getName()); // a nameless video is kept under its videoId (DownloadManager)
         if (file == null || !file.isFile()) {
             if (listener != null) listener.onPlayError(-6);
             return;

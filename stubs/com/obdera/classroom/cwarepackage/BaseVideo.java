@@ -13,7 +13,7 @@ import java.io.Serializable;
 public class BaseVideo implements Serializable {
     private String videoId, chapterId, cwareId, cwId, innerCwareId, schoolId, userId, courseName, name, paperViewId, deviceId, appKey;
     private String videoUrl, videoHdUrl, audioUrl, zipVideoUrl, zipVideoHdUrl, zipAudioUrl, downloadUrl, savePath;
-    private int downloadStatus, totalSize, downloadedSize, percent, mediaType, downloadMode, downloadType, isDatum;
+    private int downloadStatus, totalSize, downloadedSize, percent, mediaType, downloadType, isDatum;
     private int startPosition;
     private boolean lastPlayed, hasHistory, downloadable, schoolVideo;
     private DownloadKey downloadKey;
@@ -86,8 +86,8 @@ public class BaseVideo implements Serializable {
     public void setPercent(int percent) { this.percent = percent; }
     public int getMediaType() { return mediaType; }
     public void setMediaType(int mediaType) { this.mediaType = mediaType; }
-    public int getDownloadMode() { return downloadMode; }
-    public void setDownloadMode(int downloadMode) { this.downloadMode = downloadMode; }
+    public int getDownloadMode() { return mediaType; } // the kind downloaded: one field under both names
+    public void setDownloadMode(int downloadMode) { this.mediaType = downloadMode; }
     public int getDownloadType() { return downloadType; }
     public void setDownloadType(int downloadType) { this.downloadType = downloadType; }
     public int getIsDatum() { return isDatum; }

@@ -27,6 +27,11 @@ public class MessageCoursePopup extends ListPopup {
         super(context, names(courses));
         this.callback = callback;
         this.courses = courses;
+        loadCourses(() -> {
+            courses.clear();
+            courses.addAll(courses());
+            return names(courses);
+        });
     }
 
     private static List<CourseAndClasBen> courses() {

@@ -28,6 +28,11 @@ public class PendCoursePopup extends ListPopup {
         super(context, names(courses));
         this.callback = callback;
         this.courses = courses;
+        loadCourses(() -> {
+            courses.clear();
+            courses.addAll(courses());
+            return names(courses);
+        });
     }
 
     private static List<GsonCourse.CourseListEntity> courses() {

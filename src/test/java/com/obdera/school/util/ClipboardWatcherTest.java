@@ -82,7 +82,7 @@ public class ClipboardWatcherTest {
             UserTour.tap((View) UserTour.byText(add.getWindow().getDecorView(), pick).getParent());
         }
         UserTour.tap((View) UserTour.byText(add.typeFragment.getView(), "Link").getParent());
-        UserTour.tap(add.findViewById(R.id.tv_qr));
+        UserTour.tap(add.findViewById(R.id.bar_right)); // the bar's 提交
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("uploadActResource")
                 && c.contains("courseID=301") && c.contains("pointID=11") && c.contains("typeID=7") && c.contains("theme=Ledger intro")), 5000));
         // the link is kept among the teacher's resources, which open next

@@ -35,7 +35,7 @@ public abstract class ZSGXBaseActivity extends FragmentActivity implements View.
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.zsgx_back) finish();
-        else if (v.getId() == R.id.zsgx_submit) submit();
+        else if (v.getId() == R.id.zsgx_submit || v.getId() == R.id.bar_right) submit();
     }
 
     /** The title bar's right button. */

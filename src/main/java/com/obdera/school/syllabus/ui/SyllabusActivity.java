@@ -940,6 +940,7 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
 
             if (weeks != null && weeks.size() > 0) {
                 weekAdapter = new WeekAdapter(weeks, this);
+                weekAdapter.clickable = true;
                 weekAdapter.setOnWeekSelectedListener(weekSelectListener);
                 weeksGridView.setAdapter(weekAdapter);
             }

@@ -38,6 +38,14 @@ public class CreateMessageActivity extends Activity implements View.OnClickListe
         cwareId = getIntent().getStringExtra("cwareID");
         titleEdit.setText(getIntent().getStringExtra("noticeTitle"));
         contentEdit.setText(getIntent().getStringExtra("noticeContent"));
+        // made with the screen: its list answer picks the course (the forwarded one, else the first) before the picker is opened
+        courseDialog = new CreateMessageDialog(this, new CreateMessageDialog.OnCourseSelectedListener() {
+            @Override
+            public void onCourseSelected(CourseAndClasBen cc) {
+                cwareId = cc.getCwareID();
+                courseText.setText(cc.getCourseName());
+            }
+        }, cwareId);
     }
 
     @Override
@@ -45,17 +53,7 @@ public class CreateMessageActivity extends Activity implements View.OnClickListe
         if (v.getId() == R.id.bar_left) {
             finish();
         } else if (v.getId() == R.id.tv_d_notice_course) {
-            if (courseDialog == null) {
-                courseDialog = new CreateMessageDialog(this, new CreateMessageDialog.OnCourseSelectedListener() {
-                    @Override
-                    public void onCourseSelected(CourseAndClasBen cc) {
-                        cwareId = cc.getCwareID();
-                        courseText.setText(cc.getCourseName());
-                        courseDialog.dismiss();
-                    }
-                }, cwareId);
-            }
-            courseDialog.showWithRefresh();
+            courseDialog.showWithRefresh(); // a tapped row closes it; a list answer only picks
             return;
         }
         String title = titleEdit.getText().toString().trim();

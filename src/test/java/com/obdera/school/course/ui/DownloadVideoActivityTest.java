@@ -85,6 +85,7 @@ public class DownloadVideoActivityTest {
         File[] files = new File(CourseVideoDao.getDownloadPath("311", "0001")).listFiles();
         assertTrue(files != null && files.length == 1 && files[0].length() > 0);
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("files/audio.mp3")));
+        assertTrue(StandInServer.waitFor(() -> ((android.widget.TextView) row(videos, "What an account is").findViewById(R.id.videoLengthTextView)).getText().toString().contains("[音频]"), 5000)); // tagged audio before the list opens again
     }
 
     /** A video downloaded in the default mode (video) is tagged [视频] beside its size when the list opens again. */
@@ -97,6 +98,15 @@ public class DownloadVideoActivityTest {
         ListView again = openList().findViewById(R.id.videoListView);
         String tag = ((android.widget.TextView) row(again, "Debits and credits").findViewById(R.id.videoLengthTextView)).getText().toString();
         assertTrue(tag, tag.contains("[视频]"));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null); // offline, the downloaded file plays
+        UserTour.tapRow(again, "Debits and credits");
+        PlayerController player = UserTour.next((Activity) again.getContext());
+        android.view.SurfaceView surface = player.findViewById(R.id.surfaceView);
+        for (android.view.SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        StandInServer.settle(500);
+        Object path = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(player, "mediaPlayer"), "originalPath");
+        assertTrue(String.valueOf(path), path != null && new File((String) path).isFile());
     }
 
     /** Exercises of a video (E5): the "more" of a video with exercises and material lists both buttons; each opens its screen. A video without them shows no "more". */

@@ -84,6 +84,19 @@ public class ResourceAndActionBankActTest {
 
     private static ResourceAndActionBankAct act;
 
+    /** The activity library (D11): 平台活动 keeps its rows after 我的收藏 (whose paging destroys its view) and back. */
+    @Test
+    public void platformActivitiesStayAfterTheFavouritesTab() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        act = Robolectric.buildActivity(ResourceAndActionBankAct.class, new Intent(RuntimeEnvironment.getApplication(), ResourceAndActionBankAct.class)
+                .putExtra("bankType", "2").putExtra("fromWhere", "TeaCoursePopUpWindow").putExtra("courseID", "301").putExtra("cwareID", "311")).setup().get();
+        for (String tab : new String[]{"平台活动", "我的收藏", "平台活动"}) {
+            UserTour.tap(UserTour.byText(act.getWindow().getDecorView(), tab));
+            assertTrue(tab, StandInServer.waitFor(() -> UserTour.byText(act.getWindow().getDecorView(), tab.equals("平台活动") ? "Cash survey" : "Balance a ledger") != null, 8000));
+        }
+    }
+
     @Test
     public void resourceIsPublishedAsTask() {
         RecyclerView list = open();

@@ -75,5 +75,11 @@ public class SyllabusActivityTest {
         CourseActivity course = UserTour.next(activity);
         TextView weeks = course.findViewById(R.id.weekTextView);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "1-18周".contentEquals(weeks.getText()) && weeks.isShown(), 6000));
+
+        UserTour.tap(activity.findViewById(R.id.bar_title)); // the week list under the title: another week is chosen
+        android.widget.GridView grid = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weeksGridView);
+        StandInServer.settle(300);
+        UserTour.tap(grid.getChildAt(0).findViewById(R.id.weekTextView));
+        assertTrue(((TextView) activity.findViewById(R.id.bar_title)).getText().toString(), ((TextView) activity.findViewById(R.id.bar_title)).getText().toString().endsWith("(非本周)"));
     }
 }

@@ -70,6 +70,8 @@ public class DaiBanListFragmentTest {
         UserTour.tap(work.findViewById(R.id.rl_bottom_submit));
         QuestionScreens.clickIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
         assertTrue(StandInServer.waitForCall("saveHomeWorkQuestion", 10000));   // handed in
+        UserTour.tap(hub.findViewById(R.id.ll_cklb)); // the course filter lists the student's courses
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Economic Law") != null, 5000));
     }
 
     private static ListAdapter unwrap(ListAdapter a) {

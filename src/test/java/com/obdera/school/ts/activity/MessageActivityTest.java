@@ -72,6 +72,8 @@ public class MessageActivityTest {
         UserTour.tapRow(messages.typePopup.getContentView(), "本周");
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getTeacherNoticeList") && c.contains("flag=0")), 5000));
         assertEquals("本周", ((TextView) act.findViewById(R.id.tv_cklx)).getText().toString());
+        UserTour.tap(act.findViewById(R.id.ll_cklb)); // the course filter lists the teacher's courses
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(messages.coursePopup.getContentView(), "Economic Law") != null, 5000));
     }
 
     /** New message (D19): the teacher writes a notice for the course the editor picks; the server keeps it. */
@@ -85,11 +87,8 @@ public class MessageActivityTest {
         assertEquals(CreateMessageActivity.class.getName(), next.getComponent().getClassName());
         CreateMessageActivity create = Robolectric.buildActivity(CreateMessageActivity.class, next).setup().get();
         TextView course = create.findViewById(R.id.tv_d_notice_course);
-        course.performClick();
         assertTrue(StandInServer.waitFor(() -> "Basic Accounting".contentEquals(course.getText()), 8000)); // the first course, picked once the list has loaded
-        StandInServer.waitFor(() -> StandIn.calls().stream().filter(c -> c.contains("getCourseAndClass")).count() == 2, 8000);
-        StandInServer.settle(1000); // the dialog fetches the list again when it first shows; that answer picks and closes too
-        UserTour.tap(course);   // the picker lists the courses; a row is tapped where it is drawn
+        UserTour.tap(course);   // the picker lists the courses (fetched again as it first shows); a row is tapped where it is drawn
         java.util.function.Supplier<View> row = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
                 .map(d -> UserTour.byText(d.getWindow().getDecorView(), "Economic Law")).filter(java.util.Objects::nonNull).findFirst().orElse(null);
         assertTrue(StandInServer.waitFor(() -> row.get() != null, 5000));

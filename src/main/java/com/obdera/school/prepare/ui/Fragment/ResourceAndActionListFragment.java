@@ -498,7 +498,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
     }
 
     private void refreshAdapter(List<GsonResourceItem.ResourceListEntity> resourceItemList) {
-        if (listAdapter == null) {
+        if (listAdapter == null || recyclerView.getAdapter() != listAdapter) { // a view made again (the pager destroyed the last) gets the adapter
             listAdapter = new ResourceListAdapter(resourceItemList);
             recyclerView.setAdapter(listAdapter);
         } else {
