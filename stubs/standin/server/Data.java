@@ -56,8 +56,10 @@ public final class Data {
                 "classID", "201", "totalScore", "2", "questionNum", "2", "status", "1", "startTime", day(-15, "08:00:00"), "endTime", day(-8, "23:59:00"))); // ended 8 days ago
         question("604", "502", "Opening balances come from ...", "A", "Last year's closing balances", "The budget", "Bank fees", "Sales");
         question("605", "502", "A trial balance lists ...", "B", "Invoices", "Account balances", "Staff", "Taxes");
+        question("606", "", "A contract is formed by ...", "A", "Offer and acceptance", "A receipt", "A tax return", "A ledger").putAll(map("chapterID", "2", "pointID", "21")); // the bank's, on Economic Law's point
+        question("607", "", "An offer can be accepted ...", "B", "After it lapses", "While it stands", "Never", "By silence").putAll(map("chapterID", "2", "pointID", "21"));
         add("answer", map("paperID", "502", "paperViewID", "502", "userID", "2001", "604", "A", "605", "C", "score", "1", "spendTime", "300")); // handed in, then closed
-        add("advert", map("id", "701", "adsID", 701, "type", "0", "title", "Welcome", "imgUrl", "", "iconUrl", "", "goUrl", RoutesStart.file("advert-701.html"),
+        add("advert", map("id", "701", "adsID", 701, "type", "0", "title", "Welcome", "imgUrl", "", "iconUrl", RoutesStart.file("advert-701-icon.png"), "goUrl", RoutesStart.file("advert-701.html"),
                 "content", "Welcome to Riverside Vocational College's classroom app.")); // goUrl: a page this server serves
         // pending items of each role (the list route picks by role); a student's item carries under createTime the deadline its countdown runs to
         add("pend", map("id", "802", "role", "0", "itemType", "1", "detailID", "1101", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
@@ -160,8 +162,8 @@ public final class Data {
                 "isPraise", "0", "courseID", "301", "cwareID", "311"));
     }
 
-    private void question(String id, String paperID, String content, String answer, String... options) {
-        add("question", map("id", id, "questionID", id, "paperID", paperID, "quesTypeID", "1", "quesViewType", "1", "chapterID", "1", "pointID", "11",
+    private Map<String, Object> question(String id, String paperID, String content, String answer, String... options) {
+        return add("question", map("id", id, "questionID", id, "paperID", paperID, "quesTypeID", "1", "quesViewType", "1", "chapterID", "1", "pointID", "11",
                 "content", content, "answer", answer, "score", "1", "analysis", "", "options", options));
     }
 

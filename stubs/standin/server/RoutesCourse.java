@@ -99,7 +99,7 @@ final class RoutesCourse {
     private static List<Object> cwares() {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> co : data.rows("course")) {
-            out.add(map("cwId", co.get("cwID"), "cwid", co.get("cwID"), "cwareId", co.get("cwareID"), "cwShowName", co.get("courseName"),
+            out.add(map("courseID", co.get("courseID"), "cwId", co.get("cwID"), "cwid", co.get("cwID"), "cwareId", co.get("cwareID"), "cwShowName", co.get("courseName"),
                     "cwClassName", "Accounting 2401", "teacherName", co.get("teacherName"), "cwImg", RoutesStart.file("cware.png"), "cwURL", RoutesStart.file("cware/" + co.get("cwareID")), "cwYearName", "2026", "isOpen", "1",
                     "boardID", co.get("boardID")));
         }

@@ -293,6 +293,8 @@ final class RoutesFaq {
         for (Map<String, Object> h : data.rows("homework", c.filter("workID"))) {
             h.put(field, value);
             for (String f : new String[]{"openDate", "closeDate", "workName"}) if (!c.p(f).isEmpty()) h.put(f, c.p(f));
+            if (!c.p("startTime").isEmpty()) h.put("openDate", c.p("startTime")); // the send screen's (issueHomeWorkGB) names of the times
+            if (!c.p("endTime").isEmpty()) h.put("closeDate", c.p("endTime"));
         }
         return ok("msg", "homework updated");
     }
@@ -378,6 +380,13 @@ final class RoutesFaq {
         return out;
     }
 
+    /** The homework as the lists show it, with submitNum the students who handed it in (hand-ins naming its workID, as 参与情况 counts them). */
+    static Map<String, Object> counted(Map<String, Object> h) {
+        Map<String, Object> m = new LinkedHashMap<>(h);
+        m.put("submitNum", (int) data.rows("answer", map("workID", String.valueOf(h.get("workID")))).stream().filter(a -> a.get("workID") != null).map(a -> a.get("userID")).distinct().count());
+        return m;
+    }
+
     /** A homework's state as the lists read it: 0 not published, 1 not open yet, 2 open, 3 closed (by its open and close times). */
     private static int flag(Map<String, Object> h) {
         String now = RoutesEducation.now(), close = String.valueOf(h.get("closeDate"));
@@ -391,7 +400,7 @@ final class RoutesFaq {
         Map<String, Object> co = c.p("state").isEmpty() ? null : board(c.p("state"), "");
         for (Map<String, Object> h : data.rows("homework", c.filter("classID"))) {
             if (co != null && !String.valueOf(co.get("courseID")).equals(String.valueOf(h.get("siteCourseID")))) continue;
-            Map<String, Object> m = new LinkedHashMap<>(h);
+            Map<String, Object> m = counted(h);
             m.put("flag", flag(h));
             out.add(m);
         }
@@ -401,7 +410,7 @@ final class RoutesFaq {
     private static List<Object> studentWork(Call c) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> h : data.rows("homework", map("isIssue", 1))) {
-            Map<String, Object> m = new LinkedHashMap<>(h);
+            Map<String, Object> m = counted(h);
             List<Map<String, Object>> done = data.rows("answer", map("paperID", String.valueOf(h.get("paperID")), "userID", c.uid()));
             done.removeIf(a -> a.get("paperID") == null && !String.valueOf(h.get("id")).equals(String.valueOf(a.get("workID"))));   // only hand-ins naming the paper or this homework (workID)
             Map<String, Object> last = done.isEmpty() ? null : done.get(done.size() - 1);

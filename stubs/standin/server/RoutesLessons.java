@@ -89,8 +89,7 @@ final class RoutesLessons {
         on(save("lessonstate"), "mobile/importLesson.shtm", "mobile/coverLesson.shtm", "mobile/shareLesson.shtm", "mobile/checkPrepare.shtm",
                 "mobile/dailyTask/checkTaskContent.shtm", "mobile/browse.shtm", "mobile/favor.shtm", "mobile/delete.shtm");
         on(RoutesLessons::uploadLink, "mobile/actResource/uploadActResource.shtm");
-        on(c -> ok("url", "", "hlsPath", "", "isTeacher", c.user().get("role"), "typeList", new ArrayList<>()), "mobile/hls.shtm", "mobile/hlsPath.shtm",
-                "mobile/actResource/getResourceType.shtm");
+        on(c -> ok("url", "", "hlsPath", "", "isTeacher", c.user().get("role"), "typeList", new ArrayList<>()), "mobile/hls.shtm", "mobile/hlsPath.shtm");
         on(c -> ok("courseList", conditions("CwareName", "CwareID"), "typeList", new Object[]{map("typeID", "7", "typeName", "Link"),
                 map("typeID", "4", "typeName", "PDF"), map("typeID", "6", "typeName", "Picture")}), "mobile/actResource/getActResourceCondition.shtm");
         on(c -> ok("courseList", conditions("cwareName", "cwareID"), "typeList", new Object[]{map("typeIdID", "1", "typeName", "Discussion"),
@@ -149,7 +148,7 @@ final class RoutesLessons {
             if ("2".equals(String.valueOf(a.get("detailType")))) acts.get(acts.size() - 1).put("joinNum", String.valueOf(answered(String.valueOf(a.get("id"))).size()));
         }
         return ok("siteCourseID", l.get("courseID"), "classTitle", l.get("title"), "activityList", acts, "dailyTaskList", data.rows("dailytask").stream().filter(t -> l.get("prepareID").equals(t.get("prepareID"))).map(t -> task(t, c)).toArray(),
-                "workList", data.rows("homework", map("siteCourseID", String.valueOf(l.get("courseID")), "classID", String.valueOf(l.get("classID"))))); // the course's homework of the lesson's class
+                "workList", data.rows("homework", map("siteCourseID", String.valueOf(l.get("courseID")), "classID", String.valueOf(l.get("classID")))).stream().map(RoutesFaq::counted).toArray()); // the course's homework of the lesson's class
     }
 
     /** The lesson named by prepareID, else by syllabusID (prepared now: its prepareID is its id). */
@@ -253,7 +252,7 @@ final class RoutesLessons {
             if (!c.p("status").isEmpty() && !c.p("status").equals(m.get("curStatus"))) continue;
             out.add(m);
         }
-        int from = Math.min(out.size(), c.p("start").isEmpty() ? 0 : Integer.parseInt(c.p("start")));
+        int from = Math.min(out.size(), c.p("start").isEmpty() ? 0 : Integer.parseInt(c.p("start")) - 1); // rows start to end counted from 1, both in
         int to = c.p("end").isEmpty() ? out.size() : Math.max(from, Math.min(out.size(), Integer.parseInt(c.p("end"))));
         return ok("taskList", out.subList(from, to));
     }

@@ -28,7 +28,9 @@ final class RoutesPrepare {
             t.putAll(StandIn.map("theme", c.p("taskName"), "startDate", c.p("sendTime"), "endDate", c.p("endTime"), "instructions", c.p("content"),
                     "joinNum", "0", "totalNum", String.valueOf(data.rows("user", StandIn.map("role", "0")).size()), "isScore", "0"));
             t.putIfAbsent("itemType", "1");
-            Map<String, Object> a = "2".equals(c.p("detailType")) ? data.find("action", c.p("detailID")) : null;
+            t.put("classNames", String.join(",", java.util.Arrays.stream(c.p("classIDs").split(",")).map(id -> data.find("class", id)).filter(java.util.Objects::nonNull)
+                    .map(cl -> String.valueOf(cl.get("className"))).toArray(String[]::new))); // 发布班级: the classes it went to
+            Map<String, Object> a = "2".equals(c.p("detailType", "taskTypeID")) ? data.find("action", c.p("detailID")) : null; // from an activity (the library posts taskTypeID 2)
             if (a != null) t.put("type", a.get("type")); // an activity's kind (1 vote .. 4 lesson test), which TaskNavigator opens it by; its state follows its times
             return ok("msg", "Published", "dailyTaskID", t.get("id"));
         }, "mobile/publish.shtm");
@@ -61,17 +63,19 @@ final class RoutesPrepare {
             List<Object> lessons = new ArrayList<>();
             for (Object o : RoutesLessons.schedule(c)) {
                 Map<?, ?> l = (Map<?, ?>) o;
-                if (c.p("courseID").equals(String.valueOf(l.get("courseID"))) && StandIn.GSON.toJson(l.get("classList")).contains("\"" + c.p("classID") + "\""))
+                if (StandIn.GSON.toJson(l.get("classList")).contains("\"" + c.p("classID") + "\"")) // the class's lessons (of the course sent: schedule)
                     lessons.add(l);
             }
             return ok("classScheduleInfoList", lessons);
         }, "mobile/gaiban/prepareLesson/getPrepareList.shtm");
-        on(c -> { // the course's lessons, those the student signed into counted as attended
+        on(c -> { // the course's lessons of the week asked (startDate to endDate), those the student signed into counted as attended
             List<Object> lessons = new ArrayList<>();
             int attended = 0;
             for (Object o : RoutesLessons.schedule(c)) {
                 Map<?, ?> l = (Map<?, ?>) o;
-                if (!c.p("courseID").equals(String.valueOf(l.get("courseID")))) continue;
+                String day = String.valueOf(l.get("lessonDate")), from = c.p("startDate"), to = c.p("endDate");
+                if (!c.p("courseID").equals(String.valueOf(l.get("courseID"))) || !from.isEmpty() && day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0
+                        || !to.isEmpty() && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) continue;
                 boolean signed = !data.rows("classsign", StandIn.map("userID", c.uid(), "syllabusID", l.get("syllabusID"))).isEmpty();
                 lessons.add(StandIn.map("lessonID", l.get("lessonID"), "lessonDate", l.get("lessonDate"), "lessonNo", l.get("lessonNo"),
                         "lessonTitle", l.get("lessonTitle"), "isAttend", signed ? "1" : "0"));
@@ -85,7 +89,9 @@ final class RoutesPrepare {
             Map<?, ?> q = StandIn.GSON.fromJson(c.p("query").isEmpty() ? "{}" : c.p("query"), Map.class);
             Map<String, String> where = c.filter("courseID");
             where.put("bankType", String.valueOf(q.get("bankType")));
-            where.put("3".equals(q.get("type")) ? "isFavor" : "type", "3".equals(q.get("type")) ? "1" : String.valueOf(q.get("type")));
+            String tab = q.get("fromFlag") == null ? String.valueOf(q.get("type")) : String.valueOf(q.get("fromFlag")).replaceFirst("^[^_]*_", ""); // fromFlag bankType_tab names the tab
+            where.put("3".equals(tab) ? "isFavor" : "type", "3".equals(tab) ? "1" : tab);
+            if (q.get("type") != null && !"".equals(q.get("type")) && !tab.equals(q.get("type"))) where.put("resourceTypeID", String.valueOf(q.get("type"))); // the kind picked in the type filter
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> r : data.rows("resource", where)) { // with the names of its kind (an activity's) or file type (a resource's)
                 Map<String, Object> m = new LinkedHashMap<>(r);
@@ -97,6 +103,14 @@ final class RoutesPrepare {
             }
             return ok("resourceList", found, "resourceCount", String.valueOf(found.size()));
         }, "mobile/prepareLesson/getResourceList.shtm");
+        on(c -> { // the type filter: the kinds (an activity's) or file types (a resource's) the course's library of that bankType holds
+            Map<String, Object> kinds = new java.util.TreeMap<>();
+            for (Map<String, Object> r : data.rows("resource", c.filter("bankType", "courseID"))) {
+                String id = String.valueOf(r.get("resourceTypeID"));
+                kinds.put(id, StandIn.map("typeIdID", id, "typeName", ("2".equals(String.valueOf(r.get("bankType"))) ? ACTIVITY_KINDS : FILE_TYPES).getOrDefault(id, "File")));
+            }
+            return ok("typeList", new ArrayList<>(kinds.values()));
+        }, "mobile/actResource/getResourceType.shtm");
         StandIn.Route files = StandIn.ROUTES.get("files/");
         on(c -> c.path.endsWith(".pdf") ? RoutesStart.pdf(c.path.substring(c.path.lastIndexOf('/') + 1)) : c.path.endsWith(".html") ? RoutesStart.advertPage(c)
                 : files.answer(c), "files/");

@@ -53,6 +53,8 @@ public class CwareActivityTest {
         assertEquals("注：课程已学习记录截止为 " + today + " 00:00:00", ((TextView) activity.findViewById(R.id.updateTimeText)).getText().toString());
         TextView back = activity.findViewById(R.id.bar_left);
         assertTrue("返回 is not padded out of the bar", back.getPaddingTop() < back.getHeight() / 2);
+        com.obdera.school.testing.UserTour.tapRow(list, "Basic Accounting");
+        assertEquals("301", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("courseID")); // E1, E5: its videos and exercises ask for its course
     }
 
     private static View row(ListView list) {

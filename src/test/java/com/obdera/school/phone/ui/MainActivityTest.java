@@ -52,6 +52,12 @@ public class MainActivityTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         StandInServer.waitForCall("getPendItems", 10000);
         assertTrue(StandInServer.waitFor(() -> shows(main.getWindow().getDecorView(), "Accounts quiz"), 5000));
+        com.obdera.school.testing.UserTour.tap(main.findViewById(R.id.iv_advert_close)); // 关闭
+        View little = main.findViewById(R.id.advert_little);
+        assertTrue(StandInServer.waitFor(() -> little.isShown() && little.getBackground() != null && little.getWidth() > 0, 5000)); // A8: the small advert, drawn from its icon
+        little.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        little.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(main.findViewById(R.id.rela_advert).isShown()); // reopens the advert
     }
 
     private static Activity home(String user) {

@@ -78,6 +78,28 @@ public class CreateTaskActivityTest {
         assertTrue(add, add.contains("prepareID=401") && add.contains("\"detailID\":\"" + task.get("dailyTaskID") + "\""));
     }
 
+    /** D15: a task made from the activity library's group task keeps its kind; its row in the task list opens the group task. */
+    @Test
+    public void activityTaskOpensItsGroupTask() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        AppPreferences.getInstance().writeString("classList", "[{\"classID\":\"201\",\"className\":\"Accounting 2401\"}]");
+        CreateTaskParamsBean group = new CreateTaskParamsBean("Balance a ledger", "301", "1303", "3", "2"); // as the activity library's 发布 makes it
+        group.setCwareID("311");
+        CreateTaskActivity act = Robolectric.buildActivity(CreateTaskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateTaskActivity.class).putExtra("paramsBean", group)).setup().get();
+        ((EditText) act.findViewById(R.id.et_task_coins)).setText("5");
+        act.findViewById(R.id.bar_right).performClick();
+        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandInServer.waitForCall("publish", 8000));
+        MyTaskActivity tasks = Robolectric.buildActivity(MyTaskActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyTaskActivity.class)
+                .putExtra("courseID", "301").putExtra("cwareID", "311").putExtra("cwName", "Basic Accounting")).setup().get();
+        ViewGroup box = tasks.findViewById(R.id.fl_container);
+        assertTrue(StandInServer.waitFor(() -> box.getChildCount() > 0 && ((ListView) box.getChildAt(0)).getAdapter() != null && ((ListView) box.getChildAt(0)).getCount() == 1, 8000));
+        ((ListView) box.getChildAt(0)).performItemClick(null, 0, 0);
+        assertEquals(com.obdera.school.golessons.ui.grouptask.TaskGroupTaskAct.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The form's rules: coins first, at most 30; then a title; then at least one class; nothing is sent before they hold. */
     @Test
     public void formRulesStopThePublish() {

@@ -53,5 +53,10 @@ public class LearnRecordActivityTest {
         assertTrue(lessons.getHeight() > 0 && UserTour.byText(records.getWindow().getDecorView(), "暂无上课记录") == null); // the row shows, the empty note does not
         assertTrue(UserTour.byText(lessons, java.time.LocalDate.now() + " 第1节 Lesson 1: Accounts  缺勤") != null);   // its date, lesson and attendance (not signed in)
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getStudyRecordStu") && c.contains("courseID=301")));
+        UserTour.tap(records.findViewById(R.id.iv_img)); // 切换周次
+        android.widget.GridView weeks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weeksGridView);
+        int now = weeks.getPositionForView(UserTour.byText(weeks, "本周"));
+        weeks.performItemClick(weeks.getChildAt(now - 1), now - 1, now - 1); // the week before
+        assertTrue(StandInServer.waitFor(() -> lessons.getAdapter().getCount() == 0, 8000)); // D20: that week held no lesson
     }
 }

@@ -111,6 +111,11 @@ public class ResourceAndActionBankActTest {
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("browse.shtm")));
         Robolectric.buildActivity(ShowPictureFormatActivity.class, next).setup();
         assertTrue(StandInServer.waitForCall("files/1401.png", 8000));
+        UserTour.tap(act.findViewById(R.id.iv_base_right1)); // 筛选
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(types, "PDF") != null, 8000)); // D11: the library's types
+        UserTour.tapRow(types, "PDF");
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 0, 8000)); // the platform's only resource is a picture
         UserTour.tap(act.findViewById(R.id.bar_left)); // the title bar's 返回
         assertTrue(act.isFinishing());
     }

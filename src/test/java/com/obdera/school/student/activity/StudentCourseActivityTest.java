@@ -77,6 +77,10 @@ public class StudentCourseActivityTest {
         ListView list = rows(course, 1);
         assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) list.getItemAtPosition(1)).workName);
         assertEquals("311", CourseDetailStore.getCourseDetail().cwareId); // found by its cwID in the student's course list
+        StandIn.data.add("dailytask", StandIn.map("dailyTaskID", "471", "theme", "Read chapter 1", "taskTypeID", "1", "courseID", "301")); // one published task
+        UserTour.tap(UserTour.byText(course.getWindow().getDecorView(), "任务"));
+        assertTrue(StandInServer.waitFor(() -> course.getSupportFragmentManager().findFragmentById(R.id.column_content) instanceof com.obdera.school.student.fragment.StuTaskFragment, 3000));
+        rows(course, 1); // A16: the only task is listed (rows counted from 1)
         UserTour.tap(UserTour.byText(course.getWindow().getDecorView(), "答疑")); // the fourth tab, whole on a 320 px screen
         assertTrue(StandInServer.waitFor(() -> course.getSupportFragmentManager().findFragmentById(R.id.column_content) instanceof StuAskAnswerFragment, 3000));
         UserTour.tap(course.findViewById(R.id.column_back)); // 返回

@@ -56,5 +56,14 @@ public class TeacherHomeworkActNewTest {
         UserTour.tap(homework.findViewById(R.id.bar_right));
         Intent make = shadowOf(homework).getNextStartedActivity();
         assertEquals("322", make.getStringExtra("cwID"));
+        Activity screen = org.robolectric.Robolectric.buildActivity(com.obdera.school.second.homework.teacher.make.MakeHomeworkActivity.class, make).setup().get();
+        android.widget.ListView points = screen.findViewById(R.id.point_list);
+        assertTrue(StandInServer.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == 1, 8000));
+        points.setItemChecked(0, true);
+        ((TextView) screen.findViewById(R.id.homework_name)).setText("Homework 1: Contracts");
+        ((TextView) screen.findViewById(R.id.question_num)).setText("2");
+        UserTour.tap(screen.findViewById(R.id.make_submit));
+        assertTrue(StandInServer.waitFor(screen::isFinishing, 8000));
+        assertEquals(2, StandIn.data.rows("homework").get(1).get("quesNum")); // D16: Economic Law's point has questions in the bank
     }
 }

@@ -73,7 +73,7 @@ public class TaskListFragment extends Fragment implements TaskListLoader.TaskLis
     }
 
     public void refresh() {
-        loader.loadTaskList(this, params, 0, PAGE_SIZE);
+        loader.loadTaskList(this, params, 1, PAGE_SIZE); // rows 1 to PAGE_SIZE, counted from 1 as StuTaskFragment asks
     }
 
     public void applyFilter(TaskFilterParams params) {

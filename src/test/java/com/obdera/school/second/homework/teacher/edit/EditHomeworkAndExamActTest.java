@@ -102,6 +102,7 @@ public class EditHomeworkAndExamActTest {
         confirm.getViews().confirmButton.performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(publish::isFinishing, 10000));
         assertEquals(1, draft.get("isIssue"));
+        assertEquals(((android.widget.TextView) publish.findViewById(R.id.tv_end_time)).getText() + ":00", draft.get("closeDate")); // F6, F7: its times as sent
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("issueHomeWorkGB") && c.contains("classIDStr=201,")));
     }
 }

@@ -40,11 +40,13 @@ public class TeacherHomeworkActTest {
     /** The More menu copies the homework to another class, then deletes it after the 是 of its question. */
     @Test
     public void moreMenuCopiesAndDeletes() {
+        standin.server.StandIn.data.add("answer", standin.server.StandIn.map("workID", "1101", "userID", "2001")); // student1 handed homework 1101 in
         TeacherHomeworkAct activity = Robolectric.buildActivity(TeacherHomeworkAct.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
         StandInServer.settle(300);
         com.obdera.school.testing.UserTour.tap(list.getChildAt(0).findViewById(R.id.title_layout));   // opens the chapter under the menus
+        assertTrue(com.obdera.school.testing.UserTour.byText(list, "1/2") != null); // D2: its hand-ins counted, as 参与情况 counts them
         android.view.View more = list.getChildAt(0).findViewById(R.id.item_more_btn);
         com.obdera.school.testing.UserTour.tap(more);
         ((android.view.ViewGroup) activity.morePopup.getContentView()).getChildAt(2).performClick(); // 复制
