@@ -290,7 +290,8 @@ final class RoutesFaq {
     }
 
     private static Object setHw(Call c, String field, Object value) {
-        for (Map<String, Object> h : data.rows("homework", c.filter("workID"))) {
+        for (Map<String, Object> h : data.rows("homework")) {
+            if (!named(c, h)) continue;
             h.put(field, value);
             for (String f : new String[]{"openDate", "closeDate", "workName"}) if (!c.p(f).isEmpty()) h.put(f, c.p(f));
             if (!c.p("startTime").isEmpty()) h.put("openDate", c.p("startTime")); // the send screen's (issueHomeWorkGB) names of the times
@@ -299,13 +300,16 @@ final class RoutesFaq {
         return ok("msg", "homework updated");
     }
 
-    /** Callers name the work under homeworkID or chapterID (TeacherHomeworkAct sends paper then work): the rows whose workID is one of them go. */
+    /** Callers name the work under workID, homeworkID or chapterID (TeacherHomeworkAct sends paper then work). */
+    private static boolean named(Call c, Map<String, Object> h) {
+        String w = String.valueOf(h.get("workID"));
+        return w.equals(c.p("workID")) || w.equals(c.p("homeworkID")) || w.equals(c.p("chapterID"));
+    }
+
+    /** The rows the call names go. */
     private static Object deleteHomework(Call c) {
         List<Map<String, Object>> gone = new ArrayList<>();
-        for (Map<String, Object> h : data.rows("homework")) {
-            String w = String.valueOf(h.get("workID"));
-            if (w.equals(c.p("workID")) || w.equals(c.p("homeworkID")) || w.equals(c.p("chapterID"))) gone.add(h);
-        }
+        for (Map<String, Object> h : data.rows("homework")) if (named(c, h)) gone.add(h);
         return ok("msg", gone.size() + " homework deleted", "removed", data.rows("homework").removeAll(gone));
     }
 
