@@ -23,6 +23,7 @@ public final class Data {
     Data() {
         add("school", map("id", "10", "schoolID", "10", "schoolName", "Riverside Vocational College", "classID", "201"));
         add("school", map("id", "11", "schoolID", "11", "schoolName", "Hillside Business School", "classID", "203"));
+        add("policy", map("id", "privacy", "versionNo", "1")); // the privacy policy's version: raising it asks every user to consent again
         add("class", map("id", "201", "classID", "201", "className", "Accounting 2401", "schoolID", "10", "stuNum", "2"));
         add("class", map("id", "202", "classID", "202", "className", "Accounting 2402", "schoolID", "10", "stuNum", "0"));
         add("user", user("1001", "teacher1", "Wang Lin", "1", "201", "13800000001"));

@@ -80,10 +80,10 @@ final class RoutesEducation {
         on(save("score"), EDU + "homework/saveWorkScore.shtm", EDU + "activity/subActTaskScore.shtm");
         // scored once the user sent the scores (subActTaskScore keeps them as a JSON list under userIDs)
         on(RoutesEducation::scoreList, EDU + "activity/getScoreUserList.shtm");
-        on(c -> ok("msg", "leave request sent", "id", data.add("leave", map("userID", c.uid(), "timeType", c.p("timeType"), "startTime", c.p("startTime"),
+        on(c -> ok("msg", "leave request sent", "id", data.add("leave", map("userID", c.uid(), "actID", c.p("actID"), "actTaskID", c.p("actTaskID"), "timeType", c.p("timeType"), "startTime", c.p("startTime"),
                 "stopTime", c.p("stopTime"), "way", c.p("way"), "reason", c.p("reason"), "createTime", now(), "isAllow", "0")).get("id")), EDU + "attendance/saveLeaveInfo.shtm");
         // a task's attendance for the user: its sign's state and code; signed once eduSign took the code, else on the leave asked for the task, else absent (5, as the teacher's list)
-        on(c -> ok("leaveList", data.rows("leave", c.filter("userID")), "leaveInfo", leaveInfo(c), "signStatus", taskSignStatus(c.p("actTaskID")), "signType", taskSignType(c.p("actTaskID")),
+        on(c -> ok("leaveList", data.rows("leave", c.filter("userID", "actTaskID")), "leaveInfo", leaveInfo(c), "signStatus", taskSignStatus(c.p("actTaskID")), "signType", taskSignType(c.p("actTaskID")),
                 "signPwd", taskSignPwd(c.p("actTaskID")), "attendance", state(c.uid(), data.find("acttask", c.p("actTaskID")), "5")), EDU + "attendance/getLeaveDetail.shtm");
         on(RoutesEducation::leaveState, EDU + "attendance/opAttendanceStatus.shtm");
         on(c -> set("leave", c.p("leaveID"), "isAllow", c.p("isAllow")), EDU + "attendance/allowLeave.shtm"); // the teacher's answer (1 agreed, 2 refused), which 查询审批 reads
@@ -191,7 +191,7 @@ final class RoutesEducation {
                 "unSignList", unsigned, "classList", classes(), "list", signed);
     }
 
-    /** One row per lesson signed into: the students signed and the class count, the first sign time. */
+    /** One row per lesson of the course and week asked (courseID, weekStartTime to weekEndTime) signed into: the students signed and the class count, the first sign time. */
     @SuppressWarnings("unchecked")
     private static Object signHistory(Call c) {
         Map<String, Map<String, Object>> lessons = new LinkedHashMap<>();
@@ -199,7 +199,10 @@ final class RoutesEducation {
         for (Map<String, Object> r : data.rows("classsign")) {
             String id = String.valueOf(r.get("syllabusID"));
             if (r.get("syllabusID") == null || id.isEmpty()) continue; // a task's sign
-            Map<String, Object> l = data.find("lesson", id);
+            Map<String, Object> l = data.find("lesson", id), co = l == null ? null : data.find("course", String.valueOf(l.get("courseID")));
+            String day = String.valueOf(l == null ? r.get("signTime") : l.get("startTime")).split(" ")[0];
+            if (!c.p("courseID").isEmpty() && (co == null || !java.util.Arrays.asList(co.get("courseID"), co.get("cwareID"), co.get("cwID")).contains(c.p("courseID")))) continue; // another course's
+            if (!c.p("weekStartTime").isEmpty() && day.compareTo(c.p("weekStartTime")) < 0 || !c.p("weekEndTime").isEmpty() && day.compareTo(c.p("weekEndTime")) > 0) continue; // another week's
             Map<String, Object> h = lessons.computeIfAbsent(id, k -> map("syllabusID", k, "classCoun", total, "signedCoun", "0",
                     "signtime", r.get("signTime"), "LessonTitle", l == null ? "Lesson " + k : l.get("title"), "lessonNo", l == null ? k : l.get("lessonNo"), "students", new java.util.HashSet<>()));
             ((java.util.Set<Object>) h.get("students")).add(r.get("userID"));
@@ -257,7 +260,7 @@ final class RoutesEducation {
         return ok("msg", "activity saved", "actID", Integer.parseInt(String.valueOf(a.get("id"))));
     }
 
-    /** Keeps each task of the taskList JSON (or the parameters as one task) under the activity. */
+    /** Keeps each task of the taskList JSON (or the parameters as one task) under the activity; saveEduTask naming a held task (taskID) changes that task. */
     private static Object addTasks(Call c) {
         List<Map<String, Object>> added = new ArrayList<>();
         JsonElement list = c.p("taskList").isEmpty() ? null : JsonParser.parseString(c.p("taskList"));
@@ -273,6 +276,14 @@ final class RoutesEducation {
             t.values().removeIf(""::equals);
             for (Map.Entry<String, Object> e : t.entrySet()) if (String.valueOf(e.getValue()).startsWith("{")) e.setValue(StandIn.GSON.fromJson(String.valueOf(e.getValue()), Map.class));
             added.add(t);
+        }
+        Map<String, Object> edited = c.path.endsWith("saveEduTask.shtm") ? data.find("acttask", c.p("taskID")) : null;
+        if (edited != null) { // the library task named: changed in place, its rules as posted now
+            for (String rule : new String[]{"instructions", "theme", "attanceInfo", "workInfo", "groupMarkInfo", "stuMarkInfo", "teaMarkInfo", "taskInfo"}) {
+                if (added.get(0).get(rule) == null) edited.remove(rule); // a rule no longer asked for
+                else edited.put(rule, added.get(0).get(rule));
+            }
+            return ok("msg", "task changed", "count", 1);
         }
         for (Map<String, Object> t : added) {
             Map<String, Object> from = t.get("taskID") == null ? null : data.find("acttask", String.valueOf(t.get("taskID"))); // a task chosen from the library
@@ -396,13 +407,14 @@ final class RoutesEducation {
     }
 
     /**
-     * The student's last leave request that covers the task: one for a period (timeType 1) that meets the task's, or one for the current
+     * The student's last leave request that covers the task (one asked under a task, actTaskID, covers that task only): one for a period (timeType 1) that meets the task's, or one for the current
      * task (timeType 0; the program names no task) asked while the task was under way. Null when none does.
      */
     private static Map<String, Object> leave(String uid, Map<String, Object> task) {
         if (task == null) return null;
         String from = String.valueOf(task.get("startTime")), to = String.valueOf(task.get("endTime"));
-        return data.rows("leave", map("userID", uid)).stream().filter(l -> "1".equals(l.get("timeType"))
+        return data.rows("leave", map("userID", uid)).stream().filter(l -> String.valueOf(l.getOrDefault("actTaskID", "")).isEmpty() || String.valueOf(task.get("id")).equals(l.get("actTaskID")))
+                .filter(l -> "1".equals(l.get("timeType"))
                 ? String.valueOf(l.get("startTime")).compareTo(to) <= 0 && String.valueOf(l.get("stopTime")).compareTo(from) >= 0
                 : String.valueOf(l.get("createTime")).compareTo(from) >= 0 && String.valueOf(l.get("createTime")).compareTo(to) <= 0)
                 .reduce((a, b) -> b).orElse(null);
@@ -417,9 +429,9 @@ final class RoutesEducation {
         return ok("msg", "Leave request of " + l.get("createTime") + ": " + state, "isAllow", l.get("isAllow"));
     }
 
-    /** Tasks (of the actID given) by status (0 all, 1 under way, 2 ended, 3 not started), isOver (1 ended) and a keyword in the theme. */
+    /** An activity's tasks (of the actID given) by status (0 all, 1 under way, 2 ended, 3 not started), isOver (1 ended) and a keyword in the theme. */
     private static Object[] matters(Call c) {
-        return tasks(c).stream().filter(t -> {
+        return tasks(c).stream().filter(t -> !String.valueOf(t.getOrDefault("actID", "")).isEmpty()).filter(t -> { // an activity's tasks, not the library's templates
             int at = at(t);
             return (c.p("status").matches("0?") || c.p("status").equals(String.valueOf(at))) && String.valueOf(t.get("theme")).contains(c.p("keyword"))
                     && (c.p("isOver").isEmpty() || c.p("isOver").equals(at == 2 ? "1" : "0"));

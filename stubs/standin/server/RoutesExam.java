@@ -68,7 +68,7 @@ final class RoutesExam {
         on(RoutesExam::workDetail, "mobile/qzexam/homework/getWorkDetail.shtm");
         onKey(RoutesExam::workRecord, "EXAM_GET_USER_WORK_QUESTION");
         on(c -> coded(paper(c.p("paperID"))), "mobile/lessonTest.shtm", "mobile/lessonTestGoing.shtm");
-        on(c -> ok("answerList", data.rows("answer", c.filter("paperID", "userID"))), "mobile/qzexam/teacher/getStuAnswer.shtm");
+        on(RoutesExam::stuAnswer, "mobile/qzexam/teacher/getStuAnswer.shtm");
         on(save("mark"), "mobile/qzexam/teacher/saveStuScore.shtm");
         on(c -> ok("removed", data.rows("answer").removeAll(data.rows("answer", c.filter("questionID")))), "mobile/qzexam/error/delErrorQuestion.shtm");
         onKey(c -> ok("list", data.rows("answer", map())), "SCORE_MANGER_INTERFACE");
@@ -172,12 +172,19 @@ final class RoutesExam {
                     students += data.rows("user", map("classID", id.trim(), "role", "0")).size();
                 }
                 m.putAll(map("classList", classes, "isGrade", 0, "isSave", 1,
-                        "openStatus", Integer.parseInt(String.valueOf(p.get("status"))), "joinCnt",
-                        String.valueOf(data.rows("answer", map("paperID", String.valueOf(p.get("paperID")))).size()), "totalCnt", String.valueOf(students)));
+                        "openStatus", openStatus(p), "joinCnt",
+                        String.valueOf(data.rows("answer", map("paperID", String.valueOf(p.get("paperID")))).stream().map(a -> a.get("userID")).distinct().count()), "totalCnt", String.valueOf(students)));
             }
             out.add(m);
         }
         return out;
+    }
+
+    /** A paper's state as the teacher's list reads it: 0 not published, 1 published and not started, 2 running, 3 ended (from its times). */
+    private static int openStatus(Map<String, Object> p) {
+        String start = String.valueOf(p.get("startTime")), end = String.valueOf(p.get("endTime")), now = RoutesEducation.now();
+        if (!"1".equals(String.valueOf(p.get("status")))) return 0;
+        return !end.isEmpty() && now.compareTo(end) > 0 ? 3 : !start.isEmpty() && now.compareTo(start) < 0 ? 1 : 2;
     }
 
     /** The course the list (the teacher's, the student's) names by any of its ids (callers send courseID, cwareID or cwID under courseID): its courseID, else no filter. */
@@ -395,12 +402,19 @@ final class RoutesExam {
     }
 
     /** A point quiz of a video (testID): the questions of its paper, as questionsList. */
+    @SuppressWarnings("unchecked")
     private static Object pointQuiz(Call c) {
         List<Map<String, Object>> t = data.rows("pointtest", map("testID", c.p("testID")));
         if (t.isEmpty()) return StandIn.fail("0", "point quiz unknown");
         Map<String, Object> co = data.rows("course", map("cwareID", String.valueOf(t.get(0).get("cwareID")))).get(0);
+        List<Object> questions = new ArrayList<>(); // each with its type's name, as the question view heads it
+        for (Object o : (List<?>) paper(String.valueOf(t.get(0).get("paperID"))).get("questionList")) {
+            Map<String, Object> q = new java.util.LinkedHashMap<>((Map<String, Object>) o);
+            q.put("viewTypeName", q.get("typeTitle"));
+            questions.add(q);
+        }
         return ok("sceneTeachID", c.p("testID"), "sceneTeachName", t.get(0).get("pointName"), "showAnswer", "1", "courseID", co.get("courseID"),
-                "cwID", co.get("cwID"), "entrySubjectList", new ArrayList<>(), "questionsList", paper(String.valueOf(t.get(0).get("paperID"))).get("questionList"));
+                "cwID", co.get("cwID"), "entrySubjectList", new ArrayList<>(), "questionsList", questions);
     }
 
     /** An in-class test (a saved test, or a lesson's test over a paper) as its readers take it, plain JSON. */
@@ -457,12 +471,32 @@ final class RoutesExam {
                     "relOrder", q.get("showSerialNum")));
             infos.add(q);
         }
-        if (scene) return coded(map("spendTime", "60", "quesList", infos));
-        String spent = String.valueOf(row.get("spendTime"));
+        String spent = String.valueOf(row.getOrDefault("spendTime", ""));
+        java.util.regex.Matcher posted = java.util.regex.Pattern.compile("\"spendTime\"\\s*:\\s*\"?(\\d+)").matcher(row.toString()); // inside the posted answers (questionInfo)
+        if (row.get("spendTime") == null && posted.find()) spent = posted.group(1);
+        if (scene) return coded(map("spendTime", spent, "quesList", infos));
         // the review's result card: the student's score (totalScore), objective (secondScore; every held question is single choice) and subjective (mainScore) points, percent right, seconds spent
         return ok("questionInfoList", infos, "questionOptionList", p.get("questionOptionList"), "totalScore", scored, "secondScore", scored, "mainScore", 0,
                 "spendTime", spent.matches("[0-9.]+") ? Double.parseDouble(spent) : 0,
                 "rightRate", infos.isEmpty() ? 0 : 100.0 * rights / infos.size());
+    }
+
+    /** The student's (sUserID) last scored hand-in as the grading screen shows it, a page: each question of its paper or test with the answer given and the right one. */
+    private static Object stuAnswer(Call c) {
+        Map<String, Object> row = null, u = data.user(c.p("sUserID"));
+        for (Map<String, Object> a : data.rows("answer", map("userID", c.p("sUserID")))) if (a.get("score") != null) row = a;
+        if (row == null || u == null) return "<html><body><p>No work handed in.</p></body></html>";
+        Map<String, Object> work = data.find("homework", String.valueOf(row.get("workID"))), held = data.find("scene", String.valueOf(row.get("sceneTeachID"))),
+                act = data.find("action", String.valueOf(row.get("sceneTeachID"))), p = data.find("paper", String.valueOf(work != null ? work.get("paperID") : row.get("paperID")));
+        List<Map<String, Object>> questions = row.get("sceneTeachID") != null ? heldQuestions(String.valueOf(row.get("sceneTeachID")))
+                : p == null ? null : data.rows("question", map("paperID", String.valueOf(p.get("paperID"))));
+        Object title = work != null ? work.get("workName") : held != null ? held.get("sceneTeachName") : act != null ? act.get("theme") : p != null ? p.get("paperName") : "";
+        StringBuilder html = new StringBuilder("<html><body><h3>" + u.get("fullname") + ": " + title + "</h3><p>Score " + row.get("score") + "</p><ol>");
+        for (Map<String, Object> q : questions == null ? new ArrayList<Map<String, Object>>() : questions) {
+            String given = answerOf(row, String.valueOf(q.get("id")));
+            html.append("<li>").append(q.get("content")).append("<br>Answer: ").append(given.isEmpty() ? "(none)" : given).append(" (right: ").append(q.get("answer")).append(")</li>");
+        }
+        return html.append("</ol></body></html>").toString();
     }
 
     /** The answer a kept row gives to the question: a questionID=answer parameter, or the userAnswer of its {"questionID":...} object. */
@@ -487,9 +521,13 @@ final class RoutesExam {
         if (c.p("paperID").isEmpty() && named.find()) row.put("paperID", named.group(1));
         int right = 0, total = 0;
         double score = 0;
-        for (Map<String, Object> q : data.rows("question")) {
+        Map<String, Object> work = data.find("homework", c.p("workID"));
+        String of = work != null ? String.valueOf(work.get("paperID")) : String.valueOf(row.getOrDefault("paperID", c.p("paperViewID")));
+        List<Map<String, Object>> held = !c.p("sceneTeachID").isEmpty() ? heldQuestions(c.p("sceneTeachID")) : data.rows("question", map("paperID", of));
+        boolean whole = held != null && !held.isEmpty(); // a known paper or test: each of its questions counts, answered or not
+        for (Map<String, Object> q : whole ? held : data.rows("question")) {
             String id = String.valueOf(q.get("id"));
-            if (row.get(id) == null && !all.matches("(?s).*\"questionID\"\\s*:\\s*\"?" + id + "\"?\\s*[,}].*")) continue; // not answered here
+            if (!whole && row.get(id) == null && !all.matches("(?s).*\"questionID\"\\s*:\\s*\"?" + id + "\"?\\s*[,}].*")) continue; // not answered here
             total++;
             if (answerOf(row, id).equals(q.get("answer"))) {
                 right++;
@@ -516,7 +554,8 @@ final class RoutesExam {
             if (a.get("score") == null || a.get(kind) == null || !kind.equals(of)) continue;
             Map<String, Object> p = data.find("paper", String.valueOf(a.get("paperID")));
             Map<String, Object> w = data.find("homework", String.valueOf(a.get("workID")));
-            Object name = w != null ? w.get("workName") : p != null ? p.get("paperName") : a.get(kind);
+            List<Map<String, Object>> t = data.rows("pointtest", map("testID", String.valueOf(a.get("testID"))));
+            Object name = w != null ? w.get("workName") : a.get("testID") != null && !t.isEmpty() ? t.get(0).get("pointName") : p != null ? p.get("paperName") : a.get(kind);
             int n = Integer.parseInt(String.valueOf(a.getOrDefault("quesNum", p == null ? "0" : p.get("questionNum"))));
             int right = Integer.parseInt(String.valueOf(a.getOrDefault("rightNum", a.get("score"))));
             out.add(0, map("recordIdValue", a.get("id"), "titleName", name, "paperViewIdValue", name, "score", a.get("score"),

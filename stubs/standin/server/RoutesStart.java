@@ -48,7 +48,7 @@ final class RoutesStart {
         onKey(c -> ok("tags", new String[]{"school_10", "class_" + c.user().get("classID")}), "GET_PUSH_TAGS");
         onKey(c -> ok("provinceList", data.rows("area").stream().filter(a -> a.get("provinceID") != null).toArray(),
                 "areaList", data.rows("area").stream().filter(a -> a.get("areaID") != null).toArray()), "GET_AREAINFO");
-        onKey(c -> ok("versionNo", "1"), "PRIVACY_POLICY_VERSION");
+        onKey(c -> ok("versionNo", data.find("policy", "privacy").get("versionNo")), "PRIVACY_POLICY_VERSION"); // the school raises it in its data
         onKey(c -> "<html><body><h3>Terms (stand-in page)</h3><p>These pages stand in for the school's texts.</p></body></html>",
                 "USER_AGREEMENT", "PRIVACY_POLICY", "policy", "AUTHORITY", "USER_WARNING");
         onKey(c -> ok("list", new ArrayList<>()), "VISIT_CLASS_SCORE_REMID");
@@ -59,7 +59,8 @@ final class RoutesStart {
         on(RoutesStart::pendingFaq, "mobile/gaiban/pendItems/getPendFaqInfo.shtm");
         on(RoutesStart::pendingTask, "mobile/gaiban/pendItems/getPendDailyTaskInfo.shtm");
         on(c -> ok("isRead", "1", "coin", "0", "courseCoin", "0"), "mobile/functionRead/checkFunctionReadNew.shtm",
-                "mobile/functionRead/saveFunctionRead.shtm", "mobile/gaiban/coinProcess/getCourseCoin.shtm");
+                "mobile/functionRead/saveFunctionRead.shtm");
+        on(RoutesStart::courseCoins, "mobile/gaiban/coinProcess/getCourseCoin.shtm");
         on(StandIn.save("action"), "mobile/action/reportAction.shtm", "mobile/action/reportState.shtm");
         on(c -> ok("sid", "standin-sid"), "mobile/scan/scanLogin.shtm", "mobile/scan/getLoginSid.shtm");
         // notices (messages to classes): the list, or with notice_id that notice (the program asks both on the list's path)
@@ -107,11 +108,34 @@ final class RoutesStart {
         Map<String, String> f = c.filter("itemType", "courseID", "cwareID");
         f.put("role", c.path.endsWith("Tea.shtm") ? "1" : "0");
         List<Map<String, Object>> out = data.rows("pend", f);
+        if ("0".equals(f.get("role"))) out.removeIf(r -> done(r.get("itemType"), r.get("detailID"), c.uid())); // the held items, as open() leaves out what is done
         if ("0".equals(f.get("role"))) for (Map<String, Object> o : open(c)) {
             boolean listed = out.stream().anyMatch(r -> o.get("itemType").equals(r.get("itemType")) && String.valueOf(o.get("detailID")).equals(String.valueOf(r.get("detailID"))));
             if (!listed && f.entrySet().stream().allMatch(w -> "role".equals(w.getKey()) || w.getValue().equals(String.valueOf(o.get(w.getKey()))))) out.add(o);
         }
         return ok("pendItemsList", out);
+    }
+
+    /** The coins awarded the student in each course of their class that gave them any (its lessons and tasks), with their rank in the class. */
+    private static Object courseCoins(Call c) {
+        List<Object> out = new ArrayList<>();
+        List<Map<String, Object>> classmates = data.rows("user", map("role", "0", "classID", String.valueOf(c.user().get("classID"))));
+        for (Map<String, Object> co : data.rows("course", map("classID", String.valueOf(c.user().get("classID"))))) {
+            int mine = courseCoins(co, c.uid()), rank = 1;
+            if (mine == 0) continue;
+            for (Map<String, Object> s : classmates) if (courseCoins(co, String.valueOf(s.get("uid"))) > mine) rank++;
+            out.add(map("courseID", co.get("courseID"), "cwareID", co.get("cwareID"), "cwID", co.get("cwID"), "cwName", co.get("courseName"),
+                    "totalCoins", String.valueOf(mine), "classRank", String.valueOf(rank), "classNum", String.valueOf(classmates.size()), "updateTime", System.currentTimeMillis()));
+        }
+        return ok("courseCoinsList", out);
+    }
+
+    /** The coins given the student under the course's lessons (syllabusID) and published tasks. */
+    private static int courseCoins(Map<String, Object> co, String uid) {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> l : data.rows("lesson", map("courseID", String.valueOf(co.get("courseID"))))) ids.add(String.valueOf(l.get("syllabusID")));
+        for (Map<String, Object> t : data.rows("dailytask", map("courseID", String.valueOf(co.get("courseID"))))) if (t.get("courseID") != null) ids.add(String.valueOf(t.get("dailyTaskID")));
+        return RoutesLessons.coins(uid, ids.toArray(new String[0]));
     }
 
     /** The student's class's published tasks (3), homework (1) and exams (2) running now that the student has not answered or handed in, as pending items (createTime the deadline). */
@@ -121,13 +145,13 @@ final class RoutesStart {
         for (Map<String, Object> t : data.rows("dailytask")) {
             Object state = RoutesLessons.task(t).get("curStatus"), id = t.get("dailyTaskID");
             if (java.util.Arrays.asList(String.valueOf(t.get("classIDs")).split(",")).contains(cls) && ("2".equals(t.get("taskTypeID")) ? "1" : "2").equals(state)
-                    && !RoutesLessons.answered(String.valueOf(id)).contains(c.uid())) out.add(openItem("3", id, t.get("courseID"), t.get("theme"), t.get("startDate"), t.get("endDate"), t.get("uid")));
+                    && !done("3", id, c.uid())) out.add(openItem("3", id, t.get("courseID"), t.get("theme"), t.get("startDate"), t.get("endDate"), t.get("uid")));
         }
         for (Map<String, Object> h : data.rows("homework", map("isIssue", 1, "classID", cls)))
-            if (running(h.get("openDate"), h.get("closeDate")) && !handedIn(h.get("paperID"), c.uid()))
+            if (running(h.get("openDate"), h.get("closeDate")) && !done("1", h.get("workID"), c.uid()))
                 out.add(openItem("1", h.get("workID"), h.get("siteCourseID"), h.get("workName"), h.get("openDate"), h.get("closeDate"), null));
         for (Map<String, Object> p : data.rows("paper", map("status", "1")))
-            if (java.util.Arrays.asList(String.valueOf(p.get("classID")).split(",")).contains(cls) && running(p.get("startTime"), p.get("endTime")) && !handedIn(p.get("paperID"), c.uid()))
+            if (java.util.Arrays.asList(String.valueOf(p.get("classID")).split(",")).contains(cls) && running(p.get("startTime"), p.get("endTime")) && !done("2", p.get("paperID"), c.uid()))
                 out.add(openItem("2", p.get("paperID"), p.get("courseID"), p.get("paperName"), p.get("startTime"), p.get("endTime"), null));
         return out;
     }
@@ -138,8 +162,12 @@ final class RoutesStart {
         return now.compareTo(String.valueOf(start)) >= 0 && (String.valueOf(end).isEmpty() || now.compareTo(String.valueOf(end)) <= 0);
     }
 
-    private static boolean handedIn(Object paperID, String uid) {
-        return data.rows("answer", map("userID", uid)).stream().anyMatch(a -> String.valueOf(paperID).equals(String.valueOf(a.get("paperID"))));
+    /** Whether the student did the pending item: answered the task (3), handed in the homework (1, by its workID) or the exam's paper (2, not as a homework). */
+    private static boolean done(Object type, Object id, String uid) {
+        String d = String.valueOf(id), field = "1".equals(type) ? "workID" : "paperID";
+        if ("3".equals(type)) return RoutesLessons.answered(d).contains(uid);
+        return ("1".equals(type) || "2".equals(type)) && data.rows("answer", map("userID", uid)).stream()
+                .anyMatch(a -> d.equals(String.valueOf(a.get(field))) && ("1".equals(type) || a.get("workID") == null));
     }
 
     private static Map<String, Object> openItem(String type, Object id, Object courseID, Object title, Object start, Object end, Object teacher) {

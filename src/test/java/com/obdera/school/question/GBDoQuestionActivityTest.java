@@ -6,6 +6,7 @@ import static com.obdera.school.question.QuestionScreens.errorBook;
 import static com.obdera.school.question.QuestionScreens.scored;
 import static com.obdera.school.question.QuestionScreens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,7 @@ public class GBDoQuestionActivityTest {
         assertEquals("2", scored().get("score"));   // 2 of 3 right, scored from the answers sent
         String wrong = errorBook();                  // only the wrong one goes to the error book
         assertTrue(wrong, wrong.contains("602") && !wrong.contains("601") && !wrong.contains("603"));
+        assertNull(UserTour.byText(UserTour.home("student1").getWindow().getDecorView(), "Accounts quiz"));   // handed in: off the to-do list
     }
 
     /** B3: homework from the home to-do list (PendItemAdapter.openHomework, cmd 5): each question is headed by its type name and number. */
@@ -132,6 +134,7 @@ public class GBDoQuestionActivityTest {
                 .putExtra("SceneTeachUserID", "1304").putExtra("recordType", "4").putExtra("locationDesc", "3").putExtra("actionStatus", 3));
         String page = shown(result.getRootView());
         assertTrue(page, page.contains("正确答案：A|你的答案：A 回答正确") && page.contains("正确答案：B|你的答案：A 回答错误"));
+        assertTrue(page, page.matches("(?s).*\\|00:0\\d\\|用时\\|.*"));   // the seconds the answers were posted with, not a fixed minute
     }
 
     /** B5: a point quiz during a course video (PointTestController's entry as PlayerController.openPointTest sends it, cmd 6): the answers are judged against the right ones. */
@@ -146,6 +149,7 @@ public class GBDoQuestionActivityTest {
         info.setCwId("321");             // as PointTestController fills it from its courseware
         info.setSiteCourseId("301");
         ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class).putExtra("pointTest", info).putExtra("cmd", 6));
+        assertEquals("Single choice、1|1/3|", shown(activity.findViewById(R.id.question_info_bar)));   // headed by its type, not "null"
         answer501(pager);
         clickIn(pager.getRootView(), "交卷");     // this mode shows the solutions at once
         String page = shown(pager.getRootView());
@@ -153,6 +157,8 @@ public class GBDoQuestionActivityTest {
         assertTrue(StandInServer.waitForCall("SAVE_USER_ERRORQUES", 10000));
         assertTrue(errorBook(), errorBook().contains("602") && !errorBook().contains("601") && !errorBook().contains("603"));
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("savePointTestQzResult", 10000));   // the quiz result reaches the server
+        android.widget.ListView records = Robolectric.buildActivity(com.obdera.school.record.ui.RecordActivity.class, new Intent().putExtra("flag", "1")).setup().get().findViewById(R.id.lv_record);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(records, "Cash accounts") != null, 8000));   // 练习记录 names it by its point
     }
 
     /** B5: a courseware paper practised from DownloadVideoFragment (cmd 0): its 计算器 opens the calculator page; the paper is answered and scored. */

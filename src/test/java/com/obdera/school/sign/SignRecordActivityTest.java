@@ -35,11 +35,13 @@ public class SignRecordActivityTest {
         StandInServer.start();
         // privacy consent was given on an earlier start, so the SDKs are set up as the splash does
         ModelApplication.getInstance().initSdks();
-        Map<String, Object> signed = new HashMap<>();
-        signed.put("userID", "2001");
-        signed.put("syllabusID", "12");
-        signed.put("signTime", "2026-12-15 08:00");
-        StandIn.data.add("classsign", signed);
+        for (String lesson : new String[]{"401", "402"}) {   // today's lessons of courses 301 and 302
+            Map<String, Object> signed = new HashMap<>();
+            signed.put("userID", "2001");
+            signed.put("syllabusID", lesson);
+            signed.put("signTime", StandIn.data.find("lesson", lesson).get("startTime"));
+            StandIn.data.add("classsign", signed);
+        }
     }
 
     @After
@@ -50,9 +52,10 @@ public class SignRecordActivityTest {
     @Test
     public void listsLessonsAndOpensResult() {
         SignRecordActivity activity = Robolectric.buildActivity(SignRecordActivity.class,
-                new Intent().putExtra("courseID", "7").putExtra("cwName", "Accounting")).setup().get();
+                new Intent().putExtra("courseID", "301").putExtra("cwName", "Accounting")).setup().get();
         ListView list = activity.findViewById(R.id.sign_history_lv);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2, 8000));
+        assertEquals(2, list.getAdapter().getCount());   // course 301's lesson only, not 302's
         SignHistory lesson = (SignHistory) list.getAdapter().getItem(1);
         assertEquals("1", lesson.signedCoun);
         assertEquals("2", lesson.classCoun);
@@ -60,10 +63,10 @@ public class SignRecordActivityTest {
         UserTour.tapRow(list, "1/2");   // the lesson's row as drawn
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("12", result.getStringExtra("subject_id"));
+        assertEquals("401", result.getStringExtra("subject_id"));
         UserTour.tap(activity.findViewById(R.id.bar_right));   // 统计 in the bar
         Intent stats = shadowOf(activity).getNextStartedActivity();
         assertEquals(StatisticsActivity.class.getName(), stats.getComponent().getClassName());
-        assertEquals("7", stats.getStringExtra("courseID"));
+        assertEquals("301", stats.getStringExtra("courseID"));
     }
 }

@@ -84,10 +84,10 @@ public class LessonActionPartakeStudentActTest {
     }
 
     @Test
-    public void homeworkStudentIsGraded() {
-        StandIn.data.add("answer", map("userID", "2001", "workID", "1301", "questionID", "601", "answer", "A"));
+    public void homeworkStudentIsGraded() throws Exception {
+        StandIn.data.add("answer", map("userID", "2001", "workID", "1101", "601", "B", "score", "0"));   // a hand-in of homework 1101
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonActionPartakeStudentAct.class) // as start(context, workId) builds it
-                .putExtra("workID", "1301").putExtra("actionType", "5").putExtra("actionStatus", 0);
+                .putExtra("workID", "1101").putExtra("actionType", "5").putExtra("actionStatus", 0);
         LessonActionPartakeStudentAct act = Robolectric.buildActivity(LessonActionPartakeStudentAct.class, intent).setup().get();
         RecyclerView list = joined(act);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
@@ -97,6 +97,10 @@ public class LessonActionPartakeStudentActTest {
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals("2001", next.getStringExtra("sUserID"));
         TeaPanFenActivity panFen = Robolectric.buildActivity(TeaPanFenActivity.class, next).setup().get();
+        try (java.io.InputStream page = new java.net.URL(shadowOf((android.webkit.WebView) panFen.findViewById(R.id.wv_d_panfen_answer)).getLastLoadedUrl()).openStream()) {
+            String shown = new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);   // the page the screen shows: the student's answers
+            assertTrue(shown, shown.contains("Which account records cash?<br>Answer: B (right: A)"));
+        }
         ((EditText) panFen.findViewById(R.id.et_d_panfen_score)).setText("8");
         panFen.findViewById(R.id.tv_d_panfen_submit).performClick();
         assertTrue(StandInServer.waitFor(panFen::isFinishing, 5000));

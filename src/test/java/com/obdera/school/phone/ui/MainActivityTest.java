@@ -52,6 +52,11 @@ public class MainActivityTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         StandInServer.waitForCall("getPendItems", 10000);
         assertTrue(StandInServer.waitFor(() -> shows(main.getWindow().getDecorView(), "Accounts quiz"), 5000));
+        StandIn.data.find("policy", "privacy").put("versionNo", "2");   // the school raises its privacy policy: home, opened again, learns it and asks anew
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StandInServer.settle(1000);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已更新，请阅读并同意"));
     }
 
     private static Activity home(String user) {

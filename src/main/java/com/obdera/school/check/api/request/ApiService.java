@@ -128,7 +128,8 @@ public class ApiService extends BaseRequest {
 
     public Observable<ResponseBody> submitTaskDetailWithExtra(String instructions, String theme, String attanceInfo, String workInfo, String groupMarkInfo, String stuMarkInfo, String teaMarkInfo, String taskInfo) {
         return api.saveEduTask(params("instructions", instructions, "theme", theme, "attanceInfo", attanceInfo, "workInfo", workInfo, "groupMarkInfo", groupMarkInfo,
-                "stuMarkInfo", stuMarkInfo, "teaMarkInfo", teaMarkInfo, "taskInfo", taskInfo));
+                "stuMarkInfo", stuMarkInfo, "teaMarkInfo", teaMarkInfo, "taskInfo", taskInfo,
+                "taskID", "moban".equals(com.obdera.school.phone.ui.ModelApplication.lastSync) ? com.obdera.school.phone.ui.ModelApplication.taskId : null)); // a library task's 修改 names it; a new one has none
     }
 
     // Groups, scores, homework points
@@ -197,7 +198,8 @@ public class ApiService extends BaseRequest {
     }
 
     public Observable<ResponseBody> submitJiaTiao(String timeType, String startTime, String stopTime, String way, String reason) {
-        return api.saveLeaveInfo(params("timeType", timeType, "startTime", startTime, "stopTime", stopTime, "way", way, "reason", reason));
+        return api.saveLeaveInfo(params("timeType", timeType, "startTime", startTime, "stopTime", stopTime, "way", way, "reason", reason,
+                "actID", com.obdera.school.phone.ui.ModelApplication.lastCourse, "actTaskID", com.obdera.school.phone.ui.ModelApplication.lastSection));
     }
 
     public Observable<ResponseBody> requestJiaTiaoStatus() {

@@ -131,6 +131,7 @@ public class KaoQinActivityTest {
         ((EditText) ask.findViewById(R.id.et_yuren_woyaoqingjia_content)).setText("Fever");
         UserTour.tap(ask.findViewById(R.id.tv_yuren_woyaoqingjia_submit));   // 提交, with its word
         assertTrue(StandInServer.waitFor(ask::isFinishing, 8000));
+        assertEquals("1211", StandIn.data.rows("leave").get(0).get("actTaskID"));   // asked for this task, not for every task
 
         kaoQin = kaoQin(hub);
         UserTour.tap(kaoQin.findViewById(R.id.tv_kaoqin_woyaoqingjia));

@@ -35,6 +35,7 @@ public class ToDoActivityTest {
         StandInServer.start();
         task("9", "0");
         task("10", "1");
+        StandIn.data.add("acttask", new HashMap<>(Map.of("theme", "Library task", "actID", "")));   // a library template (no times), as saveEduTask keeps it
     }
 
     @After

@@ -40,6 +40,7 @@ public class YRCreateTaskActivityTest {
         ModelApplication.lastSync = "moban";
         ModelApplication.downloadUrl = "create";
         ModelApplication.taskId = "";
+        ModelApplication.hasLoggedIn = true;   // as 任务库 leaves it: the detail's 删除/修改 bar is shown
     }
 
     @After
@@ -69,5 +70,12 @@ public class YRCreateTaskActivityTest {
         assertTrue(StandInServer.waitFor(() -> "Essay".equals(name.getText().toString()), 8000));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rela_yuren_createtask_xuyaokaoqin).getVisibility());
         assertEquals("5分", ((TextView) detail.findViewById(R.id.tv_yuren_createtask_zhengchangchuqin_fen1)).getText().toString());
+
+        UserTour.tap(detail.findViewById(R.id.tv_yuren_taskdetail_modify));   // 修改 changes this task, adds no copy
+        YRCreateTaskActivity modify = UserTour.next(detail);
+        ((EditText) modify.findViewById(R.id.et_yuren_createtask_name)).setText("Essay plan");
+        modify.findViewById(R.id.rightButton).performClick();
+        assertTrue(StandInServer.waitFor(modify::isFinishing, 8000));
+        assertEquals("Essay plan", saved.get(0).get("theme"));
     }
 }

@@ -86,6 +86,15 @@ public class DoQuestionActivityTest {
         assertEquals("2", ((RecordBean) list.getAdapter().getItem(0)).getScore());
     }
 
+    /** B1: time runs out with one question answered: the hand-in counts every question of the paper. */
+    @Test
+    public void timeUpHandsInTheWholePaper() {
+        ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class).putExtra("paper", paper501()).putExtra("cmd", 9)
+                .putExtra("eduSubjectName", "Accounts quiz").putExtra("isCache", false).putExtra("lastTime", 3L), 3);
+        com.obdera.school.question.QuestionScreens.choose(pager, "Cash", "A");
+        assertTrue(StandInServer.waitFor(() -> "handed in: 1 of 3 right".equals(ShadowToast.getTextOfLatestToast()), 15000));
+    }
+
     /** B2: a finished exam with answers shown (cmd 1, recordType 5): the screen shows the student's kept answers beside the right ones. */
     @Test
     public void reviewFinishedExam() {
