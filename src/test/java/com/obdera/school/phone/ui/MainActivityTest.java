@@ -58,6 +58,11 @@ public class MainActivityTest {
         little.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         little.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(main.findViewById(R.id.rela_advert).isShown()); // reopens the advert
+        StandIn.data.find("policy", "privacy").put("versionNo", "2");   // the school raises its privacy policy: home, opened again, learns it and asks anew
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StandInServer.settle(1000);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已更新，请阅读并同意"));
     }
 
     private static Activity home(String user) {
