@@ -52,7 +52,7 @@ public class RandomAskAct1Test {
         lesson.setPrepareID("401");
         lesson.setIsOver("1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonsDetailListAct.class).putExtra("lesson", lesson)
-                .putExtra("prepareID", "401").putExtra("syllabusID", "411").putExtra("courseID", "301").putExtra("cwName", "Basic Accounting");
+                .putExtra("prepareID", "401").putExtra("syllabusID", "401").putExtra("courseID", "301").putExtra("cwName", "Basic Accounting");
         LessonsDetailListAct lessons = Robolectric.buildActivity(LessonsDetailListAct.class, intent).setup().get();
         lessons.findViewById(R.id.bar_right_img2).performClick();
         Intent next = shadowOf(lessons).getNextStartedActivity();
@@ -78,7 +78,7 @@ public class RandomAskAct1Test {
                 .setValues(new float[]{30f, 0f, 9.8f}).build());
         TextView name = act.findViewById(R.id.tv_student_name);
         assertTrue(StandInServer.waitFor(() -> name.getText().length() > 0, 8000));
-        assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("shakeOneStudent") && c.contains("411")));
+        assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("shakeOneStudent") && c.contains("401")));
 
         UserTour.tap(act.findViewById(R.id.linear_nums_beans));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // 5 beans
@@ -86,8 +86,11 @@ public class RandomAskAct1Test {
         TextView awarded = act.findViewById(R.id.tv_putcoins_nums);
         assertTrue(StandInServer.waitFor(() -> awarded.getVisibility() == View.VISIBLE, 8000));
         assertEquals("已奖励5个金豆", awarded.getText().toString());
-        assertTrue(name.getText() + " " + StandIn.data.rows("coin"), StandIn.data.rows("coin").stream().anyMatch(r -> "5".equals(r.get("coins")) && "411".equals(r.get("syllabusID"))
+        assertTrue(name.getText() + " " + StandIn.data.rows("coin"), StandIn.data.rows("coin").stream().anyMatch(r -> "5".equals(r.get("coins")) && "401".equals(r.get("syllabusID"))
                 && name.getText().toString().equals(StandIn.data.user(String.valueOf(r.get("studentID"))).get("fullname"))));
+        String student = String.valueOf(StandIn.data.user(String.valueOf(StandIn.data.rows("coin").get(0).get("studentID"))).get("username"));
+        View home = UserTour.home(student).getWindow().getDecorView(); // the awarded student's home: a coin page per course
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(home, "Basic Accounting：5 课程币，班级排名 1/2") != null, 8000));
     }
 
     @Test

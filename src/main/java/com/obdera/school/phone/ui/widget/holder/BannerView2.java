@@ -68,7 +68,16 @@ public class BannerView2  extends FrameLayout {
 		indicatorController.stopAutoPlay();
 	}
 
+	/** One page per course the student has coins in (type "1"), after the placeholder and adverts; earlier coin pages go. */
 	public void setGsons(List<GsonStudentGradeBanner.CourseCoinsListBean> gsons){
+		for (int i = items.size() - 1; i >= 0; i--) if ("1".equals(items.get(i).get("type"))) items.remove(i);
+		for (GsonStudentGradeBanner.CourseCoinsListBean gson : gsons) {
+			Map<String, String> item = new HashMap<String, String>();
+			item.put("type", "1");
+			item.put("coins", gson.getCwName() + "：" + gson.getTotalCoins() + " 课程币，班级排名 " + gson.getClassRank() + "/" + gson.getClassNum());
+			items.add(item);
+		}
+		pagerAdapter.notifyDataSetChanged();
 	}
 	
 	/**
@@ -119,6 +128,8 @@ public class BannerView2  extends FrameLayout {
 				AppLog.logDebug(">]d="+CommonUtils.formatForLog(item));
 				if("0".equals(item.get("type"))){
 					iv_img.setImageResource(R.drawable.home_lbmoren);
+				}else if("1".equals(item.get("type"))){
+					((android.widget.TextView) convertView.findViewById(R.id.tv_coins)).setText(item.get("coins"));
 				}else{
 					// A missing or empty imgUrl leaves the image view as inflated.
 					if(!TextUtils.isEmpty(item.get("imgUrl"))){
