@@ -72,6 +72,10 @@ public class MessageActivityTest {
         UserTour.tapRow(messages.typePopup.getContentView(), "本周");
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getTeacherNoticeList") && c.contains("flag=0")), 5000));
         assertEquals("本周", ((TextView) act.findViewById(R.id.tv_cklx)).getText().toString());
+        assertTrue(UserTour.byText(act.getWindow().getDecorView(), "发新消息") != null); // the teacher's; a student has no such corner
+        PageExtra.setIsTeacher(false);
+        MessageActivity student = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        assertTrue(!((MessageFragment) student.getSupportFragmentManager().findFragmentById(R.id.ll_fragmemt)).getRightButton().isShown());
     }
 
     /** New message (D19): the teacher writes a notice for the course the editor picks; the server keeps it. */

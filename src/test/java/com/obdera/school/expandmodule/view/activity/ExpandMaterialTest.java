@@ -1,6 +1,7 @@
 package com.obdera.school.expandmodule.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public class ExpandMaterialTest {
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getDatumList") && c.contains("userID=2001") && c.contains("cwareID=311")));
         StandInServer.settle(300);
         assertEquals("返回", ((android.widget.TextView) expand.findViewById(R.id.leftButton)).getText().toString()); // title_bar's back has its word
+        assertFalse("no blank corner to tap", expand.findViewById(R.id.rightButton).isShown());
         UserTour.tap((View) UserTour.byText(list, "Ledger template").getParent()); // the row shows the material's name
         Intent pdf = shadowOf(expand).getNextStartedActivity();
         assertEquals(OpenPdfActivity.class.getName(), pdf.getComponent().getClassName());
