@@ -161,6 +161,7 @@ public class TaskDetailActivityTest {
         assertEquals(TaskDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Write a summary", ((GsonMyTaskList.TaskListEntity) open.getSerializableExtra("detail")).theme);
         TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, open).setup().get();
+        assertTrue("the times stand clear of their labels", detail.findViewById(R.id.tv_send_time).getLeft() > 0 && detail.findViewById(R.id.tv_end_time).getLeft() > 0);
         UserTour.tap(detail.findViewById(R.id.bar_right)); // 去作答
         TaskSubmitAnswerAndShowAnswerAct form = UserTour.next(detail);
         ((EditTextWithMultiImage) form.findViewById(R.id.view_student_answer)).setText("Assets equal liabilities plus equity");
@@ -175,5 +176,18 @@ public class TaskDetailActivityTest {
         UserTour.tap(task);
         TaskDetailActivity answered = Robolectric.buildActivity(TaskDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals("答题详情", ((TextView) answered.findViewById(R.id.bar_right)).getText().toString());
+
+        UserTour.tap(student.findViewById(R.id.image_circle)); // the teacher again: the task's row lists the student's answer with its name
+        UserTour.tap((View) UserTour.byText(UserTour.next(student).getWindow().getDecorView(), "退出当前账号").getParent());
+        UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        Activity teacher = UserTour.home("teacher1");
+        UserTour.tapRow(teacher.getWindow().getDecorView(), "上课");
+        Activity teacherDay = UserTour.next(teacher);
+        UserTour.tapRow(teacherDay.getWindow().getDecorView(), "第1节");
+        View mine = UserTour.byText(UserTour.next(teacherDay).findViewById(R.id.lv_list3), "Write a summary");
+        while (mine.getId() != R.id.real_root) mine = (View) mine.getParent();
+        UserTour.tap(mine);
+        Activity review = Robolectric.buildActivity(ResourceTaskResultActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(review.findViewById(R.id.rlv_list), "Zhao Min") != null, 8000));
     }
 }
