@@ -10,6 +10,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.syllabus.database.SyllabusDao;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,5 +47,7 @@ public class MonthActivityTest {
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> SyllabusDao.queryOpenWeekDates("2001").contains(java.time.LocalDate.now().toString()), 6000)); // the lessons are held today
         assertEquals(SyllabusDao.queryWeeks("2001").toString(), 20, SyllabusDao.queryWeeks("2001").size());
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "年", ((TextView) activity.findViewById(R.id.bar_title)).getText().toString());
+        UserTour.tap(activity.findViewById(R.id.bar_left)); // 返回
+        assertTrue(activity.isFinishing());
     }
 }

@@ -45,6 +45,7 @@ public class FaqBoardNewActTest {
         assertEquals("What is a ledger?", ((TextView) list.getChildAt(0).findViewById(R.id.faq_title)).getText().toString());
         assertEquals("未回答", ((TextView) list.getChildAt(0).findViewById(R.id.faq_state)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.faq_count)).getText().toString().contains("1"));
+        assertTrue("the filter has its picture", ((android.widget.ImageView) activity.findViewById(R.id.faq_filter)).getDrawable() != null);
     }
 
     /** A long press on an unanswered question deletes it after the 删除 of the question dialog, and the board empties. */
