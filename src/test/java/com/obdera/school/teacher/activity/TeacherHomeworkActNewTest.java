@@ -53,6 +53,8 @@ public class TeacherHomeworkActNewTest {
                 .anyMatch(c -> c.contains("getHomeWorkListGB") && c.contains("classID=201") && !c.contains("chapterID=201")), 5000));
         TextView count = homework.findViewById(R.id.tv_desc_list);
         assertTrue(StandInServer.waitFor(() -> "共有0条作业记录".contentEquals(count.getText()), 5000)); // Basic Accounting's homework is not Economic Law's
+        View tabs = (View) homework.findViewById(R.id.tv_course_first).getParent(); // the empty notice says so; the course tabs stay at the bottom
+        assertTrue(UserTour.byText(homework.getWindow().getDecorView(), "暂无数据") != null && tabs.getBottom() == ((View) tabs.getParent()).getHeight());
         UserTour.tap(homework.findViewById(R.id.bar_right));
         Intent make = shadowOf(homework).getNextStartedActivity();
         assertEquals("322", make.getStringExtra("cwID"));

@@ -71,6 +71,9 @@ public class WebCastListActivityTest {
         UserTour.tap(button);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "直播未开始".contentEquals(button.getText()), 5000));
         assertEquals(1, StandIn.data.rows("liveorder", java.util.Map.of("courseID", "301", "userID", PageExtra.getUid())).size());
+        UserTour.tap(activity.findViewById(R.id.iv_left_btn));
+        UserTour.tap(activity.findViewById(R.id.iv_left_btn)); // yesterday: no lives, and the list says so
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(activity.getWindow().getDecorView(), "当天没有直播") != null, 5000));
     }
 
     /** A paid live lesson opened from the to-do list is bought: its order reaches the order screen, marked as a live order. */
