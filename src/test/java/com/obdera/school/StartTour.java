@@ -80,6 +80,9 @@ public class StartTour {
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
         Dialog consent = ShadowDialog.getLatestDialog();
         save("privacy-consent", consent.getWindow().getDecorView());
+        TextView terms = (TextView) UserTour.byText(consent.getWindow().getDecorView(), "《隐私政策》"); // its link opens the terms
+        ((android.text.Spanned) terms.getText()).getSpans(0, terms.length(), android.text.style.ClickableSpan.class)[1].onClick(terms);
+        assertTrue(shadowOf(splash).getNextStartedActivity().getStringExtra("url").endsWith("/agreement/privacyPolicy.shtm"));
         ((AlertDialog) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Intent next = nextStarted(splash, 15000);
