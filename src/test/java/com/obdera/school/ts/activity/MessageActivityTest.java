@@ -74,6 +74,10 @@ public class MessageActivityTest {
         assertEquals("本周", ((TextView) act.findViewById(R.id.tv_cklx)).getText().toString());
         UserTour.tap(act.findViewById(R.id.ll_cklb)); // the course filter lists the teacher's courses
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(messages.coursePopup.getContentView(), "Economic Law") != null, 5000));
+        assertTrue(UserTour.byText(act.getWindow().getDecorView(), "发新消息") != null); // the teacher's; a student has no such corner
+        PageExtra.setIsTeacher(false);
+        MessageActivity student = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        assertTrue(!((MessageFragment) student.getSupportFragmentManager().findFragmentById(R.id.ll_fragmemt)).getRightButton().isShown());
     }
 
     /** New message (D19): the teacher writes a notice for the course the editor picks; the server keeps it. */
