@@ -124,6 +124,7 @@ public class ResourceAndActionBankActTest {
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("browse.shtm")));
         Robolectric.buildActivity(ShowPictureFormatActivity.class, next).setup();
         assertTrue(StandInServer.waitForCall("files/1401.png", 8000));
+        assertTrue(((android.widget.ImageView) act.findViewById(R.id.iv_base_right1)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // 筛选 has its picture
         UserTour.tap(act.findViewById(R.id.iv_base_right1)); // 筛选
         View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(types, "PDF") != null, 8000)); // D11: the library's types

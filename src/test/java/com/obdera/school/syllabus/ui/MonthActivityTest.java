@@ -30,8 +30,10 @@ import standin.server.StandIn;
 @Config(application = ModelApplication.class)
 public class MonthActivityTest {
     @Before
-    public void start() {
+    public void start() throws Exception {
         StandInServer.start();
+        com.obdera.school.phone.session.AppPreferences.getInstance().setAgreePrivacy(true); // a returning user: the app starts its SDKs (the cache among them)
+        ((ModelApplication) RuntimeEnvironment.getApplication()).initSdks();
     }
 
     @After
