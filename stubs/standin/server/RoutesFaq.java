@@ -414,6 +414,7 @@ final class RoutesFaq {
     private static List<Object> studentWork(Call c) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> h : data.rows("homework", map("isIssue", 1))) {
+            if (!data.rows("course", map("cwID", c.p("pointID"))).isEmpty() && !c.p("pointID").equals(String.valueOf(h.get("cwID")))) continue; // a course's column (its cwID sent as pointID): that course's homework
             Map<String, Object> m = counted(h);
             List<Map<String, Object>> done = data.rows("answer", map("paperID", String.valueOf(h.get("paperID")), "userID", c.uid()));
             done.removeIf(a -> a.get("paperID") == null && !String.valueOf(h.get("id")).equals(String.valueOf(a.get("workID"))));   // only hand-ins naming the paper or this homework (workID)

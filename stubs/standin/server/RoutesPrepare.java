@@ -31,7 +31,7 @@ final class RoutesPrepare {
             t.put("classNames", String.join(",", java.util.Arrays.stream(c.p("classIDs").split(",")).map(id -> data.find("class", id)).filter(java.util.Objects::nonNull)
                     .map(cl -> String.valueOf(cl.get("className"))).toArray(String[]::new))); // 发布班级: the classes it went to
             Map<String, Object> a = "2".equals(c.p("detailType", "taskTypeID")) ? data.find("action", c.p("detailID")) : null; // from an activity (the library posts taskTypeID 2)
-            if (a != null) t.put("type", a.get("type")); // an activity's kind (1 vote .. 4 lesson test), which TaskNavigator opens it by; its state follows its times
+            if (a != null) t.putAll(StandIn.map("type", a.get("type"), "taskTypeName", "活动实践类", "typeName", ACTIVITY_KINDS.get(String.valueOf(a.get("type"))))); // an activity's kind (1 vote .. 4 lesson test), which TaskNavigator opens it by, and its names (任务内容); its state follows its times
             return ok("msg", "Published", "dailyTaskID", t.get("id"));
         }, "mobile/publish.shtm");
         on(c -> {
@@ -63,7 +63,7 @@ final class RoutesPrepare {
             List<Object> lessons = new ArrayList<>();
             for (Object o : RoutesLessons.schedule(c)) {
                 Map<?, ?> l = (Map<?, ?>) o;
-                if (StandIn.GSON.toJson(l.get("classList")).contains("\"" + c.p("classID") + "\"")) // the class's lessons (of the course sent: schedule)
+                if (c.p("classID").isEmpty() || StandIn.GSON.toJson(l.get("classList")).contains("\"" + c.p("classID") + "\"")) // the class's lessons (of the course sent: schedule); no class sent, the teacher's
                     lessons.add(l);
             }
             return ok("classScheduleInfoList", lessons);

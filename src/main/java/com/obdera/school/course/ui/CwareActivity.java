@@ -248,6 +248,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                         intent.putExtra("courseID", cwareInfo.getCourseId()+"");
                         DebugLog.debug("AAA", "getCourseID"+cwareInfo.getCourseId());
                         intent.putExtra("eduSubjectName", cwareInfo.getEduSubjectName());
+                        intent.putExtra("teacherName", cwareInfo.getTeacherName());
                         startActivity(intent);
 
             }else{

@@ -15,6 +15,6 @@ public class HomeworkListAdapter extends LabelAdapter<GBStudentHomeworkListBean.
 
     @Override
     CharSequence label(GBStudentHomeworkListBean.Work item) {
-        return item.workName;
+        return item.workName + "\n" + item.openDate + " 至 " + item.closeDate; // its dates
     }
 }

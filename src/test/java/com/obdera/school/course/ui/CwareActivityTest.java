@@ -54,7 +54,9 @@ public class CwareActivityTest {
         TextView back = activity.findViewById(R.id.bar_left);
         assertTrue("返回 is not padded out of the bar", back.getPaddingTop() < back.getHeight() / 2);
         com.obdera.school.testing.UserTour.tapRow(list, "Basic Accounting");
-        assertEquals("301", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("courseID")); // E1, E5: its videos and exercises ask for its course
+        android.content.Intent videos = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("301", videos.getStringExtra("courseID")); // E1, E5: its videos and exercises ask for its course
+        assertEquals("Wang Lin", videos.getStringExtra("teacherName")); // 主讲老师 on the videos' page
     }
 
     private static View row(ListView list) {

@@ -92,6 +92,7 @@ public class CreateTaskActivityTest {
         act.findViewById(R.id.bar_right).performClick();
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
         assertTrue(StandInServer.waitForCall("publish", 8000));
+        assertEquals("Group task", StandIn.data.rows("dailytask").get(0).get("typeName")); // 任务内容 names its kind
         MyTaskActivity tasks = Robolectric.buildActivity(MyTaskActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyTaskActivity.class)
                 .putExtra("courseID", "301").putExtra("cwareID", "311").putExtra("cwName", "Basic Accounting")).setup().get();
         ViewGroup box = tasks.findViewById(R.id.fl_container);

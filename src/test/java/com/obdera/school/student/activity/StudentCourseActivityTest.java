@@ -76,6 +76,7 @@ public class StudentCourseActivityTest {
         StudentCourseActivity course = openFromPush("jpush_action_homework", "\\\"cwID\\\":\\\"321\\\",\\\"chapterID\\\":\\\"1\\\"", 2);
         ListView list = rows(course, 1);
         assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) list.getItemAtPosition(1)).workName);
+        assertTrue(UserTour.byText(list, StandIn.data.find("homework", "1101").get("closeDate").toString()) != null); // F7: with its dates
         assertEquals("311", CourseDetailStore.getCourseDetail().cwareId); // found by its cwID in the student's course list
         StandIn.data.add("dailytask", StandIn.map("dailyTaskID", "471", "theme", "Read chapter 1", "taskTypeID", "1", "courseID", "301")); // one published task
         UserTour.tap(UserTour.byText(course.getWindow().getDecorView(), "任务"));

@@ -56,7 +56,8 @@ public class TeaPrepareCourseListActivityTest {
         classes.getChildAt(1).performClick();
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getCount() == 0, 8000));
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getPrepareList") && c.contains("classID=202")));
-        new com.obdera.school.phone.entity.PrepareLessonsPluger("备课", "").start(act); // the pluger sends no course
+        com.obdera.school.phone.session.AppPreferences.getInstance().removeKey("classList"); // as right after sign-in
+        new com.obdera.school.phone.entity.PrepareLessonsPluger("备课", "").start(act); // the pluger sends no course, nor class
         ViewGroup all = Robolectric.buildActivity(TeaPrepareCourseListActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().findViewById(R.id.fl_container);
         assertTrue(StandInServer.waitFor(() -> all.getChildCount() > 0 && ((ListView) all.getChildAt(0)).getAdapter().getCount() == 2, 8000)); // the class's lessons
     }
