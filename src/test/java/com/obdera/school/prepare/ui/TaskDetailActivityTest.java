@@ -168,12 +168,7 @@ public class TaskDetailActivityTest {
         UserTour.tap(form.findViewById(R.id.bar_right));
         UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
         assertTrue(StandInServer.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
-        UserTour.tapRow(student.getWindow().getDecorView(), "上课"); // answered, the task in the lesson opens the student's answer
-        Activity studentDay = UserTour.next(student);
-        UserTour.tapRow(studentDay.getWindow().getDecorView(), "第1节");
-        View task = UserTour.byText(UserTour.next(studentDay).findViewById(R.id.lv_list3), "Write a summary");
-        while (task.getId() != R.id.real_root) task = (View) task.getParent();
-        UserTour.tap(task);
+        tapLessonTask(student); // answered, the task in the lesson opens the student's answer
         TaskDetailActivity answered = Robolectric.buildActivity(TaskDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals("答题详情", ((TextView) answered.findViewById(R.id.bar_right)).getText().toString());
 
@@ -181,13 +176,18 @@ public class TaskDetailActivityTest {
         UserTour.tap((View) UserTour.byText(UserTour.next(student).getWindow().getDecorView(), "退出当前账号").getParent());
         UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
         Activity teacher = UserTour.home("teacher1");
-        UserTour.tapRow(teacher.getWindow().getDecorView(), "上课");
-        Activity teacherDay = UserTour.next(teacher);
-        UserTour.tapRow(teacherDay.getWindow().getDecorView(), "第1节");
-        View mine = UserTour.byText(UserTour.next(teacherDay).findViewById(R.id.lv_list3), "Write a summary");
-        while (mine.getId() != R.id.real_root) mine = (View) mine.getParent();
-        UserTour.tap(mine);
+        tapLessonTask(teacher);
         Activity review = Robolectric.buildActivity(ResourceTaskResultActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(review.findViewById(R.id.rlv_list), "Zhao Min") != null, 8000));
+    }
+
+    /** From home: 上课, the first lesson, then the row of its task "Write a summary". */
+    private static void tapLessonTask(Activity home) {
+        UserTour.tapRow(home.getWindow().getDecorView(), "上课");
+        Activity day = UserTour.next(home);
+        UserTour.tapRow(day.getWindow().getDecorView(), "第1节");
+        View row = UserTour.byText(UserTour.next(day).findViewById(R.id.lv_list3), "Write a summary");
+        while (row.getId() != R.id.real_root) row = (View) row.getParent();
+        UserTour.tap(row);
     }
 }
