@@ -117,11 +117,12 @@ final class RoutesEducation {
                 .reduce((a, b) -> b).orElse("1"));
     }
 
-    /** The task's score list for this scorer in this role (scoreRole): scored once they sent theirs (subActTaskScore), with each student's score. */
+    /** The task's score list for this scorer in this role (scoreRole) from this entry (userRole: 组长评分 as the leader, 学生互评 as a member): scored once they sent theirs (subActTaskScore), with each student's score. */
     @SuppressWarnings("unchecked")
     private static Object scoreList(Call c) {
         Map<String, Object> sent = data.rows("score").stream().filter(r -> c.p("actTaskID").equals(String.valueOf(r.get("actTaskID")))
-                && c.p("scoreRole").equals(r.get("scoreRole") == null ? "" : String.valueOf(r.get("scoreRole"))) && c.uid().equals(String.valueOf(r.get("userID")))
+                && c.p("scoreRole").equals(r.get("scoreRole") == null ? "" : String.valueOf(r.get("scoreRole")))
+                && c.p("userRole").equals(r.get("userRole") == null ? "" : String.valueOf(r.get("userRole"))) && c.uid().equals(String.valueOf(r.get("userID")))
                 && String.valueOf(r.get("userIDs")).startsWith("[")).reduce((a, b) -> b).orElse(null);
         List<Object> users = students();
         users.removeIf(u -> c.uid().equals(String.valueOf(((Map<String, Object>) u).get("studentID")))); // a student scores the others, not themselves

@@ -91,7 +91,7 @@ final class RoutesPrepare {
             where.put("bankType", String.valueOf(q.get("bankType")));
             String tab = q.get("fromFlag") == null ? String.valueOf(q.get("type")) : String.valueOf(q.get("fromFlag")).replaceFirst("^[^_]*_", ""); // fromFlag bankType_tab names the tab
             where.put("3".equals(tab) ? "isFavor" : "type", "3".equals(tab) ? "1" : tab);
-            if (q.get("type") != null && !"".equals(q.get("type")) && !tab.equals(q.get("type"))) where.put("resourceTypeID", String.valueOf(q.get("type"))); // the kind picked in the type filter
+            if (q.get("resourceTypeID") != null && !"".equals(q.get("resourceTypeID"))) where.put("resourceTypeID", String.valueOf(q.get("resourceTypeID"))); // the kind picked in the type filter
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> r : data.rows("resource", where)) { // with the names of its kind (an activity's) or file type (a resource's)
                 Map<String, Object> m = new LinkedHashMap<>(r);

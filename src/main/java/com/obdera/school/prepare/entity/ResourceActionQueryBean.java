@@ -6,6 +6,7 @@ public class ResourceActionQueryBean implements Serializable {
     public String type;
     public String bankType;
     public String fromFlag;
+    public String resourceTypeID; // the kind picked in the type filter (ResourcePopup), apart from the tab (type, fromFlag)
 
     public ResourceActionQueryBean(String type, String bankType) {
         this.type = type;
@@ -16,6 +17,7 @@ public class ResourceActionQueryBean implements Serializable {
     public ResourceActionQueryBean diyClone() {
         ResourceActionQueryBean copy = new ResourceActionQueryBean(type, bankType);
         copy.fromFlag = fromFlag;
+        copy.resourceTypeID = resourceTypeID;
         return copy;
     }
     public String getType() { return type; }

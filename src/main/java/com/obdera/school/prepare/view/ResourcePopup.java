@@ -38,7 +38,9 @@ public class ResourcePopup extends PopupWindow {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventPoster.post(new ResourceActionQueryBean(typeIds.get(position), ResourcePopup.this.bankType), "evebtbus_tag_refresh");
+                ResourceActionQueryBean bean = new ResourceActionQueryBean(null, ResourcePopup.this.bankType);
+                bean.resourceTypeID = typeIds.get(position);
+                EventPoster.post(bean, "evebtbus_tag_refresh");
                 dismiss();
             }
         });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -95,6 +97,32 @@ public class ResourceAndActionBankActTest {
             UserTour.tap(UserTour.byText(act.getWindow().getDecorView(), tab));
             assertTrue(tab, StandInServer.waitFor(() -> UserTour.byText(act.getWindow().getDecorView(), tab.equals("平台活动") ? "Cash survey" : "Balance a ledger") != null, 8000));
         }
+    }
+
+    /** The activity library's type filter (D11) from the course hub's 活动库: Brainstorm (2) on 我的活动 (tab 2) is a filter of its own, not the tab. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the filtered list is drawn to a PNG
+    public void typeFilterKeepsTheTab() {
+        StandInServer.start();
+        Activity home = UserTour.home("teacher1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "课程");
+        Activity hub = UserTour.next(home);
+        UserTour.tap(hub.findViewById(R.id.bar_title)); // the course picker under the title
+        UserTour.tap((View) UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Basic Accounting").getParent());
+        UserTour.tap(hub.findViewById(R.id.tv_course_forth)); // 资源
+        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "活动库");
+        act = UserTour.next(hub);
+        UserTour.tap(UserTour.byText(act.getWindow().getDecorView(), "我的活动"));
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(act.getWindow().getDecorView(), "Accounts quiz") != null, 8000));
+        for (String type : new String[]{"Brainstorm", "Lesson test"}) {
+            UserTour.tap(act.findViewById(R.id.iv_base_right1)); // 筛选
+            View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertTrue(StandInServer.waitFor(() -> UserTour.byText(types, type) != null, 8000));
+            UserTour.tapRow(types, type);
+            assertTrue(type, StandInServer.waitFor(() -> UserTour.byText(act.getWindow().getDecorView(), "Balance a ledger") == null // a group task
+                    && (UserTour.byText(act.getWindow().getDecorView(), "Accounts quiz") != null) == type.equals("Lesson test"), 8000));
+        }
+        assertTrue(UserTour.save("t-library-filter", act).contains("Accounts quiz"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,24 +74,54 @@ public class PingFenList2ActivityTest {
         assertEquals("90", ((EditText) scored.getAdapter().getView(0, null, scored).findViewById(R.id.et_yuren_pointitem_point)).getText().toString());
     }
 
-    /** A student's peer review (学生互评), from home by 课外活动, 我的事项 and the task: the classmates are listed, not the student. */
-    @Test
-    public void studentScoresClassmatesNotThemselves() {
-        com.obdera.school.phone.ui.MainActivity home = UserTour.home("student1");
-        UserTour.tapRow(home.getWindow().getDecorView(), "课外活动");
-        StudentExtracurricularActivity activities = UserTour.next(home);
-        UserTour.tap(activities.findViewById(R.id.tv_me_items));   // 我的事项
+    /** Opens the task's scoring module from 课外活动's entry (小组长 or 我的事项) as drawn, by the task's row and the module's tile. */
+    private static PingFenList2Activity scoring(StudentExtracurricularActivity activities, int entry, String module) {
+        assertTrue(StandInServer.waitFor(() -> activities.findViewById(entry).isShown(), 8000));
+        UserTour.tap(activities.findViewById(entry));
         ToDoActivity todo = UserTour.next(activities);
         ListView tasks = todo.findViewById(R.id.lv_yuren_todo);
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(tasks, "Week 1 reading notes") != null, 8000));
         UserTour.tapRow(tasks, "Week 1 reading notes");
         YRTaskModuleActivity hub = UserTour.next(todo);
-        assertTrue(StandInServer.waitFor(() -> UserTour.byText(hub.getWindow().getDecorView(), "学生互评") != null, 8000));
-        UserTour.tapRow(hub.getWindow().getDecorView(), "学生互评");
-        PingFenList2Activity review = UserTour.next(hub);
-        ListView list = review.findViewById(R.id.lv_yuren_pointlist);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(hub.getWindow().getDecorView(), module) != null, 8000));
+        UserTour.tapRow(hub.getWindow().getDecorView(), module);
+        PingFenList2Activity scores = UserTour.next(hub);
+        ListView list = scores.findViewById(R.id.lv_yuren_pointlist);
         assertTrue(StandInServer.waitFor(() -> list.getChildCount() > 0, 8000));
+        return scores;
+    }
+
+    private static String score(PingFenList2Activity scores) {
+        ListView list = scores.findViewById(R.id.lv_yuren_pointlist);
+        return ((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.et_yuren_pointitem_point)).getText().toString();
+    }
+
+    private static void send(PingFenList2Activity scores, String score) {
+        assertTrue(scores.findViewById(R.id.tv_yuren_pointlist_submit).isShown());   // editable: 提交 is drawn
+        type(scores.findViewById(R.id.lv_yuren_pointlist), 0, score);
+        UserTour.tap(scores.findViewById(R.id.tv_yuren_pointlist_submit));
+        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandInServer.waitFor(scores::isFinishing, 8000));
+    }
+
+    /**
+     * A group leader, from home by 课外活动: her 组长评分 (小组长) and her own 学生互评 (我的事项) on one task are two lists, each
+     * editable and keeping its own scores; the peer review lists the classmates, not the student.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the peer review is drawn to a PNG
+    public void studentScoresClassmatesNotThemselves() {
+        StandIn.data.find("acttask", "1211").put("groupMarkInfo", StandIn.map("score", "10", "scoreType", "1", "isScore", "1")); // the task scored by group leaders too
+        com.obdera.school.phone.ui.MainActivity home = UserTour.home("student1");   // leads group 1
+        UserTour.tapRow(home.getWindow().getDecorView(), "课外活动");
+        StudentExtracurricularActivity activities = UserTour.next(home);
+        send(scoring(activities, R.id.tv_group_leader, "组长评分"), "9");
+
+        PingFenList2Activity review = scoring(activities, R.id.tv_me_items, "学生互评");
         assertEquals("Sun Hao", UserTour.save("s-peer-review", review).split("\n")[2]);   // 返回, 评分, then the only classmate
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, ((ListView) review.findViewById(R.id.lv_yuren_pointlist)).getAdapter().getCount());
+        assertEquals("", score(review));   // not the leader's scores
+        send(review, "8");
+        assertEquals("9", score(scoring(activities, R.id.tv_group_leader, "组长评分")));
     }
 }
