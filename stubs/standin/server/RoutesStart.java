@@ -17,6 +17,9 @@ import static standin.server.StandIn.onKey;
 final class RoutesStart {
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+    /** An advert's small icon (its iconUrl ends -icon.png): 48x48, an orange ring. */
+    static final byte[] ICON = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAYAAABXAvmHAAAApElEQVR42u3aUQ6AMAgDUM7vpecJjDoKo01J9m3flwwW4YpYV6ydQxv8OAQVvB1SFbwF0hUejugODoWcDp9CTAm/jaAGTAv/CzE1/GcENWB6+FcENQD6kaeqRJQGL4CcC1+BaA8PQmAA2TIgA0CVAQYYYID/A7wA+lZiQjNH305LXGh8J/ZkwnMhkdGip9PeEYhtabzkk1mzSiy6ZZ4ayDz2mFA3jVRsr5DBXMMAAAAASUVORK5CYII=");
 
     static void register() {
         onKey(c -> ok("token", "standin-token", "longtime", String.valueOf(System.currentTimeMillis() + data.clockSkewMs), "timeout", "24"),
@@ -79,7 +82,7 @@ final class RoutesStart {
         on(c -> ok("coinList", data.rows("coin"), "teachInfo", new ArrayList<>(), "count", "0", "recordList", new ArrayList<>()),
                 "mobile/gaiban/coinProcess/coinDetails.shtm", "mobile/gaiban/BonusPoints/getCourseTeachInfo.shtm", "mobile/dailyTask/getResTaskConCnt.shtm",
                 "mobile/gaiban/prepareLesson/getStudyRecordStu.shtm");
-        on(c -> PNG, "files/");
+        on(c -> c.path.endsWith("-icon.png") ? ICON : PNG, "files/");
     }
 
     /** Signs in: -5 for an unknown account, -4 for a wrong password (-14, locked, from the 5th in a row on), else 0 with the user's fields. */

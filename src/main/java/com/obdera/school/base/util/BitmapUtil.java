@@ -30,9 +30,9 @@ public class BitmapUtil {
         }
     }
 
-    /** 等比缩放到指定宽度 */
+    /** 等比缩放到指定宽度（只缩小，不放大） */
     public static Bitmap scaleBitmap(Bitmap bitmap, int width) {
-        if (bitmap == null || bitmap.getWidth() <= 0) {
+        if (bitmap == null || bitmap.getWidth() <= width) {
             return bitmap;
         }
         int height = Math.max(1, bitmap.getHeight() * width / bitmap.getWidth());

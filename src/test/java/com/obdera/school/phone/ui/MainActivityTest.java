@@ -35,6 +35,7 @@ import standin.server.StandIn;
  * far from the phone's, learnt by the splash's token refresh, brings the time warning on home (A19). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     @Before
     public void setUp() {
@@ -48,16 +49,22 @@ public class MainActivityTest {
 
     @Test
     public void homeListsServedPendingItem() {
-        Activity login = LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
-        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        StandInServer.waitForCall("getPendItems", 10000);
+        Activity main = com.obdera.school.testing.UserTour.home("student1");
         assertTrue(StandInServer.waitFor(() -> shows(main.getWindow().getDecorView(), "Accounts quiz"), 5000));
-        com.obdera.school.testing.UserTour.tap(main.findViewById(R.id.iv_advert_close)); // 关闭
         View little = main.findViewById(R.id.advert_little);
+        assertTrue(!little.isShown() && main.findViewById(R.id.rela_advert).isShown()); // one advert at a time: the big one first
+        finger(main, main.findViewById(android.R.id.content)); // the first-run guide over home: a tap closes it
+        com.obdera.school.testing.UserTour.tap(main.findViewById(R.id.iv_advert_close)); // 关闭
         assertTrue(StandInServer.waitFor(() -> little.isShown() && little.getBackground() != null && little.getWidth() > 0, 5000)); // A8: the small advert, drawn from its icon
-        little.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        little.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        assertTrue(main.findViewById(R.id.rela_advert).isShown()); // reopens the advert
+        com.obdera.school.testing.UserTour.save("home-advert-closed", main);
+        assertEquals(48, little.getWidth()); // the icon as served, not enlarged over the grid
+        android.widget.AdapterView<?> grid = grid(main.findViewById(R.id.vp_home_page));
+        for (int i = 0; i < grid.getChildCount(); i++) { // every tile opens its screen by a finger on it
+            finger(main, grid.getChildAt(i));
+            assertTrue("tile " + i, shadowOf(main).getNextStartedActivity() != null && !main.findViewById(R.id.rela_advert).isShown());
+        }
+        finger(main, little);
+        assertTrue(main.findViewById(R.id.rela_advert).isShown() && !little.isShown()); // reopens the advert
         StandIn.data.find("policy", "privacy").put("versionNo", "2");   // the school raises its privacy policy: home, opened again, learns it and asks anew
         Robolectric.buildActivity(MainActivity.class).setup();
         StandInServer.settle(1000);
@@ -92,6 +99,26 @@ public class MainActivityTest {
         while (shadowOf(splash).getNextStartedActivity() != null) ;
         home("student1");
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof WarningDialog && d.isShowing()));
+    }
+
+    /** A finger's tap on the middle of v, sent to the window as the screen sends it. */
+    private static void finger(Activity screen, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        StandInServer.settle(300);
+    }
+
+    private static android.widget.AdapterView<?> grid(View v) {
+        if (v instanceof android.widget.AdapterView && v.isShown()) return (android.widget.AdapterView<?>) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            android.widget.AdapterView<?> found = grid(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static boolean shows(View v, String text) {

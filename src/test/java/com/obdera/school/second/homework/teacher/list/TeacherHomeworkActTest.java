@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Teacher homework (F6): the class's homework is listed by chapter; its More menu copies it to another class and deletes it. */
+/** Teacher homework (F6): the class's homework is listed by chapter; its More menu sends it under the name typed, copies it to another class and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class TeacherHomeworkActTest {
@@ -37,16 +37,30 @@ public class TeacherHomeworkActTest {
         StandInServer.stop();
     }
 
-    /** The More menu copies the homework to another class, then deletes it after the 是 of its question. */
+    /** The More menu sends the homework under the name typed, copies it to another class, then deletes it after the 是 of its question. */
     @Test
     public void moreMenuCopiesAndDeletes() {
         standin.server.StandIn.data.add("answer", standin.server.StandIn.map("workID", "1101", "userID", "2001")); // student1 handed homework 1101 in
-        TeacherHomeworkAct activity = Robolectric.buildActivity(TeacherHomeworkAct.class).setup().get();
+        org.robolectric.android.controller.ActivityController<TeacherHomeworkAct> screen = Robolectric.buildActivity(TeacherHomeworkAct.class).setup();
+        TeacherHomeworkAct activity = screen.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
         StandInServer.settle(300);
         com.obdera.school.testing.UserTour.tap(list.getChildAt(0).findViewById(R.id.title_layout));   // opens the chapter under the menus
         assertTrue(com.obdera.school.testing.UserTour.byText(list, "1/2") != null); // D2: its hand-ins counted, as 参与情况 counts them
+        com.obdera.school.testing.UserTour.tap(list.getChildAt(0).findViewById(R.id.item_more_btn));
+        com.obdera.school.phone.session.AppPreferences.getInstance().writeString("classList", "[{\"classID\":\"201\",\"className\":\"Accounting 2401\"}]"); // as the lesson screens keep it
+        ((android.view.ViewGroup) activity.morePopup.getContentView()).getChildAt(1).performClick(); // 发送
+        com.obdera.school.second.homework.teacher.edit.SendAssignmentActivity send = com.obdera.school.testing.UserTour.next(activity);
+        android.widget.EditText name = send.findViewById(R.id.tv_buswork);
+        assertEquals("作业名称", name.getHint().toString());
+        name.setText("Ledger practice"); // the name typed, kept by 发布 instead of a timestamp
+        com.obdera.school.testing.UserTour.tap(((android.view.ViewGroup) send.findViewById(R.id.ll_class_list)).getChildAt(0)); // tick the class
+        com.obdera.school.testing.UserTour.tap(send.findViewById(R.id.tv_send));
+        ((com.obdera.school.course.data.ConfirmDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitFor(send::isFinishing, 10000));
+        screen.pause().resume(); // back on the list, loaded anew
+        assertTrue(StandInServer.waitFor(() -> com.obdera.school.testing.UserTour.byText(list, "Ledger practice") != null, 10000));
         android.view.View more = list.getChildAt(0).findViewById(R.id.item_more_btn);
         com.obdera.school.testing.UserTour.tap(more);
         ((android.view.ViewGroup) activity.morePopup.getContentView()).getChildAt(2).performClick(); // 复制
