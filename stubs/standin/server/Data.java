@@ -49,7 +49,7 @@ public final class Data {
                 "startTime", today(110), "endTime", today(200)));
         lessonContent();
         add("paper", map("id", "501", "paperID", "501", "paperViewID", "501", "paperName", "Accounts quiz", "courseID", "301",
-                "classID", "201", "totalScore", "3", "questionNum", "3", "status", "1", "startTime", day(-1, "08:00:00"), "endTime", day(15, "23:59:00"))); // opened yesterday, ends in 15 days
+                "classID", "201", "totalScore", "3", "questionNum", "3", "status", "1", "startTime", at(-10), "endTime", at(50), "timeLimit", "60")); // opened 10 minutes ago for its 60 minutes
         question("601", "501", "Which account records cash?", "A", "Cash", "Sales", "Capital", "Loans");
         question("602", "501", "Debits must equal ...", "B", "Assets", "Credits", "Income", "Costs");
         question("603", "501", "An invoice is a ...", "C", "Ledger", "Balance", "Source document", "Report");
@@ -68,11 +68,11 @@ public final class Data {
                 "createTime", day(15, "23:59:00"), "startDate", day(-1, "00:00:00"), "closeDate", day(15, "23:59:00"))); // homework 1101's times
         add("pend", map("id", "801", "role", "0", "itemType", "2", "detailID", "501", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
                 "courseID", "301", "title", "Accounts quiz", "theme", "Accounts quiz", "content", "Quiz on accounts", "teacherName", "Wang Lin",
-                "createTime", day(15, "23:59:00"), "startDate", day(-1, "08:00:00"), "closeDate", day(15, "23:59:00"), "timeLimit", "30")); // paper 501's
+                "createTime", at(50), "startDate", at(-10), "closeDate", at(50), "timeLimit", "60")); // paper 501's
         add("pend", map("id", "803", "role", "0", "itemType", "5", "detailID", "1403", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
                 "courseID", "301", "title", "Basic Accounting Q&A live", "teacherName", "Wang Lin", "createTime", today(-10) + ":00")); // the live's start
         add("pend", map("id", "811", "role", "1", "itemType", "4", "detailID", "501", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
-                "courseID", "301", "title", "Accounts quiz", "createTime", day(-1, "08:00:00"),
+                "courseID", "301", "title", "Accounts quiz", "createTime", at(-10),
                 "classList", new Object[]{map("classID", "201", "className", "Accounting 2401")}));
         add("pend", map("id", "812", "role", "1", "itemType", "1", "detailID", "1", "faqID", "901", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
                 "courseID", "301", "title", "What is a ledger?", "createTime", day(-2, "10:00:00"))); // when question 901 was asked
@@ -104,6 +104,11 @@ public final class Data {
         java.time.LocalDateTime now = java.time.LocalDateTime.now(), at = now.plusMinutes(minutes);
         if (!at.toLocalDate().equals(now.toLocalDate())) at = now.toLocalDate().atTime(minutes < 0 ? 0 : 23, minutes < 0 ? 0 : 59);
         return at.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+    }
+
+    /** The time (yyyy-MM-dd HH:mm:00) the given minutes from now. */
+    static String at(int minutes) {
+        return java.time.LocalDateTime.now().plusMinutes(minutes).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:00"));
     }
 
     /** The date the given days from today (yyyy-MM-dd) and the time of day given: seed dates held relative to the present. */

@@ -119,6 +119,8 @@ final class RoutesExam {
         if (p == null) return StandIn.fail("0", "paper unknown");
         for (String f : new String[]{"paperName", "startTime", "endTime", "classID"}) if (!c.p(f).isEmpty()) p.put(f, c.p(f));
         if (!c.p("name").isEmpty()) p.put("paperName", c.p("name"));
+        if (!c.p("period").isEmpty()) p.put("timeLimit", c.p("period"));   // the exam's minutes
+        if (!c.p("classIDs").isEmpty()) p.put("classID", c.p("classIDs"));
         if (c.path.endsWith("issuePaper.shtm")) p.put("status", "1");
         return ok("msg", c.path.endsWith("issuePaper.shtm") ? "paper published" : "paper updated", "paperID", p.get("id"));
     }
@@ -157,7 +159,7 @@ final class RoutesExam {
         for (Map<String, Object> p : data.rows("paper", f)) {
             Map<String, Object> co = data.find("course", String.valueOf(p.get("courseID")));
             Map<String, Object> m = map("paperID", Integer.parseInt(String.valueOf(p.get("paperID"))), "paperName", p.get("paperName"),
-                    "startTime", p.get("startTime"), "endTime", p.get("endTime"), "timeLimit", "30", "showAnswer", p.getOrDefault("showAnswer", 1),
+                    "startTime", p.get("startTime"), "endTime", p.get("endTime"), "timeLimit", p.getOrDefault("timeLimit", "30"), "showAnswer", p.getOrDefault("showAnswer", 1),
                     "isClose", p.getOrDefault("isClose", isClose(p, c)), "isRead", 0,
                     "cwID", co == null ? "" : co.get("cwID"), "siteCourseID", p.get("courseID"));
             long done = data.rows("answer", map("paperID", String.valueOf(p.get("paperID")), "userID", c.uid())).stream().filter(a -> a.get("paperID") != null).count();

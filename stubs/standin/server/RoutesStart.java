@@ -174,7 +174,7 @@ final class RoutesStart {
         Map<String, Object> co = data.find("course", String.valueOf(courseID)), t = teacher == null ? null : data.user(String.valueOf(teacher));
         return map("role", "0", "itemType", type, "detailID", String.valueOf(id), "courseID", String.valueOf(courseID), "cwareID", co == null ? "" : co.get("cwareID"),
                 "cwID", co == null ? "" : co.get("cwID"), "cwName", co == null ? "" : co.get("courseName"), "title", title, "theme", title,
-                "teacherName", t == null ? "" : t.get("fullname"), "createTime", end, "startDate", start, "closeDate", end, "timeLimit", "30"); // an exam's minutes
+                "teacherName", t == null ? "" : t.get("fullname"), "createTime", end, "startDate", start, "closeDate", end, "timeLimit", "2".equals(type) ? data.find("paper", String.valueOf(id)).getOrDefault("timeLimit", "30") : "30"); // an exam's minutes: its paper's
     }
 
     /** A pending task (dailyTaskID) as TaskNavigator opens it: the published task in its state now, with its answers counted and whether the user answered (isRecord). */

@@ -49,7 +49,7 @@ public class ExamTeaActivityTest {
         ListView list = act.findViewById(R.id.lv_examtea);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 8000));
         assertEquals("Accounts quiz", ((ExamTeaObj) list.getAdapter().getItem(1)).getPaperName());
-        assertNotNull(UserTour.byText(list, "已提交：0/2"));   // running (opened yesterday): its hand-ins of the class's students
+        assertNotNull(UserTour.byText(list, "已提交：0/2"));   // running (opened 10 minutes ago): its hand-ins of the class's students
         UserTour.tapRow(list, "Accounts quiz");   // the paper's row, as drawn under the course and class menus
         Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EditHomeworkAndExamAct.class.getName(), next.getComponent().getClassName());

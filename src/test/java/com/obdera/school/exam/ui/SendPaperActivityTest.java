@@ -15,6 +15,9 @@ import android.widget.TimePicker;
 import android.widget.ListView;
 
 import com.obdera.school.R;
+import com.obdera.school.course.data.ConfirmDialog2;
+import com.obdera.school.question.GBDoQuestionActivity;
+import com.obdera.school.phone.entity.ExamPluger;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.MainActivity;
@@ -27,21 +30,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import standin.server.StandIn;
 
 /** B10: teacher1 publishes a saved, unpublished paper from the course's exam list (the row's more button, 发布 -> SendPaperActivity), and copies one to a class (复制 -> HomeworkCopyDialog). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the student's exam list is drawn to a PNG
 @Config(application = ModelApplication.class)
 public class SendPaperActivityTest {
+    private MainActivity home;
+
     @Before
     public void setUp() {
         StandInServer.start();
@@ -58,8 +67,8 @@ public class SendPaperActivityTest {
     }
 
     /** From home: 上课, the course picked under the title, the course tab bar's 考试; taps the more button of the paper's row (its action dialog). */
-    private static Activity paperActions(String paper) {
-        MainActivity home = UserTour.home("teacher1");
+    private Activity paperActions(String paper) {
+        home = UserTour.home("teacher1");
         UserTour.tapRow(home.getWindow().getDecorView(), "上课");
         Activity lessons = UserTour.next(home);
         StandInServer.waitForCall("getUserWareGB", 5000);
@@ -74,6 +83,14 @@ public class SendPaperActivityTest {
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         UserTour.tap(row.findViewById(R.id.item_more_btn));
         return exams;
+    }
+
+    /** The teacher signs out from home's 个人中心; student1 signs in. */
+    private MainActivity student() {
+        UserTour.tap(home.findViewById(R.id.image_circle));
+        UserTour.tap((View) UserTour.byText(UserTour.next(home).getWindow().getDecorView(), "退出当前账号").getParent());
+        UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        return UserTour.home("student1");
     }
 
     @Test
@@ -96,19 +113,49 @@ public class SendPaperActivityTest {
         clock.setMinute(30);
         UserTour.tap(UserTour.byText(body, "确定"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 21:30", ((TextView) send.findViewById(R.id.tv_end_time)).getText().toString());
-        ((EditText) send.findViewById(R.id.et_examsend_minute)).setText("30");
+        ((EditText) send.findViewById(R.id.et_examsend_minute)).setText("45");
         UserTour.tap(send.findViewById(R.id.tv_send));
         UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("issuePaper", 8000));
         String sent = StandIn.calls().toString();
-        assertTrue(sent, sent.contains("classIDs=201,") && sent.contains("period=30") && sent.contains("showAnswer=1"));
+        assertTrue(sent, sent.contains("classIDs=201,") && sent.contains("period=45") && sent.contains("showAnswer=1"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(send.isFinishing());
-        Map<String, Object> paper = StandIn.data.find("paper", "501");   // published now, closing 30 minutes later, kept by the server
+        Map<String, Object> paper = StandIn.data.find("paper", "501");   // published now, closing 45 minutes later, kept by the server
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long start = time.parse(String.valueOf(paper.get("startTime"))).getTime();
-        assertEquals(30 * 60 * 1000L, time.parse(String.valueOf(paper.get("endTime"))).getTime() - start);
+        assertEquals(45 * 60 * 1000L, time.parse(String.valueOf(paper.get("endTime"))).getTime() - start);
         assertTrue(Math.abs(System.currentTimeMillis() - start) < 2 * 60 * 1000L);
+        MainActivity student = student();   // B1: the student's exam list (home has no 考试 tile for students: opened as its ExamPluger does) reads the minutes published
+        new ExamPluger("考试", "").start(student);
+        Activity list = Robolectric.buildActivity(ExamStuActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(list.findViewById(R.id.lv_examstu), "考试时长：45分钟") != null, 8000));
+        UserTour.save("b1-exam-minutes", list);
+    }
+
+    /** The running paper 501 (opened 10 minutes ago for its 60 minutes): its publish screen shows an end to come, and fewer minutes keep it open for the student's to-do list. */
+    @Test
+    public void runningPaperKeepsOpenWhenItsMinutesChange() {
+        Activity exams = paperActions("Accounts quiz");
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.linear_send));   // 发布: drawn disabled for a running paper, its click opens the edit form
+        SendPaperActivity send = UserTour.next(exams);
+        TextView end = send.findViewById(R.id.tv_end_time);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        assertEquals("60", ((EditText) send.findViewById(R.id.et_examsend_minute)).getText().toString());
+        assertTrue(end.getText() + " after " + now, end.getText().toString().compareTo(now) > 0);
+        ((EditText) send.findViewById(R.id.et_examsend_minute)).setText("20");   // start + 20: 10 minutes on
+        assertTrue(end.getText() + " after " + now, end.getText().toString().compareTo(now) > 0);
+        UserTour.tap(send.findViewById(R.id.tv_send));
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("updPaper", 8000));
+        Map<String, Object> paper = StandIn.data.find("paper", "501");
+        assertEquals("20", paper.get("timeLimit"));
+        assertTrue(paper.toString(), String.valueOf(paper.get("endTime")).compareTo(now) > 0);
+        MainActivity student = student();   // B3: the student takes it from the to-do list
+        UserTour.tap((View) UserTour.byText(student.getWindow().getDecorView(), "Accounts quiz").getParent());
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));   // 开始考试
+        assertTrue(StandInServer.waitFor(() -> shadowOf(student).peekNextStartedActivity() != null, 10000));
+        assertEquals(GBDoQuestionActivity.class.getName(), shadowOf(student).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** B8: 编辑 opens the paper's questions; 换题 puts a bank question of the type in the second one's place. */
