@@ -35,8 +35,8 @@ final class RoutesCourse {
                 "mobile/course/getKcjy.shtm", "mobile/course/getTime.shtm");
         on(c -> ok("datumList", data.rows("datum", map("cwareID", c.p("cwareID"))), "chapterList", material(c.p("cwareID"))), "mobile/shixun/getDatumList.shtm");
         // timetable
-        onKey(c -> ok("uid", c.uid(), "classScheduleInfoList", timetable()), "SYLLABUS_TIME_SUBJECT");
-        on(c -> ok("classScheduleInfoList", timetable(), "scheduleList", timetable(), "syllabusList", lessonDays()),
+        onKey(c -> ok("uid", c.uid(), "classScheduleInfoList", timetable(c.p("startDate"), c.p("endDate"))), "SYLLABUS_TIME_SUBJECT");
+        on(c -> ok("classScheduleInfoList", timetable("", ""), "scheduleList", timetable("", ""), "syllabusList", lessonDays()),
                 "mobile/gaiban/classSchedule/getCalendarSchedule.shtm", "mobile/classSchedule/getSyllabusInfo.shtm");
         on(c -> { Map<String, Object> co = data.find("course", c.p("schoolCourseID"));   // the weeks of the term the course is taught in
                 return co == null ? fail("0", "course unknown") : ok("weekStart", Integer.parseInt(String.valueOf(co.get("weekStart"))),
@@ -47,8 +47,9 @@ final class RoutesCourse {
                         "startTime", String.valueOf(l.get("startTime")).split(" ")[1], "endTime", String.valueOf(l.get("endTime")).split(" ")[1])).toArray()),
                 "mobile/classSchedule/getTermInfo.shtm");
         // live
-        on(c -> ok("liveList", lives(c.p("date", "startDate"), c.p("date", "endDate"))), "mobile/gaiban/live/getLiveList.shtm",
-                "mobile/gaiban/live/getCalendarLive.shtm");
+        on(c -> ok("liveList", lives(c.p("date", "startDate"), c.p("date", "endDate"))), "mobile/gaiban/live/getLiveList.shtm");
+        on(c -> ok("scheduleList", lives(c.p("startDate"), c.p("endDate")).stream().map(l -> String.valueOf(((Map<?, ?>) l).get("liveTime")).split(" ")[0])   // one mark a day with lives
+                .distinct().map(d -> map("liveDate", d)).toArray()), "mobile/gaiban/live/getCalendarLive.shtm");
         on(c -> ok("uid", c.uid(), "cwList", new Object[]{map("cwURL", "live-311", "cwImg", RoutesStart.file("live.png"), "cwShowName",
                 "Basic Accounting live", "teacherName", "Wang Lin", "useful", 1), map("cwURL", "live-312", "cwImg", RoutesStart.file("live.png"),
                 "cwShowName", "Economic Law live", "teacherName", "Wang Lin", "useful", 0)}), "mobile/course/getUserLivingWare.shtm");
@@ -178,8 +179,10 @@ final class RoutesCourse {
         List<com.google.gson.JsonObject> found = new ArrayList<>();
         if (json.startsWith("{") || json.startsWith("[")) videosIn(com.google.gson.JsonParser.parseString(json), found);
         for (com.google.gson.JsonObject o : found) {
+            List<int[]> spans = new ArrayList<>();   // the spans watched (timebase p1..p2, in s)
+            if (o.has("timebase")) for (com.google.gson.JsonElement t : o.getAsJsonArray("timebase")) spans.add(new int[]{t.getAsJsonObject().get("p1").getAsInt(), t.getAsJsonObject().get("p2").getAsInt()});
             data.add("studypos", map("userID", c.uid(), "cwareID", text(o, "cwareID"), "videoID", text(o, "videoID", "lastVideoID"),
-                    "position", text(o, "lastPlayPosition", "lastPosition"), "studyDate", text(o, "studyDate").isEmpty() ? RoutesEducation.now() : text(o, "studyDate")));
+                    "position", text(o, "lastPlayPosition", "lastPosition"), "studyDate", text(o, "studyDate").isEmpty() ? RoutesEducation.now() : text(o, "studyDate"), "spans", spans));
         }
         return ok("msg", found.size() + " study records saved");
     }
@@ -197,16 +200,30 @@ final class RoutesCourse {
         return "";
     }
 
-    /** The user's studied videos of the course: the share of each video's length reached. */
+    /** The user's studied videos of the course: the share of each video's length reached, and the spans watched ("[from,to]..." in s, joined where they meet). */
+    @SuppressWarnings("unchecked")
     private static List<Object> history(Call c) {
         Map<Object, Object> last = new java.util.LinkedHashMap<>();
-        for (Map<String, Object> r : data.rows("studypos", map("userID", c.uid(), "cwareID", c.p("cwareID")))) last.put(r.get("videoID"), r.get("position"));
+        Map<Object, List<int[]>> spans = new java.util.HashMap<>();
+        for (Map<String, Object> r : data.rows("studypos", map("userID", c.uid(), "cwareID", c.p("cwareID")))) {
+            last.put(r.get("videoID"), r.get("position"));
+            spans.computeIfAbsent(r.get("videoID"), k -> new ArrayList<>()).addAll(r.get("spans") == null ? List.of() : (List<int[]>) r.get("spans"));
+        }
         List<Object> out = new ArrayList<>();
         for (Map.Entry<Object, Object> e : last.entrySet()) {
             int at = String.valueOf(e.getValue()).matches("\\d+") ? Integer.parseInt(String.valueOf(e.getValue())) : 0;
             List<Map<String, Object>> v = data.rows("video", map("cwareID", c.p("cwareID"), "videoID", String.valueOf(e.getKey())));
             int length = v.isEmpty() ? 600 : Integer.parseInt(String.valueOf(v.get(0).get("length")));
-            out.add(map("cwareID", c.p("cwareID"), "videoID", e.getKey(), "learnProgress", String.valueOf(Math.min(100, at * 100 / length)), "timebaseTrack", ""));
+            StringBuilder track = new StringBuilder();
+            int[] run = null;
+            spans.get(e.getKey()).sort(java.util.Comparator.comparingInt(s -> s[0]));
+            for (int[] s : spans.get(e.getKey())) {
+                if (run != null && s[0] <= run[1]) { run[1] = Math.max(run[1], s[1]); continue; }
+                if (run != null) track.append("[").append(run[0]).append(",").append(run[1]).append("]");
+                run = s.clone();
+            }
+            if (run != null) track.append("[").append(run[0]).append(",").append(run[1]).append("]");
+            out.add(map("cwareID", c.p("cwareID"), "videoID", e.getKey(), "learnProgress", String.valueOf(Math.min(100, at * 100 / length)), "timebaseTrack", track.toString()));
         }
         return out;
     }
@@ -230,11 +247,13 @@ final class RoutesCourse {
                 "contestTimeLimit", "30", "paperViewName", p.get("paperName"));
     }
 
-    private static List<Object> timetable() {
+    /** The lessons of the days from..to (yyyy-MM-dd; open ends when not asked). */
+    private static List<Object> timetable(String from, String to) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> l : data.rows("lesson")) {
             Map<String, Object> co = data.find("course", String.valueOf(l.get("courseID")));
             String[] start = String.valueOf(l.get("startTime")).split(" "), end = String.valueOf(l.get("endTime")).split(" ");
+            if (!from.isEmpty() && start[0].compareTo(from) < 0 || !to.isEmpty() && start[0].compareTo(to) > 0) continue;
             out.add(map("lessonID", l.get("id"), "lessonNo", l.get("lessonNo"), "lessonDate", start[0], "startTime", start[1], "endTime", end[1],
                     "syllabusID", l.get("syllabusID"), "prepareID", l.get("prepareID"), "isPrepare", "".equals(l.get("prepareID")) ? "0" : "1", "roomID", "101", "roomName", "Room 101",
                     "location", "Building A", "schoolCourseID", co.get("courseID"), "schoolCourseName", co.get("courseName"), "teachName",

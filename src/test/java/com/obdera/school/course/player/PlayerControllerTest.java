@@ -68,10 +68,10 @@ public class PlayerControllerTest {
         assertTrue("position " + ms, ms >= 1000);
     }
 
-    /** Study-record sync (E4): leaving the player starts the sync service, which uploads what was watched and then drops it locally. */
+    /** Study-record sync (E4): leaving the player starts the sync service, which uploads what was watched and then drops it locally; back in the player, 笔记 lists the rest of the video, not yet watched. */
     @Test
     public void leavingThePlayerUploadsTheStudyRecord() {
-        play().pause();
+        ActivityController<PlayerController> left = play().pause();
         assertTrue(StudyActionDao.hasStudyRecords());
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SyncService.class.getName(), sync.getComponent().getClassName());
@@ -79,6 +79,13 @@ public class PlayerControllerTest {
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream()
                 .anyMatch(c -> c.contains("COURSE_STUDY_ACTION_STATISTICS_NEW") && c.contains("311")), 6000));
         assertTrue(StandInServer.waitFor(() -> !StudyActionDao.hasStudyRecords(), 3000));
+
+        PlayerController player = left.resume().get();
+        if (!player.findViewById(R.id.linsten_tview).isShown()) UserTour.tap(player.findViewById(R.id.surfaceView));   // shows the controls
+        UserTour.tap(player.findViewById(R.id.linsten_tview)); // 笔记
+        ListView track = player.findViewById(R.id.timetrackview);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> track.getAdapter().getCount() == 1
+                && String.valueOf(track.getAdapter().getItem(0)).matches("[1-9]\\d*,600"), 3000)); // from the end of the part watched to the end
     }
 
     /** The 讲义 button opens the lecture notes beside the video and asks the server for them. */

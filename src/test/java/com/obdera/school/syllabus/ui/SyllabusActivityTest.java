@@ -28,7 +28,7 @@ import java.util.List;
 
 import standin.server.StandIn;
 
-/** Timetable week (E6): this week's lessons of the class are placed on the week view. */
+/** Timetable week (E6): this week's lessons of the class are placed on the week view; a chosen week shows only its own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class SyllabusActivityTest {
@@ -76,10 +76,20 @@ public class SyllabusActivityTest {
         TextView weeks = course.findViewById(R.id.weekTextView);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "1-18周".contentEquals(weeks.getText()) && weeks.isShown(), 6000));
 
-        UserTour.tap(activity.findViewById(R.id.bar_title)); // the week list under the title: another week is chosen
+        UserTour.tap(activity.findViewById(R.id.bar_title)); // the week list under the title: next week is chosen, which has no lessons
         android.widget.GridView grid = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weeksGridView);
         StandInServer.settle(300);
-        UserTour.tap(grid.getChildAt(0).findViewById(R.id.weekTextView));
+        UserTour.tap(UserTour.byText(grid, "第17学周"));
         assertTrue(((TextView) activity.findViewById(R.id.bar_title)).getText().toString(), ((TextView) activity.findViewById(R.id.bar_title)).getText().toString().endsWith("(非本周)"));
+        Field got = SyllabusActivity.class.getDeclaredField("cachedLessons"); // what the week's answer held
+        got.setAccessible(true);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> {
+            try {
+                return ((List<?>) got.get(activity)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 6000));
+        assertTrue(f.get(activity).toString(), ((List<?>) f.get(activity)).isEmpty());
     }
 }

@@ -44,7 +44,7 @@ public class WebCastListActivityTest {
         StandInServer.stop();
     }
 
-    /** From home: the 直播 tile lists the lives of the day shown with their states (the calendar turns to the next month; the arrows to the next day); a row opens the detail, whose button signs the user up. */
+    /** From home: the 直播 tile lists the lives of the day shown with their states (the calendar marks the days with lives and turns to the next month; the arrows to the next day); a row opens the detail, whose button signs the user up. */
     @Test
     public void freeLiveLessonIsSignedUp() {
         MainActivity home = UserTour.home("student1");
@@ -57,6 +57,11 @@ public class WebCastListActivityTest {
         UserTour.tap(activity.findViewById(R.id.image_course_grid)); // the calendar: the month's arrows sit above its day grid
         android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof com.obdera.school.webcast.view.WebCastCalendarDialog).findFirst().get();
+        android.view.View month = calendar.findViewById(R.id.mdv_month_txt);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> {   // today's live marks its day
+            com.obdera.school.webcast.bean.WebCastCourseBean marked = org.robolectric.util.ReflectionHelpers.getField(month, "daysHasThingList");
+            return marked != null && marked.scheduleList != null && marked.scheduleList.stream().anyMatch(d -> d.liveDay == java.time.LocalDate.now().getDayOfMonth());
+        }, 5000));
         UserTour.tap(calendar.findViewById(R.id.iv_right_btn));
         String next = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1).toString();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("startDate=" + next)), 5000));
