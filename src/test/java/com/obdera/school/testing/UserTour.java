@@ -84,10 +84,11 @@ public final class UserTour {
         return next(at, 15000);
     }
 
-    /** Clicks the view as a finger would: only when it is shown with a width and a height. */
+    /** Clicks the view as a finger would: only when it is shown with a width and a height, and enabled. */
     public static void tap(View v) {
         assertNotNull("no such view", v);
         assertTrue("view not shown or 0 px: " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue("view disabled: " + v, v.isEnabled());
         v.performClick();
         StandInServer.settle(300);
     }

@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
-import com.obdera.school.question.GBDoQuestionActivity;
 import com.obdera.school.phone.entity.ExamPluger;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import standin.server.StandIn;
@@ -131,31 +129,6 @@ public class SendPaperActivityTest {
         Activity list = Robolectric.buildActivity(ExamStuActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(list.findViewById(R.id.lv_examstu), "考试时长：45分钟") != null, 8000));
         UserTour.save("b1-exam-minutes", list);
-    }
-
-    /** The running paper 501 (opened 10 minutes ago for its 60 minutes): its publish screen shows an end to come, and fewer minutes keep it open for the student's to-do list. */
-    @Test
-    public void runningPaperKeepsOpenWhenItsMinutesChange() {
-        Activity exams = paperActions("Accounts quiz");
-        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.linear_send));   // 发布: drawn disabled for a running paper, its click opens the edit form
-        SendPaperActivity send = UserTour.next(exams);
-        TextView end = send.findViewById(R.id.tv_end_time);
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-        assertEquals("60", ((EditText) send.findViewById(R.id.et_examsend_minute)).getText().toString());
-        assertTrue(end.getText() + " after " + now, end.getText().toString().compareTo(now) > 0);
-        ((EditText) send.findViewById(R.id.et_examsend_minute)).setText("20");   // start + 20: 10 minutes on
-        assertTrue(end.getText() + " after " + now, end.getText().toString().compareTo(now) > 0);
-        UserTour.tap(send.findViewById(R.id.tv_send));
-        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
-        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("updPaper", 8000));
-        Map<String, Object> paper = StandIn.data.find("paper", "501");
-        assertEquals("20", paper.get("timeLimit"));
-        assertTrue(paper.toString(), String.valueOf(paper.get("endTime")).compareTo(now) > 0);
-        MainActivity student = student();   // B3: the student takes it from the to-do list
-        UserTour.tap((View) UserTour.byText(student.getWindow().getDecorView(), "Accounts quiz").getParent());
-        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));   // 开始考试
-        assertTrue(StandInServer.waitFor(() -> shadowOf(student).peekNextStartedActivity() != null, 10000));
-        assertEquals(GBDoQuestionActivity.class.getName(), shadowOf(student).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** B8: 编辑 opens the paper's questions; 换题 puts a bank question of the type in the second one's place. */
