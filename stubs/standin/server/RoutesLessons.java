@@ -259,7 +259,7 @@ final class RoutesLessons {
 
     /**
      * A published task in its state now, from its startDate and endDate, with its answers counted: an activity's task (taskTypeID 2)
-     * as TaskNavigator reads it (curStatus 0 not started, 1 running, 3 ended), any other task as the task list and its detail read it
+     * as TaskNavigator reads it (curStatus 0 not started, 2 running, 3 ended), any other task as the task list and its detail read it
      * (1 not started, 2 running, 0 ended).
      */
     static Map<String, Object> task(Map<String, Object> t) {
@@ -267,7 +267,7 @@ final class RoutesLessons {
         m.put("joinNum", String.valueOf(answered(String.valueOf(t.get("dailyTaskID"))).size())); // the students who answered it
         if (t.get("startDate") == null) return m;
         String now = RoutesEducation.now();
-        String[] states = "2".equals(String.valueOf(t.get("taskTypeID"))) ? new String[]{"0", "1", "3"} : new String[]{"1", "2", "0"};
+        String[] states = "2".equals(String.valueOf(t.get("taskTypeID"))) ? new String[]{"0", "2", "3"} : new String[]{"1", "2", "0"};
         m.put("curStatus", now.compareTo(String.valueOf(t.get("startDate"))) < 0 ? states[0]
                 : !String.valueOf(t.getOrDefault("endDate", "")).isEmpty() && now.compareTo(String.valueOf(t.get("endDate"))) > 0 ? states[2] : states[1]);
         return m;
@@ -341,16 +341,20 @@ final class RoutesLessons {
 
     /**
      * The coins given a student under any of the ids (an activity, a task, a lesson's syllabusID): a task's brainstorm marks (submit:
-     * taskId and coins [{coins, studentUid}], the last kept), the coins set the student's group in a task, random-ask awards in a lesson.
+     * taskId and coins [{coins, studentUid}]) and review marks (submitScore: taskId and scoresJson, the same form), the last kept, the
+     * coins set the student's group in a task, random-ask awards in a lesson.
      */
     static int coins(Object uid, String... ids) {
         java.util.Set<String> of = new java.util.HashSet<>(java.util.Arrays.asList(ids));
         of.remove("");
         String u = String.valueOf(uid);
         double marked = 0, grouped = 0, asked = 0;
-        for (Map<String, Object> r : data.rows("actanswer")) {
-            if (!of.contains(String.valueOf(r.get("taskId"))) || !String.valueOf(r.get("coins")).startsWith("[")) continue;
-            for (Object o : StandIn.GSON.fromJson(String.valueOf(r.get("coins")), List.class))
+        List<Map<String, Object>> marks = new ArrayList<>(data.rows("actanswer"));
+        marks.addAll(data.rows("actmark"));
+        for (Map<String, Object> r : marks) {
+            Object given = r.containsKey("scoresJson") ? r.get("scoresJson") : r.get("coins");
+            if (!of.contains(String.valueOf(r.get("taskId"))) || !String.valueOf(given).startsWith("[")) continue;
+            for (Object o : StandIn.GSON.fromJson(String.valueOf(given), List.class))
                 if (u.equals(String.valueOf(((Map<?, ?>) o).get("studentUid")))) marked = number(((Map<?, ?>) o).get("coins"));
         }
         for (Map<String, Object> j : data.rows("groupjoin")) {

@@ -144,7 +144,7 @@ final class RoutesStart {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> t : data.rows("dailytask")) {
             Object state = RoutesLessons.task(t).get("curStatus"), id = t.get("dailyTaskID");
-            if (java.util.Arrays.asList(String.valueOf(t.get("classIDs")).split(",")).contains(cls) && ("2".equals(t.get("taskTypeID")) ? "1" : "2").equals(state)
+            if (java.util.Arrays.asList(String.valueOf(t.get("classIDs")).split(",")).contains(cls) && "2".equals(state)
                     && !done("3", id, c.uid())) out.add(openItem("3", id, t.get("courseID"), t.get("theme"), t.get("startDate"), t.get("endDate"), t.get("uid")));
         }
         for (Map<String, Object> h : data.rows("homework", map("isIssue", 1, "classID", cls)))

@@ -420,7 +420,7 @@ public class LessonsAdapter extends BaseAdapter {
             } else {
                 showNotStarted();
             }
-        } else if (ResponseCodeChecker.isInProgress(code)) {// 活动进行
+        } else if (ResponseCodeChecker.isOngoing(code)) {// 活动进行
             if (isTeacher) {
                 ActionDoingAct.start(context, detailid, "1", entity.getLimitMinute(), true,
                         entity.getTheme(), prepareId);
@@ -444,7 +444,7 @@ public class LessonsAdapter extends BaseAdapter {
             } else {
                 showNotStarted();
             }
-        } else if (ResponseCodeChecker.isInProgress(code)) {// 活动进行
+        } else if (ResponseCodeChecker.isOngoing(code)) {// 活动进行
 
             if (isTeacher) {
                 BrainStormAct.startWithServerTime(context, detailid, 1, prepareId, entity.getCurrentTime());
@@ -483,7 +483,7 @@ public class LessonsAdapter extends BaseAdapter {
             } else {
                 showNotStarted();
             }
-        } else if (ResponseCodeChecker.isInProgress(code)) {// 活动进行
+        } else if (ResponseCodeChecker.isOngoing(code)) {// 活动进行
 
             if (isTeacher) {
                 GroupTaskAct.startWithServerTime(context, detailid, 1, prepareId,
@@ -521,7 +521,7 @@ public class LessonsAdapter extends BaseAdapter {
             } else {
                 showNotStarted();
             }
-        } else if (ResponseCodeChecker.isInProgress(code)) {// 活动进行
+        } else if (ResponseCodeChecker.isOngoing(code)) {// 活动进行
             if (isTeacher) {
                 ActionDoingAct.start(context, detailid, "4", entity.getLimitMinute(),
                         true, entity.getTheme(), prepareId);

@@ -32,8 +32,13 @@ public class ResponseCodeChecker {
         return state != 0;
     }
 
-    public static boolean isInProgress(int state) {
+    public static boolean isOngoing(int state) {
         return state == 1;
+    }
+
+    /** Running: an action in progress (1), or a task whose curStatus reads 2 (做题中). */
+    public static boolean isInProgress(int state) {
+        return state == 1 || state == 2;
     }
 
     public static boolean isSubmitPhase(int state) {

@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
+import com.obdera.school.golessons.ui.brainstorm.StormReportIdeaAct;
 import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.entity.TaskPluger;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.gson.GsonMyTaskList;
 import com.obdera.school.prepare.view.EditTextWithMultiImage;
+import com.obdera.school.student.activity.StudentCourseActivity;
 import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
 
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.server.Push;
 import standin.server.StandIn;
 
 /**
@@ -179,6 +183,72 @@ public class TaskDetailActivityTest {
         tapLessonTask(teacher);
         Activity review = Robolectric.buildActivity(ResourceTaskResultActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(review.findViewById(R.id.rlv_list), "Zhao Min") != null, 8000));
+    }
+
+    /**
+     * A running activity task (D15, D14, D18): the student opens the brainstorm published as a task from home's to-do list, from the course's
+     * 任务 column (opened by the task's push) and from 任务 (my tasks); each time its detail offers 去作答, which opens the brainstorm's idea screen.
+     */
+    @Test
+    public void runningActivityTaskIsAnsweredFromTheLists() throws Exception {
+        StandInServer.start();
+        StandIn.data.add("dailytask", StandIn.map("dailyTaskID", "481", "detailID", "1302", "theme", "Ways to cut office costs", "taskTypeID", "2", "type", "2",
+                "courseID", "301", "classIDs", "201", "itemType", "1", "isScore", "0", "coins", "5", "startDate", java.time.LocalDate.now().minusDays(1) + " 08:00:00",
+                "endDate", java.time.LocalDate.now().plusDays(1) + " 20:00:00")); // as publish keeps the library's brainstorm, running now
+        Activity home = UserTour.home("student1");
+        View pending = UserTour.byText(home.findViewById(R.id.lv_list), "Ways to cut office costs");
+        while (pending.getId() != R.id.ll_item) pending = (View) pending.getParent();
+        UserTour.tap(pending);
+        answerActivityTask(started(home));
+
+        Push.send(home, "m1", "New task", "{\"action\":\"zygj\",\"data\":\"{\\\"action\\\":\\\"zygj\\\",\\\"type\\\":\\\"jpush_action_task\\\",\\\"courseID\\\":\\\"301\\\"}\"}", true);
+        Activity column = Robolectric.buildActivity(StudentCourseActivity.class, started(home)).setup().get();
+        assertTrue(StandInServer.waitFor(() -> column.findViewById(R.id.recycler_view) != null && UserTour.byText(column.findViewById(R.id.recycler_view), "Ways to cut office costs") != null, 8000));
+        UserTour.tapRow(column.findViewById(R.id.recycler_view), "Ways to cut office costs");
+        answerActivityTask(started(column));
+
+        new TaskPluger("任务", "").start(home); // the 任务 tile
+        MyTaskActivity tasks = Robolectric.buildActivity(MyTaskActivity.class, started(home)).setup().get();
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(tasks.findViewById(R.id.fl_container), "Ways to cut office costs") != null, 8000));
+        UserTour.tapRow(tasks.findViewById(R.id.fl_container), "Ways to cut office costs");
+        answerActivityTask(started(tasks));
+    }
+
+    /** Review a task (D15, teacher): the beans she gives an answer of the lesson's ended task are kept, so the reloaded row and 参与情况 show them. */
+    @Test
+    public void beansGivenInTheReviewAreKept() {
+        StandInServer.start();
+        StandIn.data.add("dailytask", StandIn.map("dailyTaskID", "482", "theme", "Write a summary", "taskTypeID", "3", "courseID", "301", "classIDs", "201",
+                "prepareID", "401", "itemType", "3", "isScore", "0", "coins", "5", "startDate", java.time.LocalDate.now().minusDays(3) + " 08:00:00",
+                "endDate", java.time.LocalDate.now().minusDays(1) + " 20:00:00")); // the lesson's 课后任务, ended yesterday
+        StandIn.data.add("actanswer", StandIn.map("dailyTaskId", "482", "content", "Assets equal liabilities plus equity", "userID", "2001", "recordDate", "2026-12-15 09:00:00"));
+        Activity home = UserTour.home("teacher1");
+        tapLessonTask(home);
+        ResourceTaskResultActivity review = Robolectric.buildActivity(ResourceTaskResultActivity.class, started(home)).setup().get();
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(review.findViewById(R.id.rlv_list), "Zhao Min") != null, 8000));
+        ((EditText) review.findViewById(R.id.coins_et2)).setText("3"); // 金豆, at most the task's 5
+        UserTour.tap(review.findViewById(R.id.tv_submit_coins)); // 提交
+        UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        assertTrue(StandInServer.waitFor(() -> "打分成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(review.findViewById(R.id.rlv_list), "3个") != null, 8000)); // the reloaded row: 金豆：3个
+        UserTour.tap(review.findViewById(R.id.bar_right)); // 参与情况
+        Activity partake = UserTour.next(review);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(partake.getWindow().getDecorView(), "获得3金豆") != null, 8000));
+    }
+
+    /** The screen that the last tap on from started, itself or through the application. */
+    private static Intent started(Activity from) {
+        assertTrue(StandInServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || shadowOf(from).peekNextStartedActivity() != null, 8000));
+        return shadowOf(from).peekNextStartedActivity() != null ? shadowOf(from).getNextStartedActivity() : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The task detail the tapped row opened offers 去作答, and 去作答 opens the brainstorm's idea screen. */
+    private static void answerActivityTask(Intent open) {
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, open).setup().get();
+        assertEquals("去作答", ((TextView) detail.findViewById(R.id.bar_right)).getText().toString());
+        UserTour.tap(detail.findViewById(R.id.bar_right));
+        assertEquals(StormReportIdeaAct.class, UserTour.next(detail).getClass());
     }
 
     /** From home: 上课, the first lesson, then the row of its task "Write a summary". */
