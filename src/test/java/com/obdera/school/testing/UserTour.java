@@ -47,6 +47,7 @@ public final class UserTour {
     public static MainActivity home(String user) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"); // as the user allows them
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // screens started before (a sign-out's login screen) are dropped: the app keeps one list of them, and next() would take one while the sign-in is still under way
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         StandInServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null
                 || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);

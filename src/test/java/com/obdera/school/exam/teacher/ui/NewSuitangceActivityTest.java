@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,8 @@ import standin.server.StandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class NewSuitangceActivityTest {
+    private ActivityController<InTestActivity> screen;
+
     @Before
     public void setUp() {
         StandInServer.start();
@@ -49,6 +52,7 @@ public class NewSuitangceActivityTest {
 
     @After
     public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();   // the teacher leaves the running test: its 5 s poll and its countdown stop, so no later test's server is asked
         PageExtra.setIsTeacher(false);
         StandInServer.stop();
     }
@@ -100,7 +104,8 @@ public class NewSuitangceActivityTest {
         StandIn.data.add("answer", answered);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InTestActivity.class)   // as the push callback opens it
                 .putExtra("sceneTeachID", id).putExtra("sceneTeachName", "Quiz on accounts");
-        InTestActivity live = Robolectric.buildActivity(InTestActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(InTestActivity.class, intent).setup();
+        InTestActivity live = screen.get();
         TextView joined = live.findViewById(R.id.sign_number_tv);
         assertTrue(StandInServer.waitFor(() -> "1".contentEquals(joined.getText()), 8000));
         assertEquals("/2", ((TextView) live.findViewById(R.id.total_number_tv)).getText().toString());
