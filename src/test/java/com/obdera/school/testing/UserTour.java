@@ -147,6 +147,15 @@ public final class UserTour {
         return text;
     }
 
+    /** From home: 课程, then the course picked in the picker under the title; returns the course hub. */
+    public static Activity courseHub(Activity home, String course) {
+        tapRow(home.getWindow().getDecorView(), "课程");
+        Activity hub = next(home);
+        tap(hub.findViewById(R.id.bar_title));
+        tap((View) byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), course).getParent());
+        return hub;
+    }
+
     /** Taps the row (or tile) of a list or grid that shows text, as a finger would: its item click runs. */
     public static void tapRow(View root, String text) {
         View row = byText(root, text);

@@ -23,7 +23,6 @@ import com.obdera.school.exam.entity.Paper;
 import com.obdera.school.expandmodule.view.activity.StudentsExpandActivity;
 import com.obdera.school.faq.ui.FaqAskLandscapeNewActivity;
 import com.obdera.school.phone.entity.PageExtra;
-import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.question.GBDoQuestionActivity;
 import com.obdera.school.testing.StandInServer;
@@ -146,11 +145,7 @@ public class DownloadVideoActivityTest {
     /** A teacher's 视频课程 of the course picked (Economic Law): a question asked from its video goes to that course's board (2). */
     @Test
     public void questionFromAVideoGoesToItsCoursesBoard() {
-        MainActivity home = UserTour.home("teacher1");
-        UserTour.tapRow(home.getWindow().getDecorView(), "课程");
-        Activity hub = UserTour.next(home);
-        UserTour.tap(hub.findViewById(R.id.bar_title)); // the course picker under the title
-        UserTour.tap((View) UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Economic Law").getParent());
+        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), "Economic Law");
         UserTour.tap(hub.findViewById(R.id.tv_course_forth));
         UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "视频课程");
         DownloadVideoActivity list = UserTour.next(hub);

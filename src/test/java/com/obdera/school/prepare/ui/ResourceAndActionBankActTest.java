@@ -104,11 +104,7 @@ public class ResourceAndActionBankActTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the filtered list is drawn to a PNG
     public void typeFilterKeepsTheTab() {
         StandInServer.start();
-        Activity home = UserTour.home("teacher1");
-        UserTour.tapRow(home.getWindow().getDecorView(), "课程");
-        Activity hub = UserTour.next(home);
-        UserTour.tap(hub.findViewById(R.id.bar_title)); // the course picker under the title
-        UserTour.tap((View) UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Basic Accounting").getParent());
+        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), "Basic Accounting");
         UserTour.tap(hub.findViewById(R.id.tv_course_forth)); // 资源
         UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "活动库");
         act = UserTour.next(hub);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdera.school.R;
-import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
@@ -36,11 +35,7 @@ public class TeacherHomeworkActNewTest {
     @Test
     public void classFilterAndNewHomeworkKeepTheCourse() {
         StandInServer.start();
-        MainActivity home = UserTour.home("teacher1");
-        UserTour.tapRow(home.getWindow().getDecorView(), "课程");
-        Activity hub = UserTour.next(home);
-        UserTour.tap(hub.findViewById(R.id.bar_title)); // the course picker under the title
-        UserTour.tap((View) UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Economic Law").getParent());
+        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), "Economic Law");
         UserTour.tap(hub.findViewById(R.id.tv_course_second));
         UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
         TeacherHomeworkActNew homework = UserTour.next(hub);

@@ -3,12 +3,10 @@ package com.obdera.school.ts.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdera.school.R;
@@ -21,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
@@ -39,11 +36,7 @@ public class MarkActivityTest {
     public void marksTileShowsSectionsAndRank() {
         StandInServer.start();
         MainActivity home = UserTour.home("student1");
-        UserTour.tapRow(home.getWindow().getDecorView(), "课程");
-        Activity hub = UserTour.next(home);
-        UserTour.tap(hub.findViewById(R.id.bar_title)); // the course picker under the title
-        PopupWindow courses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        UserTour.tap((View) UserTour.byText(courses.getContentView(), "Basic Accounting").getParent());
+        Activity hub = UserTour.courseHub(home, "Basic Accounting");
         hub.finish();
         UserTour.tapRow(home.getWindow().getDecorView(), "成绩");
 
