@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdera.school.R;
+import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.phone.ui.GuideActivity;
 import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.SelectSchoolActivity;
@@ -145,6 +146,13 @@ public final class UserTour {
             throw new AssertionError(e);
         }
         return text;
+    }
+
+    /** From home: the avatar's 个人中心, 退出当前账号, confirmed. */
+    public static void signOut(Activity home) {
+        tap(home.findViewById(R.id.image_circle));
+        tap((View) byText(next(home).getWindow().getDecorView(), "退出当前账号").getParent());
+        tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
     }
 
     /** From home: 课程, then the course picked in the picker under the title; returns the course hub. */

@@ -15,7 +15,6 @@ import android.widget.TimePicker;
 import android.widget.ListView;
 
 import com.obdera.school.R;
-import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.phone.entity.ExamPluger;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
@@ -83,14 +82,6 @@ public class SendPaperActivityTest {
         return exams;
     }
 
-    /** The teacher signs out from home's 个人中心; student1 signs in. */
-    private MainActivity student() {
-        UserTour.tap(home.findViewById(R.id.image_circle));
-        UserTour.tap((View) UserTour.byText(UserTour.next(home).getWindow().getDecorView(), "退出当前账号").getParent());
-        UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
-        return UserTour.home("student1");
-    }
-
     @Test
     public void paperPublishedToItsClassWithTimeLimit() throws Exception {
         StandIn.data.find("paper", "501").put("status", "0");   // saved, not yet published
@@ -124,7 +115,8 @@ public class SendPaperActivityTest {
         long start = time.parse(String.valueOf(paper.get("startTime"))).getTime();
         assertEquals(45 * 60 * 1000L, time.parse(String.valueOf(paper.get("endTime"))).getTime() - start);
         assertTrue(Math.abs(System.currentTimeMillis() - start) < 2 * 60 * 1000L);
-        MainActivity student = student();   // B1: the student's exam list (home has no 考试 tile for students: opened as its ExamPluger does) reads the minutes published
+        UserTour.signOut(home);
+        MainActivity student = UserTour.home("student1");   // B1: the student's exam list (home has no 考试 tile for students: opened as its ExamPluger does) reads the minutes published
         new ExamPluger("考试", "").start(student);
         Activity list = Robolectric.buildActivity(ExamStuActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(list.findViewById(R.id.lv_examstu), "考试时长：45分钟") != null, 8000));

@@ -151,10 +151,7 @@ public class TaskDetailActivityTest {
         UserTour.tap(row);
         assertEquals(ResourceTaskResultActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        UserTour.tap(home.findViewById(R.id.image_circle)); // the teacher signs out; the student's home lists the task as pending (D18)
-        Activity personal = UserTour.next(home);
-        UserTour.tap((View) UserTour.byText(personal.getWindow().getDecorView(), "退出当前账号").getParent());
-        UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        UserTour.signOut(home); // the teacher signs out; the student's home lists the task as pending (D18)
         Activity student = UserTour.home("student1");
         View pending = UserTour.byText(student.findViewById(R.id.lv_list), "Write a summary");
         while (pending.getId() != R.id.ll_item) pending = (View) pending.getParent();
@@ -176,9 +173,7 @@ public class TaskDetailActivityTest {
         TaskDetailActivity answered = Robolectric.buildActivity(TaskDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals("答题详情", ((TextView) answered.findViewById(R.id.bar_right)).getText().toString());
 
-        UserTour.tap(student.findViewById(R.id.image_circle)); // the teacher again: the task's row lists the student's answer with its name
-        UserTour.tap((View) UserTour.byText(UserTour.next(student).getWindow().getDecorView(), "退出当前账号").getParent());
-        UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        UserTour.signOut(student); // the teacher again: the task's row lists the student's answer with its name
         Activity teacher = UserTour.home("teacher1");
         tapLessonTask(teacher);
         Activity review = Robolectric.buildActivity(ResourceTaskResultActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
