@@ -44,9 +44,14 @@ public final class Call {
 
     /** The rows of a paged list request: startIndex to endIndex, counted from 1; all rows when it names no start. */
     <T> List<T> page(List<T> rows) {
-        if (p("startIndex").isEmpty()) return rows;
-        int from = Math.min(rows.size(), Math.max(0, Integer.parseInt(p("startIndex")) - 1));
-        int to = p("endIndex").isEmpty() ? rows.size() : Math.min(rows.size(), Integer.parseInt(p("endIndex")));
+        return page(rows, "startIndex", "endIndex");
+    }
+
+    /** The same, the first and last rows named under start and end (the homework lists send them as pageNo and pageSize). */
+    <T> List<T> page(List<T> rows, String start, String end) {
+        if (p(start).isEmpty()) return rows;
+        int from = Math.min(rows.size(), Math.max(0, Integer.parseInt(p(start)) - 1));
+        int to = p(end).isEmpty() ? rows.size() : Math.min(rows.size(), Integer.parseInt(p(end)));
         return rows.subList(from, Math.max(from, to));
     }
 }

@@ -49,13 +49,14 @@ final class RoutesFaq {
         on(c -> ok("resultValue", map("isVoice", "1")), FAQ + "getVoiceInfo.shtm");
         // homework
         on(c -> {
-            List<Object> work = teacherWork(c);
+            List<Object> all = teacherWork(c), work = c.page(all, "pageNo", "pageSize");
             return ok("chapterList", new Object[]{map("chapterID", "1", "outChapterID", 1, "chapterName", "Chapter 1 Accounts", "noSetPointCnt", 0,
-                    "workList", work)}, "workList", work, "totalCnt", String.valueOf(work.size()));
+                    "workList", work)}, "workList", work, "totalCnt", String.valueOf(all.size()));
         }, HW + "teacher/getHomeWorkList.shtm", HW + "teacher/getHomeWorkListGB.shtm");
         on(RoutesFaq::makeHomework, HW + "teacher/saveHomeWork.shtm", "mobile/qzexam/homework/version23/teacher/saveHomeWork.shtm");
-        on(c -> setHw(c, "isIssue", 1), HW + "teacher/issueHomeWorkGB.shtm", HW + "teacher/updHwInfo.shtm", HW + "teacher/updHwTime.shtm",
+        on(c -> setHw(c, "isIssue", 1), HW + "teacher/issueHomeWorkGB.shtm", HW + "teacher/updHwTime.shtm",
                 HW + "teacher/saveHwQues.shtm");
+        on(RoutesFaq::saveInfo, HW + "teacher/updHwInfo.shtm");
         on(RoutesFaq::deleteHomework, HW + "teacher/delHomeWork.shtm");
         on(RoutesFaq::copyHomework, HW + "teacher/copyHomeWork.shtm");
         on(RoutesFaq::copyClasses, HW + "teacher/getHwCopyClass.shtm");
@@ -298,6 +299,22 @@ final class RoutesFaq {
             if (!c.p("endTime").isEmpty()) h.put("closeDate", c.p("endTime"));
         }
         return ok("msg", "homework updated");
+    }
+
+    /** 保存 on the send screen: the homework keeps its state and times and takes the name and answer switch posted; a class ticked that holds no copy of it gets one, as 复制 gives. */
+    private static Object saveInfo(Call c) {
+        Map<String, Object> h = data.find("homework", c.p("workID"));
+        if (h == null) return fail("0", "homework unknown");
+        h.putAll(map("workName", c.p("workName"), "showAnswer", c.p("showAnswer")));
+        for (String cls : c.p("classIDStr").split(",")) {
+            Map<String, Object> cl = data.find("class", cls);
+            if (cl == null || !data.rows("homework", map("paperID", String.valueOf(h.get("paperID")), "classID", cls)).isEmpty()) continue;
+            Map<String, Object> copy = new LinkedHashMap<>(h);
+            copy.remove("id");
+            copy.putAll(map("classID", cls, "className", cl.get("className")));
+            data.add("homework", copy).put("workID", copy.get("id"));
+        }
+        return ok("msg", "homework saved");
     }
 
     /** Callers name the work under workID, homeworkID or chapterID (TeacherHomeworkAct sends paper then work). */

@@ -25,6 +25,7 @@ import standin.server.StandIn;
 
 /** Homework per course (D16, F6): from the course hub's tab 作业, the class filter reaches the list's request as the class, the list holds the course's homework only, and "+" makes homework on the course (its cwID). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the saved draft is drawn to a PNG
 @Config(application = ModelApplication.class)
 public class TeacherHomeworkActNewTest {
     @After
@@ -62,5 +63,32 @@ public class TeacherHomeworkActNewTest {
         UserTour.tap(screen.findViewById(R.id.make_submit));
         assertTrue(StandInServer.waitFor(screen::isFinishing, 8000));
         assertEquals(2, StandIn.data.rows("homework").get(1).get("quesNum")); // D16: Economic Law's point has questions in the bank
+    }
+
+    /** F6: the list scrolled to its end (查看更多) lists each homework once; 保存 on a draft's send screen keeps it a draft under the name typed. */
+    @Test
+    public void moreRowsAndSavingADraft() {
+        StandInServer.start();
+        StandIn.data.find("homework", "1101").putAll(StandIn.map("isIssue", 0, "openDate", "", "closeDate", "")); // a draft, as 新建 keeps it
+        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), "Basic Accounting");
+        UserTour.tap(hub.findViewById(R.id.tv_course_second));
+        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
+        TeacherHomeworkActNew homework = UserTour.next(hub);
+        android.widget.ListView list = homework.findViewById(R.id.listview);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(list, "未发布") != null, 5000));
+        UserTour.tap(UserTour.byText(list, "查看更多"));
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getHomeWorkListGB") && c.contains("pageNo=22")), 5000));
+        StandInServer.settle(500);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        UserTour.tapRow(list, "Homework 1: Accounts");
+        Activity edit = UserTour.next(homework);
+        UserTour.tap(edit.findViewById(R.id.send_tv)); // 发布 leads to the send screen
+        Activity send = UserTour.next(edit);
+        ((TextView) send.findViewById(R.id.tv_buswork)).setText("Ledger draft");
+        UserTour.tap(send.findViewById(R.id.tv_give_up)); // 保存
+        assertTrue(StandInServer.waitFor(send::isFinishing, 5000));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(homework); // back on the list
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(list, "Ledger draft") != null && UserTour.byText(list, "未发布") != null, 5000));
+        UserTour.save("f6-saved-draft", homework);
     }
 }
