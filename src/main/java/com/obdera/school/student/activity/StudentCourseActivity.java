@@ -58,7 +58,7 @@ public class StudentCourseActivity extends FragmentActivity implements LessonLis
             if (course.courseID != null && course.courseID.equals(getIntent().getStringExtra("courseID"))
                     || course.cwId != null && course.cwId.equals(getIntent().getStringExtra("cwID"))) {
                 CourseDetailStore.saveCourseDetail(new Gson().toJson(course));
-                getIntent().putExtra("broadID", course.boardID).putExtra("cwareID", course.cwareId).putExtra("cwName", course.cwName); // the columns read these (the Q&A column's 我要提问 its board)
+                getIntent().putExtra("broadID", course.boardID).putExtra("cwareID", course.cwareId).putExtra("cwID", course.cwId).putExtra("cwName", course.cwName); // the columns read these (the Q&A column's 我要提问 its board)
                 break;
             }
         }

@@ -116,6 +116,18 @@ public class StudentCourseActivityTest {
         UserTour.save("s-exam-review", review);
     }
 
+    /** F7: a task push names the course only by courseID; its 作业 tab lists the course's running homework. */
+    @Test
+    public void taskPushColumnListsHomework() throws Exception {
+        Activity home = UserTour.home("student1");
+        standin.server.Push.send(home, "m6", "New task", "{\"action\":\"zygj\",\"data\":\"{\\\"action\\\":\\\"zygj\\\",\\\"type\\\":\\\"jpush_action_task\\\",\\\"courseID\\\":\\\"301\\\"}\"}", true);
+        StudentCourseActivity course = Robolectric.buildActivity(StudentCourseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        StandInServer.settle(500);
+        UserTour.tap(UserTour.byText(course.findViewById(R.id.column_tabs), "作业"));
+        assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) rows(course, 1).getItemAtPosition(1)).workName);
+        UserTour.save("f7-task-push-homework", course);
+    }
+
     @Test
     public void questionPushOpensTheQuestionColumn() {
         StudentCourseActivity course = openFromPush("jpush_action_faq", "\\\"courseID\\\":\\\"301\\\"", 5);
