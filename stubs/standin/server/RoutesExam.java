@@ -119,7 +119,7 @@ final class RoutesExam {
         if (p == null) return StandIn.fail("0", "paper unknown");
         for (String f : new String[]{"paperName", "startTime", "endTime", "classID"}) if (!c.p(f).isEmpty()) p.put(f, c.p(f));
         if (!c.p("name").isEmpty()) p.put("paperName", c.p("name"));
-        if (!c.p("period").isEmpty()) p.put("timeLimit", c.p("period"));   // the exam's minutes
+        if (!c.p("period").isEmpty() && !c.path.endsWith("updPaperInfo.shtm")) p.put("timeLimit", c.p("period"));   // the exam's minutes (updPaperInfo's period, from the send dialog, is the paper's id)
         if (!c.p("classIDs").isEmpty()) p.put("classID", c.p("classIDs"));
         if (c.path.endsWith("issuePaper.shtm")) p.put("status", "1");
         return ok("msg", c.path.endsWith("issuePaper.shtm") ? "paper published" : "paper updated", "paperID", p.get("id"));

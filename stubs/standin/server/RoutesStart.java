@@ -112,11 +112,19 @@ final class RoutesStart {
         f.put("role", c.path.endsWith("Tea.shtm") ? "1" : "0");
         List<Map<String, Object>> out = data.rows("pend", f);
         if ("0".equals(f.get("role"))) out.removeIf(r -> done(r.get("itemType"), r.get("detailID"), c.uid())); // the held items, as open() leaves out what is done
+        if ("0".equals(f.get("role"))) out.replaceAll(r -> !"2".equals(r.get("itemType")) ? r : paperTimes(r, data.find("paper", String.valueOf(r.get("detailID"))))); // a held exam's times are its paper's now
         if ("0".equals(f.get("role"))) for (Map<String, Object> o : open(c)) {
             boolean listed = out.stream().anyMatch(r -> o.get("itemType").equals(r.get("itemType")) && String.valueOf(o.get("detailID")).equals(String.valueOf(r.get("detailID"))));
             if (!listed && f.entrySet().stream().allMatch(w -> "role".equals(w.getKey()) || w.getValue().equals(String.valueOf(o.get(w.getKey()))))) out.add(o);
         }
         return ok("pendItemsList", out);
+    }
+
+    /** A copy of the held exam item with the times of its paper (the countdown's createTime its end), as openItem gives them. */
+    private static Map<String, Object> paperTimes(Map<String, Object> r, Map<String, Object> p) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>(r);
+        if (p != null) m.putAll(map("createTime", p.get("endTime"), "startDate", p.get("startTime"), "closeDate", p.get("endTime"), "timeLimit", p.getOrDefault("timeLimit", "30")));
+        return m;
     }
 
     /** The coins awarded the student in each course of their class that gave them any (its lessons and tasks), with their rank in the class. */

@@ -123,6 +123,34 @@ public class SendPaperActivityTest {
         UserTour.save("b1-exam-minutes", list);
     }
 
+    /** B8: 编辑 of a running paper (its send dialog) moves its end 30 minutes later: both teacher lists, the student's exam list and her to-do countdown follow. */
+    @Test
+    public void runningPaperEndMovedLater() throws Exception {
+        Activity exams = paperActions("Accounts quiz");
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.linear_edit));   // 编辑
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String end = String.valueOf(StandIn.data.find("paper", "501").get("endTime"));
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String later = time.format(new java.util.Date(time.parse(end).getTime() + 30 * 60 * 1000L)), shown = later.substring(0, 16);
+        ((EditText) UserTour.byText(dialog, end)).setText(later);
+        UserTour.tap(UserTour.byText(dialog, "确定"));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(exams.getWindow().getDecorView(), later) != null, 8000));
+        new ExamPluger("考试", "").start(home);   // the other teacher list
+        Activity other = Robolectric.buildActivity(ExamTeaActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(other.findViewById(R.id.lv_examtea), "截止：" + shown) != null, 8000));
+        UserTour.signOut(home);
+        MainActivity student = UserTour.home("student1");
+        View row = UserTour.byText(student.getWindow().getDecorView(), "Accounts quiz");   // the to-do row: 1 hour 19 or 20 minutes left
+        while (row.findViewById(R.id.tv_hour_stu) == null) row = (View) row.getParent();
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_hour_stu)).getText().toString());
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);   // scrolled into sight for the picture
+        UserTour.save("b8-exam-end-todo", student);
+        new ExamPluger("考试", "").start(student);
+        Activity list = Robolectric.buildActivity(ExamStuActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(list.findViewById(R.id.lv_examstu), "截止：" + shown) != null, 8000));
+        assertTrue(UserTour.save("b8-exam-end-student", list).contains("考试时长：60分钟"));
+    }
+
     /** B8: 编辑 opens the paper's questions; 换题 puts a bank question of the type in the second one's place. */
     @Test
     public void questionSwappedInThePaper() {

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 /**
  * Changes a published paper's start and end time and whether answers are shown, then hands them
- * to the callback (start time as str, paper name as gradeIds, end time as classIds).
+ * to the callback (start time as str, paper name as gradeIds, end time as classIds, the paper's id as isSave:
+ * ExamTeaAdapter.sendCallback hands that one on as updateExam's paperId).
  */
 public class HomeworkSendDialog extends Dialog {
 
@@ -39,7 +40,7 @@ public class HomeworkSendDialog extends Dialog {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onConfirm(paperId, startEdit.getText().toString(), paperName, "1",
+                callback.onConfirm(paperId, startEdit.getText().toString(), paperName, paperId + "",
                         showAnswer.isChecked() ? "1" : "0", endEdit.getText().toString());
                 dismiss();
             }
