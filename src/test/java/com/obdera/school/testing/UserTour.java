@@ -130,7 +130,15 @@ public final class UserTour {
 
     /** Draws the screen to name.png and writes its visible text to name.txt under ${app.build.dir}/tour; returns the text. */
     public static String save(String name, Activity screen) {
-        View root = screen.getWindow().getDecorView();
+        return save(name, screen.getWindow().getDecorView());
+    }
+
+    /** The same for a dialog shown over a screen. */
+    public static String save(String name, Dialog shown) {
+        return save(name, shown.getWindow().getDecorView());
+    }
+
+    private static String save(String name, View root) {
         File out = new File(System.getProperty("app.build.dir", "target"), "tour");
         out.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

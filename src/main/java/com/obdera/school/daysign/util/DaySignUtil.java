@@ -90,11 +90,11 @@ public class DaySignUtil {
         return c.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
-    /** Weekday of the month's first day, 0 for Sunday. */
+    /** Weekday of the month's first day as the month grid's 1-based column: 1 for Monday to 7 for Sunday. */
     public static int getFirstDayOfWeek(int year, int calendarMonth) {
         Calendar c = Calendar.getInstance();
         c.set(year, calendarMonth, 1);
-        return c.get(Calendar.DAY_OF_WEEK) - 1;
+        return (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
     }
 
     public static String getPreviousDay(String date) {

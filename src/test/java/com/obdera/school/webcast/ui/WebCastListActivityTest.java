@@ -30,6 +30,7 @@ import standin.server.StandIn;
 /** Live schedule, detail, sign-up and buying (E9): the day's live lessons are listed; a free one signs the user up, a paid one makes an order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the calendar is drawn to a PNG
 public class WebCastListActivityTest {
     @Before
     public void start() {
@@ -65,6 +66,19 @@ public class WebCastListActivityTest {
         UserTour.tap(calendar.findViewById(R.id.iv_right_btn));
         String next = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1).toString();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("startDate=" + next)), 5000));
+        java.time.LocalDate sunday = java.time.LocalDate.now().withDayOfMonth(1);   // ◀ back to a month that begins on a Sunday (November 2026 from December)
+        while (sunday.getDayOfWeek() != java.time.DayOfWeek.SUNDAY) sunday = sunday.minusMonths(1);
+        for (java.time.LocalDate shown = java.time.LocalDate.parse(next); shown.isAfter(sunday); shown = shown.minusMonths(1)) {
+            String asked = shown.minusMonths(1).toString();
+            UserTour.tap(calendar.findViewById(R.id.iv_left_btn));
+            assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().get(StandIn.calls().size() - 1).contains("startDate=" + asked), 5000));
+        }
+        StandInServer.settle(300);
+        UserTour.save("e9-calendar-sunday-month", calendar);   // the grid names its month as it draws: drawn once more to show it
+        StandInServer.settle(300);
+        UserTour.save("e9-calendar-sunday-month", calendar);   // its 1st in the last (Sunday) column, the grid Monday first
+        assertEquals(sunday.getYear() + "年" + sunday.getMonthValue() + "月", ((TextView) calendar.findViewById(R.id.tv_date_txt)).getText().toString());
+        assertEquals(1, ((int[][]) org.robolectric.util.ReflectionHelpers.getField(month, "dayTable"))[0][6]);
         calendar.dismiss();
         UserTour.tap(activity.findViewById(R.id.iv_right_btn)); // the next day: its live, not started
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter().getCount() == 1 && UserTour.byText(list, "未开始") != null, 5000));
