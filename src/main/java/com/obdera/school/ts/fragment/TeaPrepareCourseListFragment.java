@@ -116,9 +116,9 @@ public class TeaPrepareCourseListFragment extends Fragment {
         intent.putExtra("prepareID", info.prepareID);
         intent.putExtra("syllabusID", info.lessonID);
         intent.putExtra("lessonTitle", info.lessonTitle);
-        intent.putExtra("courseID", courseId);
-        intent.putExtra("cwareID", cwareId);
-        intent.putExtra("cwName", courseName);
+        intent.putExtra("courseID", courseId == null ? info.courseID : courseId); // the list opened without a course: the row's
+        intent.putExtra("cwareID", cwareId == null ? info.cwareID : cwareId);
+        intent.putExtra("cwName", courseName == null ? info.schoolCourseName : courseName);
         intent.putExtra("cwID", info.cwID);
         startActivity(intent);
     }

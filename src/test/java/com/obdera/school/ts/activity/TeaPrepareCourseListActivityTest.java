@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
@@ -14,6 +16,7 @@ import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.ui.PrepareDetailListActivity;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Course prep list (D3): the course's lessons of the first class; a row opens its prep; picking another class lists that class's lessons. */
+/** Course prep list (D3): the course's lessons of the first class; a row opens its prep; picking another class lists that class's lessons; opened without a course, a row's prep takes its course. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the activity library is drawn to a PNG
 public class TeaPrepareCourseListActivityTest {
     @After
     public void down() {
@@ -58,7 +63,18 @@ public class TeaPrepareCourseListActivityTest {
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getPrepareList") && c.contains("classID=202")));
         com.obdera.school.phone.session.AppPreferences.getInstance().removeKey("classList"); // as right after sign-in
         new com.obdera.school.phone.entity.PrepareLessonsPluger("备课", "").start(act); // the pluger sends no course, nor class
-        ViewGroup all = Robolectric.buildActivity(TeaPrepareCourseListActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().findViewById(R.id.fl_container);
+        TeaPrepareCourseListActivity any = Robolectric.buildActivity(TeaPrepareCourseListActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ViewGroup all = any.findViewById(R.id.fl_container);
         assertTrue(StandInServer.waitFor(() -> all.getChildCount() > 0 && ((ListView) all.getChildAt(0)).getAdapter().getCount() == 2, 8000)); // the class's lessons
+        UserTour.tapRow(all, "Lesson 1: Contracts"); // a row (lesson 402, to come) opens its prep under its own course
+        PrepareDetailListActivity opened = UserTour.next(any);
+        assertEquals("Economic Law", ((TextView) opened.findViewById(R.id.titlebarTextView)).getText().toString());
+        UserTour.tap(opened.findViewById(R.id.add_tv)); // 添加 → 活动库 → 我的活动: the course's activities only
+        UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "活动库"));
+        Activity library = UserTour.next(opened);
+        UserTour.tap(UserTour.byText(library.getWindow().getDecorView(), "我的活动"));
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(library.getWindow().getDecorView(), "Ways to settle a dispute") != null, 8000));
+        String shown = UserTour.save("d3-prep-from-any-course-library", library);
+        assertTrue(shown, shown.startsWith("返回\n活动库") && !shown.contains("Accounts quiz")); // course 301's
     }
 }
