@@ -21,6 +21,10 @@ final class RoutesStart {
     static final byte[] ICON = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAYAAABXAvmHAAAApElEQVR42u3aUQ6AMAgDUM7vpecJjDoKo01J9m3flwwW4YpYV6ydQxv8OAQVvB1SFbwF0hUejugODoWcDp9CTAm/jaAGTAv/CzE1/GcENWB6+FcENQD6kaeqRJQGL4CcC1+BaA8PQmAA2TIgA0CVAQYYYID/A7wA+lZiQjNH305LXGh8J/ZkwnMhkdGip9PeEYhtabzkk1mzSiy6ZZ4ayDz2mFA3jVRsr5DBXMMAAAAASUVORK5CYII=");
 
+    /** The big advert's picture (/files/advert.png): 160x160, opaque orange with "Welcome" in white. */
+    static final byte[] ADVERT = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAKAAAACgAQMAAACxAfVuAAAABlBMVEXoah////+ENi4XAAAA9ElEQVR4Xu2QTU7DMBBGP0dWE7FpltnF3IADQCmseowcpAuLG3CD3IShJ+AILqsunZ2DrKS2m6oVgT1C81YzT/OnARiGYZi/xlJfJRm2OW2vxElmgJ5JKpSfSYzfVJJzTjI3wCPVtLqvUesg9+WrqyqAVHOHnaKmgQQGQEmIcEQvxBq6m9ofnpF1T72E2tx2xSR1mGk/nYb1GeJM295YLyAN7G4EwcpY6SltP5O2/8Bvci3Ri4vZx5nOGROu9WooV1GW5/aXRUhUoUM4FNUk3x2G5VseXzjmZpImPVC7GOvY7q2lw1fYZ9qPKNtDqmMYhmH+BUfOPEqKsOqK3wAAAABJRU5ErkJggg==");
+
     static void register() {
         onKey(c -> ok("token", "standin-token", "longtime", String.valueOf(System.currentTimeMillis() + data.clockSkewMs), "timeout", "24"),
                 "SPLASH_PRIVATE_KEY");
@@ -82,7 +86,7 @@ final class RoutesStart {
         on(c -> ok("coinList", data.rows("coin"), "teachInfo", new ArrayList<>(), "count", "0", "recordList", new ArrayList<>()),
                 "mobile/gaiban/coinProcess/coinDetails.shtm", "mobile/gaiban/BonusPoints/getCourseTeachInfo.shtm", "mobile/dailyTask/getResTaskConCnt.shtm",
                 "mobile/gaiban/prepareLesson/getStudyRecordStu.shtm");
-        on(c -> c.path.endsWith("-icon.png") ? ICON : PNG, "files/");
+        on(c -> c.path.endsWith("-icon.png") ? ICON : c.path.endsWith("/advert.png") ? ADVERT : PNG, "files/");
     }
 
     /** Signs in: -5 for an unknown account, -4 for a wrong password (-14, locked, from the 5th in a row on), else 0 with the user's fields. */

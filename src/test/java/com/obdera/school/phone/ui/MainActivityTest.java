@@ -54,6 +54,12 @@ public class MainActivityTest {
         View little = main.findViewById(R.id.advert_little);
         assertTrue(!little.isShown() && main.findViewById(R.id.rela_advert).isShown()); // one advert at a time: the big one first
         finger(main, main.findViewById(android.R.id.content)); // the first-run guide over home: a tap closes it
+        View advert = main.findViewById(R.id.advert);
+        assertTrue(StandInServer.waitFor(() -> advert.getHeight() > 0, 5000));
+        com.obdera.school.testing.UserTour.save("home-advert", main);
+        Bitmap shot = Bitmap.createBitmap(advert.getWidth(), advert.getHeight(), Bitmap.Config.ARGB_8888);
+        advert.draw(new android.graphics.Canvas(shot));
+        assertEquals(0xFF, android.graphics.Color.alpha(shot.getPixel(1, 1))); // the big advert's picture is opaque: no tile shows through it
         com.obdera.school.testing.UserTour.tap(main.findViewById(R.id.iv_advert_close)); // 关闭
         assertTrue(StandInServer.waitFor(() -> little.isShown() && little.getBackground() != null && little.getWidth() > 0, 5000)); // A8: the small advert, drawn from its icon
         com.obdera.school.testing.UserTour.save("home-advert-closed", main);
