@@ -379,9 +379,9 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 				endTimeView.setText(date);
 				if ("立即发布".equals(sendTimeView.getText().toString())){//如果当前在侯开始时间还没修改
 					// Picking an end time rewrites the duration as the minutes from the start (or
-					// from nowTime while "立即发布" is shown). That text change fires the watcher
-					// above, which recomputes the end time from those minutes.
-					minuteEdit.setText(CourseUtils.minutesBetween(nowTime, date) + "");
+					// from the current minute while "立即发布" is shown, the watcher's start). That text
+					// change fires the watcher above, which recomputes the end time from those minutes.
+					minuteEdit.setText(CourseUtils.minutesBetween(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()), date) + "");
 				}else {
 					minuteEdit.setText(CourseUtils.minutesBetween(sendTimeView.getText().toString(), date) + "");
 				}
