@@ -177,13 +177,13 @@ public class ApiService extends BaseRequest {
     public Observable<ResponseBody> getPointList() {
         return api.getScoreUserList(params("actID", com.obdera.school.phone.ui.ModelApplication.lastCourse,
                 "actTaskID", com.obdera.school.phone.ui.ModelApplication.lastSection, "scoreRole", com.obdera.school.phone.ui.ModelApplication.scoreRole,
-                "userRole", com.obdera.school.phone.ui.ModelApplication.userRole));
+                "userRole", com.obdera.school.phone.entity.PageExtra.isTeacher() ? null : com.obdera.school.phone.ui.ModelApplication.userRole)); // a student's entry role; a teacher has none
     }
 
     public Observable<ResponseBody> submitPoint(String userIds) {
         return api.subActTaskScore(params("userIDs", userIds, "actID", com.obdera.school.phone.ui.ModelApplication.lastCourse,
                 "actTaskID", com.obdera.school.phone.ui.ModelApplication.lastSection, "scoreRole", com.obdera.school.phone.ui.ModelApplication.scoreRole,
-                "userRole", com.obdera.school.phone.ui.ModelApplication.userRole));
+                "userRole", com.obdera.school.phone.entity.PageExtra.isTeacher() ? null : com.obdera.school.phone.ui.ModelApplication.userRole));
     }
 
     public Observable<ResponseBody> getToDoList(String pageStart, String pageEnd, String keyword, String isOver) {

@@ -74,8 +74,8 @@ public class PingFenList2ActivityTest {
         assertEquals("90", ((EditText) scored.getAdapter().getView(0, null, scored).findViewById(R.id.et_yuren_pointitem_point)).getText().toString());
     }
 
-    /** Opens the task's scoring module from 课外活动's entry (小组长 or 我的事项) as drawn, by the task's row and the module's tile. */
-    private static PingFenList2Activity scoring(StudentExtracurricularActivity activities, int entry, String module) {
+    /** Opens the task's scoring module from 课外活动's entry (小组长 or 我的事项; a teacher's 我的事项) as drawn, by the task's row and the module's tile. */
+    private static PingFenList2Activity scoring(android.app.Activity activities, int entry, String module) {
         assertTrue(StandInServer.waitFor(() -> activities.findViewById(entry).isShown(), 8000));
         UserTour.tap(activities.findViewById(entry));
         ToDoActivity todo = UserTour.next(activities);
@@ -123,5 +123,28 @@ public class PingFenList2ActivityTest {
         assertEquals("", score(review));   // not the leader's scores
         send(review, "8");
         assertEquals("9", score(scoring(activities, R.id.tv_group_leader, "组长评分")));
+    }
+
+    /** teacher1's 老师打分, from home, keeps her scores after a student used the phone (a student's screens leave their entry role behind). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // her list reopened is drawn to a PNG
+    public void teacherScoresOutlastAStudentOnThePhone() {
+        com.obdera.school.phone.ui.MainActivity home = UserTour.home("teacher1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "课外活动");
+        PingFenList2Activity scores = scoring(UserTour.next(home), R.id.tv_me_items, "老师打分");
+        type(scores.findViewById(R.id.lv_yuren_pointlist), 1, "75");
+        send(scores, "75");
+        UserTour.signOut(home);
+        home = UserTour.home("student1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "课外活动");
+        UserTour.tap(UserTour.next(home).findViewById(R.id.tv_me_items));   // her 我的事项
+        UserTour.signOut(home);
+
+        home = UserTour.home("teacher1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "课外活动");
+        scores = scoring(UserTour.next(home), R.id.tv_me_items, "老师打分");
+        UserTour.save("t-scores-kept", scores);
+        assertEquals("75", score(scores));
+        assertFalse(scores.findViewById(R.id.tv_yuren_pointlist_submit).isShown());   // read as scored
     }
 }
