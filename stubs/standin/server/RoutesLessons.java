@@ -64,8 +64,12 @@ final class RoutesLessons {
         on(RoutesLessons::groupAnswer, "mobile/groupAnswer.shtm", "mobile/answer.shtm", "mobile/taskAnswer.shtm", "mobile/dailyGroupAnswer.shtm"); // taskAnswer: the answer in a task, read only
         on(RoutesLessons::setCoins, "mobile/buildUrl.shtm");
         on(RoutesLessons::react, "mobile/praise.shtm", "mobile/stick.shtm");
-        on(save("actmark"), "mobile/submitMark.shtm", "mobile/submitScore.shtm",
+        on(save("actmark"), "mobile/submitMark.shtm",
                 "mobile/sendComment.shtm");
+        on(c -> { // a review's beans (taskId, scoresJson): kept, and its task reads as scored from then on
+            data.rows("dailytask", map("dailyTaskID", c.p("taskId"))).forEach(t -> t.put("isScore", "1"));
+            return save("actmark").answer(c);
+        }, "mobile/submitScore.shtm");
         on(RoutesLessons::groups, "mobile/groupList.shtm", "mobile/groupInfo.shtm");
         on(RoutesLessons::move, "mobile/moveStudent.shtm");
         on(RoutesLessons::members, "mobile/groupMembers.shtm");

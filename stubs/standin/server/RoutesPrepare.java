@@ -121,7 +121,7 @@ final class RoutesPrepare {
 
     /**
      * A student's beans in a course, by section: 3 a video studied, 2 a course paper handed in, 2 a lesson signed into,
-     * 1 a lesson activity answered, 1 a task answered, 0 training.
+     * 1 a lesson activity answered, the beans given in its tasks, 0 training.
      */
     private static int[] coins(Map<String, Object> co, String uid) {
         String course = String.valueOf(co.get("courseID"));
@@ -135,7 +135,7 @@ final class RoutesPrepare {
         for (Map<String, Object> a : data.rows("action", StandIn.map("courseID", course)))
             if (a.get("courseID") != null && RoutesLessons.answered(String.valueOf(a.get("id"))).contains(uid)) activities++;
         for (Map<String, Object> t : data.rows("dailytask", StandIn.map("courseID", course)))
-            if (t.get("courseID") != null && RoutesLessons.answered(String.valueOf(t.get("dailyTaskID"))).contains(uid)) tasks++;
+            if (t.get("courseID") != null) tasks += RoutesLessons.coins(uid, String.valueOf(t.get("dailyTaskID"))); // the beans given in it
         return new int[]{3 * videos, 2 * papers, 2 * lessons, activities, tasks, 0};
     }
 

@@ -157,7 +157,7 @@ public final class UserTour {
 
     /** From home: 课程, then the course picked in the picker under the title; returns the course hub. */
     public static Activity courseHub(Activity home, String course) {
-        tapRow(home.getWindow().getDecorView(), "课程");
+        tapRow(home.findViewById(R.id.grid_hands), "课程"); // the tile, not the banner's 课程币
         Activity hub = next(home);
         tap(hub.findViewById(R.id.bar_title));
         tap((View) byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), course).getParent());

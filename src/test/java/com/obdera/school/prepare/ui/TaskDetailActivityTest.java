@@ -209,8 +209,9 @@ public class TaskDetailActivityTest {
         answerActivityTask(started(tasks));
     }
 
-    /** Review a task (D15, teacher): the beans she gives an answer of the lesson's ended task are kept, so the reloaded row and 参与情况 show them. */
+    /** Review a task (D15, teacher): the beans she gives an answer of the lesson's ended task are kept, so the reloaded row, 参与情况, the review opened again and the student's 成绩 (D21) show them. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the review again and the marks are drawn to PNGs
     public void beansGivenInTheReviewAreKept() {
         StandInServer.start();
         StandIn.data.add("dailytask", StandIn.map("dailyTaskID", "482", "theme", "Write a summary", "taskTypeID", "3", "courseID", "301", "classIDs", "201",
@@ -229,6 +230,19 @@ public class TaskDetailActivityTest {
         UserTour.tap(review.findViewById(R.id.bar_right)); // 参与情况
         Activity partake = UserTour.next(review);
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(partake.getWindow().getDecorView(), "获得3金豆") != null, 8000));
+        tapLessonTask(home); // opened again from the lesson: scored, the beans kept, to change
+        ResourceTaskResultActivity again = Robolectric.buildActivity(ResourceTaskResultActivity.class, started(home)).setup().get();
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(again.findViewById(R.id.rlv_list), "3个") != null, 8000));
+        UserTour.save("d15-review-again", again);
+        assertEquals("修改", ((TextView) again.findViewById(R.id.tv_submit_coins)).getText().toString());
+
+        UserTour.signOut(home); // the student's 成绩 (D21): 任务 counts the beans given
+        Activity student = UserTour.home("student1");
+        UserTour.courseHub(student, "Basic Accounting").finish();
+        UserTour.tapRow(student.getWindow().getDecorView(), "成绩");
+        Activity marks = UserTour.next(student);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(marks.getWindow().getDecorView(), "任务  3金豆") != null, 8000));
+        UserTour.save("d21-marks-task-beans", marks);
     }
 
     /** The screen that the last tap on from started, itself or through the application. */
