@@ -309,10 +309,7 @@ final class RoutesFaq {
         for (String cls : c.p("classIDStr").split(",")) {
             Map<String, Object> cl = data.find("class", cls);
             if (cl == null || !data.rows("homework", map("paperID", String.valueOf(h.get("paperID")), "classID", cls)).isEmpty()) continue;
-            Map<String, Object> copy = new LinkedHashMap<>(h);
-            copy.remove("id");
-            copy.putAll(map("classID", cls, "className", cl.get("className")));
-            data.add("homework", copy).put("workID", copy.get("id"));
+            copyTo(h, cls).put("className", cl.get("className"));
         }
         return ok("msg", "homework saved");
     }
@@ -332,14 +329,18 @@ final class RoutesFaq {
 
     private static Object copyHomework(Call c) {
         for (Map<String, Object> h : new ArrayList<>(data.rows("homework", map("workID", c.p("workID", "homeworkID"))))) {
-            for (String cls : c.p("classIDs", "classID").split(",")) {
-                Map<String, Object> copy = new LinkedHashMap<>(h);
-                copy.remove("id");
-                copy.put("classID", cls);
-                data.add("homework", copy).put("workID", copy.get("id"));
-            }
+            for (String cls : c.p("classIDs", "classID").split(",")) copyTo(h, cls);
         }
         return ok("msg", "homework copied");
+    }
+
+    /** A new homework row: h given to the class cls, under its own workID. */
+    private static Map<String, Object> copyTo(Map<String, Object> h, String cls) {
+        Map<String, Object> copy = new LinkedHashMap<>(h);
+        copy.remove("id");
+        copy.put("classID", cls);
+        data.add("homework", copy).put("workID", copy.get("id"));
+        return copy;
     }
 
     /** A paper's questions for its editor, with the paper's time limit, total score and whether answers are shown. */
