@@ -80,8 +80,8 @@ final class RoutesEducation {
         on(save("score"), EDU + "homework/saveWorkScore.shtm", EDU + "activity/subActTaskScore.shtm");
         // scored once the user sent the scores (subActTaskScore keeps them as a JSON list under userIDs)
         on(RoutesEducation::scoreList, EDU + "activity/getScoreUserList.shtm");
-        on(c -> ok("msg", "leave request sent", "id", data.add("leave", map("userID", c.uid(), "actID", c.p("actID"), "actTaskID", c.p("actTaskID"), "timeType", c.p("timeType"), "startTime", c.p("startTime"),
-                "stopTime", c.p("stopTime"), "way", c.p("way"), "reason", c.p("reason"), "createTime", now(), "isAllow", "0")).get("id")), EDU + "attendance/saveLeaveInfo.shtm");
+        on(c -> ok("msg", "leave request sent", "id", data.add("leave", map("userID", c.uid(), "actID", c.p("actID"), "actTaskID", c.p("actTaskID"), "timeType", c.p("timeType"), "startTime", "1".equals(c.p("timeType")) ? c.p("startTime") : "",
+                "stopTime", "1".equals(c.p("timeType")) ? c.p("stopTime") : "", "way", c.p("way"), "reason", c.p("reason"), "createTime", now(), "isAllow", "0")).get("id")), EDU + "attendance/saveLeaveInfo.shtm");
         // a task's attendance for the user: its sign's state and code; signed once eduSign took the code, else on the leave asked for the task, else absent (5, as the teacher's list)
         on(c -> ok("leaveList", data.rows("leave", c.filter("userID", "actTaskID")), "leaveInfo", leaveInfo(c), "signStatus", taskSignStatus(c.p("actTaskID")), "signType", taskSignType(c.p("actTaskID")),
                 "signPwd", taskSignPwd(c.p("actTaskID")), "attendance", state(c.uid(), data.find("acttask", c.p("actTaskID")), "5")), EDU + "attendance/getLeaveDetail.shtm");

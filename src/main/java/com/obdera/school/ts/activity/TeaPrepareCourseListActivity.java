@@ -120,6 +120,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity
 			}, 1000);
 			break;
 		case R.id.tv_course_class:
+			if (classArray == null) break; // no class list stored: 班级 offers nothing
 			//切换上下文箭头
 			setArrowDrawable((TextView) v, R.drawable.list_btn_shouqi_n);
 			//刷新PopupWindow

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Course prep list (D3): the course's lessons of the first class; a row opens its prep; picking another class lists that class's lessons; opened without a course, a row's prep takes its course. */
+/** Course prep list (D3): the course's lessons of the first class; a row opens its prep; picking another class lists that class's lessons; opened without a course, a row's prep takes its course, and with no class list stored 班级 offers nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the activity library is drawn to a PNG
@@ -37,6 +37,21 @@ public class TeaPrepareCourseListActivityTest {
     @After
     public void down() {
         StandInServer.stop();
+    }
+
+    /** The pluger's list (no course) before any class list is stored, from home: 班级 offers nothing and the list stays. */
+    @Test
+    public void classWithoutAClassListDoesNothing() {
+        StandInServer.start();
+        AppPreferences.getInstance().removeKey("classList"); // a fresh phone: no course picked yet
+        com.obdera.school.phone.ui.MainActivity home = UserTour.home("teacher1");
+        new com.obdera.school.phone.entity.PrepareLessonsPluger("备课", "").start(home); // built at start, shown nowhere: started as its tile would
+        TeaPrepareCourseListActivity list = UserTour.next(home);
+        ViewGroup box = list.findViewById(R.id.fl_container);
+        assertTrue(StandInServer.waitFor(() -> box.getChildCount() > 0 && ((ListView) box.getChildAt(0)).getAdapter().getCount() == 2, 8000));
+        UserTour.tap(list.findViewById(R.id.tv_course_class));
+        assertTrue(!list.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null);
+        UserTour.save("d3-prep-list-class-without-list", list);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -38,10 +39,11 @@ import standin.server.StandIn;
 /**
  * A student's task attendance (C10), reached from home (课外活动, the activity, its task, 考勤): once the teacher starts the sign (未开始签到 before), the digit code signs them in, after which the status reads
  * "正常签到" and signing again is refused; a sick-leave request is sent and shown in "我的请假", which reads 已同意 once the teacher's 批复 agrees. The fifth
- * wrong code closes the sign screen unsent; an ended task refuses leave.
+ * wrong code closes the sign screen unsent; an ended task refuses leave; a leave for a period is refused until both its times are set.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the leave screens are drawn to PNGs
 public class KaoQinActivityTest {
     @Before
     public void setUp() {
@@ -139,6 +141,7 @@ public class KaoQinActivityTest {
         EditText reason = mine.findViewById(R.id.et_yuren_woyaoqingjia_content);
         assertTrue(StandInServer.waitFor(() -> "Fever".equals(reason.getText().toString()), 8000));
         assertEquals("病假", ((TextView) mine.findViewById(R.id.tv_woyaoqingjia_qingxuanze)).getText().toString());
+        assertEquals("", ((TextView) mine.findViewById(R.id.tv_woyaoqingjia_starttime)).getText().toString());   // a leave for the current task keeps no times
         UserTour.tap(mine.findViewById(R.id.tv_yuren_woyaoqingjia_submit));   // 查询审批: the request awaits the teacher
         assertTrue(StandInServer.waitFor(mine::isFinishing, 8000));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("awaiting approval"));
@@ -155,6 +158,35 @@ public class KaoQinActivityTest {
         UserTour.tap(kaoQin.findViewById(R.id.tv_kaoqin_woyaoqingjia));
         TextView state = UserTour.<WoDeQingJiaActivity>next(kaoQin).findViewById(R.id.tv_woyaoqingjia_qingjiazhuangtai);
         assertTrue(StandInServer.waitFor(() -> "当前请假状态：已同意".equals(state.getText().toString()), 8000));   // the student's 我的请假 reads the answer
+    }
+
+    /** A leave for a period (针对一段时间) is refused while its times are unset; with both set it reaches the teacher's 考勤. */
+    @Test
+    public void periodLeaveNeedsItsTimes() {
+        KaoQinActivity kaoQin = kaoQin(hubFromHome());
+        UserTour.tap(kaoQin.findViewById(R.id.tv_kaoqin_woyaoqingjia));
+        WoYaoQingJiaActivity ask = UserTour.next(kaoQin);
+        UserTour.tap(ask.findViewById(R.id.tv_woyaoqingjia_qingxuanze));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) ask.findViewById(R.id.et_yuren_woyaoqingjia_content)).setText("Family trip");
+        UserTour.tap(ask.findViewById(R.id.rb_woyaoqingjia_zhenduiyiduan));
+        UserTour.tap(ask.findViewById(R.id.tv_yuren_woyaoqingjia_submit));
+        assertEquals("请设置开始时间", ShadowToast.getTextOfLatestToast());
+        ask.getWindow().getDecorView().jumpDrawablesToCurrentState();   // the radio drawn at its end state (Robolectric runs no drawable animation)
+        UserTour.save("c10-period-leave-without-times", ask);
+        assertTrue(!ask.isFinishing() && StandIn.data.rows("leave").isEmpty());
+        for (int time : new int[] {R.id.tv_woyaoqingjia_starttime, R.id.tv_woyaoqingjia_endtime}) {   // each picker opens at the form's now: 确定
+            UserTour.tap(ask.findViewById(time));
+            UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        }
+        UserTour.tap(ask.findViewById(R.id.tv_yuren_woyaoqingjia_submit));
+        assertTrue(StandInServer.waitFor(ask::isFinishing, 8000));
+        PageExtra.setIsTeacher(true);
+        SignAndLeaveActivity attendance = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
+        RecyclerView rows = attendance.findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> rows.getChildCount() == 2 && UserTour.byText(rows.getChildAt(0), "批复") != null, 8000));
+        UserTour.save("c10-period-leave-teacher", attendance);
+        PageExtra.setIsTeacher(false);
     }
 
     /** The teacher sets the task's code (考勤 -> 开始签到, YRSignTypeActivity); the student's sign screen takes that code. */
