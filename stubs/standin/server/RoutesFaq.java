@@ -131,7 +131,7 @@ final class RoutesFaq {
             q.put("fullname", q.get("userName"));
             if (!"1".equals(q.get("isAnswer"))) open++;
         }
-        return ok("faqList", faqs, "totalCnt", String.valueOf(faqs.size()), "unansweredCnt", String.valueOf(open));
+        return ok("faqList", c.page(faqs), "totalCnt", String.valueOf(faqs.size()), "unansweredCnt", String.valueOf(open));
     }
 
     private static Object answer(Call c) {

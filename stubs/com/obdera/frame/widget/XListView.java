@@ -40,6 +40,7 @@ public class XListView extends ListView {
     private boolean refreshEnabled = true, loadEnabled, refreshing, loading;
     private final TextView header, footer;
     private float downY = -1;
+    private int loadedAt = -1; // the row count at which the last load began: scrolling to the end starts one load a row count
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,7 +59,7 @@ public class XListView extends ListView {
             public void onScrollStateChanged(AbsListView view, int state) {}
 
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (total > visible && first + visible >= total) startLoadMore();
+                if (total > visible && first + visible >= total && total != loadedAt) startLoadMore();
             }
         });
     }
@@ -103,6 +104,7 @@ public class XListView extends ListView {
     public void startRefresh() {
         if (!refreshEnabled || refreshing || listener == null) return;
         refreshing = true;
+        loadedAt = -1;
         header.setVisibility(VISIBLE);
         listener.onRefresh();
     }
@@ -110,6 +112,7 @@ public class XListView extends ListView {
     private void startLoadMore() {
         if (!loadEnabled || loading || refreshing || listener == null) return;
         loading = true;
+        loadedAt = getCount();
         footer.setText("正在加载...");
         listener.onLoadMore();
     }

@@ -184,6 +184,19 @@ public final class UserTour {
         StandInServer.settle(300);
     }
 
+    /** Drags a finger up the shown list from near its bottom to near its top, as a user scrolls on towards its end. */
+    public static void swipeUp(View list) {
+        assertTrue("list not shown or 0 px", list.isShown() && list.getHeight() > 0);
+        float x = list.getWidth() / 2f, from = list.getHeight() - 5, to = 5;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        StandInServer.settle(300);
+    }
+
     private static void texts(View v, List<String> lines) {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return;
         if (v instanceof TextView) {

@@ -91,4 +91,32 @@ public class TeacherHomeworkActNewTest {
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(list, "Ledger draft") != null && UserTour.byText(list, "未发布") != null, 5000));
         UserTour.save("f6-saved-draft", homework);
     }
+
+    /** F6: a list longer than the screen, swiped to its end, asks for more once and then stays (查看更多); the footer's tap still asks again. */
+    @Test
+    public void theListsEndLoadsOnce() {
+        StandInServer.start();
+        for (int n = 2; n <= 6; n++) { // six homework, as the teacher made them
+            java.util.Map<String, Object> h = new java.util.LinkedHashMap<>(StandIn.data.find("homework", "1101"));
+            h.remove("id");
+            h.put("workName", "Homework " + n);
+            StandIn.data.add("homework", h).put("workID", h.get("id"));
+        }
+        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), "Basic Accounting");
+        UserTour.tap(hub.findViewById(R.id.tv_course_second));
+        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
+        TeacherHomeworkActNew homework = UserTour.next(hub);
+        android.widget.ListView list = homework.findViewById(R.id.listview);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8, 5000)); // 6 rows, header and footer
+        StandInServer.settle(1000);
+        long asked = StandIn.calls().stream().filter(c -> c.contains("getHomeWorkListGB")).count();
+        UserTour.swipeUp(list);
+        StandInServer.settle(1500);
+        assertEquals(asked + 1, StandIn.calls().stream().filter(c -> c.contains("getHomeWorkListGB")).count());
+        UserTour.tap(UserTour.byText(list, "查看更多"));
+        StandInServer.settle(1500);
+        assertEquals(asked + 2, StandIn.calls().stream().filter(c -> c.contains("getHomeWorkListGB")).count());
+        assertEquals(8, list.getAdapter().getCount());
+        assertTrue(UserTour.save("f6-list-end", homework).contains("查看更多"));
+    }
 }
