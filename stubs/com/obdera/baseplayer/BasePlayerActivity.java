@@ -87,6 +87,7 @@ public abstract class BasePlayerActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         if (network != null) unregisterReceiver(network);
+        surfaceView.removeCallbacks(autoHide); // a tap's pending auto-hide would reach the screen's cleared player
         super.onDestroy();
     }
 

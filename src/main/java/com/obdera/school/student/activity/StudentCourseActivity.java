@@ -3,11 +3,13 @@ package com.obdera.school.student.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.obdera.frame.widget.ToastHelper;
 import com.obdera.school.R;
 import com.obdera.school.student.fragment.StuAskAnswerFragment;
 import com.obdera.school.student.fragment.StuExamFragment;
@@ -26,6 +28,7 @@ import com.obdera.school.ts.tealesson.LessonListLoader;
  */
 public class StudentCourseActivity extends FragmentActivity implements LessonListLoader.LoadCallback {
     private static final String[] TITLES = {"作业", "任务", "考试", "答疑"};
+    private boolean looked; // the course was looked up: the tabs show a column from then on
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +44,7 @@ public class StudentCourseActivity extends FragmentActivity implements LessonLis
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showColumn(columnId);
+                    if (looked) showColumn(columnId);
                 }
             });
             tabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1)); // the four share the width
@@ -52,6 +55,7 @@ public class StudentCourseActivity extends FragmentActivity implements LessonLis
 
     @Override
     public void onSidInfoLoaded(String response, String errorMsg) {
+        if (!TextUtils.isEmpty(errorMsg)) ToastHelper.showToast(this, errorMsg);
         LessonListBean list = response == null ? null : new Gson().fromJson(response, LessonListBean.class);
         for (int i = 0; list != null && list.cwList != null && i < list.cwList.size(); i++) {
             LessonListBean.LessonDetail course = list.cwList.get(i);
@@ -62,6 +66,11 @@ public class StudentCourseActivity extends FragmentActivity implements LessonLis
                 break;
             }
         }
+        if (CourseDetailStore.getCourseDetail() == null) { // no course found and none kept: the columns would read none
+            finish();
+            return;
+        }
+        looked = true;
         if (!isFinishing()) showColumn(getIntent().getIntExtra("columnId", 2));
     }
 

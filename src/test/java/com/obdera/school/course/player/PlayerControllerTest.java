@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obdera.classroom.cdelplayer.paper.PaperView;
@@ -40,6 +43,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
 
 import standin.server.StandIn;
 
@@ -132,6 +137,39 @@ public class PlayerControllerTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.speed_btn_two).performClick();
         assertEquals("1.2x", speed.getText().toString());
         assertEquals(1.2f, SpeedShadow.speed, 0.001f);
+    }
+
+    /** E2: leaving a video within 5 s of a tap on it (the tap brings back the bars; 返回, 退出播放) closes the player, and the bars' auto-hide does not run on it after. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the video list left to is drawn to a PNG
+    public void leavingSoonAfterATapClosesThePlayer() {
+        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), "Economic Law");
+        UserTour.tap(hub.findViewById(R.id.tv_course_forth));
+        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "视频课程");
+        DownloadVideoActivity list = UserTour.next(hub);
+        ListView videos = list.findViewById(R.id.videoListView);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() > 2, 6000));
+        UserTour.tapRow(videos, "What a contract is");
+        ActivityController<PlayerController> shown = Robolectric.buildActivity(PlayerController.class, shadowOf(list).getNextStartedActivity()).setup();
+        SurfaceView surface = shown.get().findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        StandInServer.settle(2000);
+        tapOn(surface); // hides the bars
+        tapOn(surface); // brings them back: they hide again 5 s after this tap
+        UserTour.tap(shown.get().findViewById(R.id.backButton)); // 返回
+        UserTour.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_exit)); // 退出播放
+        assertTrue(shown.get().isFinishing());
+        shown.pause().stop().destroy(); // as the system ends a finished screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        UserTour.save("e2-left-after-tap", list);
+    }
+
+    /** A finger's tap on the view (down, then up), and the time a tap takes to be told from a double tap. */
+    private static void tapOn(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        StandInServer.settle(500);
     }
 
     /** android.media.MediaPlayer keeps its speed natively: this reads the one handed to it. */

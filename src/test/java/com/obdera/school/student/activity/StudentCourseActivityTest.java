@@ -2,6 +2,7 @@ package com.obdera.school.student.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,24 @@ public class StudentCourseActivityTest {
         UserTour.tap(UserTour.byText(course.findViewById(R.id.column_tabs), "作业"));
         assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) rows(course, 1).getItemAtPosition(1)).workName);
         UserTour.save("f7-task-push-homework", course);
+    }
+
+    /** A16: a push for a course the student lacks (cwID 999) shows no column, not even for a tab tapped while it is looked up, and closes; with the server unreachable a task push says why and closes too. */
+    @Test
+    public void pushWithoutItsCourseShowsNoColumn() throws Exception {
+        Activity home = UserTour.home("student1");
+        standin.server.Push.send(home, "m7", "New homework", "{\"action\":\"zygj\",\"data\":\"{\\\"action\\\":\\\"zygj\\\",\\\"type\\\":\\\"jpush_action_homework\\\",\\\"cwID\\\":\\\"999\\\"}\"}", true);
+        StudentCourseActivity course = Robolectric.buildActivity(StudentCourseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        UserTour.tap(UserTour.byText(course.findViewById(R.id.column_tabs), "作业"));
+        assertTrue(StandInServer.waitFor(course::isFinishing, 5000));
+        assertNull(course.getSupportFragmentManager().findFragmentById(R.id.column_content));
+        StandIn.stop(); // the server unreachable
+        standin.server.Push.send(home, "m8", "New task", "{\"action\":\"zygj\",\"data\":\"{\\\"action\\\":\\\"zygj\\\",\\\"type\\\":\\\"jpush_action_task\\\",\\\"courseID\\\":\\\"301\\\"}\"}", true);
+        StudentCourseActivity offline = Robolectric.buildActivity(StudentCourseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.waitFor(offline::isFinishing, 10000));
+        assertNull(offline.getSupportFragmentManager().findFragmentById(R.id.column_content));
+        assertEquals("请求失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the loader's error message
+        UserTour.save("a16-push-no-course", home);
     }
 
     @Test

@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -18,6 +20,7 @@ import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,5 +95,43 @@ public class WebCastBackWareActivityTest {
                 && p.getState() == ShadowMediaPlayer.State.STARTED));
         com.obdera.school.testing.UserTour.tap(player.findViewById(R.id.playButton)); // the replay's controls are drawn over the video
         assertTrue(players.toString(), players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.PAUSED));
+    }
+
+    /** E10: leaving a replay within 5 s of a tap on it (the tap brings back the bars; 返回, 退出播放) closes the player, and the bars' auto-hide does not run on it after. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the lessons left to are drawn to a PNG
+    public void leavingSoonAfterATapClosesTheReplay() {
+        android.app.Activity home = UserTour.home("student1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "直播");
+        android.app.Activity lives = UserTour.next(home);
+        UserTour.tap(UserTour.byText(lives.getWindow().getDecorView(), "直播回放"));
+        WebCastBackWareActivity wares = UserTour.next(lives);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(wares.findViewById(R.id.listview), "Basic Accounting live") != null, 5000));
+        UserTour.tapRow(wares.findViewById(R.id.listview), "Basic Accounting live");
+        WebCastChapterActivity chapters = UserTour.next(wares);
+        ExpandableListView lessons = chapters.findViewById(R.id.listview_expend);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(lessons, "Live lessons") != null, 5000));
+        UserTour.tapRow(lessons, "Live lessons");
+        UserTour.tapRow(lessons, "Replay: accounts");
+        ActivityController<WebCastPlayerController> shown = Robolectric.buildActivity(WebCastPlayerController.class, shadowOf(chapters).getNextStartedActivity()).setup();
+        SurfaceView surface = shown.get().findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        StandInServer.settle(2000);
+        tapOn(surface); // hides the bars
+        tapOn(surface); // brings them back: they hide again 5 s after this tap
+        UserTour.tap(shown.get().findViewById(R.id.backButton)); // 返回
+        UserTour.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_exit)); // 退出播放
+        assertTrue(shown.get().isFinishing());
+        shown.pause().stop().destroy(); // as the system ends a finished screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        UserTour.save("e10-left-after-tap", chapters);
+    }
+
+    /** A finger's tap on the view (down, then up), and the time a tap takes to be told from a double tap. */
+    private static void tapOn(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        StandInServer.settle(500);
     }
 }
