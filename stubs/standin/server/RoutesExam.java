@@ -121,6 +121,7 @@ final class RoutesExam {
         if (!c.p("name").isEmpty()) p.put("paperName", c.p("name"));
         if (!c.p("period").isEmpty() && !c.path.endsWith("updPaperInfo.shtm")) p.put("timeLimit", c.p("period"));   // the exam's minutes (updPaperInfo's period, from the send dialog, is the paper's id)
         if (!c.p("classIDs").isEmpty()) p.put("classID", c.p("classIDs"));
+        if (!c.p("showAnswer", "score").isEmpty()) p.put("showAnswer", c.p("showAnswer", "score"));   // answers shown after the end (updPaperInfo's score, from the send dialog, is its 显示答案 box)
         if (c.path.endsWith("issuePaper.shtm")) p.put("status", "1");
         return ok("msg", c.path.endsWith("issuePaper.shtm") ? "paper published" : "paper updated", "paperID", p.get("id"));
     }

@@ -345,28 +345,29 @@ final class RoutesLessons {
 
     /**
      * The coins given a student under any of the ids (an activity, a task, a lesson's syllabusID): a task's brainstorm marks (submit:
-     * taskId and coins [{coins, studentUid}]) and review marks (submitScore: taskId and scoresJson, the same form), the last kept, the
-     * coins set the student's group in a task, random-ask awards in a lesson.
+     * taskId and coins [{coins, studentUid}]) and review marks (submitScore: taskId and scoresJson, the same form), the last of each task
+     * kept, the coins set the student's group in a task, random-ask awards in a lesson: added over the tasks and lessons.
      */
     static int coins(Object uid, String... ids) {
         java.util.Set<String> of = new java.util.HashSet<>(java.util.Arrays.asList(ids));
         of.remove("");
         String u = String.valueOf(uid);
-        double marked = 0, grouped = 0, asked = 0;
+        Map<String, Double> marked = new java.util.HashMap<>(), grouped = new java.util.HashMap<>();
+        double asked = 0;
         List<Map<String, Object>> marks = new ArrayList<>(data.rows("actanswer"));
         marks.addAll(data.rows("actmark"));
         for (Map<String, Object> r : marks) {
             Object given = r.containsKey("scoresJson") ? r.get("scoresJson") : r.get("coins");
             if (!of.contains(String.valueOf(r.get("taskId"))) || !String.valueOf(given).startsWith("[")) continue;
             for (Object o : StandIn.GSON.fromJson(String.valueOf(given), List.class))
-                if (u.equals(String.valueOf(((Map<?, ?>) o).get("studentUid")))) marked = number(((Map<?, ?>) o).get("coins"));
+                if (u.equals(String.valueOf(((Map<?, ?>) o).get("studentUid")))) marked.put(String.valueOf(r.get("taskId")), number(((Map<?, ?>) o).get("coins")));
         }
         for (Map<String, Object> j : data.rows("groupjoin")) {
             if (!u.equals(String.valueOf(j.get("uid"))) || !of.contains(String.valueOf(j.get("dailyTaskId")))) continue;
-            for (Map<String, Object> g : data.rows("groupcoins", map("dailyTaskId", j.get("dailyTaskId"), "groupNo", j.get("groupNo")))) grouped = number(g.get("coins"));
+            for (Map<String, Object> g : data.rows("groupcoins", map("dailyTaskId", j.get("dailyTaskId"), "groupNo", j.get("groupNo")))) grouped.put(String.valueOf(j.get("dailyTaskId")), number(g.get("coins")));
         }
         for (Map<String, Object> r : data.rows("coin")) if (u.equals(String.valueOf(r.get("studentID"))) && of.contains(String.valueOf(r.get("syllabusID")))) asked += number(r.get("coins"));
-        return (int) (marked + grouped + asked);
+        return (int) (marked.values().stream().mapToDouble(Double::doubleValue).sum() + grouped.values().stream().mapToDouble(Double::doubleValue).sum() + asked);
     }
 
     private static double number(Object v) {

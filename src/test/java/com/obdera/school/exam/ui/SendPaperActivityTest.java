@@ -76,10 +76,14 @@ public class SendPaperActivityTest {
         UserTour.tapRow(CourseTabBinder.popupWindow.getContentView(), "考试");
         Activity exams = UserTour.next(lessons);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(exams.getWindow().getDecorView(), paper) != null, 8000));
+        tapMore(exams, paper);
+        return exams;
+    }
+
+    private static void tapMore(Activity exams, String paper) {
         View row = UserTour.byText(exams.getWindow().getDecorView(), paper);
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         UserTour.tap(row.findViewById(R.id.item_more_btn));
-        return exams;
     }
 
     @Test
@@ -149,6 +153,54 @@ public class SendPaperActivityTest {
         Activity list = Robolectric.buildActivity(ExamStuActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(list.findViewById(R.id.lv_examstu), "截止：" + shown) != null, 8000));
         assertTrue(UserTour.save("b8-exam-end-student", list).contains("考试时长：60分钟"));
+    }
+
+    /** B10: published unticked (允许学生考试结束后查看答案解析), a paper run yesterday keeps its answers from the student who handed it in. */
+    @Test
+    public void answersHiddenAsPublished() {
+        StandIn.data.find("paper", "502").put("status", "0");   // saved, not yet published
+        Activity exams = paperActions("Opening balances quiz");
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.linear_send));   // 发布
+        SendPaperActivity send = UserTour.next(exams);
+        UserTour.tap(send.findViewById(R.id.ll_send_time));   // 发布时间: yesterday 08:00
+        ViewGroup body = (ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        ((DatePicker) body.getChildAt(0)).updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DATE));
+        ((TimePicker) body.getChildAt(1)).setHour(8);
+        ((TimePicker) body.getChildAt(1)).setMinute(0);
+        UserTour.tap(UserTour.byText(body, "确定"));
+        ((EditText) send.findViewById(R.id.et_examsend_minute)).setText("45");   // ended yesterday 08:45
+        UserTour.tap(send.findViewById(R.id.cb_sendpaper_look));   // unticked
+        UserTour.tap(send.findViewById(R.id.tv_send));
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        UserTour.signOut(home);
+        MainActivity student = UserTour.home("student1");   // handed in before (seed)
+        new ExamPluger("考试", "").start(student);
+        Activity list = Robolectric.buildActivity(ExamStuActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(list.findViewById(R.id.lv_examstu), "Opening balances quiz") != null, 8000));
+        UserTour.tapRow(list.findViewById(R.id.lv_examstu), "Opening balances quiz");
+        assertEquals("本次考试已结束！", ShadowToast.getTextOfLatestToast());
+        UserTour.save("b10-answers-hidden-student", list);
+    }
+
+    /** B8: 显示答案 unticked in 编辑 of an ended paper: the teacher's menu of the reloaded list reads 不允许. */
+    @Test
+    public void answersHiddenInTheEditDialog() {
+        Activity exams = paperActions("Opening balances quiz");
+        assertEquals("允许学生考试结束后查看答案解析", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_end_quanxian)).getText().toString());
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.linear_edit));   // 编辑
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        long lists = StandIn.calls().stream().filter(c -> c.contains("getTeacherPaperList")).count();
+        UserTour.tap(UserTour.byText(dialog, "显示答案"));
+        UserTour.tap(UserTour.byText(dialog, "确定"));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().filter(c -> c.contains("getTeacherPaperList")).count() > lists, 8000));
+        StandInServer.settle(500);
+        tapMore(exams, "Opening balances quiz");
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("不允许学生考试结束后查看答案解析", ((TextView) menu.findViewById(R.id.tv_end_quanxian)).getText().toString());
+        UserTour.save("b8-answers-hidden-menu", menu);
     }
 
     /** B8: 编辑 opens the paper's questions; 换题 puts a bank question of the type in the second one's place. */

@@ -169,13 +169,13 @@ public class TaskDetailActivityTest {
         UserTour.tap(form.findViewById(R.id.bar_right));
         UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
         assertTrue(StandInServer.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
-        tapLessonTask(student); // answered, the task in the lesson opens the student's answer
+        tapLessonTask(student, "Write a summary"); // answered, the task in the lesson opens the student's answer
         TaskDetailActivity answered = Robolectric.buildActivity(TaskDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals("答题详情", ((TextView) answered.findViewById(R.id.bar_right)).getText().toString());
 
         UserTour.signOut(student); // the teacher again: the task's row lists the student's answer with its name
         Activity teacher = UserTour.home("teacher1");
-        tapLessonTask(teacher);
+        tapLessonTask(teacher, "Write a summary");
         Activity review = Robolectric.buildActivity(ResourceTaskResultActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(review.findViewById(R.id.rlv_list), "Zhao Min") != null, 8000));
     }
@@ -218,8 +218,12 @@ public class TaskDetailActivityTest {
                 "prepareID", "401", "itemType", "3", "isScore", "0", "coins", "5", "startDate", java.time.LocalDate.now().minusDays(3) + " 08:00:00",
                 "endDate", java.time.LocalDate.now().minusDays(1) + " 20:00:00")); // the lesson's 课后任务, ended yesterday
         StandIn.data.add("actanswer", StandIn.map("dailyTaskId", "482", "content", "Assets equal liabilities plus equity", "userID", "2001", "recordDate", "2026-12-15 09:00:00"));
+        StandIn.data.add("dailytask", StandIn.map("dailyTaskID", "483", "theme", "Check the ledger", "taskTypeID", "3", "courseID", "301", "classIDs", "201",
+                "prepareID", "401", "itemType", "3", "isScore", "0", "coins", "10", "startDate", java.time.LocalDate.now().minusDays(3) + " 08:00:00",
+                "endDate", java.time.LocalDate.now().minusDays(1) + " 20:00:00")); // a second 课后任务 of the lesson
+        StandIn.data.add("actanswer", StandIn.map("dailyTaskId", "483", "content", "The ledger balances", "userID", "2001", "recordDate", "2026-12-15 09:30:00"));
         Activity home = UserTour.home("teacher1");
-        tapLessonTask(home);
+        tapLessonTask(home, "Write a summary");
         ResourceTaskResultActivity review = Robolectric.buildActivity(ResourceTaskResultActivity.class, started(home)).setup().get();
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(review.findViewById(R.id.rlv_list), "Zhao Min") != null, 8000));
         ((EditText) review.findViewById(R.id.coins_et2)).setText("3"); // 金豆, at most the task's 5
@@ -230,18 +234,35 @@ public class TaskDetailActivityTest {
         UserTour.tap(review.findViewById(R.id.bar_right)); // 参与情况
         Activity partake = UserTour.next(review);
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(partake.getWindow().getDecorView(), "获得3金豆") != null, 8000));
-        tapLessonTask(home); // opened again from the lesson: scored, the beans kept, to change
+        tapLessonTask(home, "Write a summary"); // opened again from the lesson: scored, the beans kept, to change
         ResourceTaskResultActivity again = Robolectric.buildActivity(ResourceTaskResultActivity.class, started(home)).setup().get();
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(again.findViewById(R.id.rlv_list), "3个") != null, 8000));
         UserTour.save("d15-review-again", again);
         assertEquals("修改", ((TextView) again.findViewById(R.id.tv_submit_coins)).getText().toString());
+        tapLessonTask(home, "Check the ledger"); // 7 beans in the second task
+        ResourceTaskResultActivity second = Robolectric.buildActivity(ResourceTaskResultActivity.class, started(home)).setup().get();
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(second.findViewById(R.id.rlv_list), "Zhao Min") != null, 8000));
+        ((EditText) second.findViewById(R.id.coins_et2)).setText("7");
+        UserTour.tap(second.findViewById(R.id.tv_submit_coins));
+        UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(second.findViewById(R.id.rlv_list), "7个") != null, 8000));
 
-        UserTour.signOut(home); // the student's 成绩 (D21): 任务 counts the beans given
+        UserTour.signOut(home); // the student's banner (A8) and 成绩 (D21): the beans given in both tasks
         Activity student = UserTour.home("student1");
+        assertTrue(StandInServer.waitFor(() -> student.findViewById(R.id.iv_advert_close).isShown(), 8000));
+        UserTour.tap(student.findViewById(R.id.iv_advert_close)); // 关闭: the big advert covers the banner
+        android.support.v4.view.ViewPager banner = student.findViewById(R.id.banner_viewPager);
+        assertTrue(StandInServer.waitFor(() -> { // the banner turns by itself to the course's page
+            View page = UserTour.byText(banner, "Basic Accounting：10 课程币，班级排名 1/2");
+            while (page != null && page.getParent() != banner) page = (View) page.getParent();
+            return page != null && page.getLeft() == banner.getCurrentItem() * banner.getWidth();
+        }, 15000));
+        StandInServer.settle(1000); // its turn (a smooth scroll) ends
+        UserTour.save("a8-banner-course-coins", student);
         UserTour.courseHub(student, "Basic Accounting").finish();
         UserTour.tapRow(student.getWindow().getDecorView(), "成绩");
         Activity marks = UserTour.next(student);
-        assertTrue(StandInServer.waitFor(() -> UserTour.byText(marks.getWindow().getDecorView(), "任务  3金豆") != null, 8000));
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(marks.getWindow().getDecorView(), "任务  10金豆") != null, 8000));
         UserTour.save("d21-marks-task-beans", marks);
     }
 
@@ -260,12 +281,12 @@ public class TaskDetailActivityTest {
         assertEquals(StormReportIdeaAct.class, UserTour.next(detail).getClass());
     }
 
-    /** From home: 上课, the first lesson, then the row of its task "Write a summary". */
-    private static void tapLessonTask(Activity home) {
+    /** From home: 上课, the first lesson, then the row of its task named theme. */
+    private static void tapLessonTask(Activity home, String theme) {
         UserTour.tapRow(home.getWindow().getDecorView(), "上课");
         Activity day = UserTour.next(home);
         UserTour.tapRow(day.getWindow().getDecorView(), "第1节");
-        View row = UserTour.byText(UserTour.next(day).findViewById(R.id.lv_list3), "Write a summary");
+        View row = UserTour.byText(UserTour.next(day).findViewById(R.id.lv_list3), theme);
         while (row.getId() != R.id.real_root) row = (View) row.getParent();
         UserTour.tap(row);
     }
