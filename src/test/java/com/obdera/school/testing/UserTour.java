@@ -197,6 +197,31 @@ public final class UserTour {
         StandInServer.settle(300);
     }
 
+    /**
+     * In a player just shown (its surface made): two taps on the video hide the bars and bring them back (they hide again 5 s after
+     * the second), then 返回 and 退出播放 within those 5 s; the finished screen is ended as the system ends it, and 6 s pass.
+     */
+    public static void leavePlayerAfterATap(org.robolectric.android.controller.ActivityController<? extends Activity> shown) {
+        android.view.SurfaceView surface = shown.get().findViewById(R.id.surfaceView);
+        for (android.view.SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        StandInServer.settle(2000);
+        tapOn(surface); // hides the bars
+        tapOn(surface); // brings them back: they hide again 5 s after this tap
+        tap(shown.get().findViewById(R.id.backButton)); // 返回
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_exit)); // 退出播放
+        assertTrue(shown.get().isFinishing());
+        shown.pause().stop().destroy(); // as the system ends a finished screen
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+    }
+
+    /** A finger's tap on the view (down, then up), and the time a tap takes to be told from a double tap. */
+    private static void tapOn(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        StandInServer.settle(500);
+    }
+
     private static void texts(View v, List<String> lines) {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return;
         if (v instanceof TextView) {

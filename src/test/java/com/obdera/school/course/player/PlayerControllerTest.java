@@ -11,7 +11,6 @@ import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -44,7 +43,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 
 import standin.server.StandIn;
 
@@ -151,25 +149,8 @@ public class PlayerControllerTest {
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() > 2, 6000));
         UserTour.tapRow(videos, "What a contract is");
         ActivityController<PlayerController> shown = Robolectric.buildActivity(PlayerController.class, shadowOf(list).getNextStartedActivity()).setup();
-        SurfaceView surface = shown.get().findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
-        StandInServer.settle(2000);
-        tapOn(surface); // hides the bars
-        tapOn(surface); // brings them back: they hide again 5 s after this tap
-        UserTour.tap(shown.get().findViewById(R.id.backButton)); // 返回
-        UserTour.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_exit)); // 退出播放
-        assertTrue(shown.get().isFinishing());
-        shown.pause().stop().destroy(); // as the system ends a finished screen
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        UserTour.leavePlayerAfterATap(shown);
         UserTour.save("e2-left-after-tap", list);
-    }
-
-    /** A finger's tap on the view (down, then up), and the time a tap takes to be told from a double tap. */
-    private static void tapOn(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        StandInServer.settle(500);
     }
 
     /** android.media.MediaPlayer keeps its speed natively: this reads the one handed to it. */

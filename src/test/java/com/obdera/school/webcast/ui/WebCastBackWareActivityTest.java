@@ -9,10 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,24 +111,7 @@ public class WebCastBackWareActivityTest {
         UserTour.tapRow(lessons, "Live lessons");
         UserTour.tapRow(lessons, "Replay: accounts");
         ActivityController<WebCastPlayerController> shown = Robolectric.buildActivity(WebCastPlayerController.class, shadowOf(chapters).getNextStartedActivity()).setup();
-        SurfaceView surface = shown.get().findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
-        StandInServer.settle(2000);
-        tapOn(surface); // hides the bars
-        tapOn(surface); // brings them back: they hide again 5 s after this tap
-        UserTour.tap(shown.get().findViewById(R.id.backButton)); // 返回
-        UserTour.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_exit)); // 退出播放
-        assertTrue(shown.get().isFinishing());
-        shown.pause().stop().destroy(); // as the system ends a finished screen
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        UserTour.leavePlayerAfterATap(shown);
         UserTour.save("e10-left-after-tap", chapters);
-    }
-
-    /** A finger's tap on the view (down, then up), and the time a tap takes to be told from a double tap. */
-    private static void tapOn(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        StandInServer.settle(500);
     }
 }
