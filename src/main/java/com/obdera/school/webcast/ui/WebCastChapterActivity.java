@@ -153,6 +153,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements
         String fileID = StringUtil.toStr(courseWare.NodeID);
         item.setVideoId(fileID); // the player keeps position and records under the video id
         item.setCwareId(cwareId);
+        item.setCwId(cwareId); // the replay player keys its downloads by the cwId
         item.setLastPlay(false);
         item.setVideoName(courseWare.videoname);
         item.setFileName(courseWare.videoname); // the replay player titles (and files) the video by getName()

@@ -114,4 +114,38 @@ public class WebCastBackWareActivityTest {
         UserTour.leavePlayerAfterATap(shown);
         UserTour.save("e10-left-after-tap", chapters);
     }
+
+    /** E10: 下载 in a replay fetches the lesson once; once it is down, 下载 says 已下载 (as the course player does) and fetches nothing again. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the player after the second 下载 is drawn to a PNG
+    public void aDownloadedReplayIsNotFetchedAgain() {
+        android.app.Activity home = UserTour.home("student1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "直播");
+        android.app.Activity lives = UserTour.next(home);
+        UserTour.tap(UserTour.byText(lives.getWindow().getDecorView(), "直播回放"));
+        WebCastBackWareActivity wares = UserTour.next(lives);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(wares.findViewById(R.id.listview), "Basic Accounting live") != null, 5000));
+        UserTour.tapRow(wares.findViewById(R.id.listview), "Basic Accounting live");
+        WebCastChapterActivity chapters = UserTour.next(wares);
+        ExpandableListView lessons = chapters.findViewById(R.id.listview_expend);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(lessons, "Live lessons") != null, 5000));
+        UserTour.tapRow(lessons, "Live lessons");
+        UserTour.tapRow(lessons, "Replay: accounts");
+        WebCastPlayerController player = UserTour.next(chapters);
+        SurfaceView surface = player.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        StandInServer.settle(500);
+        java.util.function.LongSupplier fetches = () -> StandIn.calls().stream().filter(c -> c.contains("files/replay.mp4")).count();
+        long before = fetches.getAsLong();
+        UserTour.tap(player.findViewById(R.id.download_btn)); // 下载
+        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> fetches.getAsLong() == before + 1
+                && com.obdera.download.down.DownloadManagerProvider.getInstance().getDownloadKeys().isEmpty(), 8000)); // fetched and done
+        StandInServer.settle(500);
+        UserTour.tap(player.findViewById(R.id.download_btn)); // 下载 again
+        assertEquals("已下载", ShadowToast.getTextOfLatestToast());
+        StandInServer.settle(1000);
+        assertEquals(StandIn.calls().toString(), before + 1, fetches.getAsLong());
+        UserTour.save("e10-replay-downloaded", player);
+    }
 }
