@@ -252,8 +252,10 @@ final class RoutesExam {
         if (paper == null) return StandIn.fail("0", "paper " + paperId + " unknown"); // only the paper asked for
         List<Object> show = new ArrayList<>(), pq = new ArrayList<>(), opts = new ArrayList<>(), infos = new ArrayList<>(), list = new ArrayList<>();
         int seq = 0;
+        double score = 0; // the type's score: its questions' scores added up, as savePaper adds the total
         for (Map<String, Object> q : data.rows("question", map("paperID", String.valueOf(paper.get("paperID"))))) {
             seq++;
+            score += Double.parseDouble(String.valueOf(q.get("score")));
             String id = String.valueOf(q.get("id"));
             List<Object> qo = new ArrayList<>();
             String[] o = (String[]) q.get("options");
@@ -276,7 +278,7 @@ final class RoutesExam {
                 "paperQuestionList", pq, "questionOptionList", opts, "questionInfoList", infos, "partList",
                 new Object[]{map("partID", "1", "partName", "Single choice")}, "quesTypeMap",
                 map("totalNum", String.valueOf(seq), "quesTypeList", new Object[]{map("quesTypeID", "1", "viewTypeName", "Single choice",
-                "queTypeScore", String.valueOf(seq), "quesNum", String.valueOf(seq), "showSerialNum", "1")}), "questionList", list, "quesShowList", show,
+                "queTypeScore", String.valueOf(score), "quesNum", String.valueOf(seq), "showSerialNum", "1")}), "questionList", list, "quesShowList", show,
                 "paperInfo", map("paperName", paper.get("paperName"), "totalScore", paper.get("totalScore")));
     }
 

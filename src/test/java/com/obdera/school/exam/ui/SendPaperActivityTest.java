@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ListView;
@@ -65,6 +68,13 @@ public class SendPaperActivityTest {
 
     /** From home: 上课, the course picked under the title, the course tab bar's 考试; taps the more button of the paper's row (its action dialog). */
     private Activity paperActions(String paper) {
+        Activity exams = examList(paper);
+        tapMore(exams, paper);
+        return exams;
+    }
+
+    /** From home (teacher1): 上课, the course picked under the title, the course tab bar's 考试, once the paper's row is shown. */
+    private Activity examList(String paper) {
         home = UserTour.home("teacher1");
         UserTour.tapRow(home.getWindow().getDecorView(), "上课");
         Activity lessons = UserTour.next(home);
@@ -76,7 +86,6 @@ public class SendPaperActivityTest {
         UserTour.tapRow(CourseTabBinder.popupWindow.getContentView(), "考试");
         Activity exams = UserTour.next(lessons);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(exams.getWindow().getDecorView(), paper) != null, 8000));
-        tapMore(exams, paper);
         return exams;
     }
 
@@ -125,6 +134,71 @@ public class SendPaperActivityTest {
         Activity list = Robolectric.buildActivity(ExamStuActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(list.findViewById(R.id.lv_examstu), "考试时长：45分钟") != null, 8000));
         UserTour.save("b1-exam-minutes", list);
+    }
+
+    /** B2: a paper built of one 5-point single-choice question and published; handed in by the student and ended, its review's result card reads the type's 5 points. */
+    @Test
+    public void typeScoreOfABuiltPaperInItsReview() throws Exception {
+        Activity exams = examList("Accounts quiz");
+        UserTour.tap(exams.findViewById(R.id.bar_right));   // the title bar's +: 自助组卷
+        CreatePaperActivity create = UserTour.next(exams);
+        LinearLayout types = create.findViewById(R.id.line_createpaper);
+        assertTrue(StandInServer.waitFor(() -> types.getChildCount() == 1, 8000));
+        ((EditText) create.findViewById(R.id.et_create_name)).setText("Ledger quiz");
+        ((EditText) types.getChildAt(0).findViewById(R.id.et_mark_number)).setText("1");   // one Single choice question of 5 points
+        ((EditText) types.getChildAt(0).findViewById(R.id.et_mark_number_score)).setText("5");
+        UserTour.tap(types.getChildAt(0).findViewById(R.id.tv_mark_choose));   // its points
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        KnowledgePointActivity points = Robolectric.buildActivity(KnowledgePointActivity.class, pick).setup().get();
+        ExpandableListView tree = points.findViewById(R.id.lv_knowledgepoint);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(tree, "Chapter 1 Accounts") != null, 8000));
+        View chapter = UserTour.byText(tree, "Chapter 1 Accounts");
+        while (chapter.findViewById(R.id.cb_knowpoint_item_group) == null) chapter = (View) chapter.getParent();
+        UserTour.tap(chapter.findViewById(R.id.cb_knowpoint_item_group));
+        UserTour.tap(points.findViewById(R.id.rightButton));   // returns the chosen points
+        shadowOf(create).receiveResult(pick, shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());
+        UserTour.tap(create.findViewById(R.id.rightButton));   // 下一步, then the warning confirmed
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("savePaper", 8000));
+        Activity edit = UserTour.next(create, 8000);
+        UserTour.tap(edit.findViewById(R.id.send_tv));   // 发布
+        SendPaperActivity send = UserTour.next(edit);
+        ((EditText) send.findViewById(R.id.et_examsend_minute)).setText("45");
+        ViewGroup classes = send.findViewById(R.id.ll_class_list);
+        View row = UserTour.byText(classes, "Accounting 2401");   // the class ticked
+        while (row.getParent() != classes) row = (View) row.getParent();
+        UserTour.tap(row);
+        UserTour.tap(send.findViewById(R.id.cb_sendpaper_look));   // ticked: 允许学生考试结束后查看答案解析
+        UserTour.tap(send.findViewById(R.id.tv_send));
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        UserTour.signOut(home);
+
+        MainActivity student = UserTour.home("student1");   // hands it in (home has no 考试 tile for students: opened as its ExamPluger does)
+        new ExamPluger("考试", "").start(student);
+        org.robolectric.android.controller.ActivityController<ExamStuActivity> list = Robolectric.buildActivity(ExamStuActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ListView papers = list.get().findViewById(R.id.lv_examstu);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(papers, "Ledger quiz") != null, 8000));
+        UserTour.tapRow(papers, "Ledger quiz");
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));   // 开始考试
+        Activity exam = UserTour.next(list.get(), 10000);
+        android.support.v4.view.ViewPager pager = exam.findViewById(R.id.question_viewpager);
+        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1, 10000));
+        com.obdera.school.question.QuestionScreens.choose(pager, "Cash", "A");
+        com.obdera.school.question.QuestionScreens.clickIn(pager.getRootView(), "交卷");
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(exam::isFinishing, 10000));
+        Map<String, Object> paper = StandIn.data.rows("paper").get(StandIn.data.rows("paper").size() - 1);   // the one just built; its time runs out
+        paper.put("endTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 1000L)));
+        list.pause().resume();   // back on the list, reloaded
+        StandInServer.settle(1000);
+        UserTour.tapRow(papers, "Ledger quiz");   // ended, handed in, answers shown: its review
+        Activity review = UserTour.next(list.get(), 10000);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(review.getWindow().getDecorView(), "考试结果") != null, 10000));
+        StandInServer.settle(1500);   // the loading cover goes after a second
+        String card = UserTour.save("b2-type-score", review);
+        assertTrue(card, card.contains("考试总分:5.0分") && card.contains("一、Single choice（ 1题， 5.0分)"));
     }
 
     /** B8: 编辑 of a running paper (its send dialog) moves its end 30 minutes later: both teacher lists, the student's exam list and her to-do countdown follow. */
