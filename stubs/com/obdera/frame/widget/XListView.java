@@ -2,11 +2,13 @@
 package com.obdera.frame.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +42,14 @@ public class XListView extends ListView {
     private boolean refreshEnabled = true, loadEnabled, refreshing, loading;
     private final TextView header, footer;
     private float downY = -1;
-    private int loadedAt = -1; // the row count at which the last load began: scrolling to the end starts one load a row count
+    private int loadedAt = -1; // the row count at which the last load began: scrolling to the end starts one load a row count, until the end leaves the view or the rows change by no load's answer
+    private boolean asked; // a load began and its answer has not changed the rows yet
+    private final DataSetObserver answers = new DataSetObserver() {
+        public void onChanged() {
+            if (asked) asked = false;
+            else loadedAt = -1;
+        }
+    };
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,9 +68,18 @@ public class XListView extends ListView {
             public void onScrollStateChanged(AbsListView view, int state) {}
 
             public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (first + visible < total) loadedAt = -1;
                 if (total > visible && first + visible >= total && total != loadedAt) startLoadMore();
             }
         });
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        if (getAdapter() != null) getAdapter().unregisterDataSetObserver(answers);
+        super.setAdapter(adapter);
+        if (adapter != null) adapter.registerDataSetObserver(answers);
+        answers.onChanged(); // new rows as well
     }
 
     /** The extra values some callers pass name saved refresh times; no times are kept. */
@@ -113,6 +131,7 @@ public class XListView extends ListView {
         if (!loadEnabled || loading || refreshing || listener == null) return;
         loading = true;
         loadedAt = getCount();
+        asked = true;
         footer.setText("正在加载...");
         listener.onLoadMore();
     }

@@ -119,4 +119,78 @@ public class TeacherHomeworkActNewTest {
         assertEquals(8, list.getAdapter().getCount());
         assertTrue(UserTour.save("f6-list-end", homework).contains("查看更多"));
     }
+
+    /** D16, F6: one full page (21 homework) swiped to its end; a 22nd made with "+" (作业已生成) shows once the list, reloaded on coming back, is swiped to its end. */
+    @Test
+    public void theEndLoadsAgainAfterComingBack() {
+        TeacherHomeworkActNew homework = aFullPageAtItsEnd();
+        android.widget.ListView list = homework.findViewById(R.id.listview);
+        UserTour.tap(homework.findViewById(R.id.bar_right)); // "+": the teacher makes a 22nd
+        Activity screen = org.robolectric.Robolectric.buildActivity(com.obdera.school.second.homework.teacher.make.MakeHomeworkActivity.class,
+                shadowOf(homework).getNextStartedActivity()).setup().get();
+        android.widget.ListView points = screen.findViewById(R.id.point_list);
+        assertTrue(StandInServer.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() > 0, 8000));
+        points.setItemChecked(0, true);
+        ((TextView) screen.findViewById(R.id.homework_name)).setText("Homework 22: Ledgers");
+        UserTour.tap(screen.findViewById(R.id.make_submit));
+        assertTrue(StandInServer.waitFor(screen::isFinishing, 8000));
+        assertEquals("作业已生成", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        long asked = StandIn.calls().stream().filter(c -> c.contains("getHomeWorkListGB")).count();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(homework); // back on the list: page 1 again
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().filter(c -> c.contains("getHomeWorkListGB")).count() > asked, 5000));
+        StandInServer.settle(1500);
+        toTheEnd(list);
+        StandInServer.settle(1500);
+        assertEquals(24, list.getAdapter().getCount());
+        assertTrue(UserTour.save("d16-list-reloaded", homework).contains("Homework 22: Ledgers"));
+    }
+
+    /** D16, F6: the same after the class filter reloads the list: a 22nd homework of the class shows once the list is swiped to its end. */
+    @Test
+    public void theEndLoadsAgainAfterTheClassFilter() {
+        TeacherHomeworkActNew homework = aFullPageAtItsEnd();
+        android.widget.ListView list = homework.findViewById(R.id.listview);
+        java.util.Map<String, Object> h = new java.util.LinkedHashMap<>(StandIn.data.find("homework", "1101")); // a 22nd, as the teacher made it elsewhere
+        h.remove("id");
+        h.put("workName", "Homework 22: Trial balance");
+        StandIn.data.add("homework", h).put("workID", h.get("id"));
+        UserTour.tap(homework.findViewById(R.id.class_tv));
+        View row = UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Accounting 2401");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        UserTour.tap(row);
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getHomeWorkListGB") && c.contains("classID=201")), 5000));
+        StandInServer.settle(1500);
+        toTheEnd(list);
+        StandInServer.settle(1500);
+        assertEquals(24, list.getAdapter().getCount());
+        assertTrue(UserTour.save("d16-list-filtered", homework).contains("Homework 22: Trial balance"));
+    }
+
+    /** Course Basic Accounting's homework list holding one full page (21 homework), swiped to its end: the load it starts brings nothing. */
+    private static TeacherHomeworkActNew aFullPageAtItsEnd() {
+        StandInServer.start();
+        for (int n = 2; n <= 21; n++) { // 21 homework, as the teacher made them
+            java.util.Map<String, Object> h = new java.util.LinkedHashMap<>(StandIn.data.find("homework", "1101"));
+            h.remove("id");
+            h.put("workName", "Homework " + n);
+            StandIn.data.add("homework", h).put("workID", h.get("id"));
+        }
+        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), "Basic Accounting");
+        UserTour.tap(hub.findViewById(R.id.tv_course_second));
+        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
+        TeacherHomeworkActNew homework = UserTour.next(hub);
+        android.widget.ListView list = homework.findViewById(R.id.listview);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 23, 5000)); // 21 rows, header and footer
+        StandInServer.settle(1000);
+        toTheEnd(list);
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getHomeWorkListGB") && c.contains("pageNo=22")), 5000));
+        StandInServer.settle(1500);
+        assertEquals(23, list.getAdapter().getCount()); // no 22nd yet
+        return homework;
+    }
+
+    /** Swipes the list up until its last row (the footer) is in view. */
+    private static void toTheEnd(android.widget.ListView list) {
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) UserTour.swipeUp(list);
+    }
 }
