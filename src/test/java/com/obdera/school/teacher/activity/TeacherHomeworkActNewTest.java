@@ -36,10 +36,7 @@ public class TeacherHomeworkActNewTest {
     @Test
     public void classFilterAndNewHomeworkKeepTheCourse() {
         StandInServer.start();
-        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), "Economic Law");
-        UserTour.tap(hub.findViewById(R.id.tv_course_second));
-        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
-        TeacherHomeworkActNew homework = UserTour.next(hub);
+        TeacherHomeworkActNew homework = homeworkList("Economic Law");
 
         UserTour.tap(homework.findViewById(R.id.class_tv));
         View row = UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Accounting 2401");
@@ -70,10 +67,7 @@ public class TeacherHomeworkActNewTest {
     public void moreRowsAndSavingADraft() {
         StandInServer.start();
         StandIn.data.find("homework", "1101").putAll(StandIn.map("isIssue", 0, "openDate", "", "closeDate", "")); // a draft, as 新建 keeps it
-        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), "Basic Accounting");
-        UserTour.tap(hub.findViewById(R.id.tv_course_second));
-        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
-        TeacherHomeworkActNew homework = UserTour.next(hub);
+        TeacherHomeworkActNew homework = homeworkList("Basic Accounting");
         android.widget.ListView list = homework.findViewById(R.id.listview);
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(list, "未发布") != null, 5000));
         UserTour.tap(UserTour.byText(list, "查看更多"));
@@ -96,16 +90,8 @@ public class TeacherHomeworkActNewTest {
     @Test
     public void theListsEndLoadsOnce() {
         StandInServer.start();
-        for (int n = 2; n <= 6; n++) { // six homework, as the teacher made them
-            java.util.Map<String, Object> h = new java.util.LinkedHashMap<>(StandIn.data.find("homework", "1101"));
-            h.remove("id");
-            h.put("workName", "Homework " + n);
-            StandIn.data.add("homework", h).put("workID", h.get("id"));
-        }
-        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), "Basic Accounting");
-        UserTour.tap(hub.findViewById(R.id.tv_course_second));
-        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
-        TeacherHomeworkActNew homework = UserTour.next(hub);
+        for (int n = 2; n <= 6; n++) addHomework("Homework " + n); // six homework, as the teacher made them
+        TeacherHomeworkActNew homework = homeworkList("Basic Accounting");
         android.widget.ListView list = homework.findViewById(R.id.listview);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8, 5000)); // 6 rows, header and footer
         StandInServer.settle(1000);
@@ -150,10 +136,7 @@ public class TeacherHomeworkActNewTest {
     public void theEndLoadsAgainAfterTheClassFilter() {
         TeacherHomeworkActNew homework = aFullPageAtItsEnd();
         android.widget.ListView list = homework.findViewById(R.id.listview);
-        java.util.Map<String, Object> h = new java.util.LinkedHashMap<>(StandIn.data.find("homework", "1101")); // a 22nd, as the teacher made it elsewhere
-        h.remove("id");
-        h.put("workName", "Homework 22: Trial balance");
-        StandIn.data.add("homework", h).put("workID", h.get("id"));
+        addHomework("Homework 22: Trial balance"); // a 22nd, as the teacher made it elsewhere
         UserTour.tap(homework.findViewById(R.id.class_tv));
         View row = UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Accounting 2401");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
@@ -169,16 +152,8 @@ public class TeacherHomeworkActNewTest {
     /** Course Basic Accounting's homework list holding one full page (21 homework), swiped to its end: the load it starts brings nothing. */
     private static TeacherHomeworkActNew aFullPageAtItsEnd() {
         StandInServer.start();
-        for (int n = 2; n <= 21; n++) { // 21 homework, as the teacher made them
-            java.util.Map<String, Object> h = new java.util.LinkedHashMap<>(StandIn.data.find("homework", "1101"));
-            h.remove("id");
-            h.put("workName", "Homework " + n);
-            StandIn.data.add("homework", h).put("workID", h.get("id"));
-        }
-        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), "Basic Accounting");
-        UserTour.tap(hub.findViewById(R.id.tv_course_second));
-        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
-        TeacherHomeworkActNew homework = UserTour.next(hub);
+        for (int n = 2; n <= 21; n++) addHomework("Homework " + n); // 21 homework, as the teacher made them
+        TeacherHomeworkActNew homework = homeworkList("Basic Accounting");
         android.widget.ListView list = homework.findViewById(R.id.listview);
         assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 23, 5000)); // 21 rows, header and footer
         StandInServer.settle(1000);
@@ -192,5 +167,21 @@ public class TeacherHomeworkActNewTest {
     /** Swipes the list up until its last row (the footer) is in view. */
     private static void toTheEnd(android.widget.ListView list) {
         for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) UserTour.swipeUp(list);
+    }
+
+    /** From home (teacher1): the course's hub, 课后, 作业: the teacher's homework list. */
+    private static TeacherHomeworkActNew homeworkList(String course) {
+        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), course);
+        UserTour.tap(hub.findViewById(R.id.tv_course_second));
+        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
+        return UserTour.next(hub);
+    }
+
+    /** A homework like 1101 under the name given, as the teacher made it. */
+    private static void addHomework(String name) {
+        java.util.Map<String, Object> h = new java.util.LinkedHashMap<>(StandIn.data.find("homework", "1101"));
+        h.remove("id");
+        h.put("workName", name);
+        StandIn.data.add("homework", h).put("workID", h.get("id"));
     }
 }

@@ -98,18 +98,7 @@ public class WebCastBackWareActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the lessons left to are drawn to a PNG
     public void leavingSoonAfterATapClosesTheReplay() {
-        android.app.Activity home = UserTour.home("student1");
-        UserTour.tapRow(home.getWindow().getDecorView(), "直播");
-        android.app.Activity lives = UserTour.next(home);
-        UserTour.tap(UserTour.byText(lives.getWindow().getDecorView(), "直播回放"));
-        WebCastBackWareActivity wares = UserTour.next(lives);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(wares.findViewById(R.id.listview), "Basic Accounting live") != null, 5000));
-        UserTour.tapRow(wares.findViewById(R.id.listview), "Basic Accounting live");
-        WebCastChapterActivity chapters = UserTour.next(wares);
-        ExpandableListView lessons = chapters.findViewById(R.id.listview_expend);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(lessons, "Live lessons") != null, 5000));
-        UserTour.tapRow(lessons, "Live lessons");
-        UserTour.tapRow(lessons, "Replay: accounts");
+        WebCastChapterActivity chapters = replayTapped();
         ActivityController<WebCastPlayerController> shown = Robolectric.buildActivity(WebCastPlayerController.class, shadowOf(chapters).getNextStartedActivity()).setup();
         UserTour.leavePlayerAfterATap(shown);
         UserTour.save("e10-left-after-tap", chapters);
@@ -119,18 +108,7 @@ public class WebCastBackWareActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the player after the second 下载 is drawn to a PNG
     public void aDownloadedReplayIsNotFetchedAgain() {
-        android.app.Activity home = UserTour.home("student1");
-        UserTour.tapRow(home.getWindow().getDecorView(), "直播");
-        android.app.Activity lives = UserTour.next(home);
-        UserTour.tap(UserTour.byText(lives.getWindow().getDecorView(), "直播回放"));
-        WebCastBackWareActivity wares = UserTour.next(lives);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(wares.findViewById(R.id.listview), "Basic Accounting live") != null, 5000));
-        UserTour.tapRow(wares.findViewById(R.id.listview), "Basic Accounting live");
-        WebCastChapterActivity chapters = UserTour.next(wares);
-        ExpandableListView lessons = chapters.findViewById(R.id.listview_expend);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(lessons, "Live lessons") != null, 5000));
-        UserTour.tapRow(lessons, "Live lessons");
-        UserTour.tapRow(lessons, "Replay: accounts");
+        WebCastChapterActivity chapters = replayTapped();
         WebCastPlayerController player = UserTour.next(chapters);
         SurfaceView surface = player.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
@@ -147,5 +125,22 @@ public class WebCastBackWareActivityTest {
         StandInServer.settle(1000);
         assertEquals(StandIn.calls().toString(), before + 1, fetches.getAsLong());
         UserTour.save("e10-replay-downloaded", player);
+    }
+
+    /** From home (student1): 直播, 直播回放, the live course, its lessons, and a tap on the replay "Replay: accounts"; the lessons' screen that starts its player. */
+    private static WebCastChapterActivity replayTapped() {
+        android.app.Activity home = UserTour.home("student1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "直播");
+        android.app.Activity lives = UserTour.next(home);
+        UserTour.tap(UserTour.byText(lives.getWindow().getDecorView(), "直播回放"));
+        WebCastBackWareActivity wares = UserTour.next(lives);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(wares.findViewById(R.id.listview), "Basic Accounting live") != null, 5000));
+        UserTour.tapRow(wares.findViewById(R.id.listview), "Basic Accounting live");
+        WebCastChapterActivity chapters = UserTour.next(wares);
+        ExpandableListView lessons = chapters.findViewById(R.id.listview_expend);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(lessons, "Live lessons") != null, 5000));
+        UserTour.tapRow(lessons, "Live lessons");
+        UserTour.tapRow(lessons, "Replay: accounts");
+        return chapters;
     }
 }
