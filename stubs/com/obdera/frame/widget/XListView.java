@@ -42,7 +42,7 @@ public class XListView extends ListView {
     private boolean refreshEnabled = true, loadEnabled, refreshing, loading;
     private final TextView header, footer;
     private float downY = -1;
-    private int loadedAt = -1; // the row count at which the last load began: scrolling to the end starts one load a row count, until the end leaves the view or the rows change by no load's answer
+    private int loadedAt = -1; // the row count at which the last load began: scrolling to the end starts one load a row count, until the end leaves the view while the load's answer has changed no rows, or the rows change by no load's answer
     private boolean asked; // a load began and its answer has not changed the rows yet
     private final DataSetObserver answers = new DataSetObserver() {
         public void onChanged() {
@@ -68,7 +68,7 @@ public class XListView extends ListView {
             public void onScrollStateChanged(AbsListView view, int state) {}
 
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (first + visible < total) loadedAt = -1;
+                if (asked && first + visible < total) loadedAt = -1;
                 if (total > visible && first + visible >= total && total != loadedAt) startLoadMore();
             }
         });

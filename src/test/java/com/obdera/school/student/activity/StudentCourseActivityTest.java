@@ -120,13 +120,34 @@ public class StudentCourseActivityTest {
     /** F7: a task push names the course only by courseID; its 作业 tab lists the course's running homework. */
     @Test
     public void taskPushColumnListsHomework() throws Exception {
+        StudentCourseActivity course = taskPush();
+        UserTour.tap(UserTour.byText(course.findViewById(R.id.column_tabs), "作业"));
+        assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) rows(course, 1).getItemAtPosition(1)).workName);
+        UserTour.save("f7-task-push-homework", course);
+    }
+
+    /** A16, D14: 21 tasks swiped to their end (the load there brings none and the list starts again at Task 01), then swiped to their end again, rest there. */
+    @Test
+    public void theTaskColumnRestsAtItsEnd() throws Exception {
+        for (int n = 1; n <= 21; n++) StandIn.data.add("dailytask", StandIn.map("dailyTaskID", String.valueOf(700 + n), "theme", String.format("Task %02d", n), "taskTypeID", "1", "courseID", "301"));
+        StudentCourseActivity course = taskPush();
+        ListView list = rows(course, 21);
+        for (int i = 0; i < 2; i++) {
+            for (int s = 0; s < 10 && list.getLastVisiblePosition() < list.getCount() - 1; s++) UserTour.swipeUp(list);
+            StandInServer.settle(1500);
+        }
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition()); // the end still in view
+        assertNotNull(UserTour.byText(list, "Task 21"));
+        UserTour.save("a16-task-column-end", course);
+    }
+
+    /** From home: a clicked task push for Basic Accounting (courseID 301) opens the student's course on its 任务 column. */
+    private static StudentCourseActivity taskPush() throws Exception {
         Activity home = UserTour.home("student1");
         standin.server.Push.send(home, "m6", "New task", "{\"action\":\"zygj\",\"data\":\"{\\\"action\\\":\\\"zygj\\\",\\\"type\\\":\\\"jpush_action_task\\\",\\\"courseID\\\":\\\"301\\\"}\"}", true);
         StudentCourseActivity course = Robolectric.buildActivity(StudentCourseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         StandInServer.settle(500);
-        UserTour.tap(UserTour.byText(course.findViewById(R.id.column_tabs), "作业"));
-        assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) rows(course, 1).getItemAtPosition(1)).workName);
-        UserTour.save("f7-task-push-homework", course);
+        return course;
     }
 
     /** A16: a push for a course the student lacks (cwID 999) shows no column, not even for a tab tapped while it is looked up, and closes; with the server unreachable a task push says why and closes too. */
