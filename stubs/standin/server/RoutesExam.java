@@ -23,7 +23,7 @@ final class RoutesExam {
         on(c -> ok("courseList", courses()), "mobile/classSchedule/getCourseAndClass.shtm", "mobile/gaiban/course/getCourseClassInfoTea.shtm",
                 "mobile/gaiban/coinProcess/getCourseInfo.shtm", "mobile/selectCourses/mySelCourses.shtm");
         on(RoutesExam::studentPapers, "mobile/autonomousPaper/getStuPaperList.shtm");
-        on(c -> ok("paperList", papers(c, true), "totalCnt", String.valueOf(data.rows("paper", course(c)).size())),
+        on(c -> ok("paperList", c.page(papers(c, true), "pageNo", "pageSize"), "totalCnt", String.valueOf(data.rows("paper", course(c)).size())),
                 "mobile/autonomousPaper/getTeacherPaperList.shtm");
         on(c -> ok("chapterList", chapters(c), "pointList", chapters(c)), "mobile/autonomousPaper/getPaperChapterPoint.shtm",
                 "mobile/qzexam/homework/version23/teacher/getChapterPoint.shtm");
@@ -150,7 +150,7 @@ final class RoutesExam {
             all++;
             if (isClose(p, c) == (c.p("startIndex").isEmpty() ? 1 : 3)) ended++;
         }
-        return ok("paperList", c.page(papers(c, false)), "doingCnt", String.valueOf(all - ended), "endCnt", String.valueOf(ended));
+        return ok("paperList", c.page(c.page(papers(c, false)), "status", "type"), "doingCnt", String.valueOf(all - ended), "endCnt", String.valueOf(ended)); // ExamStuActivity sends its window as status and type
     }
 
     private static List<Object> papers(Call c, boolean teacher) {

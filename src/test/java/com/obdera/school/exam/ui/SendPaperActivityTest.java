@@ -277,6 +277,20 @@ public class SendPaperActivityTest {
         UserTour.save("b8-answers-hidden-menu", menu);
     }
 
+    /** B8: 查看更多 at the end of the course's exam list (rows 22 to 42 asked) adds no paper the list already shows. */
+    @Test
+    public void examListEndRepeatsNoRow() {
+        Activity exams = examList("Accounts quiz");
+        ListView list = exams.findViewById(R.id.listview);
+        UserTour.tap(UserTour.byText(list, "查看更多"));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getTeacherPaperList") && c.contains("pageNo=22")), 5000));
+        StandInServer.settle(500);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) shown.add(((com.obdera.school.exam.entity.ExamTeaObj) list.getItemAtPosition(i)).getPaperName());
+        assertEquals(java.util.Arrays.asList("Accounts quiz", "Opening balances quiz"), shown);
+        UserTour.save("b8-exam-list-end", exams);
+    }
+
     /** B8: 编辑 opens the paper's questions; 换题 puts a bank question of the type in the second one's place. */
     @Test
     public void questionSwappedInThePaper() {

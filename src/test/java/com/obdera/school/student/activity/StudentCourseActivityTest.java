@@ -117,16 +117,36 @@ public class StudentCourseActivityTest {
         UserTour.save("s-exam-review", review);
     }
 
-    /** F7: a task push names the course only by courseID; its 作业 tab lists the course's running homework. */
-    @Test
-    public void taskPushColumnListsHomework() throws Exception {
+    /** From the launcher (student1): a task push naming the course only by courseID opens it; its 作业 tab tapped. */
+    private static StudentCourseActivity homeworkTab() throws Exception {
         Activity home = UserTour.home("student1");
         standin.server.Push.send(home, "m6", "New task", "{\"action\":\"zygj\",\"data\":\"{\\\"action\\\":\\\"zygj\\\",\\\"type\\\":\\\"jpush_action_task\\\",\\\"courseID\\\":\\\"301\\\"}\"}", true);
         StudentCourseActivity course = Robolectric.buildActivity(StudentCourseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         StandInServer.settle(500);
         UserTour.tap(UserTour.byText(course.findViewById(R.id.column_tabs), "作业"));
+        return course;
+    }
+
+    /** F7: a task push names the course only by courseID; its 作业 tab lists the course's running homework. */
+    @Test
+    public void taskPushColumnListsHomework() throws Exception {
+        StudentCourseActivity course = homeworkTab();
         assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) rows(course, 1).getItemAtPosition(1)).workName);
         UserTour.save("f7-task-push-homework", course);
+    }
+
+    /** F7: 查看更多 at the end of the 作业 tab (rows 22 to 42 asked) adds no homework the list already shows. */
+    @Test
+    public void homeworkTabEndRepeatsNoRow() throws Exception {
+        StudentCourseActivity course = homeworkTab();
+        ListView list = rows(course, 1);
+        UserTour.tap(UserTour.byText(list, "查看更多"));
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getStuHomeWorkListGB") && c.contains("historyType=22")), 5000));
+        StandInServer.settle(500);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) shown.add(((GBStudentHomeworkListBean.Work) list.getItemAtPosition(i)).workName);
+        assertEquals(java.util.Arrays.asList("Homework 1: Accounts"), shown);
+        UserTour.save("f7-homework-tab-end", course);
     }
 
     /** A16: a push for a course the student lacks (cwID 999) shows no column, not even for a tab tapped while it is looked up, and closes; with the server unreachable a task push says why and closes too. */
