@@ -64,7 +64,8 @@ final class RoutesFaq {
                 new Object[]{map("quesTypeID", 1, "viewTypeName", "Single choice")}, "staticWorkInfo", map("totalTimes", 0))),
                 HW + "teacher/getHwQuestions.shtm");
         on(RoutesFaq::paperQuestions, "mobile/autonomousPaper/getPaperQuestion.shtm");
-        on(c -> ok("questionList", questions()), "mobile/autonomousPaper/newAddScore.shtm", "mobile/autonomousPaper/savePaperQues.shtm");
+        on(RoutesFaq::newScores, "mobile/autonomousPaper/newAddScore.shtm");
+        on(c -> ok("questionList", questions()), "mobile/autonomousPaper/savePaperQues.shtm");
         on(RoutesFaq::changeQuestion, HW + "teacher/changeQues.shtm", "mobile/autonomousPaper/changeQues.shtm");
         on(c -> ok("siteCourseID", "301", "workList", studentWork(c), "chapterList", new Object[]{map("chapterID", 1, "chapterName",
                 "Chapter 1 Accounts", "workList", studentWork(c))}), HW + "getStuHomeWorkListGB.shtm", HW + "getStuHomeWorkList.shtm");
@@ -379,6 +380,21 @@ final class RoutesFaq {
             return ok("isLastQues", 0, "totalMinute", 0, "quesList", questions(paperID).subList(held.indexOf(old), held.indexOf(old) + 1));
         }
         return ok("isLastQues", 1);
+    }
+
+    /** 修改分值 in a new paper's editor: each question named (questionIDScore: id_score,...) takes its score, and the paper's total is added up again. */
+    private static Object newScores(Call c) {
+        Map<String, Object> p = data.find("paper", c.p("paperID"));
+        if (p == null) return fail("0", "paper unknown");
+        for (String pair : c.p("questionIDScore").split(",")) {
+            String[] qs = pair.split("_");
+            Map<String, Object> q = data.find("question", qs[0].trim());
+            if (q != null && qs.length == 2) q.put("score", qs[1].trim());
+        }
+        double total = 0;
+        for (Map<String, Object> q : data.rows("question", map("paperID", String.valueOf(p.get("paperID"))))) total += Double.parseDouble(String.valueOf(q.get("score")));
+        p.put("totalScore", String.valueOf(total));
+        return ok("msg", "scores saved");
     }
 
     private static List<Object> questions() {

@@ -50,10 +50,20 @@ import standin.server.StandIn;
 @Config(application = ModelApplication.class)
 public class SendPaperActivityTest {
     private MainActivity home;
+    private org.robolectric.android.controller.ActivityController<ExamStuActivity> studentExams;   // student1's exam list, as examStarted opened it
 
     @Before
     public void setUp() {
         StandInServer.start();
+        for (Class<?> singleton : new Class<?>[]{com.obdera.school.exam.db.ExamDbMigrator.class, com.obdera.school.exam.db.ExamDbHelper.class}) {
+            try {   // each test a fresh exam database: a paper built here takes again the id of one an earlier test built
+                java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         PageExtra.setUid("1001");
         PageExtra.setIsTeacher(true);
         // the teacher's classes, as the lesson screens (TeaGoLessonFragment, LessonsDetailListAct) keep them
@@ -136,17 +146,16 @@ public class SendPaperActivityTest {
         UserTour.save("b1-exam-minutes", list);
     }
 
-    /** B2: a paper built of one 5-point single-choice question and published; handed in by the student and ended, its review's result card reads the type's 5 points. */
-    @Test
-    public void typeScoreOfABuiltPaperInItsReview() throws Exception {
+    /** From the exam list (teacher1): 自助组卷 of n Single choice questions of the score each on Chapter 1's points, 下一步 confirmed; returns the new paper's editor. */
+    private Activity builtPaper(String name, String n, String score) {
         Activity exams = examList("Accounts quiz");
         UserTour.tap(exams.findViewById(R.id.bar_right));   // the title bar's +: 自助组卷
         CreatePaperActivity create = UserTour.next(exams);
         LinearLayout types = create.findViewById(R.id.line_createpaper);
         assertTrue(StandInServer.waitFor(() -> types.getChildCount() == 1, 8000));
-        ((EditText) create.findViewById(R.id.et_create_name)).setText("Ledger quiz");
-        ((EditText) types.getChildAt(0).findViewById(R.id.et_mark_number)).setText("1");   // one Single choice question of 5 points
-        ((EditText) types.getChildAt(0).findViewById(R.id.et_mark_number_score)).setText("5");
+        ((EditText) create.findViewById(R.id.et_create_name)).setText(name);
+        ((EditText) types.getChildAt(0).findViewById(R.id.et_mark_number)).setText(n);
+        ((EditText) types.getChildAt(0).findViewById(R.id.et_mark_number_score)).setText(score);
         UserTour.tap(types.getChildAt(0).findViewById(R.id.tv_mark_choose));   // its points
         Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
         KnowledgePointActivity points = Robolectric.buildActivity(KnowledgePointActivity.class, pick).setup().get();
@@ -160,7 +169,11 @@ public class SendPaperActivityTest {
         UserTour.tap(create.findViewById(R.id.rightButton));   // 下一步, then the warning confirmed
         UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("savePaper", 8000));
-        Activity edit = UserTour.next(create, 8000);
+        return UserTour.next(create, 8000);
+    }
+
+    /** 发布 from the editor: 45 minutes, to Accounting 2401, answers shown after the end; then teacher1 signs out. */
+    private void publishedFrom(Activity edit) {
         UserTour.tap(edit.findViewById(R.id.send_tv));   // 发布
         SendPaperActivity send = UserTour.next(edit);
         ((EditText) send.findViewById(R.id.et_examsend_minute)).setText("45");
@@ -173,32 +186,60 @@ public class SendPaperActivityTest {
         UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
         UserTour.signOut(home);
+    }
 
-        MainActivity student = UserTour.home("student1");   // hands it in (home has no 考试 tile for students: opened as its ExamPluger does)
+    /** student1's exam list (home has no 考试 tile for students: opened as its ExamPluger does), the paper's row tapped, 开始考试; returns the exam, its n questions loaded. */
+    private Activity examStarted(String paper, int n) {
+        MainActivity student = UserTour.home("student1");
         new ExamPluger("考试", "").start(student);
-        org.robolectric.android.controller.ActivityController<ExamStuActivity> list = Robolectric.buildActivity(ExamStuActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        ListView papers = list.get().findViewById(R.id.lv_examstu);
-        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(papers, "Ledger quiz") != null, 8000));
-        UserTour.tapRow(papers, "Ledger quiz");
+        studentExams = Robolectric.buildActivity(ExamStuActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ListView papers = studentExams.get().findViewById(R.id.lv_examstu);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(papers, paper) != null, 8000));
+        UserTour.tapRow(papers, paper);
         UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));   // 开始考试
-        Activity exam = UserTour.next(list.get(), 10000);
+        Activity exam = UserTour.next(studentExams.get(), 10000);
         android.support.v4.view.ViewPager pager = exam.findViewById(R.id.question_viewpager);
-        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1, 10000));
+        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == n, 10000));
+        return exam;
+    }
+
+    /** B2: a paper built of one 5-point single-choice question and published; handed in by the student and ended, its review's result card reads the type's 5 points. */
+    @Test
+    public void typeScoreOfABuiltPaperInItsReview() throws Exception {
+        publishedFrom(builtPaper("Ledger quiz", "1", "5"));   // one Single choice question of 5 points
+        Activity exam = examStarted("Ledger quiz", 1);   // handed in
+        android.support.v4.view.ViewPager pager = exam.findViewById(R.id.question_viewpager);
         com.obdera.school.question.QuestionScreens.choose(pager, "Cash", "A");
         com.obdera.school.question.QuestionScreens.clickIn(pager.getRootView(), "交卷");
         UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(exam::isFinishing, 10000));
         Map<String, Object> paper = StandIn.data.rows("paper").get(StandIn.data.rows("paper").size() - 1);   // the one just built; its time runs out
         paper.put("endTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 1000L)));
-        list.pause().resume();   // back on the list, reloaded
+        studentExams.pause().resume();   // back on the list, reloaded
         StandInServer.settle(1000);
-        UserTour.tapRow(papers, "Ledger quiz");   // ended, handed in, answers shown: its review
-        Activity review = UserTour.next(list.get(), 10000);
+        UserTour.tapRow(studentExams.get().findViewById(R.id.lv_examstu), "Ledger quiz");   // ended, handed in, answers shown: its review
+        Activity review = UserTour.next(studentExams.get(), 10000);
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(review.getWindow().getDecorView(), "考试结果") != null, 10000));
         StandInServer.settle(1500);   // the loading cover goes after a second
         String card = UserTour.save("b2-type-score", review);
         assertTrue(card, card.contains("考试总分:5.0分") && card.contains("一、Single choice（ 1题， 5.0分)"));
+    }
+
+    /** B9: a paper built of two 5-point questions, the first set to 3 points with 修改分值 and published: the student's exam reads its 3 points. */
+    @Test
+    public void scoreChangedInABuiltPaper() {
+        Activity edit = builtPaper("Ledger quiz", "2", "5");
+        android.support.v7.widget.RecyclerView questions = edit.findViewById(R.id.recycler_view);
+        assertTrue(StandInServer.waitFor(() -> questions.getChildCount() >= 2, 8000));
+        UserTour.tap(questions.getChildAt(0).findViewById(R.id.question_change));   // the first question: 修改分值, 3
+        UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改分值"));
+        Dialog score = ShadowDialog.getLatestDialog();
+        ((EditText) score.findViewById(R.id.et_mark_number)).setText("3");
+        UserTour.tap(score.findViewById(R.id.tv_confim));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("newAddScore", 8000));
+        publishedFrom(edit);
+        String page = UserTour.save("b9-changed-score", examStarted("Ledger quiz", 2));
+        assertTrue(page, page.contains("1.(3.0分)"));
     }
 
     /** B8: 编辑 of a running paper (its send dialog) moves its end 30 minutes later: both teacher lists, the student's exam list and her to-do countdown follow. */
