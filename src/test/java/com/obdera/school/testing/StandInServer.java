@@ -20,8 +20,9 @@ public final class StandInServer {
     /** Starts the server stand-in with its data fresh, on a fresh install (call from @Before). */
     public static void start() {
         StandIn.stop();
-        for (Class<?> singleton : new Class<?>[]{com.obdera.school.phone.session.AppPreferences.class, com.obdera.frame.extra.ExtraPreferences.class}) {
-            try { // each test a fresh install: the preference singletons read this test's (empty) preferences, not an earlier test's
+        for (Class<?> singleton : new Class<?>[]{com.obdera.school.phone.session.AppPreferences.class, com.obdera.frame.extra.ExtraPreferences.class,
+                com.obdera.school.exam.db.ExamDbMigrator.class, com.obdera.school.exam.db.ExamDbHelper.class}) {
+            try { // each test a fresh install: the preference and exam database singletons read this test's (empty) preferences and database, not an earlier test's
                 java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

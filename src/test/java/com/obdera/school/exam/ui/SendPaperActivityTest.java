@@ -55,15 +55,6 @@ public class SendPaperActivityTest {
     @Before
     public void setUp() {
         StandInServer.start();
-        for (Class<?> singleton : new Class<?>[]{com.obdera.school.exam.db.ExamDbMigrator.class, com.obdera.school.exam.db.ExamDbHelper.class}) {
-            try {   // each test a fresh exam database: a paper built here takes again the id of one an earlier test built
-                java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
         PageExtra.setUid("1001");
         PageExtra.setIsTeacher(true);
         // the teacher's classes, as the lesson screens (TeaGoLessonFragment, LessonsDetailListAct) keep them
