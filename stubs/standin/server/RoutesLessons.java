@@ -125,10 +125,11 @@ final class RoutesLessons {
     /** The user's courses as LessonListBean.LessonDetail reads them: ids, the classes taught (teaClassList), the course's question board. */
     private static List<Object> userWare(Call c) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> co : data.rows("course")) {
+        for (Object o : RoutesExam.courses()) {
+            Map<?, ?> co = (Map<?, ?>) o;
             List<Object> classes = new ArrayList<>();
-            for (Map<String, Object> cl : data.rows("class", map("classID", String.valueOf(co.get("classID")))))
-                classes.add(map("classID", cl.get("classID"), "className", cl.get("className")));
+            for (Object cl : (List<?>) co.get("classList"))
+                classes.add(map("classID", ((Map<?, ?>) cl).get("classID"), "className", ((Map<?, ?>) cl).get("className")));
             out.add(map("courseID", co.get("courseID"), "cwName", co.get("cwName"), "cwareId", co.get("cwareID"), "cwId", co.get("cwID"),
                     "classId", co.get("classID"), "boardID", co.get("boardID"), "cwURL", RoutesStart.file("cware/" + co.get("cwareID")), "eduSubjectName",
                     co.get("courseName"), "teacherName", co.get("teacherName"), "teaClassList", classes));

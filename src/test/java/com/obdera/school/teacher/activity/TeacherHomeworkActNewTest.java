@@ -74,16 +74,29 @@ public class TeacherHomeworkActNewTest {
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getHomeWorkListGB") && c.contains("pageNo=22")), 5000));
         StandInServer.settle(500);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        UserTour.tapRow(list, "Homework 1: Accounts");
-        Activity edit = UserTour.next(homework);
-        UserTour.tap(edit.findViewById(R.id.send_tv)); // 发布 leads to the send screen
-        Activity send = UserTour.next(edit);
+        Activity send = sendScreen(homework, "Homework 1: Accounts");
         ((TextView) send.findViewById(R.id.tv_buswork)).setText("Ledger draft");
         UserTour.tap(send.findViewById(R.id.tv_give_up)); // 保存
         assertTrue(StandInServer.waitFor(send::isFinishing, 5000));
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(homework); // back on the list
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(list, "Ledger draft") != null && UserTour.byText(list, "未发布") != null, 5000));
         UserTour.save("f6-saved-draft", homework);
+    }
+
+    /** F6: the send screen lists both classes Basic Accounting is taught to; 全选 ticks both and 发布 sends the homework to both. */
+    @Test
+    public void sentToBothClasses() {
+        StandInServer.start();
+        StandIn.data.find("homework", "1101").putAll(StandIn.map("isIssue", 0, "openDate", "", "closeDate", "")); // a draft, as 新建 keeps it
+        Activity send = sendScreen(homeworkList("Basic Accounting"), "Homework 1: Accounts");
+        UserTour.tap(send.findViewById(R.id.tv_all_check)); // 全选
+        String shown = UserTour.save("f6-send-two-classes", send);
+        assertTrue(shown, shown.contains("Accounting 2401") && shown.contains("Accounting 2402"));
+        UserTour.tap(send.findViewById(R.id.tv_send)); // 发布, then its confirm
+        UserTour.tap(((com.obdera.school.course.data.ConfirmDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        assertTrue(StandInServer.waitFor(send::isFinishing, 5000));
+        assertEquals("作业发布成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("issueHomeWorkGB") && c.contains("classIDStr=201,202,")));
     }
 
     /** F6: a list longer than the screen, swiped to its end, asks for more once and then stays (查看更多); the footer's tap still asks again. */
@@ -175,6 +188,16 @@ public class TeacherHomeworkActNewTest {
         UserTour.tap(hub.findViewById(R.id.tv_course_second));
         UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
         return UserTour.next(hub);
+    }
+
+    /** The homework of the row opened from the list, then its 发布: the send screen. */
+    private static Activity sendScreen(TeacherHomeworkActNew homework, String row) {
+        android.widget.ListView list = homework.findViewById(R.id.listview);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(list, row) != null, 5000));
+        UserTour.tapRow(list, row);
+        Activity edit = UserTour.next(homework);
+        UserTour.tap(edit.findViewById(R.id.send_tv)); // 发布 leads to the send screen
+        return UserTour.next(edit);
     }
 
     /** A homework like 1101 under the name given, as the teacher made it. */

@@ -66,7 +66,7 @@ public class TeaGoLessonActivityTest {
         UserTour.tap(activity.findViewById(R.id.bar_title));
         View course = UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Economic Law");
         UserTour.tap((View) course.getParent());
-        assertEquals("[{\"classID\":\"201\",\"className\":\"Accounting 2401\"}]", AppPreferences.getInstance().readString("classList", null));
+        assertEquals("[{\"classID\":\"201\",\"className\":\"Accounting 2401\"},{\"classID\":\"202\",\"className\":\"Accounting 2402\"}]", AppPreferences.getInstance().readString("classList", null));
         UserTour.tap(activity.findViewById(R.id.tv_course_five));
         assertEquals("302", UserTour.next(activity).getIntent().getStringExtra("courseID"));
     }
