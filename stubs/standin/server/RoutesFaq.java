@@ -54,8 +54,8 @@ final class RoutesFaq {
                     "workList", work)}, "workList", work, "totalCnt", String.valueOf(all.size()));
         }, HW + "teacher/getHomeWorkList.shtm", HW + "teacher/getHomeWorkListGB.shtm");
         on(RoutesFaq::makeHomework, HW + "teacher/saveHomeWork.shtm", "mobile/qzexam/homework/version23/teacher/saveHomeWork.shtm");
-        on(c -> setHw(c, "isIssue", 1), HW + "teacher/issueHomeWorkGB.shtm", HW + "teacher/updHwTime.shtm",
-                HW + "teacher/saveHwQues.shtm");
+        on(c -> { setHw(c, "isIssue", 1); return toClasses(c, data.find("homework", c.p("workID", "homeworkID"))); }, HW + "teacher/issueHomeWorkGB.shtm");
+        on(c -> setHw(c, "isIssue", 1), HW + "teacher/updHwTime.shtm", HW + "teacher/saveHwQues.shtm");
         on(RoutesFaq::saveInfo, HW + "teacher/updHwInfo.shtm");
         on(RoutesFaq::deleteHomework, HW + "teacher/delHomeWork.shtm");
         on(RoutesFaq::copyHomework, HW + "teacher/copyHomeWork.shtm");
@@ -307,6 +307,12 @@ final class RoutesFaq {
         Map<String, Object> h = data.find("homework", c.p("workID"));
         if (h == null) return fail("0", "homework unknown");
         h.putAll(map("workName", c.p("workName"), "showAnswer", c.p("showAnswer")));
+        return toClasses(c, h);
+    }
+
+    /** Each class ticked on the send screen (classIDStr) that holds no copy of the homework h gets one, as 复制 gives; 发布 gives it published. */
+    private static Object toClasses(Call c, Map<String, Object> h) {
+        if (h == null) return fail("0", "homework unknown");
         for (String cls : c.p("classIDStr").split(",")) {
             Map<String, Object> cl = data.find("class", cls);
             if (cl == null || !data.rows("homework", map("paperID", String.valueOf(h.get("paperID")), "classID", cls)).isEmpty()) continue;

@@ -88,7 +88,8 @@ public class TeacherHomeworkActNewTest {
     public void sentToBothClasses() {
         StandInServer.start();
         StandIn.data.find("homework", "1101").putAll(StandIn.map("isIssue", 0, "openDate", "", "closeDate", "")); // a draft, as 新建 keeps it
-        Activity send = sendScreen(homeworkList("Basic Accounting"), "Homework 1: Accounts");
+        TeacherHomeworkActNew homework = homeworkList("Basic Accounting");
+        Activity send = sendScreen(homework, "Homework 1: Accounts");
         UserTour.tap(send.findViewById(R.id.tv_all_check)); // 全选
         String shown = UserTour.save("f6-send-two-classes", send);
         assertTrue(shown, shown.contains("Accounting 2401") && shown.contains("Accounting 2402"));
@@ -96,7 +97,13 @@ public class TeacherHomeworkActNewTest {
         UserTour.tap(((com.obdera.school.course.data.ConfirmDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getViews().confirmButton);
         assertTrue(StandInServer.waitFor(send::isFinishing, 5000));
         assertEquals("作业发布成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("issueHomeWorkGB") && c.contains("classIDStr=201,202,")));
+        UserTour.tap(homework.findViewById(R.id.class_tv)); // the list filtered to Accounting 2402 holds it too
+        View row = UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Accounting 2402");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        UserTour.tap(row);
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getHomeWorkListGB") && c.contains("classID=202")), 5000));
+        StandInServer.settle(1500);
+        assertTrue(UserTour.save("f6-sent-to-2402", homework).contains("Homework 1: Accounts"));
     }
 
     /** F6: a list longer than the screen, swiped to its end, asks for more once and then stays (查看更多); the footer's tap still asks again. */
