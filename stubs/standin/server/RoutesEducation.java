@@ -62,7 +62,7 @@ final class RoutesEducation {
         on(c -> set("activity", c.p("actID"), "isOver", 1), EDU + "activity/endEduActivity.shtm");
         on(c -> set("activity", c.p("actID"), "isTop", c.p("isTop")), EDU + "activity/topEduActivity.shtm");
         on(c -> ok("taskList", tasks(c).stream().map(RoutesEducation::scored).toArray()), EDU + "task/getEduTaskList.shtm");
-        on(c -> ok("taskList", matters(c)), EDU + "activity/getMyMatters.shtm");
+        on(c -> ok("taskList", c.page(java.util.Arrays.asList(matters(c)), "pageStart", "pageEnd")), EDU + "activity/getMyMatters.shtm");
         // homework: the work a student handed in (submitYuren keeps it with its actTaskID); a teacher's score (out of 10) is kept per student
         on(c -> ok("scoreType", "0", "totalScore", "10", "homeWorkList", works()), EDU + "homework/getWorkList.shtm");
         on(c -> ok("totalScore", "10", "workContent", handIn(c.p("stuUserID")) == null ? "" : handIn(c.p("stuUserID")).get("content"), "isSubmit",

@@ -68,7 +68,7 @@ final class RoutesPrepare {
             }
             return ok("classScheduleInfoList", lessons);
         }, "mobile/gaiban/prepareLesson/getPrepareList.shtm");
-        on(c -> { // the course's lessons of the week asked (startDate to endDate), those the student signed into counted as attended
+        on(c -> { // the course's lessons of the week asked (startDate to endDate), those the student signed into counted as attended; the rows asked listed, all counted
             List<Object> lessons = new ArrayList<>();
             int attended = 0;
             for (Object o : RoutesLessons.schedule(c)) {
@@ -82,7 +82,7 @@ final class RoutesPrepare {
                 if (signed) attended++;
             }
             return ok("lessonNum", String.valueOf(lessons.size()), "attendNum", String.valueOf(attended), "noAttendNum", String.valueOf(lessons.size() - attended),
-                    "lessonList", lessons);
+                    "lessonList", c.page(lessons));
         }, "mobile/gaiban/prepareLesson/getStudyRecordStu.shtm");
         on(c -> ok("iboxList", data.rows("ibox", StandIn.map("AttrType", c.p("categoryNo"), "OperatType", c.p("typeNo")))), "mobile/iboxList.shtm");
         on(c -> {
@@ -101,7 +101,7 @@ final class RoutesPrepare {
                 m.put("resourceType", kind);
                 found.add(m);
             }
-            return ok("resourceList", found, "resourceCount", String.valueOf(found.size()));
+            return ok("resourceList", c.page(found, "offset", "pageEnd"), "resourceCount", String.valueOf(found.size()));
         }, "mobile/prepareLesson/getResourceList.shtm");
         on(c -> { // the type filter: the kinds (an activity's) or file types (a resource's) the course's library of that bankType holds
             Map<String, Object> kinds = new java.util.TreeMap<>();

@@ -110,7 +110,7 @@ final class RoutesStart {
         return signedIn(u);
     }
 
-    /** The pending items of the role that asks (the path names it), of the type and course asked for; a student's also hold what is open for them (open()). */
+    /** The pending items of the role that asks (the path names it), of the type and course asked for; a student's also hold what is open for them (open()); of these, the rows asked (startIndex..endIndex). */
     private static Object pending(Call c) {
         Map<String, String> f = c.filter("itemType", "courseID", "cwareID");
         f.put("role", c.path.endsWith("Tea.shtm") ? "1" : "0");
@@ -121,7 +121,7 @@ final class RoutesStart {
             boolean listed = out.stream().anyMatch(r -> o.get("itemType").equals(r.get("itemType")) && String.valueOf(o.get("detailID")).equals(String.valueOf(r.get("detailID"))));
             if (!listed && f.entrySet().stream().allMatch(w -> "role".equals(w.getKey()) || w.getValue().equals(String.valueOf(o.get(w.getKey()))))) out.add(o);
         }
-        return ok("pendItemsList", out);
+        return ok("pendItemsList", c.page(out));
     }
 
     /** A copy of the held exam item with the times of its paper (the countdown's createTime its end), as openItem gives them. */

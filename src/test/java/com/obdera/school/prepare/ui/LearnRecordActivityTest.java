@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.entity.StudyRecordPluger;
+import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
@@ -58,5 +60,26 @@ public class LearnRecordActivityTest {
         int now = weeks.getPositionForView(UserTour.byText(weeks, "本周"));
         weeks.performItemClick(weeks.getChildAt(now - 1), now - 1, now - 1); // the week before
         assertTrue(StandInServer.waitFor(() -> lessons.getAdapter().getCount() == 0, 8000)); // D20: that week held no lesson
+    }
+
+    /** D20: a course's records pulled up at their end show each lesson once (the server answers only the rows asked, 11..20: none). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the records pulled at their end are drawn to a PNG
+    public void pullAtTheEndRepeatsNoLesson() {
+        StandInServer.start();
+        MainActivity home = UserTour.home("student1");   // home has no 课堂记录 tile: opened as its StudyRecordPluger does
+        new StudyRecordPluger("课堂记录", "").start(home);
+        LearnRecordActivity courses = Robolectric.buildActivity(LearnRecordActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(courses.getWindow().getDecorView(), "Basic Accounting") != null, 8000));
+        UserTour.tapRow(courses.getWindow().getDecorView(), "Basic Accounting");
+        RecordListActivity records = UserTour.next(courses);
+        PullToRefreshListView list = records.findViewById(R.id.lv_list);
+        ListView lessons = list.getRefreshableView();
+        assertTrue(StandInServer.waitFor(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 1, 8000));
+        for (int i = 0; i < 5 && StandIn.calls().stream().noneMatch(c -> c.contains("getStudyRecordStu") && c.contains("startIndex=11")); i++) UserTour.swipeUp(list); // to the end, then pulled up there
+        assertTrue(StandInServer.waitForCall("startIndex=11", 8000));
+        StandInServer.settle(500);
+        assertEquals(1, lessons.getAdapter().getCount());
+        assertEquals(1, UserTour.save("d20-records-pulled-at-end", records).split("Lesson 1: Accounts", -1).length - 1);
     }
 }

@@ -153,10 +153,7 @@ public class TaskDetailActivityTest {
 
         UserTour.signOut(home); // the teacher signs out; the student's home lists the task as pending (D18)
         Activity student = UserTour.home("student1");
-        View pending = UserTour.byText(student.findViewById(R.id.lv_list), "Write a summary");
-        while (pending.getId() != R.id.ll_item) pending = (View) pending.getParent();
-        UserTour.save("d18-student-pending-task", student);
-        UserTour.tap(pending);
+        UserTour.save("d18-student-pending-task", tapPending(student, "Write a summary"));
         assertTrue(StandInServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000));
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -191,9 +188,7 @@ public class TaskDetailActivityTest {
                 "courseID", "301", "classIDs", "201", "itemType", "1", "isScore", "0", "coins", "5", "startDate", java.time.LocalDate.now().minusDays(1) + " 08:00:00",
                 "endDate", java.time.LocalDate.now().plusDays(1) + " 20:00:00")); // as publish keeps the library's brainstorm, running now
         Activity home = UserTour.home("student1");
-        View pending = UserTour.byText(home.findViewById(R.id.lv_list), "Ways to cut office costs");
-        while (pending.getId() != R.id.ll_item) pending = (View) pending.getParent();
-        UserTour.tap(pending);
+        tapPending(home, "Ways to cut office costs");
         answerActivityTask(started(home));
 
         Push.send(home, "m1", "New task", "{\"action\":\"zygj\",\"data\":\"{\\\"action\\\":\\\"zygj\\\",\\\"type\\\":\\\"jpush_action_task\\\",\\\"courseID\\\":\\\"301\\\"}\"}", true);
@@ -279,6 +274,19 @@ public class TaskDetailActivityTest {
         assertEquals("去作答", ((TextView) detail.findViewById(R.id.bar_right)).getText().toString());
         UserTour.tap(detail.findViewById(R.id.bar_right));
         assertEquals(StormReportIdeaAct.class, UserTour.next(detail).getClass());
+    }
+
+    /** From home: 更多 (home shows the first 3 to-dos), then the row of the to-do titled title, swiped to; returns the list. */
+    private static Activity tapPending(Activity home, String title) {
+        UserTour.tap(home.findViewById(R.id.tv_gd));
+        Activity all = UserTour.next(home);
+        com.handmark.pulltorefresh.library.PullToRefreshListView list = all.findViewById(R.id.lv_list);
+        assertTrue(StandInServer.waitFor(() -> list.getRefreshableView().getChildCount() > 0, 8000));
+        for (int i = 0; i < 5 && UserTour.byText(list, title) == null; i++) UserTour.swipeUp(list);
+        View pending = UserTour.byText(list, title);
+        while (pending.getId() != R.id.ll_item) pending = (View) pending.getParent();
+        UserTour.tap(pending);
+        return all;
     }
 
     /** From home: 上课, the first lesson, then the row of its task named theme. */

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.server.StandIn;
+
 /** Pending items (D18): a student's course hub tab 3 lists the server's pending items; a homework item opens the homework with its questions, open until its close time; answered, it is handed in from 交卷. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
@@ -72,6 +74,26 @@ public class DaiBanListFragmentTest {
         assertTrue(StandInServer.waitForCall("saveHomeWorkQuestion", 10000));   // handed in
         UserTour.tap(hub.findViewById(R.id.ll_cklb)); // the course filter lists the student's courses
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Economic Law") != null, 5000));
+    }
+
+    /** D18: the course hub's 待办 tab pulled up at its end lists each pending item once (the server answers only the rows asked, 11..20: none). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the list pulled at its end is drawn to a PNG
+    public void pullAtTheEndRepeatsNoItem() {
+        StandInServer.start();
+        android.app.Activity hub = UserTour.courseHub(UserTour.home("student1"), "Basic Accounting");
+        UserTour.tap(UserTour.byText(hub.findViewById(R.id.bar), "待办"));
+        PullToRefreshListView list = hub.findViewById(R.id.lv_list);
+        ListView rows = list.getRefreshableView();
+        assertTrue(StandInServer.waitFor(() -> rows.getAdapter() != null && unwrap(rows.getAdapter()).getCount() == 3, 8000));
+        for (int i = 0; i < 5 && StandIn.calls().stream().noneMatch(c -> c.contains("startIndex=11")); i++) UserTour.swipeUp(list); // to the end, then pulled up there
+        assertTrue(StandInServer.waitForCall("startIndex=11", 8000));
+        StandInServer.settle(500);
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (int i = 0; i < unwrap(rows.getAdapter()).getCount(); i++) titles.add(((com.obdera.school.base.bean.PendItem) unwrap(rows.getAdapter()).getItem(i)).getTitle());
+        assertEquals(3, unwrap(rows.getAdapter()).getCount());
+        assertEquals(3, titles.size());
+        UserTour.save("d18-pending-pulled-at-end", hub);
     }
 
     private static ListAdapter unwrap(ListAdapter a) {

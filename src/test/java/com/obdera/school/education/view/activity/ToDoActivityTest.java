@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.obdera.school.R;
+import com.obdera.school.phone.ui.MainActivity;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
@@ -72,5 +73,31 @@ public class ToDoActivityTest {
         assertEquals(YRTaskModuleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9", ModelApplication.lastSection);
         assertEquals("5", ModelApplication.lastCourse);
+    }
+
+    /** C9: with 22 to-dos, 我的事项 swiped to its end lists each once: the server answers only the rows asked (0..20, then 21..40). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the list at its end is drawn to a PNG
+    public void theEndListsEachToDoOnce() {
+        for (int id = 20; id < 39; id++) task(String.valueOf(id), "0");   // 22 with task 1211 and tasks 9 and 10
+        MainActivity home = UserTour.home("student1");
+        UserTour.tapRow(home.getWindow().getDecorView(), "课外活动");
+        StudentExtracurricularActivity activities = UserTour.next(home);
+        UserTour.tap(activities.findViewById(R.id.tv_me_items));
+        ToDoActivity todo = UserTour.next(activities);
+        ListView list = todo.findViewById(R.id.lv_yuren_todo);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && rows(list).getCount() >= 20, 8000));
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) UserTour.swipeUp(list);
+        assertTrue(StandInServer.waitForCall("pageStart=21", 8000));
+        StandInServer.settle(1000);
+        java.util.Set<String> tasks = new java.util.HashSet<>();
+        for (int i = 0; i < rows(list).getCount(); i++) tasks.add(((com.obdera.school.education.bean.ToDoObj) rows(list).getItem(i)).getActTaskID());
+        assertEquals(22, rows(list).getCount());
+        assertEquals(22, tasks.size());
+        UserTour.save("c9-todo-list-end", todo);
+    }
+
+    private static android.widget.ListAdapter rows(ListView list) {
+        return list.getAdapter() instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
     }
 }
