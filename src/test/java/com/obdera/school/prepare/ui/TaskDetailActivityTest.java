@@ -128,6 +128,7 @@ public class TaskDetailActivityTest {
      * the student's home lists it as pending, it opens and is answered there, and then its row in the lesson opens the student's answer (答题详情).
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the student's pending list is drawn to a PNG
     public void publishedTaskIsRunningAndItsRowOpensTheAnswers() {
         StandInServer.start();
         Activity home = UserTour.home("teacher1");
