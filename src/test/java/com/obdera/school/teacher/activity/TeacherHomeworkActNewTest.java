@@ -97,12 +97,7 @@ public class TeacherHomeworkActNewTest {
         UserTour.tap(((com.obdera.school.course.data.ConfirmDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getViews().confirmButton);
         assertTrue(StandInServer.waitFor(send::isFinishing, 5000));
         assertEquals("作业发布成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        UserTour.tap(homework.findViewById(R.id.class_tv)); // the list filtered to Accounting 2402 holds it too
-        View row = UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Accounting 2402");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        UserTour.tap(row);
-        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getHomeWorkListGB") && c.contains("classID=202")), 5000));
-        StandInServer.settle(1500);
+        filterTo(homework, "Accounting 2402", "202"); // the list filtered to Accounting 2402 holds it too
         assertTrue(UserTour.save("f6-sent-to-2402", homework).contains("Homework 1: Accounts"));
     }
 
@@ -157,16 +152,21 @@ public class TeacherHomeworkActNewTest {
         TeacherHomeworkActNew homework = aFullPageAtItsEnd();
         android.widget.ListView list = homework.findViewById(R.id.listview);
         addHomework("Homework 22: Trial balance"); // a 22nd, as the teacher made it elsewhere
-        UserTour.tap(homework.findViewById(R.id.class_tv));
-        View row = UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Accounting 2401");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        UserTour.tap(row);
-        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getHomeWorkListGB") && c.contains("classID=201")), 5000));
-        StandInServer.settle(1500);
+        filterTo(homework, "Accounting 2401", "201");
         toTheEnd(list);
         StandInServer.settle(1500);
         assertEquals(24, list.getAdapter().getCount());
         assertTrue(UserTour.save("d16-list-filtered", homework).contains("Homework 22: Trial balance"));
+    }
+
+    /** The list's class filter (班级) set to the class named, its list of that class (classID) loaded. */
+    private static void filterTo(TeacherHomeworkActNew homework, String className, String classID) {
+        UserTour.tap(homework.findViewById(R.id.class_tv));
+        View row = UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), className);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        UserTour.tap(row);
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("getHomeWorkListGB") && c.contains("classID=" + classID)), 5000));
+        StandInServer.settle(1500);
     }
 
     /** Course Basic Accounting's homework list holding one full page (21 homework), swiped to its end: the load it starts brings nothing. */
