@@ -67,8 +67,10 @@ final class RoutesFaq {
         on(RoutesFaq::newScores, "mobile/autonomousPaper/newAddScore.shtm");
         on(c -> ok("questionList", questions()), "mobile/autonomousPaper/savePaperQues.shtm");
         on(RoutesFaq::changeQuestion, HW + "teacher/changeQues.shtm", "mobile/autonomousPaper/changeQues.shtm");
-        on(c -> ok("siteCourseID", "301", "workList", c.page(studentWork(c), "historyType", "listType"), "chapterList", new Object[]{map("chapterID", 1, "chapterName",
-                "Chapter 1 Accounts", "workList", c.page(studentWork(c), "historyType", "listType"))}), HW + "getStuHomeWorkListGB.shtm", HW + "getStuHomeWorkList.shtm");
+        on(c -> {
+            List<Object> work = c.page(studentWork(c), "historyType", "listType");
+            return ok("siteCourseID", "301", "workList", work, "chapterList", new Object[]{map("chapterID", 1, "chapterName", "Chapter 1 Accounts", "workList", work)});
+        }, HW + "getStuHomeWorkListGB.shtm", HW + "getStuHomeWorkList.shtm");
         on(c -> ok("recordList", data.rows("answer", map("userID", c.uid())), "quesList", questions()), HW + "getUserWorkRecordDetails.shtm");
         // participants of homework, exams and lesson activities: RoutesLessons.partake
         onKey(c -> ok("quesList", questions(), "questionList", questions()), "TASK_EXAM", "GET_PUSH_QUESTIONS",
