@@ -397,6 +397,8 @@ public class AttendClassActivity extends ZSGXBaseFragment implements TeaCourseRe
 				endDate = selectedWeek.getEndDate();
 
 				// 拿到开始日期和结束日期后，在查询上课记录
+				pageIndex = 1;
+				pageSize = 10;
 				isLoadingMore = false;
 				presenter.requestCourseData(courseId, pageIndex
 						+ "", pageSize + "", startDate, endDate,

@@ -66,6 +66,29 @@ public class LearnRecordActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the records pulled at their end are drawn to a PNG
     public void pullAtTheEndRepeatsNoLesson() {
+        RecordListActivity records = pulledAtTheEnd();
+        ListView lessons = ((PullToRefreshListView) records.findViewById(R.id.lv_list)).getRefreshableView();
+        assertEquals(1, lessons.getAdapter().getCount());
+        assertEquals(1, UserTour.save("d20-records-pulled-at-end", records).split("Lesson 1: Accounts", -1).length - 1);
+    }
+
+    /** D20: after a pull at the end, the week picked (本周) lists its lesson: it is asked from row 1 again, as a pull down asks. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the week's records are drawn to a PNG
+    public void weekPickedAfterAPullListsItsLesson() {
+        RecordListActivity records = pulledAtTheEnd();
+        ListView lessons = ((PullToRefreshListView) records.findViewById(R.id.lv_list)).getRefreshableView();
+        int asked = StandIn.calls().size();
+        UserTour.tap(records.findViewById(R.id.iv_img)); // 切换周次
+        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "本周");
+        assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().skip(asked).anyMatch(c -> c.contains("getStudyRecordStu")), 8000)); // the week asked
+        StandInServer.settle(500);
+        assertEquals(1, lessons.getAdapter().getCount());
+        assertTrue(UserTour.save("d20-week-after-pull", records).contains("Lesson 1: Accounts"));
+    }
+
+    /** From the launcher as student1: 课堂记录's Basic Accounting, its records swiped to the end and pulled up there (rows 11..20 asked). */
+    private RecordListActivity pulledAtTheEnd() {
         StandInServer.start();
         MainActivity home = UserTour.home("student1");   // home has no 课堂记录 tile: opened as its StudyRecordPluger does
         new StudyRecordPluger("课堂记录", "").start(home);
@@ -79,7 +102,6 @@ public class LearnRecordActivityTest {
         for (int i = 0; i < 5 && StandIn.calls().stream().noneMatch(c -> c.contains("getStudyRecordStu") && c.contains("startIndex=11")); i++) UserTour.swipeUp(list); // to the end, then pulled up there
         assertTrue(StandInServer.waitForCall("startIndex=11", 8000));
         StandInServer.settle(500);
-        assertEquals(1, lessons.getAdapter().getCount());
-        assertEquals(1, UserTour.save("d20-records-pulled-at-end", records).split("Lesson 1: Accounts", -1).length - 1);
+        return records;
     }
 }
