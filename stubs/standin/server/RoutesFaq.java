@@ -54,7 +54,7 @@ final class RoutesFaq {
                     "workList", work)}, "workList", work, "totalCnt", String.valueOf(all.size()));
         }, HW + "teacher/getHomeWorkList.shtm", HW + "teacher/getHomeWorkListGB.shtm");
         on(RoutesFaq::makeHomework, HW + "teacher/saveHomeWork.shtm", "mobile/qzexam/homework/version23/teacher/saveHomeWork.shtm");
-        on(c -> { setHw(c, "isIssue", 1); return toClasses(c, data.find("homework", c.p("workID", "homeworkID"))); }, HW + "teacher/issueHomeWorkGB.shtm");
+        on(c -> { setHw(c, "isIssue", 1); return toClasses(c, data.rows("homework").stream().filter(h -> named(c, h)).findFirst().orElse(null)); }, HW + "teacher/issueHomeWorkGB.shtm");
         on(c -> setHw(c, "isIssue", 1), HW + "teacher/updHwTime.shtm", HW + "teacher/saveHwQues.shtm");
         on(RoutesFaq::saveInfo, HW + "teacher/updHwInfo.shtm");
         on(RoutesFaq::deleteHomework, HW + "teacher/delHomeWork.shtm");

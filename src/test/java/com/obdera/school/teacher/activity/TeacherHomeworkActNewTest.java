@@ -101,6 +101,29 @@ public class TeacherHomeworkActNewTest {
         assertTrue(UserTour.save("f6-sent-to-2402", homework).contains("Homework 1: Accounts"));
     }
 
+    /** F6: a published homework's 截止时间 changed in 我布置的作业 (a row's more, 编辑, 发布) is published, and its row shows the new deadline. */
+    @Test
+    public void editedDeadlineIsPublished() {
+        StandInServer.start();
+        com.obdera.school.phone.ui.MainActivity home = UserTour.home("teacher1");
+        new com.obdera.school.phone.entity.HomeworkPluger("作业", "").start(home); // home has no 作业 tile: opened as its HomeworkPluger does
+        Activity homework = org.robolectric.Robolectric.buildActivity(com.obdera.school.second.homework.teacher.list.TeacherHomeworkAct.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        android.support.v7.widget.RecyclerView chapters = homework.findViewById(R.id.recycler_view);
+        assertTrue(StandInServer.waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() > 0, 8000));
+        StandInServer.settle(500);
+        UserTour.tap(chapters.getChildAt(0).findViewById(R.id.title_layout)); // opens the chapter
+        UserTour.tap(chapters.getChildAt(0).findViewById(R.id.item_more_btn));
+        UserTour.tap(UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "编辑"));
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String later = java.time.LocalDate.now().plusDays(20) + " 18:00:00";
+        ((TextView) UserTour.byText(dialog, String.valueOf(StandIn.data.find("homework", "1101").get("closeDate")))).setText(later); // 截止时间
+        UserTour.tap(UserTour.byText(dialog, "发布"));
+        assertTrue(StandInServer.waitFor(() -> "发布成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(chapters, "截止:" + later.substring(0, 16)) != null, 5000));
+        assertTrue(UserTour.save("f6-edited-deadline", homework).contains("截止:" + later.substring(0, 16)));
+    }
+
     /** F6: a list longer than the screen, swiped to its end, asks for more once and then stays (查看更多); the footer's tap still asks again. */
     @Test
     public void theListsEndLoadsOnce() {
