@@ -347,7 +347,7 @@ final class RoutesFaq {
     private static Map<String, Object> copyTo(Map<String, Object> h, String cls) {
         Map<String, Object> copy = new LinkedHashMap<>(h);
         copy.remove("id");
-        copy.put("classID", cls);
+        copy.putAll(map("classID", cls, "totalNum", data.rows("user", map("classID", cls, "role", "0")).size()));
         data.add("homework", copy).put("workID", copy.get("id"));
         return copy;
     }
@@ -455,7 +455,8 @@ final class RoutesFaq {
 
     private static List<Object> studentWork(Call c) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> h : data.rows("homework", map("isIssue", 1))) {
+        String cls = c.p("classID").isEmpty() ? String.valueOf(c.user().get("classID")) : c.p("classID"); // the class the call sends, else the user's
+        for (Map<String, Object> h : data.rows("homework", map("isIssue", 1, "classID", cls))) {
             if (!data.rows("course", map("cwID", c.p("pointID"))).isEmpty() && !c.p("pointID").equals(String.valueOf(h.get("cwID")))) continue; // a course's column (its cwID sent as pointID): that course's homework
             Map<String, Object> m = counted(h);
             List<Map<String, Object>> done = data.rows("answer", map("paperID", String.valueOf(h.get("paperID")), "userID", c.uid()));

@@ -156,6 +156,27 @@ public class StudentCourseActivityTest {
         return course;
     }
 
+    /** F6, F7: a homework the teacher sends to Accounting 2401 and 2402 shows once in student1's (2401) 作业 tab; the 2402 copy counts 2402's students (none). */
+    @Test
+    public void homeworkSentToBothClassesListedOnce() throws Exception {
+        StandIn.data.find("homework", "1101").putAll(StandIn.map("isIssue", 0, "openDate", "", "closeDate", "")); // a draft, as 新建 keeps it
+        Activity home = UserTour.home("teacher1"), hub = UserTour.courseHub(home, "Basic Accounting");
+        UserTour.tap(hub.findViewById(R.id.tv_course_second)); // 课后, 作业
+        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "作业");
+        com.obdera.school.teacher.activity.TeacherHomeworkActNew homework = UserTour.next(hub);
+        Activity send = com.obdera.school.teacher.activity.TeacherHomeworkActNewTest.sendScreen(homework, "Homework 1: Accounts");
+        UserTour.tap(send.findViewById(R.id.tv_all_check)); // 全选, 发布, then its confirm
+        UserTour.tap(send.findViewById(R.id.tv_send));
+        UserTour.tap(((com.obdera.school.course.data.ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        assertTrue(StandInServer.waitFor(send::isFinishing, 5000));
+        com.obdera.school.teacher.activity.TeacherHomeworkActNewTest.filterTo(homework, "Accounting 2402", "202");
+        assertNotNull(UserTour.byText(homework.findViewById(R.id.listview), "0/0人已交")); // Accounting 2402 has no students
+        UserTour.signOut(home);
+        StudentCourseActivity course = homeworkTab(); // student1 (2401): the homework once
+        assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) rows(course, 1).getItemAtPosition(1)).workName);
+        UserTour.save("f7-sent-twice-listed-once", course);
+    }
+
     /** F7: 查看更多 at the end of the 作业 tab (rows 22 to 42 asked) adds no homework the list already shows. */
     @Test
     public void homeworkTabEndRepeatsNoRow() throws Exception {

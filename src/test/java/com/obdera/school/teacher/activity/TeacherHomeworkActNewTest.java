@@ -160,7 +160,7 @@ public class TeacherHomeworkActNewTest {
     }
 
     /** The list's class filter (班级) set to the class named, its list of that class (classID) loaded. */
-    private static void filterTo(TeacherHomeworkActNew homework, String className, String classID) {
+    public static void filterTo(TeacherHomeworkActNew homework, String className, String classID) {
         UserTour.tap(homework.findViewById(R.id.class_tv));
         View row = UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), className);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
@@ -198,7 +198,7 @@ public class TeacherHomeworkActNewTest {
     }
 
     /** The homework of the row opened from the list, then its 发布: the send screen. */
-    private static Activity sendScreen(TeacherHomeworkActNew homework, String row) {
+    public static Activity sendScreen(TeacherHomeworkActNew homework, String row) {
         android.widget.ListView list = homework.findViewById(R.id.listview);
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(list, row) != null, 5000));
         UserTour.tapRow(list, row);
