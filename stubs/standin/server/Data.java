@@ -71,6 +71,9 @@ public final class Data {
                 "createTime", at(50), "startDate", at(-10), "closeDate", at(50), "timeLimit", "60")); // paper 501's
         add("pend", map("id", "803", "role", "0", "itemType", "5", "detailID", "1403", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
                 "courseID", "301", "title", "Basic Accounting Q&A live", "teacherName", "Wang Lin", "createTime", today(-10) + ":00")); // the live's start
+        add("pend", map("id", "804", "role", "0", "itemType", "4", "detailID", "804", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
+                "courseID", "301", "title", "Reminder: Homework 1", "content", "Please hand in Homework 1: Accounts before its deadline.", "teacherName", "Wang Lin",
+                "createTime", day(-1, "09:00:00"))); // a teacher's reminder (督促), its text under content
         add("pend", map("id", "811", "role", "1", "itemType", "4", "detailID", "501", "cwareID", "311", "cwID", "321", "cwName", "Basic Accounting",
                 "courseID", "301", "title", "Accounts quiz", "createTime", at(-10),
                 "classList", new Object[]{map("classID", "201", "className", "Accounting 2401")}));

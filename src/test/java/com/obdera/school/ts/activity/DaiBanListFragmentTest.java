@@ -50,7 +50,7 @@ public class DaiBanListFragmentTest {
         hub.showFragment(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView rows = ((PullToRefreshListView) hub.findViewById(R.id.lv_list)).getRefreshableView();
-        assertTrue(StandInServer.waitFor(() -> unwrap(rows.getAdapter()).getCount() == 3, 8000));
+        assertTrue(StandInServer.waitFor(() -> unwrap(rows.getAdapter()).getCount() == 4, 8000));
         StandInServer.settle(300);
         UserTour.tap(hub.findViewById(R.id.right_iv2)); // the notice, closed only by its 知道了
         android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -85,15 +85,36 @@ public class DaiBanListFragmentTest {
         UserTour.tap(UserTour.byText(hub.findViewById(R.id.bar), "待办"));
         PullToRefreshListView list = hub.findViewById(R.id.lv_list);
         ListView rows = list.getRefreshableView();
-        assertTrue(StandInServer.waitFor(() -> rows.getAdapter() != null && unwrap(rows.getAdapter()).getCount() == 3, 8000));
+        assertTrue(StandInServer.waitFor(() -> rows.getAdapter() != null && unwrap(rows.getAdapter()).getCount() == 4, 8000));
         for (int i = 0; i < 5 && StandIn.calls().stream().noneMatch(c -> c.contains("startIndex=11")); i++) UserTour.swipeUp(list); // to the end, then pulled up there
         assertTrue(StandInServer.waitForCall("startIndex=11", 8000));
         StandInServer.settle(500);
         java.util.Set<String> titles = new java.util.HashSet<>();
         for (int i = 0; i < unwrap(rows.getAdapter()).getCount(); i++) titles.add(((com.obdera.school.base.bean.PendItem) unwrap(rows.getAdapter()).getItem(i)).getTitle());
-        assertEquals(3, unwrap(rows.getAdapter()).getCount());
-        assertEquals(3, titles.size());
+        assertEquals(4, unwrap(rows.getAdapter()).getCount());
+        assertEquals(4, titles.size());
         UserTour.save("d18-pending-pulled-at-end", hub);
+    }
+
+    /** D18: a teacher's reminder (督促) to student1 lists under home's 更多 filtered to 消息, and its row opens DuCuActivity with its text. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the reminder's screen is drawn to a PNG
+    public void reminderOpensItsText() {
+        StandInServer.start();
+        android.app.Activity home = UserTour.home("student1");
+        UserTour.tap(home.findViewById(R.id.tv_gd)); // 更多
+        android.app.Activity all = UserTour.next(home);
+        UserTour.tap(all.findViewById(R.id.tv_cklx)); // the type filter
+        UserTour.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "消息");
+        PullToRefreshListView list = all.findViewById(R.id.lv_list);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(list, "Reminder: Homework 1") != null, 8000));
+        assertEquals(1, unwrap(list.getRefreshableView().getAdapter()).getCount());
+        View row = UserTour.byText(list, "Reminder: Homework 1");
+        while (row.getId() != R.id.ll_item) row = (View) row.getParent();
+        UserTour.tap(row);
+        android.app.Activity reminder = UserTour.next(all);
+        assertEquals(com.obdera.school.student.activity.DuCuActivity.class, reminder.getClass());
+        assertTrue(UserTour.save("d18-student-reminder", reminder).contains("Please hand in Homework 1: Accounts before its deadline."));
     }
 
     private static ListAdapter unwrap(ListAdapter a) {
