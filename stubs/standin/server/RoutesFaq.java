@@ -390,7 +390,7 @@ final class RoutesFaq {
         return ok("isLastQues", 1);
     }
 
-    /** 修改分值 in a new paper's editor: each question named (questionIDScore: id_score,...) takes its score, and the paper's total is added up again. */
+    /** 修改分值 in a new paper's editor: each question named (questionIDScore: id_score,...) takes its score, with isUse 1 every question of the paper's quesTypeID too, and the paper's total is added up again. */
     private static Object newScores(Call c) {
         Map<String, Object> p = data.find("paper", c.p("paperID"));
         if (p == null) return fail("0", "paper unknown");
@@ -398,6 +398,8 @@ final class RoutesFaq {
             String[] qs = pair.split("_");
             Map<String, Object> q = data.find("question", qs[0].trim());
             if (q != null && qs.length == 2) q.put("score", qs[1].trim());
+            if (q != null && qs.length == 2 && "1".equals(c.p("isUse"))) // 同题型的题目一起修改
+                for (Map<String, Object> same : data.rows("question", map("paperID", String.valueOf(p.get("paperID")), "quesTypeID", c.p("quesTypeID")))) same.put("score", qs[1].trim());
         }
         double total = 0;
         for (Map<String, Object> q : data.rows("question", map("paperID", String.valueOf(p.get("paperID"))))) total += Double.parseDouble(String.valueOf(q.get("score")));

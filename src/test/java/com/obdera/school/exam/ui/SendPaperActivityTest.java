@@ -216,21 +216,41 @@ public class SendPaperActivityTest {
         assertTrue(card, card.contains("考试总分:5.0分") && card.contains("一、Single choice（ 1题， 5.0分)"));
     }
 
-    /** B9: a paper built of two 5-point questions, the first set to 3 points with 修改分值 and published: the student's exam reads its 3 points. */
-    @Test
-    public void scoreChangedInABuiltPaper() {
+    /** B9: a paper built of two 5-point questions, the first set to the points with 修改分值 (its box 同题型的题目一起修改 ticked or not); returns the editor. */
+    private Activity scoreChanged(String points, boolean sameType) {
         Activity edit = builtPaper("Ledger quiz", "2", "5");
         android.support.v7.widget.RecyclerView questions = edit.findViewById(R.id.recycler_view);
         assertTrue(StandInServer.waitFor(() -> questions.getChildCount() >= 2, 8000));
-        UserTour.tap(questions.getChildAt(0).findViewById(R.id.question_change));   // the first question: 修改分值, 3
+        UserTour.tap(questions.getChildAt(0).findViewById(R.id.question_change));   // the first question: 修改分值
         UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改分值"));
         Dialog score = ShadowDialog.getLatestDialog();
-        ((EditText) score.findViewById(R.id.et_mark_number)).setText("3");
+        ((EditText) score.findViewById(R.id.et_mark_number)).setText(points);
+        if (sameType) UserTour.tap(score.findViewById(R.id.checkbox));
         UserTour.tap(score.findViewById(R.id.tv_confim));
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("newAddScore", 8000));
+        return edit;
+    }
+
+    /** B9: the first of two 5-point questions set to 3 points and published: the student's exam reads its 3 points. */
+    @Test
+    public void scoreChangedInABuiltPaper() {
+        Activity edit = scoreChanged("3", false);
         publishedFrom(edit);
         String page = UserTour.save("b9-changed-score", examStarted("Ledger quiz", 2));
         assertTrue(page, page.contains("1.(3.0分)"));
+    }
+
+    /** B9: the first set to 4 points with 同题型的题目一起修改 ticked: both read 4.0分, 8 in all, in the editor, and 4.0分 each in the student's exam. */
+    @Test
+    public void sameTypeScoreChangedInABuiltPaper() {
+        Activity edit = scoreChanged("4", true);
+        android.support.v7.widget.RecyclerView questions = edit.findViewById(R.id.recycler_view);
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(edit.findViewById(R.id.paper_message), "共2题，8分：") != null, 8000));
+        for (int i = 0; i < 2; i++) assertEquals("4.0分", ((TextView) questions.getChildAt(i).findViewById(R.id.question_score)).getText().toString());
+        UserTour.save("b9-same-type-score", edit);
+        publishedFrom(edit);
+        View exam = examStarted("Ledger quiz", 2).getWindow().getDecorView();   // the first question, the second held beside it
+        assertTrue(UserTour.byText(exam, "1.(4.0分)") != null && UserTour.byText(exam, "2.(4.0分)") != null);
     }
 
     /** B8: 编辑 of a running paper (its send dialog) moves its end 30 minutes later: both teacher lists, the student's exam list and her to-do countdown follow. */

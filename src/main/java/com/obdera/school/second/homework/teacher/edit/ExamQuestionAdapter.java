@@ -66,8 +66,11 @@ class ExamQuestionAdapter extends HomeworkQuestionAdapter<ExamQuestionsBean.Ques
 
     @Override
     public void bindScores(LinkedHashMap<Integer, Float> scoreMap, int index, EditContract.EditView viewCallback, int displayMode, String questionId, String userId) {
+        int type = -1; // userId: the box 同题型的题目一起修改 ("1"), and then every question of the changed one's (index) type takes its score
+        for (ExamQuestionsBean.QuestionListBean q : getData()) if (q.getQuestionID() == index && "1".equals(userId)) type = q.getQuesType();
         for (ExamQuestionsBean.QuestionListBean q : getData()) {
             if (scoreMap.containsKey(q.getQuestionID())) q.setScore(scoreMap.get(q.getQuestionID()));
+            else if (q.getQuesType() == type) q.setScore(scoreMap.get(index));
         }
         notifyDataSetChanged();
         showSummary(viewCallback, displayMode, questionId);
