@@ -21,8 +21,8 @@ public final class StandInServer {
     public static void start() {
         StandIn.stop();
         for (Class<?> singleton : new Class<?>[]{com.obdera.school.phone.session.AppPreferences.class, com.obdera.frame.extra.ExtraPreferences.class,
-                com.obdera.school.exam.db.ExamDbMigrator.class, com.obdera.school.exam.db.ExamDbHelper.class}) {
-            try { // each test a fresh install: the preference and exam database singletons read this test's (empty) preferences and database, not an earlier test's
+                com.obdera.school.exam.db.ExamDbMigrator.class, com.obdera.school.exam.db.ExamDbHelper.class, com.obdera.school.util.ExamPaperCache.class}) {
+            try { // each test a fresh install: the preference, exam database and paper cache singletons read this test's (empty) preferences and database, not an earlier test's
                 java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
