@@ -397,8 +397,9 @@ final class RoutesFaq {
         for (String pair : c.p("questionIDScore").split(",")) {
             String[] qs = pair.split("_");
             Map<String, Object> q = data.find("question", qs[0].trim());
-            if (q != null && qs.length == 2) q.put("score", qs[1].trim());
-            if (q != null && qs.length == 2 && "1".equals(c.p("isUse"))) // 同题型的题目一起修改
+            if (q == null || qs.length != 2) continue;
+            q.put("score", qs[1].trim());
+            if ("1".equals(c.p("isUse"))) // 同题型的题目一起修改
                 for (Map<String, Object> same : data.rows("question", map("paperID", String.valueOf(p.get("paperID")), "quesTypeID", c.p("quesTypeID")))) same.put("score", qs[1].trim());
         }
         double total = 0;
