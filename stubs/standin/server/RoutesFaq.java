@@ -124,11 +124,12 @@ final class RoutesFaq {
         return out;
     }
 
-    /** The teacher's list (all questions of the board), or one student's questions when a student is named. */
+    /** The teacher's list (all questions of the board, or those asked by users of the class sent), or one student's questions when a student is named. */
     private static Object teacherFaqs(Call c) {
         Map<String, String> f = c.filter("boardID");
         if ("0".equals(c.user().get("role"))) f.put("userID", c.uid());
         List<Map<String, Object>> faqs = data.rows("faq", f);
+        if (!c.p("classID").isEmpty()) faqs.removeIf(q -> data.rows("user", map("uid", String.valueOf(q.get("userID")), "classID", c.p("classID"))).isEmpty());
         int open = 0;
         for (Map<String, Object> q : faqs) {
             q.put("fullname", q.get("userName"));

@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
@@ -55,6 +57,7 @@ public class FaqTeaActivityTest {
         other.put("userName", "Sun Hao");
         other.put("isAnswer", "1");
         StandIn.data.add("faq", other);
+        AppPreferences.getInstance().writeString("classList", "[{\"classID\":\"201\",\"className\":\"Accounting 2401\"},{\"classID\":\"202\",\"className\":\"Accounting 2402\"}]"); // as the lesson screen keeps them
         // as the course hub's 答疑 tab (TeaCoursePopupWindow) opens it
         Intent open = new Intent().putExtra("cwName", "Basic Accounting").putExtra("cwID", "321").putExtra("cwareID", "311");
         list = Robolectric.buildActivity(FaqTeaActivity.class, open.setClass(RuntimeEnvironment.getApplication(), FaqTeaActivity.class)).setup().get();
@@ -99,5 +102,24 @@ public class FaqTeaActivityTest {
         TextView count = history.findViewById(R.id.tv_faqteaperson_num);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> count.getText().toString().contains("1个问题"), 10000));
         assertEquals("Zhao Min的提问详情", ((TextView) history.findViewById(R.id.titlebarTextView)).getText().toString());
+    }
+
+    @Test
+    public void classFilterListsOnlyThatClassesQuestions() {
+        TextView count = list.findViewById(R.id.tv_desc_list);
+        pickClass("Accounting 2402");   // no students
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 0
+                && "共有0条问题，其中0条未回答".equals(count.getText().toString().replace(" ", "")), 10000));
+        pickClass("Accounting 2401");
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(rows, "Zhao Min") != null
+                && "共有2条问题，其中1条未回答".equals(count.getText().toString().replace(" ", "")), 10000));
+    }
+
+    /** 班级, then the class's row in the drawn dropdown. */
+    private void pickClass(String name) {
+        UserTour.tap(list.findViewById(R.id.class_tv));
+        View row = UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), name);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        UserTour.tap(row);
     }
 }
