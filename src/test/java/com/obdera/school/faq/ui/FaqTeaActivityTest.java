@@ -110,6 +110,8 @@ public class FaqTeaActivityTest {
         pickClass("Accounting 2402");   // no students
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 0
                 && "共有0条问题，其中0条未回答".equals(count.getText().toString().replace(" ", "")), 10000));
+        View tabs = list.findViewById(R.id.linear_bottom); // the empty notice takes the list's room; the course tabs stay at the bottom
+        assertEquals(((View) tabs.getParent()).getHeight(), tabs.getBottom());
         pickClass("Accounting 2401");
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(rows, "Zhao Min") != null
                 && "共有2条问题，其中1条未回答".equals(count.getText().toString().replace(" ", "")), 10000));
