@@ -318,7 +318,7 @@ final class RoutesFaq {
         for (String cls : c.p("classIDStr").split(",")) {
             Map<String, Object> cl = data.find("class", cls);
             if (cl == null || !data.rows("homework", map("paperID", String.valueOf(h.get("paperID")), "classID", cls)).isEmpty()) continue;
-            copyTo(h, cls).put("className", cl.get("className"));
+            copyTo(h, cls);
         }
         return ok("msg", "homework saved");
     }
@@ -343,11 +343,11 @@ final class RoutesFaq {
         return ok("msg", "homework copied");
     }
 
-    /** A new homework row: h given to the class cls, under its own workID. */
+    /** A new homework row: h given to the class cls, under its own workID and that class's name. */
     private static Map<String, Object> copyTo(Map<String, Object> h, String cls) {
         Map<String, Object> copy = new LinkedHashMap<>(h);
         copy.remove("id");
-        copy.putAll(map("classID", cls, "totalNum", data.rows("user", map("classID", cls, "role", "0")).size()));
+        copy.putAll(map("classID", cls, "className", data.find("class", cls).get("className"), "totalNum", data.rows("user", map("classID", cls, "role", "0")).size()));
         data.add("homework", copy).put("workID", copy.get("id"));
         return copy;
     }

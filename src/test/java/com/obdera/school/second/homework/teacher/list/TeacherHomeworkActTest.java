@@ -69,6 +69,7 @@ public class TeacherHomeworkActTest {
         ((android.view.ViewGroup) classes.getChildAt(0)).getChildAt(1).performClick(); // Accounting 2402
         assertTrue(StandInServer.waitForCall("copyHomeWork", 10000));
         assertEquals(1, standin.server.StandIn.data.rows("homework", java.util.Collections.singletonMap("classID", "202")).size());
+        assertEquals("Accounting 2402", standin.server.StandIn.data.rows("homework", java.util.Collections.singletonMap("classID", "202")).get(0).get("className")); // the copy names its own class
 
         more.performClick();
         ((android.view.ViewGroup) activity.morePopup.getContentView()).getChildAt(3).performClick(); // 删除
