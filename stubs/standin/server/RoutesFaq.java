@@ -345,12 +345,11 @@ final class RoutesFaq {
     }
 
     /** A new homework row: h given to the class cls, under its own workID and that class's name. */
-    private static Map<String, Object> copyTo(Map<String, Object> h, String cls) {
+    private static void copyTo(Map<String, Object> h, String cls) {
         Map<String, Object> copy = new LinkedHashMap<>(h);
         copy.remove("id");
         copy.putAll(map("classID", cls, "className", data.find("class", cls).get("className"), "totalNum", data.rows("user", map("classID", cls, "role", "0")).size()));
         data.add("homework", copy).put("workID", copy.get("id"));
-        return copy;
     }
 
     /** A paper's questions for its editor, with the paper's time limit, total score and whether answers are shown. */
