@@ -259,6 +259,8 @@ public class TeaCoursePopupWindow extends PopupWindow {
 		popItems.clear();
 		popItems.addAll(list);
 		adapter.notifyDataSetChanged();
+		// Called while dismissed: the detached list must lay out again to measure the new rows.
+		listView.requestLayout();
 	}
 
 	private void startTargetActivity(Class<? extends Activity> clss) {
