@@ -144,6 +144,7 @@ public class CreateMessageDialog extends BaseDialog {
 						}
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
+							listView.requestLayout(); // a closed dialog's list does not hear the change: measure the rows on the next show
 						}
 					} else {
 						ToastUtil.showToast(context, json.getString("msg"));

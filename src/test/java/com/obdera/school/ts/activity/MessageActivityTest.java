@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,5 +108,31 @@ public class MessageActivityTest {
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + StandIn.calls(), StandInServer.waitFor(create::isFinishing, 8000));
         assertTrue(StandIn.data.rows("notice").stream().anyMatch(n -> "Quiz on Friday".equals(n.get("title"))
                 && "Chapter 2, bring calculators".equals(n.get("content"))));
+    }
+
+    /** New message (D19): the course picker, closed by a tap outside before its courses came, lists them when opened again. */
+    @Test
+    public void coursePickerClosedBeforeItsListShowsTheCoursesWhenOpenedAgain() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        CreateMessageActivity create = Robolectric.buildActivity(CreateMessageActivity.class).setup().get();
+        TextView course = create.findViewById(R.id.tv_d_notice_course);
+        assertTrue(StandInServer.waitFor(() -> "Basic Accounting".contentEquals(course.getText()), 8000));
+        Dialog picker;
+        synchronized (StandIn.data) { // the server answers the picker's fetch only once the user has closed it
+            UserTour.tap(course); // shown empty while its courses are fetched
+            picker = ShadowDialog.getLatestDialog();
+            long t = SystemClock.uptimeMillis();
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, -100, 0)); // a tap above it
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, -100, 0));
+            assertTrue(!picker.isShowing());
+        }
+        ListView list = picker.findViewById(R.id.lv_list);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getCount() == 2, 5000)); // the courses came while it was closed
+        UserTour.tap(course);
+        View row = UserTour.byText(list, "Economic Law");
+        assertTrue("no course drawn; the list is " + list.getHeight() + " px", row != null);
+        UserTour.tap((View) row.getParent());
+        assertEquals("Economic Law", course.getText().toString());
     }
 }
