@@ -29,11 +29,7 @@ public class CourseTabBinderTest {
 
     @Test
     public void homeworkTabOpensCourseHomework() {
-        PageExtra.setIsTeacher(true);
-        // the course the teacher picked in the timetable's title popup
-        CourseDetailStore.saveCourseDetail("{\"courseID\":\"301\",\"cwareId\":\"311\",\"cwId\":\"321\",\"cwName\":\"Basic Accounting\"}");
-        MyTaskActivity host = Robolectric.buildActivity(MyTaskActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyTaskActivity.class).putExtra("courseID", "301")).setup().get();
+        MyTaskActivity host = taskScreen();
         host.findViewById(R.id.tv_course_second).performClick();
         assertTrue(CourseTabBinder.popupWindow.isShowing());
         ListView items = CourseTabBinder.popupWindow.getContentView().findViewById(R.id.lv_pop_tea_course);
@@ -49,10 +45,7 @@ public class CourseTabBinderTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // rows take their real text height
     public void popupOpenedAfterAShorterOneShowsAllItsRows() {
-        PageExtra.setIsTeacher(true);
-        CourseDetailStore.saveCourseDetail("{\"courseID\":\"301\",\"cwareId\":\"311\",\"cwId\":\"321\",\"cwName\":\"Basic Accounting\"}");
-        MyTaskActivity host = Robolectric.buildActivity(MyTaskActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyTaskActivity.class).putExtra("courseID", "301")).setup().get();
+        MyTaskActivity host = taskScreen();
         host.findViewById(R.id.tv_course_first).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CourseTabBinder.popupWindow.dismiss();
@@ -62,5 +55,13 @@ public class CourseTabBinderTest {
         // 任务 · 作业 · 考试 · 问答 all drawn, the last within the list's height
         assertEquals(4, items.getChildCount());
         assertTrue(items.getChildAt(3).getBottom() <= items.getHeight());
+    }
+
+    /** A teacher's task screen for the course picked in the timetable's title popup. */
+    private static MyTaskActivity taskScreen() {
+        PageExtra.setIsTeacher(true);
+        CourseDetailStore.saveCourseDetail("{\"courseID\":\"301\",\"cwareId\":\"311\",\"cwId\":\"321\",\"cwName\":\"Basic Accounting\"}");
+        return Robolectric.buildActivity(MyTaskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTaskActivity.class).putExtra("courseID", "301")).setup().get();
     }
 }
