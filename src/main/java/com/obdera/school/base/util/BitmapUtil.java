@@ -14,8 +14,9 @@ public class BitmapUtil {
 
     /** 同步下载网络图片，失败返回null（不可在主线程调用） */
     public static Bitmap getBitmapFromUrl(String url) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             InputStream in = conn.getInputStream();
@@ -26,6 +27,9 @@ public class BitmapUtil {
                 conn.disconnect();
             }
         } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             return null;
         }
     }
