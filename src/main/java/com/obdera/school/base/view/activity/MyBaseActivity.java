@@ -194,7 +194,9 @@ public abstract class MyBaseActivity extends FragmentActivity implements View.On
 				current.finish();
 				break;
 			case R.id.rightButton:
-				actionListener.onAction();
+				if (actionListener != null) {
+					actionListener.onAction();
+				}
 				break;
 		}
 	}
