@@ -157,9 +157,8 @@ public abstract class BaseFragment extends Fragment {
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Finishes the activity held in the static field, which is the most recently
-				// recorded one and may not be this fragment's host.
-				activity.finish();
+				// Finishes this fragment's host activity.
+				getActivity().finish();
 			}
 		});
 
