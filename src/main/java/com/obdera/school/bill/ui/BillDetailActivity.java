@@ -416,7 +416,6 @@ public class BillDetailActivity extends BaseUIFragmentActivity implements
         menuAdapter.setOnItemLongClickListener(new MenuAdapter.OnMenuLongClickListener() {
             @Override
             public boolean onItemLongClick(RecyclerView parent, View view, final int position) {
-                BillImageHelper.openAlbum(BillDetailActivity.this, 100);
                 String msg = "查看已整理到" + menuItems.get(position).name + "类的票据";
 
                 final ConfirmDialog dialog = new ConfirmDialog(BillDetailActivity.this);
