@@ -205,11 +205,11 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements Compa
         refreshLayout.finishLoadMore();
         CompanyListBean companyListBean = parser.fromJson(result, CompanyListBean.class);
         List<CompanyListBean.Company> companyList = companyListBean.companyBillList;
-        // When a load-more page comes back empty, pageIndex moves back by pageSize and the current
-        // list is kept.
+        // When a load-more page comes back empty, pageIndex moves back by the step it advanced and
+        // the current list is kept.
         if (loadingMore) {
             if (companyList == null || companyList.size() == 0) {
-                pageIndex = pageIndex - pageSize;
+                pageIndex = pageIndex - pageSize - 1;
             } else {
                 companyBills.addAll(companyList);
             }
@@ -223,6 +223,10 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements Compa
 
     @Override
     public void onFailure(String error) {
+        if (loadingMore) {
+            pageIndex = pageIndex - pageSize - 1;
+            loadingMore = false;
+        }
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         ToastUtil.showMessage(this, error);
