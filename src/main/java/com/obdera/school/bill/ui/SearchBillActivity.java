@@ -89,6 +89,9 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements Compan
         sideBar.setOnLetterChangeListener(new AZWaveSideBarView.OnLetterChangeListener() {
             @Override
             public void onLetterChange(String letter) {
+                if (letterAdapter == null) {
+                    return;
+                }
                 int position = letterAdapter.getPositionForLetter(letter);
                 // -1 means no company sits under that letter, so the list stays where it is.
                 if (position != -1) {
@@ -126,7 +129,9 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements Compan
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // fuzzyAdapter is created in showResults, so filtering depends on the company list
                 // having loaded.
-                fuzzyAdapter.getFilter().filter(s);
+                if (fuzzyAdapter != null) {
+                    fuzzyAdapter.getFilter().filter(s);
+                }
             }
 
             @Override
@@ -220,7 +225,6 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements Compan
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         handleCancel();
     }
 
