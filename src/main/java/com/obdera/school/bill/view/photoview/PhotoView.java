@@ -77,6 +77,8 @@ public class PhotoView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        moved = false;
+        scale = 1f;
         fit();
     }
 
