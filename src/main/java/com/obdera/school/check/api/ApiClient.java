@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
 
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     private Retrofit retrofit;
 
     private ApiClient() {
