@@ -94,6 +94,8 @@ public class CourseCwareAdapter extends BaseAdapter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				holder.teacherImage.setImageResource(R.drawable.course_main_class_icon);
 			}
 		} else {
 			holder.teacherImage.setImageResource(R.drawable.course_main_class_icon);
