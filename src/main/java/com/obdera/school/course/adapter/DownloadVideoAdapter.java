@@ -118,10 +118,10 @@ public class DownloadVideoAdapter extends BaseAdapter {
 			if (videoInfo.getFileSize() > 0) {
 				if (videoInfo.getMediaType() == 0) {
 					holder.videoLength.setText("已学" + videoInfo.getLearnProgress() + "% \u3000[视频]"
-							+ Math.round(videoInfo.getFileSize() * 10 / (1024 * 1024)) / 10.0 + "M");
+							+ Math.round(videoInfo.getFileSize() * 10L / (1024 * 1024)) / 10.0 + "M");
 				} else {
 					holder.videoLength.setText("已学" + videoInfo.getLearnProgress() + "% \u3000[音频]"
-							+ Math.round(videoInfo.getFileSize() * 10 / (1024 * 1024)) / 10.0 + "M");
+							+ Math.round(videoInfo.getFileSize() * 10L / (1024 * 1024)) / 10.0 + "M");
 				}
 			} else {
 				holder.videoLength.setText("已学" + videoInfo.getLearnProgress() + "%");
