@@ -731,6 +731,8 @@ public class CourseVideoDao {
 				// all.
 				if ("1".equals(courseChapter.getOpenStart())) {
 					try {
+						// Callers pass the session id as uid (the key the addresses were stored
+						// with) and the user id as key, hence the crossed order.
 						chapterVideos = CourseVideoDao
 								.getChapterVideos(cwareId, chapterID, uid, key);
 					} catch (IllegalStateException e) {
@@ -768,10 +770,10 @@ public class CourseVideoDao {
 								}
 								
 								// This overwrites the path set just above with the row's own path
-								// column, whatever isDownload is. String.valueOf turns a NULL path
-								// into the text "null".
+								// column, whatever isDownload is, so a paused download resumes into
+								// its folder. A NULL path stays null.
 								chapterVideos.get(j).setPath(
-										String.valueOf(info.get("path")));
+										(String) info.get("path"));
 							}
 							videoInfos.add(chapterVideos.get(j));
 						}
@@ -812,8 +814,8 @@ public class CourseVideoDao {
 									 downloadStatus);
 						}
 						// As in the chapter branch, the row's path replaces the one from
-						// getDownloadPath, and a NULL path becomes the text "null".
-						videos.get(k).setPath(String.valueOf(info.get("path")));
+						// getDownloadPath.
+						videos.get(k).setPath((String) info.get("path"));
 					}
 					videoInfos.add(videos.get(k));
 
