@@ -1426,6 +1426,7 @@ public class PlayerController extends BasePlayerActivity {
             String speed = "1.0";
             switch (v.getId()) {
                 case R.id.speedbutton_layout:// 播放速度按钮
+                    speed = "" + mediaPlayer.getSpeed();
                     dismissSpeedPopup();
                     break;
                 // Popup buttons map to the same level numbers used elsewhere: 0.8 -> 7, 1.0 -> 1,
@@ -2046,9 +2047,9 @@ public class PlayerController extends BasePlayerActivity {
         try {
             // The icon depends only on the sign of duration * deltaX.
             if (mediaPlayer.getDuration() * deltaX > 0.0F) {
-                operationBgImage.setImageResource(R.drawable.fast_rewind);
-            } else {
                 operationBgImage.setImageResource(R.drawable.fast_foward);
+            } else {
+                operationBgImage.setImageResource(R.drawable.fast_rewind);
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -2097,6 +2098,10 @@ public class PlayerController extends BasePlayerActivity {
     private void resetGesture() {
         gestureMode = -1;
         seekStartMs = -1;
+        volumeRange[0] = -1;
+        volumeRange[1] = -1;
+        brightnessRange[0] = -1;
+        brightnessRange[1] = -1;
         volumeBrightnessView.setVisibility(View.INVISIBLE);
     }
 
@@ -2376,7 +2381,7 @@ public class PlayerController extends BasePlayerActivity {
                 }
                 if (AppPreferences.getInstance().isPlayCheck() && !NetworkUtil.isWifi(context)) {
                     ToastUtil.showResource(getApplicationContext(), R.string.global_open_only_wifi);
-                    return result;
+                    return false;
                 }
             }
             setTitleText(video.getVideoName());
@@ -2786,8 +2791,12 @@ public class PlayerController extends BasePlayerActivity {
                         if (!NetworkUtil.isConnected(context)) {
                             ToastUtil.showShort(context, "网络异常，取消全部下载");
                         }
-                        if (vPack.getDownloadState() > 1) {
-                            vPack.setDownloadState(4);
+                        if (videoList != null) {
+                            for (Object o : videoList) {
+                                if (o instanceof VideoInfo && ((VideoInfo) o).getDownloadState() > 1) {
+                                    ((VideoInfo) o).setDownloadState(4);
+                                }
+                            }
                         }
                         break;
                     // 下载完成
