@@ -141,8 +141,9 @@ public class SystemMediaPlayer extends BaseVideoPlayer
 			// or an already prepared stream reports error 0 to the listener; everything else goes
 			// to handleFailure. Other codes release the player without notifying the listener.
 			if (arg1 == 1) {
+				boolean wasPrepared = prepared;
 				releasePlayer();
-				if ((playParams.getPlayType() == 1 && !offline) || prepared) {
+				if ((playParams.getPlayType() == 1 && !offline) || wasPrepared) {
 					if (listener != null) {
 						listener.onPlayError(0);
 					}
@@ -256,6 +257,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer
 			playing = false;
 			mediaPlayer = null;
 		}
+		proxyPollHandler.removeMessages(0);
 		// Runs even when there is no player, so the cache is cleared on every release.
 		clearCache();
 	}
@@ -388,6 +390,9 @@ public class SystemMediaPlayer extends BaseVideoPlayer
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onPlayError(0);
+			}
 		}
 	}
 
