@@ -175,9 +175,9 @@ public class PointTestController {
 					info.setBackTime(local.get(i).getBackTime() - 1);
 					info.setPointTestType(local.get(i).getPointTestType());
 					try {
-						// This uses the stored, unshifted values, so start 120 and back 30 give a
-						// testTimes entry of 90.
-						testTimes.add(local.get(i).getPointTestStartTime() - local.get(i).getBackTime());
+						// As online, the testTimes entry is the same start time stored in info,
+						// so stored start 120 gives a testTimes entry of 119.
+						testTimes.add(info.getPointTestStartTime());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
