@@ -127,10 +127,10 @@ public class StudyActionDao {
         if (!StringUtils.isNotEmpty(uid))
             return;
         try {
-            // The 100 studyTime values are picked across all users in the build query order. Only
-            // rows of this uid whose studyTime matches one of them are deleted.
-            String sql = "delete from user_study_action where uid = ? and studyTime in (select studyTime from user_study_action order by cwareID, studyTime DESC limit 100)";
-            Object[] args = new Object[]{uid};
+            // The 100 studyTime values are picked from this uid's rows in the build query order.
+            // Only rows of this uid whose studyTime matches one of them are deleted.
+            String sql = "delete from user_study_action where uid = ? and studyTime in (select studyTime from user_study_action where uid = ? order by cwareID, studyTime DESC limit 100)";
+            Object[] args = new Object[]{uid, uid};
             DbManager.getInstance().execSQL(sql, args);
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,8 +143,8 @@ public class StudyActionDao {
             return;
         try {
             // Same rule as deleteOldStudyAction, applied to the new table.
-            String sql = "delete from user_study_action_new where uid = ? and studyTime in (select studyTime from user_study_action_new order by cwareID, studyTime DESC limit 100)";
-            Object[] args = new Object[]{uid};
+            String sql = "delete from user_study_action_new where uid = ? and studyTime in (select studyTime from user_study_action_new where uid = ? order by cwareID, studyTime DESC limit 100)";
+            Object[] args = new Object[]{uid, uid};
             DbManager.getInstance().execSQL(sql, args);
         } catch (Exception e) {
             e.printStackTrace();
