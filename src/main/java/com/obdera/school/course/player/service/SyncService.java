@@ -76,7 +76,7 @@ public class SyncService extends Service {
 			TokenManager.getInstance().requestToken();
 			DebugLog.debug("SYNC", "sync thread start  ");
 		} catch (Exception e) {
-			DebugLog.debug("SYNC", e.getMessage().toString());
+			DebugLog.debug("SYNC", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 	}
