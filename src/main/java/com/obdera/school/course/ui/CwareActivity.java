@@ -782,10 +782,8 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // getString throws when teacherName is absent. This ends the whole
-                            // loop through the outer catch, whereas a present but empty name falls
-                            // back to the default below.
-                            String teacherName = cwMap.getString("teacherName");
+                            // A missing or empty teacherName falls back to the default below.
+                            String teacherName = cwMap.optString("teacherName", "");
                             if (TextUtils.isEmpty(teacherName)) {
                                 teacherName = "网校名师";
                             }
