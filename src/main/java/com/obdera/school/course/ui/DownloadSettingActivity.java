@@ -189,6 +189,15 @@ public class DownloadSettingActivity extends BaseActivity implements
 				public void handleMessage(Message msg) {
 					if (progressDialog != null && progressDialog.isShowing())
 						progressDialog.cancel();
+					ArrayList storageCards = (ArrayList) msg.obj;
+					// Known paths are kept unless the scan finds more than one card.
+					if (storageCards.size() > 1) {
+						storagePaths = (String[]) ((ArrayList) storageCards)
+								.toArray(new String[0]);
+					}
+					// A scan result can replace the array without the root path, so it is
+					// added again.
+					addRootStoragePath();
 					// storagePaths is only replaced when a scan finds more than one card. A count
 					// below 2 here means nothing new was found.
 					if (storagePaths.length < 2)
@@ -268,15 +277,7 @@ public class DownloadSettingActivity extends BaseActivity implements
 					public void run() {
 						ArrayList storageCards = StorageCardScanner
 								.scanStorageCards();
-						// Known paths are kept unless the scan finds more than one card.
-						if (storageCards.size() > 1) {
-							storagePaths = (String[]) ((ArrayList) storageCards)
-									.toArray(new String[0]);
-						}
-						// A scan result can replace the array without the root path, so it is
-						// added again.
-						addRootStoragePath();
-						handler.sendEmptyMessage(0);
+						handler.sendMessage(handler.obtainMessage(0, storageCards));
 					}
 				}.start();
 			}
