@@ -826,7 +826,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
 
                                         String downloadPath = DownloadPathHelper.getDownloadPath(getCurrentActivity());
                                         if (StringUtil.isNotEmpty(downloadPath)) {
-                                            startDownload(video, downloadPath, downloadType);
+                                            resumeDownload(video, downloadPath);
                                             refreshAdapter();
                                         }
                                     }
@@ -842,7 +842,7 @@ public class DownloadVideoFragment extends BaseFragment implements View.OnClickL
                                 // 开始下载
                                 String downloadPath = DownloadPathHelper.getDownloadPath(getCurrentActivity());
                                 if (StringUtil.isNotEmpty(downloadPath)) {
-                                    startDownload(video, downloadPath, downloadType);
+                                    resumeDownload(video, downloadPath);
                                     refreshAdapter();
                                 }
                             }
