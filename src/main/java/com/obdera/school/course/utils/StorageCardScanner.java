@@ -19,7 +19,8 @@ public class StorageCardScanner {
         File probe = new File(path);
         try {
             probe.getParentFile().mkdirs();
-            boolean ok = probe.createNewFile() || probe.exists();
+            if (probe.exists()) return probe.canWrite();
+            boolean ok = probe.createNewFile();
             probe.delete();
             return ok;
         } catch (Exception e) {
