@@ -200,7 +200,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
      */
     private void setBackListener() {
         LoadingDialog.showLoading(MBaseActivity.getCurrent(), "加载中。。。");
-        signService.sign().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
+        disposable.add(signService.sign().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody result) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
@@ -226,7 +226,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                 signBtnTv.setBackgroundResource(R.drawable.shape_day_sign_button);
                 signBtnTv.setEnabled(true);
             }
-        });
+        }));
     }
 
     /**
@@ -236,7 +236,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     private void loadMonthSigns(String startData, String endData) {
         signDays.clear();
         LoadingDialog.showLoading(MBaseActivity.getCurrent(), "加载中。。。");
-        signService.getSignList(startData, endData).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
+        disposable.add(signService.getSignList(startData, endData).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody responseBody) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
@@ -262,7 +262,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
                 ToastUtil.show(StudentSignActivity.this, e.toString());
             }
-        });
+        }));
     }
 
     /**
@@ -271,7 +271,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     private void loadPreviousMonth(String startData, String endData) {
         signDays.clear();
         LoadingDialog.showLoading(MBaseActivity.getCurrent(), "加载中。。。");
-        signService.getSignList(startData, endData).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
+        disposable.add(signService.getSignList(startData, endData).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody responseBody) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
@@ -294,7 +294,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
                 ToastUtil.show(StudentSignActivity.this, e.toString());
             }
-        });
+        }));
     }
 
     /**
@@ -303,7 +303,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     private void loadNextMonth(String startData, String endData) {
         signDays.clear();
         LoadingDialog.showLoading(MBaseActivity.getCurrent(), "加载中。。。");
-        signService.getSignList(startData, endData).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
+        disposable.add(signService.getSignList(startData, endData).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody responseBody) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
@@ -329,7 +329,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
                 ToastUtil.show(StudentSignActivity.this, e.toString());
             }
-        });
+        }));
     }
 
     /**
