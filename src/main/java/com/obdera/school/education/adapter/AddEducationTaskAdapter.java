@@ -49,6 +49,7 @@ public class AddEducationTaskAdapter extends BaseQuickAdapter {
             helper.setText(R.id.tv_task_day_time, task.getStartDay() + "日" + "-" + task.getEndDay() + "日");
         } else {
             helper.setText(R.id.tv_task_name, "单次任务");
+            helper.getView(R.id.rl_location_two).setVisibility(View.GONE);
         }
 
         helper.setText(R.id.tv_task_start_time, task.getPeriodStartTime());
