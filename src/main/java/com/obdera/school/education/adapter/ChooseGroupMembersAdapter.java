@@ -46,6 +46,7 @@ public class ChooseGroupMembersAdapter extends
                     .error(R.mipmap.list_img_erro)
                     .into(portraitView);
         } else {
+            Picasso.with(this.mContext).cancelRequest(portraitView);
             portraitView.setImageResource(R.mipmap.list_img_erro);
         }
         helper.setText(R.id.tv_members_name, member.getFullname());
