@@ -55,30 +55,31 @@ public class JiaoZuoYeAdapter extends BaseAdapter {
         if (null == obj) {
             return convertView;
         }
-        // Name, class and portrait are set only while a new row is being inflated. A recycled
-        // convertView is returned as it was.
+        // A new row is inflated only when no convertView is given; name, class and portrait
+        // are set on every row, recycled or new.
         if (convertView == null) {
             convertView = inflater.inflate(
                     R.layout.item_yuren_jiaozuoye, null);
-            CircleImageView portraitView = (CircleImageView) convertView
-                    .findViewById(R.id.iv_yuren_jiaozuoyeitem_image);
-            TextView nameView = (TextView) convertView.findViewById(R.id.tv_yuren_jiaozuoyeitem_name);
-            TextView classView = (TextView) convertView.findViewById(R.id.tv_yuren_jiaozuoyeitem_class);
-            EditText pointEdit = (EditText) convertView.findViewById(R.id.et_yuren_jiaozuoyeitem_point);
-            nameView.setText(obj.getFullname());
-            classView.setText(obj.getClassName());
-            // An empty icon url falls back to the def_nan drawable.
-            if (!StringUtil.isEmpty(obj.getIconurl())) {
-                Picasso.with(context)
-                        .load(obj.getIconurl())
-                        .fit()
-                        .centerCrop()
-                        .placeholder(R.drawable.def_nan)
-                        .error(R.drawable.def_nan)
-                        .into(portraitView);
-            } else {
-                portraitView.setImageResource(R.drawable.def_nan);
-            }
+        }
+        CircleImageView portraitView = (CircleImageView) convertView
+                .findViewById(R.id.iv_yuren_jiaozuoyeitem_image);
+        TextView nameView = (TextView) convertView.findViewById(R.id.tv_yuren_jiaozuoyeitem_name);
+        TextView classView = (TextView) convertView.findViewById(R.id.tv_yuren_jiaozuoyeitem_class);
+        EditText pointEdit = (EditText) convertView.findViewById(R.id.et_yuren_jiaozuoyeitem_point);
+        nameView.setText(obj.getFullname());
+        classView.setText(obj.getClassName());
+        // An empty icon url falls back to the def_nan drawable.
+        if (!StringUtil.isEmpty(obj.getIconurl())) {
+            Picasso.with(context)
+                    .load(obj.getIconurl())
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.def_nan)
+                    .error(R.drawable.def_nan)
+                    .into(portraitView);
+        } else {
+            Picasso.with(context).cancelRequest(portraitView);
+            portraitView.setImageResource(R.drawable.def_nan);
         }
         return convertView;
     }
