@@ -42,6 +42,8 @@ public class NoStartFragmentAdapter extends BaseQuickAdapter<StudentExtracurricu
             } else {
                 helper.setText(R.id.tv_activity_score, "+0 分");
             }
+        } else {
+            helper.setVisible(R.id.tv_activity_score, false);
         }
         TextView taskStatusTv = helper.getView(R.id.tv_activity_status);
         if (task.getTaskStatus() == 0) {
