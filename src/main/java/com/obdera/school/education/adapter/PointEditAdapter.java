@@ -19,6 +19,7 @@ import com.obdera.school.phone.ui.widget.CircleImageView;
 import com.obdera.simplelib.util.StringUtils;
 import com.squareup.picasso.Picasso;
 
+import java.math.BigInteger;
 import java.util.List;
 
 public class PointEditAdapter extends BaseAdapter {
@@ -112,7 +113,8 @@ public class PointEditAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
                 // A numeric entry above 100 is rejected with a toast and cleared. Clearing fires
                 // this watcher again with "", which then goes through the else branch.
-                if (StringUtils.isNumeric(s.toString()) && Integer.parseInt(s.toString()) > 100) {
+                if (StringUtils.isNumeric(s.toString())
+                        && new BigInteger(s.toString()).compareTo(BigInteger.valueOf(100)) > 0) {
                     ToastUtil.showToast(context, "请输入0-100之间的分数");
                     scoreEdit.setText("");
                 } else {
