@@ -45,7 +45,10 @@ public class SignAndLeaveAdapter extends BaseItemDraggableAdapter<SignAndLeaveIn
             helper.setVisible(R.id.tv_sign_agree, true);
             // Only an unanswered request ("0") registers a click. Answered ones ("1" agreed, "2"
             // refused) get white background and black text and accept no click.
+            helper.getView(R.id.tv_sign_agree).setOnClickListener(null);
             if ("0".equals(attendance.getIsAllow())) {
+                helper.getView(R.id.tv_sign_agree).setBackgroundResource(R.color.main_green);
+                helper.setTextColor(R.id.tv_sign_agree, Color.parseColor("#FFFFFFFF"));
                 helper.addOnClickListener(R.id.tv_sign_agree);
                 helper.setText(R.id.tv_sign_agree, "批复");
             } else if ("1".equals(attendance.getIsAllow())) {
