@@ -133,13 +133,13 @@ public class StudentManagerAdapter extends BaseExpandableListAdapter {
     /**
      * 在调用了notifyDataSetChanged()后，group和child的id是否保持不变
      *
-     * @return true，保持不变
+     * @return false，不保持不变
      */
     @Override
     public boolean hasStableIds() {
         // Ids are plain positions, so a group or child id changes whenever items are inserted or
         // removed before it.
-        return true;
+        return false;
     }
 
     /**
