@@ -38,6 +38,8 @@ public class UnderwayFragmentAdapter extends BaseQuickAdapter {
                 helper.setText(R.id.tv_activity_score, "+0 分");
             }
 
+        } else {
+            helper.setVisible(R.id.tv_activity_score, false);
         }
 
         TextView tvStatu = helper.getView(R.id.tv_activity_status);
