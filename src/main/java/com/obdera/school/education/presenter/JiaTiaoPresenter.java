@@ -93,7 +93,7 @@ public class JiaTiaoPresenter implements JiaTiaoOperateContract.Presenter {
                         if (code == 1) {
                             view.showMessage(resp.msg);
                         } else {
-                            view.showMessage(resp.msg);
+                            view.showError(resp.msg);
                         }
                     }
                 }, errorHandler);
