@@ -50,9 +50,10 @@ public class SignVerifyPresenter extends BasePresenter {
                 }
             }
 
-            // An error only shows the exception text.
+            // An error hides the loading indicator and shows the exception text.
             @Override
             public void onError(Throwable e) {
+                ((AttendanceView) view).hideLoading();
                 ((AttendanceView) view).showMessage(e.toString());
             }
         });
