@@ -128,10 +128,9 @@ public class ActivityEditActivity extends MBaseActivity {
         activityDescribeEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // All lengths are measured on trimmed text, so leading and trailing whitespace
-                // does not count toward the 1000 limit.
-                String mReply = charSequence.toString().trim();
-                previousDescribeLength = mReply.length();
+                // The limit is measured on trimmed text, so leading and trailing whitespace does
+                // not count toward the 1000 limit. The untrimmed length is kept to locate the edit.
+                previousDescribeLength = charSequence.length();
             }
 
             @Override
@@ -155,14 +154,15 @@ public class ActivityEditActivity extends MBaseActivity {
                     // 10, giving 1003. Then deletePosition = 5 - 3 + 10 = 12 and extraCount = 5 +
                     // 10 = 15. The last 3 pasted characters [12, 15) are removed and the cursor
                     // moves to 12.
-                    int deletePosition = (currentLength - previousDescribeLength) - (currentLength - 1000) + curPosition;
-                    int extraCount = (currentLength - previousDescribeLength) + curPosition;
+                    int deletePosition = Math.max(curPosition, (editable.length() - previousDescribeLength) - (currentLength - 1000) + curPosition);
+                    int extraCount = (editable.length() - previousDescribeLength) + curPosition;
                     editable = editable.delete(deletePosition, extraCount);
                     describeText = editable.toString().trim();
+                    int leading = editable.toString().indexOf(describeText);
                     // setText runs this watcher again. On that pass the text is at most 1000
                     // characters, so only the describer is updated.
                     activityDescribeEt.setText(describeText);
-                    activityDescribeEt.setSelection(deletePosition);
+                    activityDescribeEt.setSelection(Math.min(Math.max(deletePosition - leading, 0), describeText.length()));
                     ToastUtil.show(getCurrent(), "已超出最大字数限制");
                 }
                 // editTempInfo always holds the latest trimmed description, and that is what
