@@ -165,6 +165,7 @@ public class AddGroupMembersActivity extends MBaseActivity implements BaseQuickA
 
                         // The error path also closes the loading dialog so it never stays open.
                         LoadingDialog.dismiss(getCurrent());
+                        adapter.notifyDataSetChanged();
                         ToastUtil.show(getCurrent(), throwable.toString());
                     }
                 });
@@ -267,6 +268,7 @@ public class AddGroupMembersActivity extends MBaseActivity implements BaseQuickA
         // removes them and clears allSelected.
         if (!studentListInfo.isSelect()) {
             studentListInfo.setSelect(true);
+            chosenList.remove(studentListInfo);
             chosenList.addAll(tempList);
         } else {
             studentListInfo.setSelect(false);
@@ -275,6 +277,12 @@ public class AddGroupMembersActivity extends MBaseActivity implements BaseQuickA
         }
         adapter.notifyDataSetChanged();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
     }
 
 }
