@@ -149,7 +149,7 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
 
         // Picks up the activity that this task is being added to. It only reacts to events tagged
         // "MeActivitiesListInfo", and it fills activityName, activityId and classIds.
-        RxBus.getInstance().subscribe(EventMsg.class, new Consumer<EventMsg>() {
+        subscription = RxBus.getInstance().subscribe(EventMsg.class, new Consumer<EventMsg>() {
             @Override
             public void accept(EventMsg eventMsg) throws Exception {
                 if ("MeActivitiesListInfo".equals(eventMsg.getTag())) {
@@ -437,7 +437,7 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
                     @Override
                     public void onTimeSelected(int index, int item) {
                         everyMonthStartTv.setText(item + "日");
-                        taskInfos.setStartDay(String.valueOf(index));
+                        taskInfos.setStartDay(String.valueOf(item));
                     }
                 });
                 break;
@@ -446,7 +446,7 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
                     @Override
                     public void onTimeSelected(int index, int item) {
                         everyMonthEndTv.setText(item + "日");
-                        taskInfos.setEndDay(String.valueOf(index));
+                        taskInfos.setEndDay(String.valueOf(item));
                     }
                 });
                 break;
