@@ -272,6 +272,7 @@ public class AwardActivity extends MBaseActivity implements AdapterView.OnItemCl
                     public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(getCurrent());
                         ToastUtil.show(getCurrent(), throwable.toString());
+                        adapter.notifyDataSetChanged();
                     }
                 });
         disposables.add(disposable);
