@@ -162,7 +162,7 @@ public class CalendarTaskDetailActivity extends MBaseActivity implements YRTaskO
                     : "2".equals(task.getStuMarkInfo().getStuType()) ? "组内互动" : "所有人互动");
             studentAwardTv.setText(task.getStuMarkInfo().getAwardScore() + "分");
         }
-        taskTypeTv.setText("0".equals(task.getCycle()) ? "单次任务" : "重复任务");
+        taskTypeTv.setText("0".equals(task.getCycle()) || "-1".equals(task.getCycle()) ? "单次任务" : "重复任务");
         taskRecycleTv.setText("1".equals(task.getCycle()) ? "每天" : "2".equals(task.getCycle()) ? "每周" : "3".equals(task.getCycle()) ? "每月" : "");
         everymonthStartTv.setText(task.getStartDay());
         everymonthEndTv.setText(task.getEndDay());
