@@ -83,7 +83,7 @@ public class CreateActivityActivity extends MBaseActivity implements BaseQuickAd
   private void setBackListener() {
     // tempInfo is set only by an RxBus EventMsg tagged "CreateOrEditActivityTempInfo"; other tags
     // are ignored. createActivity() reads its class ID, class name and description.
-    RxBus.getInstance().subscribe(EventMsg.class, new Consumer<EventMsg>() {
+    subscription = RxBus.getInstance().subscribe(EventMsg.class, new Consumer<EventMsg>() {
       @Override
       public void accept(EventMsg eventMsg) throws Exception {
         String tag = eventMsg.getTag();
