@@ -101,6 +101,12 @@ public class EducateGestureSignActivity extends BaseMvpActivity implements Educa
   }
 
   @Override
+  protected void onDestroy() {
+    disposables.clear();
+    super.onDestroy();
+  }
+
+  @Override
   public void resetInput() { //签到退出，清除保存的信息
     String userId = EventTracker.getString("education_user_id");
     int savedSignType = EventTracker.getInt("education_sign_type");
