@@ -113,6 +113,12 @@ public class EducateNumberSignActivity extends BaseMvpActivity implements Educat
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     /**
      * This is an overridable factory, and createPresenter delegates to it.
      */
