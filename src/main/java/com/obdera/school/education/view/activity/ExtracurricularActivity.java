@@ -249,7 +249,9 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
         adapter = new ExtracurricularListAdapter(activityList);
         showItemRv.setAdapter(adapter);
         // The spinner is started before any load. Only finishRefresh turns it off.
-        startRefresh();
+        if (NetworkUtil.isNetworkAvailable(this)) {
+            startRefresh();
+        }
         refreshItemSrl.setOnRefreshListener(new RefreshListener());
         adapter.setOnItemClickListener(this);
     }
@@ -269,6 +271,10 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
         // This cast is unchecked. A list of another element type fails only when the adapter reads
         // an item.
         adapter.setNewData((List<EducationActivityListInfo.ActivitiesListInfo>) list);
+        if (list != null && !list.isEmpty()) {
+            refreshItemSrl.setVisibility(View.VISIBLE);
+            emptyIconIv.setVisibility(View.GONE);
+        }
     }
 
     public void startRefresh() {
@@ -370,7 +376,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity implements Activit
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            if (disposables.isDisposed()) {
+            if (!disposables.isDisposed()) {
                 disposables.clear();
             }
         }
