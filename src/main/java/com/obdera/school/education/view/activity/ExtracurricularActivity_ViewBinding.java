@@ -94,5 +94,16 @@ public class ExtracurricularActivity_ViewBinding<T extends ExtracurricularActivi
         target.showItemRv = null;
         target.refreshItemSrl = null;
         target.emptyIconIv = null;
+
+        meItemsView.setOnClickListener(null);
+        meItemsView = null;
+        taskLibraryView.setOnClickListener(null);
+        taskLibraryView = null;
+        manageView.setOnClickListener(null);
+        manageView = null;
+        statisticsView.setOnClickListener(null);
+        statisticsView = null;
+        addView.setOnClickListener(null);
+        addView = null;
     }
 }
