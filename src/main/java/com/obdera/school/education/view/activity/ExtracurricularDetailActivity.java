@@ -117,7 +117,7 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
             public void accept(EventMsg eventMsg) throws Exception {
                 if ("ActivitiesListInfo".equals(eventMsg.getTag())) {
                     activityInfo = (EducationActivityListInfo.ActivitiesListInfo) eventMsg.getData();
-                    LogUtil.log("--->" + activityInfo.toString());
+                    LogUtil.log("--->" + activityInfo);
                     // When the data is null, the screen is not filled and no calendar request is
                     // made.
                     if (activityInfo != null) {
