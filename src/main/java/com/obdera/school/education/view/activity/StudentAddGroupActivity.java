@@ -489,6 +489,7 @@ public class StudentAddGroupActivity extends MBaseActivity {
                                             if (backState.isOk()) {
                                                 ToastUtil.show(getCurrent(), backState.getMsg());
                                                 finish();
+                                                return;
                                             }
                                             ToastUtil.show(getCurrent(), backState.getMsg());
                                         }
