@@ -197,7 +197,7 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (disposables != null && disposables.isDisposed()) {
+        if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }
 
