@@ -133,9 +133,10 @@ public class StudentManageActivity extends MBaseActivity implements AdapterView.
                         if (temp.isOk()) {
                             if (temp.getGroupList() != null && temp.getGroupList().size() > 0) {
                                 for (int i = 0; i < temp.getGroupList().size(); i++) {
-                                    if (-1 == temp.getGroupList().get(i).getGroupNo() && ListUtil.isNotEmpty(temp.getGroupList().get(i).getStudentList()))
+                                    if (-1 == temp.getGroupList().get(i).getGroupNo() && ListUtil.isNotEmpty(temp.getGroupList().get(i).getStudentList())) {
                                         rightBtnTv.setVisibility(View.VISIBLE);
-                                    else
+                                        break;
+                                    } else
                                         rightBtnTv.setVisibility(View.GONE);
                                 }
 
@@ -155,6 +156,7 @@ public class StudentManageActivity extends MBaseActivity implements AdapterView.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(getCurrent());
+                        adapter.notifyDataSetChanged();
                         ToastUtil.show(getCurrent(), throwable.toString());
                     }
                 });
