@@ -199,6 +199,13 @@ public class ToDoActivity extends BaseActivity implements ToDoContract.View2 {
     @Override
     public void showError(String msg) {
         LoadingDialog.dismiss(context);
+        if (todoListView != null) {
+            todoListView.stopRefresh();
+            todoListView.stopLoadMore();
+        }
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
         ToastUtil.show(context, msg);
     }
 
