@@ -176,16 +176,20 @@ public class ToDoSearchActivity extends BaseActivity implements
 	public void showDoneList(List<ToDoObj> list) {
 		// Stop the loading dialog and both pull indicators before the list changes.
 		resetList();
-		todoList = list;
+		if ("0".equals(startPos) || todoList == null) {
+			todoList = list;
+		} else {
+			todoList.addAll(list);
+		}
 		adapter = new ToDoAdapter(this.context, todoList);
 		listView.setAdapter(adapter);
-		if(list.size()>0){
+		if(todoList.size()>0){
 			listView.setVisibility(View.VISIBLE);
 		}else{
 			listView.setVisibility(View.GONE);
 		}
 		// Load-more is enabled only for a full page: 20 rows gives true, 19 or fewer gives false.
-		listView.setPullLoadEnable(todoList.size()>19);
+		listView.setPullLoadEnable(list.size()>19);
 		// Scroll to the row at startPos: 0 for the first page, 21 after one load-more.
 		listView.setSelection(Integer.parseInt(startPos));
 		listView.setPullRefreshEnable(true);
