@@ -133,7 +133,7 @@ public class YRCreateTaskContentActivity extends BaseActivity implements
 
 	@Override
 	public void showSuccess() {
-		
+		LoadingDialog.dismissLoading(context);
 	}
 
 	@Override
