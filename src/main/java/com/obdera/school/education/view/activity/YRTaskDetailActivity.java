@@ -225,7 +225,7 @@ public class YRTaskDetailActivity extends BaseActivity implements YRTaskOperateC
             case R.id.iv_yuren_createtask_xuyaokaoqin_jiantou:
                 // Each arrow toggles its own detail line and swaps the arrow icon. The other four
                 // sections behave the same way.
-                if (attendanceExpanded) {
+                if (attendanceLine.getVisibility() == View.VISIBLE) {
                     attendanceExpanded = false;
                     attendanceArrow.setImageResource(R.drawable.list_btn_shouqi_n);
                     attendanceLine.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class YRTaskDetailActivity extends BaseActivity implements YRTaskOperateC
                 }
                 break;
             case R.id.iv_yuren_createtask_xuyaojiaozuoye_jiantou:
-                if (homeworkExpanded) {
+                if (homeworkLine.getVisibility() == View.VISIBLE) {
                     homeworkExpanded = false;
                     homeworkArrow.setImageResource(R.drawable.list_btn_shouqi_n);
                     homeworkLine.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class YRTaskDetailActivity extends BaseActivity implements YRTaskOperateC
                 }
                 break;
             case R.id.iv_yuren_createtask_xuyaolaoshipingfen_jiantou:
-                if (teacherScoreExpanded) {
+                if (teacherScoreLine.getVisibility() == View.VISIBLE) {
                     teacherScoreExpanded = false;
                     teacherScoreArrow.setImageResource(R.drawable.list_btn_shouqi_n);
                     teacherScoreLine.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class YRTaskDetailActivity extends BaseActivity implements YRTaskOperateC
                 }
                 break;
             case R.id.iv_yuren_createtask_xuyaozuzhangpingfen_jiantou:
-                if (groupScoreExpanded) {
+                if (groupScoreLine.getVisibility() == View.VISIBLE) {
                     groupScoreExpanded = false;
                     groupScoreArrow.setImageResource(R.drawable.list_btn_shouqi_n);
                     groupScoreLine.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class YRTaskDetailActivity extends BaseActivity implements YRTaskOperateC
                 }
                 break;
             case R.id.iv_yuren_createtask_xuyaoxueshenghuping_jiantou:
-                if (studentScoreExpanded) {
+                if (studentScoreLine.getVisibility() == View.VISIBLE) {
                     studentScoreExpanded = false;
                     studentScoreArrow.setImageResource(R.drawable.list_btn_shouqi_n);
                     studentScoreLine.setVisibility(View.GONE);
