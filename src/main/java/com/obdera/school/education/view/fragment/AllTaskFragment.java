@@ -214,7 +214,7 @@ public class AllTaskFragment extends IBaseMvpFragment implements Extracurricular
     public void decreasePage() {
         pageStart -=20;
         pageEnd -=20;
-        if (pageStart == 20+1 && pageEnd == 40) {
+        if (pageStart < 20+1) {
             pageStart = 20+1;
             pageEnd = 40;
         }
@@ -277,6 +277,7 @@ public class AllTaskFragment extends IBaseMvpFragment implements Extracurricular
     }
     @Override
     public void onDestroy() {
+        disposables.clear();
         super.onDestroy();
     }
 
