@@ -271,6 +271,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements Extracurricula
     }
     @Override
     public void onDestroy() {
+        disposables.clear();
         super.onDestroy();
     }
 
