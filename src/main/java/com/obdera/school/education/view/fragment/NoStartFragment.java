@@ -273,6 +273,7 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
     }
     @Override
     public void onDestroy() {
+        disposables.clear();
         super.onDestroy();
     }
 
