@@ -253,6 +253,7 @@ public class UnderwayFragment extends IBaseMvpFragment implements Extracurricula
 
     @Override
     public void onDestroy() {
+        compositeDisposable.clear();
         super.onDestroy();
     }
 }
