@@ -27,6 +27,7 @@ import com.obdera.school.exam.submit.ExamPaperUtils;
 import com.obdera.school.exam.ui.ExamWebActivity;
 import com.obdera.school.exam.widget.UnScrollGridView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ import java.util.Map;
 public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
     private List<CwareForExam> cwares;
     private Context context;
-    // Overwritten by each getView call, so it holds the name of the row bound last; that value is
+    // Set by onItemClick from the tapped grid's tag, so it holds the tapped row's name; that value is
     // what launchDoQuestion passes on.
     private String eduSubjectName;
 
@@ -82,8 +83,9 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
 		Map<String, List> map = new HashMap<String, List>();
 		map.put("currentPapers", papers);
 		map.put("currentCwares", cwares);
+		String eduSubjectName = cw.getCwShowName();
+		map.put("subjectName", Collections.singletonList(eduSubjectName));
 		gv.setTag(map);
-		eduSubjectName = cw.getCwShowName();
 		// 在学科下的已有的试卷和无试卷的课程系统目录视为空，作隐藏试题标题处理
 		if ((papers != null && papers.size() > 0)
 				|| (cwares != null && cwares.size() > 0)) {
@@ -109,6 +111,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
 		Map<String, List> map = (Map<String, List>) parent.getTag();
 		final List<Paper> currentPapers = map.get("currentPapers");
 		List<CwareForExam> currentCwares = map.get("currentCwares");
+		eduSubjectName = (String) map.get("subjectName").get(0);
 		// Grid cells list papers first, then courses without papers. With 3 papers and 2 courses,
 		// position 4 maps to course index 1.
 		if (currentPapers == null || position >= currentPapers.size()) {
@@ -184,6 +187,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
 					
 					@Override
 					public void onFailure(String errorTips) {
+						LoadingDialog.dismiss(context);
 						ToastUtil.show(context, "网络请求失败，请重试");
 					}
 				});
