@@ -20,10 +20,10 @@ public class ErrorQuestionDao {
      * 保存一条错题 如果courseID和questionID相符则更新 否则insert
      */
     public static void save(ErrorQuestion errorQuestion) {
-        // Rows are keyed by courseID and questionID only. A save replaces a matching row whatever
-        // its userID.
+        // Rows are keyed by courseID, questionID and userID. A save replaces only the matching row
+        // of the same user.
         String[] wheres = {errorQuestion.getCourseID(),
-                errorQuestion.getQuestionID()};
+                errorQuestion.getQuestionID(), errorQuestion.getUserID()};
         ContentValues values = new ContentValues();
         values.put("courseID", errorQuestion.getCourseID());
         values.put("locationDesc", errorQuestion.getLocationDesc());
@@ -31,7 +31,7 @@ public class ErrorQuestionDao {
         values.put("userAnswer", errorQuestion.getUserAnswer());
         values.put("userID", errorQuestion.getUserID());
         int result = ExamDbMigrator.getInstance().update("QZ_ERROR_RESULT", values,
-                "courseID = ? and questionID = ?", wheres);
+                "courseID = ? and questionID = ? and userID = ?", wheres);
         // Zero updated rows means no match, so a new row is inserted.
         if (result <= 0) {
             ExamDbMigrator.getInstance().insert("QZ_ERROR_RESULT",
@@ -115,8 +115,8 @@ public class ErrorQuestionDao {
                 question.setViewTypeName(cursor.getString(13));
                 question.setRightAnswer(cursor.getString(14));
                 question.setQuesCount(cursor.getString(16));
-                // Runs one extra query per row. That query is keyed by questionID alone, not by
-                // course or user.
+                // Runs one extra query per row. That query is keyed by questionID and the current
+                // user, not by course.
                 question.setUserAnswer(loadUserAnswer(cursor.getString(1)));
                 requestLists.add(question);
             }
@@ -197,14 +197,14 @@ public class ErrorQuestionDao {
     }
 
     /**
-     * Returns an empty string when no record matches or the read fails. When several records share
-     * the questionID, the first row returned is used.
+     * Returns an empty string when no record matches or the read fails. When several of the current
+     * user's records share the questionID, the first row returned is used.
      */
     protected static String loadUserAnswer(String errorQuestionID) {
-        String[] wheres = {errorQuestionID};
+        String[] wheres = {errorQuestionID, PageExtra.getUid()};
         String answer = "";
         Cursor cursor = ExamDbMigrator.getInstance().rawQuery(
-                "select userAnswer from QZ_ERROR_RESULT where questionID = ?",
+                "select userAnswer from QZ_ERROR_RESULT where questionID = ? and userID = ?",
                 wheres);
         try {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
