@@ -53,8 +53,10 @@ public class ExamDataAccess {
 		Cursor c = ExamDbMigrator.getInstance().rawQuery(sql, sel);
 		// Any row for this user and board counts as existing.
 		if (c.moveToNext()) {
+			c.close();
 			return true;
 		}
+		c.close();
 		return false;
 	}
 
@@ -103,6 +105,7 @@ public class ExamDataAccess {
 				paper.setSubmitTimes(c_paper.getString(c_paper.getColumnIndex("submitTimes")));
 				papers.add(paper);
 			}
+			c_paper.close();
 			cwares.setPapers(papers);
 			// 不在试卷系统里的课件列表置空.
 			cwares.setNoPaperSystemCwares(new ArrayList<CwareForExam>());
@@ -112,6 +115,7 @@ public class ExamDataAccess {
 				coursewares.add(cwares);
 			}
 		}
+		c.close();
 		return coursewares;
 	}
 
@@ -325,6 +329,7 @@ public class ExamDataAccess {
 		if (c.moveToNext()) {
 			total = c.getInt(0);
 		}
+		c.close();
 		return total;
 	}
 
