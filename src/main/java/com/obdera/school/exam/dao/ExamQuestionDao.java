@@ -196,6 +196,7 @@ public class ExamQuestionDao {
 			System.out.println("RecordResultquesId = " + quesID + ", result = "
 					+ tempResult.getAnswerResult());
 		}
+		cursor.close();
 		return tempResult;
 	}
 
@@ -322,7 +323,7 @@ public class ExamQuestionDao {
 			question.setAnalysis(cursor.getString(6));
 			question.setLimitMinute(cursor.getString(7));
 			question.setScore(cursor.getInt(8));
-			question.setSplitScore((float) cursor.getInt(9));
+			question.setSplitScore(cursor.getFloat(9));
 			question.setViewTypeName(cursor.getString(12));
 
 			questions.add(question);
@@ -360,7 +361,7 @@ public class ExamQuestionDao {
 		bundle.putStringArrayList("doneQuestionIds", doneQuestionIds);
 		// Type "2" takes the total score stored on the bean. Every other type uses the sum
 		// computed above.
-		if (mRecordType.equals("2")) {
+		if (mRecordType.equals("2") && bean != null) {
 			bundle.putString("totalScore", bean.getScore()); // 成绩
 		} else {
 			bundle.putString("totalScore", total_score + ""); // 成绩
@@ -451,8 +452,10 @@ public class ExamQuestionDao {
 			if (!cursor2.moveToNext()) {
 				answer.setNoOption(true);// 没有选项
 			}
+			cursor2.close();
 			results.put(answer.getQuestionId(), answer);
 		}
+		cursor.close();
 		return results;
 	}
 
@@ -516,6 +519,7 @@ public class ExamQuestionDao {
 				option.setSequence(cursor2.getInt(3));
 				options.add(option);
 			}
+			cursor2.close();
 			question.setOptions(options);
 			questions.add(question);
 
@@ -545,6 +549,7 @@ public class ExamQuestionDao {
 
 			}
 		}
+		cursor.close();
 		Collections.sort(questions);
 		map.put("0", questions);
 		map.put("1", userAnswerMap);
