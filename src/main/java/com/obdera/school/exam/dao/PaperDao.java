@@ -82,6 +82,7 @@ public class PaperDao {
 		if(cursor.moveToNext()){
 			submitTimes = cursor.getInt(0);
 		}
+		cursor.close();
 		return submitTimes;
 	}
 	
