@@ -418,6 +418,7 @@ public class ExamJournalizingFragment extends BaseFragment implements OnClickLis
 				// entry was deleted.
 				if (editing) {
 					editing = false;
+					editingResult = null;
 					resetForm();
 				}
 				dialog.dismiss();
