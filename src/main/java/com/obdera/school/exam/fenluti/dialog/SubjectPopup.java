@@ -98,18 +98,18 @@ public class SubjectPopup extends BaseDialog implements View.OnClickListener {
                 secondAll.addAll(rootSubjects.get(0).getChildren());
             }
             for (ExamSubject subjectfour : childrenList) {
-                // The field is reused as scratch space, and each second-level node gets its own
-                // new list.
-                thirdSubjects = new ArrayList<>();
+                // Each second-level node gets its own new list.
+                List<ExamSubject> thirdChildren = new ArrayList<>();
                 for (ExamSubject subjectfive : subjects) {
                     if (subjectfour.getClassifyId().equals(subjectfive.getParentId())) {
-                        thirdSubjects.add(subjectfive);
+                        thirdChildren.add(subjectfive);
                     }
                 }
-                subjectfour.setChildren(thirdSubjects);
+                subjectfour.setChildren(thirdChildren);
                 // Fills thirdAll from the first root's first child, and only when that child has
                 // children.
                 if (thirdAll.isEmpty() && !childrenList.get(0).getChildren().isEmpty() &&
+                        !rootSubjects.get(0).getChildren().isEmpty() &&
                         rootSubjects.get(0).getChildren().get(0).equals(childrenList.get(0))) {
                     thirdAll.addAll(childrenList.get(0).getChildren());
                 }
