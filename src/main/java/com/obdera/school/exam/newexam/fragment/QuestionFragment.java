@@ -243,7 +243,7 @@ public class QuestionFragment extends ExamBaseFragment {
                     // Number prefix only when position info exists. Without it the stem panel has
                     // no content set.
                     stemPanel.setContent(questionInfo.getIndex() + ". "
-                            + item.getContent());// 套题下的子题目为题干设置题号
+                            + stemQuestion.getContent());// 套题下的子题目为题干设置题号
                 }
             } else {
                 if (questionInfo != null) {
@@ -284,7 +284,7 @@ public class QuestionFragment extends ExamBaseFragment {
 
     public void setStemVisible(boolean visible) {
         // Keeps the toggle label in step with the panel whenever the stem panel exists.
-        if (stemPanel != null) {
+        if (stemPanel != null && stemToggleButton != null) {
             stemPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
             stemToggleButton.setText(visible ? "隐藏题干" : "显示题干");
         }
