@@ -72,8 +72,13 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
 			public void onClick(View v) {
 				// Mistake analysis opens only when at least one answer is wrong. With zero wrong
 				// answers, a toast is shown instead.
-				if (getCardHost().getExamResult().getWrongAnswerCount() > 0){
-					getCardHost().openMistakeAnalysis();
+				AnswerCardHost host = getCardHost();
+				if (host == null) {
+					return;
+				}
+				ExamResultBean result = host.getExamResult();
+				if (result != null && result.getWrongAnswerCount() > 0){
+					host.openMistakeAnalysis();
 				} else {
 					Toast.makeText(getActivity(),"您没有错题",Toast.LENGTH_SHORT).show();
 				}
