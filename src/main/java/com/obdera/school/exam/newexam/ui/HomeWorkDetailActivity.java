@@ -128,6 +128,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
 
         @Override
         public void onAnalysisClick() {
+            if (adapter == null) return;
             getCurrentFragment().toggleAnalysis();
         }
 
@@ -136,6 +137,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
 
             // Mode 6 asks about the current question in landscape. Every other mode asks from the
             // recordBean extra, using the content of the question looked up by id.
+            if (adapter == null) return;
             switch (mode) {
                 case 6:
                     QuestionHelper.askQuestionLandscape(BaseApplication.context,
@@ -225,7 +227,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
 
     private void setupPager(ArrayList<String> ids) {
         // The pager is built only once. A later response does not replace its ids.
-        if (adapter == null) {
+        if (adapter == null && ids != null) {
             adapter = new QuestionPagerAdapter(getSupportFragmentManager(), ids,
                     pageFlag, pagerCallback, mode);
             questionViewPager.setAdapter(adapter);
