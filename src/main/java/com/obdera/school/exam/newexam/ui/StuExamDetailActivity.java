@@ -397,13 +397,14 @@ public class StuExamDetailActivity extends MBaseActivity {
                         try {
                             // cwID from the intent replaces any value taken from the task. The
                             // icon is flipped to the opposite of the stored state before
-                            // submitting. Any exception is printed and the click ends silently.
+                            // submitting. Any exception is printed and a toast is shown.
                             String locationDesc = getIntent().getStringExtra("locationDesc");
                                 cwId = getIntent().getStringExtra("cwID");
                             question_action_bar.setCollected(!ExamDataAccess.isQuestionStored(getCurrentQuestionId(), PageExtra.getUid()));
                             new FavoriteHelper(BaseApplication.context).toggleFavorite(getCurrentQuestionId(), cwId, locationDesc, question_action_bar.getCollectView());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(StuExamDetailActivity.this, "出现一个未知错误，请重试下");
                         }
                     } else {
                         showNoNetwork();
@@ -412,7 +413,10 @@ public class StuExamDetailActivity extends MBaseActivity {
 
                 @Override
                 public void onAnalysisClick() {
-                    getCurrentFragment().toggleAnalysis();
+                    QuestionFragment currentFragment = adapter == null ? null : getCurrentFragment();
+                    if (currentFragment != null) {
+                        currentFragment.toggleAnalysis();
+                    }
                 }
 
                 @Override
