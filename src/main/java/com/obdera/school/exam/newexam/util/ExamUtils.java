@@ -43,6 +43,8 @@ public class ExamUtils {
 			if (loadingLayout == null) {
 				loadingLayout = new LoadingLayout(parentView.getContext());
 				loadingLayout.setBackgroundResource(R.color.common_content_bg_color);
+			} else if (loadingLayout.getParent() instanceof ViewGroup) {
+				((ViewGroup) loadingLayout.getParent()).removeView(loadingLayout);
 			}
 			parentView.addView(loadingLayout, params);
 		}
@@ -183,7 +185,7 @@ public class ExamUtils {
 		// Dividers sit only between items, hence count minus one. The list must already have
 		// layout params.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
