@@ -73,6 +73,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         private void applyDrawable(Drawable d) {
             this.drawable = d;
             int[] sizes = computeSuitableSize(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            drawable.setBounds(0, 0, sizes[0], sizes[1]);
             this.setBounds(0, 0, sizes[0], sizes[1]);
         }
 
@@ -104,9 +105,10 @@ public class HtmlImageGetter implements Html.ImageGetter {
             String localPath = params[0];
             String urlpath = params[1];
             InputStream in = null;
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlpath);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 if (conn.getResponseCode() == 200) {
                     in = conn.getInputStream();
@@ -120,10 +122,13 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 }
             }
             if (in == null) {
-                return target;
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                return null;
             }
 
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 File localFile = new File(localPath);
                 {
@@ -143,7 +148,20 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 fos.flush();
                 result = Drawable.createFromPath(localPath);
             } catch (Exception e1) {
-                result = target;
+                result = null;
+                new File(localPath).delete();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (Exception e2) {
+                }
+                try {
+                    in.close();
+                } catch (Exception e2) {
+                }
+                conn.disconnect();
             }
             return result;
 
