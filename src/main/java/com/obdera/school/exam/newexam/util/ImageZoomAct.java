@@ -15,6 +15,7 @@ import com.obdera.school.bill.view.photoview.PhotoView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 带缩放功能的大图的activity
@@ -70,11 +71,20 @@ public class ImageZoomAct extends BaseActivity {
 	protected void loadData() {
 		if (!StringUtil.isEmpty(imagePath)) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
+			FileInputStream in = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(
-						new FileInputStream(new File(imagePath)), null, options);
+				in = new FileInputStream(new File(imagePath));
+				bitmap = BitmapFactory.decodeStream(in, null, options);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			pvImage.setImageBitmap(bitmap);
@@ -102,7 +112,7 @@ public class ImageZoomAct extends BaseActivity {
 			finish();
 			break;
 		case R.id.enlarge_image_btn:
-			if (scale > 10) {
+			if (scale >= 5) {
 				scale = scale;
 			} else {
 				scale += 2;
