@@ -135,6 +135,7 @@ public class CommonContentView extends LinearLayout {
                 // space and a 3.5em indent.
                 Spanned sp = Html.fromHtml("<div style='text-indent:3.5em;'>&nbsp;</div>" + spanned, imageGetter, null);
                 if (contentText == null) {
+                    removeAllViews();
                     LayoutInflater.from(context).inflate(R.layout.view_question_common_content, this, true);
                     contentText = (TextView) findViewById(R.id.tv_question_content);
                 }
@@ -144,6 +145,7 @@ public class CommonContentView extends LinearLayout {
                 contentText.setText(wrapImageSpans(sp), TextView.BufferType.SPANNABLE);
             } else {
                 if (contentText == null) {
+                    removeAllViews();
                     LayoutInflater.from(context).inflate(R.layout.view_question_common_content, this, true);
                     contentText = (TextView) findViewById(R.id.tv_question_content);
                 }
@@ -171,6 +173,7 @@ public class CommonContentView extends LinearLayout {
                 sp = Html.fromHtml(htmlData, imageGetter, null);
             }
             if (contentText == null) {
+                removeAllViews();
                 LayoutInflater.from(context).inflate(R.layout.view_question_common_content, this, true);
                 contentText = (TextView) findViewById(R.id.tv_question_content);
             }
