@@ -36,6 +36,7 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
     private ImageView playButton;
     private String analysisUrl;
     private String videoTitle;
+    private CharSequence defaultTip;
 
     public DiansuanQuesSolutionPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,6 +55,7 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
         answerView.setTextColorValue(R.color.do_ques_black_2);
 
         tipText = (TextView) findViewById(R.id.tv_tip);
+        defaultTip = tipText.getText();
         divider = findViewById(R.id.line);
         playButton = (ImageView) findViewById(R.id.iv_play);
 
@@ -83,11 +85,16 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
         // 设置视频按钮
         analysisUrl = question.getAnalysisVideoPath();
         videoTitle = "解析视频";
-        // This method only hides the button and never shows it. A visible button depends on the
-        // layout default.
+        // The button is hidden without a video path, else the button, tip and divider are shown
+        // with the layout's tip text.
         if (TextUtils.isEmpty(analysisUrl)) {
             tipText.setText("答案解析：暂无解析");
             playButton.setVisibility(GONE);
+        } else {
+            tipText.setText(defaultTip);
+            tipText.setVisibility(VISIBLE);
+            divider.setVisibility(VISIBLE);
+            playButton.setVisibility(VISIBLE);
         }
         // 设置答案
         String rightanswer = question.getRightAnswer();
