@@ -108,6 +108,7 @@ public abstract class OptionPanel extends LinearLayout {
 
 		// 每次设置新数据时，先把已经存在的删除
 		removeAllViews();
+		if (this.options != null) this.options.clear();
 		// 添加每一个Item
         int i=0;
 		for (QuestionOption2 option : options) {
