@@ -57,10 +57,11 @@ public class SolutionPanel extends LinearLayout {
     }
 
     /**
-     * Set only inside setData and only ever to true, so it stays true for later calls on the same
-     * panel.
+     * Set inside setData on every call, from whether the question has options.
      */
     private boolean isSubjective = false;
+
+    private int answerOrientation;
 
     /**
      * 动态设置TextView字体大小。
@@ -86,6 +87,7 @@ public class SolutionPanel extends LinearLayout {
         solutionView = (CommonContentView) findViewById(R.id.tv_answer_solution);
         solutionView.setTextColorValue(R.color.do_ques_black_2);
         answerLayout = (LinearLayout) findViewById(R.id.ll_rightanswer_usreanswer);
+        answerOrientation = answerLayout.getOrientation();
         resultView = (TextView) findViewById(R.id.tv_answerresult);
 
         imageHelper = new ContentParser(context);
@@ -104,6 +106,8 @@ public class SolutionPanel extends LinearLayout {
             answerLayout.setOrientation(LinearLayout.VERTICAL);
             lineBreak = "<br>";
         } else {
+            isSubjective = false;
+            answerLayout.setOrientation(answerOrientation);
             lineBreak = "";
         }
 
@@ -171,6 +175,7 @@ public class SolutionPanel extends LinearLayout {
 
 
 
+                if (userAnswer != null) {
                 DebugLog.debug("AAA","EEE"+userAnswer.getRightAnswer());
                 // Requires userAnswer to be non-null and its getRightAnswer to parse as a decimal
                 // integer; otherwise this line throws.
@@ -186,6 +191,7 @@ public class SolutionPanel extends LinearLayout {
                 // coloured.
                 fSpan.setSpan(new ForegroundColorSpan(Color.rgb(110,202,64)), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 userScoreView.setText(fSpan);
+                }
 
                 // 主观题只显示用户答案
                 userAnswerView.setText("你的答案：" + Html.fromHtml(lineBreak + useranwer));
