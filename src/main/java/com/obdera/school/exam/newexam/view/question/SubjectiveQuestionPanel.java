@@ -60,8 +60,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
     private ContentParser imageHelper;
     private RelativeLayout imageLayout;
     /**
-     * The add button stays visible while the count is at most 5. At 5 images it still shows, and
-     * adding a sixth hides it.
+     * The add button stays visible while the count is below 5. At 5 images it is hidden.
      */
     private int maxImageCount = 5;
     /**
@@ -110,9 +109,9 @@ public class SubjectiveQuestionPanel extends LinearLayout {
         if (questionType == 0x100) {
             scoreLayout.setVisibility(View.GONE);
             questionScoreView.setText(question.getScore() + "");
-            // The seek bar works in tenths. The cast applies before multiplying, so a score of 4.5
-            // gives a max of 40, while the progress below gives 45 for 4.5.
-            scoreSeekBar.setMax((int) question.getScore() * 10);
+            // The seek bar works in tenths, so a score of 4.5 gives a max of 45, matching the
+            // progress below.
+            scoreSeekBar.setMax((int) (question.getScore() * 10));
             // Type 9 takes numeric input only and hides the image area.
             if(QuestionTypeUtil.isType9(question.getQuesType())){
                 answerInput.setHint("请输入答案(数字)");
@@ -129,7 +128,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
                 }
             }
             if (userAnswer != null && userAnswer.getUserPics() != null && userAnswer.getUserPics().size() > 0) {
-                if (userAnswer.getUserPics().size() > maxImageCount) {
+                if (userAnswer.getUserPics().size() >= maxImageCount) {
                     addButton.setVisibility(GONE);
                 } else {
                     addButton.setVisibility(VISIBLE);
@@ -149,7 +148,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
 
         } else if (!(userAnswer == null || userAnswer.getUserScore() == 0)) {
             myScoreView.setText("我的打分：" + userAnswer.getUserScore());
-            myScoreView.setVisibility(View.GONE);
+            myScoreView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -162,9 +161,10 @@ public class SubjectiveQuestionPanel extends LinearLayout {
         answer.setZhuGuanQues(true);
         if (questionType == 0x100) {
             final String text = answerInput.getText().toString();
-            scoreSeekBar.getSeekBarValue();
-            // The recorded score is always the question's full score.
-            answer.setUserScore(question.getScore());
+            // Uploads started for earlier image lists are dropped so only the latest result is stored.
+            disposables.clear();
+            // The recorded score is the value chosen on the seek bar.
+            answer.setUserScore(scoreSeekBar.getSeekBarValue());
             LogUtil.log("448", text + answer.toString() + "--" + imagePaths.size());
             // Four cases: text with images, text only, images only, or nothing.
             if (!StringUtil.isEmpty(text)) {
@@ -275,7 +275,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
                             imageWidget.setVisibility(imagePaths.size() == 0 ? View.GONE : View.VISIBLE);
                             // The hint text shows only while there are no images.
                             descView.setVisibility(imagePaths.size() == 0 ? View.VISIBLE : View.GONE);
-                            addButton.setVisibility(imagePaths.size() <= maxImageCount ? View.VISIBLE : View.GONE);
+                            addButton.setVisibility(imagePaths.size() < maxImageCount ? View.VISIBLE : View.GONE);
 
                         } else if (v.getId() == R.id.no) {
                             confirmDialog.cancel();
@@ -309,7 +309,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
             imageWidget.setList(imagePaths);
             imageWidget.setVisibility(imagePaths.size() == 0 ? View.GONE : View.VISIBLE);
             descView.setVisibility(imagePaths.size() == 0 ? View.VISIBLE : View.GONE);
-            addButton.setVisibility(imagePaths.size() <= maxImageCount ? View.VISIBLE : View.GONE);
+            addButton.setVisibility(imagePaths.size() < maxImageCount ? View.VISIBLE : View.GONE);
         }
         // helpListener must be non-null here. Every call rebuilds the answer and may start new
         // uploads.
