@@ -27,6 +27,7 @@ public class SupportAntiChronometer extends Chronometer implements Chronometer.O
     private long countdownSeconds;
     private long remainSeconds;
     private long startBase;
+    private long pausedAt;
     private boolean countdown;
     private OnTimeCompleteListener completeListener;
     private OnChronometerTickListener tickListener;
@@ -61,12 +62,22 @@ public class SupportAntiChronometer extends Chronometer implements Chronometer.O
 
     @Override
     public void start() {
-        startBase = SystemClock.elapsedRealtime() - (countdownSeconds - remainSeconds) * 1000;
-        setBase(startBase);
+        if (countdown) {
+            startBase = SystemClock.elapsedRealtime() - (countdownSeconds - remainSeconds) * 1000;
+            setBase(startBase);
+        } else if (pausedAt > 0) {
+            setBase(getBase() + SystemClock.elapsedRealtime() - pausedAt);
+            pausedAt = 0;
+        } else {
+            setBase(SystemClock.elapsedRealtime());
+        }
         super.start();
     }
 
     public void pauseTiming() {
+        if (!countdown && pausedAt == 0) {
+            pausedAt = SystemClock.elapsedRealtime();
+        }
         stop();
     }
 
