@@ -84,7 +84,6 @@ public class ErrorQuestionParser {
 				question.setQuesViewType(objectError.optString("quesViewType"));
 				question.setRightAnswer(objectError.optString("rightAnswer"));
 				question.setQuesType(objectError.optInt("quesType"));
-				question.setRightAnswer(objectError.optString("quesRight"));
 				// 获取问题选项
 				JSONArray optionArray = objectError.getJSONArray("optionList");
 				// optionList is required on every item. If it is missing in one item, the parse
