@@ -147,6 +147,7 @@ public class PaperParser {
                 HomeworkQuestion question = new HomeworkQuestion();
                 JSONObject obj = questionInfos.getJSONObject(i);
                 question.setQuestionId(obj.optString("questionID"));
+                question.setId(obj.optString("questionID")); // saveQuestion keys the row by getId()
                 question.setParentId(obj.optString("parentID"));
                 // getInt throws when quesTypeID is missing or not numeric, which aborts the whole
                 // parse. The other fields fall back to "" through optString.
@@ -212,6 +213,11 @@ public class PaperParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                ExamDbMigrator.getInstance().endTransaction();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             return false;
         }
         // Reached only after every list was saved. Errors while committing are logged, and true is
@@ -409,6 +415,11 @@ public class PaperParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                ExamDbMigrator.getInstance().endTransaction();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             return false;
         }
         try {
@@ -614,8 +625,6 @@ public class PaperParser {
                         ExamQuestionDao.saveRecordResult(result, "", paperScoreID, "", "");
                     }
                 }
-            }else{
-                handler.sendEmptyMessage(202);
             }
         } catch (Exception e) {
             e.printStackTrace();
