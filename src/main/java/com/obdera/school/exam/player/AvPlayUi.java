@@ -264,6 +264,8 @@ public class AvPlayUi extends BasePlayer implements MediaPlayer.OnBufferingUpdat
 
 				mediaPlayer.reset();
 			}
+
+			prepared = false;
 		}
 	}
 
