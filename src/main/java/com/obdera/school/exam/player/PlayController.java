@@ -128,6 +128,7 @@ public class PlayController extends BasePlayerActivity {
 					break;
 				case 5:
 					btn.setText("1.3X");
+					mediaPlayer.setSpeed(1.3f);
 					break;
 				case 6:
 					btn.setText("2.0X");
@@ -167,6 +168,8 @@ public class PlayController extends BasePlayerActivity {
 					ToastUtil.showToast(context, R.string.player_file_notexists);
 					reloadVideo();
 				} else if (what == 4099) {
+					ToastUtil.showToast(getApplicationContext(),
+							R.string.player_error_connection);
 					hideLoading();
 				} else if (what == 4097) {// 当前网络
 					ToastUtil.showToast(getApplicationContext(),
@@ -295,7 +298,7 @@ public class PlayController extends BasePlayerActivity {
 					mediaPlayer.getPosition(); 
 			}
 		} catch (Exception e) {
-			DebugLog.debug(TAG, e.getMessage().toString());
+			DebugLog.debug(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 
