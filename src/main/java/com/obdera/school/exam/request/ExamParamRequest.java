@@ -70,6 +70,13 @@ public class ExamParamRequest extends Request<Boolean> {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = new Message();
+				Bundle bundle = new Bundle();
+				bundle.putInt("arraylenth", 0);
+				bundle.putInt("endRow", -1);
+				message.setData(bundle);
+				message.what = 933;
+				handler.sendMessage(message);
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
