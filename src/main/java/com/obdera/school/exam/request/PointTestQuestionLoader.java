@@ -150,6 +150,7 @@ public class PointTestQuestionLoader {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(12);
 				}
 			}
 		}, new Response.ErrorListener() {
