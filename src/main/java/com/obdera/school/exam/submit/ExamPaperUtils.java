@@ -49,6 +49,7 @@ import com.obdera.school.net.ApiClient;
 import com.obdera.school.net.ApiPaths;
 import com.obdera.school.net.ResponseCallback;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -288,8 +289,10 @@ public class ExamPaperUtils {
 		if (obj.getRecordCmd() != 1) {
 			try {
 				File localPath = new File(getLocalCachePath(context, courseId));
-				// 删除原文件夹
-				FileUtils.deleteFolder(localPath.getParent());
+				// 删除原文件
+				if (localPath.exists()) {
+					localPath.delete();
+				}
 				FileUtils.createFolder(localPath.getParent());
 				localPath.createNewFile();
 				FileOutputStream fos = new FileOutputStream(localPath);
@@ -329,17 +332,22 @@ public class ExamPaperUtils {
 				data = sdCard;
 			}
 			if (data != null && data.exists()) {
-				ObjectInputStream oin = new ObjectInputStream(new FileInputStream(data)) {
-					@Override
-					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-						if (!isExamDataClass(desc.getName())) {
-							throw new InvalidClassException(desc.getName(), "unexpected class in exam data");
+				FileInputStream fis = new FileInputStream(data);
+				try {
+					ObjectInputStream oin = new ObjectInputStream(fis) {
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							if (!isExamDataClass(desc.getName())) {
+								throw new InvalidClassException(desc.getName(), "unexpected class in exam data");
+							}
+							return super.resolveClass(desc);
 						}
-						return super.resolveClass(desc);
-					}
-				};
-				examQuestionsModel = (RecordHistoryBean) oin.readObject();
-				oin.close();
+					};
+					examQuestionsModel = (RecordHistoryBean) oin.readObject();
+					oin.close();
+				} finally {
+					fis.close();
+				}
 			} else {
 				examQuestionsModel = null;
 			}
@@ -398,7 +406,7 @@ public class ExamPaperUtils {
 				sdCard = new File(getSdCachePath(courseId));
 			}
 			if (localPath.exists()) {
-				FileUtils.deleteFolder(localPath.getParent());
+				localPath.delete();
 			}
 			if (sdCard != null && sdCard.exists()) {
 				FileUtils.deleteFolder(sdCard.getAbsolutePath());
@@ -425,10 +433,12 @@ public class ExamPaperUtils {
 	 */
 	@SuppressWarnings("resource")
 	public static boolean copyFile(File from, File to) {
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 
-			InputStream in = new FileInputStream(from);
-			FileOutputStream out = new FileOutputStream(to);
+			in = new FileInputStream(from);
+			out = new FileOutputStream(to);
 			int len;
 			byte[] buf = new byte[7 * 1024];
 			while ((len = in.read(buf)) > 0) {
@@ -439,8 +449,20 @@ public class ExamPaperUtils {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 		}
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -594,6 +616,13 @@ public class ExamPaperUtils {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					Bundle b = new Bundle();
+					b.putInt("arraylenth", 0);
+					b.putInt("endRow", -1);
+					msg.setData(b);
+					msg.what = 933;
+					handler.sendMessage(msg);
 				}
 
 			}
@@ -631,7 +660,7 @@ public class ExamPaperUtils {
 				handler.sendMessage(msg);
 			}
 		});
-		Volley.newRequestQueue(context).add(request);
+		BaseApplication.getInstance().addRequest(request);
 
 	}
 
@@ -654,7 +683,7 @@ public class ExamPaperUtils {
 				handler.sendMessage(msg);
 			}
 		});
-		Volley.newRequestQueue(context).add(request);
+		BaseApplication.getInstance().addRequest(request);
 	}
 
 	public static HashMap<String, QuestionPosition> buildQuestionMapFromCards(ArrayList<SimpleQuestion> cards) {
