@@ -561,8 +561,10 @@ public class ExamSubmitUtil {
 				result = new QuestionResult(); // 主观题
 				result.setResult(2);
 				result.setUserScore(userAnswer.getUserScore() + "");
-				result.setParentID(question.getParentId());
-				result.setQuesViewType(question.getQuesViewType());
+				if (question != null) {
+					result.setParentID(question.getParentId());
+					result.setQuesViewType(question.getQuesViewType());
+				}
 			} else {
 				// Objective answers are graded by question id through gradeAnswer.
 				result = ExamDataAccess.gradeAnswer(qid, userAnswer.getUserAnswer());
