@@ -114,7 +114,7 @@ public class SceneTestLoader {
             }
             List<QuestionOption2> options = new ArrayList<QuestionOption2>();
             JSONArray optionList = question.optJSONArray("optionList");
-            int length2 = optionList.length();
+            int length2 = optionList == null ? 0 : optionList.length();
             for (int j = 0; j < length2; j++) {
                 QuestionOption2 questionOption = new QuestionOption2();
                 JSONObject op = optionList.optJSONObject(j);
