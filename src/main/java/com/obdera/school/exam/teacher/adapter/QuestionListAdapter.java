@@ -117,6 +117,7 @@ public class QuestionListAdapter extends BaseAdapter {
 		TextView tvAppearTimesAndRightRate;
 		ImageView ivSeletctOrNot;
 		ImageView ivDeleteItem;
+		int paddingLeft, paddingTop, paddingRight, paddingBottom;
 	}
 
 	@Override
@@ -125,6 +126,10 @@ public class QuestionListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.ques_list_item, null);
+			holder.paddingLeft = convertView.getPaddingLeft();
+			holder.paddingTop = convertView.getPaddingTop();
+			holder.paddingRight = convertView.getPaddingRight();
+			holder.paddingBottom = convertView.getPaddingBottom();
 			holder.tvTyScorLimit = (TextView) convertView.findViewById(R.id.tv_ques_type_score_limitetime);
 			holder.questionView = (QuestionView) convertView.findViewById(R.id.qv_ques_component);
 			holder.tvAppearTimesAndRightRate = (TextView) convertView.findViewById(R.id.tv_appear_times_and_right_rate);
@@ -205,6 +210,8 @@ public class QuestionListAdapter extends BaseAdapter {
 		if (getCount() == 1) {
 			// Raw pixel values, not dp.
 			convertView.setPadding(20, 20, 20, 300);
+		} else {
+			convertView.setPadding(holder.paddingLeft, holder.paddingTop, holder.paddingRight, holder.paddingBottom);
 		}
 		return convertView;
 	}
