@@ -48,4 +48,9 @@ public class QuestionItem {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return question == null ? 0 : question.hashCode();
+    }
 }
