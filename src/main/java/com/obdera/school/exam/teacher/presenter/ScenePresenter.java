@@ -2,6 +2,7 @@ package com.obdera.school.exam.teacher.presenter;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -26,6 +27,12 @@ public class ScenePresenter {
 
 	private final Context context;
 	private PresenterCallback callback;
+	private static RequestQueue requestQueue;
+
+	private static synchronized RequestQueue queue(Context context) {
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		return requestQueue;
+	}
 
 	public ScenePresenter(Context context) {
 		this.context = context;
@@ -39,7 +46,7 @@ public class ScenePresenter {
 	public void pushScene(String type, final String sceneTeachID, String flag, String classIDs) {
 		final Map<String, String> params = CommonParams.map("type", type, "sceneTeachID", sceneTeachID, "flag", flag, "classIDs", classIDs);
 		String url = CommonParams.url("examapi", "/mobile/qzexam/scene/pushScene.shtm");
-		Volley.newRequestQueue(context).add(new StringRequest(1, url, new Response.Listener<String>() {
+		queue(context).add(new StringRequest(1, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (callback == null) return;
