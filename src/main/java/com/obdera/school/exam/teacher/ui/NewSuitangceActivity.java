@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -249,6 +250,9 @@ public class NewSuitangceActivity extends BaseActivity implements
 
 	private int closeFlag;
 
+	/** 题目列表请求队列 */
+	private RequestQueue questionQueue;
+
 	/**
 	 * 加载后所显示的问题的handler
 	 */
@@ -259,15 +263,21 @@ public class NewSuitangceActivity extends BaseActivity implements
 			switch (msg.what) {
 			case QUESTION_DATA:
 				if (questionItems.size() > 0) {
-					// The pull-to-load footer stays on only while the accumulated list holds at
+					// The pull-to-load footer stays on only while the last request returned at
 					// least pageSize items. Fewer means the last request came back short.
-					if (questionItems.size() >= pageSize) {
+					if (msg.arg1 >= pageSize) {
 						questionListView.setPullLoadEnable(true);
 					} else {
 						questionListView.setPullLoadEnable(false);
 					}
 					isQuesFiltered = false;
 					bindQuestionList(questionItems, selectedQuesIds);
+				}
+				break;
+			case NO_QUESTION:
+				if (questionAdapter != null) {
+					questionAdapter.notifyDataSetChanged();
+					fitListHeight(questionListView);
 				}
 				break;
 			case UPDATE_QUESTION_LIST:
@@ -726,6 +736,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 
 		@Override
 		public void onFilterClick() {
+			pageIndex = 1;
 			resetFilter(stickyFilterView);
 			resetFilter(fakeFilterView);
 			showQuestionList();
@@ -1356,6 +1367,9 @@ public class NewSuitangceActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (questionQueue != null) {
+			questionQueue.stop();
+		}
 		chapterAdapter = null;
 		pointAdapter = null;
 		questypeAdapter = null;
@@ -1424,9 +1438,11 @@ public class NewSuitangceActivity extends BaseActivity implements
 									questypeList = JsonParser.parseQuestionTypes(jsonObject);
 									messageHandler.sendEmptyMessage(UPDATE_QUESTION_LIST);
 								} else {
+									LoadingDialog.dismiss(context);
 									ToastUtil.showToast(context, "获取数据失败");
 								}
 							} else {
+								LoadingDialog.dismiss(context);
 								ToastUtil.showToast(context, msg);
 							}
 						} catch (JSONException e) {
@@ -1436,6 +1452,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						LoadingDialog.dismiss(context);
 						ToastUtil.showToast(context, "获取数据失败");
 					}
 				});
@@ -1481,7 +1498,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 							questionItems.addAll(qs);
 
 							if (questionItems.size() > 0) {
-								messageHandler.sendEmptyMessage(QUESTION_DATA);
+								messageHandler.obtainMessage(QUESTION_DATA, qs.size(), 0).sendToTarget();
 							} else {
 								messageHandler.sendEmptyMessage(NO_QUESTION);
 							}
@@ -1499,7 +1516,10 @@ public class NewSuitangceActivity extends BaseActivity implements
 					ToastUtil.showToast(context, "获取数据失败");
 				}
 			});
-			Volley.newRequestQueue(activityContext).add(questionsRequest);
+			if (questionQueue == null) {
+				questionQueue = Volley.newRequestQueue(activityContext);
+			}
+			questionQueue.add(questionsRequest);
 		} else {
 			ToastUtil.showToast(context, "请连接网络");
 		}
@@ -1656,7 +1676,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 				// Row i of the list is matched to questionAdapter item i - 1, so row 0 is never
 				// checked. A selected question adds its own height again plus 100 px, so an 80 px
 				// selected row counts as 80 + 80 + 100 = 260.
-				if (questionAdapter != null && i > 0) {
+				if (listView == questionListView && questionAdapter != null && i > 0) {
 					QuestionItem questionItem = (QuestionItem) questionAdapter.getItem(i - 1);
 					if (questionItem != null) {
 						String selectedQid = questionItem.getQuestion().getQuestionId();
@@ -1763,6 +1783,8 @@ public class NewSuitangceActivity extends BaseActivity implements
 		v.getLlQuesFilterLayout().setVisibility(View.GONE);
 		v.setSelectedCountVisibility(View.VISIBLE);
 		if (selectedQuesIds.size() > 0) {
+			sceneBean.setSceneTeachName(nameEdit.getText().toString());
+			sceneBean.setScenTeacheDesc(descEdit.getText().toString());
 			refreshScene(sceneBean);
 		} else {
 			v.getLlQuesFilterLayout().setVisibility(View.GONE);
