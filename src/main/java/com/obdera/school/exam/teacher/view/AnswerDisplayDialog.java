@@ -114,11 +114,11 @@ public class AnswerDisplayDialog extends BaseDialog implements
 			if (selectedPosition == position) {
 				tv_class_name.setTextColor(0xff6eca40);
 				iv_checked
-						.setImageResource(R.drawable.list_btn_checkbox_unselected);
+						.setImageResource(R.drawable.list_btn_checkbox_selected);
 			} else {
 				tv_class_name
 						.setTextColor(0xff333333);
-				iv_checked.setImageResource(R.drawable.list_btn_checkbox_selected);
+				iv_checked.setImageResource(R.drawable.list_btn_checkbox_unselected);
 			}
 			// onItemClick acts only on rows that carry this tag.
 			view.setTag(iv_checked);
