@@ -214,7 +214,7 @@ public class ModifyScoreDialog extends Dialog {
         iv_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (score > 0){
+                if (score >= 1){
                     // Steps by a whole 1, e.g. 2.5 goes to 1.5. The watcher then updates score and
                     // scores from the new text.
                     score--;
