@@ -72,7 +72,7 @@ public class SubQuestionScoreView extends LinearLayout {
             public void onClick(View v) {
                 // Steps by a whole 1, e.g. 3.5 goes to 2.5.
                 if (score > 0) {
-                    score--;
+                    score = Math.max(0f, score - 1);
                     setMarkNumber(score);
                 }
             }
