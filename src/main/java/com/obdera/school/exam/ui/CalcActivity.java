@@ -184,6 +184,15 @@ public class CalcActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    protected void onDestroy() {
+        HomeworkTimeUtils.activities.remove(this);
+        if (current == this) {
+            current = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 捕捉返回键
      */
