@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,6 +50,7 @@ public class ExamPaper2Activity extends BaseUIActivity {
 
     private ExamPaperAdapter adapter;
     private boolean isRefreshing;
+    private RequestQueue requestQueue;
     /**
      * handler处理消息
      */
@@ -84,6 +86,14 @@ public class ExamPaper2Activity extends BaseUIActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -207,11 +217,10 @@ public class ExamPaper2Activity extends BaseUIActivity {
 
                     try {
 
-                        // During a pull refresh no loading view was shown, so none is hidden here
-                        // either.
-                        if (!isRefreshing) {
-                            hideLoading();
-                        }
+                        // The loading view is hidden whether or not this was a pull refresh, and
+                        // the refresh mark is cleared.
+                        hideLoading();
+                        isRefreshing = false;
 
                         JSONObject obj = new JSONObject(response);
                         String code = obj.optString("code");
@@ -230,8 +239,7 @@ public class ExamPaper2Activity extends BaseUIActivity {
                                     EduSubject subject = new EduSubject();
                                     // optJSONObject returns null for an element that is not an
                                     // object. The next call then throws and the outer catch
-                                    // swallows it, so neither the list message nor stopRefresh
-                                    // runs for this response.
+                                    // closes the refresh and falls back to the cached list.
                                     JSONObject subjectObj = eduSubjectList
                                             .optJSONObject(i);
                                     subject.setBoardID(subjectObj
@@ -399,6 +407,8 @@ public class ExamPaper2Activity extends BaseUIActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        listView.stopRefresh();
+                        handler.sendEmptyMessage(1582);
                     }
 
                 }
@@ -407,13 +417,17 @@ public class ExamPaper2Activity extends BaseUIActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     hideLoading();
+                    isRefreshing = false;
                     listView.stopRefresh();
                 }
             });
 
-            Volley.newRequestQueue(context)
-                    .add(papersRequest);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
+            requestQueue.add(papersRequest);
         } else {
+            isRefreshing = false;
             listView.stopRefresh();
             loadCachedData();
             ToastUtil.showToast(context, "请连接网络");
