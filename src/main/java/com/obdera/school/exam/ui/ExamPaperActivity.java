@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -45,6 +46,7 @@ public class ExamPaperActivity extends BaseUIActivity {
 
     private CwareGridAdapter adapter;
     private boolean isRefreshing;
+    private RequestQueue requestQueue;
 
     /**
      * handler处理消息
@@ -81,6 +83,14 @@ public class ExamPaperActivity extends BaseUIActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -172,10 +182,18 @@ public class ExamPaperActivity extends BaseUIActivity {
      */
     private void loadCachedData() {
 
-        // The cached list is everything stored for the user; it is not filtered by class name
-        // here. A null or empty result ends in the failure toast.
-        cwareList = ExamDataAccess.getCoursewares(PageExtra.getUid());
-        if (cwareList != null && cwareList.size() > 0) {
+        // The cached list is filtered by class name like the online list. A null or empty
+        // result ends in the failure toast.
+        List<CwareForExam> cached = ExamDataAccess.getCoursewares(PageExtra.getUid());
+        cwareList = new ArrayList<CwareForExam>();
+        if (cached != null) {
+            for (CwareForExam c : cached) {
+                if ("无纸化考试模拟系统".equals(c.getCwareClassName())) {
+                    cwareList.add(c);
+                }
+            }
+        }
+        if (cwareList.size() > 0) {
             handler.sendEmptyMessage(1515);
         } else {
             handler.sendEmptyMessage(1512);
@@ -193,9 +211,11 @@ public class ExamPaperActivity extends BaseUIActivity {
     // 请求试卷
     private void requestPapers() {
         // Offline, the pull header is closed. The cached list or a failure toast follows.
+        final boolean refreshing = isRefreshing;
+        isRefreshing = false;
         if (NetworkUtil.isNetworkAvailable(context)) {
 
-            if (!isRefreshing) {
+            if (!refreshing) {
                 showLoading();
             }
 
@@ -208,7 +228,7 @@ public class ExamPaperActivity extends BaseUIActivity {
 
                     try {
 
-                        if (!isRefreshing) {
+                        if (!refreshing) {
                             // No loading view was shown for a pull refresh, so none is hidden.
                             hideLoading();
                         }
@@ -229,8 +249,8 @@ public class ExamPaperActivity extends BaseUIActivity {
                                 for (int i = 0; i < eduSubjectList.length(); i++) {
                                     EduSubject subject = new EduSubject();
                                     // A non-object element gives null here. The following call
-                                    // throws and the catch below swallows it, so nothing is shown
-                                    // and the refresh header stays open.
+                                    // throws and the catch below closes the refresh header and
+                                    // shows the failure toast.
                                     JSONObject subjectObj = eduSubjectList
                                             .optJSONObject(i);
                                     subject.setBoardID(subjectObj
@@ -357,6 +377,8 @@ public class ExamPaperActivity extends BaseUIActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        listView.stopRefresh();
+                        handler.sendEmptyMessage(1512);
                     }
 
                 }
@@ -369,8 +391,10 @@ public class ExamPaperActivity extends BaseUIActivity {
                 }
             });
 
-            Volley.newRequestQueue(context)
-                    .add(papersRequest);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
+            requestQueue.add(papersRequest);
         } else {
             listView.stopRefresh();
             loadCachedData();
