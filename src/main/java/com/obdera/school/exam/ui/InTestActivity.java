@@ -337,7 +337,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
 							signNumText.setText(joinNum);
 							// The countdown is set up only once. Later polls only update the
 							// counts.
-							if (countdownTimer == null) {
+							if (countdownTimer == null && sceneTimer != null) {
 								// A missing or "null" duration is treated as a test that has
 								// already ended.
 								if (TextUtils.isEmpty(sceneTeachTime) || "null".equals(sceneTeachTime)) {
@@ -346,7 +346,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
 									/** 一次性开启计时器 **/
 									totalSeconds = Integer.valueOf(sceneTeachTime) * 60;
 									
-									SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 									
+									SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 									
 									// The offset uses only server times, so the device clock does
 									// not matter. For example, 10 minutes gives 600 s; pushed at
 									// 10:00:00 with current 10:03:20, the offset is 200 and 400 s
