@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -108,6 +109,7 @@ public class QuestionListHelper implements View.OnClickListener {
 	 */
 	private static String fromSource = null;
 	public static int counter = 0;
+	private static RequestQueue requestQueue;
 
 	private HashMap<String, QuestionPosition> questionStatusMap;
 	private ArrayList<HomeworkQuestion> groupedQuestions; // 分类后的题目列表
@@ -153,12 +155,16 @@ public class QuestionListHelper implements View.OnClickListener {
 				if (paperParts.size() == 0) {
 					paperParts.add(part);
 				} else {
+					boolean exists = false;
 					for (int j = 0; j < paperParts.size(); j++) {
 						int code1 = Integer.valueOf(question.getQuesViewType());
 						int code2 = Integer.valueOf(paperParts.get(j).getQuesViewType());
-						if (code1 > paperParts.size() && code1 != code2) {
-							paperParts.add(part);
+						if (code1 == code2) {
+							exists = true;
 						}
+					}
+					if (!exists) {
+						paperParts.add(part);
 					}
 				}
 			}
@@ -654,6 +660,7 @@ public class QuestionListHelper implements View.OnClickListener {
 		if (cursor.moveToNext()) {
 			paperId = cursor.getInt(0);
 		}
+		cursor.close();
 		paperParts = PaperScoreDao.getPaperParts(paperId + "");
 
 		return paperParts;
@@ -912,6 +919,7 @@ public class QuestionListHelper implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							activity.loadErrLayout.setErrorVisible(true);
 						}
 
 					}
@@ -924,7 +932,10 @@ public class QuestionListHelper implements View.OnClickListener {
 
 					}
 				});
-		Volley.newRequestQueue(activity).add(request);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+		}
+		requestQueue.add(request);
 
 	}
 
@@ -1210,7 +1221,9 @@ public class QuestionListHelper implements View.OnClickListener {
 				float totalScore1 = 0;
 				float totalScore2 = 0;
 				for (String id : rightQuestionIds) {
-					totalScore1 += PaperScoreDao.getQuestionScore(id);
+					if (questionIds.contains(id)) {
+						totalScore1 += PaperScoreDao.getQuestionScore(id);
+					}
 				}
 				for (String id : questionIds) {
 					totalScore2 += PaperScoreDao.getQuestionScore(id);
@@ -1232,7 +1245,7 @@ public class QuestionListHelper implements View.OnClickListener {
 					}
 
 				} else {
-					partsTitleView.setText(children + "(" + questionCount + "题，" + (int) totalScore1 + "分" + ")");
+					partsTitleView.setText(children + "(" + questionCount + "题，" + (int) totalScore2 + "分" + ")");
 				}
 
 				// This is the earned share of the part's points. For example, 12 earned of 20
@@ -1242,13 +1255,13 @@ public class QuestionListHelper implements View.OnClickListener {
 				int currentScore2 = (int) (rate * 100);
 				try {
 					tv_score.setText(String.valueOf(Integer.valueOf(currentScore2).intValue()) + "分");
-					if (rate < 0.55F) {
+					if (rate <= 0.55F) {
 						iv_img.setImageResource(R.drawable.result_icon4);
 						tv_exam_discribe.setText("路漫漫其修远兮，锲而不舍金石可镂");
-					} else if (rate < 0.70F && rate > 0.55F) {
+					} else if (rate <= 0.70F && rate > 0.55F) {
 						iv_img.setImageResource(R.drawable.result_icon3);
 						tv_exam_discribe.setText("革命尚未成功，同志仍需努力");
-					} else if (rate > 0.70F && rate < 0.85F) {
+					} else if (rate > 0.70F && rate <= 0.85F) {
 						iv_img.setImageResource(R.drawable.result_icon2);
 						tv_exam_discribe.setText("come on! 鱼跃龙门指日可待！");
 					} else {
@@ -1305,8 +1318,16 @@ public class QuestionListHelper implements View.OnClickListener {
 				int questionCount = questionIds.size();
 				float currentScore = 0;
 				float totalScore1 = 0;
-				totalScore1 += questionList.get(i).getScore();
-				currentScore = questionList.get(i).getScore();
+				HomeworkQuestion firstQuestion = null;
+				for (HomeworkQuestion question : questionList) {
+					if (questionIds.contains(question.getQuestionId())) {
+						totalScore1 += question.getScore();
+						currentScore = question.getScore();
+						if (firstQuestion == null) {
+							firstQuestion = question;
+						}
+					}
+				}
 				// 给部分标题拼数据
 				String children;
 				if (paperParts.size() == 1) { // 部分数目
@@ -1315,7 +1336,7 @@ public class QuestionListHelper implements View.OnClickListener {
 					children = toChineseNumeral(i + 1) + "、" + paperParts.get(i).getPartName();
 				}
 				// 非组合题显示每题分数
-				if ("0".equals(questionList.get(i).getParentId())) {
+				if ("0".equals(firstQuestion.getParentId())) {
 					if ((currentScore / 0.5 % 2) == 0) {
 						partsTitleView.setText(children + "(" + questionCount + "题，每题" + (int) currentScore + "分)");
 					} else {
