@@ -101,11 +101,14 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 			canEdit=false;
 		}
 		// The teacher's class list is read from the "classList" preference. When nothing is
-		// stored, classDetails stays null.
+		// stored, classDetails is an empty list.
 		String classData = AppPreferences.getInstance().readString("classList", null);
 		if (classData != null) {
 			classDetails = com.alibaba.fastjson.JSON.parseObject(classData, new com.alibaba.fastjson.TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {
 			});
+		}
+		if (classDetails == null) {
+			classDetails = new ArrayList<>();
 		}
 		// Classes already attached to the paper start out selected. Ids are stored as strings so
 		// they match the string ids built from classDetails.
