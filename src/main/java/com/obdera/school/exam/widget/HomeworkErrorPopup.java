@@ -100,8 +100,8 @@ public class HomeworkErrorPopup extends PopupWindow implements OnClickListener {
 			break;
 		case R.id.error_all:
 			if (listener != null) {
-				// Here type 7 reports 全部错题; any other type reports 全部收藏题.
-				if (type==7) {
+				// Here type 3 reports 全部错题; any other type reports 全部收藏题.
+				if (type==3) {
 					listener.onSuccess("全部错题");	
 				} else {
 					listener.onSuccess("全部收藏题");	
