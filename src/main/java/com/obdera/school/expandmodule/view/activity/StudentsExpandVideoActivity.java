@@ -41,7 +41,7 @@ public class StudentsExpandVideoActivity extends BaseUIFragmentActivity {
         // here.
         videoUrl = Uri.parse(getIntent().getStringExtra("url")).toString();
         videoView.setVideoPath(videoUrl);
-        // The dialog stays until onPrepared dismisses it.
+        // The dialog stays until onPrepared or onError dismisses it.
         LoadingDialog.show(this);
         // 开始播放
         videoView.start();
@@ -60,6 +60,7 @@ public class StudentsExpandVideoActivity extends BaseUIFragmentActivity {
                 new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
+                        LoadingDialog.dismiss(StudentsExpandVideoActivity.this);
                         // Returning false lets VideoView run its default error handling.
                         return false;
                     }
