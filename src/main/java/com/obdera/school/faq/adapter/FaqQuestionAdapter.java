@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdera.school.R;
 import com.obdera.school.faq.entity.FaqQuestion;
@@ -64,6 +65,11 @@ public class FaqQuestionAdapter extends BaseAdapter {
                     player.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (player != null) {
+                        player.release();
+                        player = null;
+                    }
+                    Toast.makeText(v.getContext(), "语音播放失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
