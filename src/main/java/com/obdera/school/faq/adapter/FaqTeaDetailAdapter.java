@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdera.school.R;
 import com.obdera.school.second.module.FaqItemBean;
@@ -89,6 +90,11 @@ public class FaqTeaDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     player.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (player != null) {
+                        player.release();
+                        player = null;
+                    }
+                    Toast.makeText(view.getContext(), "语音播放失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
