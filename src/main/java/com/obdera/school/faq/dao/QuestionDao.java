@@ -84,13 +84,14 @@ public class QuestionDao {
     public static List<FaqQuestion> queryQuestions(String uid, String startIndex,
             String pageSize) {
         List<FaqQuestion> questions = new ArrayList<FaqQuestion>();
+        Cursor cursor = null;
         try {
             // startIndex and pageSize become "limit offset,count". For example, "20","10" gives
             // the 21st to 30th rows, newest first.
             String sql = "select * from faq_question where userID =? order by createTime desc limit "
                     + startIndex + "," + pageSize;
             String[] args = { uid };
-            Cursor cursor = DatabaseHelper.getInstance().query(sql, args);
+            cursor = DatabaseHelper.getInstance().query(sql, args);
             while (cursor.moveToNext()) {
                 FaqQuestion question = new FaqQuestion();
                 question.setContent(cursor.getString(cursor.getColumnIndex("questionContent")));
@@ -129,6 +130,11 @@ public class QuestionDao {
                 questions.add(question);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return questions;
     }
