@@ -62,7 +62,7 @@ public class FaqChapterParser extends Parser<FaqChapterInfo> {
 						if (info.getModeView() == 0) {
 							JSONArray chapterInfoList = chapterObj
 									.optJSONArray("chapterInfoList");
-							for (int j = 0; j < chapterInfoList.length(); j++) {
+							for (int j = 0; chapterInfoList != null && j < chapterInfoList.length(); j++) {
 								ChapterInfo chapter = new ChapterInfo();
 								JSONObject object = chapterInfoList
 										.optJSONObject(j);
