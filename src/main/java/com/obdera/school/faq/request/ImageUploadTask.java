@@ -80,9 +80,11 @@ public class ImageUploadTask extends AsyncTask<Map<String, String>, Void, String
                 if (StringUtil.isEmpty(uploadImage)) {
                     return null;
                 }
-                // buildImageTag can return null, and StringBuilder appends that as the text
-                // "null".
+                // buildImageTag can return null, which is handled like a failed upload.
                 String buildImageTag = buildImageTag(imgIndex, uploadImage);
+                if (buildImageTag == null) {
+                    return null;
+                }
                 imgResult.append(buildImageTag);
             }
         }
