@@ -236,6 +236,8 @@ public class SubmitQuestionTask extends AsyncTask<Map<String, String>, Void, Str
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // 存入草稿
+                saveDraft();
             }
         } else {
             // 存入草稿
