@@ -181,7 +181,7 @@ public class FaqAnswerPopup extends PopupWindow {
                             multiImage.setVisibility(pictures.size()==0?View.GONE:View.VISIBLE);
                             // The picture-count hint is shown only while no picture is attached.
                             picNumText.setVisibility(pictures.size() == 0 ? View.VISIBLE : View.GONE);
-                            addButton.setVisibility(pictures.size()<=maxPicNum?View.VISIBLE:View.GONE);
+                            addButton.setVisibility(pictures.size()<maxPicNum?View.VISIBLE:View.GONE);
                         }else if(v.getId() == R.id.no){
                             confirmDialog.cancel();
                         }
@@ -206,7 +206,7 @@ public class FaqAnswerPopup extends PopupWindow {
             multiImage.setList(pictures);
             multiImage.setVisibility(pictures.size()==0?View.GONE:View.VISIBLE);
             picNumText.setVisibility(pictures.size() == 0 ? View.VISIBLE : View.GONE);
-            addButton.setVisibility(pictures.size()<=maxPicNum?View.VISIBLE:View.GONE);
+            addButton.setVisibility(pictures.size()<maxPicNum?View.VISIBLE:View.GONE);
         }
     }
 
