@@ -174,7 +174,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// Codes 998 and 999 only log and leave the progress dialog open. Only codes 0 and
-				// 1 close the dialog and the screen.
+				// 1 close the dialog, and only code 1 closes the screen.
 				case 998:
 					DebugLog.info(tag, "语音上传成功");
 					break;
@@ -183,14 +183,13 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 					break;
 				case 0:
 					dismissProgressDialog();
-					setResult(RESULT_OK);
-					// The toast is posted one second later and shows after finish has already run.
+					// The toast is posted one second later, and the screen stays open so the
+					// typed question is kept.
 					uploadHandler.postDelayed(new Runnable() {
 						public void run() {
 							ToastUtil.showError(activity, "上传失败");
 						}
 					}, 1000);
-					finish();
 					break;
 				case 1:
 					dismissProgressDialog();
@@ -300,6 +299,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					voiceRecorder.stopRecording();// 停止录音
 					break;
 				default:
