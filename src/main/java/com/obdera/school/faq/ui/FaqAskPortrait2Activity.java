@@ -109,7 +109,7 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 			case R.id.faq_ask_voice_district:
 				hideKeyboard();
 				voiceRecorder.showDeleteAudioDialog(question);
-				break;
+				return true;
 
 			// 长时间摁住录音
 			case R.id.faq_ask_voice_button:
@@ -156,11 +156,12 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				voiceRecorder.stopRecording();
 				break;
 			}
 			// Returning false leaves the event to the view, so the long press that starts
-			// recording is still detected. ACTION_UP then stops it.
+			// recording is still detected. ACTION_UP or ACTION_CANCEL then stops it.
 			return false;
 		}
 	};
