@@ -426,7 +426,8 @@ public class FaqBoardActivity extends BaseUIActivity {
 	}
 
 	/**
-	 * Clears everything in bodyLayout, so the list stays out of the body until it is added again.
+	 * Clears everything in bodyLayout, so the list stays out of the body until showList adds it
+	 * again.
 	 */
 	private void showNoDataView() {
 		// 加载异常布局
@@ -476,14 +477,14 @@ public class FaqBoardActivity extends BaseUIActivity {
 	};
 
 	/**
-	 * Both branches replace the whole list with the query result rather than appending to it.
+	 * Load-more appends the query result to the list; otherwise the whole list is replaced.
 	 */
 	private void onListRefreshed(List<FaqQuestion> newQuestions) {
 		if (loadingMore) {
 			listView.stopLoadMore();
 			loadingMore = false;
-			questions.clear();
 			questions.addAll(newQuestions);
+			fetchedQuestions = questions;
 			this.showList(questions);
 		} else {
 			listView.stopRefresh();
@@ -502,6 +503,11 @@ public class FaqBoardActivity extends BaseUIActivity {
 	 * @param questionList 问题集合
 	 */
 	private void showList(List<FaqQuestion> questionList) {
+		View bodyView = this.listView.getRootView();
+		if (bodyView != this.bodyLayout.getRootView()) {
+			this.bodyLayout.removeAllViews();
+			this.bodyLayout.addView(bodyView);
+		}
 		this.listView.setVisibility(View.VISIBLE);
 		// The adapter is created once around the questions list itself. Later loads must change
 		// that same list in place (clear and addAll) for the adapter to see them.
@@ -536,6 +542,15 @@ public class FaqBoardActivity extends BaseUIActivity {
 				// current rows stay visible.
 				if (ListUtil.isEmpty(FaqBoardActivity.this.fetchedQuestions)) {
 					FaqBoardActivity.this.onLoadError();
+				} else {
+					if (FaqBoardActivity.this.pullRefreshing) {
+						FaqBoardActivity.this.listView.stopRefresh();
+						FaqBoardActivity.this.pullRefreshing = false;
+					}
+					if (FaqBoardActivity.this.loadingMore) {
+						FaqBoardActivity.this.listView.stopLoadMore();
+						FaqBoardActivity.this.loadingMore = false;
+					}
 				}
 				break;
 			}
@@ -545,6 +560,8 @@ public class FaqBoardActivity extends BaseUIActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		this.getContentResolver().unregisterContentObserver(
+				this.questionObserver);
 		// The player is stopped and released only while it is playing.
 		if (this.adapter != null && this.adapter.getPlayer() != null
 				&& this.adapter.getPlayer().isPlaying()) {
