@@ -121,12 +121,14 @@ public class FaqCategoryActivity extends BaseUIActivity {
 			@Override
 			public void onRefresh() {
 				// Marks the load as a refresh so loadCategories skips the loading view and ends
-				// the pull indicator instead. Offline, this flag stays set.
+				// the pull indicator instead. Offline, the indicator is stopped and the flag cleared.
 				refreshing = true;
 				if (NetworkUtil.isNetworkAvailable(context)) {
 					FaqCategoryActivity.this.loadCategories();
 				} else {
 					ToastUtil.showToast(context, "请检查网络");
+					listView.stopRefresh();
+					refreshing = false;
 				}
 			}
 
