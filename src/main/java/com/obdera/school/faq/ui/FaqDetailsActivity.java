@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.stats.event.ClickLogger;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -78,6 +79,7 @@ public class FaqDetailsActivity extends BaseUIActivity {
     private FaqQuestion faqQuestion;
     private String questionNo;
     private FaqParamsBuilder detailLoader;
+    private RequestQueue requestQueue;
 
     @Override
     protected void initData() {
@@ -269,6 +271,7 @@ public class FaqDetailsActivity extends BaseUIActivity {
 			}
 		    } catch (Exception e) {
 			e.printStackTrace();
+			showQuestion();
 		    }
 		}
 	    }, new Response.ErrorListener() {
@@ -278,7 +281,10 @@ public class FaqDetailsActivity extends BaseUIActivity {
 		    showQuestion();
 		}
 	    });
-	    Volley.newRequestQueue(FaqDetailsActivity.this.context).add(stringRequest2);
+	    if (requestQueue == null) {
+		requestQueue = Volley.newRequestQueue(FaqDetailsActivity.this.context);
+	    }
+	    requestQueue.add(stringRequest2);
 	} else {
 	    showQuestion();
 	    ToastUtil.showToast(context, "请连接网络");
@@ -414,6 +420,9 @@ public class FaqDetailsActivity extends BaseUIActivity {
 	if (mediaHelper != null && mediaHelper.isPlaying()) {
 	    mediaHelper.stopAudio();
 	    mediaHelper.stopAudio();
+	}
+	if (requestQueue != null) {
+	    requestQueue.stop();
 	}
 	super.onDestroy();
     }
