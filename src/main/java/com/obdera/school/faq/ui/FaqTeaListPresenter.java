@@ -71,6 +71,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter {
                                     view.showFaqList(teacherResp.faqList, teacherResp.totalCnt);
                                 }
                             } else {
+                                teacherResp = new GsonParser().parse(json, FaqTeaPersonResp.class);
                                 view.showError(teacherResp.msg);
                             }
                         }
@@ -95,6 +96,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter {
                             baseResp = new GsonParser().parse(json, BaseResp.class);
                             view.onDeleted(position);
                         } else {
+                            baseResp = new GsonParser().parse(json, BaseResp.class);
                             view.showError(baseResp.msg);
                         }
                     }
