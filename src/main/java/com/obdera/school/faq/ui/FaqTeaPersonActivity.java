@@ -261,6 +261,9 @@ public class FaqTeaPersonActivity extends BaseActivity implements
         } else {
             if (faqList != null || faqList.size() != 0) {
                 faqList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             // Any other call restarts from the first page, 0 to 20.
             pageIndex = 0;
