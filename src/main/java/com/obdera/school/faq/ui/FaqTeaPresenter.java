@@ -68,7 +68,7 @@ class FaqTeaPresenter implements FaqTeaContract.Presenter {
     }
 
     /**
-     * Only code 1 reaches the view; any other code is dropped without a callback.
+     * Code 1 reports the deletion; any other code shows the server message.
      */
     public void removeAnswer(final int position, int pId, int answerId) {
         io.reactivex.disposables.Disposable disposable = checkRepository.deleteAnswer(position, pId, answerId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -81,6 +81,8 @@ class FaqTeaPresenter implements FaqTeaContract.Presenter {
                         if (code == 1) {
                             BaseResp resp = new GsonParser().parse(json, BaseResp.class);
                             view.onDeleted(position);
+                        } else {
+                            view.showError(object.optString("msg"));
                         }
                     }
                 }, errorConsumer);
