@@ -110,6 +110,11 @@ public class FaqTopicActivity extends BaseUIActivity {
             public void onRefresh() {
                 // Dropping the adapter makes refreshAdapter build a new wrapper adapter for the
                 // refreshed list.
+                if (adapter != null && adapter.getPlayer() != null
+                        && adapter.getPlayer().isPlaying()) {
+                    adapter.getPlayer().stop();
+                    adapter.getPlayer().release();
+                }
                 adapter = null;
                 refreshFlag = true;
                 pullRefreshFlag = true;
@@ -219,8 +224,7 @@ public class FaqTopicActivity extends BaseUIActivity {
                                     listView.setPullLoadEnable(false);
                                 }
                                 // An empty result stops whichever indicator is running and then
-                                // shows the empty view. This also happens when load-more returns
-                                // nothing.
+                                // shows the empty view when nothing is listed yet.
                                 if (result.size() == 0) {
                                     if (loadMoreFlag) {
                                         listView.stopLoadMore();
@@ -233,7 +237,9 @@ public class FaqTopicActivity extends BaseUIActivity {
                                         ToastUtil.showRes(activity,
                                                 R.string.faq_no_ask);
                                     }
-                                    showEmptyView();
+                                    if (questionList.isEmpty()) {
+                                        showEmptyView();
+                                    }
                                 } else {
                                     errLayout.setVisibility(View.GONE);
                                     if (pullRefreshFlag) {
@@ -278,6 +284,14 @@ public class FaqTopicActivity extends BaseUIActivity {
             });
             BaseApplication.getInstance().addToRequestQueue(request, requestTag);
         } else {
+            if (pullRefreshFlag) {
+                listView.stopRefresh();
+                pullRefreshFlag = false;
+            }
+            if (loadMoreFlag) {
+                listView.stopLoadMore();
+                loadMoreFlag = false;
+            }
             hideLoadingView();
             setLoadErrVisible(true);
         }
