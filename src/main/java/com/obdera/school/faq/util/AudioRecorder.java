@@ -14,6 +14,7 @@ public class AudioRecorder {
     }
 
     public void start() {
+        if (recorder != null) recorder.release();
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -22,6 +23,8 @@ public class AudioRecorder {
         try {
             recorder.prepare();
         } catch (IOException e) {
+            recorder.release();
+            recorder = null;
             throw new RuntimeException(e);
         }
         recorder.start();
@@ -33,8 +36,11 @@ public class AudioRecorder {
 
     public void stop() {
         if (recorder == null) return;
-        recorder.stop();
-        recorder.release();
-        recorder = null;
+        try {
+            recorder.stop();
+        } finally {
+            recorder.release();
+            recorder = null;
+        }
     }
 }
