@@ -16,12 +16,24 @@ import android.net.Uri;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /** Pictures of questions and answers: read from a Uri or file, saved as JPEG in the app's picture folder. */
 public class BitmapUtil {
 
     public static Bitmap decodeUri(ContentResolver resolver, Uri uri) throws FileNotFoundException {
-        return BitmapFactory.decodeStream(resolver.openInputStream(uri));
+        InputStream in = resolver.openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     public static Bitmap decodeBitmap(String path) {
