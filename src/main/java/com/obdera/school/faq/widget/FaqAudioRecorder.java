@@ -40,7 +40,7 @@ public class FaqAudioRecorder {
     /**
      * 录音时间
      */
-    private static int recordSeconds = 0;
+    private static volatile int recordSeconds = 0;
 
     /**
      * 最大录音时间
@@ -62,11 +62,11 @@ public class FaqAudioRecorder {
      * The state, seconds and amplitude fields are static, so every instance shares one recording
      * state, and the timer thread writes to them while the UI thread reads them.
      */
-    private static int state = STATE_IDLE;
+    private static volatile int state = STATE_IDLE;
 
-    private static double amplitude = 0;
+    private static volatile double amplitude = 0;
 
-    private AudioRecorder recorder;
+    private volatile AudioRecorder recorder;
 
     private Activity activity;
 
@@ -144,8 +144,10 @@ public class FaqAudioRecorder {
             recorder.start();
             showRecordDialog();
         } catch (RuntimeException e) {
+            state = STATE_IDLE;
             e.printStackTrace();
         } catch (Exception e) {
+            state = STATE_IDLE;
             e.printStackTrace();
         }
     }
@@ -209,11 +211,12 @@ public class FaqAudioRecorder {
      * The thread runs until state leaves RECORDING and restarts the count from 0 each time.
      */
     private void startTimer() {
+        final AudioRecorder current = recorder;
         new Thread() {
             @Override
             public void run() {
                 recordSeconds = 0;
-                while (state == STATE_RECORDING) {
+                while (state == STATE_RECORDING && current == recorder) {
                     Message msg = new Message();
                     // A maxRecordSeconds of 0 turns the limit off; with 120, message 100 goes out
                     // after the 120th tick and repeats without sleeping until the state changes,
@@ -224,6 +227,9 @@ public class FaqAudioRecorder {
                     } else {
                         try {
                             Thread.sleep(1000);
+                            if (current != recorder) {
+                                break;
+                            }
                             recordSeconds++;
                             // The state is checked again after the sleep because the recorder may
                             // have been stopped meanwhile.
@@ -232,7 +238,7 @@ public class FaqAudioRecorder {
                             }
                             msg.what = 200;
                             handler.sendMessage(msg);
-                        } catch (InterruptedException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -385,6 +391,9 @@ public class FaqAudioRecorder {
     public void playAudio(String armPath) {
         if (hasRecorded && state != STATE_RECORDING && !playing) {
             try {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(armPath);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
