@@ -173,9 +173,10 @@ public class FaqDataLoader {
 								voiceCallback.onFailure();
 							}
 						} catch (Exception e) {
-							// A missing key throws JSONException, which is only printed; neither
-							// callback runs in that case.
+							// A missing key throws JSONException, which is printed and reported
+							// through onFailure.
 							e.printStackTrace();
+							voiceCallback.onFailure();
 						}
 
 					}
