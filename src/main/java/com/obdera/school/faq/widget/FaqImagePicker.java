@@ -113,7 +113,7 @@ public class FaqImagePicker  {
             String imageFileName = createImageFileName();
             // The same timestamped name feeds both imagePath and the output Uri, so the recorded
             // path is where the camera is asked to write.
-            imagePath = getPicturesDirectory() + File.separator + imageFileName;
+            String path = getPicturesDirectory() + File.separator + imageFileName;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //通过FileProvider创建一个content类型的Uri，进行封装
                 imageUri = FileProvider.getUriForFile(activity, com.jph.takephoto.d.c_2.a(activity), new File(getPicturesDirectory(), imageFileName));
@@ -124,8 +124,10 @@ public class FaqImagePicker  {
             // Request code 1 marks a camera result and 2 a gallery result; the caller's
             // onActivityResult must use the same codes.
             activity.startActivityForResult(intent, 1);
+            imagePath = path;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "无法打开相机", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -229,6 +231,12 @@ public class FaqImagePicker  {
             bitmap = BitmapUtil.decodeUri(activity.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
+            bitmap = null;
+        }
+        // A picture that cannot be decoded records no path, so the caller lists nothing.
+        if (bitmap == null) {
+            setImagePath(null);
+            return;
         }
         // The copy gets a fresh millisecond-based name, so two calls in the same millisecond would
         // produce the same file name.
@@ -253,6 +261,12 @@ public class FaqImagePicker  {
             bitmap = BitmapUtil.decodeUri(activity.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
+            bitmap = null;
+        }
+        // A picture that cannot be decoded records no path, so the caller lists nothing.
+        if (bitmap == null) {
+            setImagePath(null);
+            return;
         }
         String fileName = createImageFileName();
         BitmapUtil.saveBitmap(fileName, bitmap, activity);
