@@ -38,8 +38,10 @@ import com.obdera.school.phone.ui.widget.LoginToast;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.prepare.view.EditTextWithMultiImage;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -202,15 +204,18 @@ public class FeedbackActivity extends BaseActivity {
      * Request the storage and camera permissions
      */
     private void checkAndRequestPermissions() {
-        // Each permission is requested on its own call, and both use request code 28.
+        // Denied permissions are requested together in one call, with request code 28.
+        List<String> needed = new ArrayList<String>();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    28);
+            needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
+            needed.add(Manifest.permission.CAMERA);
+        }
+        if (!needed.isEmpty()) {
+            ActivityCompat.requestPermissions(this, needed.toArray(new String[needed.size()]),
                     28);
         }
     }
