@@ -113,7 +113,7 @@ public class FeedbackDetailActivity extends BaseUIActivity implements FeedbackDe
                 Gson parser = new Gson();
                 FeedbackDetailBen detailBen = parser.fromJson(result, FeedbackDetailBen.class);
                 // Only code 1 with a non-empty list updates the view; an empty list leaves the
-                // previous content in place. Parse exceptions are caught and only printed.
+                // previous content in place. Parse exceptions are caught and shown as a toast.
                 if (detailBen.getCode() == 1) {
                     if (detailBen.getFeedbackDetail() != null && detailBen.getFeedbackDetail().size() > 0) {
                         showDetails(detailBen);
@@ -124,6 +124,7 @@ public class FeedbackDetailActivity extends BaseUIActivity implements FeedbackDe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            CommonToast.show(this, "加载失败");
         }
     }
 }
