@@ -24,11 +24,20 @@ import java.util.List;
 
 /** The user's feedback questions; a row opens its thread in FeedbackDetailActivity. */
 public class FeedbackHistoryFragment extends Fragment implements FeedbackHistoryLoader.HistoryCallback {
-    private final Activity activity;
+    private Activity activity;
     private final List<String> ids = new ArrayList<>();
     private ArrayAdapter<String> adapter;
 
+    public FeedbackHistoryFragment() {
+    }
+
     public FeedbackHistoryFragment(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
