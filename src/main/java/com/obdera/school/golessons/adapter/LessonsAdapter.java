@@ -174,7 +174,7 @@ public class LessonsAdapter extends BaseAdapter {
             // 设置格式
             if ("2".equals(entity.getDetailType())) {
                 holder.actionTime.setText(entity.getLimitMinute() + "'");
-                holder.actionNumber.setText(entity.getJoinNum() + "人参与");
+                holder.actionNumber.setText((TextUtils.isEmpty(entity.getJoinNum()) ? "0" : entity.getJoinNum()) + "人参与");
                 holder.actionStatus.setText(CountdownUtil.getStatusText(entity.getCurState()));
 
                 holder.actionStatus.setVisibility(View.VISIBLE);
@@ -610,6 +610,13 @@ public class LessonsAdapter extends BaseAdapter {
                             EventPoster.post(serverIp, "IPSERVER_LessonsDetailListAct");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // 关闭加载提示框
+                                    LoadingDialog.dismiss(context);
+                                }
+                            });
                         }
                     }
                 }).start();
