@@ -147,7 +147,7 @@ public class ActionDoingAct extends BaseUIActivity {
             @Override
             public void onClick(View v) {
                 // The reload runs 500 ms later. The loading dialog is closed by the response
-                // handler, or for tests also by onFailure.
+                // handler, by onFailure, or at once when no server state is fetched.
                 LoadingDialog.show(context, "刷新中...");
                 if (handler == null) {
                     handler = new Handler();
@@ -269,6 +269,7 @@ public class ActionDoingAct extends BaseUIActivity {
                 requestLessonTestGoingDelayed(PageExtra.getCurrentLessonPrepareID(), actionId, isFromWebsocket);
             }
         } else {
+            LoadingDialog.dismiss(context);
             countdownChronometer.setMMSS("mm : ss");
             try {
                 // limitTime "5" gives 300 seconds. A null or non-numeric value throws
@@ -387,7 +388,7 @@ public class ActionDoingAct extends BaseUIActivity {
 
                     @Override
                     public void onFailure() {
-
+                        LoadingDialog.dismiss(context);
                     }
                 });
     }
@@ -488,6 +489,7 @@ public class ActionDoingAct extends BaseUIActivity {
                 if (actionState != currentState) {
                     actionState = currentState;
                     endAction(true);
+                    finish();
                 }
             }
         } catch (NumberFormatException e) {
