@@ -272,6 +272,9 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity implemen
         super.onStart();
         // A new presenter is built, and it loads on every onStart, so returning to this screen
         // reloads both lists.
+        if (studentListManager != null) {
+            studentListManager.onCancel();
+        }
         studentListManager = new StudentListPresenter(
                 this, actionId,
                 taskId, workId, paperId, classId,
