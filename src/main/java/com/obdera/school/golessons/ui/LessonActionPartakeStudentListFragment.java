@@ -110,6 +110,9 @@ public class LessonActionPartakeStudentListFragment extends BaseFragment {
             // is not touched here.
             if (!TextUtils.isEmpty(student.getIconurl())) {
                 Picasso.with(mContext).load(student.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(photo);
+            } else {
+                Picasso.with(mContext).cancelRequest(photo);
+                photo.setImageResource(R.drawable.def_nan);
             }
 
             TextView userName = (TextView) holder.getView(R.id.tv_user_name);
@@ -167,6 +170,7 @@ public class LessonActionPartakeStudentListFragment extends BaseFragment {
 
             //防止所获取的数据中带有null关键字，需要时显示获得的金豆数
             if (!StringUtil.isNotEmpty(student.getGetCoins()) || student.getGetCoins().contains("null") || !showCoins) {
+                holder.getView(R.id.tv_conis_num).setVisibility(View.GONE);
                 return;
             }
 
