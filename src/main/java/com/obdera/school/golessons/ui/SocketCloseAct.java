@@ -14,6 +14,8 @@ import com.obdera.school.phone.ui.MainActivity;
 
 public class SocketCloseAct extends Activity {
 
+    private ConfirmDialog2 mDialog;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,15 +26,18 @@ public class SocketCloseAct extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        showOutOfSyncDialog();
+        if (mDialog == null || !mDialog.isShowing()) {
+            showOutOfSyncDialog();
+        }
     }
 
     /**
-     * Runs from onResume, so a new dialog is built and shown each time this activity resumes.
+     * Runs from onResume when no dialog from an earlier resume is still showing.
      */
     public void showOutOfSyncDialog() {
 
         final ConfirmDialog2 dialog = new ConfirmDialog2(this);
+        mDialog = dialog;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
