@@ -214,14 +214,15 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
 
     // 作业参与学生列表
     private void loadHomeworkStudents() {
-        // With an empty lessonId no request is made, so the view receives neither onLoadSuccess
-        // nor onLoadFailed.
+        // With an empty lessonId no request is made, and the view is told the load failed.
         if (!TextUtils.isEmpty(lessonId)) {
             io.reactivex.disposables.Disposable disposable = repository.getHomeworkPartake(lessonId, PageExtra.getUid())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(homeworkObserver, errorObserver);
             disposables.add(disposable);
+        } else {
+            view.onLoadFailed();
         }
     }
 
@@ -229,12 +230,14 @@ class StudentListPresenter implements PartakeStudentContract.StudentFilter {
         if (!TextUtils.isEmpty(testId)) {
             // Exams reuse homeworkObserver because both requests return
             // HomeworkAndExamPartakeBean. With an empty testId nothing is requested and the view
-            // gets no callback.
+            // is told the load failed.
             io.reactivex.disposables.Disposable disposable = repository.getExamPartake(testType, testId, PageExtra.getUid())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(homeworkObserver, errorObserver);
             disposables.add(disposable);
+        } else {
+            view.onLoadFailed();
         }
     }
 
