@@ -495,6 +495,10 @@ public class BrainStormAct extends BaseUIActivity {
 
             @Override
             public void onFailure() {
+                LoadingDialog.dismiss(context);
+                actionStatus = 0;
+                pendingStatusRefresh = false;
+                updateRefreshVisibility(actionStatus);
             }
         });
     }
@@ -868,7 +872,7 @@ public class BrainStormAct extends BaseUIActivity {
             // Text and image paths are taken out of the post content. Tapping an image opens
             // TouchNewActivity at that index with the item's full list.
             if (ContentParser.hasImage(postContent)) {
-                if (!ListUtil.isEmpty(item.getPicList())) {
+                if (ListUtil.isEmpty(item.getPicList())) {
                     item.setPicList(ContentParser.parseImages(postContent));
                 }
                 holder.contentText.setText(ContentParser.stripImages(postContent));
@@ -986,7 +990,8 @@ public class BrainStormAct extends BaseUIActivity {
                         } else if (editable.toString().length() > 1 && editable.toString().substring(0, 1).equals("0")) {
                             editable.replace(0, editable.length(), "" + currentId);
                         } else if (currentId > 9 && previousText != null && previousText.equals("0")) {
-                            editable.replace(0, editable.length(), "" + currentId / 10);
+                            currentId = currentId / 10;
+                            editable.replace(0, editable.length(), "" + currentId);
                         } else if (currentId > 100) {
                             Toast.makeText(context, "金豆数不能超过设定的最大值", Toast.LENGTH_SHORT).show();
                             editable.replace(0, editable.length(), "100");
@@ -1212,7 +1217,7 @@ public class BrainStormAct extends BaseUIActivity {
 
         if (TextUtils.isEmpty(taskId)) {
             submitStudentNumText.setText(result.getScoreStudentNum() + "/" + result.getClassStudentNum());
-            submitNumberBelowText.setText(String.format("已提交人数 (%1s/%2s)", result.getSubStudentNum(), result.getClassStudentNum()));
+            submitNumberBelowText.setText(String.format("已提交人数 (%1$s/%2$s)", result.getSubStudentNum(), result.getClassStudentNum()));
         } else {
             submitNumberText.setText("已提交人数 " + result.getSubStudentNum() + "/" + result.getClassStudentNum());
         }
@@ -1377,7 +1382,7 @@ public class BrainStormAct extends BaseUIActivity {
 
                     @Override
                     public void onFailure() {
-
+                        LoadingDialog.dismiss(context);
                     }
                 }
 
@@ -1440,7 +1445,6 @@ public class BrainStormAct extends BaseUIActivity {
             }
         }
 
-        LoadingDialog.dismiss(context);
         if (handleActionState(result)) return;
 
 
