@@ -601,10 +601,14 @@ public class BrainStormAct1 extends BaseUIActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						GsonCommonRes res = GsonCommonRes.fromJson(response);
-						EventPoster.post(res, "tag_brain_storm_stick_user_answer");
-						if (ResponseCodeChecker.isSuccess(res.getCode())) {
-							EventPoster.post(stick, "tag_update_stick_ui");
+						try {
+							GsonCommonRes res = GsonCommonRes.fromJson(response);
+							EventPoster.post(res, "tag_brain_storm_stick_user_answer");
+							if (ResponseCodeChecker.isSuccess(res.getCode())) {
+								EventPoster.post(stick, "tag_update_stick_ui");
+							}
+						} catch (JsonSyntaxException e1) {
+							e1.printStackTrace();
 						}
 					}
 				}).start();
@@ -661,6 +665,13 @@ public class BrainStormAct1 extends BaseUIActivity {
 											.post(answer, "tag_get_useranswer_list");
 								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
+									BrainStormAct1.this.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											refreshLayout.setRefreshing(false);
+											ProgressDialogUtil.dismiss(context);
+										}
+									});
 								}
 							}
 						}).start();
@@ -985,6 +996,7 @@ public class BrainStormAct1 extends BaseUIActivity {
 					tvStickHint.setVisibility(View.VISIBLE);
 				} else {
 					tvStick.setVisibility(View.GONE);
+					((TextView) helper.getView(R.id.tv_is_stick)).setVisibility(View.GONE);
 				}
 			}
 			ImageView ivHeart = (ImageView) helper.getView(R.id.iv_heart);
