@@ -200,12 +200,9 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
 					
 					@Override
 					public void onScoreSelected(String score) {
-						markText.setText("已评分(" + score + ")");
-						markIcon.setImageResource(R.drawable.fenzurenwu_ic_marked);
-						
-						 // The score is cached locally before the request is sent, so refreshView
-						 // can show "已评分" on the next visit.
-						 CountdownUtil.saveMarkScore(PageExtra.getUid(), prepareId, actionId, groupId, score);
+						if (answerContent == null) {
+							return;
+						}
 						 submitMark(prepareId, groupId, answerContent.getRecordID(), score, actionId, PageExtra.getUid());
 					}
 				});
@@ -437,12 +434,17 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
 
     }
 
-    private void submitMark(String prepareID, String groupNo, String recordID, String score, String actionID, String userID) {
+    private void submitMark(String prepareID, String groupNo, String recordID, final String score, String actionID, String userID) {
         Map params = new ActionUrlBuilder().buildSubmitMarkParams(prepareID, groupNo, recordID, score, actionID, userID);
         RequestHelper.post(new ActionUrlBuilder().buildSubmitMarkUrl(), params, new RequestHelper.HttpCallback() {
 			
 			@Override
 			public void onSuccess(final String res) {
+				markText.setText("已评分(" + score + ")");
+				markIcon.setImageResource(R.drawable.fenzurenwu_ic_marked);
+				// The score is cached locally once the request succeeds, so refreshView
+				// can show "已评分" on the next visit.
+				CountdownUtil.saveMarkScore(PageExtra.getUid(), prepareId, actionId, groupId, score);
 				new Thread(new Runnable() {
 					
 					@Override
@@ -469,7 +471,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
 			
 			@Override
 			public void onFailure() {
-				
+				Toast.makeText(GroupAnswerContentAct.this, "打分失败", Toast.LENGTH_SHORT).show();
 			}
 		});
     }
@@ -606,7 +608,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
 	                DebugLog.log("AAA", "630+gsonCommonRes.getCode()" + gsonCommonRes.getCode());
 	                editLayout.setVisibility(View.GONE);
 	                modifyButton.setText("修改金豆");
-	                userScoreText.setText(coinsEdit.getText().toString());
+	                userScoreText.setText(coinsEdit.getText().toString() + "金豆");
 	                // Storing the new value makes the next "修改金豆" prefill it, and coinsModified
 	                // reports the change to the caller.
 	                coins = coinsEdit.getText().toString();
