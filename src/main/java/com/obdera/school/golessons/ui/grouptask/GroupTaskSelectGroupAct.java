@@ -106,7 +106,13 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
                 // joining student to it.
                 selectedStudentNumber = groupTaskBean.getGroupStudentNumber();
                 // A group is full when its current count is at least its max, for example 5 of 5.
-                if (Integer.parseInt(groupTaskBean.getGroupStudentNumber()) >= Integer
+                int currentCount = 0;
+                try {
+                    currentCount = Integer.parseInt(groupTaskBean.getGroupStudentNumber());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                if (currentCount >= Integer
                         .parseInt(groupTaskBean.getGroupMaxStudentNumber())) {
                     // 当前小组已满
                     Toast.makeText(GroupTaskSelectGroupAct.this, "当前小组已满员, 请选择其他小组加入", Toast.LENGTH_SHORT)
@@ -203,6 +209,8 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
     @Subscriber
     private void onReponseEventBus(GsonGTGroupInfoList groupInfoList) {
         if (!ResponseCodeChecker.isSuccess(groupInfoList.getCode())) {
+            LoadingDialog.dismiss(context);
+            Toast.makeText(context, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             return;
         }
         groupInfo = groupInfoList;
@@ -271,6 +279,10 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
             @Override
             public void onFailure() {
                 LoadingDialog.dismiss(context);
+                if (adapter == null) {
+                    hasGroupInfo = false;
+                    showGroupList(groups);
+                }
             }
         });
     }
