@@ -472,8 +472,9 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
      */
     public void onAnswerChanged() {
         // Captured when the call starts, so a late upload result pairs its markup with the text as
-        // it was at that moment. When calls overlap, the last callback to run sets answerText.
+        // it was at that moment. A new call cancels any earlier upload still running.
         final String text = ideaEdit.getText().toString();
+        compositeDisposable.clear();
         if (imageList != null && imageList.size() > 0) {
             io.reactivex.disposables.Disposable composite = ImageListObservable.upload(imageList, "")
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -524,10 +525,6 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                 // subscriber.
                 submitGroupAnswer(groupId, actionId, PageExtra.getUid(), content, PageExtra.getCurrentLessonPrepareID());
                 dialog.dismiss();
-                // Runs before the server replies and rebuilds the view from the stored draft, not
-                // from the content argument. In daily mode this switches to the read-only view at
-                // once.
-                loadCachedAnswer();
             }
         });
 
@@ -577,8 +574,8 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
     }
 
     /**
-     * Normal mode sends termId. Daily mode sends "" in that slot and adds dailyTaskId. Nothing
-     * happens on error.
+     * Normal mode sends termId. Daily mode sends "" in that slot and adds dailyTaskId. An error
+     * shows a notice.
      */
     private void submitGroupAnswer(String groupId, String actionId, String userId, String userAnser, String termId) {
 
@@ -606,6 +603,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
 
                     @Override
                     public void onFailure() {
+                        TipToast.show(mContext, "提交失败", Toast.LENGTH_SHORT);
                     }
 
                 });
@@ -618,6 +616,9 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
     @Subscriber(tag = "updateGroupAnswer")
     private void onReponseEventBus(GsonCommonRes reponse) {
         if (ResponseCodeChecker.isSuccess(reponse.getCode())) {
+            // Rebuilds the view from the stored draft, not from the submitted content. In daily
+            // mode this switches to the read-only view.
+            loadCachedAnswer();
             initialAnswer = answerText;
             hasAnswered = true;
             // The message body is passed as the action id of the state message.
@@ -666,7 +667,6 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                                 groupStuNumber = msg.getToGroupNum();
                             }
                         }
-                        groupStuNumber = msg.getToGroupNum();
                         titleBar.setTitle(groupId + "组" + " (" + groupStuNumber + ")");
                     }
                 }
@@ -917,6 +917,12 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
             confirmExit();
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     private int countImages(String str) {
