@@ -131,6 +131,7 @@ public class TaskGroupTaskAct extends BaseUIActivity {
 
             @Override
             public void onFailure() {
+                LoadingDialog.dismiss(context);
             }
         });
     }
@@ -277,10 +278,9 @@ public class TaskGroupTaskAct extends BaseUIActivity {
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The student list opens only when status is 1, the student number is
-                        // non-empty and the group name equals "0". Otherwise the click does
-                        // nothing.
-                        if (status == 1 && StringUtil.isNotEmpty(bean.getGroupStudentNumber()) && "0".equals(bean.getGroupName())) {
+                        // The student list opens only when status is 1 and the student number is
+                        // non-empty and not "0". Otherwise the click does nothing.
+                        if (status == 1 && StringUtil.isNotEmpty(bean.getGroupStudentNumber()) && !"0".equals(bean.getGroupStudentNumber())) {
                             GroupStudentListAct.startWithStatus(context, actionId, bean.getGroupId(), taskId, status);
                         }
                     }
