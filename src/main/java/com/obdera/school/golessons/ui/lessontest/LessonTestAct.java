@@ -194,11 +194,12 @@ public class LessonTestAct extends BaseUIActivity {
 
             setQuestions(lessonTestScene.getQuestionList());
 
-            // The loading dialog from loadData is dismissed only here. The failure branch finishes
-            // the activity instead.
+            // The loading dialog from loadData is dismissed here. The failure branch also
+            // dismisses it before finishing the activity.
             LoadingDialog.dismiss(context);
         } else {
 
+            LoadingDialog.dismiss(context);
             Toast.makeText(this,"获取活动详情失败，请稍后重试",Toast.LENGTH_SHORT).show();
             finish();
         }
