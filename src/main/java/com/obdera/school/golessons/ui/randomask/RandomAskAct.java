@@ -246,6 +246,7 @@ public class RandomAskAct extends BaseUIActivity {
             String projectName = ExamUtils.getOnlyNumStr(ModelApplication.cacheDir);
 
             String oneStudentUrl = new ActionUrlBuilder().getShakeOneStudentUrl(uid, projectName);
+            isShakeDone = false;
             RequestHelper.request(oneStudentUrl, new RequestHelper.HttpCallback() {
                 @Override
                 public void onSuccess(final String response) {
@@ -263,6 +264,7 @@ public class RandomAskAct extends BaseUIActivity {
                 @Override
                 public void onFailure() {
                     DebugLog.log(TAG, "onErrorResponse: ");
+                    onAskFinished();
                 }
             });
         } else {
@@ -275,14 +277,14 @@ public class RandomAskAct extends BaseUIActivity {
 
     @Subscriber
     private void onReponseEventBus(GsonShakeOneStudent userInfo) {
-        // Only a success code ends the ask and shows the student. Any other code shows a toast
-        // only.
+        // Only a success code shows the student. Any other code shows a toast and ends the ask.
         if (ResponseCodeChecker.isSuccess(userInfo.getCode())) {
             DebugLog.log(TAG, "onReponseEventBus: " + userInfo.getUsername());
             onAskFinished();
             showStudent(userInfo);
         } else {
             Toast.makeText(context, "获取失败，请重试", Toast.LENGTH_SHORT).show();
+            onAskFinished();
         }
 
 
