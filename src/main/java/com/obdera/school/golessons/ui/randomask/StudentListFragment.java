@@ -120,11 +120,13 @@ public class StudentListFragment extends BaseFragment {
 
             if (showCoins){
                 coinView.setVisibility(View.VISIBLE);
-                // An empty value or the literal string "null" means no coin text is written for
-                // the row.
+                // An empty value or the literal string "null" means the row shows no coin
+                // text.
                 if (StringUtil.isNotEmpty(item.getGetCoins()) &&
                         !"null".equals(item.getGetCoins())) {
                     coinView.setText(item.getGetCoins()+"金豆");
+                } else {
+                    coinView.setText("");
                 }
             }else{
                 coinView.setVisibility(View.GONE);
