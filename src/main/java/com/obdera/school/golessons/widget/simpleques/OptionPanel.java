@@ -94,6 +94,11 @@ public abstract class OptionPanel extends LinearLayout {
         this.questionType = questionType;
         // 清除面板所有选项
         removeAllViews();
+        if (this.items == null) {
+            this.items = new ArrayList<OptionItem>();
+        } else {
+            this.items.clear();
+        }
         // 根据给定的选项添加选项按钮
         int index = 0;
         for (Option option : items) {
