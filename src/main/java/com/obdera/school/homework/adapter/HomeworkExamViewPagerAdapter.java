@@ -37,6 +37,7 @@ import com.obdera.school.homework.ui.HomeworkChapterExamActivity;
 import com.obdera.school.exam.ui.QuestionListHelper;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -95,10 +96,20 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 						} else {
 							// Without external storage the image is streamed and not cached. On
 							// failure the drawable stays null and no image is drawn.
+							InputStream in = null;
 							try {
-								drawable = Drawable.createFromStream(new URL(source).openStream(), "");
+								in = new URL(source).openStream();
+								drawable = Drawable.createFromStream(in, "");
 							} catch (Exception e) {
 								e.printStackTrace();
+							} finally {
+								if (in != null) {
+									try {
+										in.close();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
 							}
 						}
 					}
@@ -322,9 +333,7 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 			if (!TextUtils.isEmpty(resolve) && !"null".equals(resolve)) {
 				answer = resolve;
 			} else {
-				if (answer == null) {
-					answer = "无";
-				}
+				answer = "无";
 			}
 
 			// 加载正确率
@@ -404,7 +413,7 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 
 					// Options are matched by key inside the answer string, e.g. "AC" marks A and
 					// C.
-					if (oResult.getUserAnswer().contains(option.getQuesOption())) {
+					if (oResult.getUserAnswer() != null && oResult.getUserAnswer().contains(option.getQuesOption())) {
 						option.setState(3);
 					} else {
 						option.setState(0);
