@@ -2295,9 +2295,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
 		}
 		try {
 			if (player.getDuration() * delta > 0) {
-				operationBgImage.setImageResource(R.drawable.fast_rewind);
-			} else {
 				operationBgImage.setImageResource(R.drawable.fast_foward);
+			} else {
+				operationBgImage.setImageResource(R.drawable.fast_rewind);
 			}
 
 		} catch (OutOfMemoryError ignore) {
@@ -2338,6 +2338,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
 	private void resetGestureState() {
 		gestureMode = -1;
 		seekStartPosition = -1;
+		volumeRange[0] = -1;
+		volumeRange[1] = -1;
+		brightnessRange[0] = -1;
+		brightnessRange[1] = -1;
 		volumeBrightnessView.setVisibility(View.INVISIBLE);
 	}
 
@@ -3100,8 +3104,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
 					if (!NetworkUtil.isAvailable(context)) {
 						ToastUtil.showMessage(context, "网络异常，取消全部下载");
 					}
-					if (su.getDownloadStatus() > 1) {
-						su.setDownloadStatus(4);
+					if (videoList != null) {
+						for (Object o : videoList) {
+							if (o instanceof VideoInfo && ((VideoInfo) o).getDownloadStatus() > 1) {
+								((VideoInfo) o).setDownloadStatus(4);
+							}
+						}
 					}
 
 					break;
