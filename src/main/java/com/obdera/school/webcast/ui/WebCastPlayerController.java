@@ -2071,7 +2071,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
 			}
 		} catch (Exception e) {
-			DebugLog.info(logTag, e.getMessage().toString());
+			DebugLog.info(logTag, String.valueOf(e.getMessage()));
 		}
 
 	}
