@@ -1,6 +1,7 @@
 package com.obdera.school.bill.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.school.R;
+import com.obdera.school.bill.bean.CompanyListBean;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
@@ -80,5 +84,33 @@ public class BillDetailActivityTest {
         UserTour.tap(companies.findViewById(R.id.image_week)); // the month picker: last month holds none of the company's bills
         UserTour.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), java.time.YearMonth.now().minusMonths(1) + "月");
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter().getCount() == 0, 5000));
+    }
+
+    @Test
+    public void longPressOnACategoryAsksOnlyToShowItsBills() {
+        CompanyListBean.Company company = new CompanyListBean.Company();
+        company.companyID = "1301";
+        company.companyName = "Riverside Stationery Ltd";
+        company.year = java.time.YearMonth.now().toString().substring(0, 4);
+        company.month = java.time.YearMonth.now().toString().substring(5);
+        Intent open = new Intent().putExtra("Company", company);
+        BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, open).setup().get();
+        RecyclerView menu = detail.findViewById(R.id.recyclerview);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> menu.getChildCount() > 0, 5000));
+        menu.getChildAt(0).performLongClick(); // 销售
+        assertEquals("查看已整理到销售类的票据", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mobile_net_message)).getText().toString());
+        assertNull(shadowOf(detail).getNextStartedActivity()); // no photo album opens over the question
+    }
+
+    @Test
+    public void typingInTheSearchAfterTheCompanyListFailedKeepsTheScreen() {
+        StandIn.stop(); // the company list cannot be fetched
+        SearchBillActivity search = Robolectric.buildActivity(SearchBillActivity.class).setup().get();
+        assertTrue(StandInServer.waitFor(() -> ShadowToast.getLatestToast() != null, 5000));
+        EditText input = search.findViewById(R.id.edit_search_input);
+        input.requestFocus();
+        input.setText("River");
+        assertEquals("River", input.getText().toString());
+        assertFalse(search.isFinishing());
     }
 }
