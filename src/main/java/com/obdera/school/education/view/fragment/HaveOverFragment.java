@@ -206,7 +206,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements Extracurricula
     public void decreasePage() {
         pageStart -=20;
         pageEnd -=20;
-        if (pageStart == 20+1 && pageEnd == 40) {
+        if (pageStart < 20+1) {
             pageStart = 20+1;
             pageEnd = 40;
         }
