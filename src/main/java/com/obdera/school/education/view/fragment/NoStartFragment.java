@@ -208,7 +208,7 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
     public void decreasePage() {
         pageStart -=20;
         pageEnd -=20;
-        if (pageStart == 20+1 && pageEnd == 40) {
+        if (pageStart < 20+1) {
             pageStart = 20+1;
             pageEnd = 40;
         }
