@@ -208,7 +208,7 @@ public class UnderwayFragment extends IBaseMvpFragment implements Extracurricula
     public void decreasePage() {
         startIndex -= 20;
         endIndex -= 20;
-        if(startIndex == 21 && endIndex == 40){
+        if(startIndex < 21){
             startIndex = 21;
             endIndex = 40;
         }
