@@ -13,6 +13,7 @@ import com.obdera.school.R;
 import com.obdera.school.education.bean.ToDoObj;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,5 +70,29 @@ public class ToDoSearchActivityTest {
         list.performItemClick(null, 1, 0);
         assertEquals(YRTaskModuleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("22", ModelApplication.lastSection);
+    }
+
+    /** More results (the list scrolled to its end) are added under the first page, which stays. */
+    @Test
+    public void moreResultsKeepTheFirstPage() {
+        for (int i = 1; i <= 25; i++) {
+            task("3" + (i < 10 ? "0" : "") + i, "Week 3 part " + i, "2099-01-10 08:00:00");
+        }
+        ToDoSearchActivity activity = Robolectric.buildActivity(ToDoSearchActivity.class, new Intent().putExtra("isOver", "0")).setup().get();
+        EditText search = activity.findViewById(R.id.et_yuren_todosearch);
+        search.setText("Week 3");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = activity.findViewById(R.id.lv_yuren_todosearch);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && rows(list) == 20, 8000));
+        for (int i = 0; i < 10 && rows(list) == 20; i++) {
+            UserTour.swipeUp(list);
+        }
+        assertTrue(StandInServer.waitFor(() -> rows(list) != 20, 8000));
+        assertEquals(25, rows(list));
+        assertEquals("Week 3 part 1", ((ToDoObj) list.getAdapter().getItem(list.getHeaderViewsCount())).getTheme());
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }
