@@ -108,4 +108,23 @@ public class ExtracurricularDetailActivityTest {
         assertTrue(StandInServer.waitFor(() -> "已结束".equals(text(detail, R.id.btn_activity_stop)), 8000));
         assertEquals("1", String.valueOf(act.get("isOver")));
     }
+
+    /** With no activity the list shows 暂无课外活动; once one exists, coming back to the list shows it. */
+    @Test
+    public void activityMadeLaterIsListedOnReturn() {
+        Map<String, Object> act = StandIn.data.find("activity", "1201");
+        StandIn.data.rows("activity").remove(act);
+        org.robolectric.android.controller.ActivityController<ExtracurricularActivity> shown = Robolectric.buildActivity(ExtracurricularActivity.class).setup();
+        ExtracurricularActivity list = shown.get();
+        View empty = list.findViewById(R.id.iv_empty_icon);
+        assertTrue(StandInServer.waitFor(empty::isShown, 8000));
+
+        StandIn.data.rows("activity").add(act);   // made on another screen
+        shown.pause().stop().restart().start().resume();
+        RecyclerView rows = list.findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> rows.getAdapter().getItemCount() == 1, 8000));
+        StandInServer.settle(200);
+        assertTrue("list shown", rows.isShown() && !empty.isShown());
+        assertTrue("row drawn", rows.getChildCount() == 1 && rows.getChildAt(0).isShown() && rows.getChildAt(0).getHeight() > 0);
+    }
 }
