@@ -1136,11 +1136,15 @@ public class BrainStormAct extends BaseUIActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        GsonCommonRes result = GsonCommonRes.fromJson(s);
-                        EventPoster.post(result, "tag_brain_storm_stick_user_answer");
+                        try {
+                            GsonCommonRes result = GsonCommonRes.fromJson(s);
+                            EventPoster.post(result, "tag_brain_storm_stick_user_answer");
 
-                        if (ResponseCodeChecker.isSuccess(result.getCode())) {
-                            EventPoster.post(state, "tag_update_stick_ui");
+                            if (ResponseCodeChecker.isSuccess(result.getCode())) {
+                                EventPoster.post(state, "tag_update_stick_ui");
+                            }
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -1192,6 +1196,13 @@ public class BrainStormAct extends BaseUIActivity {
                             EventPoster.post(result, "tag_get_useranswer_list");
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    refreshLayout.setRefreshing(false);
+                                    LoadingDialog.dismiss(context);
+                                }
+                            });
                         }
                     }
                 }).start();
