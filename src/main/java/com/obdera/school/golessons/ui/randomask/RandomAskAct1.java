@@ -390,6 +390,7 @@ public class RandomAskAct1 extends BaseUIActivity {
             @Override
             public void onFailure() {
                 DebugLog.debug(LOG_TAG, "onErrorResponse: ");
+                resetShakeState();
             }
         });
     }
@@ -412,6 +413,7 @@ public class RandomAskAct1 extends BaseUIActivity {
             linearResultShake.setVisibility(View.GONE);
             linearShake.setVisibility(View.VISIBLE);
             Toast.makeText(context,"获取失败，请重试",Toast.LENGTH_SHORT).show();
+            resetShakeState();
         }
     }
 
