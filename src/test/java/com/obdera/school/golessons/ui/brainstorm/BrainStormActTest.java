@@ -55,7 +55,7 @@ public class BrainStormActTest {
         BrainStormAct act = Robolectric.buildActivity(BrainStormAct.class, intent).setup().get();
         ListView posts = act.findViewById(R.id.rv_student_paper);
         assertTrue(StandInServer.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 1, 8000));
-        assertEquals("已提交人数 (1/ 2)", ((TextView) act.findViewById(R.id.tv_submit_number_below)).getText().toString());
+        assertEquals("已提交人数 (1/2)", ((TextView) act.findViewById(R.id.tv_submit_number_below)).getText().toString());
         assertEquals("1/2", ((TextView) act.findViewById(R.id.tv_submit_student_number)).getText().toString()); // students who ranked the ideas
 
         UserTour.tapRow(act.getWindow().getDecorView(), "Keep a cash book"); // the post as drawn in the list
