@@ -202,4 +202,22 @@ public class GroupTaskActTest {
         groups.performItemClick(null, 0, 0);
         assertTrue(StandInServer.waitFor(() -> !StandIn.data.rows("groupjoin", map("uid", "2002", "groupNo", "2")).isEmpty(), 8000));   // read under the server's lock
     }
+
+    @Test
+    public void teacherOpensAGroupOfARunningTask() {
+        StandIn.data.find("action", "454").put("curState", "1");
+        StandIn.data.add("groupjoin", map("actionId", "454", "groupNo", "1", "uid", "2002", "dailyTaskId", "471")); // student2 joined group 1 of the task
+        PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskGroupTaskAct.class) // as TaskNavigator opens a running group task
+                .putExtra("actionId", "454").putExtra("taskId", "471").putExtra("isMarked", false).putExtra("courseId", "301")
+                .putExtra("prepareID", "").putExtra("status", 1);
+        TaskGroupTaskAct act = Robolectric.buildActivity(TaskGroupTaskAct.class, intent).setup().get();
+        LinearLayout open = act.findViewById(R.id.ll_dont_submit);
+        assertTrue(StandInServer.waitFor(() -> open.getChildCount() == 2, 8000));
+        open.getChildAt(0).performClick(); // 1组, one member
+        Intent members = shadowOf(act).getNextStartedActivity();
+        assertTrue(members != null && GroupStudentListAct.class.getName().equals(members.getComponent().getClassName()));
+        assertEquals("1", members.getStringExtra("groupId"));
+    }
 }
