@@ -102,4 +102,38 @@ public class SignAndLeaveActivityTest {
         kaoQin.findViewById(R.id.tv_kaoqin_kaishiqiandao).performClick();
         assertEquals(code, shadowOf(kaoQin).getNextStartedActivity().getStringExtra("signPwd"));
     }
+
+    /** A row drawn for an answered leave request, reused for an unanswered one when the filter narrows the list, shows 批复 as a fresh row does (green, white text). */
+    @Test
+    public void reusedRowDrawsAnUnansweredRequestAsNew() {
+        for (String[] l : new String[][]{{"2001", "1"}, {"2002", "0"}}) {   // student1's request answered (agreed), student2's (事假) not yet
+            Map<String, Object> leave = new HashMap<>();
+            leave.put("userID", l[0]);
+            leave.put("actTaskID", "1211");
+            leave.put("timeType", "1");
+            leave.put("way", "1");
+            leave.put("startTime", "2000-01-01 00:00");
+            leave.put("stopTime", "2999-12-31 23:59");
+            leave.put("isAllow", l[1]);
+            StandIn.data.add("leave", leave);
+        }
+        SignAndLeaveActivity activity = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2, 8000));
+        TextView answered = list.getChildAt(0).findViewById(R.id.tv_sign_agree);
+        assertEquals("已同意", answered.getText().toString());
+        TextView fresh = list.getChildAt(1).findViewById(R.id.tv_sign_agree);
+        int green = ((android.graphics.drawable.ColorDrawable) fresh.getBackground()).getColor();
+        int white = fresh.getCurrentTextColor();
+
+        UserTour.tap(activity.findViewById(R.id.tv_sign_status));   // the state filter: 事假
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(StandInServer.waitFor(() -> list.getChildCount() == 1, 8000));
+        TextView reply = list.getChildAt(0).findViewById(R.id.tv_sign_agree);
+        org.junit.Assert.assertSame(answered, reply);   // the answered request's row, reused
+        assertEquals("Sun Hao", ((TextView) list.getChildAt(0).findViewById(R.id.tv_sign_name)).getText().toString());
+        assertEquals("批复", reply.getText().toString());
+        assertEquals(green, ((android.graphics.drawable.ColorDrawable) reply.getBackground()).getColor());
+        assertEquals(white, reply.getCurrentTextColor());
+    }
 }
