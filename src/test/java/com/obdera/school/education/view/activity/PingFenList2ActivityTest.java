@@ -74,6 +74,19 @@ public class PingFenList2ActivityTest {
         assertEquals("90", ((EditText) scored.getAdapter().getView(0, null, scored).findViewById(R.id.et_yuren_pointitem_point)).getText().toString());
     }
 
+    /** A score past the int range (a number pasted by mistake) is refused like any score above 100, and the field is emptied. */
+    @Test
+    public void refusesAScoreTooLongForAnInt() {
+        PingFenList2Activity activity = Robolectric.buildActivity(PingFenList2Activity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_yuren_pointlist);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 8000));
+        EditText score = list.getAdapter().getView(0, null, list).findViewById(R.id.et_yuren_pointitem_point);
+        score.setText("13800138000");
+        StandInServer.settle(100);
+        assertEquals("请输入0-100之间的分数", ShadowToast.getTextOfLatestToast());
+        assertEquals("", score.getText().toString());
+    }
+
     /** Opens the task's scoring module from 课外活动's entry (小组长 or 我的事项; a teacher's 我的事项) as drawn, by the task's row and the module's tile. */
     private static PingFenList2Activity scoring(android.app.Activity activities, int entry, String module) {
         assertTrue(StandInServer.waitFor(() -> activities.findViewById(entry).isShown(), 8000));
