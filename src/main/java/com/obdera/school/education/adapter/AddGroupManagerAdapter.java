@@ -167,6 +167,7 @@ public class AddGroupManagerAdapter extends BaseExpandableListAdapter {
             Picasso.with(context).load(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg()).fit().placeholder(R.mipmap.list_img_erro)
                     .error(R.mipmap.list_img_erro).into(childViewHolder.portraitIconIv);
         } else {
+            Picasso.with(context).cancelRequest(childViewHolder.portraitIconIv);
             childViewHolder.portraitIconIv.setImageResource(R.mipmap.list_img_erro);
         }
         childViewHolder.nameShowTv.setText(groups.get(groupPosition).getStudentList().get(childPosition).getFullname());
