@@ -206,6 +206,7 @@ public class StudentManagerAdapter extends BaseExpandableListAdapter {
         if (StringUtil.isNotEmpty(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg())) {
             Picasso.with(context).load(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg()).fit().placeholder(R.mipmap.list_img_erro).error(R.mipmap.list_img_erro).into(holder.portraitIconIv);
         } else {
+            Picasso.with(context).cancelRequest(holder.portraitIconIv);
             holder.portraitIconIv.setImageResource(R.mipmap.list_img_erro);
         }
 
