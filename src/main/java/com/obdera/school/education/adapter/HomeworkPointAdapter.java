@@ -75,6 +75,7 @@ public class HomeworkPointAdapter extends BaseAdapter {
                         .error(R.drawable.def_nan)
                         .into(holder.iconView);
             } else {
+                Picasso.with(context).cancelRequest(holder.iconView);
                 holder.iconView.setImageResource(R.drawable.def_nan);
             }
             holder.nameView.setText(point.getFullname());
