@@ -66,6 +66,9 @@ public class ExtraTaskDetailPresenter extends BasePresenter {
                         ((ExtracurricularView) view).showEmptyView();
                     }
                 } else {
+                    if (!resetList) {
+                        ((ExtracurricularView) view).decreasePage();
+                    }
                     ((ExtracurricularView) view).loadMoreFail();
                 }
                 // Progress and refresh are ended only for a reset, after every reply including a
