@@ -65,6 +65,9 @@ public class ExtraTaskPagePresenter extends BasePresenter {
                         ((ExtracurricularView) view).showEmptyView();
                     }
                 } else {
+                    if (!resetList) {
+                        ((ExtracurricularView) view).decreasePage();
+                    }
                     ((ExtracurricularView) view).loadMoreFail();
                 }
                 // Progress and refresh are ended only for a reset, after every reply including a
