@@ -99,7 +99,7 @@ public class AddGroupManagerAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
