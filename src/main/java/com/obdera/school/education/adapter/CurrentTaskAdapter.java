@@ -92,8 +92,8 @@ public class CurrentTaskAdapter extends BaseAdapter {
         // by "-". Both times must be non-null and at least three characters long.
         holder.taskDateTv.setText(itemData.getStartTime().substring(0, itemData.getStartTime().length() - 3) + "-" +
                 itemData.getEndTime().substring(0, itemData.getEndTime().length() - 3));
-        // A cycle of 0 is a single task. Any other value counts as a repeating task.
-        if (itemData.getCycle() == 0) {
+        // A cycle of 0, or -1 (none), is a single task. Any other value counts as a repeating task.
+        if (itemData.getCycle() == 0 || itemData.getCycle() == -1) {
             holder.taskTypeTv.setText("单次任务");
         } else {
             holder.taskTypeTv.setText("重复任务");
