@@ -471,7 +471,7 @@ public class ResourceOpener {
 		// Height is the sum of item heights plus one divider between each pair: 3 items of 40 px
 		// with a 2 px divider give 124.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
