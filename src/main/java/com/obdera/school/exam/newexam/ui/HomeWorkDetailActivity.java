@@ -120,6 +120,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
                             question_action_bar.getCollectView());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(HomeWorkDetailActivity.this, "出现一个未知错误，请重试下");
                 }
             } else {
                 showNoNetwork();
