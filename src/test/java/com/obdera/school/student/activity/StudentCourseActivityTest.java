@@ -1,6 +1,7 @@
 package com.obdera.school.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -217,5 +218,24 @@ public class StudentCourseActivityTest {
         Intent ask = shadowOf(course).getNextStartedActivityForResult().intent;
         assertEquals(com.obdera.school.faq.ui.FaqCategoryActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(1, ((com.obdera.school.faq.entity.Course) ask.getSerializableExtra("course")).getId()); // the course's question board
+    }
+
+    /** F7: a homework whose paper holds no questions opens and stays open with no question page (it crashed the screen). */
+    @Test
+    public void homeworkWithoutQuestionsOpensEmpty() {
+        StandIn.data.add("paper", StandIn.map("id", "509", "paperID", "509", "paperViewID", "509", "paperName", "Empty quiz", "courseID", "301",
+                "classID", "201", "totalScore", "0", "questionNum", "0", "status", "1"));
+        StandIn.data.find("homework", "1101").put("paperID", "509");
+        com.obdera.school.record.bean.RecordBean record = new com.obdera.school.record.bean.RecordBean(); // as StuHomeworkFragment opens a homework not yet done (flag 3)
+        record.setSiteCourseIdValue("301");
+        record.setPaperViewIdValue("Homework 1: Accounts");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.obdera.school.exam.newexam.ui.HomeWorkDetailActivity.class)
+                .putExtra("workID", "1101").putExtra("title", "Homework 1: Accounts").putExtra("recordBean", record)
+                .putExtra("locationDesc", "2").putExtra("cwID", "321").putExtra("cwareID", "311");
+        Activity detail = Robolectric.buildActivity(com.obdera.school.exam.newexam.ui.HomeWorkDetailActivity.class, open).setup().get();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("getWorkDetail", 8000));
+        StandInServer.settle(500);
+        assertFalse(detail.isFinishing());
+        assertNull(((android.support.v4.view.ViewPager) detail.findViewById(R.id.question_viewpager)).getAdapter());
     }
 }
