@@ -246,7 +246,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
 
                     imageShowView.setVisibility(imageList.size() == 0 ? View.GONE : View.VISIBLE);
                     // 0 and 8 are the raw values of View.VISIBLE and View.GONE.
-                    addImageView.setVisibility(imageList.size() <= MAX_IMAGE_COUNT ? notEmptyPicCountVisibility : separatorHostVisibility);
+                    addImageView.setVisibility(imageList.size() < MAX_IMAGE_COUNT ? notEmptyPicCountVisibility : separatorHostVisibility);
 
                     imageShowView.setList(imageList);
 
@@ -304,7 +304,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                                         uploadedImageCount = imageList.size();
                                         imageShowView.setVisibility(imageList.size() == 0 ? View.GONE : View.VISIBLE);
                                         picNumView.setVisibility(imageList.size() == 0 ? View.VISIBLE : View.GONE);
-                                        addImageView.setVisibility(imageList.size() <= MAX_IMAGE_COUNT ? View.VISIBLE : View.GONE);
+                                        addImageView.setVisibility(imageList.size() < MAX_IMAGE_COUNT ? View.VISIBLE : View.GONE);
 
                                     } else if (v.getId() == R.id.no) {
                                         choiceDialog.cancel();
@@ -418,7 +418,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                             uploadedImageCount = imageList.size();
                             imageShowView.setVisibility(imageList.size() == 0 ? View.GONE : View.VISIBLE);
                             picNumView.setVisibility(imageList.size() == 0 ? View.VISIBLE : View.GONE);
-                            addImageView.setVisibility(imageList.size() <= MAX_IMAGE_COUNT ? View.VISIBLE : View.GONE);
+                            addImageView.setVisibility(imageList.size() < MAX_IMAGE_COUNT ? View.VISIBLE : View.GONE);
 
                         } else if (v.getId() == R.id.no) {
                             choiceDialog.cancel();
@@ -876,7 +876,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
             imageShowView.setList(imageList);
             imageShowView.setVisibility(imageList.size() == 0 ? View.GONE : View.VISIBLE);
             picNumView.setVisibility(imageList.size() == 0 ? View.VISIBLE : View.GONE);
-            addImageView.setVisibility(imageList.size() <= MAX_IMAGE_COUNT ? View.VISIBLE : View.GONE);
+            addImageView.setVisibility(imageList.size() < MAX_IMAGE_COUNT ? View.VISIBLE : View.GONE);
         }
     }
 
