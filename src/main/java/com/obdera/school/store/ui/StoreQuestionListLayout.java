@@ -122,23 +122,23 @@ public class StoreQuestionListLayout implements View.OnClickListener {
                 part.setPartName(question_structure.getPartName());
                 part.setQuesViewType(question_structure.getQuesViewType());
                 part.setSequence(question_structure.getSequence());
-                // The first question always opens a part. A later question's part is appended when
-                // its numeric view type is above the current part count and differs from the part
-                // compared. Example: parts hold type "1" and a question has type "3". Since 3 > 1
-                // and 3 != 1 it is appended. The growing list then meets the new part, where 3 ==
-                // 3, and stops. View types must parse as integers or Integer.valueOf throws
-                // NumberFormatException.
+                // The first question always opens a part. A later question's part is appended once
+                // when no listed part has its numeric view type. View types must parse as integers
+                // or Integer.valueOf throws NumberFormatException.
                 if (paperParts.size() == 0) {
                     paperParts.add(part);
                 } else {
+                    boolean exists = false;
                     for (int i = 0; i < paperParts.size(); i++) {
                         int question_structure_last_type = Integer
                                 .valueOf(question_structure.getQuesViewType());
                         int old_type_right = Integer.valueOf(paperParts.get(i).getQuesViewType());
-                        if (question_structure_last_type > paperParts.size()
-                                && question_structure_last_type != old_type_right) {
-                            paperParts.add(part);
+                        if (question_structure_last_type == old_type_right) {
+                            exists = true;
                         }
+                    }
+                    if (!exists) {
+                        paperParts.add(part);
                     }
                 }
             }
@@ -483,11 +483,13 @@ public class StoreQuestionListLayout implements View.OnClickListener {
             int partsize = realQids.size();
             float partScore = 0;
             float correctPartScore = 0;
-            // Here partScore sums the scores of every right question in the whole result, not just
-            // this part. correctPartScore sums the scores of this part's questions. So partRate is
-            // marks earned over this part's total.
+            // Here partScore sums the scores of this part's right questions. correctPartScore sums
+            // the scores of this part's questions. So partRate is marks earned over this part's
+            // total.
             for (String qid : rightIds) {
-                partScore += PaperScoreDao.getQuestionScore(qid);
+                if (realQids.contains(qid)) {
+                    partScore += PaperScoreDao.getQuestionScore(qid);
+                }
             }
             for (String qid : realQids) {
                 correctPartScore += PaperScoreDao.getQuestionScore(qid);
@@ -507,7 +509,7 @@ public class StoreQuestionListLayout implements View.OnClickListener {
                     tvTitle.setText(title + "(" + partsize + "题，" + "每题" + String.format("%.1f", ediSore) + "分)");
                 }
             } else {
-                tvTitle.setText(title + "(" + partsize + "题，" + (int) partScore + "分)");
+                tvTitle.setText(title + "(" + partsize + "题，" + (int) correctPartScore + "分)");
             }
             // Float division, so a part total of 0 gives Infinity or NaN rather than an exception.
             // Example: right scores 6 over a part total of 10 give 0.6, shown as "60分" with
@@ -586,16 +588,24 @@ public class StoreQuestionListLayout implements View.OnClickListener {
 
                 int partsize = realQids.size();
                 float partScore = 0;
-                // Score and score type are read from the question at the part's index i in the
-                // question list, not from a question of this part.
-                partScore = partScore + questions.get(i).getScore();
-                float ediSore = questions.get(i).getScore();
+                float ediSore = 0;
+                // Score and score type are read from this part's own questions.
+                HomeworkQuestion firstQuestion = null;
+                for (HomeworkQuestion question : questions) {
+                    if (realQids.contains(question.getQuestionId())) {
+                        partScore = partScore + question.getScore();
+                        ediSore = question.getScore();
+                        if (firstQuestion == null) {
+                            firstQuestion = question;
+                        }
+                    }
+                }
                 if (paperParts.size() == 1) {
                     title = paperParts.get(i).getPartName();
                 } else {
                     title = (StoreQuestionListLayout.toChineseNumeral(i + 1) + "、" + paperParts.get(i).getPartName());
                 }
-                if ("0".equals(questions.get(i).getScoreType())) {
+                if ("0".equals(firstQuestion.getScoreType())) {
                     if ((ediSore / 0.5) % 2 == 0) {
                         tvTitle.setText(title + "(" + partsize + "题，" + "每题" + (int) ediSore + "分" + ")");
                     } else {
