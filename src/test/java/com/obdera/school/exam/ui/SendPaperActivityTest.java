@@ -137,6 +137,22 @@ public class SendPaperActivityTest {
         UserTour.save("b1-exam-minutes", list);
     }
 
+    /** 发布 from the paper's editor, reached from the 考试 tile's list before any lesson screen has kept the teacher's classes: the publish screen opens, with no class to tick. */
+    @Test
+    public void publishScreenOpensBeforeClassesAreKept() {
+        AppPreferences.getInstance().removeKey("classList");   // no lesson screen opened yet
+        StandIn.data.find("paper", "501").put("status", "0");   // saved, not yet published
+        ExamTeaActivity exams = Robolectric.buildActivity(ExamTeaActivity.class).setup().get();   // as ExamPluger opens it
+        ListView papers = exams.findViewById(R.id.lv_examtea);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(papers, "Accounts quiz") != null, 8000));
+        UserTour.tapRow(papers, "Accounts quiz");
+        Activity edit = UserTour.next(exams);
+        UserTour.tap(edit.findViewById(R.id.send_tv));   // 发布
+        SendPaperActivity send = UserTour.next(edit);
+        assertTrue(send.findViewById(R.id.tv_send).isShown());
+        assertEquals(0, ((ViewGroup) send.findViewById(R.id.ll_class_list)).getChildCount());
+    }
+
     /** From the exam list (teacher1): 自助组卷 of n Single choice questions of the score each on Chapter 1's points, 下一步 confirmed; returns the new paper's editor. */
     private Activity builtPaper(String name, String n, String score) {
         Activity exams = examList("Accounts quiz");
