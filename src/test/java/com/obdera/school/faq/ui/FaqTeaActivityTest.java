@@ -94,6 +94,26 @@ public class FaqTeaActivityTest {
         assertTrue(String.valueOf(faq.get("answer")), String.valueOf(faq.get("answer")).matches("A ledger holds the accounts\\.<img .*upload\\.png.*"));
     }
 
+    /** An answer takes five pictures at most: with the fifth added from the gallery, the add button goes. */
+    @Test
+    public void answerTakesFivePicturesAtMost() throws Exception {
+        UserTour.tapRow(rows, "What is a ledger?");
+        FaqTeaDetailActivity detail = UserTour.next(list);
+        RecyclerView thread = detail.findViewById(R.id.lv_faq_tea_detail);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() > 0, 10000));
+        UserTour.tap(detail.findViewById(R.id.btn_faqtea_answer));
+        View add = detail.answerPopup.getContentView().findViewById(R.id.add_btn);
+        for (int i = 1; i <= 5; i++) {
+            assertEquals("before picture " + i, View.VISIBLE, add.getVisibility());
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ledger" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            detail.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // the gallery's answer
+        }
+        assertEquals(View.GONE, add.getVisibility());
+    }
+
     @Test
     public void studentHistoryListsOnlyTheirQuestions() {
         UserTour.tap(UserTour.byText(rows, "Zhao Min"));   // the asker's name on the row
