@@ -357,6 +357,10 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 				uri = helper.getImageUri();
 			}
 			helper.loadImageForQuestion(uri, question);
+			if (TextUtils.isEmpty(helper.getImagePath())) {
+				ToastUtil.show(activity, R.string.faq_select_pic_error);
+				return;
+			}
 
 			List<String> images = question.getImages();
 			if (images == null) {
