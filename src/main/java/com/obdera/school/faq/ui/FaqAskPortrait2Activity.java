@@ -429,6 +429,10 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 				data = imagePicker.getImageUri();
 			}
 			imagePicker.loadImageForQuestion(data, question);
+			if (TextUtils.isEmpty(imagePicker.getImagePath())) {
+				ToastUtil.showToast(context, R.string.faq_select_pic_error);
+				return;
+			}
 			List<String> images = question.getImages();
 			if (images == null) {
 				images = new LinkedList<String>();
