@@ -287,7 +287,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 				case R.id.faq_ask_voice_district:
 					hideKeyboard();
 					voiceRecorder.showDeleteAudioDialog(question);
-					break;
+					return true;
 			}
 			// Returning false lets the normal click and touch handling run as well.
 			return false;
