@@ -266,6 +266,7 @@ public class FaqPointAct extends BaseUIActivity implements FaqPointContract.View
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         voiceRecorder.stopRecording();
                         break;
                     default:
