@@ -66,8 +66,8 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Failure and success both finish with RESULT_OK. Only success also posts the list
-			// refresh event.
+			// Only success finishes with RESULT_OK and posts the list refresh event; a failure
+			// keeps the screen open so the typed question is kept.
 			switch (msg.what) {
 			// 上传不成功
 			case 0:
@@ -81,8 +81,6 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 				} else {
 					ToastUtil.showMessage(context, "提交失败");
 				}
-				setResult(RESULT_OK);
-				finish();
 				break;
 
 			// 上传成功
