@@ -1,6 +1,7 @@
 package com.obdera.school.faq.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,5 +81,24 @@ public class FaqAskLandscapeNewActivityTest {
         assertTrue(String.valueOf(asked.get("content")), String.valueOf(asked.get("content")).matches("Why not capital\\?<img .*upload\\.png.*"));
         assertEquals("301", asked.get("courseID"));
         assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
+    }
+
+    /** The connection drops before 发送: the failure is told and the page stays open with the typed question, not closed as if it were sent. */
+    @Test
+    public void failedQuestionStaysOnThePage() throws Exception {
+        Activity exam = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeworkQuestion exercise = new HomeworkQuestion();
+        exercise.setQuestionId("601");
+        exercise.setQNoName("Which account records cash?");
+        ExamPaperUtils.openFaqForQuestion(exam, exercise, new Gson().fromJson("{\"courseId\":\"301\"}", PointTestInfo.class));
+        FaqAskLandscapeNewActivity ask = Robolectric.buildActivity(FaqAskLandscapeNewActivity.class, shadowOf(exam).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.waitForCall("getVoiceInfo", 10000));
+        EditText content = ask.findViewById(R.id.faq_ask_content);
+        content.setText("Why not capital?");
+        StandIn.stop(); // the server can no longer be reached
+        ask.findViewById(R.id.bar_right).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StandInServer.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(ask.isFinishing());
+        assertEquals("Why not capital?", content.getText().toString());
     }
 }
