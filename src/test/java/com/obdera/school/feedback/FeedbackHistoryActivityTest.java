@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -77,5 +78,16 @@ public class FeedbackHistoryActivityTest {
         Map<String, Object> added = StandIn.data.rows("feedback").get(1);
         assertEquals("1301", added.get("questionID"));
         assertEquals("0", added.get("isFirst"));
+    }
+
+    /** Turning the phone re-creates the history screen, which lists the threads again. */
+    @Test
+    public void historyIsListedAfterRotation() {
+        ActivityController<FeedbackHistoryActivity> screen = Robolectric.buildActivity(FeedbackHistoryActivity.class).setup();
+        screen.recreate();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> {
+            ListView list = screen.get().findViewById(R.id.feedback_list);
+            return list != null && list.getCount() == 1;
+        }, 10000));
     }
 }
