@@ -128,7 +128,7 @@ public class FaqDetailPresenter implements FaqContract.Presenter {
 
     /**
      * position is passed to the request and returned to the view on success. Any code other than 1
-     * produces no view callback.
+     * shows the server message.
      */
     public void removeAnswer(final int position, int pId, int answerId) {
         io.reactivex.disposables.Disposable disposable = checkRepository.deleteAnswer(position, pId, answerId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -143,6 +143,8 @@ public class FaqDetailPresenter implements FaqContract.Presenter {
                         if (code == 1) {
                             BaseResp resp = new GsonParser().parse(json, BaseResp.class);
                             view.onAnswerDeleted(position);
+                        } else {
+                            view.showError(object.optString("msg"));
                         }
                     }
                 }, errorConsumer);
