@@ -135,8 +135,10 @@ public class VoiceRecorder {
             recorder.start();
             showRecordDialog();
         } catch (RuntimeException e) {
+            state = STATE_IDLE;
             e.printStackTrace();
         } catch (Exception e) {
+            state = STATE_IDLE;
             e.printStackTrace();
         }
     }
@@ -363,6 +365,9 @@ public class VoiceRecorder {
             return;
         }
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(voiceUrl); //设置路径
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); //语音流类型
