@@ -75,6 +75,7 @@ public class ErrorQuestionParser {
 
 				question.setQuesCount(objectError.optString("quesCount"));
 				question.setQuestionId(objectError.optString("questionID"));
+				question.setId(objectError.optString("questionID")); // saveQuestion keys the row by getId()
 				errorQuestion.setQuestionID(objectError
 						.optString("questionID"));
 				question.setAnalysis(objectError.optString("analysis"));
