@@ -34,7 +34,7 @@ public class ErrorQuestionParser {
 	/**
 	 * Saves each error question, its options and the error record to the local database, then
 	 * notifies the handler. A JSONException ends the whole parse: rows saved up to that point
-	 * stay, and no message is sent.
+	 * stay, and the handler gets 933 with no rows.
 	 */
 	@SuppressLint("NewApi")
 	public void parse(String msg) {
@@ -125,6 +125,13 @@ public class ErrorQuestionParser {
 		} catch (JSONException e) {
 			DebugLog.error("ErrorQuestionParser", "ErrorQuestionParser error");
 			e.printStackTrace();
+			Message message = new Message();
+			Bundle bundle = new Bundle();
+			bundle.putInt("arraylenth", 0);
+			bundle.putInt("endRow", -1);
+			message.setData(bundle);
+			message.what = 933;
+			handler.sendMessage(message);
 		}
 
 	}
