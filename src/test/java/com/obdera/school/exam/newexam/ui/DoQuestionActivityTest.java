@@ -17,6 +17,9 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.obdera.school.R;
+import com.obdera.school.exam.entity.Paper;
+import com.obdera.school.exam.newexam.data.entity.RecordHistoryBean;
+import com.obdera.school.exam.submit.ExamPaperUtils;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.record.bean.RecordBean;
@@ -93,6 +96,33 @@ public class DoQuestionActivityTest {
                 .putExtra("eduSubjectName", "Accounts quiz").putExtra("isCache", false).putExtra("lastTime", 3L), 3);
         com.obdera.school.question.QuestionScreens.choose(pager, "Cash", "A");
         assertTrue(StandInServer.waitFor(() -> "handed in: 1 of 3 right".equals(ShadowToast.getTextOfLatestToast()), 15000));
+    }
+
+    /** B1: the student leaves one exam with an answer kept, then another exam of the same course: the first exam's kept answers stay. */
+    @Test
+    public void leavingAnotherExamKeepsTheFirstExamsProgress() {
+        ViewPager first = open(new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class).putExtra("paper", paper501()).putExtra("cmd", 9)
+                .putExtra("eduSubjectName", "Accounts quiz").putExtra("isCache", false).putExtra("lastTime", 1795L), 3);
+        com.obdera.school.question.QuestionScreens.choose(first, "Cash", "A");
+        leave((DoQuestionActivity) first.getContext());
+        Paper other = paper501();   // the course's other exam
+        other.setPaperID("502");
+        other.setPaperViewID("502");
+        other.setPaperViewName("Opening balances quiz");
+        ViewPager second = open(new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class).putExtra("paper", other).putExtra("cmd", 9)
+                .putExtra("eduSubjectName", "Opening balances quiz").putExtra("isCache", false).putExtra("lastTime", 1795L), 2);
+        com.obdera.school.question.QuestionScreens.choose(second, "Last year's closing balances", "A");
+        leave((DoQuestionActivity) second.getContext());
+        RecordHistoryBean kept = ExamPaperUtils.loadExamData(RuntimeEnvironment.getApplication(), "501/501-501");   // as DoQuestionActivity keys paper 501's progress
+        assertNotNull(kept);
+        assertEquals(1, kept.getUserAnswerHashMap().size());
+    }
+
+    /** Back, then 确定 in the exit dialog: the answers given so far are kept. */
+    private static void leave(DoQuestionActivity activity) {
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     /** B2: a finished exam with answers shown (cmd 1, recordType 5): the screen shows the student's kept answers beside the right ones. */
