@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.school.R;
+import com.obdera.school.course.model.ClassGroup;
+import com.obdera.school.exam.teacher.entity.TestItem;
 import com.obdera.school.exam.ui.InTestActivity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
@@ -91,6 +94,24 @@ public class NewSuitangceActivityTest {
         assertEquals(InTestActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(scene.get("id"), live.getStringExtra("sceneTeachID"));
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("classIDs=201")));
+    }
+
+    /** B11: teacher1 opens a held in-class test to edit it (as ResourceAndActionListFragment opens a 随堂测), renames it, then looks at its chosen questions: the new name stays. */
+    @Test
+    public void renamedTestKeepsItsNameWhenChosenQuestionsShown() {
+        TestItem held = new TestItem();
+        held.setTestId("1304");   // the lesson's 随堂测 over paper 501
+        ClassGroup course = new ClassGroup();
+        course.setGradeName("301");
+        course.setClassType("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSuitangceActivity.class)
+                .putExtra("position", 0).putExtra("userScene", held).putExtra("teacherCourseBean", course).putExtra("isClose", 0);
+        NewSuitangceActivity act = Robolectric.buildActivity(NewSuitangceActivity.class, intent).setup().get();
+        EditText name = act.findViewById(R.id.et_stc_name);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> "Accounts quiz".contentEquals(name.getText()), 8000));
+        name.setText("Quiz on cash");
+        UserTour.tap((View) UserTour.byText(act.findViewById(R.id.ll_stick), "已选题").getParent());   // the chosen questions
+        assertEquals("Quiz on cash", name.getText().toString());
     }
 
     @Test
