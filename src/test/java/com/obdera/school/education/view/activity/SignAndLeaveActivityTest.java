@@ -135,5 +135,12 @@ public class SignAndLeaveActivityTest {
         assertEquals("批复", reply.getText().toString());
         assertEquals(green, ((android.graphics.drawable.ColorDrawable) reply.getBackground()).getColor());
         assertEquals(white, reply.getCurrentTextColor());
+
+        UserTour.tap(activity.findViewById(R.id.tv_sign_status));   // back to 全部: the answered request in the row that was just unanswered
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(StandInServer.waitFor(() -> list.getChildCount() == 2, 8000));
+        android.app.AlertDialog filters = ShadowAlertDialog.getLatestAlertDialog();
+        UserTour.tap(UserTour.byText(list, "已同意"));
+        org.junit.Assert.assertSame(filters, ShadowAlertDialog.getLatestAlertDialog());   // no 批复 choices for an answered request
     }
 }
