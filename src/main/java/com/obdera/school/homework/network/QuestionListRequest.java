@@ -50,7 +50,7 @@ public class QuestionListRequest extends Request {
 						msg.what = 201;
 						msg.obj = questions;
 						handler.sendMessage(msg);
-					} else {
+					} else if (questions != null) {
 						handler.sendEmptyMessage(1630);
 					}
 				};
@@ -131,6 +131,7 @@ public class QuestionListRequest extends Request {
 				}
 			} else if ("-1".equals(code)) {
 				handler.sendEmptyMessage(1625);
+				return null;
 			}
 
 			map.put("taskQuestion", taskQuestion);
