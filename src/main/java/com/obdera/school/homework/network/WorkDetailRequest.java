@@ -123,7 +123,10 @@ public class WorkDetailRequest extends Request {
 				    String scoreStr = obj.optString("score");
                     float score = Float.valueOf(scoreStr);
                     question.setScore(score);
-                    
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+				try {
 				    String splitScoreStr = obj.optString("splitScore");
 				    float splitScore = Float.valueOf(splitScoreStr);
 				    question.setSplitScore(splitScore);
@@ -162,8 +165,18 @@ public class WorkDetailRequest extends Request {
 			map.put("questions", questions);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = 10000;
+			msg.obj = e.toString();
+			handler.sendMessage(msg);
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = 10000;
+			msg.obj = e.toString();
+			handler.sendMessage(msg);
+			return null;
 		}
 		return map;
 	}
