@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -37,6 +38,14 @@ public class WorkRecordLoader {
 	private Handler handler;
 	private String workId;
 	private String workCurveId;
+	private static RequestQueue requestQueue;
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
+	}
 
 	public WorkRecordLoader(Context context, String workId, Handler handler,
 			String workCurveId) {
@@ -101,11 +110,14 @@ public class WorkRecordLoader {
 								"error...");
 					}
 				});
-		Volley.newRequestQueue(context).add(make);
+		getRequestQueue(context).add(make);
 	}
 
 	private ArrayList<HomeworkRecord> parseRecords(JSONArray jsonArray) {
 		ArrayList<HomeworkRecord> records = new ArrayList<HomeworkRecord>();
+		if (jsonArray == null) {
+			return records;
+		}
 		int length = jsonArray.length();
 		for (int i = 0; i < length; i++) {
 			JSONObject jsonObject = jsonArray.optJSONObject(i);
