@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.k;
@@ -39,6 +40,7 @@ public class HomeworkChapterActivity extends BaseUIActivity {
     private HomeworkApi loader;
     private String title;
     private boolean refreshing;
+    private RequestQueue requestQueue;
     /**
      * Message codes: 1519 carries a parsed chapter list in obj. 1219 carries nothing and shows the
      * chapters field, which loadLocalChapters has already filled. 1206 means no local data. 1506
@@ -158,12 +160,17 @@ public class HomeworkChapterActivity extends BaseUIActivity {
         super.onInitDone();
     }
 
-    private void showChapters(List<Chapter> chapters2) {
-        // The adapter is built only on the first call and keeps the list it was given then. Later
-        // calls only set it on the list view again.
-        if (adapter == null) {
-            adapter = new ChapterListAdapter(chapters2, HomeworkChapterActivity.this);
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
+        super.onDestroy();
+    }
+
+    private void showChapters(List<Chapter> chapters2) {
+        // The adapter is built on each call with the list it is given, then set on the list view.
+        adapter = new ChapterListAdapter(chapters2, HomeworkChapterActivity.this);
         listView.setAdapter(adapter);
     }
 
@@ -195,6 +202,7 @@ public class HomeworkChapterActivity extends BaseUIActivity {
                     // returns.
                     if (refreshing) {
                         listView.stopRefresh();
+                        refreshing = false;
                     } else {
                         hideLoading();
                     }
@@ -210,14 +218,22 @@ public class HomeworkChapterActivity extends BaseUIActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (refreshing) {
+                        listView.stopRefresh();
+                        refreshing = false;
+                    }
                     // Shows the load-error view. Its click listener calls requestChapters again.
                     setLoadErrVisible(true);
                 }
             });
-            Volley.newRequestQueue(context).add(request);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
+            requestQueue.add(request);
         } else {
             if (refreshing) {
                 listView.stopRefresh();
+                refreshing = false;
             }
             loadLocalChapters();
             ToastUtil.show(context, "请连接网络");
