@@ -219,6 +219,8 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                     if (questions != null && questions.size() > 0) {
                         showPaper();
                         rightBarView.setVisibility(View.VISIBLE);
+                    } else {
+                        showPaper();
                     }
                     break;
                 case 9:
@@ -507,6 +509,9 @@ public class HomeworkChapterExamActivity extends BaseActivity {
         // Unregisters this screen before teardown, so the mode 1 lookup in onClick cannot find a
         // destroyed activity.
         HomeworkTimeUtils.activities.remove(this);
+        if (timerHandler != null) {
+            timerHandler.removeCallbacks(timerRunnable);
+        }
         super.onDestroy();
     }
 
@@ -775,20 +780,22 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                     errorQuestionIds = new ArrayList<String>();
                     rightQuestionIds = new ArrayList<String>();
                     recordResults = new ArrayList<RecordResult>();
+                    errorQuestions = new ArrayList<ErrorQuestion>();
                     totalScore = 0;
                     allScore = 0;
                     DebugLog.debug("HomeworkChapterExamActivity", "questions的长度是" + questions.size());
                     try {
                         if (questions != null) {
+                            float scoreSum = 0;
                             for (int i = 0; i < questions.size(); i++) {
                                 HomeworkQuestion dt = questions.get(i);
                                 if (dt != null) {
-                                    // The running total is truncated to int on every step, so
-                                    // fractional scores are lost. For example, 2.5 + 2.5 gives
-                                    // (int)2.5 = 2, then (int)(2.5 + 2) = 4, not 5.
-                                    allScore = (int) (dt.getScore() + allScore);
+                                    // The running total is summed as a float and converted to
+                                    // int once, after the loop.
+                                    scoreSum += dt.getScore();
                                 }
                             }
+                            allScore = (int) scoreSum;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1072,7 +1079,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
             jsonObject.put("answers", array);
             String createTime = DateUtils.format(new Date());
             jsonObject.put("createTime", createTime);
-            jsonObject.put("spendTime", useTime / 1000);
+            jsonObject.put("spendTime", useTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1086,6 +1093,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                               final String accuracy,
                               final ArrayList<RecordResult> records) {
         if (!NetworkUtil.isConnected(context)) {
+            mainHandler.sendEmptyMessage(1032);
             return;
         }
         final String time = DateUtils.format(new Date());
@@ -1157,6 +1165,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
                                     @Override
                                     public void onFailure() {
+                                        mainHandler.sendEmptyMessage(1032);
                                     }
 
                                     @Override
@@ -1173,6 +1182,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mainHandler.sendEmptyMessage(1032);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1324,13 +1334,17 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                 }
                 if (cacheFileLocal != null && cacheFileLocal.exists()) {
                     inputStream = new FileInputStream(cacheFileLocal);
-                    ois = new ObjectInputStream(inputStream);
-                    selectedAnswers = (HashMap<String, ArrayList<Integer>>) ois.readObject();
-                    currentIndex = (Integer) ois.readObject();
-                    useTime = (Integer) ois.readObject();
-                    questions = (ArrayList<HomeworkQuestion>) ois.readObject();
-                    taskQuestion = (ChapterTask) ois.readObject();
-                    ois.close();
+                    try {
+                        ois = new ObjectInputStream(inputStream);
+                        selectedAnswers = (HashMap<String, ArrayList<Integer>>) ois.readObject();
+                        currentIndex = (Integer) ois.readObject();
+                        useTime = (Integer) ois.readObject();
+                        questions = (ArrayList<HomeworkQuestion>) ois.readObject();
+                        taskQuestion = (ChapterTask) ois.readObject();
+                        ois.close();
+                    } finally {
+                        inputStream.close();
+                    }
                 }
                 // The delete also runs when reading threw midway. A damaged cache is therefore
                 // dropped rather than retried on every launch.
