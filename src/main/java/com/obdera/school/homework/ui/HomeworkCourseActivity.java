@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -43,6 +44,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
     private HomeworkApi loader;
     private SwipeRefreshLayout swipeLayout;
     private boolean refreshing;
+    private RequestQueue requestQueue;
 
     /**
      * Message codes: 1130 carries a course list from the network in obj. 113 shows the courses
@@ -228,11 +230,18 @@ public class HomeworkCourseActivity extends BaseUIActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // No message is sent on error, so the grid is left unchanged.
-                    hideLoading();
+                    if (refreshing) {
+                        swipeLayout.setRefreshing(false);
+                    } else {
+                        hideLoading();
+                    }
                 }
             });
 
-            Volley.newRequestQueue(context).add(request);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
+            requestQueue.add(request);
         } else {
             // Offline falls back to cached courses. When none are cached, message 192 shows the
             // failure toast.
@@ -242,11 +251,17 @@ public class HomeworkCourseActivity extends BaseUIActivity {
     }
 
     private void showCourses(List<Course2> courses) {
-        if (adapter == null) {
-            adapter = new CourseListAdapter(courses, this);
-        }
+        adapter = new CourseListAdapter(courses, this);
         courseGrid.setAdapter(adapter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
