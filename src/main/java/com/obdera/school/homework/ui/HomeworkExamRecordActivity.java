@@ -128,7 +128,7 @@ public class HomeworkExamRecordActivity extends BaseActivity {
                 refreshing = false;
                 // The next page is keyed by the smallest loaded id: ids 40, 35 and 21 send "21".
                 // With no records the key is "-1".
-                loadRecords(minRecordId(records) + "");
+                loadRecords((records == null ? -1 : minRecordId(records)) + "");
             }
         }, new String[]{HomeworkExamRecordActivity.class.getSimpleName()});
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -197,11 +197,12 @@ public class HomeworkExamRecordActivity extends BaseActivity {
         if (records.size() == 0) {
             showNoRecords();
         } else {
+            noContentLayout.setVisibility(View.GONE);
             if (adapter == null) {
                 adapter = new HomeworkRecordAdapter(this.context, records);
                 listView.setAdapter(adapter);
             } else {
-                adapter.setRecords(homeworks);
+                adapter.setRecords(records);
             }
         }
     }
