@@ -125,6 +125,9 @@ public class HomeworkListActivity extends BaseActivity {
         if (homeworks == null || homeworks.size() == 0) {
             showNoHomework();
         } else {
+            if (noContentLayout != null) {
+                noContentLayout.setVisibility(View.GONE);
+            }
             if (adapter == null) {
                 adapter = new HomeworkListAdapter(this.context, homeworks);
                 listView.setAdapter(adapter);
