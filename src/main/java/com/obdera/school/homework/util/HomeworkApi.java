@@ -243,7 +243,6 @@ public class HomeworkApi {
 		// prepareID is read from a static field of GBDoQuestionActivity, so it holds whatever that
 		// screen last stored.
 		String prepareID = GBDoQuestionActivity.prepareId;
-		videoLookMap.put("prepareID", prepareID);
 
 		putIfNotEmpty(videoLookMap, "prepareID", prepareID);
 
