@@ -104,8 +104,10 @@ public class LivePlayerListActivity extends MBaseMvpActivity implements View.OnC
     @Override
     protected void initOthers() {
         refreshItemSrl.setOnRefreshListener(new RefreshHandler());
-        // Shows the spinner immediately. Only stopRefreshing clears it.
-        startRefreshing();
+        // Shows the spinner immediately when connected. Only stopRefreshing clears it.
+        if (NetworkUtil.isConnected(this)) {
+            startRefreshing();
+        }
     }
 
     @Override
