@@ -115,7 +115,9 @@ public class MeOrderActivity extends BaseMvpActivity implements ExpandView, Base
         super.initEvents();
         refreshItemSrl.setOnRefreshListener(new RefreshListener());
         // This only turns the spinner on. It is turned off through hideRefreshing.
-        startRefresh();
+        if (NetworkUtil.isConnected(this)) {
+            startRefresh();
+        }
     }
 
     @Override
