@@ -168,6 +168,7 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
         // same text and drawable state that toggleSelectAll uses for all selected.
         this.totalPrice = total;
         this.courseIds = courseIds;
+        this.selectedCount = courseIds.size();
         DrawableUtil.setDrawable(this, R.drawable.list_btn_checkbox_unselected, selectAllTv, 10);
         selectAllTv.setText(getResources().getString(R.string.all_select_all_cancel));
         selectNumTv.setText(String.valueOf(totalPrice));
@@ -304,6 +305,12 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
         super.onCreate(savedInstanceState);
         // Binds the @BindView fields and the @OnClick handler to this activity.
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
 }
