@@ -76,6 +76,7 @@ public class PermissionHelper {
             for (int result : results) all &= result == PackageManager.PERMISSION_GRANTED;
             permissions = null;
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (callback == null) return;
             if (all) callback.onAllow();
             else callback.onRefuse();
         }
