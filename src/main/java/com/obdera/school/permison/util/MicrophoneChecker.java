@@ -48,6 +48,7 @@ public class MicrophoneChecker {
         }
 
         if (mAudioRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            mAudioRecorder.release();
             return false;
         } else {
             // Stop and release are guarded separately, so a failing stop still lets release run.
