@@ -43,10 +43,11 @@ public class PluginGridAdapter extends ReorderableAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// The holder keeps the Pluger it was created with for its check callbacks; on reuse only
-		// bindView replaces holder.pluger, and the callbacks are not registered again.
+		// bindView sets holder.pluger and registers the holder's check callbacks on it each time.
 		PluginViewHolder holder;
 		View view = null;
+		context = parent.getContext();
+		gridView = (DynamicGridView) parent;
 		if (convertView == null) {
 			holder = new PluginViewHolder((Pluger) getItem(position));
 			view = holder.getRootView();
@@ -102,12 +103,19 @@ public class PluginGridAdapter extends ReorderableAdapter {
 		if (holder instanceof PluginViewHolder) {
 			PluginViewHolder plugerVh = (PluginViewHolder) holder;
 			plugerVh.pluger = pluger;
+			pluger.setCheckNewInterface(plugerVh.checkNewCallback);
+			pluger.setCheckExamNewsInterface(plugerVh.examNewsCallback);
+			pluger.setCheckHomeWorkNewsInterface(plugerVh.homeworkNewsCallback);
+			pluger.setCheckTaskNewsInterface(plugerVh.taskNewsCallback);
+			pluger.setCheckPreviewNewsInterface(plugerVh.previewNewsCallback);
 			String imageUrl = pluger.getImageUrl();
 			// A non-empty URL goes to the image loader. Otherwise the Pluger's cached bitmap is
 			// used, then the NetPluger icon, then the decoded resource; the result is stored on
 			// the Pluger so later binds skip decoding.
 			if (!TextUtils.isEmpty(imageUrl)) {
 				try {
+					if (imageLoader == null)
+						imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 					imageLoader.displayImage(imageUrl,
 							plugerVh.imageView, displayOptions,
 							imageListener);
