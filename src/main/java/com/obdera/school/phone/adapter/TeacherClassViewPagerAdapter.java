@@ -12,6 +12,7 @@ import com.obdera.school.phone.sence.entity.SyllabusInfo;
 import com.obdera.school.util.AppLog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,8 +26,8 @@ public class TeacherClassViewPagerAdapter extends PagerAdapter {
 	 * The page count comes from courses, but views come from pageViews by the same index, so
 	 * pageViews must hold at least as many entries as courses.
 	 */
-	private List<View> pageViews;
-	private List<SyllabusInfo> courses;
+	private List<View> pageViews = new ArrayList<View>();
+	private List<SyllabusInfo> courses = new ArrayList<SyllabusInfo>();
 	String startTime, endTime;
 
 	@Override
