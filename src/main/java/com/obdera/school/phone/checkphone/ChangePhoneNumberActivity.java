@@ -72,7 +72,12 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			String number = newNumberInput.getText().toString().trim();
-			if (number.equals("")) {
+			String oldNum = oldNumberInput.getText().toString().trim();
+			if (oldNum.equals("")) {
+				showToast(R.string.check_no_number);
+			} else if (!oldNum.equals(PageExtra.getPhone(PageExtra.getUid()))) {
+				showToast(R.string.check_error_oldnum);
+			} else if (number.equals("")) {
 				showToast(R.string.check_no_number);
 			} else if (number.length() != 11) {
 				showToast(R.string.check_right_number);
