@@ -32,6 +32,8 @@ public class VerifyResponseParser {
 					map.put("verifycode", jo.getString("codeVerify"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					map.put("code", jo.optString("code", "0"));
+					map.put("verifycode", jo.optString("codeVerify", "0"));
 				}
 			}
 			return map;
@@ -59,6 +61,7 @@ public class VerifyResponseParser {
 					map.put("code", String.valueOf(jo.getInt("code")));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					map.put("code", String.valueOf(jo.optInt("code", 0)));
 				}
 			}
 			return map;
