@@ -514,7 +514,7 @@ public class PageExtra {
 
     public static boolean isSchoolTea() {
         return AppPreferences.getInstance().getBoolean(IS_SCHOOL_TEA,
-                isSelectSchoolHint);
+                isSchoolTea);
     }
 
     public static void setIsSchoolTea(boolean is) {
