@@ -44,8 +44,8 @@ import org.json.JSONObject;
 public class PushMessageDispatcher {
 
     /**
-     * Static, so each parsed message overwrites it. handleClick routes on whatever was parsed
-     * last, not on the object it is given.
+     * Static, so each parsed message overwrites it. handleClick does not read it; it routes on
+     * the object it is given.
      */
     private static String lastAction = null;
     private static Handler handler;
@@ -76,13 +76,14 @@ public class PushMessageDispatcher {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(extra);
-            // lastAction is updated before data is parsed. If data is malformed, lastAction still
-            // changes while the method returns null.
-            lastAction = jsonObject.optString("action", "");
+            // lastAction is updated only after data is parsed. If data is malformed, lastAction
+            // keeps its value and the method returns null.
+            String pushAction = jsonObject.optString("action", "");
             // optString returns "" when data is absent, and parsing "" throws JSONException. That
             // makes data effectively required.
             String bodyStr = jsonObject.optString("data");
             JSONObject body = new JSONObject(bodyStr);
+            lastAction = pushAction;
 
             // body is never null here. A null alert text skips storing and the handler, and the
             // method returns null.
@@ -225,26 +226,27 @@ public class PushMessageDispatcher {
     public static boolean handleClick(Context context, Object object) {
         boolean isHandled = false;
         if (context != null && object != null) {
-            if (!TextUtils.isEmpty(lastAction)) {
+            String action = actionOf(object);
+            if (!TextUtils.isEmpty(action)) {
                 // This brace-less if governs the whole else-if chain. command_action_homeWork
                 // opens nothing but still counts as handled.
-                if (!lastAction.equals("command_action_homeWork"))
-                    if (lastAction.equals("command_action_urge")) {
+                if (!action.equals("command_action_homeWork"))
+                    if (action.equals("command_action_urge")) {
                         Intent mIntent = new Intent(context, MessageActivity.class);
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(mIntent);
-                    } else if (lastAction.equals("command_action_notice")) {
+                    } else if (action.equals("command_action_notice")) {
                         Intent mIntent = new Intent(context, MessageActivity.class);
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(mIntent);
-                    } else if (lastAction.equals("ACT_UR_HW")) {
+                    } else if (action.equalsIgnoreCase("ACT_UR_HW")) {
                         Intent mIntent = new Intent(context, MessageActivity.class);
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(mIntent);
-                    } else if (lastAction.equals("zygj")) {
+                    } else if (action.equals("zygj")) {
                         openTargetPage(context, object);
                     }
             }
@@ -254,6 +256,22 @@ public class PushMessageDispatcher {
         return isHandled;
     }
 
+
+    /**
+     * Action of the message that built this object. Both reminder actions open the same page.
+     */
+    private static String actionOf(Object object) {
+        if (object instanceof LessonRoomInfo) {
+            return "command_action_homeWork";
+        } else if (object instanceof ReminderInfo) {
+            return "command_action_urge";
+        } else if (object instanceof SenceInfo) {
+            return "command_action_notice";
+        } else if (object instanceof NewMessageInfo) {
+            return "zygj";
+        }
+        return null;
+    }
 
     /**
      * 处理作业管家推送
