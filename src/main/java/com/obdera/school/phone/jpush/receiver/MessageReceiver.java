@@ -18,7 +18,7 @@ public class MessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Any exception thrown while handling a broadcast, including one from a missing extras
-        // bundle, ends in the empty catch below and is dropped.
+        // bundle, ends in the catch below and is logged.
         try {
             Bundle bundle = intent.getExtras();
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
@@ -53,6 +53,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 JPushInterface.init(context);
             }
         } catch (Exception e) {
+            Log.e("JPush", "处理推送广播失败", e);
         }
     }
 
