@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -37,6 +38,8 @@ import org.json.JSONObject;
  */
 public class JpushService extends Service {
 
+	private RequestQueue mQueue;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		throw new UnsupportedOperationException("Not yet implemented");
@@ -52,6 +55,15 @@ public class JpushService extends Service {
 		} else {
 			loadUserTags(PageExtra.getUid());
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	private void loadUserTags(String uid) {
@@ -87,15 +99,14 @@ public class JpushService extends Service {
 			public void onResponse(String resp) {
 				Logger.debug("jpush", "getUserTags.onResponse: " + resp);
 
-				// An empty body saves no tags and leaves the service running. Only a non-empty
-				// body or an error stops it.
+				// An empty body saves no tags. The service stops in every case.
 				if (!TextUtils.isEmpty(resp)) {
 					Log.v("jpush", resp);
 					Set<String> tags = parseTags(resp);
 					saveTags(tags);
 					Logger.info("jpush", "jpush service over");
-					JpushService.this.stopSelf();
 				}
+				JpushService.this.stopSelf();
 			}
 		};
 
@@ -112,7 +123,8 @@ public class JpushService extends Service {
 		StringRequest r = new StringRequest(tUrl,
 				resp, errlisn);
 
-		Volley.newRequestQueue(this.getApplicationContext()).add(r);
+		mQueue = Volley.newRequestQueue(this.getApplicationContext());
+		mQueue.add(r);
 	}
 
 	public static Set<String> parseTags(String str) {
