@@ -104,11 +104,11 @@ public class CommonListPopuWindow extends PopupWindow {
     public void updateSelection(String selectedValue) {
         this.selectedValue = selectedValue == null ? "" : selectedValue;
         // Child i matches items.get(i) because rows were added in list order. The two must stay in
-        // step. The comparison uses the raw argument, so passing null highlights no row.
+        // step. The comparison uses the normalized field, so passing null matches an item valued "".
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             TextView tvItem = (TextView) child.findViewById(R.id.tv_item_name);
-            if (items.get(i).getValue().equals(selectedValue)) {
+            if (items.get(i).getValue().equals(this.selectedValue)) {
                 tvItem.setTextColor(ResourcesCompat.getColor(resources, R.color.common_gb_green, getContentView().getContext().getTheme()));
                 child.findViewById(R.id.iv_is_selected).setVisibility(View.VISIBLE);
             } else {
