@@ -39,9 +39,15 @@ public class ForegroundChecker {
 	}
 
 	/**
-	 * 检测当前应用是否有正在运行的任务
+	 * 检测当前应用的进程是否位于前台
 	 */
 	public boolean isAppInForeground() {
-		return isPackageRunning(BaseApplication.appContext.getPackageName());
+		List<ActivityManager.RunningAppProcessInfo> processes = activityManager
+				.getRunningAppProcesses();
+		if (processes != null)
+			for (ActivityManager.RunningAppProcessInfo process : processes)
+				if (process.processName.equals(BaseApplication.appContext.getPackageName()))
+					return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		return false;
 	}
 }
