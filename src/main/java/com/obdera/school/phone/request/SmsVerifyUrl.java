@@ -19,6 +19,7 @@ public class SmsVerifyUrl {
 	private static String platformSource = "1";
 
 	public static String buildVerifyCodeUrl(Context context, String flag, String phone) {
+		String timestamp = DateUtil.format(new Date());
 		Map<String, String> pairs = new HashMap<String, String>();
 		Properties pro = BaseConfig.getInstance().getConfig();
 		String version = AppUtil.getVersionName(context);
