@@ -23,6 +23,7 @@ public class UserApi {
 	 * 检查用户名是否注册过
 	 */
 	public static String checkUsernameUrl(Context context, String username) {
+		String time = DateUtil.format(new Date());
 		Map<String, String> pairs = new HashMap<String, String>();
 		Properties pro = BaseConfig.getInstance().getConfig();
 		String version = AppUtil.getVersionName(context);
@@ -39,6 +40,7 @@ public class UserApi {
 	}
 
 	public static String modifyPasswordUrl(Context context, String newPwd, String phone) {
+		String time = DateUtil.format(new Date());
 		Map<String, String> pairs = new HashMap<String, String>();
 		Properties pro = BaseConfig.getInstance().getConfig();
 		String version = AppUtil.getVersionName(context);
@@ -56,6 +58,7 @@ public class UserApi {
 	}
 
 	public static String checkUsernameAndPhoneUrl(Context context, String username, String phone) {
+		String time = DateUtil.format(new Date());
 		Map<String, String> pairs = new HashMap<String, String>();
 		Properties pro = BaseConfig.getInstance().getConfig();
 		String version = AppUtil.getVersionName(context);
@@ -80,6 +83,7 @@ public class UserApi {
 	 * @param username
 	 */
 	public static String checkUsernameFlagUrl(Context context, String username) {
+		String time = DateUtil.format(new Date());
 		Map<String, String> pairs = new HashMap<String, String>();
 		Properties pro = BaseConfig.getInstance().getConfig();
 		String version = AppUtil.getVersionName(context);
