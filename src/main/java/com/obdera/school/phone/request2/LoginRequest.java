@@ -284,6 +284,7 @@ public class LoginRequest extends Request {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				DebugLog.error(logTag, e.toString());
+				throw new RuntimeException(e);
 			}
 		}
 		return uInfo;
