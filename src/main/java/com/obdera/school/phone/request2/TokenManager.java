@@ -91,6 +91,9 @@ public class TokenManager {
                         }
                     } else {
                         DebugLog.info(">]" + " 随堂考 " + "GetToken" + " response=","获取token信息是null");
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
                     }
                 } catch (Exception e1) {
                     DebugLog.info(">]" + " 随堂考 " + "GetToken" + " 进入catch", "错误");
