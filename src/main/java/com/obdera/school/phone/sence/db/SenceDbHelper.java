@@ -16,12 +16,15 @@ public class SenceDbHelper extends SQLiteOpenHelper {
 
 
 	/**
-	 * synchronized so two threads cannot both see null and open the database twice.
+	 * synchronized on the class so two threads, even through different helpers, cannot both
+	 * see null and open the database twice.
 	 */
-	public synchronized SQLiteDatabase getDatabase() {
-		if (database == null)
-			database = getWritableDatabase();
-		return database;
+	public SQLiteDatabase getDatabase() {
+		synchronized (SenceDbHelper.class) {
+			if (database == null)
+				database = getWritableDatabase();
+			return database;
+		}
 	}
 
 	public SenceDbHelper(Context context) {
