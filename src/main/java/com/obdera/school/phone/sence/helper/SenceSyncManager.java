@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -124,7 +125,7 @@ public class SenceSyncManager {
 					public void onErrorResponse(VolleyError error) {
 					}
 				});
-		Volley.newRequestQueue(context).add(request);
+		getRequestQueue(context).add(request);
 	}
 	public void requestPrepareData(){
 		if (NetworkUtil.isNetworkAvailable(ModelApplication.appContext)) {
@@ -255,7 +256,16 @@ public class SenceSyncManager {
 
 					}
 				});
-		Volley.newRequestQueue(context).add(request);
+		getRequestQueue(context).add(request);
+	}
+
+	private static RequestQueue requestQueue;
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
 	}
 
 	private void updateTime() {
