@@ -74,6 +74,7 @@ public class AutoSignInService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(autoSignRunnable);
+		signRunning = false;
 		unregisterReceiver(receiver);
 	}
 
@@ -151,6 +152,7 @@ public class AutoSignInService extends Service {
 				if (code.equals("1")) {
 					if (!signRunning) {// 开启自动签到的线程
 						autoSign();
+						signRunning = true;
 						handler.postDelayed(autoSignRunnable, 300000);
 					} else
 						DebugLog.info(tag, "There have been a thread");
@@ -204,9 +206,10 @@ public class AutoSignInService extends Service {
 
 				}
 				if (action.equalsIgnoreCase("signInMessage")) {
-					if (signRunning)
+					if (!signRunning) {
+						signRunning = true;
 						handler.postDelayed(autoSignRunnable, 300000);
-					else
+					} else
 						DebugLog.info(tag, "There have been a thread");
 				}
 				if (action.equalsIgnoreCase("signInLogin")) {
@@ -238,6 +241,7 @@ public class AutoSignInService extends Service {
 					DebugLog.info(tag, "autoSign");
 				} else {
 					handler.removeCallbacks(autoSignRunnable);
+					signRunning = false;
 					DebugLog.info(tag, "login out");
 				}
 			} catch (Exception e) {
