@@ -49,6 +49,7 @@ public class UserDao {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							password = "";
 						}
 					}
 				}
