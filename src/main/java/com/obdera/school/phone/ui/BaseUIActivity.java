@@ -128,6 +128,9 @@ public abstract class BaseUIActivity extends BaseActivity {
         // Skips showing while the activity is finishing, because a dialog cannot be attached to a
         // window that is going away.
         if (context!=null &&!isFinishing()) {
+            if (progressDialog != null) {
+                progressDialog.cancel();
+            }
             progressDialog = new MessageDialog(context,
                     R.style.MyDialogStyle, R.layout.custom_progress_dialog);
             progressDialog.show();
@@ -139,7 +142,7 @@ public abstract class BaseUIActivity extends BaseActivity {
     public void dismissProgressDialog() {
         // Does nothing when no dialog is open. Clearing the reference makes repeated calls
         // harmless.
-        if (context!=null &&progressDialog != null &&!isFinishing()) {
+        if (context!=null &&progressDialog != null) {
             progressDialog.cancel();
             progressDialog = null;
         }
