@@ -128,7 +128,7 @@ public class CropImageActivity extends Activity {
                     if (cropped != null) {
                         // Saving is tried only when scaling returned a bitmap. Any exception is
                         // logged, and the result is still returned below.
-                        ImageUtil.getInstance().saveAvatar(PageExtra.getUid(), bitmap,
+                        ImageUtil.getInstance().saveAvatar(PageExtra.getUid(), cropped,
                                 CropImageActivity.this);
                     }
                 } catch (Exception e) {
@@ -227,6 +227,9 @@ public class CropImageActivity extends Activity {
             }
         } catch (Exception e) {
             ret = 0;
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return ret;
     }
