@@ -517,6 +517,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				loginForm.showTipDialog( R.drawable.course_labelzy,R.string.global_no_internet);
 				return;
 			}
+			loginForm.showTipDialog(R.drawable.course_labelzy, R.string.global_error_internet);
 		}
 	};
 
@@ -655,7 +656,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		/**
 		 * 服务器时间为空时 把本机时间存到sp中
 		 */
-		if ("".equals(responseTime)) {
+		if (TextUtils.isEmpty(responseTime)) {
 			responseTime = DateUtils.format(new Date());
 			AppPreferences.getInstance().saveResponseTime(PageExtra.getUid(), responseTime);
 			DebugLog.info("LoginActivity","time sp:" + AppPreferences.getInstance().getResponseTime(PageExtra.getUid()));
