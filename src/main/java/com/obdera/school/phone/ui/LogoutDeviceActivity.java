@@ -219,7 +219,7 @@ public class LogoutDeviceActivity extends BaseActivity {
                     intentNext.putExtra("userID", uid);
                     intentNext.putExtra("username", loginName);
                     intentNext.putExtra("mobilePhone", mobilePhone);
-                    intentNext.putExtra("", deviceId);
+                    intentNext.putExtra("id", deviceId);
                     intentNext.putExtra("stat", deviceStat);
                     intentNext.putExtra("code", code);
                     intentNext.putExtra("userName", userName);

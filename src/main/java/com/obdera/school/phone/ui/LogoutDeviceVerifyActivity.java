@@ -90,7 +90,7 @@ public class LogoutDeviceVerifyActivity extends BaseTitleActivity implements Vie
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userID", getIntent().getStringExtra("userID"));
-                params.put("id", getIntent().getStringExtra(""));
+                params.put("id", getIntent().getStringExtra("id"));
                 params.put("stat", getIntent().getStringExtra("stat"));
                 params.put("platformSource", "1");
                 return params;
