@@ -104,7 +104,9 @@ public class NewPhoneNumberActivity extends BaseActivity {
 
     @Override
     protected void release() {
-
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     // 发送验证码请求
