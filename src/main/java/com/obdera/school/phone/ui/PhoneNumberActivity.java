@@ -108,7 +108,9 @@ public class PhoneNumberActivity extends BaseActivity {
 
     @Override
     protected void release() {
-
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -241,6 +243,10 @@ public class PhoneNumberActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), "验证码发送失败",
                                 Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    identifyingButton.setText("获取验证码");
+                    Toast.makeText(getApplicationContext(), "验证码发送失败",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -335,6 +341,7 @@ public class PhoneNumberActivity extends BaseActivity {
             identifyingButton.setText("获取验证码");
             identifyingButton.setClickable(true);
             checkNumberEdit.setFocusable(true);
+            checkNumberEdit.setFocusableInTouchMode(true);
         }
 
         @Override
@@ -377,7 +384,8 @@ public class PhoneNumberActivity extends BaseActivity {
                             }
                             else {
                                 // 用户已经绑定了手机号码
-                                if (!PageExtra.getPhone(
+                                if (PageExtra.getPhone(PageExtra.getUid()) != null
+                                        && !PageExtra.getPhone(
                                         PageExtra.getUid()).equals("")
                                         && !PageExtra
                                         .getPhone(
