@@ -272,6 +272,7 @@ public class PhoneumberLoginActivity extends BaseActivity{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				LoadingDialog.dismiss(context);
 				Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
 				finish();
 			}
