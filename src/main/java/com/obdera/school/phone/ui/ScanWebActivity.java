@@ -36,8 +36,11 @@ public class ScanWebActivity extends BaseActivity {
 	protected void initData() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			url = bundle.getString("URI") + "&inApp=1&schoolID="
-					+ PageExtra.getSchoolId();
+			String uri = bundle.getString("URI");
+			if (!StringUtil.isEmpty(uri)) {
+				url = uri + (uri.contains("?") ? "&" : "?")
+						+ "inApp=1&schoolID=" + PageExtra.getSchoolId();
+			}
 		}
 
 		DebugLog.info("", "scanUri " + url);
