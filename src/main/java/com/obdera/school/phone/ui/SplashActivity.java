@@ -346,7 +346,7 @@ public class SplashActivity extends BaseSplashActivity
             if (StringUtil.isNotNull(current) && StringUtil.isNotNull(token) && timeDiff > 0) {
                 long sTime = Long.valueOf(current);
                 long cTime = System.currentTimeMillis();
-                if (Math.abs(cTime - sTime) >= timeDiff * 60 * 60 * 1000) {
+                if (Math.abs(cTime - sTime) >= timeDiff * 60L * 60 * 1000) {
                     doRefresh = true;
                 }
             } else {
@@ -417,12 +417,13 @@ public class SplashActivity extends BaseSplashActivity
                             }
 
                             routeToNextPage();
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     DebugLog.debug(tag, e.toString());
                 }
-
+                openLoginScreen();
             }
         });
         request.execute();
