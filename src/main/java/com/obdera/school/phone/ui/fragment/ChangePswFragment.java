@@ -59,18 +59,18 @@ public class ChangePswFragment extends Fragment {
 			ToastUtil.show(getActivity(), R.drawable.error_toast_icon,
 					R.string.check_new_psw);
 		} else {
-			if (inputs[0].length() < 6 || inputs[0].length() >= 15) {
-				// Both outcomes of this scan report the same error
-				int i = inputs[0].length();
-				while (--i > 0) {
-					char ch = inputs[0].charAt(i);
-					if (!Character.isDigit(ch) && !(ch >= 'A' && ch <= 'Z')
-							&& !(ch >= 'a' && ch <= 'z') && ch != '_') {
-						ToastUtil.show(getActivity(), R.drawable.error_toast_icon,
-								R.string.check_new_psw_error);
-						return;
-					}
+			// Both outcomes of this scan report the same error
+			int i = inputs[0].length();
+			while (--i >= 0) {
+				char ch = inputs[0].charAt(i);
+				if (!Character.isDigit(ch) && !(ch >= 'A' && ch <= 'Z')
+						&& !(ch >= 'a' && ch <= 'z') && ch != '_') {
+					ToastUtil.show(getActivity(), R.drawable.error_toast_icon,
+							R.string.check_new_psw_error);
+					return;
 				}
+			}
+			if (inputs[0].length() < 6 || inputs[0].length() >= 15) {
 				ToastUtil.show(getActivity(), R.drawable.error_toast_icon,
 						R.string.check_new_psw_error);
 				return;
@@ -96,6 +96,9 @@ public class ChangePswFragment extends Fragment {
 					@Override
 					public void onResponse(String response) {
 						holder.getSubmitButton().setClickable(true);
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject jsobj = new JSONObject(response);
 							String code = jsobj.getString("code");
@@ -117,6 +120,8 @@ public class ChangePswFragment extends Fragment {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getActivity(), "\u91cd\u7f6e\u5bc6\u7801\u5931\u8d25",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -124,6 +129,10 @@ public class ChangePswFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						holder.getSubmitButton().setClickable(true);
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "\u91cd\u7f6e\u5bc6\u7801\u5931\u8d25",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		BaseApplication.getInstance().addToRequestQueue(request);
