@@ -138,6 +138,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 	 * 待办轮循定时器
 	 */
 	TimerTask pendTimerTask;
+	Timer pendTimer;
 
 	/**
 	 * 首页Tag
@@ -473,7 +474,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 						if (!PageExtra.isTeacher()) {
 							startPendTimer();
 						}
-					} else {
+					} else if (pendEmptyText != null) {
 						pendEmptyText.setVisibility(View.GONE);
 					}
 				} else if ("101".equals(json.getString("code"))) {
@@ -688,6 +689,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 		if (pendTimerTask != null) {
 			pendTimerTask.cancel();
 		}
+		if (pendTimer != null) {
+			pendTimer.cancel();
+			pendTimer = null;
+		}
 		if (bannerView != null) {
 			bannerView.stopScroll();
 		}
@@ -747,7 +752,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
 	public void startPendTimer() {
 		try {
+			if (pendTimer != null) {
+				pendTimer.cancel();
+			}
 			Timer timer = new Timer();
+			pendTimer = timer;
 			pendTimerTask = new TimerTask() {
 				@Override
 				public void run() {
