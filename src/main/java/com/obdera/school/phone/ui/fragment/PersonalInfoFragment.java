@@ -529,8 +529,9 @@ public class PersonalInfoFragment extends Fragment {
                 @Override
                 public void onSuccess() {
                     stopRefreshing();
-                    userData = request.getData();
-                    if(userData!=null){
+                    UserData data = request.getData();
+                    if(data!=null){
+                        userData = data;
                         userData.toString();
                         profileProgress.setPercent(userData.getPercent());
                         List<ModifyInfo> list = new ArrayList<>();
