@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public abstract class ReorderableAdapter extends StableIdAdapter {
 
-	private ArrayList<Object> items;
+	private ArrayList<Object> items = new ArrayList<Object>();
 
 	private int dragPosition;
 
