@@ -69,7 +69,8 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 
     private int getDaysInMonth() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 120
                 + yearWheel.getCurrentItem());
         // Clamping keeps a shortened month wheel, or a stray index, inside Calendar's valid 0..11
         // range.
@@ -124,7 +125,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
         selectedDate.year = yearNumericAdapter.getItemText(100).toString();
 
         // Days
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 120
                 + yearWheel.getCurrentItem());
         calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
         int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -201,7 +202,8 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
         // Rebuilds the day wheel for the current month's length so the highlight follows
         // defaultDay. defaultDay is zero-based and must be below that length.
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 120
                 + yearWheel.getCurrentItem());
         int selectMonth = Math.max(0, Math.min(lastMonthIndex, monthWheel.getCurrentItem()));
         calendar.set(Calendar.MONTH, selectMonth);
@@ -336,7 +338,8 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
             // month's length, then months and days are trimmed for the current year.
             updateYear(yearWheel.getCurrentItem());
             Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + yearWheel.getCurrentItem());
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 120 + yearWheel.getCurrentItem());
             int selectMonth = Math.max(0, Math.min(monthWheel.getCurrentItem(), lastMonthIndex));
             calendar.set(Calendar.MONTH, selectMonth);
             int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -375,7 +378,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
                     int dayValue = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                     updateMonthWithCount(newValue, monthValue);
                     if (selectedDate.getMonth() == monthValue) {
-                        updateDaysWithCount(dayValue, dayValue);
+                        updateDaysWithCount(dayValue - 1, dayValue);
                     } else {
                         // Keeps the chosen day, capped at the new month's last day.
                         int maxDays = getDaysInMonth();
