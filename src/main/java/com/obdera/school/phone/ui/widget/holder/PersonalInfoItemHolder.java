@@ -34,6 +34,7 @@ public class PersonalInfoItemHolder extends BaseHolder<Object, Object> {
                 // For example, label margins 16 and 8 with width 80 give a value left margin of
                 // 104 px.
                 lp.leftMargin = leftMargin + descLp.rightMargin + descView.getMeasuredWidth();
+                contentView.setLayoutParams(lp);
                 contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
