@@ -59,9 +59,19 @@ public class ImageUtil {
     }
 
     public Bitmap decodeUri(Uri uri, Context context) throws Exception {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
         InputStream in = context.getContentResolver().openInputStream(uri);
         try {
-            return scaleBitmap(BitmapFactory.decodeStream(in), context);
+            BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
+        options.inSampleSize = sampleSize(options);
+        options.inJustDecodeBounds = false;
+        in = context.getContentResolver().openInputStream(uri);
+        try {
+            return scaleBitmap(BitmapFactory.decodeStream(in, null, options), context);
         } finally {
             in.close();
         }
