@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
  */
 public abstract class BaseLayout {
     private View rootView;
-    protected static Context context;
+    protected Context context;
 
     public enum ViewLookup {
         VIEW {
