@@ -152,6 +152,7 @@ public class ActivityListAdapter extends BaseAdapter {
                 //时长
                 viewHolder.timeView.setText(activity.getLimitMinute() + "'");
                 //记录参与人数
+                if (TextUtils.isEmpty(activity.getJoinNum())) activity.setJoinNum("0");
                 viewHolder.numberView.setText(activity.getJoinNum() + "人参与");
                 //开启中已结束未开始
                 viewHolder.statusView.setText(CountdownUtil.getStatusText(activity.getCurState()));
@@ -187,8 +188,8 @@ public class ActivityListAdapter extends BaseAdapter {
                 viewHolder.actionIcon.setImageResource(CountdownUtil.getResourceIcon(activity.getRsc_type_id()));
             }
 
-            // This stores "0" on the entity after the joined text above was built. The default
-            // therefore appears only when the same entity is bound again.
+            // This stores "0" on the entity when the joined count is missing. Interactions already
+            // got the same default before the joined text above was built.
             if (TextUtils.isEmpty(activity.getJoinNum())) activity.setJoinNum("0");
             // Listeners are rebound on every bind so they capture this row's entity and position.
             // setListener must be called before the first tap.
