@@ -86,6 +86,10 @@ public class CourseListAdapter extends BaseAdapter {
 		if (StringUtil.isNotEmpty(course.getCwareImg()))
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(course.getCwareImg(),
 					viewHolder.imageView, displayOptions, imageListener);
+		else {
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
+			viewHolder.imageView.setImageResource(R.drawable.xx_fwh_image_mr);
+		}
 		return convertView;
 	}
 
