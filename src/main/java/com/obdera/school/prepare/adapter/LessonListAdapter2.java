@@ -173,6 +173,7 @@ public class LessonListAdapter2 extends BaseAdapter {
             // report a tap on the item layout through onItemClick.
             if (Lesson.isPrepared(lesson.getIsPrepare())) {
                 final LessonRowHolder holder = viewHolder;
+                viewHolder.itemLayout.setOnClickListener(null);
                 viewHolder.swipeLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -198,6 +199,9 @@ public class LessonListAdapter2 extends BaseAdapter {
                         });
             } else {
                 final LessonRowHolder holder = viewHolder;
+                viewHolder.swipeLayout.setOnClickListener(null);
+                viewHolder.resetView.setOnClickListener(null);
+                viewHolder.sendView.setOnClickListener(null);
                 viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
