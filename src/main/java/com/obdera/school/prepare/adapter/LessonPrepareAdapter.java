@@ -143,6 +143,7 @@ public class LessonPrepareAdapter extends BaseAdapter {
             // can only be opened through the item layout.
             if (Lesson.isPrepared(lesson.getIsPrepare())) {
                 final LessonViewHolder holder = viewHolder;
+                viewHolder.itemLayout.setOnClickListener(null);
                 viewHolder.swipeLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -166,6 +167,9 @@ public class LessonPrepareAdapter extends BaseAdapter {
                 });
             } else {
                 final LessonViewHolder holder = viewHolder;
+                viewHolder.swipeLayout.setOnClickListener(null);
+                viewHolder.resetView.setOnClickListener(null);
+                viewHolder.sendView.setOnClickListener(null);
                 viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
