@@ -90,8 +90,9 @@ public class QuestionAdapter extends BaseAdapter {
 		holder.contentView.setText(question.getTitle());
 
 		List<QuestionOption2> options = question.getOptions();
-		// Option rows are cleared and rebuilt only when the question has options. With null or
-		// empty options, the layout is left as it was.
+		// Option rows are always cleared, and rebuilt only when the question has options. With null
+		// or empty options, the layout stays empty.
+		holder.optionsLayout.removeAllViews();
 		if (options != null && options.size() > 0) {
 			View option = null;
 			holder.optionsLayout.removeAllViews();
