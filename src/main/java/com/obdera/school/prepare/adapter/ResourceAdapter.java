@@ -106,10 +106,13 @@ public class ResourceAdapter extends BaseAdapter {
 			viewHolder.nameView.setText(resource.getResourceName());
 			viewHolder.typeView.setText(resource.getResourceType());
 			viewHolder.dateView.setText("上传时间："+resource.getResourceDate());
-			// An image is requested only for a non-empty URL. Otherwise the icon keeps whatever
-			// the recycled view showed.
+			// An image is requested only for a non-empty URL. Otherwise any pending load is
+			// cancelled and the icon is cleared.
 			if(StringUtils.isNotEmpty(resource.getImgUrl())){
-				imageLoader.displayImage(resource.getImgUrl(), viewHolder.iconView);
+				imageLoader.displayImage(resource.getImgUrl(), viewHolder.iconView, displayListener);
+			} else {
+				imageLoader.cancelDisplayTask(viewHolder.iconView);
+				viewHolder.iconView.setImageDrawable(null);
 			}
 			final ResourceViewHolder holder = viewHolder;
 			
