@@ -157,6 +157,7 @@ public class TaskListAdapter extends BaseAdapter {
 			TextView timeView = holder.timeView;
 			TextView noSubmitView = holder.noSubmitView;
 			TextView coinsView = holder.coinsView;
+			coinsView.setVisibility(View.GONE);
 
 			// Per-status rules: "1" gives a black text on white background with the start time,
 			// "2" gives black text on red with the end time, and "0" gives grey text on white with
@@ -383,6 +384,11 @@ public class TaskListAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (holder != null) {
+				holder.rootLayout.setOnClickListener(null);
+				holder.moreButton.setOnClickListener(null);
+				holder.deleteView.setOnClickListener(null);
+			}
 		}
 
 		return convertView;
