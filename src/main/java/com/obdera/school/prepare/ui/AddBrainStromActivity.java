@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -122,6 +123,7 @@ public class AddBrainStromActivity extends BaseActivity {
     private List<GsonResouceType.TypeListEntity> eventTypeList = new ArrayList<GsonResouceType.TypeListEntity>();
     private ContentParser uploader;
     private String uploadedPaths = ""; // 上传后的图片链接
+    private RequestQueue detailQueue;
 
     @Override
     protected void setLayout() {
@@ -371,13 +373,18 @@ public class AddBrainStromActivity extends BaseActivity {
                     return;
                 }
                 String descStr = descEdit.getText().toString();
-                // paths is whatever uploadImages returns synchronously. See uploadImages for when
-                // uploadedPaths is actually filled.
-                String paths = uploadImages();
-                LogUtil.log("---" + paths);
                 actionEvent.setInstructions(descStr);
-                actionEvent.setFilePath(paths);
                 actionEvent.setTheme(nameStr);
+                // An image not yet stored on the server is uploaded first; the form is sent once
+                // its link is known. Otherwise the stored file path is kept unless it was deleted.
+                if (imagePaths.size() > 0 && !imagePaths.contains(actionEvent.filePath)) {
+                    uploadThenSubmit();
+                    break;
+                }
+                if (imagePaths.size() == 0 && 1 == actionEvent.delFlag) {
+                    actionEvent.setFilePath("");
+                }
+                LogUtil.log("---" + actionEvent.filePath);
                 submitBrainStorm();
                 break;
             case R.id.time_choose:
@@ -494,7 +501,10 @@ public class AddBrainStromActivity extends BaseActivity {
             );
             // 10 s timeout, 0 retries, backoff multiplier 1.0: exactly one attempt.
             r.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-            Volley.newRequestQueue(this).add(r);
+            if (detailQueue == null) {
+                detailQueue = Volley.newRequestQueue(this);
+            }
+            detailQueue.add(r);
         }
     }
 
@@ -561,8 +571,15 @@ public class AddBrainStromActivity extends BaseActivity {
         nameEdit.setText(actionEvent.getTheme());
         timeText.setText(actionEvent.getLimitMinute() + "分钟");
         chapterText.setText(CourseUtils.findChapterName(chapterList, actionEvent.getChapterID()));
-        // At this point pointList holds the first chapter's points, set in loadCourseData, unless
-        // the point picker was opened before the detail arrived.
+        for (int i = 0; chapterList != null && i < chapterList.size(); i++) {
+            if (TextUtils.equals(chapterList.get(i).getChapterID(), actionEvent.getChapterID())) {
+                chapterIndex = i;
+                pointList = chapterList.get(i).getPointList();
+                break;
+            }
+        }
+        // pointList now holds the saved chapter's points when that chapter is in chapterList;
+        // otherwise it is left as it was.
         ideaText.setText(CourseUtils.findPointName(pointList, actionEvent.getPointID()));
         eventText.setText(CourseUtils.findActivityTypeName(eventTypeList, actionEvent.getActTypeID()));
 
@@ -821,7 +838,7 @@ public class AddBrainStromActivity extends BaseActivity {
             addImageButton.setVisibility(imagePaths.size() == 1 ? View.GONE : View.VISIBLE);
         }
         // Runs on every activity result, even when no picture came back. Starting the upload here
-        // gives uploadedPaths a chance to be set before the 完成 button reads it.
+        // fills uploadedPaths early; 完成 waits for its own upload before sending.
         uploadImages();
     }
 
@@ -856,10 +873,34 @@ public class AddBrainStromActivity extends BaseActivity {
         return uploadedPaths;
     }
 
+    private void uploadThenSubmit() {
+        Disposable subscription = ImageListObservable.upload(imagePaths, "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String u) throws Exception {
+                        uploadedPaths = u;
+                        actionEvent.setFilePath(u);
+                        submitBrainStorm();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        ToastUtil.showMessage(activity, "图片上传失败");
+                    }
+                });
+        disposables.add(subscription);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Hides the soft keyboard as the screen goes away.
         ResourceOpener.getInstance().hideKeyboard(this);
+        disposables.clear();
+        if (detailQueue != null) {
+            detailQueue.stop();
+        }
     }
 }
