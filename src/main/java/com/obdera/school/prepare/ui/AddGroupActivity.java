@@ -288,11 +288,11 @@ public class AddGroupActivity extends BaseActivity {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (progress == 100) {
-                    layoutParams.setMargins(width / 100 * (progress), 0, 0, 0);
+                    layoutParams.setMargins(width * progress / 100, 0, 0, 0);
                     progressText.setText("当前教师评分占比100%，学生不能参与评分");
                 } else {
                     progressText.setText("当前教师评分占比" + progress + "%");
-                    layoutParams.setMargins(width / 100 * (progress), 0, 0, 0);
+                    layoutParams.setMargins(width * progress / 100, 0, 0, 0);
                 }
                 progressLabel.setLayoutParams(layoutParams);
                 progressLabel.setText(progress + "%");
@@ -458,20 +458,21 @@ public class AddGroupActivity extends BaseActivity {
                     break;
                 }
                 String desc = descEdit.getText().toString();
-                // The upload runs asynchronously, so this returns the URL already received from
-                // the upload started when the image was picked, or "" if none has arrived yet.
-                String urls = uploadImages();
-                LogUtil.log("---" + urls);
                 // These values must be copied into actionEvent before submitTask, because
                 // buildRequestUrl reads only from actionEvent.
                 actionEvent.setInstructions(desc);
                 actionEvent.setTheme(name);
-                actionEvent.setFilePath(urls);
 
                 // Either a group count or a per-group size must be chosen. The check is skipped
                 // only when sourceEvent is set.
                 if (sourceEvent == null && !StringUtil.isNotEmpty(actionEvent.getGroupNum()) && !StringUtil.isNotEmpty(actionEvent.getPersonNum())) {
                     ToastUtil.show(ctx, "请设置线下分组方式");
+                    break;
+                }
+                // An image not yet stored on the server is uploaded first; the task is sent once
+                // its link is known. Otherwise the stored file path is kept.
+                if (imagePaths.size() > 0 && !imagePaths.contains(actionEvent.filePath)) {
+                    uploadThenSubmit();
                     break;
                 }
                 submitTask();
@@ -721,6 +722,11 @@ public class AddGroupActivity extends BaseActivity {
 
                             actionEvent.setActTypeID(actTypeID);
                             actionEvent.setCourseID(courseID);
+                            courseId = courseID;
+                            String resourceType = AppPreferences.getInstance().getResourceType(String.valueOf(ResourcesActivity.activityTypeCode));
+                            if (StringUtil.isNotEmpty(resourceType)) {
+                                applyResourceType(new GsonParser().parse(resourceType, GsonResouceType.class));
+                            }
                             actionEvent.setCwID(cwareID);
                             actionEvent.setInstructions(instructions);
                             // The server calls the chapter ID "smallListID". The same name is used
@@ -741,6 +747,7 @@ public class AddGroupActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ctx, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -752,9 +759,18 @@ public class AddGroupActivity extends BaseActivity {
             });
             //连接超时的设置
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
-            com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+            getRequestQueue().add(request);
         }
 
+    }
+
+    private com.android.volley.RequestQueue requestQueue;
+
+    private com.android.volley.RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     private void updateSubmitState() {
@@ -802,6 +818,7 @@ public class AddGroupActivity extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 if (view.getId() == R.id.is) {
+                                    choiceDialog.cancel();
                                     accessoryText.setVisibility(View.GONE);
                                     // delFlag 1 tells the server to drop the stored file. The file
                                     // path itself is still sent unchanged.
@@ -912,8 +929,8 @@ public class AddGroupActivity extends BaseActivity {
             imageShow.setVisibility(imagePaths.size() == 0 ? View.GONE : View.VISIBLE);
             addImageButton.setVisibility(imagePaths.size() == 1 ? View.GONE : View.VISIBLE);
         }
-        // Starting the upload here, right after picking, gives it time to deliver uploadedUrl
-        // before the user submits.
+        // Starting the upload here, right after picking, fills uploadedUrl early; 完成 waits for
+        // its own upload before sending.
         uploadImages();
     }
 
@@ -944,6 +961,23 @@ public class AddGroupActivity extends BaseActivity {
         }
         LogUtil.log("-->" + uploadedUrl.toString());
         return uploadedUrl;
+    }
+
+    private void uploadThenSubmit() {
+        io.reactivex.disposables.Disposable subscribe = ImageListObservable.upload(imagePaths, "").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<String>() {
+            @Override
+            public void accept(String s) throws Exception {
+                uploadedUrl = s;
+                actionEvent.setFilePath(s);
+                submitTask();
+            }
+        }, new io.reactivex.functions.Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                ToastUtil.show(context, "图片上传失败");
+            }
+        });
+        disposables.add(subscribe);
     }
 
     public String buildRequestUrl() {
@@ -1077,7 +1111,7 @@ public class AddGroupActivity extends BaseActivity {
             //连接超时的设置
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
             DebugLog.info("LessonInfoActivity", "url = " + url);
-            com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+            getRequestQueue().add(request);
         }
 
     }
@@ -1085,6 +1119,10 @@ public class AddGroupActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         // Hides the soft keyboard that may still be open for the edit fields.
         ResourceOpener.getInstance().hideKeyboard(this);
     }
