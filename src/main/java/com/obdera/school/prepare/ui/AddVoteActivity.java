@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -96,6 +97,8 @@ public class AddVoteActivity extends BaseActivity {
 	private TextView openTipsView, tipsView;
 
 	private String prepareId;
+
+	private RequestQueue requestQueue;
 
 	private String taskId;// 课程备考任务ID
 	private boolean isOver;// 是否是任务过期
@@ -494,6 +497,15 @@ public class AddVoteActivity extends BaseActivity {
 											.findChapterName(chapterList, chapterID);
 									chapterView.setText(chatperName);
 									// 知识点名称
+									if (chapterList != null) {
+										for (int i = 0; i < chapterList.size(); i++) {
+											if (chapterID.equals(chapterList.get(i).getChapterID())) {
+												chapterIndex = i;
+												pointList = chapterList.get(i).getPointList();
+												break;
+											}
+										}
+									}
 									String ideaName = CourseUtils.findPointName(pointList,
 											pointID);
 									ideaView.setText(ideaName);
@@ -572,10 +584,17 @@ public class AddVoteActivity extends BaseActivity {
 					});
 			// Single attempt with a 10 s timeout: zero retries, backoff multiplier 1.0.
 			request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
-			Volley.newRequestQueue(this).add(request);
+			getRequestQueue().add(request);
 
 		}
 
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
 	}
 
 	private void fillQuestions(List<Question> questions) {
@@ -831,7 +850,7 @@ public class AddVoteActivity extends BaseActivity {
 			// is reported as failed, not re-sent.
 			request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
 			Logger2.info("LessonInfoActivity", "url = " + url);
-			Volley.newRequestQueue(this).add(request);
+			getRequestQueue().add(request);
 
 		}
 
@@ -870,6 +889,10 @@ public class AddVoteActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 		// Closes the soft keyboard when the screen goes away.
 		ResourceOpener.getInstance().hideKeyboard(this);
 	}
