@@ -545,7 +545,9 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
         courseLocationContainer.setVisibility(View.GONE);
 
 //		初始化班级列表
-        renderClassList(classList);
+        if (classList != null) {
+            renderClassList(classList);
+        }
     }
 
     @Override
@@ -873,6 +875,8 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
 
             @Override
             public void onFailure() {
+                LoadingDialog.dismiss(CreateTaskActivity.this);
+                ToastUtil.show(CreateTaskActivity.this, "数据获取失败");
             }
         }, 10000);
 
