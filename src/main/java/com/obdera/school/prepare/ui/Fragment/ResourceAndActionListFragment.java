@@ -89,6 +89,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
      */
     public ResourceAndActionBankAct bankAct;
     private String serverIp;
+    private boolean awaitingIp;
     private GsonResourceItem.ResourceListEntity currentEntity;
     ResourceMoreDialog moreDialog;
     private String fromWhere;
@@ -212,6 +213,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                                 // getIpCome when the address arrives, using selectedEntity, so
                                 // that field must not change in between.
                                 LoadingDialog.show(getActivity(), "请稍候...");
+                                awaitingIp = true;
                                 fetchServerIp();
                             }
                             // The browse is counted for actions and resources alike, without
@@ -460,14 +462,14 @@ public class ResourceAndActionListFragment extends BaseFragment {
                 if (ResponseCodeChecker.isSuccess(res.getCode())) {
                     if ("1".equals(type)) {
                         Toast.makeText(BaseApplication.appContext, "点赞成功", Toast.LENGTH_SHORT).show();
-                        // The praise count is kept as text and must parse as an integer. Null or
-                        // other text throws NumberFormatException inside this callback. For "5",
-                        // praising stores "6" and cancelling stores "4".
-                        listEntity.setPraiseCnt(Integer.parseInt(listEntity.getPraiseCnt()) + 1 + "");
+                        // The praise count is kept as text and must parse as an integer. Null
+                        // counts as 0; other text throws NumberFormatException inside this
+                        // callback. For "5", praising stores "6" and cancelling stores "4".
+                        listEntity.setPraiseCnt(Integer.parseInt(listEntity.getPraiseCnt() == null ? "0" : listEntity.getPraiseCnt()) + 1 + "");
                         listEntity.setIsPraise("1");
                     } else {
                         Toast.makeText(BaseApplication.appContext, "已取消赞", Toast.LENGTH_SHORT).show();
-                        listEntity.setPraiseCnt(Integer.parseInt(listEntity.getPraiseCnt()) - 1 + "");
+                        listEntity.setPraiseCnt(Integer.parseInt(listEntity.getPraiseCnt() == null ? "0" : listEntity.getPraiseCnt()) - 1 + "");
                         listEntity.setIsPraise("0");
                     }
                     listAdapter.notifyDataSetChanged();
@@ -678,7 +680,15 @@ public class ResourceAndActionListFragment extends BaseFragment {
     @Subscriber(tag = "IPSERVER_ResourceAndActionListFragment")
     public void getIpCome(String ip){
         DebugLog.info("AAA","IPSERVER_ResourceAndActionListFragment:" + ip);
+        if (!awaitingIp) {
+            return;
+        }
+        awaitingIp = false;
         LoadingDialog.dismiss(getActivity());
+        if (TextUtils.isEmpty(ip)) {
+            Toast.makeText(BaseApplication.appContext, "获取服务器地址失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
        // selectedEntity is the row tapped in onItemClick. The file URL is plain http plus whatever
        // address was posted.
        if(selectedEntity!=null){
@@ -721,23 +731,24 @@ public class ResourceAndActionListFragment extends BaseFragment {
                         try {
                             JSONObject js = new JSONObject(json);
                             // Only a code of 1 updates serverIp. On any other code or a parse
-                            // error, the previous value is still posted, null at first. So
-                            // getIpCome runs after every successful HTTP reply.
+                            // error, the previous value is still posted, or an empty address when
+                            // none is known yet. So getIpCome runs after every successful HTTP reply.
                             if(js.optInt("code")==1){
                                 serverIp = js.optString("serverIp");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventPoster.post(serverIp,"IPSERVER_ResourceAndActionListFragment");
+                        EventPoster.post(serverIp == null ? "" : serverIp,"IPSERVER_ResourceAndActionListFragment");
                     }
                 }).start();
             }
 
-            // Nothing is posted on failure. getIpCome does not run, so the loading dialog shown
-            // before the lookup is not dismissed from here.
+            // On failure an empty address is posted, so getIpCome dismisses the loading dialog
+            // shown before the lookup and reports the error.
             @Override
             public void onFailure() {
+                EventPoster.post("", "IPSERVER_ResourceAndActionListFragment");
             }
         },10000);
 
