@@ -225,9 +225,9 @@ public class TaskResultListFragment extends BaseFragment {
                 if (recyclerView != null && recyclerView.getChildCount() != 0) {
                     firstItemTop = recyclerView.getChildAt(0).getTop();
                 }
-                // Refresh is enabled only when the first visible child is not scrolled above the
-                // top, i.e. the list is at its start; with no children it stays enabled.
-                refreshLayout.setEnabled(firstItemTop >= 0);
+                // Outside edit mode, refresh is enabled only when the first visible child is not
+                // scrolled above the top, i.e. the list is at its start; with no children it stays enabled.
+                refreshLayout.setEnabled(firstItemTop >= 0 && !editing);
             }
         });
         recyclerView.addOnItemTouchListener(new SimpleClickListener() {
@@ -274,7 +274,7 @@ public class TaskResultListFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 refreshLayout.setRefreshing(false);
-                showEmptyState(false);
+                showEmptyState(true);
             }
         });
     }
@@ -420,9 +420,10 @@ public class TaskResultListFragment extends BaseFragment {
                 // Already scored tasks start from the stored value; otherwise every student starts
                 // at the maximum, e.g. coins = 5 fills each row with 5.
                 if (isScore) {
-                    view.setText(recordEntity.getGetCoins() + "");
+                    view.setText(recordEntity.getGetCoins() == null ? "0" : recordEntity.getGetCoins());
                 } else {
                     recordEntity.setNum(coins);
+                    recordEntity.setGetCoins(coins + "");
                     view.setText(coins + "");
                 }
                 TextWatcher textWatcher = new TextWatcher() {
@@ -455,11 +456,13 @@ public class TaskResultListFragment extends BaseFragment {
                                 // 去掉开头的0
                             } else if (s.toString().length() > 1 && s.toString().substring(0, 1).equals("0")) {
                                 s.replace(0, s.length(), num + "");
+                                return;
                                 // 原来为0时在前面输入了数字
                             } else if (num > 9
                                     && previousText != null
                                     && previousText.equals("0")) {
                                 s.replace(0, s.length(), (num / 10) + "");
+                                return;
                             } else if (num > coins) {
                                 num = coins;
                                 Toast.makeText(mContext, "金豆数不能超过设定的最大值", 0).show();
@@ -578,7 +581,9 @@ public class TaskResultListFragment extends BaseFragment {
             refreshLayout.setEnabled(!editing);
 
             if (editing) {
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             } else {
                 showLoading();
                 loadTaskResults();
