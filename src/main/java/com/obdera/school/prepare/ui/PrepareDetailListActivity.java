@@ -826,6 +826,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                                 PrepareDetailListActivity.this.addActionDialog.detailIds = null;
                             } else {
                                 // comma separated detail ids of the listed activities
+                                PrepareDetailListActivity.this.addActionDialog.detailIds = "";
                                 for (; index < list.size(); index++) {
                                     // The last id gets no trailing comma. For example, ids 7 and 9
                                     // append "7," and then "9".
@@ -906,7 +907,8 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
     // the server ip is delivered back through the event bus to getIpCome
     private void requestServerIp() {
         // The response is parsed on a new thread. serverIp changes only when code is 1. On any
-        // other code, or on bad JSON, the value already held is posted. The last argument, 10000,
+        // other code, or on bad JSON, the value already held is posted, and with none held the
+        // loading dialog is closed instead. The last argument, 10000,
         // is the request timeout value given to RequestHelper.
         RequestHelper.request(new PrepareRequest().getServerIpUrl(),
                 new RequestHelper.HttpCallback() {
@@ -923,6 +925,10 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if (PrepareDetailListActivity.this.serverIp == null) {
+                            PrepareDetailListActivity.this.handler.sendEmptyMessage(5);
+                            return;
+                        }
                         EventPoster.post(PrepareDetailListActivity.this.serverIp,
                                 "IPSERVER_PrepareDetailListActivity");
                     }
@@ -930,7 +936,9 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
             }
 
             @Override
-            public void onFailure() {}
+            public void onFailure() {
+                PrepareDetailListActivity.this.handler.sendEmptyMessage(5);
+            }
         }, 10000);
     }
 
