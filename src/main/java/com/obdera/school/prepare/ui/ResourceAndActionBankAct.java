@@ -722,9 +722,9 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
 
     private void addChosenItem(GsonResourceItem.ResourceListEntity item) {
         // IDs are kept as one comma-joined string, for example "12" and then "12,34". An item
-        // whose ID already occurs in that string is skipped, and getChooseItemIds must be non-null
+        // whose ID is already one of its entries is skipped, and getChooseItemIds must be non-null
         // here.
-        if (!selectedAction.getChooseItemIds().contains(item.getResourceID())) {
+        if (!("," + selectedAction.getChooseItemIds() + ",").contains("," + item.getResourceID() + ",")) {
             selectedAction.getChooseItems().add(item);
             if (StringUtil.isNotEmpty(selectedAction.getChooseItemIds())) {
                 selectedAction.setChooseItemIds(selectedAction.getChooseItemIds() + "," + item.getResourceID());
