@@ -2,6 +2,7 @@ package com.obdera.school.prepare.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -52,13 +53,19 @@ public class ShowPictureFormatActivity extends BaseActivity {
         } catch (Exception localException) {
             localException.printStackTrace();
         }
-        // The dialog is closed only once Glide has put the image into photoView.
+        // The dialog is closed once Glide has put the image into photoView or the load has failed.
         LoadingDialog.show(this); // 显示加载界面
         Glide.with(this).load(filePath)
                 .into(new GlideDrawableImageViewTarget(photoView) {
                     @Override
                     public void onResourceReady(GlideDrawable resouce, GlideAnimation<? super GlideDrawable> animation) {
                         super.onResourceReady(resouce, animation);
+                        LoadingDialog.dismiss(context);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         LoadingDialog.dismiss(context);
                     }
                 });
@@ -129,11 +136,8 @@ public class ShowPictureFormatActivity extends BaseActivity {
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The entity is returned as a result only when resourceState is 1; otherwise the
-                // caller gets the default result.
-                if (resourceState == 1) {
-                    returnSelectedItem();
-                }
+                // Pressing select returns the entity as the result.
+                returnSelectedItem();
                 finish();
             }
         });
