@@ -480,6 +480,12 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
                                             ToastUtil.show(activity, msg);
                                         }
                                     }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                        LoadingDialog.dismiss(activity);
+                                        throwable.printStackTrace();
+                                    }
                                 });
                         // Kept together with the other requests in disposables.
                         disposables.add(disposable);
@@ -585,7 +591,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
 
             @Override
             public void onFailure() {
-
+                EventPoster.post(serverIp, "IPSERVER_TaskListFragment");
             }
         }, 10000);
     }
@@ -653,11 +659,24 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
                             ToastUtil.show(activity, "保存成功");
                             finish();
                         } else {
+                            LoadingDialog.dismiss(activity);
                             ToastUtil.show(activity, msg);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LoadingDialog.dismiss(activity);
+                        throwable.printStackTrace();
+                    }
                 });
         disposables.add(disposable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
