@@ -175,14 +175,14 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
 
             @Override
             public void onFailure() {
-
+                Toast.makeText(TaskSearchStudentResultActivity.this, "获取学生列表失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(String content) {
                 GsonTaskStudentInfoList studentInfoList = new GsonParser().parse(content, GsonTaskStudentInfoList.class);
                 // When the response code is not a success, the grid is left as it was.
-                if (ResponseCodeChecker.isSuccess(studentInfoList.getCode())) {
+                if (studentInfoList != null && ResponseCodeChecker.isSuccess(studentInfoList.getCode())) {
                     ArrayList<GsonTaskStudentInfoList.StudentListEntity> submitStudent = new ArrayList<>();
                     for (GsonTaskStudentInfoList.StudentListEntity entity : studentInfoList.getStudentList()) {
                         // Only entries whose join flag is "1" are shown. For example, a task with
