@@ -213,13 +213,14 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
         RequestHelper.post(new PrepareRequest().getSubmitAnswerUrl(), queryParams, new RequestHelper.HttpCallback() {
             @Override
             public void onFailure() {
-
+                LoadingDialog.dismiss(context);
+                ToastUtil.show(TaskSubmitAnswerAndShowAnswerAct.this, "提交失败");
             }
 
             @Override
             public void onSuccess(String content) {
-                // The loading dialog shown on confirm is dismissed only here, when a response
-                // arrives.
+                // The loading dialog shown on confirm is dismissed here when a response arrives,
+                // or in onFailure when the request fails.
                 LoadingDialog.dismiss(context);
                 GsonCommonRes res = new GsonParser().parse(content, GsonCommonRes.class);
                 if (res == null) {
