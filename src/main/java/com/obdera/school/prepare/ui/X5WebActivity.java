@@ -1,5 +1,6 @@
 package com.obdera.school.prepare.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -117,7 +118,11 @@ public class X5WebActivity extends BaseActivity {
                 // because true is always returned.
                 if (str.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (str.startsWith("http") || str.startsWith("https")) {
                     X5WebActivity.this.webView.loadUrl(str);
                 }
@@ -220,10 +225,8 @@ public class X5WebActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // A result is returned only for state 1. In every case the page then closes.
-                if (resourceState == 1) {
-                    returnResult();
-                }
+                // The selected resource is returned as the result. The page then closes.
+                returnResult();
                 finish();
             }
         });
