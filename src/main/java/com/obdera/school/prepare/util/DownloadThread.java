@@ -84,23 +84,32 @@ public class DownloadThread extends Thread {
 
                     // In "rwd" mode each content write reaches storage before returning, so the
                     // offset saved after a write matches the data on disk.
-                    RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
-                    accessFile.seek(start);
+                    RandomAccessFile accessFile = null;
+                    try {
+                        accessFile = new RandomAccessFile(file, "rwd");
+                        accessFile.seek(start);
 
-                    while ((length = is.read(buf, 0, buf.length)) != -1) {
-                        // The buffer just read is dropped on pause without advancing offset, so
-                        // those bytes are requested again on resume.
-                        if (downloader.isPaused()){
-                            break;
+                        while ((length = is.read(buf, 0, buf.length)) != -1) {
+                            // The buffer just read is dropped on pause without advancing offset, so
+                            // those bytes are requested again on resume.
+                            if (downloader.isPaused()){
+                                break;
+                            }
+                            accessFile.write(buf, 0, length);
+                            offset += length;
+                            // Saved after every write so a restart resumes from this offset.
+                            downloader.saveProgress(threadId, offset);
+                            downloader.addDownloaded(length);
                         }
-                        accessFile.write(buf, 0, length);
-                        offset += length;
-                        // Saved after every write so a restart resumes from this offset.
-                        downloader.saveProgress(threadId, offset);
-                        downloader.addDownloaded(length);
+                    } finally {
+                        try {
+                            if (accessFile != null) {
+                                accessFile.close();
+                            }
+                        } finally {
+                            is.close();
+                        }
                     }
-                    accessFile.close();
-                    is.close();
                     // Also set when the loop ends through a pause.
                     finished = true;
                 } else {
@@ -117,6 +126,8 @@ public class DownloadThread extends Thread {
                 failed = true;
                 LogUtil.log("DownloadThread", "线程id" + threadId + "，异常" + e.toString());
 
+            } finally {
+                conn.disconnect();
             }
         }
     }
