@@ -120,9 +120,8 @@ public class FileDownloader {
             return;
         }
         FileUtils.createDir(dirPath);
-        // Joined without a separator, so this matches saveFile from prepareDownload only when
-        // dirPath ends with one.
-        targetFile = new File(dirPath + fileName);
+        // Built the same way as saveFile in prepareDownload.
+        targetFile = new File(dirPath, fileName);
         if (!targetFile.exists()) {
             try {
                 targetFile.createNewFile();
@@ -148,12 +147,15 @@ public class FileDownloader {
                 prepareDownload();
 
                 RandomAccessFile randOut = new RandomAccessFile(saveFile, "rw");
-                // Pre-sizing the file lets each block thread seek to its range and write in any
-                // order.
-                if (fileSize > 0) {
-                    randOut.setLength(fileSize);
+                try {
+                    // Pre-sizing the file lets each block thread seek to its range and write in any
+                    // order.
+                    if (fileSize > 0) {
+                        randOut.setLength(fileSize);
+                    }
+                } finally {
+                    randOut.close();
                 }
-                randOut.close();
                 URL curl = new URL(url);
                 // Saved progress is used only with exactly one entry per thread; otherwise every
                 // block starts from zero.
@@ -180,6 +182,7 @@ public class FileDownloader {
                 // this file.
                 DownloadDao.deleteBlocks(fileName);
                 DownloadDao.saveBlockMap(fileName, blockMap);
+                boolean stalled = false;
                 while (running) {
                     Thread.sleep(pollIntervalMs);
                     // Reset on every poll and set again only while a started thread is unfinished.
@@ -211,6 +214,7 @@ public class FileDownloader {
                             // minutes without new data.
                             if (lastDownloaded == downloaded && stallCount > 60 * 10) {
                                 handler.sendEmptyMessage(ERROR);
+                                stalled = true;
                                 running = false;
                                 setPaused(true);
                             } else {
@@ -232,10 +236,12 @@ public class FileDownloader {
                         setPaused(true);
                     }
                 }
-                // Rows are removed whenever the loop ends, pause included.
-                DownloadDao.deleteBlocks(fileName);
+                // Rows are removed once every byte is in; a pause keeps them so a later run can resume.
+                if (downloaded >= getFileSize()) {
+                    DownloadDao.deleteBlocks(fileName);
+                }
                 // Not called on ERROR. Runs on DownloadTask, not on the main thread.
-                if (progress >= 100 || paused) {
+                if (!stalled && (progress >= 100 || paused)) {
                     onFinish();
                 }
             } catch (Exception e) {
@@ -258,12 +264,18 @@ public class FileDownloader {
      */
     private void prepareDownload() throws Exception {
         threads = new DownloadThread[MAX_THREADS];
-        if (!checkUrl(url)) {
-            throw new Exception("responseCode not equal 200 ");
+        try {
+            if (!checkUrl(url)) {
+                throw new Exception("responseCode not equal 200 ");
+            }
+            // getContentLength gives -1 when the length is unknown or does not fit in an int; the
+            // check below rejects it.
+            fileSize = connection.getContentLength();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
-        // getContentLength gives -1 when the length is unknown or does not fit in an int; the
-        // check below rejects it.
-        fileSize = connection.getContentLength();
         if (fileSize <= 0) {
             throw new RuntimeException("Unkown file size ");
         }
