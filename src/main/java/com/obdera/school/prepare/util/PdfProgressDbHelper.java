@@ -22,7 +22,7 @@ public class PdfProgressDbHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
-    public static PdfProgressDbHelper getInstance(Context context) {
+    public static synchronized PdfProgressDbHelper getInstance(Context context) {
         if (instance == null) {
             instance = new PdfProgressDbHelper(context);
         }
