@@ -106,7 +106,7 @@ public class CourseEventsDialog extends BaseDialog implements View.OnClickListen
             case R.id.vote_tv:
                 intent = new Intent(activity, AddVoteActivity.class);
                 intent.putExtra("courseId", courseId);
-                intent.putExtra("prepareId", ModelApplication.deviceId);
+                intent.putExtra("prepareId", prepareId);
                 // 2000 here and 400 for the bank screens; the host activity's onActivityResult
                 // receives these codes.
                 activity.startActivityForResult(intent, 2000);
