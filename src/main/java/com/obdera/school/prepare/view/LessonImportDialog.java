@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.StringRequest;
@@ -60,6 +61,7 @@ public class LessonImportDialog extends BaseDialog {
 	 */
 	private String importType;
 	private Lesson lesson;
+	private static RequestQueue requestQueue;
 
 	public LessonImportDialog(Context context, String courseId,
 			String prepareId, String classId, String importType,
@@ -115,6 +117,9 @@ public class LessonImportDialog extends BaseDialog {
 		sendView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (TextUtils.isEmpty(selectedLessonId)) {
+					return;
+				}
 				String originNode = "";
 				String targetNode = "";
 				// Example: with importType "0", choosing lesson 7 while on lesson 3 sends origin 7
@@ -160,6 +165,8 @@ public class LessonImportDialog extends BaseDialog {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(context, "列表获取失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					},
@@ -174,9 +181,16 @@ public class LessonImportDialog extends BaseDialog {
 					});
 			strRequest
 					.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
-			Volley.newRequestQueue(context).add(strRequest);
+			getRequestQueue(context).add(strRequest);
 
 		}
+	}
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
 	}
 
 	private void fillClassList(CourseLessonListBean father) {
@@ -236,6 +250,8 @@ public class LessonImportDialog extends BaseDialog {
 							selectedLessonId = ""
 									+ classList.get(selectedClassIndex).lessonList
 											.get(0).lessonID;
+						} else {
+							selectedLessonId = null;
 						}
 						highlightClass(selectedClassIndex);
 					}
@@ -354,6 +370,8 @@ public class LessonImportDialog extends BaseDialog {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(context, "0".equals(importTyp) ? "导入失败" : "分享失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}, new com.android.volley.Response.ErrorListener() {
@@ -371,7 +389,7 @@ public class LessonImportDialog extends BaseDialog {
 						}
 					});
 			request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
-			Volley.newRequestQueue(context).add(request);
+			getRequestQueue(context).add(request);
 
 		}
 	}
