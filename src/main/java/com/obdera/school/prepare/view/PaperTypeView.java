@@ -88,7 +88,7 @@ public class PaperTypeView extends LinearLayout {
                 // The score moves in whole points. The new value goes through scoreEdit, so its
                 // watcher recomputes the total.
                 if (markScore > 0) {
-                    markScore -= 1;
+                    markScore = Math.max(0, markScore - 1);
                     setMarkNumberScore(markScore);
                 }
             }
@@ -233,7 +233,7 @@ public class PaperTypeView extends LinearLayout {
         if (markNumberEdit != null) {
             // The score is written through scoreEdit, so its watcher updates markScore, the total
             // and the listener.
-            scoreEdit.setText(CommonUtils.formatNumberLocale(num));
+            scoreEdit.setText(String.valueOf((float) num));
         }
     }
 
