@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -33,6 +34,7 @@ public class PreparedLessonDialog extends BaseDialog {
     private TextView titleView, resetView, cancelView;
      private Lesson lesson;
      private String lessonName;
+    private static RequestQueue requestQueue;
 
     public PreparedLessonDialog(Context context, int themeResId, String fromFlag, Lesson lesson, String lessonName) {
         super(context, themeResId);
@@ -105,7 +107,7 @@ public class PreparedLessonDialog extends BaseDialog {
                             try {
                                 // The loading indicator is hidden before parsing, so it closes
                                 // even when the body is not JSON. Any code other than 1 leaves the
-                                // dialog open with no message. Parse errors are only printed.
+                                // dialog open with no message. Parse errors show a failure message.
                                 LoadingDialog.hideLoading(context);
                                 JSONObject jsonObject = new JSONObject(response);
                                 int code = jsonObject.optInt("code");
@@ -115,6 +117,7 @@ public class PreparedLessonDialog extends BaseDialog {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "覆盖备课失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -127,7 +130,10 @@ public class PreparedLessonDialog extends BaseDialog {
                         }
                     });
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-            Volley.newRequestQueue(context).add(jsObjRequest);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+            requestQueue.add(jsObjRequest);
         }
     }
 }
