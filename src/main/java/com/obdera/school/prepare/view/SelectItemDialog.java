@@ -177,7 +177,7 @@ public class SelectItemDialog extends com.obdera.frame.widget.CommonDialog {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
-				if (types != null && types.size() > 0) {
+				if (itemCount > 0) {
 					adapter.setSelectedItem(position);
 					final Message message = new Message();
 					// what carries selectType so the receiver knows which entity type is in obj.
