@@ -110,6 +110,9 @@ public class ShareClassDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				// Uses the class at selectedClassIndex and the lesson last chosen for it.
+				if (classList == null || classList.isEmpty() || selectedLessonId == null) {
+					return;
+				}
 				importLesson(
 						classList.get(selectedClassIndex).getClassID(),
 						selectedLessonId,
@@ -171,14 +174,15 @@ public class ShareClassDialog extends BaseDialog {
 						selectedClassIndex = index;
 						showLessons(classList.get(selectedClassIndex)
 								.getLessonList());
-						// A class with no lessons leaves selectedLessonId at the previous class's
-						// value.
+						// A class with no lessons clears selectedLessonId.
 						if (classList.get(selectedClassIndex).getLessonList() != null
 								&& classList.get(selectedClassIndex)
 										.getLessonList().size() != 0) {
 							selectedLessonId = classList
 									.get(selectedClassIndex).getLessonList()
 									.get(0).getLessonID();
+						} else {
+							selectedLessonId = null;
 						}
 						highlightClass(selectedClassIndex);
 					}
@@ -277,10 +281,13 @@ public class ShareClassDialog extends BaseDialog {
 												lessonStr, lesson.getLessonTitle(), "2");
 									}
 								} else {
+									LoadingDialog.hideLoading(context);
 									ToastUtil.showMessage(context, "检验课程失败");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								LoadingDialog.hideLoading(context);
+								ToastUtil.showMessage(context, "检验课程失败");
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -337,8 +344,11 @@ public class ShareClassDialog extends BaseDialog {
 						}
 					});
 			request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
-			Volley.newRequestQueue(context).add(request);
+			BaseApplication.getInstance().addToRequestQueue(request);
 
+		} else {
+			LoadingDialog.hideLoading(context);
+			Toast.makeText(context, "请联网", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
