@@ -1079,10 +1079,10 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                             JSONObject obj = new JSONObject(response);
                             if (obj.getString("code").equals("1")) {
                                 showDeleteSuccess("移除错题成功");
+                                removeQuestionAndRefresh(position);
                             } else {
                                 ToastUtil.showTip(context, "移除错题失败");
                             }
-                            removeQuestionAndRefresh(position);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1158,6 +1158,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
         examAnswerCards = null;
         cardItemViews = null;
+        answerItemViews = null;
 
     }
 
@@ -1809,7 +1810,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             // 正确率保留两位小数
             paperScore.setRightRate((int) Math.round(rightCount * 100.0 / totalCount * 100.0) / 100.0);
         }
-        if (mode == 1) {
+        if (mode == 1 && !TextUtils.isEmpty(recordBean.getAccuracy())) {
             String accuracy = recordBean.getAccuracy();
             paperScore.setRightRate(Double.parseDouble(TextUtils.isEmpty(accuracy) ? "0" : accuracy));
         }
