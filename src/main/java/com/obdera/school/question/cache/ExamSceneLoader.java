@@ -70,7 +70,7 @@ public class ExamSceneLoader {
                                         lessonScene.setType("2");
                                         lessonScene.setClassIDs("");
                                         JSONArray questionsList = obj
-                                                .optJSONArray("questionsList");
+                                                .getJSONArray("questionsList");
                                         List<HomeworkQuestion> mPaperQuestionList = parseQuestions(
                                                 questionsList);
                                         lessonScene.setQuestionList(mPaperQuestionList);
@@ -110,7 +110,7 @@ public class ExamSceneLoader {
                                         AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
                                         EventPoster.post(lessonScene, "evebt_bug_tag_suitangce");
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     handler.sendEmptyMessage(12);
                                     e.printStackTrace();
                                 }
@@ -166,7 +166,7 @@ public class ExamSceneLoader {
 
             List<QuestionOption2> optionList = new ArrayList<QuestionOption2>();
             JSONArray options = json.optJSONArray("optionList");
-            int len = options.length();
+            int len = options == null ? 0 : options.length();
 
             for (int j = 0; j < len; j++) {
                 QuestionOption2 option = new QuestionOption2();
