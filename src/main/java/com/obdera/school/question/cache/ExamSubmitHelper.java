@@ -166,7 +166,7 @@ public class ExamSubmitHelper {
         paramsMap.put("examStartTime", paperVo.getStartTime());
 
         // 平均每题用时
-        int avgConsumeTime = spendTime / rdQuesList.size();
+        int avgConsumeTime = rdQuesList.isEmpty() ? 0 : spendTime / rdQuesList.size();
 
         JSONArray quesJsonArray = new JSONArray();
         try {
@@ -271,6 +271,7 @@ public class ExamSubmitHelper {
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(context)) {
+            broadcastSubmitFlag(false);
             return;
         }
         String type = "1";
@@ -489,6 +490,10 @@ public class ExamSubmitHelper {
             UserAnswer answer = entry.getValue();
             if (answer != null) {
                 HomeworkQuestion q = QuestionCache.getQuestion(quesId);
+                if (q == null) {
+                    DebugLog.log("SubmitExamUtil.buildQuestionResults", "question is null..., quesId = " + quesId);
+                    continue;
+                }
                 QuestionResult r;
                 if (answer.isZhuGuanQues()) {// 主管题不需要切状态
                     r = new QuestionResult();
@@ -836,6 +841,7 @@ public class ExamSubmitHelper {
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(context)) {
+            broadcastSubmitFlag(false);
             return;
         }
         final String time = DateUtils.formatDate(new Date());
