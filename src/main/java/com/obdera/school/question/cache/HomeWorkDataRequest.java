@@ -14,7 +14,6 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.question.bean.StuCommonQuestion;
 import com.obdera.school.question.bean.StuHomeWorkDoQuestion;
-import com.obdera.school.util.CommonUtils;
 import com.obdera.school.util.ExamPaperCache;
 import com.obdera.simplelib.log.Logger2;
 
@@ -88,7 +87,7 @@ public class HomeWorkDataRequest extends Request {
 
     /**
      * Sends 200 with a ChapterTask as obj when code is "1", and 12 otherwise. When a JSON or any
-     * other exception is thrown, no message is sent at all.
+     * other exception is thrown, 12 is sent as well.
      */
     public static void parseHomeWorkResponse(String jsonString, String cacheId,
                                              Handler handler) {
@@ -152,7 +151,7 @@ public class HomeWorkDataRequest extends Request {
                     stuCommonQuestion.questionOptionList = questionOptions;
                     stuCommonQuestions.add(stuCommonQuestion);
                 }
-                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
+                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, new com.google.gson.Gson().toJson(stuCommonQuestions));
                 Message msg2 = new Message();
                 msg2.what = 200;
                 msg2.obj = task;
@@ -164,8 +163,10 @@ public class HomeWorkDataRequest extends Request {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(12);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(12);
         }
     }
 }
