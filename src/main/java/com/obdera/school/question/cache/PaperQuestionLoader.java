@@ -3,6 +3,7 @@ package com.obdera.school.question.cache;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -40,6 +41,15 @@ import org.json.JSONObject;
  * 功能：获取试卷题目信息
  */
 public class PaperQuestionLoader {
+
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     /**
      * Requests every question of a paper for the current student. Success reaches handler as 14
@@ -94,8 +104,8 @@ public class PaperQuestionLoader {
                     }
                 });
 
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(context).add(request);
+        // One request queue is shared by every call.
+        getRequestQueue(context).add(request);
     }
 
     /**
