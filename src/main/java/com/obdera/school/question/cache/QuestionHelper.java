@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -200,7 +201,7 @@ public class QuestionHelper {
     public static void fetchVideoPaperQuestions(final Context context, final Handler handler, final Paper paper) {
 
         // Requests a video paper's questions and options. Success sends 14, network or JSON errors
-        // send 12, and a code other than "1" sends nothing.
+        // send 12, and a code other than "1" also sends 12.
         Map<String, String> params = new HashMap<String, String>();
 
         // 格式化时间
@@ -284,6 +285,8 @@ public class QuestionHelper {
                                 // loaders.
                                 AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(quesList));
                                 handler.sendEmptyMessage(14);
+                            } else {
+                                handler.sendEmptyMessage(12);
                             }
                         } catch (JSONException e) {
                             handler.sendEmptyMessage(12);
@@ -298,7 +301,7 @@ public class QuestionHelper {
             }
         });
 
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
 
@@ -449,7 +452,16 @@ public class QuestionHelper {
                 handler.sendEmptyMessage(12);
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
+    }
+
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
     }
 
     /**
