@@ -3,6 +3,7 @@ package com.obdera.school.question.cache;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -31,6 +32,14 @@ import org.json.JSONObject;
  */
 public class QuestionRecordLoader {
     public static final String TAG = QuestionRecordLoader.class.getSimpleName();
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
     /**
      * 试卷记录
      */
@@ -116,6 +125,8 @@ public class QuestionRecordLoader {
                                     paperObj = new JSONObject(response);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(12);
+                                    return;
                                 }
                                 String code = paperObj.optString("code");
                                 if ("1".equals(code)) {
@@ -212,7 +223,7 @@ public class QuestionRecordLoader {
                 handler.sendEmptyMessage(12);
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
     /**
