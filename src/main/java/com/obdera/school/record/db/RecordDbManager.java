@@ -52,5 +52,6 @@ public class RecordDbManager extends DbManager {
                 execSQL(sqlStr);
             }
         }
+        cursor.close();
     }
 }
