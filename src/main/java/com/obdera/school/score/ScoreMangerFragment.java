@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -202,6 +203,7 @@ public class ScoreMangerFragment extends BaseFragment {
 
 	class JavaScriptInterface {
 		// 按钮JS回调
+		@JavascriptInterface
 		public void click(String value) {
 			try {
 				// With no handler set, the title is dropped.
