@@ -246,6 +246,7 @@ public class FaqBoardNewAct extends BaseUIActivity implements FaqBoardContract.V
     protected void onResume() {
         super.onResume();
         if (needRefresh) {
+            needRefresh = false;
             refreshList();
         }
     }
