@@ -25,6 +25,7 @@ class FaqBoardPresenter implements FaqBoardContract.Presenter {
     private String boardId = "";
     private int filterType;
     private int loaded;
+    private int generation;
 
     FaqBoardPresenter(Context context, FaqBoardContract.View view) {
         this.view = view;
@@ -62,6 +63,7 @@ class FaqBoardPresenter implements FaqBoardContract.Presenter {
         this.boardId = boardId;
         this.filterType = filterType;
         loaded = 0;
+        generation++;
         loadPage(false);
     }
 
@@ -71,12 +73,14 @@ class FaqBoardPresenter implements FaqBoardContract.Presenter {
     }
 
     private void loadPage(final boolean more) {
+        final int gen = generation;
         String faqType = filterType == 0 ? null : filterType + "";
         disposables.add(repository.loadFaqList(null, loaded + 1, loaded + PAGE_SIZE, boardId, faqType)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FaqListItemBean>() {
                     @Override
                     public void accept(FaqListItemBean bean) {
+                        if (gen != generation) return;
                         if (bean.getCode() != 1 || bean.getFaqList() == null) {
                             if (more) view.showMoreFaqs(null);
                             else view.showListError(bean.getMsg(), true);
@@ -89,6 +93,7 @@ class FaqBoardPresenter implements FaqBoardContract.Presenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
+                        if (gen != generation) return;
                         view.showListError("加载失败", !more);
                     }
                 }));
