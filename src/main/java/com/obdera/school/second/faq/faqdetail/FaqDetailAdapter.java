@@ -58,11 +58,13 @@ class FaqDetailAdapter extends BaseQuickAdapter {
             // least three characters.
             holder.setText(R.id.ask_time, item.getCreateTime().substring(0, item.getCreateTime()
                     .length() - 3));
+        } else {
+            holder.setText(R.id.ask_time, "");
         }
 
         final View timeLayout = holder.getView(R.id.time_layout);
-        // The knowledge-point line starts hidden on every bind because views are recycled.
-        holder.setVisible(R.id.point_more_tv, false);
+        // The knowledge-point line follows the item's flag on every bind because views are recycled.
+        holder.setVisible(R.id.point_more_tv, item.isShowPoint());
         String textDesc;
         // Order of precedence: a linked question with faqFlag 0 comes first, then a knowledge
         // point, otherwise the course.
@@ -84,7 +86,7 @@ class FaqDetailAdapter extends BaseQuickAdapter {
         timeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(item.getPointID() + "")) {
+                if (item.getPointID() > 0) {
                     // Flips the item's flag and shows or hides the knowledge-point line to match.
                     item.setShowPoint(!item.isShowPoint());
                     holder.setVisible(R.id.point_more_tv, item.isShowPoint());
@@ -164,6 +166,8 @@ class FaqDetailAdapter extends BaseQuickAdapter {
                 // Same trimming as the ask time: the last three characters are dropped.
                 holder.setText(R.id.reply_time,
                         item.getAnswerTime().substring(0, item.getAnswerTime().length() - 3));
+            } else {
+                holder.setText(R.id.reply_time, "");
             }
             String answerContent = item.getAnswer();
             if (ContentParser.hasImage(answerContent)) {
