@@ -204,19 +204,21 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
             TextView quesRightAnswer = (TextView) quesFooter.findViewById(R.id.tv_right_answer);
             TextView quesCensus = (TextView) quesFooter.findViewById(R.id.tv_ques_census);
             TextView quesAnalysis = (TextView) quesFooter.findViewById(R.id.tv_ques_analysis);
-            quesRightAnswer.setText(faqQueItem.getQuestionDetail().getAnswer());
-            // Statistics appear only after at least one answer. For example, 12 answers at 75 give
-            // "本题已被回答12次,正确率75%".
-            if (faqQueItem.getQuestionDetail().getQuestionIDCnt() > 0) {
-                quesCensus.setText("本题已被回答" + faqQueItem.getQuestionDetail().getQuestionIDCnt() + "次,正确率" + faqQueItem.getQuestionDetail().getCorrectRate() + "%");
-                quesCensus.setVisibility(View.VISIBLE);
-            } else {
-                quesCensus.setVisibility(View.GONE);
+            if (faqQueItem.getQuestionDetail() != null) {
+                quesRightAnswer.setText(faqQueItem.getQuestionDetail().getAnswer());
+                // Statistics appear only after at least one answer. For example, 12 answers at 75 give
+                // "本题已被回答12次,正确率75%".
+                if (faqQueItem.getQuestionDetail().getQuestionIDCnt() > 0) {
+                    quesCensus.setText("本题已被回答" + faqQueItem.getQuestionDetail().getQuestionIDCnt() + "次,正确率" + faqQueItem.getQuestionDetail().getCorrectRate() + "%");
+                    quesCensus.setVisibility(View.VISIBLE);
+                } else {
+                    quesCensus.setVisibility(View.GONE);
+                }
+                // An empty analysis, or the literal text "null", is shown as "无".
+                quesAnalysis.setText("【答案解析】" + Html.fromHtml((StringUtil.isEmpty(faqQueItem.getQuestionDetail().getAnalysis())
+                        || "null".equals(faqQueItem.getQuestionDetail().getAnalysis())) ? "无"
+                        : faqQueItem.getQuestionDetail().getAnalysis()));
             }
-            // An empty analysis, or the literal text "null", is shown as "无".
-            quesAnalysis.setText("【答案解析】" + Html.fromHtml((StringUtil.isEmpty(faqQueItem.getQuestionDetail().getAnalysis())
-                    || "null".equals(faqQueItem.getQuestionDetail().getAnalysis())) ? "无"
-                    : faqQueItem.getQuestionDetail().getAnalysis()));
 
             bindOptionList(quesOptions, faqQueItem, getApplicationContext());
             // The question block, with its option list, header and footer, sits above the thread
