@@ -96,12 +96,11 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
 
     @OnClick(R.id.save_tv)
     void save() {
-        // Saving runs when hasChanges is true or when modified is false. After a question change
-        // or score edit sets modified, and while hasChanges is not true, only the "nothing to
-        // save" toast appears.
+        // Saving runs when hasChanges is true or when modified is true. Otherwise only the
+        // "nothing to save" toast appears.
         if ((hasChanges != null && hasChanges)
                 ||
-                !modified) {
+                modified) {
             LoadingDialog.show(context, "保存中....", true);
             presenter.save();
         } else {
@@ -175,11 +174,11 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
     @Override
     protected void initUi() {
         NewNrepareLessonsActivity.activityStack.add(this);
-        AppLog.logDebug(">] EditHomeworkAndExamAct 布置作业结果页 教师出题状态=" + questionStatus);
         // This fills the intent-backed fields, so it must run before anything reads them.
         // questionStatus and judgeType are Integer and are unboxed below, so a missing extra
         // throws NullPointerException.
         EditHomeworkIntentBuilder.inject(getIntent(), this);
+        AppLog.logDebug(">] EditHomeworkAndExamAct 布置作业结果页 教师出题状态=" + questionStatus);
         hideTitleLayout();
         titleTv.setText(workName);
         // Status 0 offers only publishing. Statuses 1 to 3 show participation and statistics. Any
