@@ -250,8 +250,8 @@ class HomeworkEditPresenter implements EditContract.EditPresenter {
         questionSorted.addAll(questionOrdered);
         for (int i = questionOrdered.size() - 1; i >= 0; i--) {
             for (int j = 0; j < i; j++) {
-                if (questionOrdered.get(j).getShowSerialNum() > questionOrdered.get(j + 1).getShowSerialNum()) {
-                    ExamQuestionsBean.QuestionListBean item = questionOrdered.get(j + 1);
+                if (questionSorted.get(j).getShowSerialNum() > questionSorted.get(j + 1).getShowSerialNum()) {
+                    ExamQuestionsBean.QuestionListBean item = questionSorted.get(j + 1);
                     questionSorted.remove(j + 1);
                     questionSorted.add(j, item);
                 }
