@@ -350,7 +350,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements TeacherHomewor
                         }
                         break;
                     case MENU_OF_CLASS:
-                        if (!classId.equals(item.getValue())) {
+                        if (!TextUtils.equals(classId, item.getValue())) {
                             classTv.setText(item.getLabel());
                             classId = item.getValue();
                             dropMenu.updateSelection(item.getValue());
