@@ -134,10 +134,15 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
     public ArrayList<GsonCourse.CourseListEntity.ClassListEntity> getClassesOfCourse(String cid) {
         AppLog.logDebug(">] 根据课程选择班级 课程id=" + cid);
         ArrayList<GsonCourse.CourseListEntity.ClassListEntity> classs = new ArrayList<>();
+        if (courses == null) {
+            return classs;
+        }
         for (GsonCourse.CourseListEntity gce : courses) {
             if (gce.getCourseID().equals(cid)) {
-                for (GsonCourse.CourseListEntity.ClassListEntity gecc : gce.getClassList()) {
-                    classs.add(gecc);
+                if (gce.getClassList() != null) {
+                    for (GsonCourse.CourseListEntity.ClassListEntity gecc : gce.getClassList()) {
+                        classs.add(gecc);
+                    }
                 }
                 break;
             }
@@ -155,11 +160,13 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
         // either field is empty, no request is made.
         String subject = "";
         String cwareId = "";
-        for (GsonCourse.CourseListEntity item : courses) {
-            if (item.getCourseID().equals(courseID)) {
-                subject = item.getCwID();
-                cwareId = item.getCwareID();
-                break;
+        if (courses != null) {
+            for (GsonCourse.CourseListEntity item : courses) {
+                if (item.getCourseID().equals(courseID)) {
+                    subject = item.getCwID();
+                    cwareId = item.getCwareID();
+                    break;
+                }
             }
         }
         if (TextUtils.isEmpty(subject) || TextUtils.isEmpty(cwareId)) {
