@@ -59,7 +59,8 @@ public class FragmentPhotoPicker {
                     return pathStr;
                 }
             }
-            pathStr = "file://" + saveImageToFile(imageUri, activity);
+            String savedPath = saveImageToFile(imageUri, activity);
+            pathStr = TextUtils.isEmpty(savedPath) ? "" : "file://" + savedPath;
         } else {
             ToastUtil.show(activity, R.string.faq_select_pic_error);
         }
@@ -118,13 +119,17 @@ public class FragmentPhotoPicker {
     }
 
     /**
-     * A decode failure is only logged, and the previous static bitmap is then saved.
+     * A decode failure, thrown or null, yields an empty path.
      */
     private String saveImageToFile(Uri imageUri, Activity activity) {
         try {
             bitmap = BitmapUtil.decodeUri(activity.getContentResolver(), imageUri);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
+        }
+        if (bitmap == null) {
+            return "";
         }
         // Millisecond file names collide if two saves happen within the same millisecond.
         String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
