@@ -67,7 +67,12 @@ public class PermissionPhotoPicker {
                 // Null if openCamera could not insert the MediaStore row.
                 image = imageUri;
             }
-            pathStr = "file://" + saveImageToFile(image);
+            String savedPath = saveImageToFile(image);
+            if (TextUtils.isEmpty(savedPath)) {
+                ToastUtil.show(activity, R.string.faq_select_pic_error);
+                return pathStr;
+            }
+            pathStr = "file://" + savedPath;
         } else {
             ToastUtil.show(activity, R.string.faq_select_pic_error);
         }
@@ -170,6 +175,10 @@ public class PermissionPhotoPicker {
             bitmap = BitmapUtil.decodeUri(activity.getContentResolver(), imageUri);
         } catch (Exception e) {
             e.printStackTrace();
+            bitmap = null;
+        }
+        if (bitmap == null) {
+            return "";
         }
         // Named by current milliseconds, e.g. 123456789.jpg, so same-millisecond saves share a
         // name.
