@@ -24,7 +24,6 @@ import java.io.File;
  */
 public class PhotoPicker {
     private static volatile PhotoPicker instance;
-    private static FaqActionDialog dialog;
     private static Uri imageUri;
     private static Bitmap bitmap;
 
@@ -57,8 +56,14 @@ public class PhotoPicker {
                     return pathStr;
                 }
             }
-            pathStr = "file://" + saveImageToFile(imageUri, activity);
+            String savedPath = saveImageToFile(imageUri, activity);
+            if (!TextUtils.isEmpty(savedPath)) {
+                pathStr = "file://" + savedPath;
+            }
         } else {
+            if (requestCode == 1 && imageUri != null) {
+                activity.getContentResolver().delete(imageUri, null, null);
+            }
             ToastUtil.show(activity, R.string.faq_select_pic_error);
         }
 
@@ -83,8 +88,8 @@ public class PhotoPicker {
         if (!NetworkUtils.isSdCardAvailable()) {
             ToastUtil.show(activity, "请插入SD卡");
         } else {
-            // Kept in a field so both click listeners can cancel it.
-            dialog = new FaqActionDialog(activity, R.style.MyDialogStyle, R.layout.faq_camera_dialog);
+            // Kept in a final local so both click listeners can cancel it.
+            final FaqActionDialog dialog = new FaqActionDialog(activity, R.style.MyDialogStyle, R.layout.faq_camera_dialog);
             dialog.show();
             dialog.setItemButtons(new View.OnClickListener() {
                 @Override
@@ -128,7 +133,7 @@ public class PhotoPicker {
     }
 
     /**
-     * If decoding throws, the error is only logged and bitmap keeps its previous value.
+     * If decoding throws or yields nothing, the error is logged and an empty path is returned.
      */
     private String saveImageToFile(Uri imageUri, Activity activity) {
         try {
@@ -136,6 +141,10 @@ public class PhotoPicker {
                     imageUri);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
+        }
+        if (bitmap == null) {
+            return "";
         }
         // Named from the current milliseconds, e.g. 123456789.jpg. Two saves in the same
         // millisecond share one name.
