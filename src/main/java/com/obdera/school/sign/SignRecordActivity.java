@@ -361,14 +361,18 @@ public class SignRecordActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                    showEmpty();
+                    if (TextUtils.isEmpty(signTime)) {
+                        showEmpty();
+                    }
                 }
             }
 
             @Override
             public void onFailure() {
                 listView.stopRefresh(); listView.stopLoadMore();
-                showLoading();
+                if (adapter.getCount() == 0) {
+                    showLoading();
+                }
                 LoadingDialog.dismiss(context);
             }
         });
@@ -468,6 +472,9 @@ public class SignRecordActivity extends BaseActivity {
                 } else {
                     finish();
                 }
+                break;
+            case R.id.backLayout:
+                dismissWeekDialog();
                 break;
             case R.id.bar_title:
                 // 如果章节name不为空，那titile为章节名称，1s后再赋值为"签到"
