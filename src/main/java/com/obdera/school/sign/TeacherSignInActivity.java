@@ -117,6 +117,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
 	 * Loads the sign-in type for syllabusId in loadSignType.
 	 */
 	ApiService checkRepo = new ApiService();// 老师通过syllabusId获取签到方式
+	private CompositeDisposable signTypeDisposable = new CompositeDisposable();
 
 
 	@Override
@@ -261,7 +262,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Repeated taps are dropped so only one state dialog opens.
-				if (!DeviceUtil.isFastClick(800)) {
+				if (!DeviceUtil.isFastClick(800) && students != null && position < students.size()) {
 					SignStudent student = students.get(position);
 					if (student != null) {
 						showSignStateDialog(student.userID, student.syllabusID);
@@ -281,17 +282,19 @@ public class TeacherSignInActivity extends BaseUIActivity {
 
 			wholeLayout.setVisibility(View.VISIBLE);
 
-			retryView = new ErrorPageView(activity);
-			retryView.getRetryButton().setText("重试");
-			retryView.setRetryListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					showProgressDialog("正在加载...");
-					loadSignData();
-				}
-			});
-			// Each network failure inflates a new retry page and adds it to wholeLayout.
-			wholeLayout.addView(retryView.getRootView());
+			if (retryView == null) {
+				retryView = new ErrorPageView(activity);
+				retryView.getRetryButton().setText("重试");
+				retryView.setRetryListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						showProgressDialog("正在加载...");
+						loadSignData();
+					}
+				});
+				// The retry page is inflated once and added to wholeLayout on the first network failure.
+				wholeLayout.addView(retryView.getRootView());
+			}
 		} else {
 			wholeLayout.setVisibility(View.GONE);
 			nullText.setText("暂无签到数据");
@@ -434,6 +437,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
 	protected void onDestroy() {
 		// Pending ticks are removed before the fields are nulled, so no tick runs after destroy.
 		timerHandler.removeCallbacks(timerTask);
+		signTypeDisposable.clear();
 		timerHandler = null;
 		timerTask = null;
 		super.onDestroy();
@@ -637,7 +641,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
 
 	private void loadSignType()
 	{
-		CompositeDisposable disposable = new CompositeDisposable();
+		CompositeDisposable disposable = signTypeDisposable;
 		disposable.add(
 				checkRepo.fetchSignType(ExamUtils.getOnlyNumStr(syllabusId)).
 						subscribeOn(Schedulers.io()).
