@@ -140,8 +140,8 @@ public class TeacherUnSignInActivity extends BaseUIActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// 199245: non-empty list; 199246: null, empty or failed result; 199247: no
-				// network.
+				// 199245: non-empty list; 199246: null or empty result; 199247: no network or
+				// failed request.
 				case 199245:
 					wholeLayout.setVisibility(View.GONE);
 					nullText.setVisibility(View.GONE);
@@ -150,6 +150,10 @@ public class TeacherUnSignInActivity extends BaseUIActivity {
 				case 199246:
 					wholeLayout.setVisibility(View.GONE);
 					nullText.setVisibility(View.VISIBLE);
+					if (unsignAdapter != null) {
+						unsignList = new ArrayList<>();
+						bindAdapter();
+					}
 					showLoadError(false);
 					break;
 				case 199247:
@@ -170,6 +174,9 @@ public class TeacherUnSignInActivity extends BaseUIActivity {
 		loadingDialog.dismiss();
 		if (isNetworkError) {
 			wholeLayout.setVisibility(View.VISIBLE);
+			if (retryView != null) {
+				wholeLayout.removeView(retryView.getRootView());
+			}
 			retryView = new ErrorPageView(activity);
 			retryView.getRetryButton().setText("重试");
 			retryView.setRetryListener(new View.OnClickListener() {
@@ -182,7 +189,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity {
 			wholeLayout.addView(retryView.getRootView());
 		} else {
 			wholeLayout.setVisibility(View.GONE);
-			// An empty or null list and a failed request both end here, so both show "学生已全部签到!".
+			// An empty or null list ends here and shows "学生已全部签到!".
 			nullText.setText("学生已全部签到!");
 		}
 	}
@@ -211,7 +218,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity {
 
 		@Override
 		public void failCallBack() {
-			uiHandler.sendEmptyMessage(199246);
+			uiHandler.sendEmptyMessage(199247);
 			loadingDialog.dismiss();
 		}
 	};
