@@ -87,6 +87,7 @@ public class SignPresenter extends BasePresenter {
                     ((SignView) view).onSignSuccess();
                 } else {
                     ((SignView) view).showMessage(baseJsonBean.getMsg());
+                    ((SignView) view).onSignFinished();
                     ((SignView) view).onSignFailure();
                 }
             }
