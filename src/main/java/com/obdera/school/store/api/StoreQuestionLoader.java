@@ -3,6 +3,7 @@ package com.obdera.school.store.api;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -29,6 +30,14 @@ public class StoreQuestionLoader {
 	private Context context;
 	private Handler handler;
 	private StoreUrlBuilder urlBuilder;
+	private static RequestQueue requestQueue;
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
+	}
 
 	public StoreQuestionLoader(Context context, Handler handler) {
 		this.context = context;
@@ -46,8 +55,8 @@ public class StoreQuestionLoader {
 				handler.sendEmptyMessage(936);
 			}
 		});
-		// Each call creates a new request queue.
-		Volley.newRequestQueue(context).add(storeRequest);
+		// All calls share one request queue.
+		getRequestQueue(context).add(storeRequest);
 	}
 
 	/*
