@@ -116,7 +116,7 @@ public class CollectSyncRequest extends Request {
                         questions.add(question);
                     }
                     // 将数据缓存到本地
-                    AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY,CommonUtils.formatForLog(questions));
+                    AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY,new Gson().toJson(questions));
                     // Sent from the Volley worker thread; the handler's looper decides where it is
                     // handled.
                     handler.sendEmptyMessage( 933);
