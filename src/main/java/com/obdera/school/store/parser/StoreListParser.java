@@ -33,6 +33,7 @@ public class StoreListParser {
                 JSONArray jsonArray = response.optJSONArray("resultList");
                 if(jsonArray.length()>0){
                     collectItems.clear();
+                    StoreDao.deleteByUser(PageExtra.getUid());
                     for(int i=0;i<jsonArray.length();i++){
                         StoreItem collectItem = new StoreItem();
                         JSONObject itemObject =  jsonArray.optJSONObject(i);
