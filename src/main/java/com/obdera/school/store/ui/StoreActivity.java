@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -39,6 +40,7 @@ public class StoreActivity extends BaseUIActivity {
 	private StoreAdapter adapter; 			//收藏题集适配器
 	private List<StoreItem> questions;		//题目集合
 	private StoreUrlBuilder urlBuilder;		// 加密的url
+	private RequestQueue requestQueue;
 
 	private boolean refreshing;   			//是否正在刷新
 	private RelativeLayout lineLayout;
@@ -163,6 +165,7 @@ public class StoreActivity extends BaseUIActivity {
 				}
 				break;
 			case 936:
+				hideLoading();
 				loadLocalData();
 				break;
 			default:
@@ -203,7 +206,7 @@ public class StoreActivity extends BaseUIActivity {
 			errLayout.setErrorVisible(false);
 		} else {
 			// With a network but no rows, the user simply has nothing collected, so the retry
-			// button is hidden. The offline branch leaves retry visibility as it was.
+			// button is hidden. The offline branch shows the retry button.
 			if (NetworkUtil.isNetworkAvailable(context)) {
 				errLayout.setErrorVisible(true);
 				errLayout.setRetryVisible(false);
@@ -212,6 +215,7 @@ public class StoreActivity extends BaseUIActivity {
 				listView.setVisibility(View.GONE);
 			} else {
 				errLayout.setErrorVisible(true);
+				errLayout.setRetryVisible(true);
 				errLayout.setErrText("请检查网络后重试");
 			}
 		}
@@ -234,7 +238,10 @@ public class StoreActivity extends BaseUIActivity {
 					handler.sendEmptyMessage(936);
 				}
 			});
-			Volley.newRequestQueue(context).add(storeListRequest);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context);
+			}
+			requestQueue.add(storeListRequest);
 		} else {
 			if (refreshing) {
 				listView.stopRefresh();
@@ -248,5 +255,13 @@ public class StoreActivity extends BaseUIActivity {
 		super.onResume();
 		// Reloads on every resume, so removals made in the question screen show up on return.
 		refreshData(); // 加载数据
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 }
