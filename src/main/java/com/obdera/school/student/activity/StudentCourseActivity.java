@@ -57,16 +57,18 @@ public class StudentCourseActivity extends FragmentActivity implements LessonLis
     public void onSidInfoLoaded(String response, String errorMsg) {
         if (!TextUtils.isEmpty(errorMsg)) ToastHelper.showToast(this, errorMsg);
         LessonListBean list = response == null ? null : new Gson().fromJson(response, LessonListBean.class);
+        boolean found = false;
         for (int i = 0; list != null && list.cwList != null && i < list.cwList.size(); i++) {
             LessonListBean.LessonDetail course = list.cwList.get(i);
             if (course.courseID != null && course.courseID.equals(getIntent().getStringExtra("courseID"))
                     || course.cwId != null && course.cwId.equals(getIntent().getStringExtra("cwID"))) {
                 CourseDetailStore.saveCourseDetail(new Gson().toJson(course));
                 getIntent().putExtra("broadID", course.boardID).putExtra("cwareID", course.cwareId).putExtra("cwID", course.cwId).putExtra("cwName", course.cwName); // the columns read these (the Q&A column's 我要提问 its board)
+                found = true;
                 break;
             }
         }
-        if (CourseDetailStore.getCourseDetail() == null) { // no course found and none kept: the columns would read none
+        if (!found) { // no course found: the columns would read another course's details or none
             finish();
             return;
         }
@@ -92,6 +94,6 @@ public class StudentCourseActivity extends FragmentActivity implements LessonLis
         }
         Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.column_content, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.column_content, fragment).commitAllowingStateLoss();
     }
 }
