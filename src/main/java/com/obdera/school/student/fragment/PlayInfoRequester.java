@@ -26,7 +26,7 @@ public class PlayInfoRequester {
         }
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("courseID", "1810");
+        params.put("courseID", courseId);
         params.put("cwID", pointPID);
         params.put("cwareID", pointID);
 
