@@ -189,7 +189,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Vi
         if (loadingMore) {
             if (faq == null || faq.getFaqList() == null
                     || faq.getFaqList().size() == 0) {
-                pageIndex = pageIndex -pageSize;
+                pageIndex = pageIndex -pageSize - 1;
                 ToastUtil.showToast(getActivity(), "没有更多数据了!");
             } else {
                 faqList.addAll(faq.getFaqList());
