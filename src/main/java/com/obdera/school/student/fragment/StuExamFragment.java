@@ -114,7 +114,7 @@ public class StuExamFragment extends BaseFragment implements CoursewareRequest.R
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 and an empty list are ignored; positions are offset by one against
                 // examList.
-                if (position < 1 || examList.size() <= 0) {
+                if (position < 1 || examList == null || examList.size() <= 0) {
                     return;
                 }
 
@@ -234,7 +234,7 @@ public class StuExamFragment extends BaseFragment implements CoursewareRequest.R
             if (loadingMore) {
                 if (examStuResp == null || examStuResp.paperList == null
                         || examStuResp.paperList.size() == 0) {
-                    pageIndex = pageIndex - pageSize;
+                    pageIndex = pageIndex - pageSize - 1;
                     ToastUtil.showToast(getActivity(), "没有更多数据了!");
                     return;
                 }
