@@ -198,14 +198,18 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
 
         LoadingDialog.dismiss(getCurrentActivity());
         listView.finishLoading();
-        // An empty load-more page steps pageIndex back by pageSize. A non-empty one is appended,
-        // which needs workList from an earlier load.
+        // An empty load-more page steps pageIndex back to where it was. A non-empty one is
+        // appended, or becomes workList if no list was loaded before.
         if (isLoadMore) {
             if (list == null || list.size() == 0) {
-                pageIndex = pageIndex - pageSize;
+                pageIndex = pageIndex - pageSize - 1;
             }
             if (list != null) {
-                workList.addAll(list);
+                if (workList == null) {
+                    workList = list;
+                } else {
+                    workList.addAll(list);
+                }
             }
         } else {
             workList = list;
@@ -248,6 +252,11 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
     @Override
     public void showError(String msg) {
         LoadingDialog.dismiss(getCurrentActivity());
+        listView.finishLoading();
+        if (isLoadMore) {
+            pageIndex = pageIndex - pageSize - 1;
+        }
+        isLoadMore = false;
         ToastUtil.show(getCurrentActivity(), msg);
     }
 
