@@ -145,12 +145,14 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
 
         listView.finishLoading();
 
-        // An empty load-more page steps pageIndex back by pageSize. Otherwise the rows are
+        // An empty load-more page steps pageIndex back by pageSize + 1. Otherwise the rows are
         // appended.
         if (isLoadMore) {
             if (tList == null || tList.getTaskList() == null || tList.getTaskList().size() == 0) {
-                pageIndex = pageIndex - pageSize;
-            } else if (tList.getTaskList() != null)
+                pageIndex = pageIndex - pageSize - 1;
+            } else if (taskList == null)
+                taskList = tList.getTaskList();
+            else
                 taskList.addAll(tList.getTaskList());
         } else {
             // A null response on refresh keeps the previous taskList.
@@ -170,8 +172,13 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
 
     @Override
     public void showError(String errorMsg) {
-        // Only the loading dialog is dismissed. No message is shown.
+        // The loading state is ended and a failed load-more steps pageIndex back. No message is shown.
         LoadingDialog.dismiss(getCurrentActivity());
+        listView.finishLoading();
+        if (isLoadMore) {
+            pageIndex = pageIndex - pageSize - 1;
+            isLoadMore = false;
+        }
     }
 
 
