@@ -21,6 +21,7 @@ import com.obdera.school.student.bean.ChapterListEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -95,17 +96,15 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements PlayInfoR
             if ("1".equals(code)) {
                 ErrorRecordEntity entity = JSON.parseObject(result, new TypeReference<ErrorRecordEntity>() {
                 }, new Feature[]{});
-                // chapterList is replaced only by a non-empty list, so an empty response keeps the
-                // previous chapters on screen.
-                if (entity.getChapterList() != null && entity.getChapterList().size() > 0) {
-                    chapterList = entity.getChapterList();
-                }
+                // chapterList is replaced by every response, so an empty response shows the empty view.
+                chapterList = entity.getChapterList();
 
                 if (chapterList != null && chapterList.size() != 0) {
                     emptyView.setVisibility(View.GONE);
                     adapter.setData(entity, chapterList);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
+                    adapter.setData(entity, new ArrayList<ChapterListEntity>());
                 }
                 if("0".equals(questionType))
                 tvNum.setText("共有" + json.getString("totalCnt") + "道错题，其中本周新增" + json.getString("weekCnt") + "道");
