@@ -31,7 +31,7 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
     UserChannelAdapter userAdapter;
     ColumnAdapter otherAdapter;
     /**
-     * Set when a move animation starts and cleared when it ends; clicks are dropped while it is
+     * Set when a move is started and cleared when it ends; clicks are dropped while it is
      * true.
      */
     boolean isAnimating = false;
@@ -87,8 +87,8 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
     @Override
     public void onEnterEditMode() {
         dragMode = true;
-        // Edit mode leaves the done button invisible; it still takes up layout space.
-        doneButton.setVisibility(View.INVISIBLE);
+        // Edit mode shows the done button so the user can leave it again.
+        doneButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -113,6 +113,7 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
                         // the animation lands there.
                         otherAdapter.setShowLastItem(false);
                         otherAdapter.addItem(item);
+                        isAnimating = true;
                         // The 50 ms delay lets the target grid lay out the new child before its
                         // window position is read as the animation end.
                         new Handler().postDelayed(new Runnable() {
@@ -129,6 +130,11 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
                                     // the animation ends.
                                     userAdapter.setSelectedPosition(position);
                                 } catch (Exception localException) {
+                                    userAdapter.setSelectedPosition(position);
+                                    userAdapter.removeSelectedItem();
+                                    otherAdapter.setShowLastItem(true);
+                                    otherAdapter.notifyDataSetChanged();
+                                    isAnimating = false;
                                 }
                             }
                         }, 50L);
@@ -152,6 +158,7 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
                     final ChannelItem item = ((ColumnAdapter) parent.getAdapter()).getItemAt(position);
                     userAdapter.setShowLastItem(false);
                     userAdapter.addItem(item);
+                    isAnimating = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -161,6 +168,7 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
                                 animateItemMove(dragImage, location, endLocation, item, otherGrid);
                                 otherAdapter.setSelectedPosition(position);
                             } catch (Exception localException) {
+                                isAnimating = false;
                             }
                         }
                     }, 50L);
@@ -199,6 +207,7 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
 
             public void onAnimationEnd(Animation animation) {
                 finalMoveLayout.removeView(finalMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(finalMoveLayout);
                 // clickGridView is the source grid: DragGrid means the item moved from user to
                 // other, so the other grid reveals it and the user grid drops it.
                 if (clickGridView instanceof DragGrid) {
