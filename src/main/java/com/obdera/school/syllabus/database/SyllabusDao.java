@@ -147,7 +147,7 @@ public class SyllabusDao {
 	 */
 	public static void saveCourseData(String uid, CourseData item) {
 		String whereClause = "uid = ? and lessonNo = ? and lessonDate = ?";
-		String lessonNo = item.getLessonID();
+		String lessonNo = item.getLessonNo();
 		String lessonDate = item.getLessonDate();
 		String[] args = { uid, lessonNo, lessonDate };
 		ContentValues cv = new ContentValues();
