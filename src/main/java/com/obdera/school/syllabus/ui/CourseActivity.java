@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -70,6 +71,7 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
 	private ListView clockList; // 闹钟容器
 	private ArrayList<ClockItem> clockItems = new ArrayList<ClockItem>(); // 闹钟列表
 	private ClockAdapter adapter;
+	private RequestQueue requestQueue; // 网络请求队列
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -103,6 +105,15 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
 				schoolCourseName, roomName, teachName);
 		requestWeekInfo();
 		refreshAdapter();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void refreshAdapter() {
@@ -208,7 +219,9 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
 		request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
 				0, 1f));
 		com.obdera.simplelib.log.Logger2.info(logTag, "url = " + url);
-		Volley.newRequestQueue(this).add(request);
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(this);
+		requestQueue.add(request);
 	}
 		
 	// url 拼接模组 
