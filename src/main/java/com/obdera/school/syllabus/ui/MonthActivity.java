@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -75,6 +76,7 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 	private String sessionTime; // 登录时间 
 	private String termStartTime; // 学期开始时间 
 	private String termEndTime; // 学期结束时间 
+	private RequestQueue requestQueue; // 请求队列
 	
 	private ArrayList<WeekInfo> weeks = new ArrayList<WeekInfo>(); // 星期
 	private ArrayList<LessonTime> lessonTimes = new ArrayList<LessonTime>(); // 节课
@@ -100,9 +102,8 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 		floatParams = new WindowManager.LayoutParams();
 		windowManager = this.getWindowManager();
 
-		// TYPE_PHONE windows need the overlay (SYSTEM_ALERT_WINDOW) permission; without it addView
-		// throws.
-		floatParams.type = WindowManager.LayoutParams.TYPE_PHONE; // 设置window type
+		// TYPE_APPLICATION windows are attached to this activity and need no overlay permission.
+		floatParams.type = WindowManager.LayoutParams.TYPE_APPLICATION; // 设置window type
 		floatParams.format = PixelFormat.RGBA_8888; // 设置图片格式，效果为背景透明
 		// The float window never takes focus, so key events, including back, still reach this
 		// activity's onKeyDown.
@@ -146,6 +147,7 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 					if(Math.abs(tempY) < 10 && Math.abs(tempX) < 10) {
 						if(floatView != null && windowManager != null){
 							windowManager.removeView(floatView);
+							floatView = null;
 						}
 						finish();
 					}
@@ -265,7 +267,7 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 							JSONObject result = new JSONObject(response);
 							int code = result.optInt("code");
 							if (code == 1) {
-								CacheUtil.markRefreshed("MainActivity" + uid + "WeeksAndTimes");
+								CacheUtil.markRefreshed("SyllabusActivity" + uid + "WeeksAndTimes");
 								// 学期共几周 
 								int weekCount = result.optInt("weekCount");
 								// 学期开始时间
@@ -340,7 +342,14 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 		request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
 				0, 1f));
 		com.obdera.simplelib.log.Logger2.info(logTag, "url = " + url);
-		Volley.newRequestQueue(this).add(request);
+		getRequestQueue().add(request);
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return requestQueue;
 	}
 	
 	// 重新生成日历并标记有课日期
@@ -392,8 +401,8 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		// The Sunday picked lies in the same week as defined by the default locale's first day of
-		// the week. Where weeks start on Monday, this is the following Sunday.
+		// Weeks are taken to start on Sunday, so the Sunday picked is on or before the given date.
+		calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 		calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		return format.format(calendar.getTime());
 	}
@@ -407,8 +416,9 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// Same rule as weekStartOf: the Saturday is taken within the locale's week containing
+		// Same rule as weekStartOf: the Saturday is taken within the Sunday-first week containing
 		// startTime.
+		c.setFirstDayOfWeek(Calendar.SUNDAY);
 		c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		return sdf.format(c.getTime());
 	}
@@ -467,7 +477,7 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 							JSONObject result = new JSONObject(response);
 							int code = result.optInt("code");
 							if (code == 1) {
-								CacheUtil.markRefreshed("MainActivity" + uid + "weekStatusList");
+								CacheUtil.markRefreshed("SyllabusActivity" + uid + "weekStatusList");
 								JSONArray syllabusList = result.optJSONArray("syllabusList");
 								// The list is cleared and refilled only with entries whose status
 								// is "1". Each of those dates is also written to the database
@@ -498,7 +508,7 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 		request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
 				0, 1f));
 		com.obdera.simplelib.log.Logger2.info(logTag, "url = " + url);
-		Volley.newRequestQueue(this).add(request);
+		getRequestQueue().add(request);
 
 	}
 	
@@ -531,6 +541,7 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 			case R.id.bar_left:
 				if (floatView != null && windowManager != null) {
 					windowManager.removeView(floatView);
+					floatView = null;
 				}
 				finish();
 				break;
@@ -551,10 +562,23 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (floatView != null && windowManager != null) {
 				windowManager.removeView(floatView);
+				floatView = null;
 			}
 			finish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (floatView != null && windowManager != null) {
+			windowManager.removeView(floatView);
+			floatView = null;
+		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 }
