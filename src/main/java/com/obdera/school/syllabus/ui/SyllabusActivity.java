@@ -310,13 +310,24 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The overlay is removed while the screen is hidden. onResume adds it again.
+        if (floatLayout != null && windowManager != null) {
+            windowManager.removeView(floatLayout);
+            floatLayout = null;
+            windowManager = null;
+        }
+    }
+
     private void showFloatView() {
         // 初始化布局参数
         floatLayoutParams = new WindowManager.LayoutParams();
         windowManager = getWindowManager();
-        // This window type sits above other apps and needs the system alert window permission to
-        // be added.
-        floatLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;// 设置window
+        // This window type belongs to this activity and sits above its content without any extra
+        // permission.
+        floatLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;// 设置window
         // type
         floatLayoutParams.format = PixelFormat.RGBA_8888;// 设置图片格式
         // A non-focusable window never takes key focus, so the back key still reaches this
@@ -640,10 +651,15 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
             String url = NetUtils
                     .buildUrl((BaseConfig.getInstance().getConfig().getProperty("courseapi") + BaseConfig
                             .getInstance().getConfig().getProperty("SYLLABUS_TIME_SUBJECT")), params);
+            final String weekRange = startDate + "~" + endDate;
             StringRequest request = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            // A reply for a week that is no longer shown is ignored.
+                            if (!weekRange.equals(startDate + "~" + endDate)) {
+                                return;
+                            }
 
                             try {
                                 JSONObject rootJson = new JSONObject(response);
@@ -972,14 +988,15 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
 
     // 按班级筛选
     private void showClassSelector() {
-        if (classSelectPopup != null) {
+        if (classSelectPopup != null && classSelectPopup.isShowing()) {
             dismissClassSelector();
         } else {
             // The handler receives the chosen name as msg.obj. The current filter name is passed
             // in.
-            new SelectClassPopupWindow(this, null,
+            classSelectPopup = new SelectClassPopupWindow(this, null,
                     classInfos, isTeacher, uid, classFilterHandler, schoolID,
-                    token, longTime, filterClassName).showAtLocation(
+                    token, longTime, filterClassName);
+            classSelectPopup.showAtLocation(
                     (View) this.findViewById(R.id.bar_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
@@ -1005,6 +1022,8 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
                     // The overlay lives in the WindowManager, outside the activity's views, so it
                     // must be removed explicitly before finishing.
                     windowManager.removeView(floatLayout);
+                    floatLayout = null;
+                    windowManager = null;
                 }
                 finish();
                 break;
@@ -1160,6 +1179,8 @@ public class SyllabusActivity extends BaseActivity implements View.OnClickListen
             } else {
                 if (floatLayout != null && windowManager != null) {
                     windowManager.removeView(floatLayout);
+                    floatLayout = null;
+                    windowManager = null;
                 }
                 finish();
             }
