@@ -17,6 +17,10 @@ public class CalendarViewPagerLisenter implements ViewPager.OnPageChangeListener
     @Override
     public void onPageSelected(int position) {
         CalendarView[] views = adapter.getAllItems();
+        if (position > 0) {
+            views[(position - 1) % views.length].showMonth(position - 1 - CustomViewPagerAdapter.CENTER);
+        }
+        views[(position + 1) % views.length].showMonth(position + 1 - CustomViewPagerAdapter.CENTER);
         views[position % views.length].showMonth(position - CustomViewPagerAdapter.CENTER);
     }
 
