@@ -190,6 +190,7 @@ public class SelectClassPopupWindow extends PopupWindow {
      * adapter shows. The adapter is created once and updated through setCourses afterwards.
      */
     private void setAdapter(List<ClassInfo> classList) {
+        if (classList == null) classList = new ArrayList<ClassInfo>();
         this.classList.clear();
         this.classList.addAll(classList);
         if (adapter == null) {
