@@ -43,8 +43,7 @@ public class CourseWareApi {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                // A parse error is only printed and a null bean is skipped, so in both cases
-                // neither callback method is called.
+                // A parse error or a null bean is reported through onError.
                 try {
                     TeaCourseClassInfoBean infoBean = new Gson().fromJson(json, TeaCourseClassInfoBean.class);
                     if (infoBean != null) {
@@ -54,9 +53,12 @@ public class CourseWareApi {
                             // wareList is passed on as parsed and may be null.
                             callback.onWaresLoaded(infoBean.wareList);
                         }
+                    } else {
+                        callback.onError("数据获取失败！");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError("数据获取失败！");
                 }
             }
 
