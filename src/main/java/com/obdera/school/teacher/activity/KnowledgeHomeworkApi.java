@@ -135,7 +135,7 @@ public class KnowledgeHomeworkApi {
         params.put("classID", "1");
         params.put("outchapterID", "1");
         params.put("chapterID", "1");
-        params.put("pointCnt", "1");
+        params.put("pointCnt", pointCnt);
         ApiClient.getInstance().requestWithParams(url, params, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
