@@ -217,7 +217,7 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Prepa
                             List<DailyTaskListBen> khrwList = new ArrayList<DailyTaskListBen>();
                             // itemType "1" goes to the pre-class list and "3" to the after-class
                             // list. All other types are dropped.
-                            for (int i = 0; i < dailyTaskList.size(); i++) {
+                            for (int i = 0; dailyTaskList != null && i < dailyTaskList.size(); i++) {
                                 if ("1".equals(dailyTaskList.get(i).getItemType())) {
                                     kqyxList.add(dailyTaskList.get(i));
                                 } else if ("3".equals(dailyTaskList.get(i).getItemType())) {
