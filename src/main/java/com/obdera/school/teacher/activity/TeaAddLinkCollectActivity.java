@@ -243,7 +243,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Resou
                 typeFragment.adapter.selectedItem.put("xz", "0");
                 typeFragment.adapter.selectedItem = null;
             }
-            courseFragment.adapter.setData(courseFragment.typeList);
+            courseFragment.adapter.setData(courseFragment.courseList);
             highlightTab(typeTab);
             viewPager.setCurrentItem(3);
             typeFragment.adapter.setData(courseFragment.typeList);
