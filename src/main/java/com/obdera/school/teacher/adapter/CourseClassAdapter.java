@@ -89,6 +89,10 @@ public class CourseClassAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
+        holder.highRateText.setText("");
+        holder.highClassText.setText("");
+        holder.lowRateText.setText("");
+        holder.lowClassText.setText("");
         // Each class overwrites the row for its kind, so when several classes share a kind only
         // the last one stays visible.
         for(int i = 0;i < ware.classList.size();i++){
@@ -103,8 +107,8 @@ public class CourseClassAdapter extends BaseAdapter {
                 holder.lowClassText.setText(aClass.className);
             }
         }
-        // Only a list of exactly one class hides the low row.
-        if (ware.classList.size()==1){
+        // Only a list of exactly one high class hides the low row.
+        if (ware.classList.size()==1 && ware.classList.get(0).flag == 1){
             holder.lowLayout.setVisibility(View.GONE);
         }else {
             holder.lowLayout.setVisibility(View.VISIBLE);
