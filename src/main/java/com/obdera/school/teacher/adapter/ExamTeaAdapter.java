@@ -2,6 +2,7 @@ package com.obdera.school.teacher.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,8 @@ public class ExamTeaAdapter extends BaseAdapter {
             holder.titleText = (TextView) convertView.findViewById(R.id.resourceName);
             holder.timeText = (TextView) convertView.findViewById(R.id.tv_teacher_time);
             holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.ll_first);
+            holder.scoreDefaultText = holder.scoreText.getText();
+            holder.scoreDefaultBg = holder.scoreText.getBackground();
 
             convertView.setTag(holder);
         }
@@ -92,6 +95,8 @@ public class ExamTeaAdapter extends BaseAdapter {
 
             case 1:
                 //需要批改
+                holder.scoreText.setText(holder.scoreDefaultText);
+                holder.scoreText.setBackgroundDrawable(holder.scoreDefaultBg);
                 holder.scoreText.setVisibility(View.VISIBLE);
                 break;
 
@@ -283,6 +288,8 @@ public class ExamTeaAdapter extends BaseAdapter {
         private TextView      titleText;
         private TextView      timeText;
         private RelativeLayout rootLayout;
+        private CharSequence  scoreDefaultText;
+        private Drawable      scoreDefaultBg;
     }
 
 }
