@@ -43,7 +43,7 @@ public class TeacherHomeworkBean extends BaseBean implements Serializable {
         /**
          * Non-static inner class: each instance holds a reference to the Work that created it.
          */
-        public class Class {
+        public class Class implements Serializable {
             public int classID;
             public String className;
         }
