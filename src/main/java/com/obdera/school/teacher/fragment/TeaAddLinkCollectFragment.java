@@ -1,5 +1,6 @@
 package com.obdera.school.teacher.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,9 @@ public class TeaAddLinkCollectFragment extends ZSGXBaseFragment implements Resou
      */
     public static TeaAddLinkCollectFragment newInstance(String resourceType, TeaAddLinkCollectActivity activity) {
         instance = new TeaAddLinkCollectFragment();
+        Bundle args = new Bundle();
+        args.putString("resourceType", resourceType);
+        instance.setArguments(args);
         instance.resourceType = resourceType;
         instance.activity = activity;
         return instance;
@@ -48,8 +52,22 @@ public class TeaAddLinkCollectFragment extends ZSGXBaseFragment implements Resou
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void initView() {
         try {
+            if (resourceType == null && getArguments() != null) {
+                resourceType = getArguments().getString("resourceType");
+            }
+            if (activity == null && getActivity() instanceof TeaAddLinkCollectActivity) {
+                activity = (TeaAddLinkCollectActivity) getActivity();
+            }
             //获取控件
             recyclerView = (RecyclerView) findView(R.id.rv_list);
             //实例化适配器
