@@ -107,8 +107,13 @@ public class BoardRequest {
         paramsPost.put("pkey", pkey);
         paramsPost.put("time", time);
         String url = ApiPaths.tokenUrl;
-        // There is no onFailure override, so a failed request never reaches the callback.
+        // A failed request is passed to callback.onFailure.
         ApiClient.getInstance().requestWithParams(url, paramsPost, new ResponseCallback() {
+
+            @Override public void onFailure(String response) {
+                super.onFailure(response);
+                callback.onFailure(response);
+            }
 
             @Override public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -118,12 +123,14 @@ public class BoardRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The callback fires only when the body parses and code is 1; a parse error or any
-                // other code ends with no call. optLong gives 0 when "longtime" is absent.
+                // onLongtime fires only when the body parses and code is 1; a parse error or any
+                // other code goes to onFailure. optLong gives 0 when "longtime" is absent.
                 if (jo != null && jo.optInt("code") == 1) {
                     long mTimeLongtime = jo.optLong("longtime");
                     // paper, isTest and errorInfo are not used here and are handed back unchanged.
                     callback.onLongtime(mTimeLongtime, paper, isTest, errorInfo);
+                } else {
+                    callback.onFailure(jo != null ? jo.optString("msg", "请求服务器失败") : "请求服务器失败");
                 }
 
             }
