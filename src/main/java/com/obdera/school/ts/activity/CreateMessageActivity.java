@@ -52,6 +52,7 @@ public class CreateMessageActivity extends Activity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.bar_left) {
             finish();
+            return;
         } else if (v.getId() == R.id.tv_d_notice_course) {
             courseDialog.showWithRefresh(); // a tapped row closes it; a list answer only picks
             return;
