@@ -203,6 +203,9 @@ public class CreateMessageDialog extends BaseDialog {
 					if (selectedCourse != null) {
 						selectedCourse.setSelect(false);
 					}
+					for (CourseAndClasBen c : courseList) {
+						c.setSelect(false);
+					}
 					course.setSelect(true);
 					selectedCourse = course;
 					notifyDataSetChanged();
