@@ -188,7 +188,7 @@ public class ResourceOpener {
 				} else {
 					fileRealExt = extrName;
 				}
-				String[] extrNames = fileRealExt.split(".");
+				String[] extrNames = fileRealExt.split("\\.");
 				String realExt;
 				if (extrNames.length > 0) {
 					realExt = extrNames[extrNames.length - 1];
@@ -198,7 +198,8 @@ public class ResourceOpener {
 
 				// 替换下path，下载的文件名默认还是zip，这里替换下
 				if (StringUtils.isNotEmpty(path) && path.contains(".zip")) {
-					afterPrettifyPath = path.replace("zip", realExt);
+					afterPrettifyPath = path.substring(0, path.lastIndexOf(".zip") + 1) + realExt
+							+ path.substring(path.lastIndexOf(".zip") + 4);
 				} else {
 					afterPrettifyPath = path;
 				}
@@ -341,7 +342,7 @@ public class ResourceOpener {
 				} else {
 					fileRealExt = extrName;
 				}
-				String[] extrNames = fileRealExt.split(".");
+				String[] extrNames = fileRealExt.split("\\.");
 				String realExt;
 				if (extrNames.length > 0) {
 					realExt = extrNames[extrNames.length - 1];
@@ -351,7 +352,8 @@ public class ResourceOpener {
 
 				// 替换下path，下载的文件名默认还是zip，这里替换下
 				if (StringUtils.isNotEmpty(path) && path.contains(".zip")) {
-					afterPrettifyPath = path.replace("zip", realExt);
+					afterPrettifyPath = path.substring(0, path.lastIndexOf(".zip") + 1) + realExt
+							+ path.substring(path.lastIndexOf(".zip") + 4);
 				} else {
 					afterPrettifyPath = path;
 				}
