@@ -894,6 +894,13 @@ public class AddGroupActivity extends BaseActivity {
         // Names are looked up from the cached lists by ID, so they appear only if the cache was
         // parsed before this call.
         chapterText.setText(CourseUtils.findChapterName(chapterList, actionEvent.getChapterID()));
+        for (int i = 0; chapterList != null && i < chapterList.size(); i++) {
+            if (TextUtils.equals(chapterList.get(i).getChapterID(), actionEvent.getChapterID())) {
+                chapterPosition = i;
+                pointList = chapterList.get(i).getPointList();
+                break;
+            }
+        }
         ideaText.setText(CourseUtils.findPointName(pointList, actionEvent.getPointID()));
         eventText.setText(CourseUtils.findActivityTypeName(activityTypes, actionEvent.getActTypeID()));
     }
