@@ -464,7 +464,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements
      * "12,34" after adding 34. An id already in the string is not added again.
      */
     private void addChosenItem(GsonResourceItem.ResourceListEntity entity) {
-        if (!selectedAction.getChooseItemIds().contains(entity.getResourceID())) {
+        if (!("," + selectedAction.getChooseItemIds() + ",").contains("," + entity.getResourceID() + ",")) {
             selectedAction.getChooseItems().add(entity);
             if(StringUtils.isNotEmpty(selectedAction.getChooseItemIds())) {
                 selectedAction.setChooseItemIds(selectedAction.getChooseItemIds() + "," + entity.getResourceID());
