@@ -829,8 +829,8 @@ public class ResourceAndActionListFragment extends BaseFragment {
                 tv_add.setVisibility(View.VISIBLE);
                 holder.addOnClickListener(R.id.tv_add);
                 if (selectionHost != null &&
-                        selectionHost.getSelectedAction().getChooseItemIds()
-                                .contains(listEntity.getResourceID())) {
+                        ("," + selectionHost.getSelectedAction().getChooseItemIds() + ",")
+                                .contains("," + listEntity.getResourceID() + ",")) {
                     tv_add.setText("已选用");
                     tv_add.setClickable(false);
                     tv_add.setBackground(getResources().getDrawable(R.drawable.common_btn_gray));
@@ -840,8 +840,8 @@ public class ResourceAndActionListFragment extends BaseFragment {
                 }
 
                 if (selectionHost != null &&
-                        selectionHost.getSelectedAction().getChooseItemIds()
-                                .contains(listEntity.getResourceID())) {
+                        ("," + selectionHost.getSelectedAction().getChooseItemIds() + ",")
+                                .contains("," + listEntity.getResourceID() + ",")) {
                     tv_add.setText("已选用");
                     tv_add.setClickable(false);
                     tv_add.setBackground(getResources().getDrawable(R.drawable.common_btn_gray));
