@@ -127,6 +127,20 @@ public class CreateTaskActivityTest {
         assertTrue(StandIn.calls().stream().noneMatch(c -> c.contains("publish")));
     }
 
+    /** With no class list kept for the course, the form still opens and says so. */
+    @Test
+    public void formOpensWithoutAClassList() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        AppPreferences.getInstance().writeString("classList", "");
+        CreateTaskParamsBean custom = new CreateTaskParamsBean(null, "301", null, "1", "3"); // MyTaskActivity's menu item "3"
+        custom.setCwareID("311");
+        CreateTaskActivity act = Robolectric.buildActivity(CreateTaskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateTaskActivity.class).putExtra("paramsBean", custom)).setup().get();
+        assertEquals("未获取到班级", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewGroup) act.findViewById(R.id.ll_class_list)).getChildCount());
+    }
+
     /** An iBox task: content must be picked; it is listed for the chosen category and type, and published with the task. */
     @Test
     public void iboxTaskCarriesTheChosenContent() {
