@@ -177,6 +177,10 @@ public class PhoneNumberActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), "验证码发送失败",
                                 Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    identifyingButton.setText("获取验证码");
+                    Toast.makeText(getApplicationContext(), "验证码发送失败",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
