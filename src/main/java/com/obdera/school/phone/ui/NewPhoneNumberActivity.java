@@ -152,6 +152,9 @@ public class NewPhoneNumberActivity extends BaseActivity {
                         sendCodeButton.setText("获取验证码");
                         Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    sendCodeButton.setText("获取验证码");
+                    Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
