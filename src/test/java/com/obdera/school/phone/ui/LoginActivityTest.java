@@ -99,6 +99,23 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void verifiedCodeUnbindsTheChosenDevice() {
+        Activity devices = Robolectric.buildActivity(LogoutDeviceActivity.class, shadowOf(login("teacher3", standin.server.Data.PASSWORD)).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.waitFor(() -> "Chen's tablet".contentEquals(((TextView) devices.findViewById(R.id.rb_selected_1)).getText()), 5000));
+        UserTour.tap(devices.findViewById(R.id.rb_selected_1));
+        UserTour.tap((View) UserTour.byText(devices.getWindow().getDecorView(), "下一步").getParent());
+        Activity verify = Robolectric.buildActivity(LogoutDeviceVerifyActivity.class, shadowOf(devices).getNextStartedActivity()).setup().get();
+        UserTour.tap(verify.findViewById(R.id.tv_send_code));
+        assertTrue(StandInServer.waitForCall("USER_CHECK_USERNAMEANDPHONE", 10000));
+        StandInServer.settle(200);
+        ((EditText) verify.findViewById(R.id.et_code)).setText("1234");
+        UserTour.tap(verify.findViewById(R.id.tv_unbind));
+        assertTrue(StandInServer.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null, 10000));
+        assertEquals(LoginActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(StandIn.data.rows("device").stream().noneMatch(d -> "1501".equals(d.get("id")))); // the chosen device is gone
+    }
+
+    @Test
     public void wrongPasswordShowsErrorAndStays() {
         Activity login = login("student1", "654321");
         Dialog d = ShadowDialog.getLatestDialog();
