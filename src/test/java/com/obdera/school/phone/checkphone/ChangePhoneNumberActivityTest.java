@@ -2,6 +2,7 @@ package com.obdera.school.phone.checkphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +62,15 @@ public class ChangePhoneNumberActivityTest {
         ((EditText) verify.findViewById(R.id.check_identifying)).setText("1234");
         UserTour.tap(verify.findViewById(R.id.check_ok_btn));
         assertTrue(StandInServer.waitFor(() -> "13900000008".equals(StandIn.data.user("student1").get("mobilePhone")), 10000));
+    }
+
+    @Test
+    public void oldNumberCheckedWithoutLeavingItsField() {
+        LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
+        Activity change = Robolectric.buildActivity(ChangePhoneNumberActivity.class).setup().get();
+        while (shadowOf(change).getNextStartedActivity() != null) ; // the sign-in's home
+        ((EditText) change.findViewById(R.id.change_new_number)).setText("13900000008");
+        UserTour.tap(change.findViewById(R.id.change_ok_btn));
+        assertNull(shadowOf(change).getNextStartedActivity());
     }
 }
