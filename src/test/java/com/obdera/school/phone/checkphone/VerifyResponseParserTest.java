@@ -20,4 +20,10 @@ public class VerifyResponseParserTest {
 		assertNull(VerifyResponseParser.parseVerifyResponse("not json"));
 		assertNull(VerifyResponseParser.parseVerifyResponse(""));
 	}
+
+	@Test
+	public void replyWithoutCodeGivesFailureCode() {
+		assertEquals("0", VerifyResponseParser.parseVerifyResponse("{\"msg\":\"busy\"}").get("code"));
+		assertEquals("0", VerifyResponseParser.parseCodeResponse("{\"msg\":\"busy\"}").get("code"));
+	}
 }
