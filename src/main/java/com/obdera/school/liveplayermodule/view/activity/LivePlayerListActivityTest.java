@@ -95,7 +95,9 @@ public class LivePlayerListActivityTest extends BaseMvpActivity implements LiveP
     protected void initEvents() {
         super.initEvents();
         refreshItemSrl.setOnRefreshListener(new RefreshHandler());
-        startRefreshing();
+        if (NetworkUtil.isConnected(this)) {
+            startRefreshing();
+        }
     }
 
     /**
