@@ -129,7 +129,9 @@ public class StudentsExpandActivity extends BaseMvpActivity
         super.initEvents();
         refreshItemSrl.setOnRefreshListener(new ExpandRefreshListener());
         // The refresh spinner shows from start-up until hideRefreshing is called.
-        showRefreshing();
+        if (NetworkUtil.isConnected(this)) {
+            showRefreshing();
+        }
     }
 
     @Override
