@@ -101,7 +101,9 @@ public class StudentsExpandActivityTest extends BaseMvpActivity
     protected void initEvents() {
         super.initEvents();
         refreshItemSrl.setOnRefreshListener(new TestRefreshListener());
-        showRefreshing();
+        if (NetworkUtil.isConnected(this)) {
+            showRefreshing();
+        }
     }
 
 
