@@ -99,7 +99,9 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
         listAdapter = new StudentExtracurricularListAdapter(activityList);
         showItemRv.setAdapter(listAdapter);
         listAdapter.setOnItemClickListener(this);
-        showRefreshing();
+        if (NetworkUtil.isNetworkAvailable(this)) {
+            showRefreshing();
+        }
         // 为刷新的组件设置刷新的监听
         refreshItemSrl.setOnRefreshListener(new ListRefreshListener());
     }
