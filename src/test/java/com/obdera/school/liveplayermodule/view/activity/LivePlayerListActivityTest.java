@@ -1,11 +1,15 @@
 package com.obdera.school.liveplayermodule.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,5 +64,15 @@ public class LivePlayerListActivityTest {
         assertEquals(Welcome.class.getName(), room.getComponent().getClassName());
         assertEquals("live-311", Global.course_code);
         assertEquals("2001", Global.userId);
+    }
+
+    /** Opened offline: the screen says so and shows no refresh spinner, so a pull can load the list later. */
+    @Test
+    public void openedOfflineShowsNoSpinner() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LivePlayerListActivity activity = Robolectric.buildActivity(LivePlayerListActivity.class).setup().get();
+        assertEquals("无法联网，请检查手机网络连接！", ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.srl_refresh_item)).isRefreshing());
     }
 }
