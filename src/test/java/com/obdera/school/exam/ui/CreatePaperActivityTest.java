@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import standin.server.StandIn;
@@ -117,5 +118,24 @@ public class CreatePaperActivityTest {
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().noneMatch(call -> call.contains("savePaper")));
+    }
+
+    /** The score's + and - on a device with a decimal comma: a half-point score steps by one and stops at 0. */
+    @Test
+    public void scoreStepsOnADecimalCommaDevice() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CreatePaperActivity create = open();
+            setType(create, "2", "1.5");
+            View type = ((LinearLayout) create.findViewById(R.id.line_createpaper)).getChildAt(0);
+            EditText score = type.findViewById(R.id.et_mark_number_score);
+            type.findViewById(R.id.iv_add_score).performClick();
+            assertEquals(2.5f, Float.parseFloat(score.getText().toString()), 0f);
+            for (int i = 0; i < 3; i++) type.findViewById(R.id.iv_reduce_score).performClick();   // 1.5, 0.5, then no lower than 0
+            assertEquals(0f, Float.parseFloat(score.getText().toString()), 0f);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
