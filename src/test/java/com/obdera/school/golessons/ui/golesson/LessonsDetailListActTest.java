@@ -129,6 +129,7 @@ public class LessonsDetailListActTest {
         UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "投票"));
         Intent editor = shadowOf(act).getNextStartedActivity();
         assertEquals(AddVoteActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("401", editor.getStringExtra("prepareId"));   // the lesson's preparation, which the vote belongs to
         DetailEntity saved = new DetailEntity();   // as AddVoteActivity hands back the vote it saved
         saved.setDetailID("1390");
         saved.setDetailType("2");
