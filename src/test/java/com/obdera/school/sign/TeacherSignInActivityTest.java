@@ -73,4 +73,16 @@ public class TeacherSignInActivityTest {
         assertEquals(TeacherUnSignInActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("[\"12\"]", next.getStringExtra("syllabusID"));
     }
+
+    /** Unsigned list (C1): when the list cannot be fetched, the page offers 重试 instead of saying everyone has signed in. */
+    @Test
+    public void unsignedListNotFetchedOffersRetry() {
+        StandIn.stop();   // the server does not answer
+        TeacherUnSignInActivity activity = Robolectric.buildActivity(TeacherUnSignInActivity.class,
+                new Intent().putExtra("syllabusID", "[\"12\"]").putExtra("courseID", "7")).setup().get();
+        TextView none = activity.findViewById(R.id.tv_null);
+        assertTrue(StandInServer.waitFor(() -> none.isShown() || UserTour.byText(activity.getWindow().getDecorView(), "重试") != null, 8000));
+        assertTrue(!none.isShown());
+        UserTour.tap(UserTour.byText(activity.getWindow().getDecorView(), "重试"));
+    }
 }
