@@ -110,6 +110,23 @@ public class MessageActivityTest {
                 && "Chapter 2, bring calculators".equals(n.get("content"))));
     }
 
+    /** New message (D19): 返回 on a filled-in notice leaves without sending it. */
+    @Test
+    public void backLeavesWithoutSending() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        CreateMessageActivity create = Robolectric.buildActivity(CreateMessageActivity.class).setup().get();
+        TextView course = create.findViewById(R.id.tv_d_notice_course);
+        assertTrue(StandInServer.waitFor(() -> "Basic Accounting".contentEquals(course.getText()), 8000));
+        ((TextView) create.findViewById(R.id.et_d_notice_title)).setText("Quiz on Friday");
+        ((TextView) create.findViewById(R.id.et_d_notice_content)).setText("Chapter 2, bring calculators");
+        UserTour.tap(create.findViewById(R.id.bar_left));
+        assertTrue(create.isFinishing());
+        StandInServer.settle(1000);
+        assertTrue(StandIn.calls().toString(), StandIn.calls().stream().noneMatch(c -> c.contains("NoticeMsg")));
+        assertTrue(StandIn.data.rows("notice").isEmpty());
+    }
+
     /** New message (D19): the course picker, closed by a tap outside before its courses came, lists them when opened again. */
     @Test
     public void coursePickerClosedBeforeItsListShowsTheCoursesWhenOpenedAgain() {
