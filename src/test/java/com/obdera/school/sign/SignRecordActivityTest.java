@@ -69,4 +69,20 @@ public class SignRecordActivityTest {
         assertEquals(StatisticsActivity.class.getName(), stats.getComponent().getClassName());
         assertEquals("301", stats.getStringExtra("courseID"));
     }
+
+    /** Sign-in history (C2): a pull-down refresh that gets no answer keeps the lessons listed. */
+    @Test
+    public void failedRefreshKeepsTheList() {
+        SignRecordActivity activity = Robolectric.buildActivity(SignRecordActivity.class,
+                new Intent().putExtra("courseID", "301").putExtra("cwName", "Accounting")).setup().get();
+        ListView list = activity.findViewById(R.id.sign_history_lv);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2, 8000));
+        StandIn.stop();   // the server does not answer
+        long t = android.os.SystemClock.uptimeMillis();   // a finger drags the list down from its top
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 5, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
+        StandInServer.settle(3000);
+        assertTrue(list.isShown());
+        assertTrue(UserTour.byText(list, "1/2") != null);
+    }
 }
