@@ -196,12 +196,12 @@ public class StoreQuestionListLayout implements View.OnClickListener {
         if (questions != null && questions.size() > 0) {
             answerMap = answerMapBuilder.groupByChapter(questions);
         }
-        // -1 marks a missing time. The recorder's spend time is then used, and an unparsable value
-        // leaves 0, which is shown as "--".
+        // -1 marks a missing time. The recorder's spend time is then used, and no recorder or an
+        // unparsable value leaves 0, which is shown as "--".
         int useTime = bundle.getInt("useTime", -1);
         if (useTime == -1) {
+            useTime = 0;
             if (this.useTimeRecorder != null) {
-                useTime = 0;
                 try {
                     useTime = Integer.parseInt(useTimeRecorder.getSpendTime());
                 } catch (NumberFormatException e) {
