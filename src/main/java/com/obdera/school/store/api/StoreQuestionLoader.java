@@ -94,7 +94,7 @@ public class StoreQuestionLoader {
 				callback.onError();
 			}
 		});
-		Volley.newRequestQueue(context).add(request);
+		getRequestQueue(context).add(request);
 	}
 
 	/**
