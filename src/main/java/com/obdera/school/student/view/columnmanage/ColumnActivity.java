@@ -168,6 +168,10 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
                                 animateItemMove(dragImage, location, endLocation, item, otherGrid);
                                 otherAdapter.setSelectedPosition(position);
                             } catch (Exception localException) {
+                                otherAdapter.setSelectedPosition(position);
+                                otherAdapter.removeSelectedItem();
+                                userAdapter.setShowLastItem(true);
+                                userAdapter.notifyDataSetChanged();
                                 isAnimating = false;
                             }
                         }
