@@ -1,5 +1,6 @@
 package com.obdera.school.syllabus.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -91,5 +92,19 @@ public class SyllabusActivityTest {
             }
         }, 6000));
         assertTrue(f.get(activity).toString(), ((List<?>) f.get(activity)).isEmpty());
+    }
+
+    /** E6: the week opened twice keeps its two lessons once (each answer was stored again beside the last). */
+    @Test
+    public void weekOpenedTwiceKeepsItsLessonsOnce() {
+        String today = java.time.LocalDate.now().toString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyllabusActivity.class).putExtra("uid", "2001")
+                .putExtra("classID", "201").putExtra("schoolID", "10").putExtra("token", "").putExtra("longTime", "0").putExtra("isTeacher", false);
+        for (int i = 0; i < 2; i++) {
+            Robolectric.buildActivity(SyllabusActivity.class, intent).setup();
+            assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> com.obdera.school.syllabus.database.SyllabusDao.queryCourseData("2001", today, today).size() >= 2, 6000));
+            StandInServer.settle(1000);
+        }
+        assertEquals(2, com.obdera.school.syllabus.database.SyllabusDao.queryCourseData("2001", today, today).size());
     }
 }
