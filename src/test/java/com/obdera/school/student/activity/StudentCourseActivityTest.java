@@ -141,6 +141,20 @@ public class StudentCourseActivityTest {
         UserTour.save("a16-task-column-end", course);
     }
 
+    /** A16: a task published after a load at the column's end brought none comes with the next load (it was skipped a row). */
+    @Test
+    public void taskPublishedAfterTheEndComesNext() throws Exception {
+        for (int n = 1; n <= 21; n++) StandIn.data.add("dailytask", StandIn.map("dailyTaskID", String.valueOf(700 + n), "theme", String.format("Task %02d", n), "taskTypeID", "1", "courseID", "301"));
+        StudentCourseActivity course = taskPush();
+        ListView list = rows(course, 21);
+        for (int s = 0; s < 10 && list.getLastVisiblePosition() < list.getCount() - 1; s++) UserTour.swipeUp(list); // loads rows 22 to 42: none
+        StandInServer.settle(1500);
+        StandIn.data.add("dailytask", StandIn.map("dailyTaskID", "722", "theme", "Task 22", "taskTypeID", "1", "courseID", "301"));
+        for (int s = 0; s < 10 && list.getLastVisiblePosition() < list.getCount() - 1; s++) UserTour.swipeUp(list);
+        UserTour.tap(UserTour.byText(list, "查看更多"));
+        rows(course, 22);
+    }
+
     /** From home: a clicked task push for Basic Accounting (courseID 301) opens the student's course on its 任务 column. */
     private static StudentCourseActivity taskPush() throws Exception {
         Activity home = UserTour.home("student1");
