@@ -224,6 +224,15 @@ public class StudentCourseActivityTest {
         UserTour.save("a16-push-no-course", home);
     }
 
+    /** A16: a push for a course the student lacks closes even after another course's columns were open (it showed that course's). */
+    @Test
+    public void pushWithoutItsCourseClosesAfterAnotherCourse() {
+        rows(openFromPush("jpush_action_homework", "\\\"cwID\\\":\\\"321\\\"", 2), 1);
+        StudentCourseActivity other = openFromPush("jpush_action_homework", "\\\"cwID\\\":\\\"999\\\"", 2);
+        assertTrue(StandInServer.waitFor(other::isFinishing, 5000));
+        assertNull(other.getSupportFragmentManager().findFragmentById(R.id.column_content));
+    }
+
     @Test
     public void questionPushOpensTheQuestionColumn() {
         StudentCourseActivity course = openFromPush("jpush_action_faq", "\\\"courseID\\\":\\\"301\\\"", 5);
