@@ -954,6 +954,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
      */
     private void uploadRecords(final String answersJson, final ArrayList<RecordResult> records) {
         if (!NetworkUtil.isConnected(context)) {
+            mainHandler.sendEmptyMessage(1032);
             return;
         }
         String temp = dataRepository.buildSaveAnswersUrl(classId, sceneTeachId, answersJson);
@@ -1013,6 +1014,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                                 tokenManager.setCallback(new TokenManager.TokenCallback() {
                                     @Override
                                     public void onFailure() {
+                                        mainHandler.sendEmptyMessage(1032);
                                     }
 
                                     @Override
@@ -1026,6 +1028,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mainHandler.sendEmptyMessage(1032);
                         }
                     }
                 }, new Response.ErrorListener() {
