@@ -157,8 +157,12 @@ public class ExamSceneLoader {
             }
             try {
                 // optString returns "" for a missing field, and Float.valueOf("") throws. The
-                // catch keeps the question, but a failed score also skips splitScore.
+                // catch keeps the question, and splitScore is read on its own.
                 q.setScore(Float.valueOf(json.optString("score")));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 q.setSplitScore(Float.valueOf(json.optString("splitScore")));
             } catch (Exception e) {
                 e.printStackTrace();
