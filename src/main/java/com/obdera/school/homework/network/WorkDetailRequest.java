@@ -138,7 +138,7 @@ public class WorkDetailRequest extends Request {
 				ArrayList<QuestionOption2> options = new ArrayList<QuestionOption2>();
 
 				JSONArray optionList = obj.optJSONArray("optionList");
-				int optionLength = optionList.length();
+				int optionLength = optionList == null ? 0 : optionList.length();
 				for (int index = 0; index < optionLength; index++) {// 选项
 					QuestionOption2 option = new QuestionOption2();
 
