@@ -12,7 +12,6 @@ import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.util.EventPoster;
 import com.obdera.school.question.bean.StuCommonQuestion;
 import com.obdera.school.util.AppLog;
-import com.obdera.school.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,7 +106,7 @@ public class ExamSceneLoader {
                                         }
                                         // The list is saved before the event is posted, so
                                         // subscribers can load it from the shared key.
-                                        AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
+                                        AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, new com.google.gson.Gson().toJson(stuCommonQuestions));
                                         EventPoster.post(lessonScene, "evebt_bug_tag_suitangce");
                                     }
                                 } catch (JSONException | NumberFormatException e) {
