@@ -16,7 +16,6 @@ import com.obdera.school.question.bean.StuCommonQuestion;
 import com.obdera.school.question.bean.StuHomeWorkRecord;
 import com.obdera.school.question.bean.StuPaperRecord;
 import com.obdera.school.record.bean.RecordBean;
-import com.obdera.school.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,7 +105,7 @@ public class QuestionRecordLoader {
                                     // QUESTION_LIST_KEY is shared with HomeWorkDataRequest and
                                     // ExamSceneLoader, so the last save wins.
                                     // QuestionCache.loadQuestions and getQuestion read it back.
-                                    AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
+                                    AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, new com.google.gson.Gson().toJson(stuCommonQuestions));
                                     ModelApplication.scoreTotal = stuPaperRecord.rightRate;
                                     ModelApplication.scoreAvg = stuPaperRecord.mainScore;
                                     ModelApplication.scoreMax = stuPaperRecord.spendTime;
@@ -208,7 +207,7 @@ public class QuestionRecordLoader {
                                         stuCommonQuestion.questionOptionList = questionOptions;
                                         stuCommonQuestions.add(stuCommonQuestion);
                                     }
-                                    AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(stuCommonQuestions));
+                                    AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, new com.google.gson.Gson().toJson(stuCommonQuestions));
                                     handler.sendEmptyMessage(202);
                                 } else if ("4".equals(type)) {
                                     handler.sendEmptyMessage(203);
