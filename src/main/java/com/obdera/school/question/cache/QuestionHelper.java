@@ -33,7 +33,6 @@ import com.obdera.school.question.bean.StuVideoDoQuestion;
 import com.obdera.school.record.bean.RecordBean;
 import com.obdera.school.store.api.StoreUrlBuilder;
 import com.obdera.school.store.net.CollectSyncRequest;
-import com.obdera.school.util.CommonUtils;
 import com.obdera.school.util.ExamPaperCache;
 import com.obdera.school.net.ApiClient;
 import com.obdera.school.net.ApiPaths;
@@ -283,7 +282,7 @@ public class QuestionHelper {
                                 }
                                 // Overwrites the shared question list key used by the other
                                 // loaders.
-                                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(quesList));
+                                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, new Gson().toJson(quesList));
                                 handler.sendEmptyMessage(14);
                             } else {
                                 handler.sendEmptyMessage(12);
@@ -408,7 +407,7 @@ public class QuestionHelper {
 
                                     quesList.add(stuCommonQuestion);
                                 }
-                                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, CommonUtils.formatForLog(quesList));
+                                AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, new Gson().toJson(quesList));
                                 // Mistake lists report success with 933, not the 14 used by the
                                 // paper loaders.
                                 handler.sendEmptyMessage(933);
