@@ -21,7 +21,6 @@ import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.question.bean.StuCommonQuestion;
 import com.obdera.school.question.bean.StuPaperDoQuestion;
 import com.obdera.school.util.AppLog;
-import com.obdera.school.util.CommonUtils;
 import com.obdera.school.util.ExamPaperCache;
 import com.google.gson.Gson;
 
@@ -169,7 +168,7 @@ public class PaperQuestionLoader {
                 // Every loader writes to this one key, so the latest fetch replaces the list saved
                 // by any earlier paper, video or mistake fetch.
                 AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY,
-                        CommonUtils.formatForLog(quesList));
+                        new Gson().toJson(quesList));
                 // 14 is sent only after the list is saved, so the receiver can read it from
                 // preferences.
                 handler.sendEmptyMessage(14);
