@@ -51,7 +51,14 @@ public class QuestionRecordLoader {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        StuPaperRecord stuPaperRecord = new com.google.gson.Gson().fromJson(response, StuPaperRecord.class);
+                        StuPaperRecord stuPaperRecord;
+                        try {
+                            stuPaperRecord = new com.google.gson.Gson().fromJson(response, StuPaperRecord.class);
+                        } catch (com.google.gson.JsonSyntaxException e) {
+                            e.printStackTrace();
+                            handler.sendEmptyMessage(12);
+                            return;
+                        }
                         JSONObject paperObj = null;
                         // Type "5" reads questions and options straight from the top-level
                         // response. Every other type reads them from the Base64-encoded
