@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -159,6 +162,26 @@ public class GBDoQuestionActivityTest {
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("savePointTestQzResult", 10000));   // the quiz result reaches the server
         android.widget.ListView records = Robolectric.buildActivity(com.obdera.school.record.ui.RecordActivity.class, new Intent().putExtra("flag", "1")).setup().get().findViewById(R.id.lv_record);
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(records, "Cash accounts") != null, 8000));   // 练习记录 names it by its point
+    }
+
+    /** B5: a point quiz whose connection drops while it is handed in is reported failed, not left submitting. */
+    @Test
+    public void pointQuizHandedInOfflineReportsFailure() {
+        PointTestInfo info = new PointTestInfo();
+        info.setPointName("Cash accounts");
+        info.setTestId("1501");
+        info.setPointOpenType("1");
+        info.setPointId("311");
+        info.setCwId("321");
+        info.setSiteCourseId("301");
+        ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class).putExtra("pointTest", info).putExtra("cmd", 6));
+        answer501(pager);
+        View submit = QuestionScreens.find(pager.getRootView(), "交卷");
+        while (!submit.isClickable()) submit = (View) submit.getParent();
+        submit.performClick();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);   // the connection drops while the hand-in waits for its token
+        assertTrue(ShadowToast.getTextOfLatestToast(), StandInServer.waitFor(() -> "交卷失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     /** B5: a courseware paper practised from DownloadVideoFragment (cmd 0): its 计算器 opens the calculator page; the paper is answered and scored. */
