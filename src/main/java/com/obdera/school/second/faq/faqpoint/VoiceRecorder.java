@@ -69,7 +69,8 @@ public class VoiceRecorder {
      * startRecording only refuses RECORDING, so IDLE and FINISHED both allow a new recording once
      * recorded is false.
      */
-    private static int state = STATE_IDLE;//定义录音的初始状态
+    private static volatile int state = STATE_IDLE;//定义录音的初始状态
+    private static volatile Thread timerThread;
     private static double volume = 0.0;
     private boolean recorded = false;//是否已经录制好
     private boolean playing = false; //判断是否正在播放录音
@@ -175,10 +176,10 @@ public class VoiceRecorder {
         // Ticks once per second while RECORDING. Each tick adds a second, samples the amplitude
         // and posts 200. At the limit it posts 100 instead. The loop ends once stopRecording
         // changes state.
-        new Thread() {
+        timerThread = new Thread() {
             public void run() {
                 recordSeconds = 0;//重置为0
-                while (state == STATE_RECORDING) {
+                while (state == STATE_RECORDING && timerThread == this) {
                     Message msg = new Message();
                     if (recordSeconds >= maxRecordSeconds && maxRecordSeconds != 0) {//已经到了最大录音时间
                         msg.what = 100;
@@ -186,6 +187,9 @@ public class VoiceRecorder {
                     } else {
                         try {
                             Thread.sleep(1000);
+                            if (timerThread != this) {
+                                break;
+                            }
                             recordSeconds += 1;
                             // Checked again after the sleep, because recording may have stopped
                             // during that second.
@@ -200,7 +204,8 @@ public class VoiceRecorder {
                     }
                 }
             }
-        }.start();
+        };
+        timerThread.start();
     }
 
     /**
@@ -229,6 +234,7 @@ public class VoiceRecorder {
         if (recordSeconds < minRecordSeconds) {
             IconToast.show(activity, R.drawable.record_bg, "录音不能少于1秒!");
             state = STATE_IDLE;
+            deleteRecordFile();
             recordDistrict.setVisibility(View.GONE);
             deleteBtn.setVisibility(View.GONE);
             recordArm.setVisibility(View.VISIBLE);
@@ -266,31 +272,31 @@ public class VoiceRecorder {
         // Maps amplitude to five images: below 800 gives 01, up to 5000 gives 02, up to 14000
         // gives 03, up to 28000 gives 04, and above 28000 gives 05.
         timeText.setText("" + recordSeconds);
-        if (volume < 200.0) {
+        if (volume <= 200.0) {
             volumeImage.setImageResource(R.drawable.record_animate_01);
-        } else if (volume > 200.0 && volume < 400) {
+        } else if (volume > 200.0 && volume <= 400) {
             volumeImage.setImageResource(R.drawable.record_animate_01);
-        } else if (volume > 400.0 && volume < 800) {
+        } else if (volume > 400.0 && volume <= 800) {
             volumeImage.setImageResource(R.drawable.record_animate_01);
-        } else if (volume > 800.0 && volume < 1600) {
+        } else if (volume > 800.0 && volume <= 1600) {
             volumeImage.setImageResource(R.drawable.record_animate_02);
-        } else if (volume > 1600.0 && volume < 3200) {
+        } else if (volume > 1600.0 && volume <= 3200) {
             volumeImage.setImageResource(R.drawable.record_animate_02);
-        } else if (volume > 3200.0 && volume < 5000) {
+        } else if (volume > 3200.0 && volume <= 5000) {
             volumeImage.setImageResource(R.drawable.record_animate_02);
-        } else if (volume > 5000.0 && volume < 7000) {
+        } else if (volume > 5000.0 && volume <= 7000) {
             volumeImage.setImageResource(R.drawable.record_animate_03);
-        } else if (volume > 7000.0 && volume < 10000.0) {
+        } else if (volume > 7000.0 && volume <= 10000.0) {
             volumeImage.setImageResource(R.drawable.record_animate_03);
-        } else if (volume > 10000.0 && volume < 14000) {
+        } else if (volume > 10000.0 && volume <= 14000) {
             volumeImage.setImageResource(R.drawable.record_animate_03);
-        } else if (volume > 14000.0 && volume < 17000) {
+        } else if (volume > 14000.0 && volume <= 17000) {
             volumeImage.setImageResource(R.drawable.record_animate_04);
-        } else if (volume > 17000.0 && volume < 20000) {
+        } else if (volume > 17000.0 && volume <= 20000) {
             volumeImage.setImageResource(R.drawable.record_animate_04);
-        } else if (volume > 20000.0 && volume < 24000) {
+        } else if (volume > 20000.0 && volume <= 24000) {
             volumeImage.setImageResource(R.drawable.record_animate_04);
-        } else if (volume > 24000.0 && volume < 28000) {
+        } else if (volume > 24000.0 && volume <= 28000) {
             volumeImage.setImageResource(R.drawable.record_animate_04);
         } else if (volume > 28000.0) {
             volumeImage.setImageResource(R.drawable.record_animate_05);
