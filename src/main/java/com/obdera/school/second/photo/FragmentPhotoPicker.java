@@ -24,7 +24,6 @@ import java.io.File;
  */
 public class FragmentPhotoPicker {
     private static volatile FragmentPhotoPicker instance;
-    private static FaqActionDialog dialog;
     /**
      * Static and shared: a gallery result overwrites the camera URI, and the latest pick wins.
      */
@@ -62,6 +61,9 @@ public class FragmentPhotoPicker {
             String savedPath = saveImageToFile(imageUri, activity);
             pathStr = TextUtils.isEmpty(savedPath) ? "" : "file://" + savedPath;
         } else {
+            if (requestCode == 1 && imageUri != null) {
+                activity.getContentResolver().delete(imageUri, null, null);
+            }
             ToastUtil.show(activity, R.string.faq_select_pic_error);
         }
 
@@ -75,7 +77,7 @@ public class FragmentPhotoPicker {
         } else {
             // Built from the fragment's context. handleResult, by contrast, needs an Activity
             // passed in.
-            dialog = new FaqActionDialog(fragment.getContext(), R.style.MyDialogStyle, R.layout.faq_camera_dialog);
+            final FaqActionDialog dialog = new FaqActionDialog(fragment.getContext(), R.style.MyDialogStyle, R.layout.faq_camera_dialog);
             dialog.show();
             dialog.setItemButtons(new View.OnClickListener() {
                 @Override
