@@ -74,6 +74,9 @@ public class PermissionPhotoPicker {
             }
             pathStr = "file://" + savedPath;
         } else {
+            if (requestCode == 1 && imageUri != null) {
+                activity.getContentResolver().delete(imageUri, null, null);
+            }
             ToastUtil.show(activity, R.string.faq_select_pic_error);
         }
 
