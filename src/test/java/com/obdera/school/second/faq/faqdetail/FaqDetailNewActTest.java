@@ -1,6 +1,7 @@
 package com.obdera.school.second.faq.faqdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +102,15 @@ public class FaqDetailNewActTest {
         assertEquals("", followUp.getText().toString());
         followUp.performClick();
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** A thread opened on its exercise (faqFlag 0) whose exercise comes back without its detail block still shows the thread under the exercise. */
+    @Test
+    public void exerciseWithoutDetailStillShowsTheThread() {
+        Intent open = new FaqDetailIntent("901", "1", "0", 0).setQuestionId("901").buildIntent(RuntimeEnvironment.getApplication());
+        FaqDetailNewAct detail = Robolectric.buildActivity(FaqDetailNewAct.class, open).setup().get();
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> detail.isFinishing() || list.getAdapter() != null && list.getAdapter().getItemCount() > 1, 10000));
+        assertFalse(detail.isFinishing());
     }
 }
