@@ -105,4 +105,17 @@ public class EditHomeworkAndExamActTest {
         assertEquals(((android.widget.TextView) publish.findViewById(R.id.tv_end_time)).getText() + ":00", draft.get("closeDate")); // F6, F7: its times as sent
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("issueHomeWorkGB") && c.contains("classIDStr=201,")));
     }
+
+    /** A published homework whose question was swapped (换题) is saved when 保存 is tapped. */
+    @Test
+    public void swappedQuestionIsSaved() {
+        EditHomeworkAndExamAct edit = openFromList();
+        RecyclerView questions = edit.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() >= 3, 10000));
+        UserTour.tap(questions.getChildAt(0).findViewById(R.id.question_change));
+        UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "换题"));
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(questions.getChildAt(0), "Opening balances") != null, 10000));
+        edit.findViewById(R.id.save_tv).performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("saveHwQues", 10000));
+    }
 }
