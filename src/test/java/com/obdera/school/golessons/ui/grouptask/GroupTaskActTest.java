@@ -160,7 +160,9 @@ public class GroupTaskActTest {
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 80
         assertTrue(StandInServer.waitFor(() -> StandIn.data.rows("actmark").stream().anyMatch(m -> "80".equals(m.get("score"))
                 && "2".equals(m.get("groupNo"))), 8000));
-        assertEquals("已评分(80)", ((android.widget.TextView) answer.findViewById(R.id.tv_mark)).getText().toString());
+        android.widget.TextView mark = answer.findViewById(R.id.tv_mark);
+        StandInServer.waitFor(() -> "已评分(80)".contentEquals(mark.getText()), 8000); // the reply reaches the screen after the mark is stored
+        assertEquals("已评分(80)", mark.getText().toString());
 
         UserTour.tap(answer.findViewById(R.id.ll_comment));   // 评论: the answer's comments
         GroupTaskCommentListAct comments = UserTour.next(answer);
