@@ -20,11 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
+import com.obdera.frame.activity.BaseApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.crypto.Base64Util;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.DateUtils;
@@ -109,8 +108,6 @@ public class QuestionListHelper implements View.OnClickListener {
 	 */
 	private static String fromSource = null;
 	public static int counter = 0;
-	private static RequestQueue requestQueue;
-
 	private HashMap<String, QuestionPosition> questionStatusMap;
 	private ArrayList<HomeworkQuestion> groupedQuestions; // 分类后的题目列表
 
@@ -932,10 +929,7 @@ public class QuestionListHelper implements View.OnClickListener {
 
 					}
 				});
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
-		}
-		requestQueue.add(request);
+		BaseApplication.getRequestQueue().add(request);
 
 	}
 

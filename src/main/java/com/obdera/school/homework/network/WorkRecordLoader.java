@@ -5,11 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.volley.RequestQueue;
+import com.obdera.frame.activity.BaseApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.util.AppInfo;
@@ -38,14 +37,6 @@ public class WorkRecordLoader {
 	private Handler handler;
 	private String workId;
 	private String workCurveId;
-	private static RequestQueue requestQueue;
-
-	private static synchronized RequestQueue getRequestQueue(Context context) {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return requestQueue;
-	}
 
 	public WorkRecordLoader(Context context, String workId, Handler handler,
 			String workCurveId) {
@@ -110,7 +101,7 @@ public class WorkRecordLoader {
 								"error...");
 					}
 				});
-		getRequestQueue(context).add(make);
+		BaseApplication.getRequestQueue().add(make);
 	}
 
 	private ArrayList<HomeworkRecord> parseRecords(JSONArray jsonArray) {

@@ -15,9 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
+import com.obdera.frame.activity.BaseApplication;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
@@ -61,8 +60,6 @@ public class LessonImportDialog extends BaseDialog {
 	 */
 	private String importType;
 	private Lesson lesson;
-	private static RequestQueue requestQueue;
-
 	public LessonImportDialog(Context context, String courseId,
 			String prepareId, String classId, String importType,
 			Lesson lesson, Handler handler) {
@@ -181,16 +178,9 @@ public class LessonImportDialog extends BaseDialog {
 					});
 			strRequest
 					.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
-			getRequestQueue(context).add(strRequest);
+			BaseApplication.getRequestQueue().add(strRequest);
 
 		}
-	}
-
-	private static synchronized RequestQueue getRequestQueue(Context context) {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return requestQueue;
 	}
 
 	private void fillClassList(CourseLessonListBean father) {
@@ -389,7 +379,7 @@ public class LessonImportDialog extends BaseDialog {
 						}
 					});
 			request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
-			getRequestQueue(context).add(request);
+			BaseApplication.getRequestQueue().add(request);
 
 		}
 	}

@@ -9,12 +9,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
+import com.obdera.frame.activity.BaseApplication;
 import com.android.volley.Response;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.school.R;
 import com.obdera.school.phone.ui.widget.BaseDialog;
@@ -34,8 +33,6 @@ public class PreparedLessonDialog extends BaseDialog {
     private TextView titleView, resetView, cancelView;
      private Lesson lesson;
      private String lessonName;
-    private static RequestQueue requestQueue;
-
     public PreparedLessonDialog(Context context, int themeResId, String fromFlag, Lesson lesson, String lessonName) {
         super(context, themeResId);
         this.context = context;
@@ -130,10 +127,7 @@ public class PreparedLessonDialog extends BaseDialog {
                         }
                     });
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-            }
-            requestQueue.add(jsObjRequest);
+            BaseApplication.getRequestQueue().add(jsObjRequest);
         }
     }
 }

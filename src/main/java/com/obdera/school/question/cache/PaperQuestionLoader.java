@@ -3,11 +3,9 @@ package com.obdera.school.question.cache;
 import android.content.Context;
 import android.os.Handler;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
@@ -40,15 +38,6 @@ import org.json.JSONObject;
  * 功能：获取试卷题目信息
  */
 public class PaperQuestionLoader {
-
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
     /**
      * Requests every question of a paper for the current student. Success reaches handler as 14
@@ -104,7 +93,7 @@ public class PaperQuestionLoader {
                 });
 
         // One request queue is shared by every call.
-        getRequestQueue(context).add(request);
+        BaseApplication.getRequestQueue().add(request);
     }
 
     /**

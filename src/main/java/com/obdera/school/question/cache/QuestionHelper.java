@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.android.volley.RequestQueue;
+import com.obdera.frame.activity.BaseApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.crypto.Base64Util;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
@@ -300,7 +299,7 @@ public class QuestionHelper {
             }
         });
 
-        getRequestQueue(context).add(request);
+        BaseApplication.getRequestQueue().add(request);
     }
 
 
@@ -451,16 +450,7 @@ public class QuestionHelper {
                 handler.sendEmptyMessage(12);
             }
         });
-        getRequestQueue(context).add(request);
-    }
-
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
+        BaseApplication.getRequestQueue().add(request);
     }
 
     /**

@@ -3,11 +3,10 @@ package com.obdera.school.question.cache;
 import android.content.Context;
 import android.os.Handler;
 
-import com.android.volley.RequestQueue;
+import com.obdera.frame.activity.BaseApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.crypto.Base64Util;
 import com.obdera.school.phone.request2.TokenManager;
 import com.obdera.school.phone.session.AppPreferences;
@@ -31,14 +30,6 @@ import org.json.JSONObject;
  */
 public class QuestionRecordLoader {
     public static final String TAG = QuestionRecordLoader.class.getSimpleName();
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
     /**
      * 试卷记录
      */
@@ -229,7 +220,7 @@ public class QuestionRecordLoader {
                 handler.sendEmptyMessage(12);
             }
         });
-        getRequestQueue(context).add(request);
+        BaseApplication.getRequestQueue().add(request);
     }
 
     /**

@@ -3,11 +3,10 @@ package com.obdera.school.store.api;
 import android.content.Context;
 import android.os.Handler;
 
-import com.android.volley.RequestQueue;
+import com.obdera.frame.activity.BaseApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.school.homework.entity.HomeworkQuestion;
 import com.obdera.school.homework.entity.QuestionPosition;
@@ -30,14 +29,6 @@ public class StoreQuestionLoader {
 	private Context context;
 	private Handler handler;
 	private StoreUrlBuilder urlBuilder;
-	private static RequestQueue requestQueue;
-
-	private static synchronized RequestQueue getRequestQueue(Context context) {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return requestQueue;
-	}
 
 	public StoreQuestionLoader(Context context, Handler handler) {
 		this.context = context;
@@ -56,7 +47,7 @@ public class StoreQuestionLoader {
 			}
 		});
 		// All calls share one request queue.
-		getRequestQueue(context).add(storeRequest);
+		BaseApplication.getRequestQueue().add(storeRequest);
 	}
 
 	/*
@@ -94,7 +85,7 @@ public class StoreQuestionLoader {
 				callback.onError();
 			}
 		});
-		getRequestQueue(context).add(request);
+		BaseApplication.getRequestQueue().add(request);
 	}
 
 	/**

@@ -2,11 +2,10 @@ package com.obdera.school.exam.teacher.presenter;
 
 import android.content.Context;
 
-import com.android.volley.RequestQueue;
+import com.obdera.frame.activity.BaseApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.school.net.CommonParams;
 
 import org.json.JSONException;
@@ -27,12 +26,6 @@ public class ScenePresenter {
 
 	private final Context context;
 	private PresenterCallback callback;
-	private static RequestQueue requestQueue;
-
-	private static synchronized RequestQueue queue(Context context) {
-		if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		return requestQueue;
-	}
 
 	public ScenePresenter(Context context) {
 		this.context = context;
@@ -46,7 +39,7 @@ public class ScenePresenter {
 	public void pushScene(String type, final String sceneTeachID, String flag, String classIDs) {
 		final Map<String, String> params = CommonParams.map("type", type, "sceneTeachID", sceneTeachID, "flag", flag, "classIDs", classIDs);
 		String url = CommonParams.url("examapi", "/mobile/qzexam/scene/pushScene.shtm");
-		queue(context).add(new StringRequest(1, url, new Response.Listener<String>() {
+		BaseApplication.getRequestQueue().add(new StringRequest(1, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (callback == null) return;

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.android.volley.RequestQueue;
+import com.obdera.frame.activity.BaseApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
@@ -125,7 +124,7 @@ public class SenceSyncManager {
 					public void onErrorResponse(VolleyError error) {
 					}
 				});
-		getRequestQueue(context).add(request);
+		BaseApplication.getRequestQueue().add(request);
 	}
 	public void requestPrepareData(){
 		if (NetworkUtil.isNetworkAvailable(ModelApplication.appContext)) {
@@ -256,16 +255,7 @@ public class SenceSyncManager {
 
 					}
 				});
-		getRequestQueue(context).add(request);
-	}
-
-	private static RequestQueue requestQueue;
-
-	private static synchronized RequestQueue getRequestQueue(Context context) {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return requestQueue;
+		BaseApplication.getRequestQueue().add(request);
 	}
 
 	private void updateTime() {
