@@ -210,7 +210,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
         } else if (v.getId() == R.id.ll_cklb) {
             coursePopup.showAsDropDown(courseLayout);
 
-        } else if (v.getId() == R.id.tv_cklx) {
+        } else if (v.getId() == R.id.tv_cklx || v.getId() == R.id.ll_cklx) {
             typePopup.showAsDropDown(courseLayout);
 
         } else if (v.getId() == R.id.right_iv2) {
@@ -232,6 +232,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
         try {
             listView.onRefreshComplete();
             if (ex != null) {
+                loadingMore = false;
                 ToastUtil.show(activity, ex);
 
             } else {
@@ -239,8 +240,9 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
                 if ("1".equals(gsonUtil.getString("code"))) {
                     List<PendItem> items = JSON.parseObject(gsonUtil.getString("pendItemsList"), new TypeReference<List<PendItem>>() {
                     });
-                    // Appending assumes an earlier reply has already set pendItems.
-                    if (loadingMore) {
+                    // Appending needs an earlier reply to have set pendItems; otherwise the reply
+                    // replaces it.
+                    if (loadingMore && pendItems != null) {
                         pendItems.addAll(items);
                     } else {
                         pendItems = items;
@@ -249,8 +251,8 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
                     loadingMore = false;
                     if (pendItems != null) {
                         adapter.setItems(pendItems);
-                        // Each successful reply schedules a new timer. refreshTask keeps only the
-                        // newest task, and that is the one onStop cancels.
+                        // Each successful reply replaces the timer (the old one is cancelled);
+                        // onStop cancels its task.
                         startAutoRefresh();
                     }
                     adapter.notifyDataSetChanged();
@@ -272,6 +274,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
                     });
                     tokenManager.requestToken();
                 } else {
+                    loadingMore = false;
                     ToastUtil.show(activity, gsonUtil.getString("msg"));
                 }
             }
@@ -289,9 +292,8 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
         pageSize = 10;
         adapter.items.clear();
         adapter.notifyDataSetChanged();
-        // endsWith, not equals: any name that is the tail of "全部课程" selects all courses, which
-        // nulls all three ids.
-        if ("全部课程".endsWith(course.getCourseName())) {
+        // Only the name "全部课程" selects all courses, which nulls all three ids.
+        if ("全部课程".equals(course.getCourseName())) {
             page = 1;
             pageSize = 10;
             adapter.items.clear();
@@ -349,13 +351,17 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
     }
 
     TimerTask refreshTask;
+    Timer refreshTimer;
 
     /**
      * The Timer runs on its own thread, so it touches the adapter only by posting to handler.
      */
     public void startAutoRefresh() {
         try {
-            Timer timer = new Timer();
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+            }
+            refreshTimer = new Timer();
             refreshTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -363,14 +369,14 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
                 }
             };
             // First run is immediate, then every 60 * 1000 = 60000 ms.
-            timer.schedule(refreshTask, 0, 60 * 1000);
+            refreshTimer.schedule(refreshTask, 0, 60 * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Set only by pull-up and cleared after a code "1" reply.
+     * Set only by pull-up and cleared after every reply except a code "101" reply.
      */
     private boolean loadingMore = false;
 
