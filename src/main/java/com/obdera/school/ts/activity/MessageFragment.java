@@ -185,6 +185,7 @@ public class MessageFragment extends BaseFragment implements CwareListRequest.Li
         // adapter.
         page = 1;
         adapter.items.clear();
+        adapter.notifyDataSetChanged();
         LoadingDialog.show(getCurrentActivity(), "加载中。。。");
         presenter.loadCwareList(cwareId, timeRange, page, pageSize, this);
     }
@@ -194,10 +195,12 @@ public class MessageFragment extends BaseFragment implements CwareListRequest.Li
         LoadingDialog.dismiss(getCurrentActivity());
         try {
             lv_list.onRefreshComplete();
-            // The empty view is shown first, and only a code "1" reply swaps it back to the list.
-            // Errors therefore leave the empty view showing.
-            ll_null.setVisibility(View.VISIBLE);
-            lv_list.setVisibility(View.GONE);
+            // The empty view is shown first when nothing is loaded, and only a code "1" reply swaps
+            // it back to the list. Errors therefore keep already loaded items showing.
+            if (adapter.items.isEmpty()) {
+                ll_null.setVisibility(View.VISIBLE);
+                lv_list.setVisibility(View.GONE);
+            }
             if (ex != null) {
                 ToastUtil.show(getCurrentActivity(), ex);
 
