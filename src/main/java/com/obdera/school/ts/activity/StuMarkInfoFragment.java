@@ -120,7 +120,8 @@ public class StuMarkInfoFragment extends BaseFragment implements ClassCwareReque
         // The dialog is dismissed before parsing, so it closes even if parsing throws.
         LoadingDialog.dismiss(getCurrentActivity());
 
-        // Any exception from parsing or from the view updates is caught below and only logged.
+        // Any exception from parsing or from the view updates is caught below; the list is emptied
+        // and the user is told that loading failed.
         try {
             // A non-null ex is shown as-is and result is not parsed.
             if (ex != null) {
@@ -175,7 +176,10 @@ public class StuMarkInfoFragment extends BaseFragment implements ClassCwareReque
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            adapter.items.clear();
+            ResourceOpener.setListViewHeight(lv_list);
+            adapter.notifyDataSetChanged();
+            ToastUtil.show(getCurrentActivity(), "加载失败");
         }
     }
 
