@@ -218,6 +218,7 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
         } else {
             tsGridJson = PreferenceUtils.getString2("tHome", "tHome_stu");
         }
+        gridItems = new ArrayList<TSEditHomeGrideViewBean>();
         try {
             JSONArray jsonArray = new JSONArray(tsGridJson);
             for (int i = 0; i < jsonArray.length(); i++) {
