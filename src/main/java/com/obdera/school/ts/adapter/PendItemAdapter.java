@@ -436,6 +436,7 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.BoardCa
             intent.putExtra("lastTime", lastTime);
             activity.startActivity(intent);
         } catch (ParseException e) {
+            LoadingDialog.dismiss(activity);
             ToastUtil.show(activity, e.toString());
         }
     }
