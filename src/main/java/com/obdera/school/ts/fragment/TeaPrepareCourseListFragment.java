@@ -100,6 +100,9 @@ public class TeaPrepareCourseListFragment extends Fragment {
 
                     @Override
                     public void onFailure() {
+                        lessons.clear();
+                        rows.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     }
                 });
     }
