@@ -77,6 +77,7 @@ public class ClassScheduleLoader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(ModelApplication.appContext, "上课信息获取失败！");
                 }
             }
 
