@@ -76,9 +76,9 @@ public class CourseTabBinder {
                 break;
         }
 
-        // Listeners read the static field when tapped, so they use the newest popup, not
-        // necessarily this one.
-        popupWindow = new TeaCoursePopupWindow(activity);
+        // Listeners use this bar's own popup; the static field still points at the newest one.
+        final TeaCoursePopupWindow popupWindow = new TeaCoursePopupWindow(activity);
+        CourseTabBinder.popupWindow = popupWindow;
 
         //备课
         tv_course_first.setOnClickListener(new View.OnClickListener() {
