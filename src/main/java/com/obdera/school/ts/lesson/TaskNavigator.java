@@ -40,8 +40,8 @@ public class TaskNavigator {
      * @param adapterName 这个参数用来区分是哪个adapter
      */
     public static void openTaskWithSource(final Context context, final GsonMyTaskList.TaskListEntity taskEntity, String adapterName, String source) {
-        // Every failure below, including a null task type, is caught and printed, so nothing opens
-        // and no error reaches the caller.
+        // Every failure below, including a null task type, is caught and printed, and the user is
+        // told by a toast that the task could not be opened.
         String detailID = taskEntity.getDetailID();
         try {
             // Type "2" holds classroom actions, split by getType() into 1 to 4; any other type is
@@ -107,6 +107,7 @@ public class TaskNavigator {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(context, "任务打开失败");
         }
     }
 
