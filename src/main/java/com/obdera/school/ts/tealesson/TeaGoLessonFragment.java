@@ -446,11 +446,13 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
         TeaGoLessonListBean.ClassScheduleInfo scheduleInfo = null;
         // Only the first schedule with status "1" is opened. Without one, the user is told class
         // has not started.
-        for (TeaGoLessonListBean.ClassScheduleInfo cl : lessonList.classScheduleInfoList) {
-            if ("1".equals(cl.lessonStatus)) {
-                isStart = true;
-                scheduleInfo = cl;
-                break;
+        if (lessonList.classScheduleInfoList != null) {
+            for (TeaGoLessonListBean.ClassScheduleInfo cl : lessonList.classScheduleInfoList) {
+                if ("1".equals(cl.lessonStatus)) {
+                    isStart = true;
+                    scheduleInfo = cl;
+                    break;
+                }
             }
         }
         if (isStart) {
@@ -507,6 +509,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
             if (titlePopup.isShowing()) {
                 titlePopup.dismiss();
                 titlePopup = null;
+                return;
             } else {
                 titlePopup.updateSelection(courseId);
                 setTitleIcon(barTitle, R.drawable.list_btn_shouqi_n);
@@ -521,6 +524,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
             if (titleItems == null) {
                 if (lessonDetails == null || lessonDetails.size() == 0) {
                     ToastHelper.showToast(getCurrentActivity(), "暂未获取到课程");
+                    return;
                 } else {
                     titleItems = buildTitleItems(lessonDetails);
                 }
