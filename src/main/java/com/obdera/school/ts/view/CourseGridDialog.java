@@ -109,7 +109,7 @@ public class CourseGridDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // The fields move to the new month before the request. On a network error or a
-                // code other than "1", the view is not stepped but the fields keep the new month.
+                // code other than "1", the view is not stepped and the fields step back again.
                 String pmonth = DaySignUtil.shiftMonth(currentYear, currentMonth, "subtract");
                 String[] listsrc = pmonth.split("-");
                 currentYear = Integer.valueOf(listsrc[0]);
@@ -230,6 +230,7 @@ public class CourseGridDialog extends Dialog {
                                 showPreviousMonth();
                             }
                         } else {
+                            restoreMonth("add");
                             ToastUtil.showToast(MBaseActivity.getCurrent(), gridBean.msg);
                         }
                     }
@@ -237,6 +238,7 @@ public class CourseGridDialog extends Dialog {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.hideLoading(MBaseActivity.getCurrent());
+                        restoreMonth("add");
                         ToastUtil.showToast(context, throwable.toString());
                     }
                 });
@@ -265,6 +267,7 @@ public class CourseGridDialog extends Dialog {
                                 showNextMonth();
                             }
                         } else {
+                            restoreMonth("subtract");
                             ToastUtil.showToast(MBaseActivity.getCurrent(), gridBean.msg);
                         }
                     }
@@ -272,6 +275,7 @@ public class CourseGridDialog extends Dialog {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.hideLoading(MBaseActivity.getCurrent());
+                        restoreMonth("subtract");
                         ToastUtil.showToast(context, throwable.toString());
                     }
                 });
@@ -320,5 +324,12 @@ public class CourseGridDialog extends Dialog {
         monthDateView.setDayMonthYear(currentDay + "-" + currentMonth + "-" + currentYear);
         monthDateView.setDaysHasThingList(gridBean);
         monthDateView.onRightClick();
+    }
+
+    private void restoreMonth(String direction) {
+        String month = DaySignUtil.shiftMonth(currentYear, currentMonth, direction);
+        String[] parts = month.split("-");
+        currentYear = Integer.valueOf(parts[0]);
+        currentMonth = Integer.valueOf(parts[1]);
     }
 }
