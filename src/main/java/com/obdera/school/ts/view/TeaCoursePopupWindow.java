@@ -192,6 +192,9 @@ public class TeaCoursePopupWindow extends PopupWindow {
 					// This branch needs lessonDetail to be non-null, because it reads boardID,
 					// cwURL and other fields directly. boardID goes both into preferences and into
 					// the extras.
+					if (lessonDetail == null) {
+						break;
+					}
 					AppPreferences.getInstance().writeString("boardID",
 							lessonDetail.boardID + "");
 
