@@ -44,6 +44,7 @@ public class HandyGridView extends GridView {
                 }
                 dragPosition = position;
                 dragView = view;
+                if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                 if (capturedListener != null) capturedListener.onItemCaptured(view, position);
                 return true;
             }
