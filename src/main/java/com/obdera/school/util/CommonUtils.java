@@ -132,7 +132,7 @@ public class CommonUtils {
 	}
 
 	public static double roundDouble(double d) {
-		NumberFormat format = DecimalFormat.getInstance();
+		NumberFormat format = DecimalFormat.getInstance(Locale.US);
 		// 不使用千位分隔符，保证结果可被解析
 		format.setGroupingUsed(false);
 		String format2 = format.format(d);
