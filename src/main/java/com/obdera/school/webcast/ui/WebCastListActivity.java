@@ -1,5 +1,6 @@
 package com.obdera.school.webcast.ui;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,9 +34,14 @@ public class WebCastListActivity extends BaseUIFragmentActivity {
      */
     @Override
     protected void initView() {
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.linear_fragment);
+        if (existing instanceof WebCastListFragment) {
+            fragment = (WebCastListFragment) existing;
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = new WebCastListFragment();
-        // Added each time initView runs. The inflated layout must contain linear_fragment.
+        // Added only when no restored fragment exists. The inflated layout must contain linear_fragment.
         fragmentTransaction.add(R.id.linear_fragment, fragment);
         fragmentTransaction.commit();
     }
