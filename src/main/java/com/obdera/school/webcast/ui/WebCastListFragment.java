@@ -240,7 +240,8 @@ public class WebCastListFragment extends BaseFragment implements WebCastListLoad
                 bannerView.startAutoPlay();
         } else {
             // 获取ListView数据
-            liveList = liveListBean.liveList;
+            if (liveListBean.liveList != null)
+                liveList = liveListBean.liveList;
 
             // A null list leaves whatever the adapter showed before.
             if (liveList != null) {
