@@ -56,16 +56,19 @@ public class WebCastListLoader {
                         Gson parser = new Gson();
                         WebCastListBean webCastListBean = parser.fromJson(content, WebCastListBean.class);
                         // Only code "1" counts as success. A null result or a parse exception
-                        // calls neither callback method.
+                        // reports the same fixed message as an empty body.
                         if (null != webCastListBean) {
                             if ("1".equals(webCastListBean.code)) {
                                 callback.onListLoaded(webCastListBean, isAll);
                             } else {
                                 callback.onLoadError(webCastListBean.msg);
                             }
+                        } else {
+                            callback.onLoadError("未获取到数据");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onLoadError("未获取到数据");
                     }
                 }
 
