@@ -49,6 +49,10 @@ public class WebCastOrderApi {
             public void onSuccess(String json) {
                 super.onSuccess(json);
                 OrderInfo orderInfo = new Gson().fromJson(json, OrderInfo.class);
+                if (orderInfo == null) {
+                    callback.onError("数据获取失败");
+                    return;
+                }
                 // Code is compared as a number here, and the server msg is passed on when it is
                 // not 1.
                 if (orderInfo.code == 1) {
@@ -101,6 +105,7 @@ public class WebCastOrderApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError("数据获取失败");
                 }
             }
 
@@ -140,13 +145,13 @@ public class WebCastOrderApi {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                // A null body is reported before Gson is called.
-                if (json == null) {
+                Gson gson = new Gson();
+                LiveDetailBean liveDetailBean = gson.fromJson(json, LiveDetailBean.class);
+                // A null or empty body parses to null and is reported.
+                if (liveDetailBean == null) {
                     callback.onError("数据获取失败");
                     return;
                 }
-                Gson gson = new Gson();
-                LiveDetailBean liveDetailBean = gson.fromJson(json, LiveDetailBean.class);
                 // Here code is a string field and is compared with "1".
                 if ("1".equals(liveDetailBean.code)) {
                     callback.onLiveDetail(liveDetailBean);
@@ -190,6 +195,10 @@ public class WebCastOrderApi {
             public void onSuccess(String json) {
                 super.onSuccess(json);
                 LiveRoomInfoBean roomInfoBean = new Gson().fromJson(json, LiveRoomInfoBean.class);
+                if (roomInfoBean == null) {
+                    callback.onError("房间信息获取失败");
+                    return;
+                }
                 // Any code other than 1 gives a fixed message, and the server msg is not used.
                 if (roomInfoBean.code == 1) {
                     callback.onRoomInfo(roomInfoBean);
