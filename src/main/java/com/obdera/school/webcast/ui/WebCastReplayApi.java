@@ -1,6 +1,7 @@
 package com.obdera.school.webcast.ui;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.obdera.frame.crypto.Base64Util;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.util.DateUtils;
@@ -119,8 +120,9 @@ public class WebCastReplayApi {
                     } else {
                         callback.onMessageError(msg);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     e.printStackTrace();
+                    callback.onMessageError("数据出错了");
                 }
             }
 
