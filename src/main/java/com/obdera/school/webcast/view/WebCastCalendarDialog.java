@@ -189,6 +189,7 @@ public class WebCastCalendarDialog extends Dialog {
                             }
                         } else {
                             ToastUtil.show(MBaseActivity.getCurrent(), courseBean.msg);
+                            restoreMonth("add");
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -196,6 +197,7 @@ public class WebCastCalendarDialog extends Dialog {
                     public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrent());
                         ToastUtil.show(context, throwable.toString());
+                        restoreMonth("add");
                     }
                 });
     }
@@ -220,6 +222,7 @@ public class WebCastCalendarDialog extends Dialog {
                             }
                         } else {
                             ToastUtil.show(MBaseActivity.getCurrent(), courseBean.msg);
+                            restoreMonth("subtract");
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -227,6 +230,7 @@ public class WebCastCalendarDialog extends Dialog {
                     public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrent());
                         ToastUtil.show(context, throwable.toString());
+                        restoreMonth("subtract");
                     }
                 });
     }
@@ -266,6 +270,12 @@ public class WebCastCalendarDialog extends Dialog {
         monthDateView.setDayMonthYear(currentDay + "-" + month + "-" + year);
         monthDateView.setDaysHasThingList(courseBean);
         monthDateView.nextMonth();
+    }
+
+    private void restoreMonth(String direction) {
+        String[] dateArr = DaySignUtil.shiftMonth(year, month, direction).split("-");
+        year = Integer.valueOf(dateArr[0]);
+        month = Integer.valueOf(dateArr[1]);
     }
 
 }
