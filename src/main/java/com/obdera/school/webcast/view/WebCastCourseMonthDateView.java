@@ -167,7 +167,8 @@ public class WebCastCourseMonthDateView extends View {
             // Because dateYear holds the day and dateDay holds the year, this matches the shown
             // date against today. The marker is drawn only in the cell whose number equals today's
             // day.
-            if (StringUtil.isNotNull(dayMonthYear) && dateYear == currentDay && dateMonth == (currentMonth + 1) && dateDay == currentYear) {
+            if (StringUtil.isNotNull(dayMonthYear) && dateYear == currentDay && dateMonth == (currentMonth + 1) && dateDay == currentYear
+                    && selYear == currentYear && selMonth == currentMonth) {
                 if (dayText.equals("" + currentDay))
                     canvas.drawBitmap(todayBitmap, cellWidth * column + cellWidth / 2, cellHeight * row + cellHeight / 16, paint);
             }
@@ -279,6 +280,7 @@ public class WebCastCourseMonthDateView extends View {
             t3 = DaySignUtil.getDaysOfMonth(t1, t2);
         } else {
             t2 -= 1;
+            t3 = Math.min(t3, DaySignUtil.getDaysOfMonth(t1, t2));
         }
         setSelectedDate(t1, t2, t3);
         invalidate();
@@ -300,6 +302,7 @@ public class WebCastCourseMonthDateView extends View {
             t3 = DaySignUtil.getDaysOfMonth(t1, t2);
         } else {
             t2 += 1;
+            t3 = Math.min(t3, DaySignUtil.getDaysOfMonth(t1, t2));
         }
         setSelectedDate(t1, t2, t3);
         invalidate();
