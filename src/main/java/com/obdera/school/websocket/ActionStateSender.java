@@ -219,6 +219,9 @@ public class ActionStateSender {
             public void onSuccess(String resp) {
                 SocketGetKey socketGetKey = new GsonParser().parse(resp, SocketGetKey.class);
                 if (socketGetKey == null || !StringUtil.isNotEmpty(socketGetKey.getCode())) {
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
                     return;
                 }
                 if (ResponseCodeChecker.isSuccess(socketGetKey.getCode())) {
