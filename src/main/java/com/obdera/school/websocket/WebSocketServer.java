@@ -300,6 +300,7 @@ public class WebSocketServer extends Service {
             } else {
                 if (reconnectCount > 2 && socketIpList.length >= 2) {
                     currentIp = socketIpList[1];
+                    socketUri = currentIp;
                 }
                 resendLoginOnConnect = true;
                 createClient();
