@@ -263,8 +263,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * 判断微信返回是否可继续解析
 	 */
 	private boolean isValidResponse(String result) {
-		return ("errmsg".contains(result) && !"ok".equals(result))
-				|| (!"errcode".contains(result) && !"errmsg".contains(result));
+		return (result.contains("errmsg") && result.contains("\"ok\""))
+				|| (!result.contains("errcode") && !result.contains("errmsg"));
 
 	}
 
