@@ -269,8 +269,8 @@ public class MessageFragment extends BaseFragment implements CwareListRequest.Li
         pageSize = 10;
         adapter.items.clear();
         adapter.notifyDataSetChanged();
-        // endsWith: any tail of "全部课程" selects all courses and nulls cwareId.
-        if ("全部课程".endsWith(course.getCourseName())) {
+        // Only the name "全部课程" selects all courses and nulls cwareId.
+        if ("全部课程".equals(course.getCourseName())) {
             page = 1;
             pageSize = 10;
             adapter.items.clear();
