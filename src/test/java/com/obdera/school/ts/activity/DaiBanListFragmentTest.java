@@ -117,6 +117,18 @@ public class DaiBanListFragmentTest {
         assertTrue(UserTour.save("d18-student-reminder", reminder).contains("Please hand in Homework 1: Accounts before its deadline."));
     }
 
+    /** D18: a tap on the type filter's cell beside its word 类型 opens the type list too. */
+    @Test
+    public void typeCellOpensTypes() {
+        StandInServer.start();
+        android.app.Activity home = UserTour.home("student1");
+        UserTour.tap(home.findViewById(R.id.tv_gd)); // 更多
+        android.app.Activity all = UserTour.next(home);
+        UserTour.tap(all.findViewById(R.id.ll_cklx));
+        android.widget.PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(types != null && types.isShowing() && UserTour.byText(types.getContentView(), "考试") != null);
+    }
+
     private static ListAdapter unwrap(ListAdapter a) {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
