@@ -171,9 +171,11 @@ public class CourseTabBinder {
                 tv_course_forth.setSelected(false);
                 tv_course_five.setSelected(true);
 
-                // Reads the detail saved by CourseDetailStore, which must have been saved before
-                // this tab is tapped.
+                // Reads the detail saved by CourseDetailStore; with none saved yet the tap opens nothing.
                 LessonListBean.LessonDetail courseDetail = CourseDetailStore.getCourseDetail();
+                if (courseDetail == null) {
+                    return;
+                }
                 Intent intent = new Intent(activity, TeaCourseProcessActivity.class);
                 intent.putExtra("courseID", courseDetail.courseID);
                 // cwareId is appended to "" so it is sent as a String extra.
