@@ -135,8 +135,8 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     public void onClickView(View view) {
         switch (view.getId()) {
             case R.id.iv_left_btn:
-                // The fields are overwritten before the request returns. They hold the new month
-                // even if the load fails and the calendar stays unchanged.
+                // The fields are overwritten before the request returns; a failed load steps them
+                // back, as the calendar stays unchanged.
                 String previousMonth = DaySignUtil.shiftMonth(year, month, "subtract");
                 String[] shift1 = previousMonth.split("-");
                 year = Integer.valueOf(shift1[0]);
@@ -285,6 +285,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                         showPreviousMonth(signInfo);
                     }
                 } else {
+                    restoreMonth("add");
                     ToastUtil.show(MBaseActivity.getCurrent(), signInfo.getMsg());
                 }
             }
@@ -292,6 +293,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
             @Override
             public void accept(Throwable e) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
+                restoreMonth("add");
                 ToastUtil.show(StudentSignActivity.this, e.toString());
             }
         }));
@@ -320,6 +322,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                     }
 
                 } else {
+                    restoreMonth("subtract");
                     ToastUtil.show(MBaseActivity.getCurrent(), signInfo.getMsg());
                 }
             }
@@ -327,9 +330,16 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
             @Override
             public void accept(Throwable e) throws Exception {
                 LoadingDialog.hideLoading(MBaseActivity.getCurrent());
+                restoreMonth("subtract");
                 ToastUtil.show(StudentSignActivity.this, e.toString());
             }
         }));
+    }
+
+    private void restoreMonth(String direction) {
+        String[] shift = DaySignUtil.shiftMonth(year, month, direction).split("-");
+        year = Integer.valueOf(shift[0]);
+        month = Integer.valueOf(shift[1]);
     }
 
     /**
