@@ -88,4 +88,25 @@ public class TeaGoLessonActivityTest {
         java.time.LocalDate next = java.time.LocalDate.now().plusMonths(1);
         assertEquals(next.getYear() + "年" + next.getMonthValue() + "月", month.getText().toString());
     }
+
+    /** A month the calendar failed to load is not counted: the next step asks for the month after the one shown. */
+    @Test
+    public void calendarStepAfterAFailedOneLoadsTheNextMonth() {
+        PageExtra.setIsTeacher(true);
+        TeaGoLessonActivity activity = Robolectric.buildActivity(TeaGoLessonActivity.class).setup().get();
+        StandInServer.settle(500);
+        UserTour.tap(activity.findViewById(R.id.image_course_grid));
+        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.obdera.school.ts.view.CourseGridDialog).findFirst().get();
+        StandInServer.waitForCall("getCalendarSchedule", 5000);
+        standin.server.StandIn.stop(); // the network fails for one step
+        UserTour.tap(calendar.findViewById(R.id.iv_right_btn));
+        StandInServer.settle(500);
+        standin.server.StandIn.start();
+        UserTour.tap(calendar.findViewById(R.id.iv_right_btn));
+        java.time.LocalDate next = java.time.LocalDate.now().plusMonths(1);
+        String start = String.format("startTime=%04d-%02d-01", next.getYear(), next.getMonthValue());
+        assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitFor(() -> standin.server.StandIn.calls().stream()
+                .anyMatch(c -> c.contains("getCalendarSchedule") && c.contains(start)), 5000));
+    }
 }
