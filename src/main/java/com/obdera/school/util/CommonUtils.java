@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -118,7 +119,7 @@ public class CommonUtils {
 	 */
 	public static float roundToTwoDecimals(float f) {
 		// 构造方法的字符格式这里如果小数不足2位,会以0补足.
-		DecimalFormat decimalFormat = new DecimalFormat("#.00");
+		DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 		String p = decimalFormat.format(f);// format
 											// 返回的是字符串
@@ -127,7 +128,7 @@ public class CommonUtils {
 
 	public static String formatNumber(double d) {
 
-		NumberFormat format = DecimalFormat.getInstance();
+		NumberFormat format = DecimalFormat.getInstance(Locale.US);
 		return format.format(d);
 	}
 
