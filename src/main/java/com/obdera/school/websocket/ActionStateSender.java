@@ -60,6 +60,9 @@ public class ActionStateSender {
                         GsonCommonRes gsonCommonRes = GsonCommonRes.fromJson(resp);
                         if (gsonCommonRes == null) {
                             DebugLog.info(TAG, "onResponse: gsonCommonRes is null");
+                            if (callback != null) {
+                                callback.onFailure();
+                            }
                             return;
                         }
                         if (callback != null) {
