@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.obdera.school.R;
@@ -25,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
+
+import standin.server.StandIn;
 
 /** B8: teacher1 lists the exams published in the first course (ExamPluger -> ExamTeaActivity) and opens one to manage it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +60,29 @@ public class ExamTeaActivityTest {
         Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EditHomeworkAndExamAct.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra("paperId"));
+    }
+    /** 修改分值 on a device with a decimal comma: the score dialog opens and + sends the new score. */
+    @Test
+    public void scoreChangedOnADecimalCommaDevice() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ExamTeaActivity act = Robolectric.buildActivity(ExamTeaActivity.class).setup().get();
+            ListView list = act.findViewById(R.id.lv_examtea);
+            assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 8000));
+            UserTour.tapRow(list, "Accounts quiz");
+            EditHomeworkAndExamAct edit = Robolectric.buildActivity(EditHomeworkAndExamAct.class,
+                    shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            RecyclerView questions = edit.findViewById(R.id.recycler_view);
+            assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getChildCount() > 0, 10000));
+            UserTour.tap(questions.getChildAt(0).findViewById(R.id.question_change));
+            UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改分值"));
+            android.app.Dialog score = ShadowDialog.getLatestDialog();
+            UserTour.tap(score.findViewById(R.id.iv_add));
+            UserTour.tap(score.findViewById(R.id.tv_confim));
+            assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("newAddScore") && c.contains("_2.0")), 8000));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
