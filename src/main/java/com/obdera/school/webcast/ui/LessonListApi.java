@@ -40,7 +40,7 @@ public class LessonListApi {
                 LessonListBean lessonListBean = gson.fromJson(json, LessonListBean.class);
                 // Only the string "1" counts as success. Other codes get a fixed message, and the
                 // server's own message is not passed on.
-                if ("1".equals(lessonListBean.code)) {
+                if (lessonListBean != null && "1".equals(lessonListBean.code)) {
                     callback.onSuccess(lessonListBean);
                 } else {
                     callback.onError("数据请求失败!");
