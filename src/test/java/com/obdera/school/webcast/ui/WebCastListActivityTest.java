@@ -95,6 +95,14 @@ public class WebCastListActivityTest {
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(activity.getWindow().getDecorView(), "当天没有直播") != null, 5000));
     }
 
+    /** E9: a turned screen keeps one live list: the restored one, not a second one over it. */
+    @Test
+    public void turningTheScreenKeepsOneList() {
+        org.robolectric.android.controller.ActivityController<WebCastListActivity> shown = Robolectric.buildActivity(WebCastListActivity.class).setup();
+        shown.recreate();
+        assertEquals(1, shown.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WebCastListFragment).count());
+    }
+
     /** A paid live lesson opened from the to-do list is bought: its order reaches the order screen, marked as a live order. */
     @Test
     public void paidLiveLessonIsOrdered() {
