@@ -103,6 +103,23 @@ public class WebCastListActivityTest {
         assertEquals(1, shown.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WebCastListFragment).count());
     }
 
+    /** E9: the calendar's next month, when its query fails (server unreachable), is asked for again at the next tap, not the month after. */
+    @Test
+    public void calendarAsksAgainForAMonthThatFailed() {
+        WebCastListActivity activity = Robolectric.buildActivity(WebCastListActivity.class).setup().get();
+        UserTour.tap(activity.findViewById(R.id.image_course_grid));
+        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.obdera.school.webcast.view.WebCastCalendarDialog).findFirst().get();
+        assertTrue(StandInServer.waitForCall("getCalendarLive", 5000));
+        StandIn.stop();
+        UserTour.tap(calendar.findViewById(R.id.iv_right_btn));
+        assertTrue(StandInServer.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0, 5000)); // the failure's toast
+        StandIn.start();
+        UserTour.tap(calendar.findViewById(R.id.iv_right_btn));
+        String next = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1).toString();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("startDate=" + next)), 5000));
+    }
+
     /** A paid live lesson opened from the to-do list is bought: its order reaches the order screen, marked as a live order. */
     @Test
     public void paidLiveLessonIsOrdered() {
