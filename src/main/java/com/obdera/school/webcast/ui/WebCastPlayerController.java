@@ -424,7 +424,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
 	/**
 	 * Shows the stored speedIndex on the button and applies it to the player. An index outside 1
-	 * to 6, such as 7, leaves the button and player untouched and returns "1.0". With a null
+	 * to 7 leaves the button and player untouched and returns "1.0". With a null
 	 * player the text is still set, but "1.0" is returned.
 	 */
 	private String applySpeedToButton(View speedButton, BasePlayer player) {
@@ -472,6 +472,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
 			if (null != player) {
 				player.setSpeed(2.0f);
 				speedText = "2.0";
+			}
+			break;
+		case 7:
+			speedBtn.setText("0.8X");
+			if (null != player) {
+				player.setSpeed(0.8f);
+				speedText = "0.8";
 			}
 			break;
 		}
@@ -2797,6 +2804,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				} else {
 					if (videoPlaylist.getCurrentVideo() == null) {
 						finish();
+						hideLoading();
+						return status;
 					}
 					// A downloaded video (status 1) plays from local storage even when the network
 					// is up.
