@@ -127,6 +127,20 @@ public class WebCastBackWareActivityTest {
         UserTour.save("e10-replay-downloaded", player);
     }
 
+    /** E10: a replay opened with 0.8x as the stored speed (index 7) plays at 0.8x once prepared, as the other stored speeds do. */
+    @Test
+    public void aStoredHalfSpeedIsReapplied() {
+        com.obdera.school.phone.session.AppPreferences.getInstance().setPlaySpeed(7);
+        try {
+            WebCastPlayerController player = UserTour.next(replayTapped());
+            SurfaceView surface = player.findViewById(R.id.surfaceView);
+            for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+            assertTrue(StandInServer.waitFor(() -> "0.8X".contentEquals(((android.widget.Button) player.findViewById(R.id.speed_btn)).getText()), 5000));
+        } finally {
+            com.obdera.school.phone.session.AppPreferences.getInstance().setPlaySpeed(1);
+        }
+    }
+
     /** From home (student1): 直播, 直播回放, the live course, its lessons, and a tap on the replay "Replay: accounts"; the lessons' screen that starts its player. */
     private static WebCastChapterActivity replayTapped() {
         android.app.Activity home = UserTour.home("student1");
