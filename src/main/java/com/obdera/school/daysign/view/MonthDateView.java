@@ -26,6 +26,7 @@ public class MonthDateView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int selYear, selMonth, selDay;
     private int currYear, currMonth, currDay;
+    private boolean markToday = true;
     private List<Integer> daysHasThingList = new ArrayList<>();
     private TextView textView;
     private DateClick dateClick;
@@ -49,12 +50,12 @@ public class MonthDateView extends View {
         this.dateClick = dateClick;
     }
 
-    /** Today as "day-month-year", month one-based. */
+    /** A date as "day-month-year", month one-based: today is marked only while it is today's date. */
     public void setDayMonthYear(String dayMonthYear) {
         String[] p = dayMonthYear.split("-");
-        currDay = Integer.parseInt(p[0]);
-        currMonth = Integer.parseInt(p[1]) - 1;
-        currYear = Integer.parseInt(p[2]);
+        markToday = Integer.parseInt(p[0]) == currDay && Integer.parseInt(p[1]) - 1 == currMonth
+                && Integer.parseInt(p[2]) == currYear;
+        invalidate();
     }
 
     public void setDaysHasThingList(List<Integer> days) {
@@ -129,7 +130,7 @@ public class MonthDateView extends View {
                 canvas.drawCircle(cx, cy, Math.min(w, h) / 3, paint);
                 paint.setStyle(Paint.Style.FILL);
             }
-            boolean today = d == currDay && selMonth == currMonth && selYear == currYear;
+            boolean today = markToday && d == currDay && selMonth == currMonth && selYear == currYear;
             paint.setColor(d == selDay ? Color.WHITE : today ? Color.RED : Color.BLACK);
             canvas.drawText(text, cx - paint.measureText(text) / 2, cy - (paint.ascent() + paint.descent()) / 2, paint);
         }
