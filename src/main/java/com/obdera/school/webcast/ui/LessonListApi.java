@@ -1,8 +1,8 @@
 package com.obdera.school.webcast.ui;
 
-import com.google.gson.Gson;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.util.DateUtils;
+import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.net.ApiClient;
 import com.obdera.school.net.ApiPaths;
 import com.obdera.school.net.ResponseCallback;
@@ -36,8 +36,7 @@ public class LessonListApi {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                Gson gson = new Gson();
-                LessonListBean lessonListBean = gson.fromJson(json, LessonListBean.class);
+                LessonListBean lessonListBean = GsonParser.parse(json, LessonListBean.class);
                 // Only the string "1" counts as success. Other codes get a fixed message, and the
                 // server's own message is not passed on.
                 if (lessonListBean != null && "1".equals(lessonListBean.code)) {

@@ -1,8 +1,8 @@
 package com.obdera.school.webcast.ui;
 
-import com.google.gson.Gson;
 import com.obdera.frame.crypto.Md5Utils;
 import com.obdera.frame.util.DateUtils;
+import com.obdera.school.golessons.util.GsonParser;
 import com.obdera.school.net.ApiClient;
 import com.obdera.school.net.ApiPaths;
 import com.obdera.school.net.ResponseCallback;
@@ -48,7 +48,7 @@ public class WebCastOrderApi {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                OrderInfo orderInfo = new Gson().fromJson(json, OrderInfo.class);
+                OrderInfo orderInfo = GsonParser.parse(json, OrderInfo.class);
                 if (orderInfo == null) {
                     callback.onError("数据获取失败");
                     return;
@@ -145,9 +145,8 @@ public class WebCastOrderApi {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                Gson gson = new Gson();
-                LiveDetailBean liveDetailBean = gson.fromJson(json, LiveDetailBean.class);
-                // A null or empty body parses to null and is reported.
+                LiveDetailBean liveDetailBean = GsonParser.parse(json, LiveDetailBean.class);
+                // A null, empty or non-JSON body parses to null and is reported.
                 if (liveDetailBean == null) {
                     callback.onError("数据获取失败");
                     return;
@@ -194,7 +193,7 @@ public class WebCastOrderApi {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                LiveRoomInfoBean roomInfoBean = new Gson().fromJson(json, LiveRoomInfoBean.class);
+                LiveRoomInfoBean roomInfoBean = GsonParser.parse(json, LiveRoomInfoBean.class);
                 if (roomInfoBean == null) {
                     callback.onError("房间信息获取失败");
                     return;
