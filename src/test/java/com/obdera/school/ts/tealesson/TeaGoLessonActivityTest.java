@@ -74,12 +74,7 @@ public class TeaGoLessonActivityTest {
     /** The day's lessons' calendar (课表): its arrows, drawn with their pictures, step to the next month. */
     @Test
     public void calendarStepsToTheNextMonth() {
-        PageExtra.setIsTeacher(true);
-        TeaGoLessonActivity activity = Robolectric.buildActivity(TeaGoLessonActivity.class).setup().get();
-        StandInServer.settle(500);
-        UserTour.tap(activity.findViewById(R.id.image_course_grid));
-        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof com.obdera.school.ts.view.CourseGridDialog).findFirst().get();
+        android.app.Dialog calendar = openCalendar();
         android.widget.TextView month = calendar.findViewById(R.id.tv_date_txt);
         assertTrue(StandInServer.waitFor(() -> month.getText().length() > 0, 5000));
         String shown = month.getText().toString();
@@ -92,12 +87,7 @@ public class TeaGoLessonActivityTest {
     /** A month the calendar failed to load is not counted: the next step asks for the month after the one shown. */
     @Test
     public void calendarStepAfterAFailedOneLoadsTheNextMonth() {
-        PageExtra.setIsTeacher(true);
-        TeaGoLessonActivity activity = Robolectric.buildActivity(TeaGoLessonActivity.class).setup().get();
-        StandInServer.settle(500);
-        UserTour.tap(activity.findViewById(R.id.image_course_grid));
-        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof com.obdera.school.ts.view.CourseGridDialog).findFirst().get();
+        android.app.Dialog calendar = openCalendar();
         StandInServer.waitForCall("getCalendarSchedule", 5000);
         standin.server.StandIn.stop(); // the network fails for one step
         UserTour.tap(calendar.findViewById(R.id.iv_right_btn));
@@ -108,5 +98,15 @@ public class TeaGoLessonActivityTest {
         String start = String.format("startTime=%04d-%02d-01", next.getYear(), next.getMonthValue());
         assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitFor(() -> standin.server.StandIn.calls().stream()
                 .anyMatch(c -> c.contains("getCalendarSchedule") && c.contains(start)), 5000));
+    }
+
+    /** The teacher's day's lessons, with its calendar (课表) opened. */
+    private static android.app.Dialog openCalendar() {
+        PageExtra.setIsTeacher(true);
+        TeaGoLessonActivity activity = Robolectric.buildActivity(TeaGoLessonActivity.class).setup().get();
+        StandInServer.settle(500);
+        UserTour.tap(activity.findViewById(R.id.image_course_grid));
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.obdera.school.ts.view.CourseGridDialog).findFirst().get();
     }
 }
