@@ -851,21 +851,12 @@ public class AddBrainStromActivity extends BaseActivity {
      */
     private String uploadImages() {
         if (imagePaths.size() > 0) {
-            Disposable subscription = ImageListObservable.upload(imagePaths, "")
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer<String>() {
-                        @Override
-                        public void accept(String u) throws Exception {
-                            uploadedPaths = u;
-                        }
-                    }, new Consumer<Throwable>() {
-                        @Override
-                        public void accept(Throwable e) throws Exception {
-                            ToastUtil.showMessage(activity, "图片上传失败");
-                        }
-                    });
-            disposables.add(subscription);
+            upload(new Consumer<String>() {
+                @Override
+                public void accept(String u) throws Exception {
+                    uploadedPaths = u;
+                }
+            });
         } else {
             uploadedPaths = "";
         }
@@ -874,17 +865,22 @@ public class AddBrainStromActivity extends BaseActivity {
     }
 
     private void uploadThenSubmit() {
+        upload(new Consumer<String>() {
+            @Override
+            public void accept(String u) throws Exception {
+                uploadedPaths = u;
+                actionEvent.setFilePath(u);
+                submitBrainStorm();
+            }
+        });
+    }
+
+    /** Uploads imagePaths; done gets the links on the main thread, and a failure gives a toast. */
+    private void upload(Consumer<String> done) {
         Disposable subscription = ImageListObservable.upload(imagePaths, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String u) throws Exception {
-                        uploadedPaths = u;
-                        actionEvent.setFilePath(u);
-                        submitBrainStorm();
-                    }
-                }, new Consumer<Throwable>() {
+                .subscribe(done, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ToastUtil.showMessage(activity, "图片上传失败");
