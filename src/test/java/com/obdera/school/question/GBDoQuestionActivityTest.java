@@ -94,7 +94,7 @@ public class GBDoQuestionActivityTest {
         return next;
     }
 
-    /** B3: an exam from the home to-do list (PendItemAdapter.onLongtime, cmd 9) is started, answered and scored. */
+    /** An exam from the home to-do list (PendItemAdapter.onLongtime, cmd 9) is started, answered and scored. */
     @Test
     public void examFromToDoListIsAnsweredAndScored() {
         MainActivity home = UserTour.home("student1");
@@ -109,7 +109,7 @@ public class GBDoQuestionActivityTest {
         assertNull(UserTour.byText(UserTour.home("student1").getWindow().getDecorView(), "Accounts quiz"));   // handed in: off the to-do list
     }
 
-    /** B3: homework from the home to-do list (PendItemAdapter.openHomework, cmd 5): each question is headed by its type name and number. */
+    /** Homework from the home to-do list (PendItemAdapter.openHomework, cmd 5): each question is headed by its type name and number. */
     @Test
     public void homeworkFromToDoListHeadsQuestionsByType() {
         HomeworkEntity homework = new HomeworkEntity();   // as PendItemAdapter.openHomework fills it from the to-do item
@@ -123,7 +123,7 @@ public class GBDoQuestionActivityTest {
         assertEquals("Single choice、1|1/3|", shown(activity.findViewById(R.id.question_info_bar)));
     }
 
-    /** B4: an ongoing in-class test as LessonsDetailListAct opens it (openScene, cmd 2) is answered and sent; its result (openAnswerPage: cmd 1, recordType 4) shows the answers kept. */
+    /** An ongoing in-class test as LessonsDetailListAct opens it (openScene, cmd 2) is answered and sent; its result (openAnswerPage: cmd 1, recordType 4) shows the answers kept. */
     @Test
     public void inClassTestAnsweredThenResultShown() {
         String begin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -140,7 +140,7 @@ public class GBDoQuestionActivityTest {
         assertTrue(page, page.matches("(?s).*\\|00:0\\d\\|用时\\|.*"));   // the seconds the answers were posted with, not a fixed minute
     }
 
-    /** B5: a point quiz during a course video (PointTestController's entry as PlayerController.openPointTest sends it, cmd 6): the answers are judged against the right ones. */
+    /** A point quiz during a course video (PointTestController's entry as PlayerController.openPointTest sends it, cmd 6): the answers are judged against the right ones. */
     @Test
     public void pointQuizAnsweredAndJudged() {
         PointTestInfo info = new PointTestInfo();
@@ -164,7 +164,7 @@ public class GBDoQuestionActivityTest {
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(records, "Cash accounts") != null, 8000));   // 练习记录 names it by its point
     }
 
-    /** B5: a point quiz whose connection drops while it is handed in is reported failed, not left submitting. */
+    /** A point quiz whose connection drops while it is handed in is reported failed, not left submitting. */
     @Test
     public void pointQuizHandedInOfflineReportsFailure() {
         PointTestInfo info = new PointTestInfo();
@@ -184,7 +184,7 @@ public class GBDoQuestionActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), StandInServer.waitFor(() -> "交卷失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
-    /** B5: a courseware paper practised from DownloadVideoFragment (cmd 0): its 计算器 opens the calculator page; the paper is answered and scored. */
+    /** A courseware paper practised from DownloadVideoFragment (cmd 0): its 计算器 opens the calculator page; the paper is answered and scored. */
     @Test
     public void coursewarePaperPractised() throws Exception {
         Paper paper = new Paper();   // as DownloadVideoFragment's button list builds it

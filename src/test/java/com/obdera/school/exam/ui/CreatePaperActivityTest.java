@@ -35,7 +35,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** B9: teacher1 builds a paper by question type (ExamTeaActivity's right button -> CreatePaperActivity -> KnowledgePointActivity). */
+/** teacher1 builds a paper by question type (ExamTeaActivity's right button -> CreatePaperActivity -> KnowledgePointActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class CreatePaperActivityTest {

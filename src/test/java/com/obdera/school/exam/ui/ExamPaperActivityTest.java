@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** B6: the paperless mock exam (NoPaperPluger -> ExamPaperActivity -> ExamWebActivity) for student1. */
+/** The paperless mock exam (NoPaperPluger -> ExamPaperActivity -> ExamWebActivity) for student1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ExamPaperActivityTest {

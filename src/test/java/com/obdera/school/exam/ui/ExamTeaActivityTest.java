@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import standin.server.StandIn;
 
-/** B8: teacher1 lists the exams published in the first course (ExamPluger -> ExamTeaActivity) and opens one to manage it. */
+/** teacher1 lists the exams published in the first course (ExamPluger -> ExamTeaActivity) and opens one to manage it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ExamTeaActivityTest {

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** B10: teacher1 publishes a saved, unpublished paper from the course's exam list (the row's more button, 发布 -> SendPaperActivity), and copies one to a class (复制 -> HomeworkCopyDialog). */
+/** teacher1 publishes a saved, unpublished paper from the course's exam list (the row's more button, 发布 -> SendPaperActivity), and copies one to a class (复制 -> HomeworkCopyDialog). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the student's exam list is drawn to a PNG
 @Config(application = ModelApplication.class)
@@ -130,11 +130,11 @@ public class SendPaperActivityTest {
         assertEquals(45 * 60 * 1000L, time.parse(String.valueOf(paper.get("endTime"))).getTime() - start);
         assertTrue(Math.abs(System.currentTimeMillis() - start) < 2 * 60 * 1000L);
         UserTour.signOut(home);
-        MainActivity student = UserTour.home("student1");   // B1: the student's exam list (home has no 考试 tile for students: opened as its ExamPluger does) reads the minutes published
+        MainActivity student = UserTour.home("student1");   // the student's exam list (home has no 考试 tile for students: opened as its ExamPluger does) reads the minutes published
         new ExamPluger("考试", "").start(student);
         Activity list = Robolectric.buildActivity(ExamStuActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(list.findViewById(R.id.lv_examstu), "考试时长：45分钟") != null, 8000));
-        UserTour.save("b1-exam-minutes", list);
+        UserTour.save("exam-minutes", list);
     }
 
     /** 发布 from the paper's editor, reached from the 考试 tile's list before any lesson screen has kept the teacher's classes: the publish screen opens, with no class to tick. */
@@ -210,7 +210,7 @@ public class SendPaperActivityTest {
         return exam;
     }
 
-    /** B2: a paper built of one 5-point single-choice question and published; handed in by the student and ended, its review's result card reads the type's 5 points. */
+    /** A paper built of one 5-point single-choice question and published; handed in by the student and ended, its review's result card reads the type's 5 points. */
     @Test
     public void typeScoreOfABuiltPaperInItsReview() throws Exception {
         publishedFrom(builtPaper("Ledger quiz", "1", "5"));   // one Single choice question of 5 points
@@ -228,11 +228,11 @@ public class SendPaperActivityTest {
         Activity review = UserTour.next(studentExams.get(), 10000);
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(review.getWindow().getDecorView(), "考试结果") != null, 10000));
         StandInServer.settle(1500);   // the loading cover goes after a second
-        String card = UserTour.save("b2-type-score", review);
+        String card = UserTour.save("type-score", review);
         assertTrue(card, card.contains("考试总分:5.0分") && card.contains("一、Single choice（ 1题， 5.0分)"));
     }
 
-    /** B9: a paper built of two 5-point questions, the first set to the points with 修改分值 (its box 同题型的题目一起修改 ticked or not); returns the editor. */
+    /** A paper built of two 5-point questions, the first set to the points with 修改分值 (its box 同题型的题目一起修改 ticked or not); returns the editor. */
     private Activity scoreChanged(String points, boolean sameType) {
         Activity edit = builtPaper("Ledger quiz", "2", "5");
         android.support.v7.widget.RecyclerView questions = edit.findViewById(R.id.recycler_view);
@@ -247,29 +247,29 @@ public class SendPaperActivityTest {
         return edit;
     }
 
-    /** B9: the first of two 5-point questions set to 3 points and published: the student's exam reads its 3 points. */
+    /** The first of two 5-point questions set to 3 points and published: the student's exam reads its 3 points. */
     @Test
     public void scoreChangedInABuiltPaper() {
         Activity edit = scoreChanged("3", false);
         publishedFrom(edit);
-        String page = UserTour.save("b9-changed-score", examStarted("Ledger quiz", 2));
+        String page = UserTour.save("changed-score", examStarted("Ledger quiz", 2));
         assertTrue(page, page.contains("1.(3.0分)"));
     }
 
-    /** B9: the first set to 4 points with 同题型的题目一起修改 ticked: both read 4.0分, 8 in all, in the editor, and 4.0分 each in the student's exam. */
+    /** The first set to 4 points with 同题型的题目一起修改 ticked: both read 4.0分, 8 in all, in the editor, and 4.0分 each in the student's exam. */
     @Test
     public void sameTypeScoreChangedInABuiltPaper() {
         Activity edit = scoreChanged("4", true);
         android.support.v7.widget.RecyclerView questions = edit.findViewById(R.id.recycler_view);
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(edit.findViewById(R.id.paper_message), "共2题，8分：") != null, 8000));
         for (int i = 0; i < 2; i++) assertEquals("4.0分", ((TextView) questions.getChildAt(i).findViewById(R.id.question_score)).getText().toString());
-        UserTour.save("b9-same-type-score", edit);
+        UserTour.save("same-type-score", edit);
         publishedFrom(edit);
         View exam = examStarted("Ledger quiz", 2).getWindow().getDecorView();   // the first question, the second held beside it
         assertTrue(UserTour.byText(exam, "1.(4.0分)") != null && UserTour.byText(exam, "2.(4.0分)") != null);
     }
 
-    /** B8: 编辑 of a running paper (its send dialog) moves its end 30 minutes later: both teacher lists, the student's exam list and her to-do countdown follow. */
+    /** 编辑 of a running paper (its send dialog) moves its end 30 minutes later: both teacher lists, the student's exam list and her to-do countdown follow. */
     @Test
     public void runningPaperEndMovedLater() throws Exception {
         Activity exams = paperActions("Accounts quiz");
@@ -290,14 +290,14 @@ public class SendPaperActivityTest {
         while (row.findViewById(R.id.tv_hour_stu) == null) row = (View) row.getParent();
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_hour_stu)).getText().toString());
         row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);   // scrolled into sight for the picture
-        UserTour.save("b8-exam-end-todo", student);
+        UserTour.save("exam-end-todo", student);
         new ExamPluger("考试", "").start(student);
         Activity list = Robolectric.buildActivity(ExamStuActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(list.findViewById(R.id.lv_examstu), "截止：" + shown) != null, 8000));
-        assertTrue(UserTour.save("b8-exam-end-student", list).contains("考试时长：60分钟"));
+        assertTrue(UserTour.save("exam-end-student", list).contains("考试时长：60分钟"));
     }
 
-    /** B10: published unticked (允许学生考试结束后查看答案解析), a paper run yesterday keeps its answers from the student who handed it in. */
+    /** Published unticked (允许学生考试结束后查看答案解析), a paper run yesterday keeps its answers from the student who handed it in. */
     @Test
     public void answersHiddenAsPublished() {
         StandIn.data.find("paper", "502").put("status", "0");   // saved, not yet published
@@ -324,10 +324,10 @@ public class SendPaperActivityTest {
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(list.findViewById(R.id.lv_examstu), "Opening balances quiz") != null, 8000));
         UserTour.tapRow(list.findViewById(R.id.lv_examstu), "Opening balances quiz");
         assertEquals("本次考试已结束！", ShadowToast.getTextOfLatestToast());
-        UserTour.save("b10-answers-hidden-student", list);
+        UserTour.save("answers-hidden-student", list);
     }
 
-    /** B8: 显示答案 unticked in 编辑 of an ended paper: the teacher's menu of the reloaded list reads 不允许. */
+    /** 显示答案 unticked in 编辑 of an ended paper: the teacher's menu of the reloaded list reads 不允许. */
     @Test
     public void answersHiddenInTheEditDialog() {
         Activity exams = paperActions("Opening balances quiz");
@@ -342,10 +342,10 @@ public class SendPaperActivityTest {
         tapMore(exams, "Opening balances quiz");
         Dialog menu = ShadowDialog.getLatestDialog();
         assertEquals("不允许学生考试结束后查看答案解析", ((TextView) menu.findViewById(R.id.tv_end_quanxian)).getText().toString());
-        UserTour.save("b8-answers-hidden-menu", menu);
+        UserTour.save("answers-hidden-menu", menu);
     }
 
-    /** B8: 查看更多 at the end of the course's exam list (rows 22 to 42 asked) adds no paper the list already shows. */
+    /** 查看更多 at the end of the course's exam list (rows 22 to 42 asked) adds no paper the list already shows. */
     @Test
     public void examListEndRepeatsNoRow() {
         Activity exams = examList("Accounts quiz");
@@ -356,10 +356,10 @@ public class SendPaperActivityTest {
         java.util.List<String> shown = new java.util.ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) shown.add(((com.obdera.school.exam.entity.ExamTeaObj) list.getItemAtPosition(i)).getPaperName());
         assertEquals(java.util.Arrays.asList("Accounts quiz", "Opening balances quiz"), shown);
-        UserTour.save("b8-exam-list-end", exams);
+        UserTour.save("exam-list-end", exams);
     }
 
-    /** B8: 编辑 opens the paper's questions; 换题 puts a bank question of the type in the second one's place. */
+    /** 编辑 opens the paper's questions; 换题 puts a bank question of the type in the second one's place. */
     @Test
     public void questionSwappedInThePaper() {
         StandIn.data.find("paper", "501").put("status", "0");   // saved, not yet published: its questions can be edited

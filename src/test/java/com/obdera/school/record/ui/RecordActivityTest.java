@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Study records (B7): the exam records are the server's (student1 handed in paper 502, 1 of 2 right), and the mistakes are counted by course. */
+/** Study records: the exam records are the server's (student1 handed in paper 502, 1 of 2 right), and the mistakes are counted by course. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class RecordActivityTest {

@@ -64,7 +64,7 @@ public class DoQuestionActivityTest {
         return pager;
     }
 
-    /** B1: an open exam (cmd 9): answers and hands in; the answers given are scored, the result is told as the screen closes, and the records list the hand-in. */
+    /** An open exam (cmd 9): answers and hands in; the answers given are scored, the result is told as the screen closes, and the records list the hand-in. */
     @Test
     public void takeAssignedExamAndSubmit() {
         ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class)
@@ -89,7 +89,7 @@ public class DoQuestionActivityTest {
         assertEquals("2", ((RecordBean) list.getAdapter().getItem(0)).getScore());
     }
 
-    /** B1: time runs out with one question answered: the hand-in counts every question of the paper. */
+    /** Time runs out with one question answered: the hand-in counts every question of the paper. */
     @Test
     public void timeUpHandsInTheWholePaper() {
         ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class).putExtra("paper", paper501()).putExtra("cmd", 9)
@@ -98,7 +98,7 @@ public class DoQuestionActivityTest {
         assertTrue(StandInServer.waitFor(() -> "handed in: 1 of 3 right".equals(ShadowToast.getTextOfLatestToast()), 15000));
     }
 
-    /** B1: the student leaves one exam with an answer kept, then another exam of the same course: the first exam's kept answers stay. */
+    /** The student leaves one exam with an answer kept, then another exam of the same course: the first exam's kept answers stay. */
     @Test
     public void leavingAnotherExamKeepsTheFirstExamsProgress() {
         ViewPager first = open(new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class).putExtra("paper", paper501()).putExtra("cmd", 9)
@@ -125,7 +125,7 @@ public class DoQuestionActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** B2: a finished exam with answers shown (cmd 1, recordType 5): the screen shows the student's kept answers beside the right ones. */
+    /** A finished exam with answers shown (cmd 1, recordType 5): the screen shows the student's kept answers beside the right ones. */
     @Test
     public void reviewFinishedExam() {
         RecordBean recordBean = new RecordBean();   // as ExamStuActivity's item click builds it for an ended exam

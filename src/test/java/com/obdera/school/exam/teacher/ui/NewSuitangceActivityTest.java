@@ -40,7 +40,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** B11: teacher1 builds an in-class test from the lesson's activities (CourseEventsDialog) and pushes it to the lesson's class, then follows it. */
+/** teacher1 builds an in-class test from the lesson's activities (CourseEventsDialog) and pushes it to the lesson's class, then follows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class NewSuitangceActivityTest {
@@ -96,7 +96,7 @@ public class NewSuitangceActivityTest {
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("classIDs=201")));
     }
 
-    /** B11: teacher1 opens a held in-class test to edit it (as ResourceAndActionListFragment opens a 随堂测), renames it, then looks at its chosen questions: the new name stays. */
+    /** teacher1 opens a held in-class test to edit it (as ResourceAndActionListFragment opens a 随堂测), renames it, then looks at its chosen questions: the new name stays. */
     @Test
     public void renamedTestKeepsItsNameWhenChosenQuestionsShown() {
         TestItem held = new TestItem();
