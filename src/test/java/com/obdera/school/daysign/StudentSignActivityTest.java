@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Daily check-in (C4): the month loads unsigned, checking in once disables the button, counts the day and shows the reward. */
+/** Daily check-in: the month loads unsigned, checking in once disables the button, counts the day and shows the reward. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class StudentSignActivityTest {

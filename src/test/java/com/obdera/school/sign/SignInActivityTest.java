@@ -33,7 +33,7 @@ import java.util.Map;
 import standin.server.StandIn;
 
 /**
- * A student signs into class (C3): the timetable synced as the lessons tab's "签到" button does gives
+ * A student signs into class: the timetable synced as the lessons tab's "签到" button does gives
  * today's lesson, whose digit sign type opens NumberSignActivity; the right code is sent and stored,
  * and a second tap says "您已签到".
  */

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Sign-in history (C2): a lesson's signed/total counts are listed; a row opens that lesson's result, "统计" the statistics. */
+/** Sign-in history: a lesson's signed/total counts are listed; a row opens that lesson's result, "统计" the statistics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class SignRecordActivityTest {
@@ -70,7 +70,7 @@ public class SignRecordActivityTest {
         assertEquals("301", stats.getStringExtra("courseID"));
     }
 
-    /** Sign-in history (C2): a pull-down refresh that gets no answer keeps the lessons listed. */
+    /** Sign-in history: a pull-down refresh that gets no answer keeps the lessons listed. */
     @Test
     public void failedRefreshKeepsTheList() {
         SignRecordActivity activity = Robolectric.buildActivity(SignRecordActivity.class,

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Class attendance (C1): signed/total counts and the sign type load; "未签到" opens the unsigned list for the lesson. */
+/** Class attendance: signed/total counts and the sign type load; "未签到" opens the unsigned list for the lesson. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class TeacherSignInActivityTest {
@@ -74,7 +74,7 @@ public class TeacherSignInActivityTest {
         assertEquals("[\"12\"]", next.getStringExtra("syllabusID"));
     }
 
-    /** Unsigned list (C1): when the list cannot be fetched, the page offers 重试 instead of saying everyone has signed in. */
+    /** Unsigned list: when the list cannot be fetched, the page offers 重试 instead of saying everyone has signed in. */
     @Test
     public void unsignedListNotFetchedOffersRetry() {
         StandIn.stop();   // the server does not answer

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Group bonus points (C11, task hub "小组加分"): submitting is refused until every group has a score, then the scores are sent. */
+/** Group bonus points (task hub "小组加分"): submitting is refused until every group has a score, then the scores are sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class AwardActivityTest {

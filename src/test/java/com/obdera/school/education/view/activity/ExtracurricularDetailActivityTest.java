@@ -33,7 +33,7 @@ import java.util.Map;
 import standin.server.StandIn;
 
 /**
- * An activity's calendar (C5): today's task is listed and opens its detail, where "stop" stops it;
+ * An activity's calendar: today's task is listed and opens its detail, where "stop" stops it;
  * the activity's detail pins it, edits its name and ends it.
  */
 @RunWith(RobolectricTestRunner.class)

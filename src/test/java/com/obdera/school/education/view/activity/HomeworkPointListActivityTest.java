@@ -30,7 +30,7 @@ import java.util.Map;
 import standin.server.StandIn;
 
 /**
- * Scoring homework (C11): the handed-in work opens for scoring; a score above the total is refused,
+ * Scoring homework: the handed-in work opens for scoring; a score above the total is refused,
  * a valid one is sent for that student.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.Map;
 import standin.server.StandIn;
 
 /**
- * A student's task attendance (C10), reached from home (课外活动, the activity, its task, 考勤): once the teacher starts the sign (未开始签到 before), the digit code signs them in, after which the status reads
+ * A student's task attendance, reached from home (课外活动, the activity, its task, 考勤): once the teacher starts the sign (未开始签到 before), the digit code signs them in, after which the status reads
  * "正常签到" and signing again is refused; a sick-leave request is sent and shown in "我的请假", which reads 已同意 once the teacher's 批复 agrees. The fifth
  * wrong code closes the sign screen unsent; an ended task refuses leave; a leave for a period is refused until both its times are set.
  */
@@ -173,7 +173,7 @@ public class KaoQinActivityTest {
         UserTour.tap(ask.findViewById(R.id.tv_yuren_woyaoqingjia_submit));
         assertEquals("请设置开始时间", ShadowToast.getTextOfLatestToast());
         ask.getWindow().getDecorView().jumpDrawablesToCurrentState();   // the radio drawn at its end state (Robolectric runs no drawable animation)
-        UserTour.save("c10-period-leave-without-times", ask);
+        UserTour.save("period-leave-without-times", ask);
         assertTrue(!ask.isFinishing() && StandIn.data.rows("leave").isEmpty());
         for (int time : new int[] {R.id.tv_woyaoqingjia_starttime, R.id.tv_woyaoqingjia_endtime}) {   // each picker opens at the form's now: 确定
             UserTour.tap(ask.findViewById(time));
@@ -185,7 +185,7 @@ public class KaoQinActivityTest {
         SignAndLeaveActivity attendance = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
         RecyclerView rows = attendance.findViewById(R.id.rv_show_item);
         assertTrue(StandInServer.waitFor(() -> rows.getChildCount() == 2 && UserTour.byText(rows.getChildAt(0), "批复") != null, 8000));
-        UserTour.save("c10-period-leave-teacher", attendance);
+        UserTour.save("period-leave-teacher", attendance);
         PageExtra.setIsTeacher(false);
     }
 

@@ -28,7 +28,7 @@ import java.util.Map;
 import standin.server.StandIn;
 
 /**
- * Creating an activity (C5), from the home tile 课外活动 and the list's +: name and both classes, then one task picked from the library and run
+ * Creating an activity, from the home tile 课外活动 and the list's +: name and both classes, then one task picked from the library and run
  * once; "完成" creates the activity on the server with that task, and the create screens close.
  */
 @RunWith(RobolectricTestRunner.class)

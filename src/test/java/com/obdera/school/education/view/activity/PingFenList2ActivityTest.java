@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
-/** Teacher scoring with typed scores (C11, scoreType "1"): all students must be scored before the scores are sent; the task then shows them. */
+/** Teacher scoring with typed scores (scoreType "1"): all students must be scored before the scores are sent; the task then shows them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class PingFenList2ActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
-/** Scoring by grade (C11, scoreType "2": A to E picked on a wheel): every student needs a grade, and grades are sent as their numbers. */
+/** Scoring by grade (scoreType "2": A to E picked on a wheel): every student needs a grade, and grades are sent as their numbers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class PingFenListActivityTest {

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** A task's attendance for the teacher (C10 "考勤"): each student's state is listed, the state filter narrows the list, and 发起签到 starts the task's sign with a random 4-digit code, which a student signing into the task is asked for. */
+/** A task's attendance for the teacher ("考勤"): each student's state is listed, the state filter narrows the list, and 发起签到 starts the task's sign with a random 4-digit code, which a student signing into the task is asked for. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class SignAndLeaveActivityTest {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Student data statistics (C8, my activities "数据统计"): the page loads the activity statistics address, not the rules page. */
+/** Student data statistics (my activities "数据统计"): the page loads the activity statistics address, not the rules page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class StudentDataStatisticsActivityTest {

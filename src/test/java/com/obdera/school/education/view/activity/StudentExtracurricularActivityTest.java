@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** My activities (C12): a group leader sees the served activity and the "小组长" entry; a row opens the activity's task tabs. */
+/** My activities: a group leader sees the served activity and the "小组长" entry; a row opens the activity's task tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class StudentExtracurricularActivityTest {

@@ -34,7 +34,7 @@ import java.util.Map;
 import standin.server.StandIn;
 
 /**
- * An activity's task tabs (C12): the task under way (stand-in: this week) is in "全部" and "进行中",
+ * An activity's task tabs: the task under way (stand-in: this week) is in "全部" and "进行中",
  * not in "已结束"; tapping it opens the task hub for it, while a stopped task only says so.
  */
 @RunWith(RobolectricTestRunner.class)

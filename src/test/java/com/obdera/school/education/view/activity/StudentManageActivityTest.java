@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandIn;
 
 /**
- * Groups (C7), from the home tile 课外活动 and 分组管理: the first class's groups load; with a student left
+ * Groups, from the home tile 课外活动 and 分组管理: the first class's groups load; with a student left
  * ungrouped, 分组 opens group creation, where a new group gets that student as its leader and is saved.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Data statistics (C8, activities list "统计"): the page loads the activity statistics address under a bar whose 返回 closes it. */
+/** Data statistics (activities list "统计"): the page loads the activity statistics address under a bar whose 返回 closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class TeacherDataStatisticsActivityTest {

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** My to-do tasks (C9): served tasks are listed; a running one opens the task hub for it, a stopped one opens nothing. */
+/** My to-do tasks: served tasks are listed; a running one opens the task hub for it, a stopped one opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ToDoActivityTest {
@@ -75,7 +75,7 @@ public class ToDoActivityTest {
         assertEquals("5", ModelApplication.lastCourse);
     }
 
-    /** C9: with 22 to-dos, 我的事项 swiped to its end lists each once: the server answers only the rows asked (0..20, then 21..40). */
+    /** With 22 to-dos, 我的事项 swiped to its end lists each once: the server answers only the rows asked (0..20, then 21..40). */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the list at its end is drawn to a PNG
     public void theEndListsEachToDoOnce() {
@@ -94,7 +94,7 @@ public class ToDoActivityTest {
         for (int i = 0; i < rows(list).getCount(); i++) tasks.add(((com.obdera.school.education.bean.ToDoObj) rows(list).getItem(i)).getActTaskID());
         assertEquals(22, rows(list).getCount());
         assertEquals(22, tasks.size());
-        UserTour.save("c9-todo-list-end", todo);
+        UserTour.save("todo-list-end", todo);
     }
 
     private static android.widget.ListAdapter rows(ListView list) {

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Searching my to-do tasks (C9): the keyword and the to-do tab's filter pick the running match, which opens the task hub. */
+/** Searching my to-do tasks: the keyword and the to-do tab's filter pick the running match, which opens the task hub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ToDoSearchActivityTest {

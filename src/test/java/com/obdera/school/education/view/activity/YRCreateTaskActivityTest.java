@@ -27,7 +27,7 @@ import java.util.Map;
 import standin.server.StandIn;
 
 /**
- * The task library (C6): a new template task with attendance rules is saved under its name, and its
+ * The task library: a new template task with attendance rules is saved under its name, and its
  * detail page shows that name and the attendance score.
  */
 @RunWith(RobolectricTestRunner.class)

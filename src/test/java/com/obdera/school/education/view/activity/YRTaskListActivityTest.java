@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Task library (C6), opened from the activities list in create mode: the served task is listed and opens its detail, where it is deleted; "+" creates one. */
+/** Task library, opened from the activities list in create mode: the served task is listed and opens its detail, where it is deleted; "+" creates one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class YRTaskListActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Task hub (C10): the modules follow the role and the task's setup, and each opens its screen; a student hands in homework (C12). */
+/** Task hub: the modules follow the role and the task's setup, and each opens its screen; a student hands in homework. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class YRTaskModuleActivityTest {

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Class sign-in by gesture (C3), opened by SignInActivity for a lesson of sign type 3: a wrong pattern costs a try, the class's pattern signs in. */
+/** Class sign-in by gesture, opened by SignInActivity for a lesson of sign type 3: a wrong pattern costs a try, the class's pattern signs in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class GestureSignActivityTest {
