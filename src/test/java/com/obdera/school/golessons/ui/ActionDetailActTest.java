@@ -31,7 +31,7 @@ import standin.server.StandIn;
 
 import static standin.server.StandIn.map;
 
-/** Activity library (D11): the teacher views a vote from the library with its questions and picks it for the lesson. */
+/** Activity library: the teacher views a vote from the library with its questions and picks it for the lesson. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ActionDetailActTest {

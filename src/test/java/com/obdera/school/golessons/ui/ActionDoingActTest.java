@@ -30,7 +30,7 @@ import standin.server.StandIn;
 
 import static standin.server.StandIn.map;
 
-/** Running vote (D5): the teacher watches the countdown and how many answered, ends the vote and is taken to its results. */
+/** Running vote: the teacher watches the countdown and how many answered, ends the vote and is taken to its results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ActionDoingActTest {

@@ -30,7 +30,7 @@ import standin.server.StandIn;
 
 import static standin.server.StandIn.map;
 
-/** Participants (D9): who took part in a vote; a homework's submitted student is graded in TeaPanFenActivity. */
+/** Participants: who took part in a vote; a homework's submitted student is graded in TeaPanFenActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class LessonActionPartakeStudentActTest {

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Author an activity (D12): from the activity library's "+" menu the teacher writes a brainstorm; the server keeps it and the new activity goes back to the library. */
+/** Author an activity: from the activity library's "+" menu the teacher writes a brainstorm; the server keeps it and the new activity goes back to the library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class AddBrainStromActivityTest {

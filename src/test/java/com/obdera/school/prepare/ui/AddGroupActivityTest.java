@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Author a group task (D12): the teacher taps the drawn group-count row and the group-count picker opens. */
+/** Author a group task: the teacher taps the drawn group-count row and the group-count picker opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class AddGroupActivityTest {

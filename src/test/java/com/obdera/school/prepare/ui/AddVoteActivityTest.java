@@ -29,7 +29,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Author a survey (D12): the teacher writes a question with its options in the question editor; the survey goes to the server with it and opens with its question. */
+/** Author a survey: the teacher writes a question with its options in the question editor; the survey goes to the server with it and opens with its question. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class AddVoteActivityTest {

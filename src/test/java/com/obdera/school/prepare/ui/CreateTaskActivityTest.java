@@ -34,7 +34,7 @@ import java.util.Map;
 import standin.server.StandIn;
 
 /**
- * Publish a task (D13): in a running lesson the teacher picks 课后任务, then the custom task of the
+ * Publish a task: in a running lesson the teacher picks 课后任务, then the custom task of the
  * courseware dialog; the task is published for the class and joined to the lesson's preparation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class CreateTaskActivityTest {
         assertTrue(add, add.contains("prepareID=401") && add.contains("\"detailID\":\"" + task.get("dailyTaskID") + "\""));
     }
 
-    /** D15: a task made from the activity library's group task keeps its kind; its row in the task list opens the group task. */
+    /** A task made from the activity library's group task keeps its kind; its row in the task list opens the group task. */
     @Test
     public void activityTaskOpensItsGroupTask() {
         StandInServer.start();

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Classroom records (D20): a student's courses come from the server; a course opens its records, the course's lessons from the server. */
+/** Classroom records: a student's courses come from the server; a course opens its records, the course's lessons from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class LearnRecordActivityTest {
@@ -59,20 +59,20 @@ public class LearnRecordActivityTest {
         android.widget.GridView weeks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weeksGridView);
         int now = weeks.getPositionForView(UserTour.byText(weeks, "本周"));
         weeks.performItemClick(weeks.getChildAt(now - 1), now - 1, now - 1); // the week before
-        assertTrue(StandInServer.waitFor(() -> lessons.getAdapter().getCount() == 0, 8000)); // D20: that week held no lesson
+        assertTrue(StandInServer.waitFor(() -> lessons.getAdapter().getCount() == 0, 8000)); // that week held no lesson
     }
 
-    /** D20: a course's records pulled up at their end show each lesson once (the server answers only the rows asked, 11..20: none). */
+    /** A course's records pulled up at their end show each lesson once (the server answers only the rows asked, 11..20: none). */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the records pulled at their end are drawn to a PNG
     public void pullAtTheEndRepeatsNoLesson() {
         RecordListActivity records = pulledAtTheEnd();
         ListView lessons = ((PullToRefreshListView) records.findViewById(R.id.lv_list)).getRefreshableView();
         assertEquals(1, lessons.getAdapter().getCount());
-        assertEquals(1, UserTour.save("d20-records-pulled-at-end", records).split("Lesson 1: Accounts", -1).length - 1);
+        assertEquals(1, UserTour.save("records-pulled-at-end", records).split("Lesson 1: Accounts", -1).length - 1);
     }
 
-    /** D20: after a pull at the end, the week picked (本周) lists its lesson: it is asked from row 1 again, as a pull down asks. */
+    /** After a pull at the end, the week picked (本周) lists its lesson: it is asked from row 1 again, as a pull down asks. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the week's records are drawn to a PNG
     public void weekPickedAfterAPullListsItsLesson() {
@@ -84,7 +84,7 @@ public class LearnRecordActivityTest {
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().skip(asked).anyMatch(c -> c.contains("getStudyRecordStu")), 8000)); // the week asked
         StandInServer.settle(500);
         assertEquals(1, lessons.getAdapter().getCount());
-        assertTrue(UserTour.save("d20-week-after-pull", records).contains("Lesson 1: Accounts"));
+        assertTrue(UserTour.save("week-after-pull", records).contains("Lesson 1: Accounts"));
     }
 
     /** From the launcher as student1: 课堂记录's Basic Accounting, its records swiped to the end and pulled up there (rows 11..20 asked). */

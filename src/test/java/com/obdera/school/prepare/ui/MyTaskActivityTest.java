@@ -28,7 +28,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Task list (D14): a student sees the course's after-class tasks from the server; a plain task opens its detail (D15). */
+/** Task list: a student sees the course's after-class tasks from the server; a plain task opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class MyTaskActivityTest {

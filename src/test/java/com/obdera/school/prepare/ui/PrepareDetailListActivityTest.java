@@ -30,7 +30,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Prep detail (D3): a finished lesson's row opens the prep with its activities and its pre-class tasks from the server. */
+/** Prep detail: a finished lesson's row opens the prep with its activities and its pre-class tasks from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class PrepareDetailListActivityTest {
@@ -71,7 +71,7 @@ public class PrepareDetailListActivityTest {
         assertEquals(YRTaskListActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Rename a prep (D3) from home: the lesson to come opens its prep, the teacher types the new title into it and leaves with 返回. */
+    /** Rename a prep from home: the lesson to come opens its prep, the teacher types the new title into it and leaves with 返回. */
     @Test
     public void teacherRenamesThePrepFromHome() {
         StandInServer.start();

@@ -34,7 +34,7 @@ import java.io.File;
 
 import standin.server.StandIn;
 
-/** Resource library (D11) opened from the task list's menu: 发布 on a row opens the task form for it; a picture row opens the picture, a document row is downloaded and opened (D10). */
+/** Resource library opened from the task list's menu: 发布 on a row opens the task form for it; a picture row opens the picture, a document row is downloaded and opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ResourceAndActionBankActTest {
@@ -53,7 +53,7 @@ public class ResourceAndActionBankActTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Open a resource (D10): a document row is downloaded and shown; the document viewer, which cannot read it here, hands it to another app and closes. */
+    /** Open a resource: a document row is downloaded and shown; the document viewer, which cannot read it here, hands it to another app and closes. */
     @Test
     public void documentResourceOpensThroughTheFallback() {
         open();
@@ -86,7 +86,7 @@ public class ResourceAndActionBankActTest {
 
     private static ResourceAndActionBankAct act;
 
-    /** The activity library (D11): 平台活动 keeps its rows after 我的收藏 (whose paging destroys its view) and back. */
+    /** The activity library: 平台活动 keeps its rows after 我的收藏 (whose paging destroys its view) and back. */
     @Test
     public void platformActivitiesStayAfterTheFavouritesTab() {
         StandInServer.start();
@@ -99,7 +99,7 @@ public class ResourceAndActionBankActTest {
         }
     }
 
-    /** The activity library's type filter (D11) from the course hub's 活动库: Brainstorm (2) on 我的活动 (tab 2) is a filter of its own, not the tab. */
+    /** The activity library's type filter from the course hub's 活动库: Brainstorm (2) on 我的活动 (tab 2) is a filter of its own, not the tab. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the filtered list is drawn to a PNG
     public void typeFilterKeepsTheTab() {
@@ -135,7 +135,7 @@ public class ResourceAndActionBankActTest {
         assertEquals("Ledger sample", ((EditText) form.findViewById(R.id.et_task_name)).getText().toString());
     }
 
-    /** Open a resource (D10): tapping a picture resource counts a browse on the server and shows the picture, fetched from the server. */
+    /** Open a resource: tapping a picture resource counts a browse on the server and shows the picture, fetched from the server. */
     @Test
     public void pictureResourceOpens() {
         String file = "http://127.0.0.1:" + StandIn.port() + "/files/1401.png";
@@ -151,7 +151,7 @@ public class ResourceAndActionBankActTest {
         assertTrue(((android.widget.ImageView) act.findViewById(R.id.iv_base_right1)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // 筛选 has its picture
         UserTour.tap(act.findViewById(R.id.iv_base_right1)); // 筛选
         View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(StandInServer.waitFor(() -> UserTour.byText(types, "PDF") != null, 8000)); // D11: the library's types
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(types, "PDF") != null, 8000)); // the library's types
         UserTour.tapRow(types, "PDF");
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 0, 8000)); // the platform's only resource is a picture
         UserTour.tap(act.findViewById(R.id.bar_left)); // the title bar's 返回

@@ -39,7 +39,7 @@ import standin.server.Push;
 import standin.server.StandIn;
 
 /**
- * Do or review a task (D15): a student must view a resource task's content before answering; after
+ * Do or review a task: a student must view a resource task's content before answering; after
  * viewing it the answer screen opens and the answer reaches the server. A teacher edits or deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +96,7 @@ public class TaskDetailActivityTest {
                 && "Assets equal liabilities plus equity".equals(r.get("content")) && "2001".equals(r.get("userID"))));
     }
 
-    /** Review a task (D15, teacher): an end time before the send time is refused; a later one is saved on the server; the task can be deleted. */
+    /** Review a task (teacher): an end time before the send time is refused; a later one is saved on the server; the task can be deleted. */
     @Test
     public void teacherMovesEndTimeAndDeletes() {
         StandInServer.start();
@@ -124,7 +124,7 @@ public class TaskDetailActivityTest {
     }
 
     /**
-     * Publish, then review (D13, D15, D18) from home: the task the teacher publishes from the running lesson's 课后任务 is running, and its row opens its answers;
+     * Publish, then review from home: the task the teacher publishes from the running lesson's 课后任务 is running, and its row opens its answers;
      * the student's home lists it as pending, it opens and is answered there, and then its row in the lesson opens the student's answer (答题详情).
      */
     @Test
@@ -152,9 +152,9 @@ public class TaskDetailActivityTest {
         UserTour.tap(row);
         assertEquals(ResourceTaskResultActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        UserTour.signOut(home); // the teacher signs out; the student's home lists the task as pending (D18)
+        UserTour.signOut(home); // the teacher signs out; the student's home lists the task as pending
         Activity student = UserTour.home("student1");
-        UserTour.save("d18-student-pending-task", tapPending(student, "Write a summary"));
+        UserTour.save("student-pending-task", tapPending(student, "Write a summary"));
         assertTrue(StandInServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000));
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -179,7 +179,7 @@ public class TaskDetailActivityTest {
     }
 
     /**
-     * A running activity task (D15, D14, D18): the student opens the brainstorm published as a task from home's to-do list, from the course's
+     * A running activity task: the student opens the brainstorm published as a task from home's to-do list, from the course's
      * 任务 column (opened by the task's push) and from 任务 (my tasks); each time its detail offers 去作答, which opens the brainstorm's idea screen.
      */
     @Test
@@ -205,7 +205,7 @@ public class TaskDetailActivityTest {
         answerActivityTask(started(tasks));
     }
 
-    /** Review a task (D15, teacher): the beans she gives an answer of the lesson's ended task are kept, so the reloaded row, 参与情况, the review opened again and the student's 成绩 (D21) show them. */
+    /** Review a task (teacher): the beans she gives an answer of the lesson's ended task are kept, so the reloaded row, 参与情况, the review opened again and the student's 成绩 show them. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the review again and the marks are drawn to PNGs
     public void beansGivenInTheReviewAreKept() {
@@ -233,7 +233,7 @@ public class TaskDetailActivityTest {
         tapLessonTask(home, "Write a summary"); // opened again from the lesson: scored, the beans kept, to change
         ResourceTaskResultActivity again = Robolectric.buildActivity(ResourceTaskResultActivity.class, started(home)).setup().get();
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(again.findViewById(R.id.rlv_list), "3个") != null, 8000));
-        UserTour.save("d15-review-again", again);
+        UserTour.save("review-again", again);
         assertEquals("修改", ((TextView) again.findViewById(R.id.tv_submit_coins)).getText().toString());
         tapLessonTask(home, "Check the ledger"); // 7 beans in the second task
         ResourceTaskResultActivity second = Robolectric.buildActivity(ResourceTaskResultActivity.class, started(home)).setup().get();
@@ -243,7 +243,7 @@ public class TaskDetailActivityTest {
         UserTour.tap(((ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(second.findViewById(R.id.rlv_list), "7个") != null, 8000));
 
-        UserTour.signOut(home); // the student's banner (A8) and 成绩 (D21): the beans given in both tasks
+        UserTour.signOut(home); // the student's banner and 成绩: the beans given in both tasks
         Activity student = UserTour.home("student1");
         assertTrue(StandInServer.waitFor(() -> student.findViewById(R.id.iv_advert_close).isShown(), 8000));
         UserTour.tap(student.findViewById(R.id.iv_advert_close)); // 关闭: the big advert covers the banner
@@ -254,12 +254,12 @@ public class TaskDetailActivityTest {
             return page != null && page.getLeft() == banner.getCurrentItem() * banner.getWidth();
         }, 15000));
         StandInServer.settle(1000); // its turn (a smooth scroll) ends
-        UserTour.save("a8-banner-course-coins", student);
+        UserTour.save("banner-course-coins", student);
         UserTour.courseHub(student, "Basic Accounting").finish();
         UserTour.tapRow(student.getWindow().getDecorView(), "成绩");
         Activity marks = UserTour.next(student);
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(marks.getWindow().getDecorView(), "任务  10金豆") != null, 8000));
-        UserTour.save("d21-marks-task-beans", marks);
+        UserTour.save("marks-task-beans", marks);
     }
 
     /** The screen that the last tap on from started, itself or through the application. */

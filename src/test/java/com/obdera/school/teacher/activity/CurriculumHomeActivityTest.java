@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Course hub (D1): a student starts on the course tab (the timetable); the bottom bar's tabs 待办 and 成绩 swap in their pages; 成绩's 返回 leaves. */
+/** Course hub: a student starts on the course tab (the timetable); the bottom bar's tabs 待办 and 成绩 swap in their pages; 成绩's 返回 leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class CurriculumHomeActivityTest {

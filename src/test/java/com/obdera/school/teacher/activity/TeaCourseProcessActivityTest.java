@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Web reports (D17): the course tab 进度 opens the course's progress page (a "nullHtml" link closes
+ * Web reports: the course tab 进度 opens the course's progress page (a "nullHtml" link closes
  * it), the pending 周报 item the week's report, the tile 蜂值 the peak page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Homework per course (D16, F6): from the course hub's tab 作业, the class filter reaches the list's request as the class, the list holds the course's homework only, and "+" makes homework on the course (its cwID). */
+/** Homework per course: from the course hub's tab 作业, the class filter reaches the list's request as the class, the list holds the course's homework only, and "+" makes homework on the course (its cwID). */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the saved draft is drawn to a PNG
 @Config(application = ModelApplication.class)
@@ -59,10 +59,10 @@ public class TeacherHomeworkActNewTest {
         ((TextView) screen.findViewById(R.id.question_num)).setText("2");
         UserTour.tap(screen.findViewById(R.id.make_submit));
         assertTrue(StandInServer.waitFor(screen::isFinishing, 8000));
-        assertEquals(2, StandIn.data.rows("homework").get(1).get("quesNum")); // D16: Economic Law's point has questions in the bank
+        assertEquals(2, StandIn.data.rows("homework").get(1).get("quesNum")); // Economic Law's point has questions in the bank
     }
 
-    /** F6: the list scrolled to its end (查看更多) lists each homework once; 保存 on a draft's send screen keeps it a draft under the name typed. */
+    /** The list scrolled to its end (查看更多) lists each homework once; 保存 on a draft's send screen keeps it a draft under the name typed. */
     @Test
     public void moreRowsAndSavingADraft() {
         StandInServer.start();
@@ -80,10 +80,10 @@ public class TeacherHomeworkActNewTest {
         assertTrue(StandInServer.waitFor(send::isFinishing, 5000));
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(homework); // back on the list
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(list, "Ledger draft") != null && UserTour.byText(list, "未发布") != null, 5000));
-        UserTour.save("f6-saved-draft", homework);
+        UserTour.save("saved-draft", homework);
     }
 
-    /** F6: the send screen lists both classes Basic Accounting is taught to; 全选 ticks both and 发布 sends the homework to both. */
+    /** The send screen lists both classes Basic Accounting is taught to; 全选 ticks both and 发布 sends the homework to both. */
     @Test
     public void sentToBothClasses() {
         StandInServer.start();
@@ -91,17 +91,17 @@ public class TeacherHomeworkActNewTest {
         TeacherHomeworkActNew homework = homeworkList("Basic Accounting");
         Activity send = sendScreen(homework, "Homework 1: Accounts");
         UserTour.tap(send.findViewById(R.id.tv_all_check)); // 全选
-        String shown = UserTour.save("f6-send-two-classes", send);
+        String shown = UserTour.save("send-two-classes", send);
         assertTrue(shown, shown.contains("Accounting 2401") && shown.contains("Accounting 2402"));
         UserTour.tap(send.findViewById(R.id.tv_send)); // 发布, then its confirm
         UserTour.tap(((com.obdera.school.course.data.ConfirmDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getViews().confirmButton);
         assertTrue(StandInServer.waitFor(send::isFinishing, 5000));
         assertEquals("作业发布成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         filterTo(homework, "Accounting 2402", "202"); // the list filtered to Accounting 2402 holds it too
-        assertTrue(UserTour.save("f6-sent-to-2402", homework).contains("Homework 1: Accounts"));
+        assertTrue(UserTour.save("sent-to-2402", homework).contains("Homework 1: Accounts"));
     }
 
-    /** F6: a published homework's 截止时间 changed in 我布置的作业 (a row's more, 编辑, 发布) is published, and its row shows the new deadline. */
+    /** A published homework's 截止时间 changed in 我布置的作业 (a row's more, 编辑, 发布) is published, and its row shows the new deadline. */
     @Test
     public void editedDeadlineIsPublished() {
         StandInServer.start();
@@ -121,10 +121,10 @@ public class TeacherHomeworkActNewTest {
         UserTour.tap(UserTour.byText(dialog, "发布"));
         assertTrue(StandInServer.waitFor(() -> "发布成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(chapters, "截止:" + later.substring(0, 16)) != null, 5000));
-        assertTrue(UserTour.save("f6-edited-deadline", homework).contains("截止:" + later.substring(0, 16)));
+        assertTrue(UserTour.save("edited-deadline", homework).contains("截止:" + later.substring(0, 16)));
     }
 
-    /** F6: a list longer than the screen, swiped to its end, asks for more once and then stays (查看更多); the footer's tap still asks again. */
+    /** A list longer than the screen, swiped to its end, asks for more once and then stays (查看更多); the footer's tap still asks again. */
     @Test
     public void theListsEndLoadsOnce() {
         StandInServer.start();
@@ -141,10 +141,10 @@ public class TeacherHomeworkActNewTest {
         StandInServer.settle(1500);
         assertEquals(asked + 2, StandIn.calls().stream().filter(c -> c.contains("getHomeWorkListGB")).count());
         assertEquals(8, list.getAdapter().getCount());
-        assertTrue(UserTour.save("f6-list-end", homework).contains("查看更多"));
+        assertTrue(UserTour.save("homework-list-end", homework).contains("查看更多"));
     }
 
-    /** D16, F6: one full page (21 homework) swiped to its end; a 22nd made with "+" (作业已生成) shows once the list, reloaded on coming back, is swiped to its end. */
+    /** One full page (21 homework) swiped to its end; a 22nd made with "+" (作业已生成) shows once the list, reloaded on coming back, is swiped to its end. */
     @Test
     public void theEndLoadsAgainAfterComingBack() {
         TeacherHomeworkActNew homework = aFullPageAtItsEnd();
@@ -166,10 +166,10 @@ public class TeacherHomeworkActNewTest {
         toTheEnd(list);
         StandInServer.settle(1500);
         assertEquals(24, list.getAdapter().getCount());
-        assertTrue(UserTour.save("d16-list-reloaded", homework).contains("Homework 22: Ledgers"));
+        assertTrue(UserTour.save("list-reloaded", homework).contains("Homework 22: Ledgers"));
     }
 
-    /** D16, F6: the same after the class filter reloads the list: a 22nd homework of the class shows once the list is swiped to its end. */
+    /** The same after the class filter reloads the list: a 22nd homework of the class shows once the list is swiped to its end. */
     @Test
     public void theEndLoadsAgainAfterTheClassFilter() {
         TeacherHomeworkActNew homework = aFullPageAtItsEnd();
@@ -179,7 +179,7 @@ public class TeacherHomeworkActNewTest {
         toTheEnd(list);
         StandInServer.settle(1500);
         assertEquals(24, list.getAdapter().getCount());
-        assertTrue(UserTour.save("d16-list-filtered", homework).contains("Homework 22: Trial balance"));
+        assertTrue(UserTour.save("list-filtered", homework).contains("Homework 22: Trial balance"));
     }
 
     /** The list's class filter (班级) set to the class named, its list of that class (classID) loaded. */

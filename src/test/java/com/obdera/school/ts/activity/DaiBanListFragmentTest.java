@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Pending items (D18): a student's course hub tab 3 lists the server's pending items; a homework item opens the homework with its questions, open until its close time; answered, it is handed in from 交卷. */
+/** Pending items: a student's course hub tab 3 lists the server's pending items; a homework item opens the homework with its questions, open until its close time; answered, it is handed in from 交卷. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class DaiBanListFragmentTest {
@@ -76,7 +76,7 @@ public class DaiBanListFragmentTest {
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Economic Law") != null, 5000));
     }
 
-    /** D18: the course hub's 待办 tab pulled up at its end lists each pending item once (the server answers only the rows asked, 11..20: none). */
+    /** The course hub's 待办 tab pulled up at its end lists each pending item once (the server answers only the rows asked, 11..20: none). */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the list pulled at its end is drawn to a PNG
     public void pullAtTheEndRepeatsNoItem() {
@@ -93,10 +93,10 @@ public class DaiBanListFragmentTest {
         for (int i = 0; i < unwrap(rows.getAdapter()).getCount(); i++) titles.add(((com.obdera.school.base.bean.PendItem) unwrap(rows.getAdapter()).getItem(i)).getTitle());
         assertEquals(4, unwrap(rows.getAdapter()).getCount());
         assertEquals(4, titles.size());
-        UserTour.save("d18-pending-pulled-at-end", hub);
+        UserTour.save("pending-pulled-at-end", hub);
     }
 
-    /** D18: a teacher's reminder (督促) to student1 lists under home's 更多 filtered to 消息, and its row opens DuCuActivity with its text. */
+    /** A teacher's reminder (督促) to student1 lists under home's 更多 filtered to 消息, and its row opens DuCuActivity with its text. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the reminder's screen is drawn to a PNG
     public void reminderOpensItsText() {
@@ -114,10 +114,10 @@ public class DaiBanListFragmentTest {
         UserTour.tap(row);
         android.app.Activity reminder = UserTour.next(all);
         assertEquals(com.obdera.school.student.activity.DuCuActivity.class, reminder.getClass());
-        assertTrue(UserTour.save("d18-student-reminder", reminder).contains("Please hand in Homework 1: Accounts before its deadline."));
+        assertTrue(UserTour.save("student-reminder", reminder).contains("Please hand in Homework 1: Accounts before its deadline."));
     }
 
-    /** D18: a tap on the type filter's cell beside its word 类型 opens the type list too. */
+    /** A tap on the type filter's cell beside its word 类型 opens the type list too. */
     @Test
     public void typeCellOpensTypes() {
         StandInServer.start();

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Messages (D19): the teacher's sent notices come from the server; a row opens its detail; the time filter narrows them to this week; a new notice is sent. */
+/** Messages: the teacher's sent notices come from the server; a row opens its detail; the time filter narrows them to this week; a new notice is sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class MessageActivityTest {
@@ -84,7 +84,7 @@ public class MessageActivityTest {
         assertTrue(!((MessageFragment) student.getSupportFragmentManager().findFragmentById(R.id.ll_fragmemt)).getRightButton().isShown());
     }
 
-    /** New message (D19): the teacher writes a notice for the course the editor picks; the server keeps it. */
+    /** New message: the teacher writes a notice for the course the editor picks; the server keeps it. */
     @Test
     public void newNoticeIsSent() {
         StandInServer.start();
@@ -110,7 +110,7 @@ public class MessageActivityTest {
                 && "Chapter 2, bring calculators".equals(n.get("content"))));
     }
 
-    /** New message (D19): 返回 on a filled-in notice leaves without sending it. */
+    /** New message: 返回 on a filled-in notice leaves without sending it. */
     @Test
     public void backLeavesWithoutSending() {
         StandInServer.start();
@@ -127,7 +127,7 @@ public class MessageActivityTest {
         assertTrue(StandIn.data.rows("notice").isEmpty());
     }
 
-    /** New message (D19): the course picker, closed by a tap outside before its courses came, lists them when opened again. */
+    /** New message: the course picker, closed by a tap outside before its courses came, lists them when opened again. */
     @Test
     public void coursePickerClosedBeforeItsListShowsTheCoursesWhenOpenedAgain() {
         StandInServer.start();

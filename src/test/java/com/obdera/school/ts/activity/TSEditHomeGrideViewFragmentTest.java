@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Home tiles (D1, D19, D21): a teacher's saved tile order is shown; the course tile opens the course
+ * Home tiles: a teacher's saved tile order is shown; the course tile opens the course
  * hub, the lesson tile the day's lessons, the data tile the statistics and the message tile the messages.
  */
 @RunWith(RobolectricTestRunner.class)

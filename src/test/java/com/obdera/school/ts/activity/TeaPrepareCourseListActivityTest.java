@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Course prep list (D3): the course's lessons of the first class; a row opens its prep; picking another class lists that class's lessons; opened without a course, a row's prep takes its course, and with no class list stored 班级 offers nothing. */
+/** Course prep list: the course's lessons of the first class; a row opens its prep; picking another class lists that class's lessons; opened without a course, a row's prep takes its course, and with no class list stored 班级 offers nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the activity library is drawn to a PNG
@@ -51,7 +51,7 @@ public class TeaPrepareCourseListActivityTest {
         assertTrue(StandInServer.waitFor(() -> box.getChildCount() > 0 && ((ListView) box.getChildAt(0)).getAdapter().getCount() == 2, 8000));
         UserTour.tap(list.findViewById(R.id.tv_course_class));
         assertTrue(!list.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null);
-        UserTour.save("d3-prep-list-class-without-list", list);
+        UserTour.save("prep-list-class-without-list", list);
     }
 
     @Test
@@ -89,7 +89,7 @@ public class TeaPrepareCourseListActivityTest {
         Activity library = UserTour.next(opened);
         UserTour.tap(UserTour.byText(library.getWindow().getDecorView(), "我的活动"));
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(library.getWindow().getDecorView(), "Ways to settle a dispute") != null, 8000));
-        String shown = UserTour.save("d3-prep-from-any-course-library", library);
+        String shown = UserTour.save("prep-from-any-course-library", library);
         assertTrue(shown, shown.startsWith("返回\n活动库") && !shown.contains("Accounts quiz")); // course 301's
     }
 }

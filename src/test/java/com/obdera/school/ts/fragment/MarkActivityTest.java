@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Tile 成绩 (D21): a student's marks in the course picked in the course hub, by section, with the class ranking from the server. */
+/** Tile 成绩: a student's marks in the course picked in the course hub, by section, with the class ranking from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class MarkActivityTest {

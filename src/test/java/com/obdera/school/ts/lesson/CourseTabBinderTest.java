@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Course tab bar (D16): on the teacher's task screen, tab group 2 offers 任务/作业/考试/问答 and 作业 opens the course's homework, closing the host; each tab's popup shows all its rows. */
+/** Course tab bar: on the teacher's task screen, tab group 2 offers 任务/作业/考试/问答 and 作业 opens the course's homework, closing the host; each tab's popup shows all its rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class CourseTabBinderTest {

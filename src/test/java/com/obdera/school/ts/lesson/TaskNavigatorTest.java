@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandIn;
 
 /**
- * Opening a task from a task list (D15): teachers reach the marking of a running group task (its groups), the
+ * Opening a task from a task list: teachers reach the marking of a running group task (its groups), the
  * results of an ended vote and of a plain task (whose answers are asked for by its id), and are stopped at one not started; a student's
  * running vote opens the task detail and is reported to the server.
  */

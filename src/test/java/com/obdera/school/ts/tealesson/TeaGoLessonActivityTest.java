@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Day's lessons (D1): the teacher's timetable lists the server's lessons; a running lesson's row opens the class (D2);
+ * Day's lessons: the teacher's timetable lists the server's lessons; a running lesson's row opens the class;
  * a course picked in the title's list gives the course tab bar its classes and ids.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import standin.server.StandIn;
 
 import static standin.server.StandIn.map;
 
-/** Brainstorm, teacher side (D6): a running brainstorm lists the students' posts, a post opens in full, is pinned and liked, the teacher ends it (scoring) and ends scoring. */
+/** Brainstorm, teacher side: a running brainstorm lists the students' posts, a post opens in full, is pinned and liked, the teacher ends it (scoring) and ends scoring. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class BrainStormActTest {

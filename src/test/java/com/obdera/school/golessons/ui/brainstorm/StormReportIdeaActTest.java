@@ -27,7 +27,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Brainstorm (D6): a student posts an idea, the server keeps it and gives it back when the page opens again; a second post within 30 s is refused. */
+/** Brainstorm: a student posts an idea, the server keeps it and gives it back when the page opens again; a second post within 30 s is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class StormReportIdeaActTest {

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Brainstorm, student ranking (D6): in the scoring phase a student gets the other students' ideas, sends the ranking, and can send it once. */
+/** Brainstorm, student ranking: in the scoring phase a student gets the other students' ideas, sends the ranking, and can send it once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class StormStudentSortActTest {

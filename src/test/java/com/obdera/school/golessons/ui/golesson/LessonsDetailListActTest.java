@@ -57,7 +57,7 @@ import com.google.gson.Gson;
 
 import standin.server.StandIn;
 
-/** Run or attend a class (D2): the lesson's activities come from the server; a vote not started opens for the teacher and is refused to students. */
+/** Run or attend a class: the lesson's activities come from the server; a vote not started opens for the teacher and is refused to students. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class LessonsDetailListActTest {
@@ -99,7 +99,7 @@ public class LessonsDetailListActTest {
         assertEquals("活动尚未开始 ", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Rename a lesson that is over (D2): its title is the field; typed and left with 返回, the server keeps it. */
+    /** Rename a lesson that is over: its title is the field; typed and left with 返回, the server keeps it. */
     @Test
     public void teacherRenamesALessonThatIsOver() {
         PageExtra.setIsTeacher(true);
@@ -120,7 +120,7 @@ public class LessonsDetailListActTest {
         assertTrue(StandInServer.waitFor(() -> "Lesson 1: Ledgers".equals(StandIn.data.find("lesson", "401").get("title")), 8000));
     }
 
-    /** Add an activity (D2, D12): 直接上课 offers the kinds of activity; 投票 opens the vote editor, whose vote goes into the lesson. */
+    /** Add an activity: 直接上课 offers the kinds of activity; 投票 opens the vote editor, whose vote goes into the lesson. */
     @Test
     public void teacherAddsAVoteFromTheLesson() {
         PageExtra.setIsTeacher(true);
@@ -136,11 +136,11 @@ public class LessonsDetailListActTest {
         saved.setType("1");
         shadowOf(act).receiveResult(editor, android.app.Activity.RESULT_OK, new Intent().putExtra("detail", saved));
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("addPrepareLessonItem") && c.contains("\"detailID\":\"1390\"")), 8000));
-        UserTour.tap(act.findViewById(R.id.bar_right_img2));   // random ask (D4), drawn in the title bar of a running lesson
+        UserTour.tap(act.findViewById(R.id.bar_right_img2));   // random ask, drawn in the title bar of a running lesson
         assertEquals(RandomAskAct1.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Open a resource (D10): the lesson's picture opens; the lesson still loads afterwards (its server address is kept apart from the app's). */
+    /** Open a resource: the lesson's picture opens; the lesson still loads afterwards (its server address is kept apart from the app's). */
     @Test
     public void pictureOpensAndTheLessonStillLoads() {
         PageExtra.setIsTeacher(true);
@@ -153,8 +153,8 @@ public class LessonsDetailListActTest {
     }
 
     /**
-     * Classroom (D2 with the classroom host): the student's screen joins the lesson's room and reloads when the teacher adds an activity;
-     * the lesson test the teacher starts (B4, D8) is answered from its row, and the hand-in reaches the teacher over the host; ended, its row counts it.
+     * Classroom (with the classroom host): the student's screen joins the lesson's room and reloads when the teacher adds an activity;
+     * the lesson test the teacher starts is answered from its row, and the hand-in reaches the teacher over the host; ended, its row counts it.
      */
     @Test
     public void studentReloadsAndAnswersTheTestTheTeacherStarts() throws Exception {
@@ -205,7 +205,7 @@ public class LessonsDetailListActTest {
         teacher.closeBlocking();
     }
 
-    /** Brainstorm (D6): a student ranks the ideas in scoring only after having posted one from the running brainstorm's row, which then counts them (1人参与). */
+    /** Brainstorm: a student ranks the ideas in scoring only after having posted one from the running brainstorm's row, which then counts them (1人参与). */
     @Test
     public void studentRanksAScoringBrainstormOnlyAfterPosting() {
         StandIn.data.rows("action").get(0).put("type", "2");
@@ -232,7 +232,7 @@ public class LessonsDetailListActTest {
         assertEquals(StormStudentSortAct.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Lesson test closed (D8): the teacher's tap opens its results page. */
+    /** Lesson test closed: the teacher's tap opens its results page. */
     @Test
     public void teacherOpensTheResultsOfAClosedTest() {
         StandIn.data.rows("action").get(0).put("type", "4");

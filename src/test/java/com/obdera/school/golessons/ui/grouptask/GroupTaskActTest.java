@@ -34,7 +34,7 @@ import standin.server.StandIn;
 
 import static standin.server.StandIn.map;
 
-/** Group task (D7): the teacher starts it, sees the groups, ends it (scoring) and closes it; a student is refused a full group, joins another and is taken back to it later; a group's answer reaches the teacher, who scores it (the closed task shows the score); the teacher moves a student. */
+/** Group task: the teacher starts it, sees the groups, ends it (scoring) and closes it; a student is refused a full group, joins another and is taken back to it later; a group's answer reaches the teacher, who scores it (the closed task shows the score); the teacher moves a student. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class GroupTaskActTest {

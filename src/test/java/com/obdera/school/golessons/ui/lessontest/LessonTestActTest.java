@@ -29,7 +29,7 @@ import standin.server.StandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lesson test (D8), from home: the teacher previews the questions, starts the test, watches the submissions on the running screen, ends it and opens its results. */
+/** Lesson test, from home: the teacher previews the questions, starts the test, watches the submissions on the running screen, ends it and opens its results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

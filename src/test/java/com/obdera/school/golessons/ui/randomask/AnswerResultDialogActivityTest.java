@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.Push;
 
-/** Random ask, student side (D4): the teacher's bean award arrives as a push; opening it shows the award. */
+/** Random ask, student side: the teacher's bean award arrives as a push; opening it shows the award. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class AnswerResultDialogActivityTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import standin.server.StandIn;
 
-/** Random ask, teacher side (D4): from the class screen, a shake picks a student and the chosen beans are sent; the roster picks one too. */
+/** Random ask, teacher side: from the class screen, a shake picks a student and the chosen beans are sent; the roster picks one too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class RandomAskAct1Test {

@@ -33,7 +33,7 @@ import standin.server.StandIn;
 
 import static standin.server.StandIn.map;
 
-/** Vote (D5): the teacher opens a vote not yet started (as the class screen does), sees its questions, starts it (state sent to the server) and moves to the running screen. */
+/** Vote: the teacher opens a vote not yet started (as the class screen does), sees its questions, starts it (state sent to the server) and moves to the running screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class VoteAskMainActTest {
@@ -71,7 +71,7 @@ public class VoteAskMainActTest {
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("activityState") && c.contains("451")));
     }
 
-    /** Vote ended (D5): its results show each option's share and count. */
+    /** Vote ended: its results show each option's share and count. */
     @Test
     public void endedVoteShowsItsResults() {
         StandInServer.start();
@@ -87,7 +87,7 @@ public class VoteAskMainActTest {
         assertEquals("1", ((TextView) act.findViewById(R.id.tv_submit_student_number)).getText().toString()); // 参与人数：1
     }
 
-    /** Vote results (D5): two students answer the lesson's survey (1301), one each option; the vote's detail gives each option 50%. */
+    /** Vote results: two students answer the lesson's survey (1301), one each option; the vote's detail gives each option 50%. */
     @Test
     public void resultsCountTheVotes() {
         StandInServer.start();
@@ -119,7 +119,7 @@ public class VoteAskMainActTest {
         }, 8000));
     }
 
-    /** Vote, student side (D5): the student picks an option (its letter shows it picked) and submits; the answers kept on the device reopen the vote as submitted. */
+    /** Vote, student side: the student picks an option (its letter shows it picked) and submits; the answers kept on the device reopen the vote as submitted. */
     @Test
     public void studentAnswersAndTheVoteReopensSubmitted() {
         StandInServer.start();
