@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
-/** Sorting bills (E12): a company found through the search opens its unsorted bills of the month; one is sorted into "sales"; another month lists none. */
+/** Sorting bills: a company found through the search opens its unsorted bills of the month; one is sorted into "sales"; another month lists none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class BillDetailActivityTest {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.server.StandIn;
 
-/** Watching a course video (E2): a video row opens the player, which plays it and keeps the position reached. */
+/** Watching a course video: a video row opens the player, which plays it and keeps the position reached. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class PlayerControllerTest {
@@ -71,7 +71,7 @@ public class PlayerControllerTest {
         assertTrue("position " + ms, ms >= 1000);
     }
 
-    /** Study-record sync (E4): leaving the player starts the sync service, which uploads what was watched and then drops it locally; back in the player, 笔记 lists the rest of the video, not yet watched. */
+    /** Study-record sync: leaving the player starts the sync service, which uploads what was watched and then drops it locally; back in the player, 笔记 lists the rest of the video, not yet watched. */
     @Test
     public void leavingThePlayerUploadsTheStudyRecord() {
         ActivityController<PlayerController> left = play().pause();
@@ -106,7 +106,7 @@ public class PlayerControllerTest {
                 && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("An account records the changes of one kind of value."), 3000));
     }
 
-    /** A point quiz during the video (B5): dragged to just before the second it is held at (2:00), the video runs on into the quiz of its point. */
+    /** A point quiz during the video: dragged to just before the second it is held at (2:00), the video runs on into the quiz of its point. */
     @Test
     public void pointQuizOpensDuringTheVideo() {
         PlayerController player = play().get();
@@ -137,7 +137,7 @@ public class PlayerControllerTest {
         assertEquals(1.2f, SpeedShadow.speed, 0.001f);
     }
 
-    /** E2: leaving a video within 5 s of a tap on it (the tap brings back the bars; 返回, 退出播放) closes the player, and the bars' auto-hide does not run on it after. */
+    /** Leaving a video within 5 s of a tap on it (the tap brings back the bars; 返回, 退出播放) closes the player, and the bars' auto-hide does not run on it after. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the video list left to is drawn to a PNG
     public void leavingSoonAfterATapClosesThePlayer() {
@@ -150,7 +150,7 @@ public class PlayerControllerTest {
         UserTour.tapRow(videos, "What a contract is");
         ActivityController<PlayerController> shown = Robolectric.buildActivity(PlayerController.class, shadowOf(list).getNextStartedActivity()).setup();
         UserTour.leavePlayerAfterATap(shown);
-        UserTour.save("e2-left-after-tap", list);
+        UserTour.save("video-left-after-tap", list);
     }
 
     /** android.media.MediaPlayer keeps its speed natively: this reads the one handed to it. */

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Lecture courses (E1): the student's courses are listed with teacher and the server's study progress, under a bar with 返回 and above the record date. */
+/** Lecture courses: the student's courses are listed with teacher and the server's study progress, under a bar with 返回 and above the record date. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class CwareActivityTest {
@@ -55,7 +55,7 @@ public class CwareActivityTest {
         assertTrue("返回 is not padded out of the bar", back.getPaddingTop() < back.getHeight() / 2);
         com.obdera.school.testing.UserTour.tapRow(list, "Basic Accounting");
         android.content.Intent videos = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals("301", videos.getStringExtra("courseID")); // E1, E5: its videos and exercises ask for its course
+        assertEquals("301", videos.getStringExtra("courseID")); // its videos and exercises ask for its course
         assertEquals("Wang Lin", videos.getStringExtra("teacherName")); // 主讲老师 on the videos' page
     }
 

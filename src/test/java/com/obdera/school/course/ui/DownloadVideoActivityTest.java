@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.server.StandIn;
 
-/** A course's video list: downloads and their settings (E3), a video's exercises (E5), the mobile-data warning before playing, a question from a video of the course picked. */
+/** A course's video list: downloads and their settings, a video's exercises, the mobile-data warning before playing, a question from a video of the course picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class DownloadVideoActivityTest {
@@ -108,7 +108,7 @@ public class DownloadVideoActivityTest {
         assertTrue(String.valueOf(path), path != null && new File((String) path).isFile());
     }
 
-    /** Exercises of a video (E5): the "more" of a video with exercises and material lists both buttons; each opens its screen. A video without them shows no "more". */
+    /** Exercises of a video: the "more" of a video with exercises and material lists both buttons; each opens its screen. A video without them shows no "more". */
     @Test
     public void videoExercisesOpenTheQuizAndTheExtension() {
         DownloadVideoActivity list = openList();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
-/** Buying courses (E11): the offered courses (all chosen at first), the order is shown, and paying ends unpaid (the server stand-in signs no payment). */
+/** Buying courses: the offered courses (all chosen at first), the order is shown, and paying ends unpaid (the server stand-in signs no payment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class SelfCourseOrderTest {

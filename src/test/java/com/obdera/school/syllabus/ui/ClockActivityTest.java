@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Lesson reminder (E7): from home, the lesson list's alarm opens the lesson, whose 添加提醒 opens the reminder; saving it sets an alarm, and the alarm posts a notification on the lesson's day only. */
+/** Lesson reminder: from home, the lesson list's alarm opens the lesson, whose 添加提醒 opens the reminder; saving it sets an alarm, and the alarm posts a notification on the lesson's day only. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ClockActivityTest {

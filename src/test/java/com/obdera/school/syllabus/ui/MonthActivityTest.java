@@ -25,7 +25,7 @@ import java.util.Calendar;
 
 import standin.server.StandIn;
 
-/** Timetable month (E6): the month view of the week screen loads the term and marks the days that have lessons. */
+/** Timetable month: the month view of the week screen loads the term and marks the days that have lessons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class MonthActivityTest {

@@ -29,7 +29,7 @@ import java.util.List;
 
 import standin.server.StandIn;
 
-/** Timetable week (E6): this week's lessons of the class are placed on the week view; a chosen week shows only its own. */
+/** Timetable week: this week's lessons of the class are placed on the week view; a chosen week shows only its own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class SyllabusActivityTest {
@@ -94,7 +94,7 @@ public class SyllabusActivityTest {
         assertTrue(f.get(activity).toString(), ((List<?>) f.get(activity)).isEmpty());
     }
 
-    /** E6: the week opened twice keeps its two lessons once (each answer was stored again beside the last). */
+    /** The week opened twice keeps its two lessons once (each answer was stored again beside the last). */
     @Test
     public void weekOpenedTwiceKeepsItsLessonsOnce() {
         String today = java.time.LocalDate.now().toString();

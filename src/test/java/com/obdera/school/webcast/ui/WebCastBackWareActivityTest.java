@@ -39,7 +39,7 @@ import java.util.List;
 
 import standin.server.StandIn;
 
-/** Replays (E10): "my live" lists the user's live courses; a course's recorded lesson plays in the replay player, titled by its name, whose pause button pauses it; one without a replay does not. */
+/** Replays: "my live" lists the user's live courses; a course's recorded lesson plays in the replay player, titled by its name, whose pause button pauses it; one without a replay does not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class WebCastBackWareActivityTest {
@@ -94,17 +94,17 @@ public class WebCastBackWareActivityTest {
         assertTrue(players.toString(), players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.PAUSED));
     }
 
-    /** E10: leaving a replay within 5 s of a tap on it (the tap brings back the bars; 返回, 退出播放) closes the player, and the bars' auto-hide does not run on it after. */
+    /** Leaving a replay within 5 s of a tap on it (the tap brings back the bars; 返回, 退出播放) closes the player, and the bars' auto-hide does not run on it after. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the lessons left to are drawn to a PNG
     public void leavingSoonAfterATapClosesTheReplay() {
         WebCastChapterActivity chapters = replayTapped();
         ActivityController<WebCastPlayerController> shown = Robolectric.buildActivity(WebCastPlayerController.class, shadowOf(chapters).getNextStartedActivity()).setup();
         UserTour.leavePlayerAfterATap(shown);
-        UserTour.save("e10-left-after-tap", chapters);
+        UserTour.save("replay-left-after-tap", chapters);
     }
 
-    /** E10: 下载 in a replay fetches the lesson once; once it is down, 下载 says 已下载 (as the course player does) and fetches nothing again. */
+    /** 下载 in a replay fetches the lesson once; once it is down, 下载 says 已下载 (as the course player does) and fetches nothing again. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the player after the second 下载 is drawn to a PNG
     public void aDownloadedReplayIsNotFetchedAgain() {
@@ -124,10 +124,10 @@ public class WebCastBackWareActivityTest {
         assertEquals("已下载", ShadowToast.getTextOfLatestToast());
         StandInServer.settle(1000);
         assertEquals(StandIn.calls().toString(), before + 1, fetches.getAsLong());
-        UserTour.save("e10-replay-downloaded", player);
+        UserTour.save("replay-downloaded", player);
     }
 
-    /** E10: a replay opened with 0.8x as the stored speed (index 7) plays at 0.8x once prepared, as the other stored speeds do. */
+    /** A replay opened with 0.8x as the stored speed (index 7) plays at 0.8x once prepared, as the other stored speeds do. */
     @Test
     public void aStoredHalfSpeedIsReapplied() {
         com.obdera.school.phone.session.AppPreferences.getInstance().setPlaySpeed(7);

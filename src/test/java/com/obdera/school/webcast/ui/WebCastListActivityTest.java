@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Live schedule, detail, sign-up and buying (E9): the day's live lessons are listed; a free one signs the user up, a paid one makes an order. */
+/** Live schedule, detail, sign-up and buying: the day's live lessons are listed; a free one signs the user up, a paid one makes an order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the calendar is drawn to a PNG
@@ -74,9 +74,9 @@ public class WebCastListActivityTest {
             assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> StandIn.calls().get(StandIn.calls().size() - 1).contains("startDate=" + asked), 5000));
         }
         StandInServer.settle(300);
-        UserTour.save("e9-calendar-sunday-month", calendar);   // the grid names its month as it draws: drawn once more to show it
+        UserTour.save("calendar-sunday-month", calendar);   // the grid names its month as it draws: drawn once more to show it
         StandInServer.settle(300);
-        UserTour.save("e9-calendar-sunday-month", calendar);   // its 1st in the last (Sunday) column, the grid Monday first
+        UserTour.save("calendar-sunday-month", calendar);   // its 1st in the last (Sunday) column, the grid Monday first
         assertEquals(sunday.getYear() + "年" + sunday.getMonthValue() + "月", ((TextView) calendar.findViewById(R.id.tv_date_txt)).getText().toString());
         assertEquals(1, ((int[][]) org.robolectric.util.ReflectionHelpers.getField(month, "dayTable"))[0][6]);
         calendar.dismiss();
@@ -95,7 +95,7 @@ public class WebCastListActivityTest {
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(activity.getWindow().getDecorView(), "当天没有直播") != null, 5000));
     }
 
-    /** E9: a turned screen keeps one live list: the restored one, not a second one over it. */
+    /** A turned screen keeps one live list: the restored one, not a second one over it. */
     @Test
     public void turningTheScreenKeepsOneList() {
         org.robolectric.android.controller.ActivityController<WebCastListActivity> shown = Robolectric.buildActivity(WebCastListActivity.class).setup();
@@ -103,7 +103,7 @@ public class WebCastListActivityTest {
         assertEquals(1, shown.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WebCastListFragment).count());
     }
 
-    /** E9: the calendar's next month, when its query fails (server unreachable), is asked for again at the next tap, not the month after. */
+    /** The calendar's next month, when its query fails (server unreachable), is asked for again at the next tap, not the month after. */
     @Test
     public void calendarAsksAgainForAMonthThatFailed() {
         WebCastListActivity activity = Robolectric.buildActivity(WebCastListActivity.class).setup().get();

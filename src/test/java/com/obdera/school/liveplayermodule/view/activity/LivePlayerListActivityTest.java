@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
-/** Live list (E8): "my live courses" lists the user's live courses; an open one enters the live room, a closed one does not. */
+/** Live list: "my live courses" lists the user's live courses; an open one enters the live room, a closed one does not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class LivePlayerListActivityTest {
