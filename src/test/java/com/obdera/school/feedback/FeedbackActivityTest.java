@@ -23,7 +23,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Feedback (F8): a student's message goes to the server as a new thread and the screen closes. */
+/** Feedback: a student's message goes to the server as a new thread and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class FeedbackActivityTest {

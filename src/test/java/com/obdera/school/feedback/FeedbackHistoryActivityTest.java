@@ -30,7 +30,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Feedback history (F8): the feedback screen's 历史记录 lists the user's threads, a row opens its messages, and a follow-up is added to that thread. */
+/** Feedback history: the feedback screen's 历史记录 lists the user's threads, a row opens its messages, and a follow-up is added to that thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class FeedbackHistoryActivityTest {

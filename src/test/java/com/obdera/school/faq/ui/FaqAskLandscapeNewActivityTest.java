@@ -38,7 +38,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Asking from an exercise (F4): the exam screen's ask button opens the page, the voice button follows the server, text and a picture are sent. */
+/** Asking from an exercise: the exam screen's ask button opens the page, the voice button follows the server, text and a picture are sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class FaqAskLandscapeNewActivityTest {

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Teacher Q&A (F5): the list with its banner, answering a question with text and a picture, and one student's history. */
+/** Teacher Q&A: the list with its banner, answering a question with text and a picture, and one student's history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class FaqTeaActivityTest {

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Teacher Q&A from the course hub's 问答 (F5): the list swiped to its end asks for the rows after the first page, and lists each question once. */
+/** Teacher Q&A from the course hub's 问答: the list swiped to its end asks for the rows after the first page, and lists each question once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the list is drawn to a PNG
 @Config(application = ModelApplication.class)
@@ -55,6 +55,6 @@ public class FaqTeaListEndTest {
         StandInServer.settle(1500);
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("getTeacherFaqList") && c.contains("startIndex=21")));
         assertEquals(3, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-        assertTrue(UserTour.save("f5-list-end", faqs).contains("Why does a trial balance balance?"));
+        assertTrue(UserTour.save("faq-list-end", faqs).contains("Why does a trial balance balance?"));
     }
 }

@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import standin.server.StandIn;
 
-/** Related questions (F4): an exam's 相关答疑 lists the course's questions asked on the exercise; with none, the ask page opens by itself. */
+/** Related questions: an exam's 相关答疑 lists the course's questions asked on the exercise; with none, the ask page opens by itself. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class FaqTopicActivityTest {

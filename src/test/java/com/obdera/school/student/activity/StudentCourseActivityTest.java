@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Course columns (F7): a push opens the student's course on its column (homework, exams, questions), which lists the course's items. */
+/** Course columns: a push opens the student's course on its column (homework, exams, questions), which lists the course's items. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the review is drawn to a PNG
 @Config(application = ModelApplication.class)
@@ -78,19 +78,19 @@ public class StudentCourseActivityTest {
         StudentCourseActivity course = openFromPush("jpush_action_homework", "\\\"cwID\\\":\\\"321\\\",\\\"chapterID\\\":\\\"1\\\"", 2);
         ListView list = rows(course, 1);
         assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) list.getItemAtPosition(1)).workName);
-        assertTrue(UserTour.byText(list, StandIn.data.find("homework", "1101").get("closeDate").toString()) != null); // F7: with its dates
+        assertTrue(UserTour.byText(list, StandIn.data.find("homework", "1101").get("closeDate").toString()) != null); // with its dates
         assertEquals("311", CourseDetailStore.getCourseDetail().cwareId); // found by its cwID in the student's course list
         StandIn.data.add("dailytask", StandIn.map("dailyTaskID", "471", "theme", "Read chapter 1", "taskTypeID", "1", "courseID", "301")); // one published task
         UserTour.tap(UserTour.byText(course.getWindow().getDecorView(), "任务"));
         assertTrue(StandInServer.waitFor(() -> course.getSupportFragmentManager().findFragmentById(R.id.column_content) instanceof com.obdera.school.student.fragment.StuTaskFragment, 3000));
-        rows(course, 1); // A16: the only task is listed (rows counted from 1)
+        rows(course, 1); // the only task is listed (rows counted from 1)
         UserTour.tap(UserTour.byText(course.getWindow().getDecorView(), "答疑")); // the fourth tab, whole on a 320 px screen
         assertTrue(StandInServer.waitFor(() -> course.getSupportFragmentManager().findFragmentById(R.id.column_content) instanceof StuAskAnswerFragment, 3000));
         UserTour.tap(course.findViewById(R.id.column_back)); // 返回
         assertTrue(course.isFinishing());
     }
 
-    /** F7: homework handed in (2 of 3 right) opens from its column on its result, read from the server's record of it. */
+    /** Homework handed in (2 of 3 right) opens from its column on its result, read from the server's record of it. */
     @Test
     public void handedInHomeworkOpensItsResult() {
         java.util.Map<String, Object> handIn = new java.util.LinkedHashMap<>();
@@ -103,7 +103,7 @@ public class StudentCourseActivityTest {
         assertNotNull(UserTour.byText(result.getWindow().getDecorView(), "你的答案：A 回答错误"));   // question 2's answer, marked
     }
 
-    /** Exams (B1, B2 from the column): an exam push opens the course's exam column; the open paper offers to start, the ended one handed in opens its review, scored from the record. */
+    /** Exams from the column: an exam push opens the course's exam column; the open paper offers to start, the ended one handed in opens its review, scored from the record. */
     @Test
     public void examPushOpensTheEndedPapersReview() {
         StudentCourseActivity course = openFromPush("jpush_action_exam", "\\\"cwID\\\":\\\"321\\\"", 4);
@@ -118,15 +118,15 @@ public class StudentCourseActivityTest {
         UserTour.save("s-exam-review", review);
     }
 
-    /** F7: a task push names the course only by courseID; its 作业 tab lists the course's running homework. */
+    /** A task push names the course only by courseID; its 作业 tab lists the course's running homework. */
     @Test
     public void taskPushColumnListsHomework() throws Exception {
         StudentCourseActivity course = homeworkTab();
         assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) rows(course, 1).getItemAtPosition(1)).workName);
-        UserTour.save("f7-task-push-homework", course);
+        UserTour.save("task-push-homework", course);
     }
 
-    /** A16, D14: 21 tasks swiped to their end (the load there brings none and the list starts again at Task 01), then swiped to their end again, rest there. */
+    /** 21 tasks swiped to their end (the load there brings none and the list starts again at Task 01), then swiped to their end again, rest there. */
     @Test
     public void theTaskColumnRestsAtItsEnd() throws Exception {
         for (int n = 1; n <= 21; n++) StandIn.data.add("dailytask", StandIn.map("dailyTaskID", String.valueOf(700 + n), "theme", String.format("Task %02d", n), "taskTypeID", "1", "courseID", "301"));
@@ -138,10 +138,10 @@ public class StudentCourseActivityTest {
         }
         assertEquals(list.getCount() - 1, list.getLastVisiblePosition()); // the end still in view
         assertNotNull(UserTour.byText(list, "Task 21"));
-        UserTour.save("a16-task-column-end", course);
+        UserTour.save("task-column-end", course);
     }
 
-    /** A16: a task published after a load at the column's end brought none comes with the next load (it was skipped a row). */
+    /** A task published after a load at the column's end brought none comes with the next load (it was skipped a row). */
     @Test
     public void taskPublishedAfterTheEndComesNext() throws Exception {
         for (int n = 1; n <= 21; n++) StandIn.data.add("dailytask", StandIn.map("dailyTaskID", String.valueOf(700 + n), "theme", String.format("Task %02d", n), "taskTypeID", "1", "courseID", "301"));
@@ -171,7 +171,7 @@ public class StudentCourseActivityTest {
         return course;
     }
 
-    /** F6, F7: a homework the teacher sends to Accounting 2401 and 2402 shows once in student1's (2401) 作业 tab; the 2402 copy counts 2402's students (none). */
+    /** A homework the teacher sends to Accounting 2401 and 2402 shows once in student1's (2401) 作业 tab; the 2402 copy counts 2402's students (none). */
     @Test
     public void homeworkSentToBothClassesListedOnce() throws Exception {
         StandIn.data.find("homework", "1101").putAll(StandIn.map("isIssue", 0, "openDate", "", "closeDate", "")); // a draft, as 新建 keeps it
@@ -189,10 +189,10 @@ public class StudentCourseActivityTest {
         UserTour.signOut(home);
         StudentCourseActivity course = homeworkTab(); // student1 (2401): the homework once
         assertEquals("Homework 1: Accounts", ((GBStudentHomeworkListBean.Work) rows(course, 1).getItemAtPosition(1)).workName);
-        UserTour.save("f7-sent-twice-listed-once", course);
+        UserTour.save("sent-twice-listed-once", course);
     }
 
-    /** F7: 查看更多 at the end of the 作业 tab (rows 22 to 42 asked) adds no homework the list already shows. */
+    /** 查看更多 at the end of the 作业 tab (rows 22 to 42 asked) adds no homework the list already shows. */
     @Test
     public void homeworkTabEndRepeatsNoRow() throws Exception {
         StudentCourseActivity course = homeworkTab();
@@ -203,10 +203,10 @@ public class StudentCourseActivityTest {
         java.util.List<String> shown = new java.util.ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) shown.add(((GBStudentHomeworkListBean.Work) list.getItemAtPosition(i)).workName);
         assertEquals(java.util.Arrays.asList("Homework 1: Accounts"), shown);
-        UserTour.save("f7-homework-tab-end", course);
+        UserTour.save("homework-tab-end", course);
     }
 
-    /** A16: a push for a course the student lacks (cwID 999) shows no column, not even for a tab tapped while it is looked up, and closes; with the server unreachable a task push says why and closes too. */
+    /** A push for a course the student lacks (cwID 999) shows no column, not even for a tab tapped while it is looked up, and closes; with the server unreachable a task push says why and closes too. */
     @Test
     public void pushWithoutItsCourseShowsNoColumn() throws Exception {
         Activity home = UserTour.home("student1");
@@ -221,10 +221,10 @@ public class StudentCourseActivityTest {
         assertTrue(StandInServer.waitFor(offline::isFinishing, 10000));
         assertNull(offline.getSupportFragmentManager().findFragmentById(R.id.column_content));
         assertEquals("请求失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the loader's error message
-        UserTour.save("a16-push-no-course", home);
+        UserTour.save("push-no-course", home);
     }
 
-    /** A16: a push for a course the student lacks closes even after another course's columns were open (it showed that course's). */
+    /** A push for a course the student lacks closes even after another course's columns were open (it showed that course's). */
     @Test
     public void pushWithoutItsCourseClosesAfterAnotherCourse() {
         rows(openFromPush("jpush_action_homework", "\\\"cwID\\\":\\\"321\\\"", 2), 1);
@@ -243,7 +243,7 @@ public class StudentCourseActivityTest {
         assertEquals(1, ((com.obdera.school.faq.entity.Course) ask.getSerializableExtra("course")).getId()); // the course's question board
     }
 
-    /** F7: a homework whose paper holds no questions opens and stays open with no question page (it crashed the screen). */
+    /** A homework whose paper holds no questions opens and stays open with no question page (it crashed the screen). */
     @Test
     public void homeworkWithoutQuestionsOpensEmpty() {
         StandIn.data.add("paper", StandIn.map("id", "509", "paperID", "509", "paperViewID", "509", "paperName", "Empty quiz", "courseID", "301",

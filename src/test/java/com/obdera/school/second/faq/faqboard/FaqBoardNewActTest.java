@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Q&A board (F1): the boards load, then the served question is listed with its title and state. */
+/** Q&A board: the boards load, then the served question is listed with its title and state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class FaqBoardNewActTest {

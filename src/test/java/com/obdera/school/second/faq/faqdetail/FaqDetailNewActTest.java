@@ -32,7 +32,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Q&A thread (F2): the teacher's reply shows under the question, and a follow-up (追问) is sent, closes the thread and shows in it when it opens again. */
+/** Q&A thread: the teacher's reply shows under the question, and a follow-up (追问) is sent, closes the thread and shows in it when it opens again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class FaqDetailNewActTest {

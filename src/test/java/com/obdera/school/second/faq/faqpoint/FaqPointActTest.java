@@ -41,7 +41,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Asking by knowledge point (F3): course, then the 知识点 category, then a question with text and a picture, which shows on the board. */
+/** Asking by knowledge point: course, then the 知识点 category, then a question with text and a picture, which shows on the board. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class FaqPointActTest {

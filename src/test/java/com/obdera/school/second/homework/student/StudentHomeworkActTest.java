@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** My homework (F7): the student's course is chosen and its published homework listed by chapter; a chapter opens its homework, which opens with its questions. */
+/** My homework: the student's course is chosen and its published homework listed by chapter; a chapter opens its homework, which opens with its questions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class StudentHomeworkActTest {

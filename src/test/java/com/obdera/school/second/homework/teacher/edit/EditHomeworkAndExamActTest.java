@@ -33,7 +33,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Editing and publishing homework (F6): a draft opens from the list with its questions, is saved, then sent to the class. */
+/** Editing and publishing homework: a draft opens from the list with its questions, is saved, then sent to the class. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class EditHomeworkAndExamActTest {
@@ -102,7 +102,7 @@ public class EditHomeworkAndExamActTest {
         confirm.getViews().confirmButton.performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(publish::isFinishing, 10000));
         assertEquals(1, draft.get("isIssue"));
-        assertEquals(((android.widget.TextView) publish.findViewById(R.id.tv_end_time)).getText() + ":00", draft.get("closeDate")); // F6, F7: its times as sent
+        assertEquals(((android.widget.TextView) publish.findViewById(R.id.tv_end_time)).getText() + ":00", draft.get("closeDate")); // its times as sent
         assertTrue(StandIn.calls().toString(), StandIn.calls().stream().anyMatch(c -> c.contains("issueHomeWorkGB") && c.contains("classIDStr=201,")));
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Teacher homework (F6): the class's homework is listed by chapter; its More menu sends it under the name typed, copies it to another class and deletes it. */
+/** Teacher homework: the class's homework is listed by chapter; its More menu sends it under the name typed, copies it to another class and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class TeacherHomeworkActTest {
@@ -47,7 +47,7 @@ public class TeacherHomeworkActTest {
         assertTrue(standin.server.StandIn.calls().toString(), StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
         StandInServer.settle(300);
         com.obdera.school.testing.UserTour.tap(list.getChildAt(0).findViewById(R.id.title_layout));   // opens the chapter under the menus
-        assertTrue(com.obdera.school.testing.UserTour.byText(list, "1/2") != null); // D2: its hand-ins counted, as 参与情况 counts them
+        assertTrue(com.obdera.school.testing.UserTour.byText(list, "1/2") != null); // its hand-ins counted, as 参与情况 counts them
         com.obdera.school.testing.UserTour.tap(list.getChildAt(0).findViewById(R.id.item_more_btn));
         com.obdera.school.phone.session.AppPreferences.getInstance().writeString("classList", "[{\"classID\":\"201\",\"className\":\"Accounting 2401\"}]"); // as the lesson screens keep it
         ((android.view.ViewGroup) activity.morePopup.getContentView()).getChildAt(1).performClick(); // 发送

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import standin.server.StandIn;
 
-/** Making homework (F6): the chapter's add button opens the make screen, a knowledge point is ticked and the homework is saved. */
+/** Making homework: the chapter's add button opens the make screen, a knowledge point is ticked and the homework is saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class MakeHomeworkActivityTest {
