@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lesson dialogs (A22): in a running lesson the teacher's after-class button opens the courseware dialog with the group option; its vote item opens the activity bank for the lesson's courseware. */
+/** Lesson dialogs: in a running lesson the teacher's after-class button opens the courseware dialog with the group option; its vote item opens the activity bank for the lesson's courseware. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class CourseWareDialogTest {

@@ -40,7 +40,7 @@ import java.util.Collections;
 
 import standin.server.StandIn;
 
-/** Link collection (A20): a web address a teacher copies while the app is in front opens the link collection screen with it (plain text does not); named and filed under a course's point and a type, it is uploaded. */
+/** Link collection: a web address a teacher copies while the app is in front opens the link collection screen with it (plain text does not); named and filed under a course's point and a type, it is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ClipboardWatcherTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Change phone (A12): the old number must be the account's; the new one is verified by SMS and stored on the server. */
+/** Change phone: the old number must be the account's; the new one is verified by SMS and stored on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ChangePhoneNumberActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Forced logout (A17): the kick broadcast ends the session and opens the login screen with the kick notice. */
+/** Forced logout: the kick broadcast ends the session and opens the login screen with the kick notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class KickReceiverTest {

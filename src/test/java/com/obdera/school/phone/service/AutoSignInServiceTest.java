@@ -24,7 +24,7 @@ import java.util.Map;
 import standin.server.StandIn;
 
 /**
- * Automatic attendance (A18), with the background timetable sync after login (A19): the service started at launch hears the login,
+ * Automatic attendance, with the background timetable sync after login: the service started at launch hears the login,
  * checks the school network and signs the student into the lesson running now, taken from the timetable stored after login (at the
  * latest on its 5-minute round).
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Password login (A2) against the server stand-in: a good password opens home, a wrong one shows the error dialog, whose 确定 closes it; offline, the account stored by an earlier sign-in signs in locally. */
+/** Password login against the server stand-in: a good password opens home, a wrong one shows the error dialog, whose 确定 closes it; offline, the account stored by an earlier sign-in signs in locally. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class LoginActivityTest {

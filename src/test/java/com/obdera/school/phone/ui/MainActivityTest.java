@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Home (A8): after signing in, the home screen lists the server's pending item; its QR button (A9) shows the user's code; a server clock
- * far from the phone's, learnt by the splash's token refresh, brings the time warning on home (A19). */
+/** Home: after signing in, the home screen lists the server's pending item; its QR button shows the user's code; a server clock
+ * far from the phone's, learnt by the splash's token refresh, brings the time warning on home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -61,7 +61,7 @@ public class MainActivityTest {
         advert.draw(new android.graphics.Canvas(shot));
         assertEquals(0xFF, android.graphics.Color.alpha(shot.getPixel(1, 1))); // the big advert's picture is opaque: no tile shows through it
         com.obdera.school.testing.UserTour.tap(main.findViewById(R.id.iv_advert_close)); // 关闭
-        assertTrue(StandInServer.waitFor(() -> little.isShown() && little.getBackground() != null && little.getWidth() > 0, 5000)); // A8: the small advert, drawn from its icon
+        assertTrue(StandInServer.waitFor(() -> little.isShown() && little.getBackground() != null && little.getWidth() > 0, 5000)); // the small advert, drawn from its icon
         com.obdera.school.testing.UserTour.save("home-advert-closed", main);
         assertEquals(48, little.getWidth()); // the icon as served, not enlarged over the grid
         android.widget.AdapterView<?> grid = grid(main.findViewById(R.id.vp_home_page));

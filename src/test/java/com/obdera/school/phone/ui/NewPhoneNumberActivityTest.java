@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
-/** Bind a phone after login (A6): an account without a phone is sent to bind one; a number in use is refused, a new one is verified by SMS, stored, and home opens. */
+/** Bind a phone after login: an account without a phone is sent to bind one; a number in use is refused, a new one is verified by SMS, stored, and home opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class NewPhoneNumberActivityTest {

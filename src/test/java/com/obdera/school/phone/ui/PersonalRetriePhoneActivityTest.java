@@ -29,7 +29,7 @@ import java.util.List;
 
 import standin.server.StandIn;
 
-/** Forgotten password (A5): login -> SMS check of the phone -> new password twice -> back to login; the server keeps the new password. */
+/** Forgotten password: login -> SMS check of the phone -> new password twice -> back to login; the server keeps the new password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class PersonalRetriePhoneActivityTest {

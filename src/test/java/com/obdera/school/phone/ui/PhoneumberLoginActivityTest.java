@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
-/** SMS-code login (A3): from the login screen, a code is sent to the phone; a wrong code is refused, the right one signs in and opens home. */
+/** SMS-code login: from the login screen, a code is sent to the phone; a wrong code is refused, the right one signs in and opens home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class PhoneumberLoginActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Scan a QR code (A14): the personal centre's scan button opens the scanner, whose light switch turns the torch on; a read web address opens in the scan result page with the
+ * Scan a QR code: the personal centre's scan button opens the scanner, whose light switch turns the torch on; a read web address opens in the scan result page with the
  * app's marks and the school added; a read text that is no web address closes that page. The camera is a stand-in, so the test hands
  * the scanner its read result as the capture library does.
  */

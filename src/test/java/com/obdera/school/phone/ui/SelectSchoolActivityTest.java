@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Choose school (A7): a teacher picks a school from the served list; it is saved and home opens, or home's header takes its name. */
+/** Choose school: a teacher picks a school from the served list; it is saved and home opens, or home's header takes its name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class SelectSchoolActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Start (A1): with privacy consent given, no network and nobody logged in, the splash routes a
+ * Start: with privacy consent given, no network and nobody logged in, the splash routes a
  * first launch through the guide to the login screen; leaving the guide marks it as seen.
  */
 @RunWith(RobolectricTestRunner.class)

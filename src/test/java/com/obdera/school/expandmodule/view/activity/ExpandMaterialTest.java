@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import standin.server.StandIn;
 
 /**
- * Course extension material (A21): the material screen, opened as the course video page's button opens it, lists the chapter's
+ * Course extension material: the material screen, opened as the course video page's button opens it, lists the chapter's
  * material; a PDF opens in the PDF page, which fetches it by a signed link (the viewer engine itself does not run here).
  */
 @RunWith(RobolectricTestRunner.class)

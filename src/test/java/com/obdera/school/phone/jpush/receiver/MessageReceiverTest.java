@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.Push;
 
-/** Push (A16): a class notice received is stored as a scene record; opening its notification opens the messages screen; a teacher's urge is stored with its courseware. */
+/** Push: a class notice received is stored as a scene record; opening its notification opens the messages screen; a teacher's urge is stored with its courseware. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class MessageReceiverTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Profile edits from PersonalInfoFragment's rows: nickname (A10) reaches the server; a password change (A11) logs out to login. */
+/** Profile edits from PersonalInfoFragment's rows: nickname reaches the server; a password change logs out to login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class ModifyFragmentTest {

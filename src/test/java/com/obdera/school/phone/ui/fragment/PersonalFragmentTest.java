@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Personal centre: the settings row opens settings (A13), hidden features off, whose push settings switch quiet hours and whose about row opens; log out (A15) ends the session and returns to login. */
+/** Personal centre: the settings row opens settings, hidden features off, whose push settings switch quiet hours and whose about row opens; log out ends the session and returns to login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class PersonalFragmentTest {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import standin.server.StandIn;
 
 /**
- * Avatar (A10) and WeChat bind (A4), as far as the stand-in sign-in service lets it: the profile's WeChat row of a bound account unbinds it on the
+ * Avatar and WeChat bind, as far as the stand-in sign-in service lets it: the profile's WeChat row of a bound account unbinds it on the
  * server after confirmation and then reads "未绑定" (binding goes to the WeChat service, a stand-in, and is not tested).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class PersonalInfoFragmentTest {
         assertFalse(StandIn.data.user("student1").containsKey("unionID"));
     }
 
-    /** Avatar (A10): 头像 -> 从相册选择 -> the picked picture opens the cropper, whose crop button hands the cropped picture back; it is uploaded and kept as the avatar. */
+    /** Avatar: 头像 -> 从相册选择 -> the picked picture opens the cropper, whose crop button hands the cropped picture back; it is uploaded and kept as the avatar. */
     @Test
     public void galleryAvatarIsCropped() {
         LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
