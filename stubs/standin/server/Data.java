@@ -228,7 +228,7 @@ public final class Data {
     }
 
     /**
-     * Parts B, E, F: each course's question board and teaching weeks; its videos (chapter, length, the paper of their exercises),
+     * Each course's question board and teaching weeks; its videos (chapter, length, the paper of their exercises),
      * their extension material (datum), lecture notes (kcjy, one page a div) and point quizzes (second into the video, paper).
      */
     private void courseware() {

@@ -1,4 +1,4 @@
-// Stand-in for the school's server (not the real one): courses, timetable, live, payment and bills (part E).
+// Stand-in for the school's server (not the real one): courses, timetable, live, payment and bills.
 package standin.server;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the school's server (not the real one): sign-in and extracurricular activities (part C).
+// Stand-in for the school's server (not the real one): sign-in and extracurricular activities.
 package standin.server;
 
 import com.google.gson.JsonArray;

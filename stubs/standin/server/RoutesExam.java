@@ -1,4 +1,4 @@
-// Stand-in for the school's server (not the real one): exams, papers, questions and answers (part B).
+// Stand-in for the school's server (not the real one): exams, papers, questions and answers.
 package standin.server;
 
 import java.util.ArrayList;

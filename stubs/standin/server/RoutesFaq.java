@@ -1,4 +1,4 @@
-// Stand-in for the school's server (not the real one): questions and answers, homework and feedback (part F).
+// Stand-in for the school's server (not the real one): questions and answers, homework and feedback.
 package standin.server;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the school's server (not the real one): lessons, classroom and preparation (part D).
+// Stand-in for the school's server (not the real one): lessons, classroom and preparation.
 package standin.server;
 
 import java.util.ArrayList;

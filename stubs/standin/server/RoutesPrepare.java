@@ -1,4 +1,4 @@
-// Stand-in for the school's server (not the real one): after-class tasks (part D2).
+// Stand-in for the school's server (not the real one): after-class tasks.
 package standin.server;
 
 import java.util.ArrayList;

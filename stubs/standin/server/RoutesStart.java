@@ -1,4 +1,4 @@
-// Stand-in for the school's server (not the real one): start, account, home and system calls (part A).
+// Stand-in for the school's server (not the real one): start, account, home and system calls.
 package standin.server;
 
 import java.util.ArrayList;
