@@ -250,9 +250,9 @@ public class LoginRequest extends Request {
 
                     try {
                         // 存储学校信息
-                        PageExtra.setSchoolId((String) uInfo.getAsString("schoolID"));
-                        PageExtra.setSchoolName((String) uInfo.getAsString("schoolName"));
-                        PageExtra.setClassId((String) uInfo.getAsString("classID"));
+                        PageExtra.setSchoolId(uInfo.getAsString("schoolID"));
+                        PageExtra.setSchoolName(uInfo.getAsString("schoolName"));
+                        PageExtra.setClassId(uInfo.getAsString("classID"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

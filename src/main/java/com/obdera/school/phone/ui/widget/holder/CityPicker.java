@@ -88,7 +88,7 @@ public class CityPicker extends DatePickerHolder {
 					this.selection = new Selection2();
 				}
 				this.selection.cityName = adapter.getItemText(selectedIndex).toString();
-				this.selection.cityId = ((City) cityList.get(selectedIndex)).getCityID();
+				this.selection.cityId = cityList.get(selectedIndex).getCityID();
 				selection.toString();
 			}
 		} catch (Exception e) {
@@ -115,7 +115,7 @@ public class CityPicker extends DatePickerHolder {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateProvince(yearWheel.getCurrentItem());
 				// Changing province resets the city to the new province's first entry.
-				updateCity(((Province) provinces.get(yearWheel.getCurrentItem())).getCitys(), 0);
+				updateCity(provinces.get(yearWheel.getCurrentItem()).getCitys(), 0);
 			}
 		});
 		yearWheel.addClickingListener(new OnWheelClickedListener() {
@@ -123,10 +123,10 @@ public class CityPicker extends DatePickerHolder {
 			@Override
 			public void onClicked(WheelView wheel, int index){
 				updateProvince(index);
-				updateCity(((Province) provinces.get(index)).getCitys(), 0);
+				updateCity(provinces.get(index).getCitys(), 0);
 			}
 		});
-		updateCity(((Province) provinces.get(0)).getCitys(), 0);
+		updateCity(provinces.get(0).getCitys(), 0);
 		dayWheel.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
