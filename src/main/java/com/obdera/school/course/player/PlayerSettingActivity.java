@@ -87,7 +87,7 @@ public class PlayerSettingActivity extends BaseActivity implements OnClickListen
 		this.playerInfoText = (TextView) this.findViewById(R.id.use_player_info);
 		this.playerSelectLayout = (RelativeLayout) this.findViewById(R.id.player_select_layout);
 		this.chrominanceLayout = (RelativeLayout) this.findViewById(R.id.rl_chrominance);
-		this.speedupLine = (View) this.findViewById(R.id.speedup_rl_line);
+		this.speedupLine = this.findViewById(R.id.speedup_rl_line);
 		this.rgbDisplayCheckBox = (CheckBox) this.findViewById(R.id.use_rgb_display);
 		this.backgroundColorLayout = (RelativeLayout) this.findViewById(R.id.rl_jiangyi_background_color);
 		// The background-colour and text-size rows start hidden. Their dialogs are reachable only

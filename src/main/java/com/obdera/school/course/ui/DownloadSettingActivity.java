@@ -192,7 +192,7 @@ public class DownloadSettingActivity extends BaseActivity implements
 					ArrayList storageCards = (ArrayList) msg.obj;
 					// Known paths are kept unless the scan finds more than one card.
 					if (storageCards.size() > 1) {
-						storagePaths = (String[]) ((ArrayList) storageCards)
+						storagePaths = (String[]) storageCards
 								.toArray(new String[0]);
 					}
 					// A scan result can replace the array without the root path, so it is
