@@ -217,9 +217,9 @@ public class SelfCourseActivity extends IBaseMvpActivity implements SelfCourseVi
 
             if (!allSelected) {
                 for (int i = 0; i < len; i++) {
-                    ((SelfCourseInfo.CourseBean) adapter.getCourseList().get(i)).setSelect(true);
-                    selectedIds.add(((SelfCourseInfo.CourseBean) adapter.getCourseList().get(i)).getCourseID());
-                    totalPrice = StringUtil.add(((SelfCourseInfo.CourseBean) adapter.getCourseList().get(i)).getCoursePrice(), Float.valueOf(totalPrice).toString());
+                    adapter.getCourseList().get(i).setSelect(true);
+                    selectedIds.add(adapter.getCourseList().get(i).getCourseID());
+                    totalPrice = StringUtil.add(adapter.getCourseList().get(i).getCoursePrice(), Float.valueOf(totalPrice).toString());
 
                 }
                 selectedCount = len;
@@ -231,7 +231,7 @@ public class SelfCourseActivity extends IBaseMvpActivity implements SelfCourseVi
             } else {
 
                 for (int i = 0; i < len; i++) {
-                    ((SelfCourseInfo.CourseBean) adapter.getCourseList().get(i)).setSelect(false);
+                    adapter.getCourseList().get(i).setSelect(false);
                 }
                 selectAllTv.setText(this.getResources().getString(R.string.all_select_all));
                 DrawableUtil.setDrawable(this, R.drawable.list_btn_checkbox_selected, selectAllTv, 10);
