@@ -45,7 +45,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 		rightButton = (TextView) titleBar.findViewById(R.id.rightButton);
 		leftButton = (TextView) titleBar.findViewById(R.id.leftButton);
 		titleView = (TextView) titleBar.findViewById(R.id.titlebarTextView);
-		rightButton.setVisibility(8);
+		rightButton.setVisibility(View.GONE);
 		titleView.setText(getResources().getString(R.string.change_title_string));
 		showKeyboardDelayed();
 	}

@@ -138,7 +138,7 @@ public class SelectSchoolActivity extends BaseActivity {
 						}
 					} else {
 						String msg = object.getString("msg");
-						Toast.makeText(context, msg, 0).show();
+						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						return;
 					}
 

@@ -22,7 +22,7 @@ public class ReminderHelper {
         final WarningDialog dialog = new WarningDialog(context);
         if (Build.VERSION.SDK_INT >= 26) {
             // android 8.0 起使用 TYPE_APPLICATION_OVERLAY
-            dialog.getWindow().setType(2038);
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }

@@ -496,7 +496,7 @@ public class PersonalInfoFragment extends Fragment {
         scrollView = new ScrollView(getActivity());
         scrollView.addView(contentLayout);
         refreshLayout.addView(scrollView);
-        refreshLayout.setColorSchemeColors(-1, Color.parseColor("#0099ff"), Color.parseColor("#ff9900"), -1);
+        refreshLayout.setColorSchemeColors(Color.WHITE, Color.parseColor("#0099ff"), Color.parseColor("#ff9900"), Color.WHITE);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class AvatarPickDialog extends BottomDialog {
 	 */
 	public void openCamera() {
 		if (activity instanceof PersonalInfoActivity) {
-			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == -1) {
+			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
 				ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.CAMERA }, 28);
 			} else {
 				((PersonalInfoActivity) activity).initTitleBar();
@@ -183,7 +184,7 @@ public class AvatarPickDialog extends BottomDialog {
 	 * reaches the activity with request code 28.
 	 */
 	public void openGallery() {
-		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 			ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 28);
 		} else {
 			Intent photoPickerIntent = new Intent();

@@ -34,7 +34,7 @@ public class SuperFileView2 extends FrameLayout implements TbsReaderView.ReaderC
 	public SuperFileView2(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		readerView = new TbsReaderView(context, this);
-		addView(readerView, new LinearLayout.LayoutParams(-1, -1));
+		addView(readerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		this.context = context;
 	}
 

@@ -98,8 +98,7 @@ public class CityPicker extends DatePickerHolder {
 
 	public CityPicker(Context context) {
 		super(context);
-		// 8 is View.GONE.
-		this.monthWheel.setVisibility(8);
+		this.monthWheel.setVisibility(View.GONE);
 		this.dayWheel.setCyclic(false);
 	}
 
