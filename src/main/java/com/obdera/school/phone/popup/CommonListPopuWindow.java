@@ -92,7 +92,7 @@ public class CommonListPopuWindow extends PopupWindow {
         // On API 24 and later the height is fixed to the space below the anchor instead of
         // WRAP_CONTENT. For example, a 1920 px screen with the anchor's visible bottom at 300
         // gives a height of 1620.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;

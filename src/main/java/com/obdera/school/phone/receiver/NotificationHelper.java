@@ -37,7 +37,7 @@ public class NotificationHelper {
 				context, SplashActivity.class),
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		// 设置点击Notification之后，执行的代码
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Class clazz = n.getClass();
 			try {
 				Method sdkMethod = clazz.getDeclaredMethod(

@@ -60,7 +60,7 @@ public class NewPhoneNumberActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // 设置StatusBar背景颜色
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -189,7 +189,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
             if (Environment.MEDIA_MOUNTED.equals(state)) {
 
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(PersonalInfoActivity.this, com.jph.takephoto.d.c_2.a(this), photoFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {

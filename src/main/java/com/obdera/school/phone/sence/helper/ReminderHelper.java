@@ -20,7 +20,7 @@ public class ReminderHelper {
 
     private static void showWarningDialog(final Context context) {
         final WarningDialog dialog = new WarningDialog(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // android 8.0 起使用 TYPE_APPLICATION_OVERLAY
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {

@@ -122,7 +122,7 @@ public class PersonalFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// setStatusBarColor exists only from API 21. The translucent flag must be cleared and bar
 		// backgrounds enabled, or the color is not drawn.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getActivity().getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
