@@ -604,7 +604,7 @@ public class PlayerController extends BasePlayerActivity {
         if (properties.getProperty("hasVitamio").equals("false")) {// 默认使用系统播放器
             usingVitamio = false;
             // Before API 11 a SurfaceView used for video playback needs push buffers.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
             mediaPlayer = new SystemMediaPlayer(context, 0, playList);
@@ -613,7 +613,7 @@ public class PlayerController extends BasePlayerActivity {
             setVitamioSupported(CPUUtils.isVitamioSupport());
             if (AppPreferences.getInstance().isUseSysMediaPlayer()) {
                 usingVitamio = false;
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                 }
                 mediaPlayer = new SystemMediaPlayer(context, 0, playList);
@@ -634,7 +634,7 @@ public class PlayerController extends BasePlayerActivity {
                 speedLevel = AppPreferences.getInstance().getPlaySpeed();
             } else {
                 usingVitamio = false;
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                 }
                 mediaPlayer = new SystemMediaPlayer(context, 0, playList);

@@ -311,12 +311,12 @@ public class DownloadSettingActivity extends BaseActivity implements
 												|| !StorageCardScanner
 														.canWrite(defaultPath
 																+ "/test")
-												&& Build.VERSION.SDK_INT >= 19) {
+												&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 											// Reached when the directory is missing, or when it is
 											// not writable on API 19 and above, because && binds
 											// tighter than ||. Below API 19 with an app directory
 											// available, the path is cleared and the change fails.
-											if (Build.VERSION.SDK_INT >= 19
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 													|| context.getExternalFilesDir(null) == null) {
 												File path = context
 														.getExternalFilesDir(null);
