@@ -252,8 +252,7 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                         startActivity(intent);
 
             }else{
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context,"课程暂未开通，正在制作中，敬请期待",0).show();
+                Toast.makeText(context,"课程暂未开通，正在制作中，敬请期待",Toast.LENGTH_SHORT).show();
             }
         }
     };
