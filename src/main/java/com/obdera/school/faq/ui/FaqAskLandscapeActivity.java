@@ -225,8 +225,8 @@ public class FaqAskLandscapeActivity extends BaseUIActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// -1 is Activity.RESULT_OK, so cancelled picks are ignored.
-		if (resultCode == -1) {
+		// Cancelled picks are ignored.
+		if (resultCode == RESULT_OK) {
 			handleSelectResult(requestCode, intent);
 		}
 		super.onActivityResult(requestCode, resultCode, intent);

@@ -488,8 +488,8 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 121 takes the same path as the left title button.
-		if (keyCode == 121) {
+		// The Break key takes the same path as the left title button.
+		if (keyCode == KeyEvent.KEYCODE_BREAK) {
 			onLeftClick();
 			return true;
 		} else
