@@ -130,7 +130,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
-		if (Build.VERSION.SDK_INT == 26 && isWindowTranslucent()) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isWindowTranslucent()) {
 			//兼容8.0版本在透明窗体时 不能指定显示方向的问题
 			resetScreenOrientation();
 		}
@@ -762,7 +762,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void setRequestedOrientation(int requestedOrientation) {
 		// 透明主题的Activity不能指定显示方向
-		if (Build.VERSION.SDK_INT == 26 && isWindowTranslucent()) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isWindowTranslucent()) {
 			return;
 		}
 		super.setRequestedOrientation(requestedOrientation);
