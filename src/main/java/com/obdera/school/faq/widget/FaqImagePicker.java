@@ -135,9 +135,7 @@ public class FaqImagePicker  {
      * This is the shared public Pictures directory, not app-private storage.
      */
     private String getPicturesDirectory() {
-        File file = null;
-        file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        return file.getAbsolutePath();
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
     }
 
     /**

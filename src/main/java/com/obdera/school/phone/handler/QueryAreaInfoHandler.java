@@ -31,9 +31,7 @@ public class QueryAreaInfoHandler implements ResponseHandler {
      * rules, so a null or empty read gives an empty list.
      */
     public List<Province> loadCachedAreaInfo(Context context, Request request, String resultString) {
-        List<Province> provinces = null;
         String cachedAreaString = CacheUtil.readFromFile(GetAreaInfoHandler.areaInfoCacheKey, CacheUtil.getCacheDir() + CacheUtil.getCacheFileName(GetAreaInfoHandler.areaInfoKey));
-        provinces = GetAreaInfoHandler.parseAreaList(cachedAreaString);
-        return provinces;
+        return GetAreaInfoHandler.parseAreaList(cachedAreaString);
     }
 }

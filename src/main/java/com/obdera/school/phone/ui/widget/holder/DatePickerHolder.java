@@ -76,8 +76,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
         // range.
         int selectMonth = Math.max(0, Math.min(monthWheel.getCurrentItem(), lastMonthIndex));
         calendar.set(Calendar.MONTH, selectMonth);
-        int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        return daysInMonth;
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     // 构造日历
