@@ -120,9 +120,9 @@ public class AppPreferences extends BasePreference {
         editor.commit();
     }
 
-    public void setPlayVideoType(String tpye) {
+    public void setPlayVideoType(String type) {
         Editor editor = sharedPreferences.edit();
-        editor.putString("play_video_type", tpye);
+        editor.putString("play_video_type", type);
         editor.commit();
     }
 
@@ -204,20 +204,20 @@ public class AppPreferences extends BasePreference {
      */
     public String getImageUrl(String pointId) {
         // A stored literal "null" reads back as empty.
-        String str = sharedPreferences.getString(pointId.trim() + "image_url", "");
-        return "null".equals(str) ? "" : str;
+        String imageUrl = sharedPreferences.getString(pointId.trim() + "image_url", "");
+        return "null".equals(imageUrl) ? "" : imageUrl;
     }
 
-    public void saveFullName(String pid, String rid) {
+    public void saveFullName(String pid, String fullName) {
         Editor editor = sharedPreferences.edit();
         // Key is the trimmed pid plus the suffix, e.g. pid "12" gives "12full_name".
-        editor.putString(pid.trim() + "full_name", rid);
+        editor.putString(pid.trim() + "full_name", fullName);
         editor.commit();
     }
 
     public String getFullName(String pid) {
-        String xx = sharedPreferences.getString(pid.trim() + "full_name", "");
-        return "null".equals(xx) ? "" : xx;
+        String fullName = sharedPreferences.getString(pid.trim() + "full_name", "");
+        return "null".equals(fullName) ? "" : fullName;
     }
 
     /**
@@ -268,9 +268,9 @@ public class AppPreferences extends BasePreference {
     }
 
     @Override
-    public void writeBoolean(String key, boolean isSubNavigationRefresh) {
+    public void writeBoolean(String key, boolean value) {
         Editor editor = sharedPreferences.edit();
-        editor.putBoolean(key, isSubNavigationRefresh);
+        editor.putBoolean(key, value);
         editor.commit();
     }
 
@@ -509,11 +509,11 @@ public class AppPreferences extends BasePreference {
     /**
      * @description 同意隐私政策-标志
      */
-    public void setAgreePrivacy(boolean isSubNavigationRefresh) {
+    public void setAgreePrivacy(boolean agree) {
         Editor editor = sharedPreferences.edit();
         // PrivacyPolicyAllowActivity writes true here when the user accepts; nothing shown here
         // writes false.
-        editor.putBoolean(agreePrivacyKey, isSubNavigationRefresh);
+        editor.putBoolean(agreePrivacyKey, agree);
         editor.commit();
     }
 
@@ -544,9 +544,9 @@ public class AppPreferences extends BasePreference {
     /**
      * @description 保存设备IMEI
      */
-    public void setDeviceIdImei(String m1) {
+    public void setDeviceIdImei(String imei) {
         Editor editor = sharedPreferences.edit();
-        editor.putString("device_id_imei", m1);
+        editor.putString("device_id_imei", imei);
         editor.commit();
     }
 
