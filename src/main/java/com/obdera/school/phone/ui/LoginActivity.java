@@ -71,8 +71,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private String watchDogMessage = null; // 被踢通知的提示内容
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// setStatusBarColor needs API 21, and the translucent flag is cleared so the color is
 		// actually drawn.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

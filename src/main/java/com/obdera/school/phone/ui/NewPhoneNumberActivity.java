@@ -160,10 +160,10 @@ public class NewPhoneNumberActivity extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 sendCodeButton.setClickable(true);
                 sendCodeButton.setText("获取验证码");
-                Log.v(TAG, arg0.toString());
+                Log.v(TAG, error.toString());
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0,
@@ -200,8 +200,8 @@ public class NewPhoneNumberActivity extends BaseActivity {
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
-                        Log.v(TAG, arg0.toString());
+                    public void onErrorResponse(VolleyError error) {
+                        Log.v(TAG, error.toString());
                     }
                 });
         BaseApplication.getInstance().addToRequestQueue(request);

@@ -367,8 +367,8 @@ public class PhoneNumberActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.check_identifying_btn:
                 if (NetworkUtil.isNetworkAvailable(this)) {
                     String phoneNumber = getPhoneNumber();
