@@ -20,12 +20,12 @@ public class ScanPluger extends Pluger {
 
     @Override
     public void start(Context context) {
-        Intent intnet = new Intent(ModelApplication.application,
+        Intent intent = new Intent(ModelApplication.application,
                 ScanCodeActivity.class);
         // setFlags replaces any flags on the intent with NEW_TASK alone. The application context
         // needs it to start an activity.
-        intnet.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ModelApplication.application.startActivity(intnet);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ModelApplication.application.startActivity(intent);
     }
 
     @Override

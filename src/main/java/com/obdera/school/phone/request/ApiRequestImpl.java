@@ -216,18 +216,18 @@ public class ApiRequestImpl extends BaseRequestApi {
 				break;
 			case User_Load:// 上传头像
 
-				String param1 = "";
+				String imageUrl = "";
 				if (arg != null)
-					param1 = arg.getParam();
+					imageUrl = arg.getParam();
 
-				key = userID + param1 + time + config.getProperty("PERSONAL_KEY3")
+				key = userID + imageUrl + time + config.getProperty("PERSONAL_KEY3")
 						+ AppPreferences.getInstance().getPrivateKey();
 				pkey = Md5Utils.md5(key);
 
 				pairs.put("pkey", pkey);
 				pairs.put("time", time);
 				pairs.put("uid", userID);
-				pairs.put("imgurl", param1);
+				pairs.put("imgurl", imageUrl);
 				pairs.put("ltime", AppPreferences.getInstance().getLongTime());
 				requestUrl = appendParams(getBaseUrl(type), pairs);
 				break;

@@ -580,11 +580,11 @@ public class PhoneumberLoginActivity extends BaseActivity{
 	 * 错误提示
 	 * 
 	 * @param message
-	 * @param tetle
+	 * @param title
 	 */
-	public void showMessageDialog(int message, int tetle) {
+	public void showMessageDialog(int message, int title) {
 		LoginToast toast = new LoginToast(context);
-		toast.setTextRes(tetle).setSubTextRes(message).show2();
+		toast.setTextRes(title).setSubTextRes(message).show2();
 
 	}
 

@@ -182,8 +182,8 @@ public class SenceDao {
 
 					Uri remindUri = Uri.parse("content://com.obdera.school.SenceProvider/remind");
 					// 向前推一个星期
-					long aLong = new Date().getTime() - 3600 * 24 * 7 * 1000;
-					String date = DateUtils.formatDate(new Date(aLong));
+					long weekAgo = new Date().getTime() - 3600 * 24 * 7 * 1000;
+					String date = DateUtils.formatDate(new Date(weekAgo));
 					// Removes reminders older than one week as well as every reminder with state
 					// 1, whatever its age. The date is compared as stored text, so it must match
 					// the format written by buildValues.

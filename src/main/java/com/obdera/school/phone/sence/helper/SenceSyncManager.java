@@ -84,21 +84,21 @@ public class SenceSyncManager {
 								JSONArray list = json.optJSONArray("list");
 								for (int i = 0; list != null && i < list.length(); i++) {
 									try {
-										JSONObject jsonObect = list
+										JSONObject recordJson = list
 												.getJSONObject(i);
 										SenceRecord senceRecord = new SenceRecord();
-										int flag = Integer.valueOf(jsonObect.optString("flag","1"));
-										int style = Integer.valueOf(jsonObect.optString("style", "1"));
-										if (style != 3&& jsonObect.has("content")) {
-											JSONObject conentJson=new JSONObject(jsonObect.optString("content"));
-											if(conentJson.has("tag")&&conentJson.optString("tag").equalsIgnoreCase("A")){
+										int flag = Integer.valueOf(recordJson.optString("flag","1"));
+										int style = Integer.valueOf(recordJson.optString("style", "1"));
+										if (style != 3&& recordJson.has("content")) {
+											JSONObject contentJson=new JSONObject(recordJson.optString("content"));
+											if(contentJson.has("tag")&&contentJson.optString("tag").equalsIgnoreCase("A")){
 												// tag 为 A 的内容不存入离线缓存
 												continue;
 											}
 										}
 										senceRecord.setStyle(style);
 										senceRecord.setFlag(flag);
-										senceRecord.setContent(jsonObect
+										senceRecord.setContent(recordJson
 												.optString("content", ""));
 										SenceDao.insertRecord(context,
 												senceRecord, 5);

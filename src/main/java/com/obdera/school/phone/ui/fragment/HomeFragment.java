@@ -792,8 +792,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 							JSONObject obj = new JSONObject(result);
 							int code = obj.optInt("code");
 							if (code == 1) {
-								GsonParser pares = new GsonParser();
-								advertResp = pares.parse(result, AdvertResp.class);
+								GsonParser parser = new GsonParser();
+								advertResp = parser.parse(result, AdvertResp.class);
 							}
 
 						} catch (JSONException e) {

@@ -230,26 +230,26 @@ public class PersonalFragment extends Fragment {
 		int[] image = { R.drawable.wode_icon_dzs, R.drawable.wode_icon_wtfk,
 				R.drawable.wode_icon_gywm, R.drawable.wode_icon_fx,
 				R.drawable.wode_icon_gghp, R.drawable.wode_icon_jcgx };
-		int[] img = { R.drawable.wode_icon_dzs, R.drawable.wode_icon_wtfk,
+		int[] teacherImage = { R.drawable.wode_icon_dzs, R.drawable.wode_icon_wtfk,
 				R.drawable.wode_icon_gywm, R.drawable.wode_icon_fx,
 				R.drawable.wode_icon_gghp, R.drawable.wode_icon_jcgx };
 
 		String[] titles = {"电子书", "问题反馈", "关于我们", "分享", "给个好评", "检测更新"};
-		String[] titles1 = {"电子书", "问题反馈", "关于我们", "分享", "给个好评", "检测更新"};
+		String[] teacherTitles = {"电子书", "问题反馈", "关于我们", "分享", "给个好评", "检测更新"};
 		int count = titles.length;// 标题的个数
 
 		// 添加各项
 		menuLayout = new LinearLayout(getActivity());
 
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		menuLayout.setOrientation(LinearLayout.VERTICAL);
-		menuLayout.setLayoutParams(layoutParams1);
+		menuLayout.setLayoutParams(layoutParams);
 		rootLayout.addView(menuLayout);
 
-		// Each row reads titles, titles1, image and img at the same index, so every array needs at
-		// least count entries.
+		// Each row reads titles, teacherTitles, image and teacherImage at the same index, so every
+		// array needs at least count entries.
 		for (int i = 0; i < count; i++) {
 			View v = View.inflate(getActivity(),
 					R.layout.phone_personal_item, null);
@@ -268,11 +268,11 @@ public class PersonalFragment extends Fragment {
 			if (!PageExtra.isTeacher()){
 				itemName.setText(titles[i]);
 			}else {
-				itemName.setText(titles1[i]);
+				itemName.setText(teacherTitles[i]);
 			}
 
 			Drawable drawable = getActivity().getResources().getDrawable(
-					PageExtra.isTeacher() ? img[i] : image[i]);
+					PageExtra.isTeacher() ? teacherImage[i] : image[i]);
 			itemName.setCompoundDrawablesWithIntrinsicBounds(drawable, null,
 					null, null);
 		}
@@ -374,10 +374,10 @@ public class PersonalFragment extends Fragment {
 				null);
 
 		rootLayout.addView(v);
-		View v2 = v.findViewById(R.id.line);
+		View line = v.findViewById(R.id.line);
 		// INVISIBLE keeps the item's own line spacing while hiding it. A full-width divider is
 		// added below instead.
-		v2.setVisibility(View.INVISIBLE);
+		line.setVisibility(View.INVISIBLE);
 		rootLayout.addView(createDivider(0));
 
 		v.setOnClickListener(new View.OnClickListener() {

@@ -218,9 +218,9 @@ public class ClassSceneController {
 	 */
 	private void switchState(int stat) {
 		if (previousState != this.state) {
-			Activity actVt = ActivityStack.getInstance().currentActivity();
-			if (actVt instanceof TeaGoLessonActivity)
-				((TeaGoLessonActivity) actVt).getLessonFragment().setRefreshEnabled(false);
+			Activity currentActivity = ActivityStack.getInstance().currentActivity();
+			if (currentActivity instanceof TeaGoLessonActivity)
+				((TeaGoLessonActivity) currentActivity).getLessonFragment().setRefreshEnabled(false);
 		}
 		previousState = this.state;
 		this.state = stat;

@@ -80,10 +80,10 @@ public class AvatarLoaderView extends BaseHolder<Object, Object> {
 		// Hidden until showProgress; the avatar keeps the default image until loadAvatar.
 		hideProgress();
 		progressBar.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.progress_rotate));
-		RelativeLayout.LayoutParams layout2 = new RelativeLayout.LayoutParams(progressWidth, progressHeight);
-		layout2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		layout2.addRule(RelativeLayout.CENTER_VERTICAL);
-		progressBar.setLayoutParams(layout2);
+		RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams(progressWidth, progressHeight);
+		progressLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		progressLayout.addRule(RelativeLayout.CENTER_VERTICAL);
+		progressBar.setLayoutParams(progressLayout);
 		rootLayout.addView(progressBar);
 	}
 
