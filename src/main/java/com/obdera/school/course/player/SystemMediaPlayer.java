@@ -88,9 +88,9 @@ public class SystemMediaPlayer extends BaseVideoPlayer
 	}
 
 	@Override
-	public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
-		Log.i("AVPlayUI", "onInfo" + arg1);
-		switch (arg1) {
+	public boolean onInfo(MediaPlayer mp, int what, int extra) {
+		Log.i("AVPlayUI", "onInfo" + what);
+		switch (what) {
 		// Buffering end is reported as 100 and buffering start as 0.
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			if (listener != null) {
@@ -115,7 +115,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer
 	}
 
 	@Override
-	public void onSeekComplete(MediaPlayer arg0) {
+	public void onSeekComplete(MediaPlayer mp) {
 		seeking = false;
 		if (listener != null) {
 			listener.onSeekComplete();
@@ -123,24 +123,24 @@ public class SystemMediaPlayer extends BaseVideoPlayer
 	}
 
 	@Override
-	public void onVideoSizeChanged(MediaPlayer arg0, int arg1, int arg2) {
-		if (arg1 > 0) {
-			adjustVideoSize(arg1, arg2);
+	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+		if (width > 0) {
+			adjustVideoSize(width, height);
 		}
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 	}
 
 	@Override
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-		DebugLog.error("AVPlayUI", "onError.........." + arg1);
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		DebugLog.error("AVPlayUI", "onError.........." + what);
 		try {
 			// On error code 1 the player is released. Online playback (play type 1, not offline)
 			// or an already prepared stream reports error 0 to the listener; everything else goes
 			// to handleFailure. Other codes release the player without notifying the listener.
-			if (arg1 == 1) {
+			if (what == 1) {
 				boolean wasPrepared = prepared;
 				releasePlayer();
 				if ((playParams.getPlayType() == 1 && !offline) || wasPrepared) {
@@ -167,7 +167,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		DebugLog.info("AVPlayUI", "onPrepared..........");
 		prepared = true;
 		if (listener != null) {
@@ -176,7 +176,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		DebugLog.info("AVPlayUI", "onCompletion..........");
 		// completed is set before releasePlayer, which clears the other flags and runs clearCache.
 		this.completed = true;
