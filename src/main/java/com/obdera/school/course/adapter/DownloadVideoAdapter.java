@@ -278,9 +278,9 @@ public class DownloadVideoAdapter extends BaseAdapter {
 	 * the row's VideoInfo.
 	 */
 	public interface OnDownloadItemListener {
-		void onItemClick(VideoInfo tmp);
+		void onItemClick(VideoInfo video);
 
-		void onMoreClick(VideoInfo tmp);
+		void onMoreClick(VideoInfo video);
 	}
 
 }

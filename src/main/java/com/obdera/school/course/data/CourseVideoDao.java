@@ -310,11 +310,11 @@ public class CourseVideoDao {
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
 					String vid = cursor.getString(0);
-					String str1 = cursor.getString(1);
+					String historyTime = cursor.getString(1);
 					// Only rows whose historyTime holds the text "null" are skipped. A SQL NULL
 					// reads as Java null, which does not equal "null", so such a row's videoID is
 					// returned. The method returns "" when no row qualifies.
-					if (!"null".equals(str1)) {
+					if (!"null".equals(historyTime)) {
 						cursor.close();
 						return vid;
 					}

@@ -3040,44 +3040,44 @@ public class PlayerController extends BasePlayerActivity {
      */
     private void updateTimeTrack(String timeStr) {
         videoFormat = playList.getCurrentVideo().getVideoType();
-        int currentPosition;
-        // Despite its name, currentPosition holds the duration in seconds once the player is
-        // prepared, and 0 otherwise. With 0 no tail gap is ever added.
+        int durationSeconds;
+        // durationSeconds holds the duration in seconds once the player is prepared, and 0
+        // otherwise. With 0 no tail gap is ever added.
         if (mediaPlayer != null && mediaPlayer.isPrepared()) {
-            currentPosition = mediaPlayer.getDuration() / 1000;
+            durationSeconds = mediaPlayer.getDuration() / 1000;
         } else {
-            currentPosition = 0;
+            durationSeconds = 0;
         }
         if (timeStr != null && timeStr.length() > 0) {
             // Turns "[a,b][c,d]..." into "a,b;c,d;" and splits on ";". String.split drops the
             // trailing empty piece. Every piece must contain a comma or substring throws.
             String[] timeArray = timeStr.replace("[", "").replace("]", ";").split(";");
             timeTrackItems.clear();
-            String temp = null;
+            String previousEnd = null;
             // Builds the gaps between the recorded ranges rather than the ranges themselves.
             // Example with a duration of 100: "[10,20][30,40][50,60]" gives "0,10", "20,30",
             // "40,50", "60,100". A first range that starts at "0" adds no leading gap.
             for (int i = 0; i < timeArray.length; i++) {
                 String time = timeArray[i];
-                String time1 = time.substring(0, time.indexOf(","));
+                String rangeStart = time.substring(0, time.indexOf(","));
                 if (i == 0) {
-                    temp = time.substring(time.indexOf(",") + 1);
-                    if (!"0".equals(time1)) {
-                        timeTrackItems.add("0," + time1);
+                    previousEnd = time.substring(time.indexOf(",") + 1);
+                    if (!"0".equals(rangeStart)) {
+                        timeTrackItems.add("0," + rangeStart);
                     }
                     // A single range is both first and last. It adds only the tail gap up to the
                     // duration, when that range ends before it.
-                    if (i == timeArray.length - 1 && Integer.valueOf(temp).intValue() < currentPosition) {
-                        timeTrackItems.add(temp + "," + currentPosition);
+                    if (i == timeArray.length - 1 && Integer.valueOf(previousEnd).intValue() < durationSeconds) {
+                        timeTrackItems.add(previousEnd + "," + durationSeconds);
                     }
                 } else if (i > 0 && i < timeArray.length - 1) {
-                    timeTrackItems.add(temp + "," + time1);
-                    temp = time.substring(time.indexOf(",") + 1);
+                    timeTrackItems.add(previousEnd + "," + rangeStart);
+                    previousEnd = time.substring(time.indexOf(",") + 1);
                 } else if (i == timeArray.length - 1) {
-                    timeTrackItems.add(temp + "," + time1);
+                    timeTrackItems.add(previousEnd + "," + rangeStart);
                     int seconds = Integer.valueOf(time.substring(time.indexOf(",") + 1));
-                    if (seconds < currentPosition) {
-                        timeTrackItems.add(seconds + "," + currentPosition);
+                    if (seconds < durationSeconds) {
+                        timeTrackItems.add(seconds + "," + durationSeconds);
                     }
                 }
             }

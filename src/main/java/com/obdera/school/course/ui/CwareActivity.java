@@ -286,12 +286,12 @@ public class CwareActivity extends BaseActivity implements View.OnClickListener 
                             PageExtra.getUid());
                     // The index found for the recorded video is passed to the player as its
                     // starting position.
-                    int positon = CourseVideoDao.indexOfVideo(playList,
+                    int position = CourseVideoDao.indexOfVideo(playList,
                             currentRecord.getVideoID());
                     // The stored history entry is deleted first, but startPlayer still reads the
                     // in-memory currentRecord, so it must not be cleared before that call.
                     CourseVideoDao.deleteHistory(currentRecord.getCwareID(), currentRecord.getVideoID());
-                    startPlayer(positon, playList);
+                    startPlayer(position, playList);
                 } else {
                     ToastUtil.showMessage(context, "您还没有听课");
                 }

@@ -123,18 +123,18 @@ public class PointTestController {
 									pointTests = new ArrayList<PointTestInfo>();
 									testTimes = new ArrayList<Integer>();
 									for (int i = 0; i < length; i++) {
-										JSONObject obj2 = array.getJSONObject(i);
+										JSONObject pointJson = array.getJSONObject(i);
 										PointTestInfo info = new PointTestInfo();
-										info.setPointName(obj2.optString("pointName"));
-										info.setTestId(obj2.optString("testID"));
-										info.setPointOpenType(obj2.optString("pointOpenType"));
-										info.setPointTestStartTime(obj2.optInt("pointTestStartTime"));
-										info.setBackTime(obj2.optInt("backTime"));
+										info.setPointName(pointJson.optString("pointName"));
+										info.setTestId(pointJson.optString("testID"));
+										info.setPointOpenType(pointJson.optString("pointOpenType"));
+										info.setPointTestStartTime(pointJson.optInt("pointTestStartTime"));
+										info.setBackTime(pointJson.optInt("backTime"));
 										info.setCwId(PointTestController.this.courseWareId); // the answer screen sends these two with the result, as submitPointTestResult does
 										info.setSiteCourseId(CourseDao.getSiteCourseId(PointTestController.this.courseWareId));
 										// Online, the testTimes entry is the raw
 										// pointTestStartTime, the same value stored in info.
-										testTimes.add(obj2.optInt("pointTestStartTime"));
+										testTimes.add(pointJson.optInt("pointTestStartTime"));
 										pointTests.add(info);
 									}
 								}
