@@ -199,7 +199,7 @@ public class FaqDetailsActivity extends BaseUIActivity {
 	if (NetworkUtil.isNetworkAvailable(this.context)) {
 	    showLoading();
 	    String url = detailLoader.buildDetailUrl(qno, this);
-	    StringRequest stringRequest2 = new StringRequest(url, new Response.Listener<String>() {
+	    StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 
 		@Override
 		public void onResponse(String response) {
@@ -284,7 +284,7 @@ public class FaqDetailsActivity extends BaseUIActivity {
 	    if (requestQueue == null) {
 		requestQueue = Volley.newRequestQueue(FaqDetailsActivity.this.context);
 	    }
-	    requestQueue.add(stringRequest2);
+	    requestQueue.add(stringRequest);
 	} else {
 	    showQuestion();
 	    ToastUtil.showToast(context, "请连接网络");
