@@ -102,7 +102,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer
 				listener.onBufferingProgress(0);
 			}
 			break;
-		case 1:
+		case MediaPlayer.MEDIA_INFO_UNKNOWN:
 			ToastUtil.showText(
 					activity,
 					activity.getString(R.string.player_load_net_check));
@@ -140,7 +140,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer
 			// On error code 1 the player is released. Online playback (play type 1, not offline)
 			// or an already prepared stream reports error 0 to the listener; everything else goes
 			// to handleFailure. Other codes release the player without notifying the listener.
-			if (what == 1) {
+			if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 				boolean wasPrepared = prepared;
 				releasePlayer();
 				if ((playParams.getPlayType() == 1 && !offline) || wasPrepared) {
