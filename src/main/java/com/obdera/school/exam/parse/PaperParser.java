@@ -99,7 +99,7 @@ public class PaperParser {
                 Iterator<Map.Entry<String, String>> it = map.entrySet()
                         .iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) it
+                    Map.Entry<String, String> entry = it
                             .next();
                     FileDownloader.download(entry.getKey(), entry.getValue());
                 }
@@ -159,7 +159,7 @@ public class PaperParser {
                 HashMap<String, String> map = (HashMap<String, String>) result.get("map");
                 Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                    Map.Entry<String, String> entry = it.next();
                     FileDownloader.download(entry.getKey(), entry.getValue());
                 }
                 result = extractImages(obj.optString("answer"), imagePath);
@@ -167,7 +167,7 @@ public class PaperParser {
                 map = (HashMap<String, String>) result.get("map");
                 it = map.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                    Map.Entry<String, String> entry = it.next();
                     FileDownloader.download(entry.getKey(), entry.getValue());
                 }
                 result = extractImages(obj.optString("analysis"), imagePath);
@@ -176,7 +176,7 @@ public class PaperParser {
                 map = (HashMap<String, String>) result.get("map");
                 it = map.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                    Map.Entry<String, String> entry = it.next();
                     FileDownloader.download(entry.getKey(), entry.getValue());
                 }
                 try{
@@ -308,7 +308,7 @@ public class PaperParser {
                     Iterator<Map.Entry<String, String>> it = map.entrySet()
                             .iterator();
                     while (it.hasNext()) {
-                        Map.Entry<String, String> entry = (Map.Entry<String, String>) it
+                        Map.Entry<String, String> entry = it
                                 .next();
                         FileDownloader.download(entry.getKey(), entry.getValue());
                     }
@@ -354,7 +354,7 @@ public class PaperParser {
                 HashMap<String, String> map = (HashMap<String, String>) result.get("map");
                 Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                    Map.Entry<String, String> entry = it.next();
                     FileDownloader.download(entry.getKey(), entry.getValue());
                 }
 
@@ -363,7 +363,7 @@ public class PaperParser {
                 map = (HashMap<String, String>) result.get("map");
                 it = map.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                    Map.Entry<String, String> entry = it.next();
                     FileDownloader.download(entry.getKey(), entry.getValue());
                 }
 
@@ -373,7 +373,7 @@ public class PaperParser {
                 map = (HashMap<String, String>) result.get("map");
                 it = map.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                    Map.Entry<String, String> entry = it.next();
                     FileDownloader.download(entry.getKey(), entry.getValue());
                 }
                 try{
@@ -653,7 +653,7 @@ public class PaperParser {
         HashMap<String, String> map = (HashMap<String, String>) result.get("map");
         Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> entry = it.next();
             FileDownloader.download(entry.getKey(), entry.getValue());
         }
 
@@ -662,7 +662,7 @@ public class PaperParser {
         map = (HashMap<String, String>) result.get("map");
         it = map.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> entry = it.next();
             FileDownloader.download(entry.getKey(), entry.getValue());
         }
 
@@ -672,7 +672,7 @@ public class PaperParser {
         map = (HashMap<String, String>) result.get("map");
         it = map.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> entry = it.next();
             FileDownloader.download(entry.getKey(), entry.getValue());
         }
         try{
@@ -801,7 +801,7 @@ public class PaperParser {
             Iterator<Map.Entry<String, String>> it = map.entrySet()
                     .iterator();
             while (it.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) it
+                Map.Entry<String, String> entry = it
                         .next();
                 FileDownloader.download(entry.getKey(), entry.getValue());
             }

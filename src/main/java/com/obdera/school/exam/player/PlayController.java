@@ -462,13 +462,13 @@ public class PlayController extends BasePlayerActivity {
 		progressText
 				.setText(TimeUtil.formatTime(seekPosition / 1000)
 						+ "/"
-						+ TimeUtil.formatTime((int) mediaPlayer.getDuration() / 1000));
+						+ TimeUtil.formatTime(mediaPlayer.getDuration() / 1000));
 		progressText.invalidate();
 
 		fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>"
 				+ TimeUtil.formatTime(seekPosition / 1000)
 				+ "</font>/"
-				+ TimeUtil.formatTime((int) mediaPlayer.getDuration() / 1000)));
+				+ TimeUtil.formatTime(mediaPlayer.getDuration() / 1000)));
 		fastTextView.invalidate();
 	}
 
@@ -485,8 +485,8 @@ public class PlayController extends BasePlayerActivity {
 
 		if (mediaPlayer.isPlaying()) {
 			setProgressBar(mediaPlayer.getPosition());
-			String len = TimeUtil.formatTime((int) (mediaPlayer.getPosition()) / 1000);
-			String total = TimeUtil.formatTime((int) (mediaPlayer.getDuration()) / 1000);
+			String len = TimeUtil.formatTime(mediaPlayer.getPosition() / 1000);
+			String total = TimeUtil.formatTime(mediaPlayer.getDuration() / 1000);
 			progressText.setText(len+"/"+total);
 		}
 

@@ -141,7 +141,7 @@ public class ExamStuActivity extends BaseActivity implements
                 if (examList.size() <= 0) {
                     return;
                 }
-                final ExamStuObj exam = (ExamStuObj) examList.get(position - 1);
+                final ExamStuObj exam = examList.get(position - 1);
                 // 有做题记录
                 if (exam.getIsRecord() == 1) {
                     // 考试是否已经结束

@@ -1245,7 +1245,7 @@ public class QuestionListHelper implements View.OnClickListener {
 				// This is the earned share of the part's points. For example, 12 earned of 20
 				// gives 0.6, so tv_score shows "60分". It is set again for every non-empty part, so
 				// the last such part decides the score and image.
-				float rate = (float) totalScore1 / totalScore2;
+				float rate = totalScore1 / totalScore2;
 				int currentScore2 = (int) (rate * 100);
 				try {
 					tv_score.setText(String.valueOf(Integer.valueOf(currentScore2).intValue()) + "分");

@@ -114,7 +114,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 		// they match the string ids built from classDetails.
 		if (paper.getClassList()!=null&&paper.getClassList().size()>0){
 			for (int i=0;i<paper.getClassList().size();i++){
-				ExamTeaObj.ClassListBean classListBean=(ExamTeaObj.ClassListBean) paper.getClassList().get(i);
+				ExamTeaObj.ClassListBean classListBean=paper.getClassList().get(i);
 				selectedClassIds.add(classListBean.getClassID()+"");
 			}
 		}

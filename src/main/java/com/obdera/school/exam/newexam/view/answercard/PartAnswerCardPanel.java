@@ -100,11 +100,11 @@ public class PartAnswerCardPanel extends LinearLayout {
 					// The cache key is the paper ID alone once the paper is loaded; otherwise it
 					// is prefixed with "GBExam" and the user ID.
 					if(ExamPaperCache.hasLoadedPaper){
-						map = (Map<String, String>) ExamPaperCache.getInstance()
+						map = ExamPaperCache.getInstance()
 								.findQuesTypeGroup(ExamPaperCache.paperId,
 										null, ques.getName());	
 					}else{
-						map = (Map<String, String>) ExamPaperCache.getInstance()
+						map = ExamPaperCache.getInstance()
 								.findQuesTypeGroup("GBExam"+PageExtra.getUid()+ExamPaperCache.paperId,
 										null, ques.getName());
 					}
