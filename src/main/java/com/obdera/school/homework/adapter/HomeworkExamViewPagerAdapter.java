@@ -251,7 +251,7 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 				// The Integer cast makes this remove the value rather than the element at that
 				// index.
 				activity.selectedAnswers.get(group.getQuestionId()).remove((Integer) optionIndex);
-				((QuestionOption2) group.getOptions().get(optionIndex)).setState(0);
+				group.getOptions().get(optionIndex).setState(0);
 				// An emptied list is removed, so a null entry always means nothing is selected.
 				if (this.activity.selectedAnswers.get(group.getQuestionId()).isEmpty()) {
 					activity.selectedAnswers.remove(group.getQuestionId());
@@ -259,18 +259,18 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 			} else {
 				// Types 1 and 3 keep at most one selection; a new choice replaces the old one.
 				if ((group.getQuesType() == 1 || group.getQuesType() == 3) && !activity.selectedAnswers.get(group.getQuestionId()).isEmpty()) {
-					((QuestionOption2) group.getOptions().get(activity.selectedAnswers.get(group.getQuestionId()).get(0))).setState(0);
+					group.getOptions().get(activity.selectedAnswers.get(group.getQuestionId()).get(0)).setState(0);
 					activity.selectedAnswers.get(group.getQuestionId()).clear();
 				}
 				activity.selectedAnswers.get(group.getQuestionId()).add(optionIndex);
-				((QuestionOption2) group.getOptions().get(optionIndex)).setState(3);
+				group.getOptions().get(optionIndex).setState(3);
 
 			}
 		} else {
 			ArrayList<Integer> options = new ArrayList<Integer>();
 			options.add(optionIndex);
 			activity.selectedAnswers.put(group.getQuestionId(), options);
-			((QuestionOption2) group.getOptions().get(optionIndex)).setState(3);
+			group.getOptions().get(optionIndex).setState(3);
 		}
 
 		adapter.notifyDataSetChanged();
@@ -278,7 +278,7 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 		if (autoJump) {
 			// Auto-advance happens only when an option was just selected, not when it was
 			// deselected.
-			if (((QuestionOption2) group.getOptions().get(optionIndex)).getState() != 0) {
+			if (group.getOptions().get(optionIndex).getState() != 0) {
 				if (group.getQuesType() == 1 || group.getQuesType() == 3) {
 					// 自动移动到下一题
 					activity.nextPageHandler.sendEmptyMessageDelayed(1, 300);

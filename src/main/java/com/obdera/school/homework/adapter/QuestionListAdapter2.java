@@ -82,12 +82,12 @@ public class QuestionListAdapter2 extends BaseAdapter
 		if (holder == null)
 		{
 			holder = new QuestionItemHolder();
-			holder.statusBackground = (View) view
+			holder.statusBackground = view
 			        .findViewById(R.id.itemDoneImage);
 			holder.numberText = (TextView) view.findViewById(R.id.itemText);
 			holder.resultIcon = (ImageView) view
 			        .findViewById(R.id.itemAnswerImage);
-			holder.divider = (View) view.findViewById(R.id.divider_btn_answercard);
+			holder.divider = view.findViewById(R.id.divider_btn_answercard);
 
 			view.setTag(holder);
 		}
