@@ -128,7 +128,7 @@ public class QuestionHelper {
                 se.setQuestionCount(qstNum);
             }
         }
-        return (QuesPart[]) list.toArray(
+        return list.toArray(
                 new QuesPart[list.size()]);
     }
 
