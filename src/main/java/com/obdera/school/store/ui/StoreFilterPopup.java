@@ -95,7 +95,7 @@ public class StoreFilterPopup extends PopupWindow {
 			View view = View.inflate(context, R.layout.store_pop_item, null);
 			TextView txt_item = (TextView) view.findViewById(R.id.error_all);
 			txt_item.setText(typeNames[i]);
-			View line=(View)view.findViewById(R.id.store_itme_line);
+			View line=view.findViewById(R.id.store_itme_line);
 			// Hides only the last item's divider. INVISIBLE keeps its space, so all items stay the
 			// same height.
 			if(i == codes.length-1){

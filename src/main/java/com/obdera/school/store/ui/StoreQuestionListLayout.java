@@ -372,21 +372,21 @@ public class StoreQuestionListLayout implements View.OnClickListener {
     public GridView addGridView(LayoutParams ltvParams) {
         GridView view = new MyGridView(activity);
         view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-        ((GridView) view).setNumColumns(4);
-        ((GridView) view).setHorizontalSpacing(8);
-        ((GridView) view).setVerticalSpacing(10);
+        view.setNumColumns(4);
+        view.setHorizontalSpacing(8);
+        view.setVerticalSpacing(10);
         view.setSelector(android.R.color.transparent);
         view.setOnItemClickListener(itemClickListener);
         ltvParams.bottomMargin = 2;
         ltvParams.leftMargin = 30;
         ltvParams.rightMargin = 30;
         questionListContainer.addView(view, ltvParams);
-        gridViews.add((GridView) view);
+        gridViews.add(view);
         View divider = new View(activity);
         ltvParams = new LayoutParams(LayoutParams.MATCH_PARENT, 2);
         ltvParams.bottomMargin = 5;
         questionListContainer.addView(divider, ltvParams);
-        return (GridView) view;
+        return view;
     }
 
     /**
