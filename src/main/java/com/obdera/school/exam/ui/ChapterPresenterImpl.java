@@ -70,8 +70,8 @@ class ChapterPresenterImpl implements ChapterContract.ChapterPresenter {
                         // Any other code shows nothing and keeps the view as it was.
                         if (code == 1) {
                             GsonParser parser = new GsonParser();
-                            KnowPointResp obj = parser.parse(result, KnowPointResp.class);
-                            chapters = obj.chapterList;
+                            KnowPointResp knowPointResp = parser.parse(result, KnowPointResp.class);
+                            chapters = knowPointResp.chapterList;
                             if (chapters == null || chapters.size() == 0) {
                                 view.showMessage("没有知识点");
                             } else {

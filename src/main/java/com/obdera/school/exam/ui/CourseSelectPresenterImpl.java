@@ -70,10 +70,10 @@ class CourseSelectPresenterImpl implements CourseSelectContract.CourseSelectPres
                         int code = jsonObject.optInt("code");
                         if (code == 1) {
                             GsonParser parser = new GsonParser();
-                            GsonCourse obj = parser.parse(result, GsonCourse.class);
+                            GsonCourse courseResp = parser.parse(result, GsonCourse.class);
                             // This cast needs the parsed list to be an ArrayList; any other List
                             // type throws ClassCastException.
-                            courseList = (ArrayList<CourseListEntity>) obj.getCourseList();
+                            courseList = (ArrayList<CourseListEntity>) courseResp.getCourseList();
                             if (courseList == null || courseList.size() == 0) {
                                 view.showMessage("当前没有课程信息");
                             } else {

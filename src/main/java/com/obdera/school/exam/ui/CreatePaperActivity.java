@@ -123,9 +123,9 @@ public class CreatePaperActivity extends BaseActivity implements PaperCreateCont
         // The default name is "试卷" followed by the current time in yyyyMMdd_HHmmss form.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
+        String timeStamp = formatter.format(curDate);
         paperNameEdit = (EditText) findViewById(R.id.et_create_name);
-        paperNameEdit.setText("试卷" + str);
+        paperNameEdit.setText("试卷" + timeStamp);
         paperContainer = (LinearLayout) findViewById(R.id.line_createpaper);
         presenter = new PaperCreatePresenter(this, context, ModelApplication.baseUrl, ModelApplication.courseUrl);
         LoadingDialog.show(context, "加载中....");
@@ -149,8 +149,8 @@ public class CreatePaperActivity extends BaseActivity implements PaperCreateCont
         // keeps its current visibility.
         batchCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     for (int i = 0; i < pointViews.size(); i++) {
                         chooseButton.setVisibility(View.VISIBLE);
                         pointViews.get(i).findViewById(R.id.tv_mark_choose).setVisibility(View.INVISIBLE);

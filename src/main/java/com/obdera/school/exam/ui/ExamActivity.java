@@ -307,16 +307,16 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case 1025:
 			locationDesc = "2";
-			Bundle b1025 = activity.getIntent().getExtras();
-			cwId = b1025.getString("");
-			cwareId = b1025.getString("cwareID");
-			partName = b1025.getString("partName");
-			cwName = b1025.getString("cwName");
-			partId = b1025.getString("partID");
-			workId = b1025.getString("workID");
-			quesFlag = b1025.getString("");
-			isCache = b1025.getBoolean("isCache", false);
-			sourceFrom = b1025.getString("from");
+			Bundle extras = activity.getIntent().getExtras();
+			cwId = extras.getString("");
+			cwareId = extras.getString("cwareID");
+			partName = extras.getString("partName");
+			cwName = extras.getString("cwName");
+			partId = extras.getString("partID");
+			workId = extras.getString("workID");
+			quesFlag = extras.getString("");
+			isCache = extras.getBoolean("isCache", false);
+			sourceFrom = extras.getString("from");
 			break;
 		default:
 			break;
@@ -460,12 +460,12 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				currentIndex = arg0;
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				currentIndex = position;
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -481,7 +481,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void run() {
 				if (recordType != null) {
-					List<HomeworkQuestion> questions2 = (List<HomeworkQuestion>) activity
+					List<HomeworkQuestion> intentQuestions = (List<HomeworkQuestion>) activity
 							.getIntent().getSerializableExtra("questions");
 					if (recordType.equals("2")) {// 此时传入的是试卷成绩记录，存在该试卷则不需要再请求数据
 						String oldPaperScoreId = ""
@@ -500,10 +500,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						if (id != 0) {
 							answerInfoMap = ExamDataAccess.getQuestionPositionMap(id);
 						} else {
-							mapSortedQuestions(questions2);
+							mapSortedQuestions(intentQuestions);
 						}
 					} else {
-						mapSortedQuestions(questions2);
+						mapSortedQuestions(intentQuestions);
 					}
 				} else {
 					if (cmd != 3 && cmd != 5 && !isHomeworkMode(cmd, sourceFrom)) {
@@ -652,7 +652,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						new WorkDetailRequest(resultHandler, activity, requestUrl,
 								new Response.ErrorListener() {
 									@Override
-									public void onErrorResponse(VolleyError arg0) {
+									public void onErrorResponse(VolleyError error) {
 									}
 								}));
 	}
@@ -822,7 +822,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 								url, new Response.ErrorListener() {
 
 									@Override
-									public void onErrorResponse(VolleyError arg0) {
+									public void onErrorResponse(VolleyError error) {
 										// 联网请求失败
 										ToastUtil.show(getApplicationContext(), "\u5406，出现一个未知错误，请重试下");
 										resultHandler.sendEmptyMessage(9);
@@ -831,13 +831,13 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	// 获取错题列表并显示习题
-	private void loadErrorQuestions(String courseId2) {
+	private void loadErrorQuestions(String courseId) {
 		questionList = new ArrayList<HomeworkQuestion>();
 		errorList = new ArrayList<ErrorQuestion>();
 		questionIdList = new ArrayList<String>();
 		doneIds = new ArrayList<String>();
-		errorList = ErrorQuestionDao.loadByCourse(courseId2);
-		questionList = ErrorQuestionDao.loadWrongQuestionsByCourse(courseId2);
+		errorList = ErrorQuestionDao.loadByCourse(courseId);
+		questionList = ErrorQuestionDao.loadWrongQuestionsByCourse(courseId);
 
 		if (errorList.isEmpty()) {
 			showNoQuestion();
@@ -869,7 +869,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					question.setUserAnswer(error.getUserAnswer());
 					questionResults.add(question);
 				}
-				questionList = ErrorQuestionDao.loadWrongQuestionsByCourse(courseId2);
+				questionList = ErrorQuestionDao.loadWrongQuestionsByCourse(courseId);
 			}
 			if (examing) {
 				rightBarText.setText("");
@@ -939,11 +939,11 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void requestErrorQuestions(final String courseId2,
+	private void requestErrorQuestions(final String courseId,
 			final String startIndex) {
 		Map<String, String> params = new HashMap<String, String>();
 		String key = PageExtra.getUid()
-				+ courseId2
+				+ courseId
 				+ startIndex
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
 				+ PageExtra.getToken();
@@ -954,7 +954,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		params.put("time", DateUtils.format(new Date()));
 		params.put("ltime", AppPreferences.getInstance()
 				.getLongTime());
-		params.put("courseID", courseId2);
+		params.put("courseID", courseId);
 		params.put("startRow", startIndex);
 		params.put("pkey", key);
 		String url = Base64Util.encodeUrl(BaseConfig.getInstance().getConfig().getProperty("examapi")
@@ -965,10 +965,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						new ExamParamRequest(resultHandler, activity, url,
 								new Response.ErrorListener() {
 									@Override
-									public void onErrorResponse(VolleyError arg0) {
+									public void onErrorResponse(VolleyError error) {
 										DebugLog
 												.error("get Error Question", "net error");
-										loadErrorQuestions(courseId2);
+										loadErrorQuestions(courseId);
 									}
 
 								}));
@@ -1457,10 +1457,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						// 提交失败
 						try {
-							DebugLog.info("url", arg0.getStackTrace().toString());
+							DebugLog.info("url", error.getStackTrace().toString());
 							resultHandler.sendEmptyMessage(914);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1721,12 +1721,12 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		}.start();
 	}
 
-	protected HomeworkQuestion findQuestion(String questionIdList3) {
+	protected HomeworkQuestion findQuestion(String questionId) {
 		if (!isHomeworkMode(cmd, sourceFrom) || questions == null) {
 			return null;
 		}
 		for (HomeworkQuestion question : questions) {
-			if (questionIdList3.equals(question.getQuestionId())) {
+			if (questionId.equals(question.getQuestionId())) {
 				return question;
 			}
 		}
@@ -1863,7 +1863,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				Request.Method.POST, url, listener, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				}) {
@@ -2189,10 +2189,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		}
 	};
 
-	protected int indexOfQuestion(String currentQuestionId2) {
+	protected int indexOfQuestion(String questionId) {
 		if (questions != null && questions.size() > 0) {
 			for (HomeworkQuestion q : flatQuestions) {
-				if (currentQuestionId2.equals(q.getQuestionId())) {
+				if (questionId.equals(q.getQuestionId())) {
 					return questions.indexOf(q);
 				}
 			}
@@ -2313,7 +2313,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			String sec_ = q.getPartName();
 			String qId = q.getQuestionId();
 			if (q.getQuesType() == 5) {
-				int a = 0;
+				int childIndex = 0;
 				for (HomeworkQuestion child : questions) {
 					if (qId.equals(child.getParentId())) {
 						if (section == null || !section.equals(sec_)) {
@@ -2321,11 +2321,11 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 							sectionIndex = 1;
 							section = sec_;
 						}
-						a += 1;
+						childIndex += 1;
 						QuestionPosition addQuestion = new QuestionPosition();
 						addQuestion.setQuestionId(child.getQuestionId());
 						addQuestion.setPartName(section);
-						addQuestion.setChildIndex(a);
+						addQuestion.setChildIndex(childIndex);
 						addQuestion.setPartIndex(pos);
 						addQuestion.setIndex(sectionIndex);
 						answerInfoMap.put(child.getQuestionId(), addQuestion);
@@ -2562,7 +2562,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						// 提交错题删除错误
 						ToastUtil.showCenter(activity, "");
 					}

@@ -75,10 +75,10 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
                         int code = jsonObject.optInt("code");
                         if (code == 1) {
                             GsonParser parser = new GsonParser();
-                            GsonCourse obj = parser.parse(result, GsonCourse.class);
+                            GsonCourse courseResp = parser.parse(result, GsonCourse.class);
                             // This cast needs the parsed list to be an ArrayList; any other List
                             // type throws ClassCastException.
-                            courseList = (ArrayList<CourseListEntity>) obj.getCourseList();
+                            courseList = (ArrayList<CourseListEntity>) courseResp.getCourseList();
                             if (courseList == null || courseList.size() == 0) {
                                 view.showMessage("当前没有课程信息");
                             } else {
@@ -147,15 +147,15 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
                             int code = jsonObject.optInt("code");
                             if (code == 1) {
                                 GsonParser parser = new GsonParser();
-                                ExamStuResp obj = parser.parse(result, ExamStuResp.class);
+                                ExamStuResp examResp = parser.parse(result, ExamStuResp.class);
                                 // Replaces the stored list with whatever the server sent, possibly
                                 // null. The view gets it unchanged, along with the doing and ended
                                 // counts.
-                                paperList = obj.paperList;
+                                paperList = examResp.paperList;
                                 if (paperList == null || paperList.size() == 0) {
-                                    view.showPapers(obj.paperList,obj.doingCnt,obj.endCnt);
+                                    view.showPapers(examResp.paperList,examResp.doingCnt,examResp.endCnt);
                                 } else {
-                                    view.showPapers(obj.paperList,obj.doingCnt,obj.endCnt);
+                                    view.showPapers(examResp.paperList,examResp.doingCnt,examResp.endCnt);
                                 }
                             } else {
                                 view.showMessage("请求失败");

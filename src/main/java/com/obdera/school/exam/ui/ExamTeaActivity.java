@@ -125,16 +125,16 @@ public class ExamTeaActivity extends BaseActivity implements CourseSelectContrac
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppLog.logDebug(">] onItemClick EditHomeworkAndExamActIntentBuilder");
 
-                ExamTeaObj obj = examList.get(position - 1);
-                obj.setClassList(classList);
-                AppLog.logDebug(">]  onItemClick paramsBean=" + CommonUtils.formatForLog(obj.getClassList()));
+                ExamTeaObj paper = examList.get(position - 1);
+                paper.setClassList(classList);
+                AppLog.logDebug(">]  onItemClick paramsBean=" + CommonUtils.formatForLog(paper.getClassList()));
                 AppLog.logDebug(">]  onItemClick classList=" + CommonUtils.formatForLog(classList));
-                ModelApplication.phoneNumber = "" + obj.getPaperID();
-                obj.setClassList(obj.getClassList());
-                        startActivity(new EditHomeworkIntentBuilder(0, obj.getOpenStatus(),
-                        obj.getPaperName(), ModelApplication.baseUrl, ModelApplication.courseUrl,
-                        "" + obj.getPaperID(), obj.getIsGrade())
-                        .setExam(obj).setDraft(obj.getOpenStatus() == 0 && obj.getIsSave() == 0).build(context));
+                ModelApplication.phoneNumber = "" + paper.getPaperID();
+                paper.setClassList(paper.getClassList());
+                        startActivity(new EditHomeworkIntentBuilder(0, paper.getOpenStatus(),
+                        paper.getPaperName(), ModelApplication.baseUrl, ModelApplication.courseUrl,
+                        "" + paper.getPaperID(), paper.getIsGrade())
+                        .setExam(paper).setDraft(paper.getOpenStatus() == 0 && paper.getIsSave() == 0).build(context));
             }
         });
     }

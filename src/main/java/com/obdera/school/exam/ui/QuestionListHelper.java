@@ -577,10 +577,10 @@ public class QuestionListHelper implements View.OnClickListener {
 				continue;
 			}
 			// 设置部分试题布局
-			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
-			TextView textview = addPartTitleView(params1);
+			TextView textview = addPartTitleView(titleParams);
 			GridView gridView = addGridView(params);
 
 			int questionCount = questionIds.size();
@@ -1040,10 +1040,10 @@ public class QuestionListHelper implements View.OnClickListener {
             }
         }
         if (tempList.size() > 0) { // 设置部分试题布局
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
 
-            TextView partsTitleView = addPartTitleView(params1); // 部分标题
+            TextView partsTitleView = addPartTitleView(titleParams); // 部分标题
             GridView partsView = addGridView(params); // 部分布局
             int questionCount = tempList.size();
             float currentScore = 0;
@@ -1103,11 +1103,11 @@ public class QuestionListHelper implements View.OnClickListener {
 		}
 		if (questionIds != null && questionIds.size() > 0) {
 			// 设置部分试题布局
-			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
 
-			TextView partsTitleView = addPartTitleView(params1); // 部分标题
+			TextView partsTitleView = addPartTitleView(titleParams); // 部分标题
 			GridView partsView = addGridView(params); // 部分布局
 			int questionCount = questionIds.size();
 			float currentScore = 0;
@@ -1205,10 +1205,10 @@ public class QuestionListHelper implements View.OnClickListener {
 			}
 			if (questionIds != null && questionIds.size() > 0) {
 				// 设置部分试题布局
-				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
-				TextView partsTitleView = addPartTitleView(params1); // 部分标题
+				TextView partsTitleView = addPartTitleView(titleParams); // 部分标题
 				GridView partsView = addGridView(params); // 部分布局
 				int questionCount = questionIds.size();
 				float currentScore = 0;
@@ -1274,8 +1274,8 @@ public class QuestionListHelper implements View.OnClickListener {
 		// Unlike the other result views, the divisor is total1, the count of non-composite
 		// questions, not right plus wrong. For example, 8 right out of 10 non-composite questions
 		// gives 80.0%.
-		double d = rightQuesCount + errQuesCount > 0 ? (100.0 * rightQuesCount) / total1 : 0.0;
-		tv_score_text.setText(Html.fromHtml((double) (Math.round(d * 100)) / 100 + HomeworkTimeUtils.wrapWhiteHtml("%")));
+		double rightPercent = rightQuesCount + errQuesCount > 0 ? (100.0 * rightQuesCount) / total1 : 0.0;
+		tv_score_text.setText(Html.fromHtml((double) (Math.round(rightPercent * 100)) / 100 + HomeworkTimeUtils.wrapWhiteHtml("%")));
 	}
 
 	/**
@@ -1302,11 +1302,11 @@ public class QuestionListHelper implements View.OnClickListener {
 
 			if (questionIds != null && questionIds.size() > 0) {
 				// 设置部分试题布局
-				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
 
-				TextView partsTitleView = addPartTitleView(params1); // 部分标题
+				TextView partsTitleView = addPartTitleView(titleParams); // 部分标题
 				GridView partsView = addGridView(params); // 部分布局
 
 				int questionCount = questionIds.size();
@@ -1405,14 +1405,14 @@ public class QuestionListHelper implements View.OnClickListener {
 		case R.id.btnAllRecord:
 			// If an ExamActivity is already open, closing this screen returns to it instead of
 			// stacking another.
-			boolean flag = false;
-			for (Activity activity1 : HomeworkTimeUtils.activities) {
-				if (activity1.getClass().equals(ExamActivity.class)) {
-					flag = true;
+			boolean examActivityOpen = false;
+			for (Activity openActivity : HomeworkTimeUtils.activities) {
+				if (openActivity.getClass().equals(ExamActivity.class)) {
+					examActivityOpen = true;
 					break;
 				}
 			}
-			if (!flag) {
+			if (!examActivityOpen) {
 				Intent intent = new Intent(activity, ExamActivity.class);
 				if (recordType != null) {
 					intent.putExtras(recordBundle);
@@ -1509,14 +1509,14 @@ public class QuestionListHelper implements View.OnClickListener {
 			// The adapter's item is used as the question id through its string form.
 			String questionId = "" + parent.getAdapter().getItem(position);
 
-			boolean flag = false;
-			for (Activity activity1 : HomeworkTimeUtils.activities) {
-				if (activity1.getClass().equals(ExamActivity.class)) {
-					flag = true;
+			boolean examActivityOpen = false;
+			for (Activity openActivity : HomeworkTimeUtils.activities) {
+				if (openActivity.getClass().equals(ExamActivity.class)) {
+					examActivityOpen = true;
 					break;
 				}
 			}
-			if (!flag) {
+			if (!examActivityOpen) {
 				Intent intent = new Intent(activity, ExamActivity.class);
 				if (recordType != null) {
 					intent.putExtras(recordBundle);

@@ -408,8 +408,8 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 				// confirmation. ":00" is appended to restore the seconds field, and an empty
 				// duration is sent as "0".
 				if ("立即发布".equals(sendTimeView.getText())){
-					SimpleDateFormat sdf2=new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-					sendTime=sdf2.format(new Date());
+					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+					sendTime=sdf.format(new Date());
 				}else {
 					sendTime=sendTimeView.getText().toString();
 				}
@@ -422,9 +422,9 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements ExamSet
 				}
 				showAnswer=showAnswerBox.isChecked()?"1":"0";
 				LoadingDialog.show(SendPaperActivity.this,"请稍候...");
-				String paperName1 = paperNameEdit.getText().toString();
-				paperName1=TextUtils.isEmpty(paperName1)? CommonUtils.appendTimestamp("试卷"):paperName1;
-				presenter = new SendPaperPresenter(SendPaperActivity.this,context,classIdBuilder.toString(),endTime,startTime,examMin,paperId,showAnswer,paperName1);
+				String paperName = paperNameEdit.getText().toString();
+				paperName=TextUtils.isEmpty(paperName)? CommonUtils.appendTimestamp("试卷"):paperName;
+				presenter = new SendPaperPresenter(SendPaperActivity.this,context,classIdBuilder.toString(),endTime,startTime,examMin,paperId,showAnswer,paperName);
 				// A first publish calls sendNormal; editing a published paper goes through
 				// loadSettings.
 				if (canEdit){
