@@ -647,9 +647,9 @@ public class ExamDataAccess {
 		entity.put("userid", userid);
 		entity.put("result", result);
 		entity.put("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		long l = ExamDbMigrator.getInstance().update("qz_member_done_question", entity, where, args);
+		long updatedRows = ExamDbMigrator.getInstance().update("qz_member_done_question", entity, where, args);
 		// No row was updated, so this is the first time the user answered the question.
-		if(l<=0){
+		if(updatedRows<=0){
 			ExamDbMigrator.getInstance().insert("qz_member_done_question", null, entity);
 		}
 	}

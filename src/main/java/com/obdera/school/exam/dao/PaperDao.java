@@ -51,9 +51,9 @@ public class PaperDao {
 		String sql = "select * from QZ_PAPER_DONETIMES where paperID = ? and siteCourseID = ?";
 		String[] selectionArgs = new String[] { paperID,siteCourseID};
 		Cursor cursor = ExamDbMigrator.getInstance().rawQuery(sql, selectionArgs);
-		boolean flag = cursor.moveToNext();
+		boolean hasRecord = cursor.moveToNext();
 		cursor.close();
-		return flag;
+		return hasRecord;
 	}
 	
 	public static void insertPaperDoneTimes(String paperID,String siteCourseID) {

@@ -151,29 +151,29 @@ public class PaperScoreDao {
 	 * 判断当前ID的试题是不是那个部分的
 	 */
 	public static boolean isQuestionInPart(String pid, String quesID){
-		boolean flag = false;
+		boolean inPart = false;
 		String sql = "select _id from qz_paper_question where partid = ? and questionid = ? ";
 		String[] selectionArgs = new String[] { pid,quesID };
 		
 		Cursor cursor = ExamDbMigrator.getInstance().rawQuery(sql, selectionArgs);
 		// True when at least one row links the question to the part.
-		if(cursor.getCount()>0) flag=true;
+		if(cursor.getCount()>0) inPart=true;
 		
 		cursor.close();
-		return flag;
+		return inPart;
 	}
 	
 	/**
 	 * 判断当前id的试题的题型是否为4
 	 */
 	public static boolean isCompositeQuestion(String questionId){
-		boolean flag = false;
+		boolean composite = false;
 		// True only when the question exists and its quesTypeID is 4.
 		String sql = "select _id from qz_question where _id  = ? and quesTypeID = 4";
 		String[] selectionArgs = new String[] {questionId};
 		Cursor cursor = ExamDbMigrator.getInstance().rawQuery(sql, selectionArgs);
-		if(cursor.getCount()>0) flag = true;
+		if(cursor.getCount()>0) composite = true;
 		cursor.close();
-		return flag;
+		return composite;
 	}
 }
