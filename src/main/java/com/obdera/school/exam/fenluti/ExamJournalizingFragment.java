@@ -473,14 +473,14 @@ public class ExamJournalizingFragment extends BaseFragment implements OnClickLis
 		getView().setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean flag = true;
+				boolean handled = true;
 				// Only the back key's release is consumed. Other keys return false and pass on.
 				if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 					handleBack();
 				} else {
-					flag = false;
+					handled = false;
 				}
-				return flag;
+				return handled;
 			}
 		});
 	}

@@ -75,13 +75,13 @@ public class FenluQuestionFragment extends Fragment {
 		getView().setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean flag = true;
+				boolean handled = true;
 				if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 					closeFragment();
 				} else {
-					flag = false;
+					handled = false;
 				}
-				return flag;
+				return handled;
 			}
 		});
 	}
