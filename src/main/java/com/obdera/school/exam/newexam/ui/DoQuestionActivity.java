@@ -1045,16 +1045,16 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                updateQuestionHeader(arg0);
+            public void onPageSelected(int position) {
+                updateQuestionHeader(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         if (cmd == 1) {
@@ -1530,19 +1530,19 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         }
     };
 
-    private void hideFragment(Class class1) {
+    private void hideFragment(Class fragmentClass) {
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(0, R.anim.out_to_right, 0, 0);
-        ft.hide(getSupportFragmentManager().findFragmentByTag(class1.getSimpleName()));
+        ft.hide(getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName()));
         if (!isFinishing()) {
             ft.commitAllowingStateLoss();
         }
     }
 
-    private void removeFragment(Class class1) {
+    private void removeFragment(Class fragmentClass) {
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(0, R.anim.out_to_right, 0, 0);
-        ft.remove(getSupportFragmentManager().findFragmentByTag(class1.getSimpleName()));
+        ft.remove(getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName()));
         if (!isFinishing()) {
             ft.commitAllowingStateLoss();
         }
@@ -2473,9 +2473,9 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         StringRequest request = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         try {
-                            if (new JSONObject(arg0).getString("code").equals("1")) {
+                            if (new JSONObject(response).getString("code").equals("1")) {
                                 showToastMessage("移除错题成功");
                                 ErrorQuestionDao.delete(courseID,
                                         questionId);
@@ -2489,7 +2489,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 ToastUtil.showErrorToast(DoQuestionActivity.this, "");
             }
         });

@@ -13,14 +13,14 @@ public class Md5Util {
 			digest = MessageDigest.getInstance("MD5");
 			digest.update(data);
 			byte[] dataMd5 = digest.digest();
-			char[] str = new char[32];
+			char[] hexChars = new char[32];
 			int k = 0;
 			for (int i = 0; i < 16; i++) {
-				byte byte0 = dataMd5[i];
-				str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-				str[k++] = hexDigits[byte0 & 0xf];
+				byte value = dataMd5[i];
+				hexChars[k++] = hexDigits[value >>> 4 & 0xf];
+				hexChars[k++] = hexDigits[value & 0xf];
 			}
-			return new String(str);
+			return new String(hexChars);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
