@@ -37,11 +37,11 @@ public class ErrorQuestionParser {
 	 * stay, and the handler gets 933 with no rows.
 	 */
 	@SuppressLint("NewApi")
-	public void parse(String msg) {
+	public void parse(String json) {
 
 		try {
-			DebugLog.debug("request", msg);
-			JSONObject jsonObject = new JSONObject(msg);
+			DebugLog.debug("request", json);
+			JSONObject jsonObject = new JSONObject(json);
 			int endRow = jsonObject.optInt("endRow");
 			String courseID = jsonObject.optString("courseID");
 			JSONArray locationDescList = new JSONArray();
@@ -112,15 +112,15 @@ public class ErrorQuestionParser {
             
             // Sent only after every item is stored, so the receiver can read the database straight
             // away.
-            Message msg2 = new Message();
+            Message message = new Message();
             Bundle data = new Bundle();
             // The key spelling "arraylenth" must match the receiver. The value is the number of
             // items in this response.
             data.putInt("arraylenth", errorQursList.length());
 			data.putInt("endRow", endRow);
-			msg2.setData(data);
-			msg2.what = 933;
-			handler.sendMessage(msg2);
+			message.setData(data);
+			message.what = 933;
+			handler.sendMessage(message);
 
 		} catch (JSONException e) {
 			DebugLog.error("ErrorQuestionParser", "ErrorQuestionParser error");

@@ -820,7 +820,7 @@ public class PaperParser {
      */
     public static HashMap<String, Object> extractImages(String content, String imagePath) {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        HashMap<String, String> map2 = new HashMap<String, String>();
+        HashMap<String, String> pathByUrl = new HashMap<String, String>();
 
         Pattern p;
         Matcher m;
@@ -834,15 +834,15 @@ public class PaperParser {
             String path;
             // A URL already seen in this call reuses its path, so the returned map holds each URL
             // once and each is downloaded once per field.
-            if (map2.get(allPaths) != null && !map2.get(allPaths).equals("")) {
-                path = map2.get(allPaths);
+            if (pathByUrl.get(allPaths) != null && !pathByUrl.get(allPaths).equals("")) {
+                path = pathByUrl.get(allPaths);
             } else {
                 // Every image is stored as the MD5 of its full URL plus ".gif", whatever its real
                 // extension. The same URL therefore always maps to the same file name across
                 // questions and calls.
                 path = imagePath + "/" + Md5Utils.md5(allPaths)
                         + ".gif";
-                map2.put(allPaths, path);
+                pathByUrl.put(allPaths, path);
             }
             // replace swaps every occurrence of the URL in the text, not only the one just found.
             content = content.replace(m.group(1), path);
@@ -850,7 +850,7 @@ public class PaperParser {
 
         // 存储图片的路径
         map.put("html", content);
-        map.put("map", map2);
+        map.put("map", pathByUrl);
 
         return map;
     }

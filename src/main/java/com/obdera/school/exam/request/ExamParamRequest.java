@@ -39,14 +39,14 @@ public class ExamParamRequest extends Request<Boolean> {
 	@Override
 	protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
 		try {
-			String str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			try {
-				JSONObject obObject = new JSONObject(str);
-				String code = obObject.getString("code");
+				JSONObject responseJson = new JSONObject(body);
+				String code = responseJson.getString("code");
 				if (code.equals("1")) {
 					// "paramValue" holds Base64 text. It is parsed on a new thread, and the parser
 					// posts its results to the handler.
-					final String json = Base64Util.decode(obObject.getString("paramValue"));
+					final String json = Base64Util.decode(responseJson.getString("paramValue"));
 					new Thread() {
 						@Override
 						public void run() {
@@ -57,7 +57,7 @@ public class ExamParamRequest extends Request<Boolean> {
 				} else {
 					// Any code other than "1" sends message 933 to the handler, with an array
 					// length of 0 and an endRow of -1.
-					String msg = obObject.getString("msg");
+					String msg = responseJson.getString("msg");
 					Message message = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putInt("arraylenth", 0);

@@ -64,11 +64,11 @@ public class RemoveQuestionRequest extends Request<Boolean> {
 	protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
 		boolean is_succes = false;
 		try {
-			String str = new String(response.data,
+			String body = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers));
-			DebugLog.info("RemoveQuestionRequest", str);
-			if (!TextUtils.isEmpty(str)) {
-				JSONObject json = new JSONObject(str);
+			DebugLog.info("RemoveQuestionRequest", body);
+			if (!TextUtils.isEmpty(body)) {
+				JSONObject json = new JSONObject(body);
 				if (json.optInt("code") == 1) {
 					is_succes = true;
 				} else {
