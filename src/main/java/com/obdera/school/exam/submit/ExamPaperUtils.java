@@ -176,10 +176,10 @@ public class ExamPaperUtils {
 		ArrayList<QuesPart> questionPartArrayList = new ArrayList<QuesPart>();
 		int i = -1;
 		int idx = 0;
-		int n = -1;
+		int lastPartIndex = -1;
 		for (QuestionPosition qp : questionInfoList) {
-			if (qp.getPartIndex() != n) {
-				n = qp.getPartIndex();
+			if (qp.getPartIndex() != lastPartIndex) {
+				lastPartIndex = qp.getPartIndex();
 				i++;
 				idx = 1;
 
@@ -285,8 +285,8 @@ public class ExamPaperUtils {
 	 * 跟考试保存相关的
 	 */
 
-	public static void saveExamData(Context context, String courseId, RecordHistoryBean obj) {
-		if (obj.getRecordCmd() != 1) {
+	public static void saveExamData(Context context, String courseId, RecordHistoryBean record) {
+		if (record.getRecordCmd() != 1) {
 			try {
 				File localPath = new File(getLocalCachePath(context, courseId));
 				// 删除原文件
@@ -297,7 +297,7 @@ public class ExamPaperUtils {
 				localPath.createNewFile();
 				FileOutputStream fos = new FileOutputStream(localPath);
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(obj);
+				oos.writeObject(record);
 				oos.close();
 				fos.close();
 
@@ -604,7 +604,7 @@ public class ExamPaperUtils {
 							}
 						}.start();
 					} else {
-						String string = object.getString("msg");
+						String serverMsg = object.getString("msg");
 						Message msg = new Message();
 						Bundle b = new Bundle();
 						b.putInt("arraylenth", 0);

@@ -169,14 +169,14 @@ public class QuestionListAdapter extends BaseAdapter {
 			rate = 0;
 		}
 		DecimalFormat df = new DecimalFormat("#.00");
-		String str = "0";
+		String rightRateText = "0";
 		if (rate != 0) {
-			str = df.format(rate * 100);
+			rightRateText = df.format(rate * 100);
 		}
 		holder.tvTyScorLimit.setText((position + 1) + "." + question.getQuesTypeName() + "    " + question.getScore() + "   建议用时:"
 				+ "    " + question.getLimitMinute() + "秒");
 		holder.tvAppearTimesAndRightRate.setText("出过  " + item.getQuesAlready() + "次" + "    " + "平均正确率" + "   "
-				+ str + "%");
+				+ rightRateText + "%");
 
 		// With clicked false this only paints the current state, and the listener is not notified.
 		updateCheck(item, position, holder.ivSeletctOrNot, false);

@@ -355,7 +355,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 
 	private PushDialog.Listener pushClassCallback = new PushDialog.Listener() {
 		@Override
-		public void onSelect(String s, String sceneId, String classIds) {
+		public void onSelect(String type, String sceneId, String classIds) {
 
 		}
 
@@ -384,12 +384,12 @@ public class NewSuitangceActivity extends BaseActivity implements
 
 	private PushDialog.Listener pushConfirmCallback = new PushDialog.Listener() {
 		@Override
-		public void onSelect(String s, String s1, String s2) {
+		public void onSelect(String type, String sceneId, String classIds) {
 
 		}
 
 		@Override
-		public void onPush(String s, String s1, String s2) {
+		public void onPush(String flag, String sceneId, String classIds) {
 
 		}
 
