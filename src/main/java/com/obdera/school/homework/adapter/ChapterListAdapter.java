@@ -32,23 +32,23 @@ public class ChapterListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return chapters.get(arg0);
+	public Object getItem(int position) {
+		return chapters.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("ViewHolder")
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated each time, so the gray color never carries over to a row with
 		// another status.
 		View view = View.inflate(context, R.layout.homework_chapter_item, null);
 		TextView tv = (TextView) view.findViewById(R.id.tv_chapter_name);
-		Chapter chapter = chapters.get(arg0);
+		Chapter chapter = chapters.get(position);
 		// status为0时显示为灰色
 		if ("0".equals(chapter.getStatus())) {
 			tv.setTextColor(0XFFB0B0B0);

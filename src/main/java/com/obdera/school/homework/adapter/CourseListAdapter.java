@@ -30,23 +30,23 @@ public class CourseListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return courses.get(arg0);
+	public Object getItem(int position) {
+		return courses.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated each time; recycled views are not used.
 		View view = View.inflate(context, R.layout.homework_course_item, null);
 		TextView tv = (TextView) view.findViewById(R.id.tv_course_name);
 		TextView percent = (TextView) view.findViewById(R.id.tv_course_percent);
 
-		Course2 course = courses.get(arg0);
+		Course2 course = courses.get(position);
 		tv.setText(course.getName());
 		percent.setVisibility(View.GONE);
 		return view;

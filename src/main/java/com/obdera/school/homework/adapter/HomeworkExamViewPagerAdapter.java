@@ -136,9 +136,9 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The object returned by instantiateItem is the page view itself.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@SuppressLint("InflateParams")
@@ -344,11 +344,11 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 				try {
 					// Example: 1 right of 3 answers gives 33.33%. The number format follows the
 					// default locale. Unparseable counts fall back to 0 answers and 0%.
-					float f = Float.parseFloat(group.getRightCount()) / Float.parseFloat(group.getAnswerCount());
+					float rightRate = Float.parseFloat(group.getRightCount()) / Float.parseFloat(group.getAnswerCount());
 					NumberFormat numberformat = NumberFormat.getNumberInstance();
 					numberformat.setMaximumFractionDigits(2);
-					String a = numberformat.format(f * 100);
-					viewHolder.countText.setText("本题已被回答" + group.getAnswerCount() + "次，正确率" + a + "%");
+					String rightPercent = numberformat.format(rightRate * 100);
+					viewHolder.countText.setText("本题已被回答" + group.getAnswerCount() + "次，正确率" + rightPercent + "%");
 				} catch (NumberFormatException e) {
 					viewHolder.countText.setText("本题已被回答0次，正确率0%");
 					e.printStackTrace();

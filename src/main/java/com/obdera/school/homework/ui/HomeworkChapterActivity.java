@@ -168,9 +168,9 @@ public class HomeworkChapterActivity extends BaseUIActivity {
         super.onDestroy();
     }
 
-    private void showChapters(List<Chapter> chapters2) {
+    private void showChapters(List<Chapter> chapters) {
         // The adapter is built on each call with the list it is given, then set on the list view.
-        adapter = new ChapterListAdapter(chapters2, HomeworkChapterActivity.this);
+        adapter = new ChapterListAdapter(chapters, HomeworkChapterActivity.this);
         listView.setAdapter(adapter);
     }
 

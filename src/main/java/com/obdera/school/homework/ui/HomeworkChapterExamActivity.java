@@ -357,10 +357,10 @@ public class HomeworkChapterExamActivity extends BaseActivity {
             // Requires questionIndexMap to hold every question id, because position is used
             // without a null check. The selection is reset to -1 for each newly shown page.
             @Override
-            public void onPageSelected(int arg0) {
-                currentIndex = arg0;
-                currentQuestionId = questions.get(arg0).getQuestionId();
-                currentQuestionName = questions.get(arg0).getContent();
+            public void onPageSelected(int pageIndex) {
+                currentIndex = pageIndex;
+                currentQuestionId = questions.get(pageIndex).getQuestionId();
+                currentQuestionName = questions.get(pageIndex).getContent();
                 selectedIndex = -1;
                 QuestionPosition position = questionIndexMap
                         .get(currentQuestionId);
@@ -382,7 +382,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -957,16 +957,16 @@ public class HomeworkChapterExamActivity extends BaseActivity {
             mainHandler.sendEmptyMessage(1032);
             return;
         }
-        String temp = dataRepository.buildSaveAnswersUrl(classId, sceneTeachId, answersJson);
-        DebugLog.info("url", temp);
+        String url = dataRepository.buildSaveAnswersUrl(classId, sceneTeachId, answersJson);
+        DebugLog.info("url", url);
         StringRequest request = new StringRequest(
-                Request.Method.POST, temp,
+                Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(arg0);
-                            DebugLog.info("url", arg0);
+                            JSONObject jsonObject = new JSONObject(response);
+                            DebugLog.info("url", response);
                             // The scene upload follows the same protocol as submitAnswers. 1 means
                             // success and "101" means refresh the token and retry. Any other code
                             // sends 1032, which cancels the progress dialog.
@@ -1033,10 +1033,10 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     mainHandler.sendEmptyMessage(1032);
-                    DebugLog.info("url", arg0.getStackTrace().toString());
+                    DebugLog.info("url", error.getStackTrace().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1101,18 +1101,18 @@ public class HomeworkChapterExamActivity extends BaseActivity {
         }
         final String time = DateUtils.format(new Date());
         // 生成提交的链接
-        String temp = BaseConfig.getInstance().getConfig()
+        String url = BaseConfig.getInstance().getConfig()
                 .getProperty("examapi")
                 + "/mobile/qzexam/homework/saveHomeWorkQues.shtm";
-        DebugLog.info("url", temp);
+        DebugLog.info("url", url);
         StringRequest request = new StringRequest(
-                Request.Method.POST, temp,
+                Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(arg0);
-                            DebugLog.info("url", arg0);
+                            JSONObject jsonObject = new JSONObject(response);
+                            DebugLog.info("url", response);
                             // Code 1 means accepted. 1031 leads to the question list, while the
                             // local records are written on a separate thread.
                             if (jsonObject.optInt("code") == 1) {
@@ -1190,9 +1190,9 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 try {
-                    DebugLog.info("url", arg0.getStackTrace().toString());
+                    DebugLog.info("url", error.getStackTrace().toString());
                     mainHandler
                             .sendEmptyMessage(1032);
                 } catch (Exception e) {

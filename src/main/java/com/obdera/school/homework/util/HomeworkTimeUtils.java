@@ -21,19 +21,19 @@ public class HomeworkTimeUtils {
 			return "00:00:00";
 
 		int hour = 0;
-		int temp = 0;
+		int sec = 0;
 		int min = duration / 60;
 		if (min < 60) {
-			temp = duration % 60;
-			return "00:" + padTwo(min) + ":" + padTwo(temp);
+			sec = duration % 60;
+			return "00:" + padTwo(min) + ":" + padTwo(sec);
 		} else {
 			hour = min / 60;
 			if (hour > 99)
 				return "99:59:59";
 
 			min = min % 60;
-			temp = duration - hour * 3600 - min * 60;
-			return padTwo(hour) + ":" + padTwo(min) + ":" + padTwo(temp);
+			sec = duration - hour * 3600 - min * 60;
+			return padTwo(hour) + ":" + padTwo(min) + ":" + padTwo(sec);
 		}
 	}
 
