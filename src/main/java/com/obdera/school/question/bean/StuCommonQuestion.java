@@ -70,7 +70,7 @@ public class StuCommonQuestion implements Comparator<StuCommonQuestion> {
      * Sorts ascending by showSerialNum. Example: 2 vs 7 returns -5.
      */
     @Override
-    public int compare(StuCommonQuestion arg0, StuCommonQuestion arg1) {
-        return arg0.showSerialNum - arg1.showSerialNum;
+    public int compare(StuCommonQuestion lhs, StuCommonQuestion rhs) {
+        return lhs.showSerialNum - rhs.showSerialNum;
     }
 }

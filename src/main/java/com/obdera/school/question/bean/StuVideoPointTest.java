@@ -54,14 +54,14 @@ public class StuVideoPointTest {
         
         /** 先按题目类型ID排序，相同时按题目ID排序 */
         @Override
-        public int compareTo(Question arg0) {
+        public int compareTo(Question other) {
         	// Integer.valueOf boxes the int and it is unboxed again, so qvt always equals
         	// quesViewType.
         	int qvt = Integer.valueOf(quesViewType);
-        	int atqvt = Integer.valueOf(arg0.quesViewType);
+        	int atqvt = Integer.valueOf(other.quesViewType);
         	// Orders by type first, then by ID: (type 1, ID 20) before (1, 35) before (2, 5).
         	// Equal type and ID returns 0.
-        	return qvt == atqvt ? questionID - arg0.questionID : qvt - atqvt;
+        	return qvt == atqvt ? questionID - other.questionID : qvt - atqvt;
         }
         
         public class Option{

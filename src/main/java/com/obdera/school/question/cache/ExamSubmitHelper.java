@@ -329,7 +329,7 @@ public class ExamSubmitHelper {
                 new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         broadcastSubmitFlag(false);
                     }
                 }) {
@@ -619,7 +619,7 @@ public class ExamSubmitHelper {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 broadcastSubmitFlag(false);
             }
         }) {
@@ -688,7 +688,7 @@ public class ExamSubmitHelper {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 broadcastSubmitResult(false, "考试请求失败");
             }
         }) {
@@ -751,9 +751,9 @@ public class ExamSubmitHelper {
                 }
                 String msg = null;
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    msg = jsonObject1.optString("msg");
-                    int code = jsonObject1.optInt("code");
+                    JSONObject responseJson = new JSONObject(response);
+                    msg = responseJson.optString("msg");
+                    int code = responseJson.optInt("code");
                     if (code == 1) {
 
                         if (TextUtils.isEmpty(prepareId))
@@ -765,8 +765,8 @@ public class ExamSubmitHelper {
 
                         GBDoQuestionActivity.prepareId = null;
                         broadcastSubmitResult(true, msg);
-                        if (jsonObject1.has("messageBody"))
-                            ActionStateSender.sendSocketMessage(jsonObject1.get("messageBody").toString(), "学生随堂测交卷");
+                        if (responseJson.has("messageBody"))
+                            ActionStateSender.sendSocketMessage(responseJson.get("messageBody").toString(), "学生随堂测交卷");
                         if (GBDoQuestionActivity.getInstance() != null)
                             GBDoQuestionActivity.getInstance().markSubmitted();
                         return;
@@ -781,7 +781,7 @@ public class ExamSubmitHelper {
         },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         broadcastSubmitResult(false, "提交失败请检查网络");
                     }
                 }) {
@@ -873,7 +873,7 @@ public class ExamSubmitHelper {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         broadcastSubmitFlag(false);
                     }
                 }) {

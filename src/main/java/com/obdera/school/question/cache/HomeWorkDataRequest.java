@@ -152,12 +152,12 @@ public class HomeWorkDataRequest extends Request {
                     stuCommonQuestions.add(stuCommonQuestion);
                 }
                 AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, new com.google.gson.Gson().toJson(stuCommonQuestions));
-                Message msg2 = new Message();
-                msg2.what = 200;
-                msg2.obj = task;
+                Message message = new Message();
+                message.what = 200;
+                message.obj = task;
                 // Called from the worker thread. The handler runs the message on its own looper
                 // thread.
-                handler.sendMessage(msg2);
+                handler.sendMessage(message);
             } else {
                 handler.sendEmptyMessage(12);
             }

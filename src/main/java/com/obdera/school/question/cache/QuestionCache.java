@@ -77,23 +77,23 @@ public class QuestionCache {
                 }
                 //当认为是组合题的时候，那么就在question的Parentid的值中去
                 for (int j = 0; j < bean.size(); j++) {
-                    StuCommonQuestion question2 = bean.get(j);
-                    if (question.questionID == question2.parentID) {
-                        String questionId2 = question2.questionID + "";
+                    StuCommonQuestion child = bean.get(j);
+                    if (question.questionID == child.parentID) {
+                        String childId = child.questionID + "";
                         if (index_title == null) {
-                            index_title = question2.viewTypeName;                         //在大题下 确定是否还有其他题型
+                            index_title = child.viewTypeName;                         //在大题下 确定是否还有其他题型
                             questionTypeIndex++;         //在大题下 确定是哪个题型     在大题一就知道了是哪种题
                             questionIndex = 1;           //在大题下 确定题目的index
                         }
                         subIndex++;
                         QuestionPosition position = new QuestionPosition();
-                        position.setQuestionId(questionId2);
+                        position.setQuestionId(childId);
                         position.setPartName(index_title);
                         position.setChildIndex(subIndex);
                         position.setPartIndex(questionTypeIndex);
                         position.setIndex(questionIndex);
-                        questionIndexMap.put(questionId2, position);
-                        questionIds.add(questionId2 + "");
+                        questionIndexMap.put(childId, position);
+                        questionIds.add(childId + "");
                     }
                 }
             } else if (parentId == 0) {
@@ -158,9 +158,9 @@ public class QuestionCache {
                 });
         HomeworkQuestion question = null;
         for (int i = 0; i < bean.size(); i++) {
-            StuCommonQuestion question2 = bean.get(i);
-            if (questionId.equals(question2.questionID + "")) {
-                question = convertQuestion(question2);
+            StuCommonQuestion candidate = bean.get(i);
+            if (questionId.equals(candidate.questionID + "")) {
+                question = convertQuestion(candidate);
                 return question;
             }
         }

@@ -65,18 +65,18 @@ public class QuestionHelper {
         // Copies the positions into a list. A null map yields an empty list and so an empty array.
         ArrayList<QuestionPosition> childs = new ArrayList<QuestionPosition>();
         if (positions != null && positions.entrySet() != null) {
-            for (Map.Entry<String, QuestionPosition> entry1 : positions
+            for (Map.Entry<String, QuestionPosition> entry : positions
                     .entrySet()) {
-                childs.add(entry1.getValue());
+                childs.add(entry.getValue());
             }
         }
         // 排序
         Collections.sort(childs, new Comparator() {
             // Orders by question type, ascending. Collections.sort is stable, so positions of
             // equal type keep the HashMap iteration order, which is unspecified.
-            public int compare(Object arg0, Object arg1) {
-                QuestionPosition ps = (QuestionPosition) arg0;
-                QuestionPosition ps2 = (QuestionPosition) arg1;
+            public int compare(Object lhs, Object rhs) {
+                QuestionPosition ps = (QuestionPosition) lhs;
+                QuestionPosition ps2 = (QuestionPosition) rhs;
                 return ps.getQuesType() - ps2.getQuesType();
             }
         });
@@ -363,9 +363,9 @@ public class QuestionHelper {
                                 Collections.sort(errorQursList,
                                         new Comparator<StuMistakeBean.ErrorQurs>() {
                                             public int compare(
-                                                    StuMistakeBean.ErrorQurs arg0,
-                                                    StuMistakeBean.ErrorQurs arg1) {
-                                                return arg0.relOrder - arg1.relOrder;// 按照relOrder排序
+                                                    StuMistakeBean.ErrorQurs lhs,
+                                                    StuMistakeBean.ErrorQurs rhs) {
+                                                return lhs.relOrder - rhs.relOrder;// 按照relOrder排序
                                             }
                                         });
                                 // ///////按照relOrder排序结束

@@ -166,8 +166,8 @@ public class QuestionRecordLoader {
                                             return compareQuestions(item1, item2);
                                         }
 
-                                        public int compareQuestions(StuHomeWorkRecord.Question arg0, StuHomeWorkRecord.Question arg1) {
-                                            return arg0.relOrder - arg1.relOrder;
+                                        public int compareQuestions(StuHomeWorkRecord.Question lhs, StuHomeWorkRecord.Question rhs) {
+                                            return lhs.relOrder - rhs.relOrder;
                                         }
 
                                     });
