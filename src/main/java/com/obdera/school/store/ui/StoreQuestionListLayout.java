@@ -163,7 +163,7 @@ public class StoreQuestionListLayout implements View.OnClickListener {
         activity.errLayout.setRetryListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!StringUtil.isEmpty(pendingUrl)) {
                 }
             }
@@ -299,9 +299,9 @@ public class StoreQuestionListLayout implements View.OnClickListener {
             LayoutParams ltvParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
             // The grid height of 200 is in pixels.
-            LayoutParams ltvParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, 200);
+            LayoutParams gridParams = new LayoutParams(LayoutParams.MATCH_PARENT, 200);
             TextView tvTitle = addPartTitle(ltvParams);
-            GridView gridView = addGridView(ltvParams1);
+            GridView gridView = addGridView(gridParams);
 
             int partsize = realQids.size();
             float partScore = 0;
@@ -475,10 +475,10 @@ public class StoreQuestionListLayout implements View.OnClickListener {
 
             LayoutParams ltvParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            LayoutParams ltvParams1 = new LayoutParams(LayoutParams.MATCH_PARENT,
+            LayoutParams gridParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                     200);
             TextView tvTitle = addPartTitle(ltvParams);
-            GridView gridView = addGridView(ltvParams1);
+            GridView gridView = addGridView(gridParams);
 
             int partsize = realQids.size();
             float partScore = 0;
@@ -581,10 +581,10 @@ public class StoreQuestionListLayout implements View.OnClickListener {
             if (realQids != null && realQids.size() > 0) {
                 LayoutParams ltvParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
-                LayoutParams ltvParams1 = new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams gridParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                         200);
                 TextView tvTitle = addPartTitle(ltvParams);
-                GridView gridView = addGridView(ltvParams1);
+                GridView gridView = addGridView(gridParams);
 
                 int partsize = realQids.size();
                 float partScore = 0;
@@ -625,9 +625,9 @@ public class StoreQuestionListLayout implements View.OnClickListener {
      * digits.
      */
     public static String toChineseNumeral(int num) {
-        String[] str = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二"};
-        if (num >= 0 && num < str.length) {
-            return str[num];
+        String[] numerals = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二"};
+        if (num >= 0 && num < numerals.length) {
+            return numerals[num];
         }
         return num + "";
     }
