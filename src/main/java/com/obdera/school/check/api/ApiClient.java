@@ -18,10 +18,10 @@ public class ApiClient {
 
     private ApiClient() {
         // A missing "courseapi" property concatenates as "null/", which becomes the base URL.
-        String BaseUrl = BaseConfig.getInstance().getProperties().getProperty("courseapi") + "/";
+        String baseUrl = BaseConfig.getInstance().getProperties().getProperty("courseapi") + "/";
         OkHttpClient okHttpClient = new OkHttpClient();
         retrofit = new Retrofit.Builder()
-                .baseUrl(BaseUrl)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient).build();

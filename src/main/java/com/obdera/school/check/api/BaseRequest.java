@@ -58,12 +58,11 @@ public class BaseRequest {
     }
 
     /**
-     * Puts only when the third argument is non-empty. Note that `value` becomes the map key and
-     * `key` becomes its value.
+     * Puts only when the third argument is non-empty.
      */
-    protected Map<String, String> putIfNotEmpty(Map<String, String> map, String value, String key) {
-        if (StringUtil.isNotEmpty(key)) {
-            map.put(value, key);
+    protected Map<String, String> putIfNotEmpty(Map<String, String> map, String key, String value) {
+        if (StringUtil.isNotEmpty(value)) {
+            map.put(key, value);
         }
 
         return map;
