@@ -256,7 +256,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	protected void initWindow() {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //屏幕不锁屏
 		setContentView(R.layout.homework_chapter_exam_activity);
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy
 					.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);

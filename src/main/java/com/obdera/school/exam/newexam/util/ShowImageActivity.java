@@ -59,7 +59,7 @@ public class ShowImageActivity extends BaseActivity implements ExamScaleImageVie
 		WebSettings settings = scaleImageView.getSettings();
 		settings.setBuiltInZoomControls(true);
 		settings.setSupportZoom(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			settings.setDisplayZoomControls(false);
 		}
 		scaleImageView.setInitialScale(10 * DensityUtil.densityDpi / 16); // 将图片调整到适合webview的大小

@@ -46,7 +46,7 @@ public class ShowPictureActivity extends MBaseActivity {
             // 不阻止加载网络图片
             webSettings.setBlockNetworkImage(false);
             // 5.0以上允许加载http和https混合的页面
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
 
