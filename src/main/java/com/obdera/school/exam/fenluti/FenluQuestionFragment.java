@@ -2,6 +2,7 @@ package com.obdera.school.exam.fenluti;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -93,6 +94,6 @@ public class FenluQuestionFragment extends Fragment {
         transaction.detach(this);// close this fragment
         transaction.commitAllowingStateLoss();
         // 弹出回退栈
-        getActivity().getSupportFragmentManager().popBackStack(null, 1);
+        getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 }
