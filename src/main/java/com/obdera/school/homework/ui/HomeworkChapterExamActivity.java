@@ -282,7 +282,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
         setContentView(R.layout.homework_chapter_exam_activity);
         // Lifts the main-thread disk and network checks. saveTempState and loadTempState do file
         // I/O on the UI thread.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -309,7 +309,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
 
         // Lifts StrictMode thread checks so blocking work on the main thread, such as the StoreDao
         // queries in loadQuestions, is not penalized.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
