@@ -673,12 +673,12 @@ public class ExamSubmitHelper {
             public void onResponse(String response) {
                 DebugLog.log("submitExamRecrod", response);
                 try {
-                    JSONObject jsonArray = new JSONObject(response);
-                    String rs = jsonArray.getString("code");
+                    JSONObject responseJson = new JSONObject(response);
+                    String rs = responseJson.getString("code");
                     if ("1".equals(rs)) {
-                        broadcastSubmitResult(true, jsonArray.getString("msg"));
+                        broadcastSubmitResult(true, responseJson.getString("msg"));
                     } else {
-                        broadcastSubmitResult(false, jsonArray.getString("msg"));
+                        broadcastSubmitResult(false, responseJson.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
