@@ -1026,10 +1026,9 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
      * @param currentIndex 题目索引
      */
     private void removeFavorite(int currentIndex) {
-        // The local named courseId holds the question id at that page. The second argument is the
-        // activity's course id.
-        String courseId = questionIds.get(currentIndex);
-        dataLoader.removeQuestion(courseId, this.courseId, currentIndex,
+        // The second argument is the activity's course id.
+        String questionId = questionIds.get(currentIndex);
+        dataLoader.removeQuestion(questionId, this.courseId, currentIndex,
                 removeCallback);
     }
 
