@@ -13,8 +13,7 @@ public class ListJsonUtil {
     public static String toJson(List<?> data) {
         if (ListUtil.isNotEmpty(data)) {
             Gson parser = new Gson();
-            String json = parser.toJson(data);
-            return json;
+            return parser.toJson(data);
         }
         return "";
     }

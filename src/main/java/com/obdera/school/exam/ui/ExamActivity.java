@@ -1400,8 +1400,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 								bean.setRecordIdValue(workCurveID);
 								bean.setRecordType("3");
 								bean.setCreateTime(date);
-								String timeStr = accuracy;
-								bean.setAccuracy(timeStr);
+								bean.setAccuracy(accuracy);
 								bean.setTitleName(cwName
 										+ workCurveName);
 								new Thread() {
@@ -1775,8 +1774,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		b.putSerializable("questionResults", questionResults);
 		b.putStringArrayList("errorQuestionIds", wrongIds);
 		b.putStringArrayList("rightQuestionIds", rightIds);
-		float score = totalScore;
-		b.putString("totalScore", "" + score);
+		b.putString("totalScore", "" + totalScore);
 		if (cmd != 3 && !isHomeworkMode(cmd, sourceFrom)) {
 			b.putInt("useTime", ((paper.getContestTimeLimit()) * 60) - remainingSeconds);
 			b.putInt("allscore", ExamDataAccess.getPaperScoreSum(paper.getPaperID()));
@@ -2031,8 +2029,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					if (file1.exists()) {
 						ObjectInputStream ois = new ObjectInputStream(
 								new FileInputStream(file1));
-						Object object = ois.readObject();
-						optionAnswers = (HashMap<String, ArrayList<Integer>>) object;
+						optionAnswers = (HashMap<String, ArrayList<Integer>>) ois.readObject();
 						shortAnswers = (HashMap<String, String>) ois.readObject();
 						currentIndex = (Integer) ois.readObject();
 						if (cmd == 1025) {

@@ -322,9 +322,8 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
 
 				DebugLog.info("lesleixz", "response = " + response);
 
-				boolean r = TextUtils.isEmpty(response);
 				try {
-					if (!r) {
+					if (!TextUtils.isEmpty(response)) {
 						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.has("code") && "1".equals(jsonObject.getString("code"))) {
 							String currentDate = jsonObject.optString("currentDate").trim(); // 服务器当前时间

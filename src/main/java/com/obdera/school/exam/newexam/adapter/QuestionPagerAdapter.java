@@ -103,8 +103,7 @@ public class QuestionPagerAdapter extends FragmentStatePagerAdapter implements F
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object fragment = super.instantiateItem(container, position);
-        return fragment;
+        return super.instantiateItem(container, position);
 
     }
 

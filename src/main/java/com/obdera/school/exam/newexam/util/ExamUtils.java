@@ -98,8 +98,7 @@ public class ExamUtils {
 		// Removes every non-digit, e.g. "a1b-23" gives "123".
 		Pattern p = Pattern.compile("[^0-9]");
 		Matcher m = p.matcher(str);
-		String strNumberAll = m.replaceAll("").trim();
-		return strNumberAll;
+		return m.replaceAll("").trim();
 	}
 
 	public static String getNowIP(Context cxt) {

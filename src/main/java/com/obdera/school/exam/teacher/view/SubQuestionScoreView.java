@@ -56,8 +56,7 @@ public class SubQuestionScoreView extends LinearLayout {
         et_mark_number = (DecimalEditText) findViewById(R.id.et_mark_number);
         iv_add = (ImageView) findViewById(R.id.iv_add);
         tv_number = (TextView) findViewById(R.id.tv_number);
-        String s = String.format("（%s）小题", showSerialNum + "");
-        tv_number.setText(s);
+        tv_number.setText(String.format("（%s）小题", showSerialNum + ""));
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -177,8 +177,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
                         @Override
                         public void accept(String s) throws Exception {
                             // The upload result is appended after the typed text.
-                            String str = text + s;
-                            answer.setUserAnswer(str);
+                            answer.setUserAnswer(text + s);
                         }
                     }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
