@@ -533,8 +533,7 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 		HomeworkQuestion question = this.questionGroups.get(position);
 		QuestionPosition group = this.knowledgePoints.get(question.getQuestionId());
 		// The title is the formatted section number, "、", then the section name.
-		String title = QuestionListHelper.toChineseNumeral(group.getPartIndex()) + "、" + group.getPartName();
-		return title;
+		return QuestionListHelper.toChineseNumeral(group.getPartIndex()) + "、" + group.getPartName();
 	}
 
 }

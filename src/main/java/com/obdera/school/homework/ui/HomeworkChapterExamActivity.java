@@ -240,8 +240,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                     finish();
                     break;
                 case 1022:
-                    String c = (String) msg.obj;
-                    partNameView.setText(c);
+                    partNameView.setText((String) msg.obj);
                     break;
                 case 1031:
                     openQuestionList(HomeworkChapterExamActivity.this);

@@ -228,8 +228,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                             String.valueOf(location));
                     break;
                 case 110014:
-                    String name = (String) msg.obj;
-                    partNameText.setText(name);
+                    partNameText.setText((String) msg.obj);
                     break;
                 case 937:
                     int position = (Integer) msg.obj;
