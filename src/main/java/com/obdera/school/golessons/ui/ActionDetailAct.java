@@ -484,7 +484,7 @@ public class ActionDetailAct extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        EventPoster.post((GsonVoteAskDetail) new GsonParser().parse(response, GsonVoteAskDetail.class));
+                        EventPoster.post(new GsonParser().parse(response, GsonVoteAskDetail.class));
 
                     }
                 }).start();
@@ -516,7 +516,7 @@ public class ActionDetailAct extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            EventPoster.post((GsonBrainStormDetail) new GsonParser().parse(response, GsonBrainStormDetail.class));
+                            EventPoster.post(new GsonParser().parse(response, GsonBrainStormDetail.class));
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
@@ -546,7 +546,7 @@ public class ActionDetailAct extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        EventPoster.post((GsonGTGroupInfoList) new GsonParser().parse(response, GsonGTGroupInfoList.class));
+                        EventPoster.post(new GsonParser().parse(response, GsonGTGroupInfoList.class));
 
                     }
                 }).start();

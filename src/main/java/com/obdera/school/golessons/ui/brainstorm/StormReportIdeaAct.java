@@ -384,7 +384,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 					@Override
 					public void run() {
 						try {
-							EventPoster.post((GsonBrainStormDetail) new GsonParser()
+							EventPoster.post(new GsonParser()
 									.parse(response, GsonBrainStormDetail.class));
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
@@ -593,7 +593,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 									// leave the form as it is. The request times out after 20000
 									// ms.
 									if (obj.optInt("code") == 1) {
-										EventPoster.post((StuAnswerResp) new GsonParser()
+										EventPoster.post(new GsonParser()
 												.parse(response, StuAnswerResp.class),
 												"STU_ANSWER");
 									}

@@ -303,7 +303,7 @@ public class StormStudentSortAct extends BaseUIActivity {
                     @Override
                     public void run() {
                         Logger.log(TAG, "");
-                        GsonBrainStormRandomFiveItem resultFiveItem = (GsonBrainStormRandomFiveItem) new GsonParser().parse(json, GsonBrainStormRandomFiveItem.class);
+                        GsonBrainStormRandomFiveItem resultFiveItem = new GsonParser().parse(json, GsonBrainStormRandomFiveItem.class);
                         EventPoster.post(resultFiveItem);
                     }
                 }).start();

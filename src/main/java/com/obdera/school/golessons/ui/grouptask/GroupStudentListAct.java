@@ -166,7 +166,7 @@ public class GroupStudentListAct extends BaseUIFragmentActivity {
                     @Override
                     public void run() {
 
-                        EventPoster.post((GsonGTGroupMemberList) new GsonParser().parse(response, GsonGTGroupMemberList.class));
+                        EventPoster.post(new GsonParser().parse(response, GsonGTGroupMemberList.class));
                     }
                 }).start();
 
@@ -219,7 +219,7 @@ public class GroupStudentListAct extends BaseUIFragmentActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        EventPoster.post((GsonGTGroupInfoList) new GsonParser().parse(response, GsonGTGroupInfoList.class));
+                        EventPoster.post(new GsonParser().parse(response, GsonGTGroupInfoList.class));
                     }
                 }).start();
             }

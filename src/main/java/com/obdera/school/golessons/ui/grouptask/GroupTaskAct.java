@@ -596,7 +596,7 @@ public class GroupTaskAct extends BaseUIActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        EventPoster.post((GsonGTGroupInfoList) new GsonParser().parse(json, GsonGTGroupInfoList.class));
+                        EventPoster.post(new GsonParser().parse(json, GsonGTGroupInfoList.class));
                     }
                 }).start();
 
@@ -750,7 +750,7 @@ public class GroupTaskAct extends BaseUIActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        EventPoster.post((GsonGTMoveStuToOtherGroup) new GsonParser().parse(json,
+                        EventPoster.post(new GsonParser().parse(json,
                                 GsonGTMoveStuToOtherGroup.class));
                     }
                 }).start();
@@ -803,7 +803,7 @@ public class GroupTaskAct extends BaseUIActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        EventPoster.post((GsonGTGetGroupAnswerContent) new GsonParser().parse(json,
+                        EventPoster.post(new GsonParser().parse(json,
                                 GsonGTGetGroupAnswerContent.class));
                     }
                 }).start();

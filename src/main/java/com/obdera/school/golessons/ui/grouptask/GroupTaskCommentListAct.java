@@ -316,7 +316,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
                     @Override
                     public void run() {
 
-                        EventPoster.post((GsonGTCommentList) new GsonParser().parse(response, GsonGTCommentList.class));
+                        EventPoster.post(new GsonParser().parse(response, GsonGTCommentList.class));
                     }
                 }).start();
 

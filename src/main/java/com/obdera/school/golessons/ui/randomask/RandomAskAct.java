@@ -255,7 +255,7 @@ public class RandomAskAct extends BaseUIActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            GsonShakeOneStudent userInfo = (GsonShakeOneStudent) new GsonParser().parse(response, GsonShakeOneStudent.class);
+                            GsonShakeOneStudent userInfo = new GsonParser().parse(response, GsonShakeOneStudent.class);
                             EventPoster.post(userInfo);
                         }
                     }).start();

@@ -381,7 +381,7 @@ public class RandomAskAct1 extends BaseUIActivity {
                 new Thread(new Runnable() {
                     public void run() {
                         GsonParser mParser = new GsonParser();
-                        GsonShakeOneStudent signInfo = (GsonShakeOneStudent) mParser.parse(response, GsonShakeOneStudent.class);
+                        GsonShakeOneStudent signInfo = mParser.parse(response, GsonShakeOneStudent.class);
                         EventPoster.post(signInfo);
                     }
                 }).start();

@@ -91,7 +91,7 @@ public class RosterStudentListAct extends BaseUIFragmentActivity {
                 new Thread(new Runnable() {
                     public void run() {
                         GsonParser mParser = new GsonParser();
-                        GsonClassStudent classStudent = (GsonClassStudent) mParser.parse(response, GsonClassStudent.class);
+                        GsonClassStudent classStudent = mParser.parse(response, GsonClassStudent.class);
                         EventPoster.post(classStudent);
                     }
                 }).start();

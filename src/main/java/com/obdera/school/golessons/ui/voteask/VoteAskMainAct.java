@@ -359,7 +359,7 @@ public class VoteAskMainAct extends BaseUIActivity {
 					@Override
 					public void run() {
 						EventPoster
-								.post((GsonVoteAskDetail) new GsonParser()
+								.post(new GsonParser()
 								.parse(response, GsonVoteAskDetail.class));
 					}
 				}).start();
