@@ -32,7 +32,7 @@ public class ExpandPresenter extends BasePresenter {
             @Override
             public void onSuccess(ResponseBody body) throws IOException {
                 ((ExpandView)view).hideLoading();
-                ExpandInfo expandInfo = (ExpandInfo) JSON.parseObject(body.string(),ExpandInfo.class);
+                ExpandInfo expandInfo = JSON.parseObject(body.string(),ExpandInfo.class);
                 // Only code 1 counts as success; any other code shows the server error message and
                 // leaves the list untouched.
                 if (1 == expandInfo.getCode()) {
