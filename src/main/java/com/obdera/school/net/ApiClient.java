@@ -226,7 +226,7 @@ public class ApiClient {
 		if (params != null && params.size() > 0) {
 			params.put("version", appVersion);
 			params.put("ltime", getLoginTime());
-			String tempTime = (String) params.get("time");
+			String tempTime = params.get("time");
 			if (TextUtils.isEmpty(tempTime)) {
 				params.put("time", defaultTime);
 			}
