@@ -111,7 +111,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements HomeRequest.
         coursePopup = new PendCoursePopup(context, this, courseText);
         typePopup = new PendTypePopup(context, this, typeText);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lv_list);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         adapter = new PendItemAdapter(getCurrentActivity());
         // Copied once here. onCourseSelected changes courseId but does not write this field again.
         adapter.courseTag = courseId;

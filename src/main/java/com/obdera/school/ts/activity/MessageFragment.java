@@ -109,7 +109,7 @@ public class MessageFragment extends BaseFragment implements CwareListRequest.Li
         ll_null.addView(empty.contentView);
         coursePopup = new MessageCoursePopup(getCurrentActivity(), this, tv_cklb);
         typePopup = new MessageTypePopup(getCurrentActivity(), this, tv_cklx);
-        ((ListView) lv_list.getRefreshableView()).setDividerHeight(0);
+        lv_list.getRefreshableView().setDividerHeight(0);
         adapter = new MessageAdapter(getCurrentActivity());
         // Copied once here. onCourseSelected does not update it later.
         adapter.cwareId = cwareId;
