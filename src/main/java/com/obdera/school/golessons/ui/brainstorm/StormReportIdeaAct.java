@@ -185,7 +185,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 				// how many are already chosen.
 				if (imagePaths != null && imagePaths.size() >= 6)
 					Toast.makeText(getApplicationContext(),
-							"最多选择6张图片", 1).show();
+							"最多选择6张图片", Toast.LENGTH_LONG).show();
 				else {
 					if (imagePaths != null)
 						imageCount = imagePaths.size();

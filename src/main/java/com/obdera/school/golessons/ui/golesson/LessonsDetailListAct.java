@@ -473,7 +473,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 		// This does not return, so the request is still sent and its error path dismisses the
 		// dialog again.
 		if (!NetworkUtil.isConnected(ModelApplication.appContext)) {
-			ConfirmDialog.show(ModelApplication.appContext, "请连接网络", 1);
+			ConfirmDialog.show(ModelApplication.appContext, "请连接网络", Toast.LENGTH_LONG);
 			LoadingDialog.dismiss(this);
 		}
 		RequestHelper.request(ActionStateSender.getSocketUrl(), new RequestHelper.HttpCallback() {

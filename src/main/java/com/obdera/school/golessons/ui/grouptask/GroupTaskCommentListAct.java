@@ -243,7 +243,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("commentCount", commentCount);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         super.onBackPressed();
 
     }
@@ -253,7 +253,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
         super.onLeftClick();
         Intent intent = new Intent();
         intent.putExtra("commentCount", commentCount);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
