@@ -96,9 +96,8 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A completed follow-up closes this screen, and any other result
-        // leaves it open.
-        if (resultCode == -1 && requestCode == 8787)
+        // A completed follow-up closes this screen, and any other result leaves it open.
+        if (resultCode == RESULT_OK && requestCode == 8787)
             finish();
     }
 
