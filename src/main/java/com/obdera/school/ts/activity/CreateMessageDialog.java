@@ -3,6 +3,7 @@ package com.obdera.school.ts.activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -71,12 +72,11 @@ public class CreateMessageDialog extends BaseDialog {
 		Display d = window.getWindowManager().getDefaultDisplay();
 		int wigth = d.getWidth();
 		WindowManager.LayoutParams attributes = window.getAttributes();
-		// -2 is WRAP_CONTENT and 80 is Gravity.BOTTOM, so the dialog is full screen width, as tall
-		// as its content and pinned to the bottom edge.
+		// The dialog is full screen width, as tall as its content and pinned to the bottom edge.
 		attributes.width = wigth;
-		attributes.height = -2;
+		attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(attributes);
-		window.setGravity(80);
+		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.mystyle);
 		this.setCanceledOnTouchOutside(true);
 		listView = (ListView) findViewById(R.id.lv_list);
