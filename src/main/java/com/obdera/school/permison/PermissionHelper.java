@@ -33,7 +33,7 @@ public class PermissionHelper {
                                           String... permissions) {
         final List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
@@ -67,7 +67,7 @@ public class PermissionHelper {
         @Override
         public void onStart() {
             super.onStart();
-            if (permissions != null && Build.VERSION.SDK_INT >= 23) requestPermissions(permissions, 1);
+            if (permissions != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) requestPermissions(permissions, 1);
         }
 
         @Override

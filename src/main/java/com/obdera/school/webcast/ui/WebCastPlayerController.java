@@ -559,7 +559,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 			useVitamio = false;
 			// Before API 11 a SurfaceView fed by a media player needs SURFACE_TYPE_PUSH_BUFFERS;
 			// later versions set the type automatically.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			}
 			player = new SystemMediaPlayer(activityContext, 0, videoPlaylist);
@@ -568,7 +568,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 			setVitamioSupported(CPUUtils.isVitamioSupport());
 			if (AppPreferences.getInstance().isUseSysMediaPlayer()) {
 				useVitamio = false;
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 				}
 				player = new SystemMediaPlayer(activityContext, 0, videoPlaylist);
@@ -588,7 +588,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 					speedIndex = AppPreferences.getInstance().getPlaySpeed();
 				} else {
 					useVitamio = false;
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 					}
 					player = new SystemMediaPlayer(activityContext, 0, videoPlaylist);
