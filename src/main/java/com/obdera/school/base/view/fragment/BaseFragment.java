@@ -93,16 +93,16 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	private View addTitleBar(View view) {
-		View view1 = View.inflate(getActivity(), R.layout.title_bar_me,null);
-		leftButton = (TextView) view1.findViewById(R.id.tv_left_btn);
-		rightButton = (TextView) view1.findViewById(R.id.tv_right_btn);
-		titleView = (TextView) view1.findViewById(R.id.tv_mid_title);
+		View titleBar = View.inflate(getActivity(), R.layout.title_bar_me,null);
+		leftButton = (TextView) titleBar.findViewById(R.id.tv_left_btn);
+		rightButton = (TextView) titleBar.findViewById(R.id.tv_right_btn);
+		titleView = (TextView) titleBar.findViewById(R.id.tv_mid_title);
 		// getTitle is read once per view creation. It is empty by default.
 		titleView.setText(getTitle());
-		RelativeLayout layout = (RelativeLayout) view1.findViewById(R.id.rl_base_container);
+		RelativeLayout layout = (RelativeLayout) titleBar.findViewById(R.id.rl_base_container);
 		bindLeftButton();
 		layout.addView(view);
-		return view1;
+		return titleBar;
 	}
 
 	protected String getTitle() {

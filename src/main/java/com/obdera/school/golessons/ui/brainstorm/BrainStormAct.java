@@ -403,10 +403,10 @@ public class BrainStormAct extends BaseUIActivity {
     }
 
     // 根据点赞状态增减点赞数，并切换点赞图标
-    private void updatePraiseCount(View view, View view2, String state) {
-        if (view2 instanceof TextView && view instanceof ImageView) {
-            TextView heartCountText = (TextView) view2;
-            ImageView heartImage = (ImageView) view;
+    private void updatePraiseCount(View heartView, View countView, String state) {
+        if (countView instanceof TextView && heartView instanceof ImageView) {
+            TextView heartCountText = (TextView) countView;
+            ImageView heartImage = (ImageView) heartView;
 
             String currentCountStr = heartCountText.getText().toString();
             if (TextUtils.isEmpty(currentCountStr)) {

@@ -619,8 +619,8 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 					int status;
 					try {
 						status = Integer.parseInt(actionStatus);
-					} catch (NumberFormatException num) {
-						num.printStackTrace();
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 						status = 3;
 					}
 					if ("1".equals(actionType)) {

@@ -888,9 +888,9 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
         if (!hasAnswered) { // 未提交
             final ConfirmDialog2 confirmDialog = new ConfirmDialog2(this);
             confirmDialog.show();
-            ConfirmDialog2.DialogViews v2 = confirmDialog.getViews();
-            v2.messageView.setText("是否确认返回？");
-            v2.confirmButton.setText("确认");
+            ConfirmDialog2.DialogViews dialogViews = confirmDialog.getViews();
+            dialogViews.messageView.setText("是否确认返回？");
+            dialogViews.confirmButton.setText("确认");
             confirmDialog.setConfirmListener(new View.OnClickListener() {
 
                 @Override
@@ -925,11 +925,11 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
         super.onDestroy();
     }
 
-    private int countImages(String str) {
+    private int countImages(String markup) {
         int count = 0;
         String regEx = "http";
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(markup);
         while (m.find()) {
             count++;
         }
