@@ -70,10 +70,10 @@ public class CreateMessageDialog extends BaseDialog {
 	public void setupViews() {
 		Window window = this.getWindow();
 		Display d = window.getWindowManager().getDefaultDisplay();
-		int wigth = d.getWidth();
+		int width = d.getWidth();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		// The dialog is full screen width, as tall as its content and pinned to the bottom edge.
-		attributes.width = wigth;
+		attributes.width = width;
 		attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(attributes);
 		window.setGravity(Gravity.BOTTOM);

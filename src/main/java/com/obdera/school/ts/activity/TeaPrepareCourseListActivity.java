@@ -250,9 +250,9 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity
 					items.addAll(CommonListPopuWindow.createItems(taskStatusNames, taskStatusValues));
 					break;
 				case FILTER_BY_CLASS:// 班级
-					for (int i2 = 0; i2 < classArray.size(); i2++) {
+					for (int i = 0; i < classArray.size(); i++) {
 						item = new CommonListPopuWindow.OptionItem();
-						JSONObject object = classArray.getJSONObject(i2);
+						JSONObject object = classArray.getJSONObject(i);
 						item.setValue(object.getString("classID"));
 						item.setLabel(object.getString("className"));
 						items.add(item);

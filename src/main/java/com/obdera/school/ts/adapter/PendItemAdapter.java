@@ -237,22 +237,22 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.BoardCa
                                 selectedItem.getDetailID(), 1).setExam(examTeaObj).setDraft(true).build(activity));
                 break;
             case "5":
-                Intent intent1 = new Intent(activity, TeaCourseProgressX5Activity.class);
-                intent1.putExtra("pagetype", "zhoubao");
-                intent1.putExtra("cwID", selectedItem.getCwID());
-                intent1.putExtra("cwareID", selectedItem.getCwareID());
-                intent1.putExtra("courseID", selectedItem.getCourseID());
+                Intent reportIntent = new Intent(activity, TeaCourseProgressX5Activity.class);
+                reportIntent.putExtra("pagetype", "zhoubao");
+                reportIntent.putExtra("cwID", selectedItem.getCwID());
+                reportIntent.putExtra("cwareID", selectedItem.getCwareID());
+                reportIntent.putExtra("courseID", selectedItem.getCourseID());
                 String selectedTime = selectedItem.getCreateTime();
-                intent1.putExtra("weekTime", selectedTime);
-                activity.startActivity(intent1);
+                reportIntent.putExtra("weekTime", selectedTime);
+                activity.startActivity(reportIntent);
                 break;
-            // The braces scope intent2 to this case.
+            // The braces scope liveIntent to this case.
             case "6": {
-                Intent intent2 = new Intent(activity, WebCastDetailActivity.class);
-                intent2.putExtra("cwareID", item.getCwareID());
-                intent2.putExtra("courseID", item.getCourseID());
-                intent2.putExtra("liveRankID", item.getDetailID());
-                activity.startActivity(intent2);
+                Intent liveIntent = new Intent(activity, WebCastDetailActivity.class);
+                liveIntent.putExtra("cwareID", item.getCwareID());
+                liveIntent.putExtra("courseID", item.getCourseID());
+                liveIntent.putExtra("liveRankID", item.getDetailID());
+                activity.startActivity(liveIntent);
                 break;
             }
         }
@@ -276,10 +276,10 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.BoardCa
                 presenter.loadDailyTask(item.getDetailID(), item.getIsStuScanTask(), this);
                 break;
             case "4":
-                Intent intent1 = new Intent(activity, DuCuActivity.class);
-                intent1.putExtra("content", item.getContent());
-                intent1.putExtra("bizID", item.getDetailID());
-                activity.startActivity(intent1);
+                Intent duCuIntent = new Intent(activity, DuCuActivity.class);
+                duCuIntent.putExtra("content", item.getContent());
+                duCuIntent.putExtra("bizID", item.getDetailID());
+                activity.startActivity(duCuIntent);
                 break;
             case "5":
                 Intent intent = new Intent(activity, WebCastDetailActivity.class);
@@ -313,10 +313,10 @@ public class PendItemAdapter extends BaseAdapter implements BoardRequest.BoardCa
         }).show();
     }
 
-    private void onExamCallback(Paper paper1, boolean cache) {
+    private void onExamCallback(Paper paper, boolean cache) {
         LoadingDialog.show(activity);
         // onLongtime receives the end time and turns it into the remaining seconds.
-        presenter.requestLongtime(paper1, cache, selectedItem.getCloseDate(), this);
+        presenter.requestLongtime(paper, cache, selectedItem.getCloseDate(), this);
     }
     // 加载作业
     private void openHomework() {
