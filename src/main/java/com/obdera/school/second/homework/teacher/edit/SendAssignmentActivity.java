@@ -161,12 +161,12 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
                 break;
             case R.id.tv_give_up: {
                 showAnswer = (cb_sendpaper_look.isChecked() ? "1" : "0");
-                String s = tv_buswork.getText().toString();
-                if (TextUtils.isEmpty(s)) {
-                    s = CommonUtils.appendTimestamp("");
+                String name = tv_buswork.getText().toString();
+                if (TextUtils.isEmpty(name)) {
+                    name = CommonUtils.appendTimestamp("");
                 }
                 LoadingDialog.show(this);
-                new HomeworkSubmitter().updateWorkInfo(this, s, showAnswer, workID, getSelectedClassIds());
+                new HomeworkSubmitter().updateWorkInfo(this, name, showAnswer, workID, getSelectedClassIds());
                 break;
             }
             case R.id.tv_send:
@@ -188,12 +188,12 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
      * Toggle select/deselect all classes.
      */
     private void toggleAllClasses() {
-        String s = tv_all_check.getTag().toString();
+        String allCheckTag = tv_all_check.getTag().toString();
         for (int i = 0; i < classList.size(); i++) {
             Map<String, Object> map = classList.get(i);
             View view = (View) map.get("");
             ImageView iv_is_selected = (ImageView) view.findViewById(R.id.iv_is_selected);
-            if ("1".equals(s)) {
+            if ("1".equals(allCheckTag)) {
                 tv_all_check.setTag("0");
                 view.setTag("0");
                 iv_is_selected.setImageResource(R.drawable.list_btn_checkbox_selected);
@@ -240,13 +240,13 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
                 }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        if ("1".equals(arg0.getTag().toString())) {
+                    public void onClick(View v) {
+                        if ("1".equals(v.getTag().toString())) {
                             iv_is_selected.setImageResource(R.drawable.list_btn_checkbox_selected);
-                            arg0.setTag("0");
+                            v.setTag("0");
                         } else {
                             iv_is_selected.setImageResource(R.drawable.list_btn_checkbox_unselected);
-                            arg0.setTag("1");
+                            v.setTag("1");
                         }
                     }
                 });
@@ -364,16 +364,16 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
                 final String finalStopTime = stopTime + ":00";// 补上秒
                 sendTime = sendTime + ":00";// 补上秒
 
-                String s = tv_buswork.getText().toString();
-                if (TextUtils.isEmpty(s)) {
-                    s = CommonUtils.appendTimestamp("");
+                String name = tv_buswork.getText().toString();
+                if (TextUtils.isEmpty(name)) {
+                    name = CommonUtils.appendTimestamp("");
                 }
 
                 if (sendTime.compareTo(finalStopTime) > 0) {
                     ToastUtil.showToast(context, "作业的发布时间必须早于截止时间");
                 } else {
                     showAnswer = (cb_sendpaper_look.isChecked() ? "1" : "0");
-                    new HomeworkSubmitter().submitAnswers(SendAssignmentActivity.this, workID, sendTime, finalStopTime, getSelectedClassIds(), s, paperID, showAnswer, cwareID);
+                    new HomeworkSubmitter().submitAnswers(SendAssignmentActivity.this, workID, sendTime, finalStopTime, getSelectedClassIds(), name, paperID, showAnswer, cwareID);
                 }
             }
         });
