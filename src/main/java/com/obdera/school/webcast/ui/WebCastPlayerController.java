@@ -1914,9 +1914,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
 		faqIntent.putExtra("QNo", StringUtil.toSafeId(videoPlaylist.getCurrentVideoId()));
 		String imageapi = BaseConfig.getInstance().getConfig().getProperty("imageapi");
 		// The page at the current second selects the image attached to the question.
-		String num = paperView.getTimelist().getDivId(player.getCurrentPosition() / 1000);
+		String divId = paperView.getTimelist().getDivId(player.getCurrentPosition() / 1000);
 		faqIntent.putExtra("url",
-				PaperUrlHelper.buildImageUrl(paperView.getPaperPath(), imageapi, this.cwareUrl, num, this.cwareId,
+				PaperUrlHelper.buildImageUrl(paperView.getPaperPath(), imageapi, this.cwareUrl, divId, this.cwareId,
 						videoPlaylist.getCurrentVideoId()));
 		faqIntent.putExtra("type", 3);
 		faqIntent.putExtra("from", "<<" + courseName + ">>" + videoPlaylist.getCurrentVideo().getName());
@@ -3096,15 +3096,15 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				// Fetched again on every broadcast, so the field points at the provider's manager
 				// afterwards.
 				downloadManager = DownloadManagerProvider.getInstance();
-				VideoInfo su = null;
+				VideoInfo downloadItem = null;
 				// Every command except 0 needs a key that matches an entry of videoList; otherwise
 				// the broadcast is ignored.
 				if (cmd != 0) {
 					if (key == null || videoList == null || videoList.isEmpty()) {
 						return;
 					}
-					su = findDownloadItem(key);
-					if (su == null) {
+					downloadItem = findDownloadItem(key);
+					if (downloadItem == null) {
 						return;
 					}
 				}
@@ -3125,9 +3125,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
 				case 8:
 					// Finished: the size is set to the full file size, the status to 1, and the
 					// path is read back from the database.
-					su.setDownloadSize(su.getFileSize());
-					su.setDownloadStatus(1);
-					su.setSavePath(CourseVideoDao.getDownloadPath(cwareId, su.getVideoId()));
+					downloadItem.setDownloadSize(downloadItem.getFileSize());
+					downloadItem.setDownloadStatus(1);
+					downloadItem.setSavePath(CourseVideoDao.getDownloadPath(cwareId, downloadItem.getVideoId()));
 
 					break;
 				case -1:
@@ -3137,26 +3137,26 @@ public class WebCastPlayerController extends BasePlayerActivity {
 					// which the download button treats as resumable.
 					case 12:
 						ToastUtil.showMessage(context, "下载超时");
-						su.setDownloadStatus(3);
+						downloadItem.setDownloadStatus(3);
 						break;
 					case 15:
 						ToastUtil.showMessage(context, "默认下载路径所在SD卡空间不足");
-						su.setDownloadStatus(4);
+						downloadItem.setDownloadStatus(4);
 						break;
 					case 13:
 						ToastUtil.showMessage(context, "下载失败");
-						su.setDownloadStatus(4);
+						downloadItem.setDownloadStatus(4);
 						break;
 					case 14:
 						ToastUtil.showMessage(context, "下载地址或存储路径为空");
-						su.setDownloadStatus(4);
+						downloadItem.setDownloadStatus(4);
 						break;
 					case 11:
 						ToastUtil.showMessage(context, "下载完成处理异常");
-						su.setDownloadStatus(4);
+						downloadItem.setDownloadStatus(4);
 						break;
 					default:
-						su.setDownloadStatus(4);
+						downloadItem.setDownloadStatus(4);
 						break;
 
 					}

@@ -108,9 +108,9 @@ public class WebCastReplayApi {
                         // On success "ret" holds Base64 text that must be decoded before it is
                         // parsed as JSON.
                         String ret = jsonRet.optString("ret");
-                        String json1 = Base64Util.decode(ret);
+                        String chapterJson = Base64Util.decode(ret);
 
-                        WebCastChapterBean chapterBean = new Gson().fromJson(json1, WebCastChapterBean.class);
+                        WebCastChapterBean chapterBean = new Gson().fromJson(chapterJson, WebCastChapterBean.class);
                         // A null bean after decoding is reported with the server's msg.
                         if (chapterBean != null) {
                             callback.onChapterInfo(chapterBean);

@@ -367,8 +367,8 @@ public class WebCastCourseMonthDateView extends View {
         this.daysHasThingList = mDaysHasThingList;
     }
 
-    public void setDayMonthYear(String str) {
-        this.dayMonthYear = str;
+    public void setDayMonthYear(String dayMonthYear) {
+        this.dayMonthYear = dayMonthYear;
     }
 
     public void setCircleRadius(int r) {
