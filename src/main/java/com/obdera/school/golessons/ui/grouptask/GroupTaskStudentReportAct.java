@@ -140,8 +140,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
 
     @Override
     protected View createBodyView() {
-        View v = View.inflate(this, R.layout.activity_group_task_student_repot, null);
-        return v;
+        return View.inflate(this, R.layout.activity_group_task_student_repot, null);
     }
 
     private boolean isDailyTaskIdEmpty() {
