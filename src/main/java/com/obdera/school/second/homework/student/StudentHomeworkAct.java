@@ -55,8 +55,7 @@ public class StudentHomeworkAct extends BaseUIActivity implements StudentHomewor
 
     @Override
     protected View createBodyView() {
-        View root = View.inflate(this, R.layout.act_student_homework, null);
-        return root;
+        return View.inflate(this, R.layout.act_student_homework, null);
     }
 
     @Override

@@ -167,8 +167,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
 
     @Override
     protected View createBodyView() {
-        View view = View.inflate(this, R.layout.act_paper_question_list, null);
-        return view;
+        return View.inflate(this, R.layout.act_paper_question_list, null);
     }
 
     @Override
