@@ -19,8 +19,7 @@ public class CourseDetailStore {
     public static LessonListBean.LessonDetail getCourseDetail(){
         String courseDetail = AppPreferences.getInstance().readString("CourseDetail", "");
         Gson gson = new Gson();
-        LessonListBean.LessonDetail detail = gson.fromJson(courseDetail, LessonListBean.LessonDetail.class);
-        return detail;
+        return gson.fromJson(courseDetail, LessonListBean.LessonDetail.class);
     }
 
 }

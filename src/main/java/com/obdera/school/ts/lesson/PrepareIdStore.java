@@ -15,8 +15,7 @@ public class PrepareIdStore {
      * Returns an empty string if nothing was saved.
      */
     public static String getPrepareId(){
-        String prepareId = AppPreferences.getInstance().readString("prepareId", "");
-        return prepareId;
+        return AppPreferences.getInstance().readString("prepareId", "");
     }
 
 }
