@@ -47,8 +47,7 @@ public class WebCastBannerView extends FrameLayout {
         @Override
         public int getCount() {
             // A null list counts as empty.
-            int size = lives == null ? 0 : lives.size();
-            return size;
+            return lives == null ? 0 : lives.size();
         }
 
         @Override
