@@ -66,14 +66,12 @@ public class ApiClient {
 
 	public String getLoginTime() {
 		AppPreferences pf = AppPreferences.getInstance();
-		String longtime = pf.getLongTime();
-		return longtime;
+		return pf.getLongTime();
 	}
 
 	public String getToken() {
 		AppPreferences pf = AppPreferences.getInstance();
-		String privateKey = pf.getPrivateKey();
-		return privateKey;
+		return pf.getPrivateKey();
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
