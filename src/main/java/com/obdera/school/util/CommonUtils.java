@@ -136,8 +136,7 @@ public class CommonUtils {
 		NumberFormat format = DecimalFormat.getInstance(Locale.US);
 		// 不使用千位分隔符，保证结果可被解析
 		format.setGroupingUsed(false);
-		String format2 = format.format(d);
-		return Double.parseDouble(format2);
+		return Double.parseDouble(format.format(d));
 	}
 
 	public static String formatNumberLocale(double d) {
