@@ -19,7 +19,7 @@ public class ItemListAdapter extends ChoiceAdapter<Object> {
                            List<GsonResouceType.CourseListEntity.ChapterListEntity> chapters,
                            List<GsonResouceType.CourseListEntity.ChapterListEntity.PointListEntity> points,
                            List<GsonResouceType.TypeListEntity> resourceTypes, int selectType) {
-        super(context, (List<Object>) (List<?>) (selectType == 1 ? types : selectType == 2 ? chapters : selectType == 3 ? points : resourceTypes));
+        super(context, (List<Object>) (selectType == 1 ? types : selectType == 2 ? chapters : selectType == 3 ? points : resourceTypes));
         this.selectType = selectType;
     }
 

@@ -710,7 +710,7 @@ public class PrepareDetailListActivity extends BaseActivity implements TeacherHo
             String type = intent.getStringExtra("type");
             if (ListUtil.isNotEmpty(selected.getChooseItems())) {
                 for (int index = 0; index < selected.getChooseItems().size(); index++) {
-                    GsonResourceItem.ResourceListEntity resource = (GsonResourceItem.ResourceListEntity) selected.getChooseItems()
+                    GsonResourceItem.ResourceListEntity resource = selected.getChooseItems()
                             .get(index);
                     DetailEntity detail = new DetailEntity();
                     detail.setDetailType(type);
