@@ -538,7 +538,7 @@ public class SignRecordActivity extends BaseActivity {
                                 long id) {
             // List positions run one ahead of adapter indices here, so the first data row is at
             // position 1.
-            SignHistory history = (SignHistory) adapter
+            SignHistory history = adapter
                     .getItem(position - 1);
             Intent intent = new Intent(SignRecordActivity.this,
                     SignResultActivity.class);
