@@ -46,7 +46,7 @@ public class ColumnAdapter extends BaseAdapter {
 			return null;
 		}
 		// A position outside the list throws here; only an empty or null list returns null.
-		return (ChannelItem) items.get(position);
+		return items.get(position);
 	}
 
 	public long getItemId(int position) {
