@@ -49,16 +49,16 @@ public class NetErrorView extends BaseHolder<Object, Object> {
 
     private void initRoot(Context context) {
         rootLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,
-                -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(params);
         rootLayout.setBackgroundColor(Color.WHITE);
     }
 
     private void initIcon(Context context) {
         iconView = new ImageView(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,
-                -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Relative rules resolve ids at layout time, so naming TEXT_ID before the title is added
         // does not depend on add order.
@@ -70,8 +70,8 @@ public class NetErrorView extends BaseHolder<Object, Object> {
 
     private void initTitle(Context context) {
         titleView = new TextView(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,
-                -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleView.setId(TEXT_ID);
         // Centred in the parent, the message fixes the middle of the icon, message and button
         // stack.
@@ -84,8 +84,8 @@ public class NetErrorView extends BaseHolder<Object, Object> {
 
     private void initRetry(Context context) {
         retryView = new TextView(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,
-                -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.BELOW, TEXT_ID);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.setMargins(0, DensityUtil.dip2px(20), 0, 0);

@@ -46,7 +46,7 @@ public class SignHistoryFragment extends Fragment {
 
     private View createContainer() {
         contentLayout = new LinearLayout(getActivity());
-        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return contentLayout;
     }
 
@@ -84,8 +84,8 @@ public class SignHistoryFragment extends Fragment {
     private void showWebView() {
         loadingView = new ImageView(getActivity());
         // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2), with a 4dp minimum size.
-        loadingView.setLayoutParams(new LinearLayout.LayoutParams(-1,
-                -2));
+        loadingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         loadingView.setMinimumHeight(DensityUtil.dip2px(4));
         loadingView.setMinimumWidth(DensityUtil.dip2px(4));
 
@@ -94,7 +94,7 @@ public class SignHistoryFragment extends Fragment {
         loadingView.setImageResource(R.drawable.web_loading_progress);
 
         webView = new WebView(getActivity());
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         webView.getSettings().setJavaScriptEnabled(true);
 
         // 不读本地缓存

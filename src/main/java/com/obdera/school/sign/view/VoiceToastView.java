@@ -34,7 +34,7 @@ public class VoiceToastView extends BaseHolder<Object, Object> {
 
     private View initRoot(Context context) {
         rootLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 DensityUtil.dip2px(40));
         rootLayout.setLayoutParams(params);
         rootLayout.setBackgroundColor(Color.parseColor("#80000000"));//使用带透明度的黑色背景
@@ -44,8 +44,8 @@ public class VoiceToastView extends BaseHolder<Object, Object> {
     // 添加一个喇叭标识
     private void initVoiceIcon(Context context) {
         voiceIcon = new ImageView(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,
-                -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         voiceIcon.setLayoutParams(params);
@@ -64,8 +64,8 @@ public class VoiceToastView extends BaseHolder<Object, Object> {
     // 添加一个文本显示
     private void initMessage(Context context) {
         messageView = new TextView(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,
-                -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         // Only the left edge is tied to the icon; no rule links the text to the close button,
         // which is aligned right on its own.
@@ -82,8 +82,8 @@ public class VoiceToastView extends BaseHolder<Object, Object> {
     //Make the delete View in toast
     private void initDeleteButton(Context context) {
         ImageView deleteButton = new ImageView(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,
-                -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.rightMargin = DensityUtil.dip2px(10);
