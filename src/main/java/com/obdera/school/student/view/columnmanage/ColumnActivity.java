@@ -241,8 +241,8 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
         int originLeft = location[0];
         int originTop = location[1];
         viewGroup.addView(view);
-        // -2 is WRAP_CONTENT; margins place the copy at the given window coordinates.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        // Margins place the copy at the given window coordinates.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = originLeft;
         params.topMargin = originTop;
         view.setLayoutParams(params);
@@ -252,9 +252,9 @@ public class ColumnActivity extends AppCompatActivity implements AdapterView.OnI
     private ViewGroup createOverlayLayout(){
         ViewGroup localView = (ViewGroup) getWindow().getDecorView();
         LinearLayout localLinearLayout = new LinearLayout(this);
-        // -1 is MATCH_PARENT, so the overlay spans the whole decor view and animated copies can
+        // The overlay spans the whole decor view and animated copies can
         // cross both grids.
-        localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         localView.addView(localLinearLayout);
         return localLinearLayout;
     }
