@@ -53,9 +53,9 @@ public class GuideViewTsHomeFirst extends RelativeLayout {
 
     public void show() {
         ViewGroup decor = (ViewGroup) ((Activity) getContext()).getWindow().getDecorView();
-        if (getParent() == null) decor.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        if (getParent() == null) decor.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (customGuideView != null && customGuideView.getParent() == null && targetView != null) {
-            addView(customGuideView, new LayoutParams(-2, -2));
+            addView(customGuideView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             placeHint();
             // the target may not be laid out yet: the hint follows it once it is
             getViewTreeObserver().addOnGlobalLayoutListener(hintPlacer);
