@@ -495,9 +495,9 @@ public class ResourcesActivity extends BaseFragmentActivity implements
                 break;
             case 200:
             case 300:
-                // -1 is RESULT_OK. The returned entity joins the picks, and the list on the
+                // The returned entity joins the picks, and the list on the
                 // current tab is refreshed.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     selectedItem = (GsonResourceItem.ResourceListEntity) data.getSerializableExtra("item");
                     addChosenItem(selectedItem);
                     if (tabIndex == 1) {

@@ -163,7 +163,7 @@ public class MenuPopupWindow extends PopupWindow {
         // On API 24 and later the height is fixed to the space between the anchor's visible bottom
         // and the display's bottom. For example, a 1920 px display with the anchor ending at 300
         // gives 1620. That height stays set for later showings.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

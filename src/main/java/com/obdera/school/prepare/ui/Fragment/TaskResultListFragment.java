@@ -448,7 +448,7 @@ public class TaskResultListFragment extends BaseFragment {
                         try {
                             num = Integer.parseInt(s.toString());
                             if (num < 0) {
-                                Toast.makeText(mContext, "金豆数最小为0", 0).show();
+                                Toast.makeText(mContext, "金豆数最小为0", Toast.LENGTH_SHORT).show();
                                 // A negative value such as "-3" is replaced by "0" and posted as
                                 // 0.
                                 s.replace(0, s.length(), "0");
@@ -465,7 +465,7 @@ public class TaskResultListFragment extends BaseFragment {
                                 return;
                             } else if (num > coins) {
                                 num = coins;
-                                Toast.makeText(mContext, "金豆数不能超过设定的最大值", 0).show();
+                                Toast.makeText(mContext, "金豆数不能超过设定的最大值", Toast.LENGTH_SHORT).show();
                                 s.replace(0, s.length(), coins + "");
                             }
                         } catch (NumberFormatException e) {
