@@ -39,7 +39,7 @@ public class ColockSystemService extends Service {
     public void onCreate() {
         // On API 26+ the service goes foreground with notification id 557. A failure here is only
         // logged.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 startForeground(557, createNotification());
             } catch (Exception e) {
@@ -54,7 +54,7 @@ public class ColockSystemService extends Service {
     private Notification createNotification() {
         Notification notification = null;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "com.obdera.school.phone.ColockSystemService.Channel";
             String CHANNEL_ONE_NAME = getString(R.string.app_name);
             // Creating a channel with an existing id is allowed, so repeated onCreate calls are
@@ -138,7 +138,7 @@ public class ColockSystemService extends Service {
             Logger2.info("SystemService111","stop---------------"+stop);
             // 未要求停止时重新启动服务
             if(stop==null||!stop.equals("stop")){
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(lastIntent);
                 } else {
                     startService(lastIntent);

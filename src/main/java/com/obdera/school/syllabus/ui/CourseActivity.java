@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -281,7 +282,7 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
 									break;
 								case 1:
 									// 当闹钟删除的时候取消掉闹钟
-									AlarmManager am = ((AlarmManager) CourseActivity.this.getApplicationContext().getSystemService("alarm"));
+									AlarmManager am = ((AlarmManager) CourseActivity.this.getApplicationContext().getSystemService(Context.ALARM_SERVICE));
 									Intent intentNoti = new Intent("com.obdera.school.syllabus.service.action.PROCESS_ALARM");
 									intentNoti.setPackage(getPackageName());
 									intentNoti.putExtra("id", clockItem.getId());
