@@ -134,12 +134,12 @@ public class ActivityEditActivity extends MBaseActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String reply = charSequence.toString().trim();
                 int replyLength = reply.length();
                 // This is the start of the latest change. afterTextChanged uses it to locate the
                 // inserted text.
-                curPosition = i;
+                curPosition = start;
                 activityDescribeLimitTv.setText(replyLength + "/1000");
             }
 

@@ -214,12 +214,12 @@ public class AwardActivity extends MBaseActivity implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes classList, the same list the popup was built from.
-        String classId1 = classList.get(position).getClassID();
+        String selectedClassId = classList.get(position).getClassID();
         className = classList.get(position).getClassName();
-        classId = classId1;
+        classId = selectedClassId;
         classPopup.dismiss();
         classNameTv.setText(className);
-        loadGroups(classId1);
+        loadGroups(selectedClassId);
     }
 
     private void loadGroups(String classId) {

@@ -122,16 +122,16 @@ public class KaoQinActivity extends BaseActivity implements JiaTiaoDetailContrac
                 }else{
                     if ("1".equals(signType)){
                         //1. 数字签到，signType=1
-                        Intent intent1 = new Intent(this,EducateNumberSignActivity.class);
-                        intent1.putExtra("signType",1);
-                        intent1.putExtra("signPwd",signPwd);
-                        startActivity(intent1);
+                        Intent intent = new Intent(this,EducateNumberSignActivity.class);
+                        intent.putExtra("signType",1);
+                        intent.putExtra("signPwd",signPwd);
+                        startActivity(intent);
                     } else if ("2".equals(signType)){
                         //2.手势签到，signType=2
-                        Intent intent2 = new Intent(this,EducateGestureSignActivity.class);
-                        intent2.putExtra("signType",2);
-                        intent2.putExtra("signPwd",signPwd);
-                        startActivity(intent2);
+                        Intent intent = new Intent(this,EducateGestureSignActivity.class);
+                        intent.putExtra("signType",2);
+                        intent.putExtra("signPwd",signPwd);
+                        startActivity(intent);
                     }
                 }
             }

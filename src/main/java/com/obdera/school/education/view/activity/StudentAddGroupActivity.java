@@ -299,18 +299,18 @@ public class StudentAddGroupActivity extends MBaseActivity {
      */
     private boolean collapseOtherGroups(int indexGroup) {
         // Returns true only if every collapse succeeded. The listener above ignores the result.
-        boolean b = true;
+        boolean allCollapsed = true;
         int groupCount = taskListLv.getExpandableListAdapter().getGroupCount();
 
         for (int i = 0; i < groupCount; i++) {
             if (i != indexGroup) {
                 if (taskListLv.isGroupExpanded(i)) {
                     boolean collapseGroup = taskListLv.collapseGroup(i);
-                    b = b & collapseGroup;
+                    allCollapsed = allCollapsed & collapseGroup;
                 }
             }
         }
-        return b;
+        return allCollapsed;
     }
 
     private void showMoveGroupList(final ListView list, final int groupPosition, final int studentPosition) {

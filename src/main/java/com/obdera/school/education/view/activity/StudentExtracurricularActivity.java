@@ -88,8 +88,8 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
     }
 
     @Override
-    public void showMessage(String str) {
-        ToastUtil.show(this, str);
+    public void showMessage(String message) {
+        ToastUtil.show(this, message);
     }
 
     @Override

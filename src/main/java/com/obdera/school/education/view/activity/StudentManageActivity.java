@@ -129,11 +129,11 @@ public class StudentManageActivity extends MBaseActivity implements AdapterView.
                         LoadingDialog.dismiss(getCurrent());
                         // fastjson maps the whole body; isOk and getMsg come from the parsed
                         // response object.
-                        StudentManagerInfo temp = JSON.parseObject(responseBody.string(), StudentManagerInfo.class);
-                        if (temp.isOk()) {
-                            if (temp.getGroupList() != null && temp.getGroupList().size() > 0) {
-                                for (int i = 0; i < temp.getGroupList().size(); i++) {
-                                    if (-1 == temp.getGroupList().get(i).getGroupNo() && ListUtil.isNotEmpty(temp.getGroupList().get(i).getStudentList())) {
+                        StudentManagerInfo info = JSON.parseObject(responseBody.string(), StudentManagerInfo.class);
+                        if (info.isOk()) {
+                            if (info.getGroupList() != null && info.getGroupList().size() > 0) {
+                                for (int i = 0; i < info.getGroupList().size(); i++) {
+                                    if (-1 == info.getGroupList().get(i).getGroupNo() && ListUtil.isNotEmpty(info.getGroupList().get(i).getStudentList())) {
                                         rightBtnTv.setVisibility(View.VISIBLE);
                                         break;
                                     } else
@@ -142,11 +142,11 @@ public class StudentManageActivity extends MBaseActivity implements AdapterView.
 
                                 // Added only when the response is ok and non-empty; otherwise the
                                 // list stays cleared.
-                                groupList.addAll(temp.getGroupList());
+                                groupList.addAll(info.getGroupList());
                             } else
                                 ToastUtil.show(getCurrent(), "暂无数据");
                         } else
-                            ToastUtil.show(getCurrent(), temp.getMsg());
+                            ToastUtil.show(getCurrent(), info.getMsg());
 
                         // Runs after every successful response, including "no data", so the view
                         // matches the cleared or refilled list.

@@ -127,7 +127,7 @@ public class ToDoSearchActivity extends BaseActivity implements
 			//监听输入键
 			@Override
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
-		        boolean flag = false;  
+		        boolean handled = false;  
 		        // This covers the keyboard's search action and a hardware Enter key. For key
 		        // events only ACTION_UP searches, so one press does not search twice. The event is
 		        // consumed either way.
@@ -142,9 +142,9 @@ public class ToDoSearchActivity extends BaseActivity implements
 		                	loadPage(false);
 		                    break;  
 		            }  
-		            flag= true;  
+		            handled= true;  
 		        }  
-		        return flag;  
+		        return handled;  
 		    }  
 		});	
 	}

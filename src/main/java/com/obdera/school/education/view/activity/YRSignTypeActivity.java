@@ -251,11 +251,11 @@ public class YRSignTypeActivity extends BaseActivity implements OperationContrac
         Random random = new Random();
         // nextInt(10000) gives 0 to 9999, so the result has at most four digits before padding.
         String tag = "" + random.nextInt(10000);
-        int l = tag.length();
-        if (l < 4) {
+        int length = tag.length();
+        if (length < 4) {
             // Left zero padding keeps the code at four characters, for example 7 becomes "0007"
             // and 345 becomes "0345".
-            for (int i = 1; i <= 4 - l; i++) {
+            for (int i = 1; i <= 4 - length; i++) {
                 tag = "0" + tag;
             }
         }

@@ -124,10 +124,10 @@ public class AllTaskFragment extends IBaseMvpFragment implements Extracurricular
      * msg goes into the arguments Bundle rather than a field, so it survives when the platform
      * recreates the fragment.
      */
-    public static AllTaskFragment newInstance(String str) {
+    public static AllTaskFragment newInstance(String msg) {
         AllTaskFragment fragment = new AllTaskFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("msg", str);
+        bundle.putString("msg", msg);
         fragment.setArguments(bundle);
         return fragment;
     }

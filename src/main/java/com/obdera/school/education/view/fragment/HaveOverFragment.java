@@ -120,10 +120,10 @@ public class HaveOverFragment extends IBaseMvpFragment implements Extracurricula
     /**
      * msg is stored in the arguments so that it is kept when the platform recreates the fragment.
      */
-    public static HaveOverFragment newInstance(String str) {
+    public static HaveOverFragment newInstance(String msg) {
         HaveOverFragment fragment = new HaveOverFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("msg", str);
+        bundle.putString("msg", msg);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -122,10 +122,10 @@ public class NoStartFragment extends IBaseMvpFragment implements Extracurricular
     /**
      * msg goes into the arguments so that it survives when the platform recreates the fragment.
      */
-    public static NoStartFragment newInstance(String str) {
+    public static NoStartFragment newInstance(String msg) {
         NoStartFragment fragment = new NoStartFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("msg", str);
+        bundle.putString("msg", msg);
         fragment.setArguments(bundle);
         return fragment;
     }
