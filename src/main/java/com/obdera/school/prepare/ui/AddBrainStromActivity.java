@@ -211,8 +211,7 @@ public class AddBrainStromActivity extends BaseActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                String ss = getResources().getString(R.string.all_open_tips);
-                openTipsText.setText(ss);
+                openTipsText.setText(getResources().getString(R.string.all_open_tips));
                 openTipsText.setVisibility(View.VISIBLE);
                 tipsText.setVisibility(View.VISIBLE);
                 switch (checkedId) {
@@ -248,11 +247,11 @@ public class AddBrainStromActivity extends BaseActivity {
                     Intent it = new Intent(AddBrainStromActivity.this,
                             TouchNewActivity.class);
                     it.putExtra("from", "QuestionAdapter");
-                    ArrayList<String> ss = new ArrayList<String>();
+                    ArrayList<String> pathList = new ArrayList<String>();
                     // putStringArrayListExtra needs an ArrayList, so the paths are copied into
                     // one.
-                    ss.addAll(imagePaths);
-                    it.putStringArrayListExtra("pathList", ss);
+                    pathList.addAll(imagePaths);
+                    it.putStringArrayListExtra("pathList", pathList);
                     it.putExtra("position", position);
                     startActivity(it);
                 }
@@ -325,9 +324,9 @@ public class AddBrainStromActivity extends BaseActivity {
                     Intent it = new Intent(AddBrainStromActivity.this,
                             TouchNewActivity.class);
                     it.putExtra("from", "QuestionAdapter");
-                    ArrayList<String> ss = new ArrayList<String>();
-                    ss.addAll(imagePaths);
-                    it.putStringArrayListExtra("pathList", ss);
+                    ArrayList<String> pathList = new ArrayList<String>();
+                    pathList.addAll(imagePaths);
+                    it.putStringArrayListExtra("pathList", pathList);
                     it.putExtra("position", position);
                     startActivity(it);
                 }
@@ -584,14 +583,14 @@ public class AddBrainStromActivity extends BaseActivity {
         eventText.setText(CourseUtils.findActivityTypeName(eventTypeList, actionEvent.getActTypeID()));
 
         if (StringUtil.isNotEmpty(String.valueOf(actionEvent.isPublic))) {
-            String str = String.valueOf(actionEvent.isPublic);
-            String ss = getResources().getString(R.string.all_open_tips);
-            switch (str) {
+            String isPublic = String.valueOf(actionEvent.isPublic);
+            String openTips = getResources().getString(R.string.all_open_tips);
+            switch (isPublic) {
                 case "1": // 全网
                     rbNet.setChecked(true);
                     tipsText.setText(getResources().getString(R.string.tips_net));
                     openTipsText.setVisibility(View.VISIBLE);
-                    openTipsText.setText(ss);
+                    openTipsText.setText(openTips);
                     // isClose == 1 locks the choice only when the brainstorm is already open (1 or
                     // 2). A "0" brainstorm stays editable.
                     if (1 == isClose) {
@@ -603,7 +602,7 @@ public class AddBrainStromActivity extends BaseActivity {
                     tipsText.setText(getResources().getString(R.string.tips_self));
                     rbSelf.setChecked(true);
                     openTipsText.setVisibility(View.VISIBLE);
-                    openTipsText.setText(ss);
+                    openTipsText.setText(openTips);
                     if (1 == isClose) {
                         disableRadioGroup(radioGroup);
                     }

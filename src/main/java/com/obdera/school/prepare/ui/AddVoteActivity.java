@@ -308,9 +308,8 @@ public class AddVoteActivity extends BaseActivity {
 					public void onCheckedChanged(RadioGroup group, int checkId) {
 						// Tips are shown for every choice, then hidden again for rb_no; isPublic
 						// is 1 for net, 2 for self, 0 for none.
-						String str = getResources().getString(
-								R.string.all_open_tips);
-						openTipsView.setText(str);
+						openTipsView.setText(getResources().getString(
+								R.string.all_open_tips));
 						openTipsView.setVisibility(View.VISIBLE);
 						tipsView.setVisibility(View.VISIBLE);
 						switch (checkId) {
@@ -633,7 +632,7 @@ public class AddVoteActivity extends BaseActivity {
 		// the radio group, and any other value leaves it untouched.
 		if (StringUtil.isNotEmpty(String.valueOf(actionEvent.isPublic))) {
 			String isPublic = String.valueOf(actionEvent.isPublic);
-			String str = getResources().getString(R.string.all_open_tips);
+			String openTips = getResources().getString(R.string.all_open_tips);
 			switch (isPublic) {
 			case "0":
 				noRadio.setChecked(true);
@@ -645,7 +644,7 @@ public class AddVoteActivity extends BaseActivity {
 				netRadio.setChecked(true);
 				tipsView.setText(getResources().getString(R.string.tips_net));
 				openTipsView.setVisibility(View.VISIBLE);
-				openTipsView.setText(str);
+				openTipsView.setText(openTips);
 				// closeFlag 1 locks the sharing choice only when sharing is on (1 or 2); with 0
 				// the group stays editable.
 				if (1 == closeFlag) {
@@ -657,7 +656,7 @@ public class AddVoteActivity extends BaseActivity {
 				tipsView.setText(getResources().getString(R.string.tips_self));
 				selfRadio.setChecked(true);
 				openTipsView.setVisibility(View.VISIBLE);
-				openTipsView.setText(str);
+				openTipsView.setText(openTips);
 				if (1 == closeFlag) {
 					disableRadioGroup(publicGroup);
 				}
@@ -860,8 +859,8 @@ public class AddVoteActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100 && data != null) {
-			int flag = data.getIntExtra("type", 0);
-			if (flag == 2) {
+			int type = data.getIntExtra("type", 0);
+			if (type == 2) {
 				int index = data.getIntExtra("index", 0);
 				Question question = (Question) data
 						.getSerializableExtra("question");
