@@ -245,7 +245,6 @@ public class ActivityListAdapter extends BaseAdapter {
             viewHolder.actionIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GsonLesson.ActivityListEntity tmp = activity;
                 }
             });
         }

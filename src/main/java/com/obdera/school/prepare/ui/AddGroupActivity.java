@@ -353,13 +353,13 @@ public class AddGroupActivity extends BaseActivity {
                 public void onItemClick(View view, int position) {
                     // The viewer gets a copy of imagePaths, so later removals here do not change
                     // the list it was given.
-                    Intent intent2 = new Intent(AddGroupActivity.this, TouchNewActivity.class);
-                    intent2.putExtra("from", "QuestionAdapter");
+                    Intent intent = new Intent(AddGroupActivity.this, TouchNewActivity.class);
+                    intent.putExtra("from", "QuestionAdapter");
                     ArrayList<String> mPathList = new ArrayList<>();
                     mPathList.addAll(imagePaths);
-                    intent2.putStringArrayListExtra("pathList", mPathList);
-                    intent2.putExtra("position", position);
-                    startActivity(intent2);
+                    intent.putStringArrayListExtra("pathList", mPathList);
+                    intent.putExtra("position", position);
+                    startActivity(intent);
                 }
             });
 
@@ -427,13 +427,13 @@ public class AddGroupActivity extends BaseActivity {
             imageShow.setOnItemClickListener(new ImageShowWidget.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    Intent intent2 = new Intent(AddGroupActivity.this, TouchNewActivity.class);
-                    intent2.putExtra("from", "QuestionAdapter");
+                    Intent intent = new Intent(AddGroupActivity.this, TouchNewActivity.class);
+                    intent.putExtra("from", "QuestionAdapter");
                     ArrayList<String> mPathList = new ArrayList<>();
                     mPathList.addAll(imagePaths);
-                    intent2.putStringArrayListExtra("pathList", mPathList);
-                    intent2.putExtra("position", position);
-                    startActivity(intent2);
+                    intent.putStringArrayListExtra("pathList", mPathList);
+                    intent.putExtra("position", position);
+                    startActivity(intent);
                 }
             });
         }
@@ -596,12 +596,12 @@ public class AddGroupActivity extends BaseActivity {
                     break;
                 case 1: //选择限定时间
                     TypeEntity time = (TypeEntity) msg.obj;
-                    String ret1 = time.getTypeName();
+                    String limitMinutes = time.getTypeName();
                     // An empty choice leaves both the label and the stored limit unchanged.
-                    if (!StringUtil.isEmpty(ret1)) {
+                    if (!StringUtil.isEmpty(limitMinutes)) {
                         try {
-                            timeText.setText(ret1 + "分钟");
-                            actionEvent.setLimitMinute(ret1 + "");
+                            timeText.setText(limitMinutes + "分钟");
+                            actionEvent.setLimitMinute(limitMinutes + "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -482,17 +482,17 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                 this.start = start;
                 if (s != null && s.length() > 0) {
 
-                    String str = "";
+                    String firstChar = "";
                     if (s.length() == 1) {
-                        str = s.toString();
+                        firstChar = s.toString();
                     } else {
-                        str = s.toString().substring(0, 1);
+                        firstChar = s.toString().substring(0, 1);
                     }
                     // A "0" arriving at index 0 is removed, so the field never starts with 0. "0"
                     // becomes "", and typing 0 before "5" gives "5". Rewriting through setText
                     // runs this watcher again; that run ends because the new text passes both
                     // checks.
-                    if (str.equals("0") && start == 0) {
+                    if (firstChar.equals("0") && start == 0) {
                         Editable editable = coinsEdit.getText()
                                 .delete(0, 1);
                         coinsEdit.setText(editable);

@@ -87,10 +87,10 @@ public class LearnRecordActivity extends BaseActivity{
 
     @Override
     protected void loadData() {
-        String str = AppPreferences.getInstance().getCourseData(PageExtra.getUid());
-        if(StringUtil.isNotEmpty(str)){
+        String courseJson = AppPreferences.getInstance().getCourseData(PageExtra.getUid());
+        if(StringUtil.isNotEmpty(courseJson)){
             GsonParser parser=new GsonParser();
-            GsonCourse course=	parser.parse(str, GsonCourse.class);
+            GsonCourse course=	parser.parse(courseJson, GsonCourse.class);
             if(course!=null){
                 courseList=(ArrayList<GsonCourse.CourseListEntity>) course.getCourseList();
             }

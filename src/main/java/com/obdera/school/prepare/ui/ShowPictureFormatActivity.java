@@ -37,10 +37,10 @@ public class ShowPictureFormatActivity extends BaseActivity {
     private boolean isChoosed, hasItem;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // filePath and photoView are used right after this call, so readIntent and initViews must
         // already have run inside super.onCreate.
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Build.VERSION.SDK is a string. A value that fails to parse only skips hardware

@@ -446,18 +446,18 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_delete_task:
-                final ConfirmDialog2 dialog1 = new ConfirmDialog2(activity);
-                dialog1.show();
-                ConfirmDialog2.DialogViews dialog1View = dialog1.getViews();
+                final ConfirmDialog2 dialog = new ConfirmDialog2(activity);
+                dialog.show();
+                ConfirmDialog2.DialogViews dialogView = dialog.getViews();
 
-                dialog1View.messageView.setText("如果有学生已获得金豆，删除后，金豆将被收回，您确认删除吗？");
-                dialog1View.confirmButton.setText("删除");
+                dialogView.messageView.setText("如果有学生已获得金豆，删除后，金豆将被收回，您确认删除吗？");
+                dialogView.confirmButton.setText("删除");
 
-                dialog1.setConfirmListener(new View.OnClickListener() {
+                dialog.setConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        dialog.dismiss();
                         // The request's handle is added to disposables together with saveTask's.
                         io.reactivex.disposables.Disposable disposable = taskApi.deleteTask(taskEntity.getDailyTaskID(), cwareId)
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -492,15 +492,15 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
                     }
                 });
 
-                dialog1.setCancelListener(new View.OnClickListener() {
+                dialog.setCancelListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 // Unlike the exit dialog, this one may be cancelled without choosing.
-                dialog1.setCancelable(true);
+                dialog.setCancelable(true);
                 break;
             case R.id.linear_category:
                 // 0 keeps onTaskContentChecked from opening the answer screen. That only happens
@@ -729,22 +729,22 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
             } else if (!answerStarted) {
                 finish();
             } else {
-                final ConfirmDialog2 dialog2 = new ConfirmDialog2(this);
-                dialog2.show();
-                ConfirmDialog2.DialogViews dialogView = dialog2.getViews();
+                final ConfirmDialog2 dialog = new ConfirmDialog2(this);
+                dialog.show();
+                ConfirmDialog2.DialogViews dialogView = dialog.getViews();
 
                 dialogView.messageView.setText("还未作答，是否退出?");
                 dialogView.confirmButton.setText("退出");
-                dialog2.setConfirmListener(new View.OnClickListener() {
+                dialog.setConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        dialog2.dismiss();
+                        dialog.dismiss();
                         finish();
                     }
                 });
                 // Back and outside taps cannot dismiss this dialog. Only its buttons close it.
-                dialog2.setCancelable(false);
+                dialog.setCancelable(false);
             }
         }
     }

@@ -112,19 +112,19 @@ public class X5WebActivity extends BaseActivity {
                 sslErrorHandler.cancel();
             }
 
-            @Override public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            @Override public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // "tel:" links go to an app that handles ACTION_VIEW. Links starting with "http"
                 // (which includes "https") load in this view. Every other scheme is dropped,
                 // because true is always returned.
-                if (str.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                if (url.startsWith("tel:")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
-                } else if (str.startsWith("http") || str.startsWith("https")) {
-                    X5WebActivity.this.webView.loadUrl(str);
+                } else if (url.startsWith("http") || url.startsWith("https")) {
+                    X5WebActivity.this.webView.loadUrl(url);
                 }
                 return true;
             }
@@ -133,8 +133,8 @@ public class X5WebActivity extends BaseActivity {
                 return super.shouldInterceptRequest(webView, webResourceRequest);
             }
 
-            @Override public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            @Override public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 16) {
                 }
             }

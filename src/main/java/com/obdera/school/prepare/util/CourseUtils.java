@@ -201,25 +201,25 @@ public class CourseUtils {
 	public static String addMinutesToTime(String date, int minute) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-		Date date2 = null;
+		Date parsed = null;
 		try {
-			date2 = format.parse(date);
+			parsed = format.parse(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// An unparseable input gives "".
-		if(date2 == null) {
+		if(parsed == null) {
 			return "";
 		}
-		System.out.println("front:" + format.format(date2));
+		System.out.println("front:" + format.format(parsed));
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(date2);
+		cal.setTime(parsed);
 		// Calendar rolls hours and days over, and a negative minute count subtracts. For example,
 		// "23:50" plus 20 gives "00:10" of the next day.
 		cal.add(Calendar.MINUTE, minute);
-		Date date3 = cal.getTime();
-		System.out.println("after:" + format.format(date3));
-		return	format.format(date3);
+		Date shifted = cal.getTime();
+		System.out.println("after:" + format.format(shifted));
+		return	format.format(shifted);
 	}
 	
 	/**
