@@ -58,10 +58,10 @@ class ExamTeaPresenterImpl implements ExamTeaContract.ExamTeaPresenter {
                     @Override
                     public void accept(ResponseBody data) throws Exception {
                         LoadingDialog.dismiss(context);
-                        // ResponseBody.string() consumes the body, so it is read once into str and
+                        // ResponseBody.string() consumes the body, so it is read once into a string and
                         // every parser works from that string.
-                        String str = data.string();
-                        JSONObject jsonObject = new JSONObject(str);
+                        String body = data.string();
+                        JSONObject jsonObject = new JSONObject(body);
                         int code = jsonObject.optInt("code");
                         // Success is code 1. The view is told which item went by the same ID that
                         // was sent.
@@ -102,11 +102,11 @@ class ExamTeaPresenterImpl implements ExamTeaContract.ExamTeaPresenter {
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody data) throws Exception {
-                        String str = data.string();
-                        JSONObject jsonObject = new JSONObject(str);
+                        String body = data.string();
+                        JSONObject jsonObject = new JSONObject(body);
                         int code = jsonObject.optInt("code");
                         if (code == 1) {
-                            ExamTeaResp resp = new GsonParser().parse(str, ExamTeaResp.class);
+                            ExamTeaResp resp = new GsonParser().parse(body, ExamTeaResp.class);
                             // Replaces the held list with the server's page rather than appending
                             // to it.
                             examList = resp.paperList;
@@ -133,11 +133,11 @@ class ExamTeaPresenterImpl implements ExamTeaContract.ExamTeaPresenter {
                     @Override
                     public void accept(ResponseBody data) throws Exception {
                         LoadingDialog.dismiss(context);
-                        String str = data.string();
-                        JSONObject jsonObject = new JSONObject(str);
+                        String body = data.string();
+                        JSONObject jsonObject = new JSONObject(body);
                         // The code is taken from the JSON object and the failure text from
                         // BaseResp.msg.
-                        BaseResp resp = new GsonParser().parse(str, BaseResp.class);
+                        BaseResp resp = new GsonParser().parse(body, BaseResp.class);
                         int code = jsonObject.optInt("code");
                         if (code == 1) {
                             view.onPublished();
@@ -158,8 +158,8 @@ class ExamTeaPresenterImpl implements ExamTeaContract.ExamTeaPresenter {
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody data) throws Exception {
-                        String str = data.string();
-                        JSONObject jsonObject = new JSONObject(str);
+                        String body = data.string();
+                        JSONObject jsonObject = new JSONObject(body);
                         int code = jsonObject.optInt("code");
                         if (code == 1) {
                             view.onUpdated();

@@ -39,8 +39,8 @@ public class PrepareDetailApi {
             paraMap.put("prepareID", prepareID);
             paraMap.put("syllabusID", syllabusID);
             String time = DateUtils.format(new Date());
-            String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
-            paraMap.put("pkey", Md5Utils.md5(str));
+            String pkeySource = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
+            paraMap.put("pkey", Md5Utils.md5(pkeySource));
             paraMap.put("time", time);
             String url = ApiPaths.addPrepareLessonItem;
             ApiClient.getInstance().postForm(url, paraMap, new ResponseCallback() {
@@ -86,8 +86,8 @@ public class PrepareDetailApi {
             }
             paraMap.put("syllabusID", syllabusID);
             String time = DateUtils.format(new Date());
-            String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
-            paraMap.put("pkey", Md5Utils.md5(str));
+            String pkeySource = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
+            paraMap.put("pkey", Md5Utils.md5(pkeySource));
             paraMap.put("time", time);
             String url = ApiPaths.addPrepareLessonItem;
             ApiClient.getInstance().postForm(url, paraMap, new ResponseCallback() {
@@ -138,8 +138,8 @@ public class PrepareDetailApi {
             paraMap.put("prepareID", prepareID);
             paraMap.put("syllabusID", syllabusID);
             String time = DateUtils.format(new Date());
-            String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
-            paraMap.put("pkey", Md5Utils.md5(str));
+            String pkeySource = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
+            paraMap.put("pkey", Md5Utils.md5(pkeySource));
             paraMap.put("time", time);
             String url = ApiPaths.addPrepareLessonItem;
             ApiClient.getInstance().postForm(url, paraMap, new ResponseCallback() {
@@ -219,8 +219,8 @@ public class PrepareDetailApi {
         paras.put("detailType", detailType);
         paras.put("prepareID", prepareID);
         String time = DateUtils.format(new Date());
-        String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
-        paras.put("pkey", Md5Utils.md5(str));
+        String pkeySource = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
+        paras.put("pkey", Md5Utils.md5(pkeySource));
         paras.put("time", time);
         ApiClient.getInstance().postForm(url, paras, new ResponseCallback() {
 
@@ -250,8 +250,8 @@ public class PrepareDetailApi {
         paras.put("prepareID", prepareID);
         paras.put("type", type);
         String time = DateUtils.format(new Date());
-        String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
-        paras.put("pkey", Md5Utils.md5(str));
+        String pkeySource = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
+        paras.put("pkey", Md5Utils.md5(pkeySource));
         paras.put("time", time);
         ApiClient.getInstance().postForm(url, paras, new ResponseCallback() {
 
@@ -284,8 +284,8 @@ public class PrepareDetailApi {
         paras.put("detailType", detailType);
         paras.put("prepareID", prepareID);
         paras.put("type", type);
-        String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
-        paras.put("pkey", Md5Utils.md5(str));
+        String pkeySource = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
+        paras.put("pkey", Md5Utils.md5(pkeySource));
         paras.put("time", time);
         ApiClient.getInstance().postForm(url, paras, new ResponseCallback() {
 
@@ -313,8 +313,8 @@ public class PrepareDetailApi {
         paras.put("prepareID", prepareID);
         paras.put("syllabusID", syllabusID);
         paras.put("theme", theme);
-        String str = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
-        paras.put("pkey", Md5Utils.md5(str));
+        String pkeySource = PageExtra.getUid() + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
+        paras.put("pkey", Md5Utils.md5(pkeySource));
         paras.put("time", time);
         ApiClient.getInstance().requestWithParams(url, paras, new ResponseCallback() {
 
@@ -349,8 +349,8 @@ public class PrepareDetailApi {
         Map<String, String> paras = new HashMap<String, String>();
         paras.put("dailyTaskID", dailyTaskID);
         paras.put("cwareID", cwareID);
-        String str = PageExtra.getUid() + dailyTaskID + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
-        paras.put("pkey", Md5Utils.md5(str));
+        String pkeySource = PageExtra.getUid() + dailyTaskID + ApiClient.platformSourceCode + ApiClient.appVersion + time + ApiClient.personalKey + ApiClient.getInstance().getToken();
+        paras.put("pkey", Md5Utils.md5(pkeySource));
         paras.put("time", time);
         ApiClient.getInstance().postForm(url, paras, new ResponseCallback() {
             @Override

@@ -273,10 +273,10 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
                     items.add(item);
 
                     for (int i = 0; i < classDetails.size(); i++) {
-                        OptionItem item1 = new OptionItem();
-                        item1.setValue(classDetails.get(i).classID+"");
-                        item1.setLabel(classDetails.get(i).className);
-                        items.add(item1);
+                        OptionItem classItem = new OptionItem();
+                        classItem.setValue(classDetails.get(i).classID+"");
+                        classItem.setLabel(classDetails.get(i).className);
+                        items.add(classItem);
                     }
                     break;
                 case 2:

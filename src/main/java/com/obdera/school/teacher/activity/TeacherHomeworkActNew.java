@@ -132,12 +132,12 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
         titleBar.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(TeacherHomeworkActNew.this, MakeHomeworkActivity.class);
-                intent1.putExtra("courseID", courseId);
-                intent1.putExtra("", syllabusId);
-                intent1.putExtra("cwareID", cwareId);
-                intent1.putExtra("cwID", getIntent().getStringExtra("cwID")); // the course's cwID, as the tab popup passes it
-                startActivity(intent1);
+                Intent intent = new Intent(TeacherHomeworkActNew.this, MakeHomeworkActivity.class);
+                intent.putExtra("courseID", courseId);
+                intent.putExtra("", syllabusId);
+                intent.putExtra("cwareID", cwareId);
+                intent.putExtra("cwID", getIntent().getStringExtra("cwID")); // the course's cwID, as the tab popup passes it
+                startActivity(intent);
             }
         });
         titleBar.titleText.setOnClickListener(this);

@@ -75,8 +75,7 @@ public class CourseClassAdapter extends BaseAdapter {
         holder.nameText.setText(ware.cwareName);
         // With classTotalNum 2 and totalNum 60, this gives "2个班级，共计60名学生". A width of 1 never
         // pads.
-        String string1 = String.format("%1d个班级，共计%2d名学生",ware.classTotalNum,ware.totalNum);
-        holder.numText.setText(string1);
+        holder.numText.setText(String.format("%1d个班级，共计%2d名学生",ware.classTotalNum,ware.totalNum));
         holder.detailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
