@@ -178,16 +178,16 @@ public class ClockActivity extends Activity implements View.OnClickListener {
      */
     public String formatTime(String hms, int min) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date date1 = null;
-        Date date2 = null;
+        Date parsed = null;
+        Date earlier = null;
         try {
-            date1 = sdf.parse(hms);
-            date2 = new Date(date1.getTime() - min * 60 * 1000);
+            parsed = sdf.parse(hms);
+            earlier = new Date(parsed.getTime() - min * 60 * 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("HH:mm");
-        return mSimpleDateFormat.format(date2);
+        return mSimpleDateFormat.format(earlier);
     }
 }

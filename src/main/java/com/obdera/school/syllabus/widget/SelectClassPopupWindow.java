@@ -205,13 +205,13 @@ public class SelectClassPopupWindow extends PopupWindow {
     public void setOnItemClick() {
         class_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 if (SelectClassPopupWindow.this.classList != null && SelectClassPopupWindow.this.classList.size() > 0) {
-                    adapter.setSelectedPosition(arg2);
+                    adapter.setSelectedPosition(position);
                     adapter.notifyDataSetChanged();
 
-                    final ClassInfo info = SelectClassPopupWindow.this.classList.get(arg2);
+                    final ClassInfo info = SelectClassPopupWindow.this.classList.get(position);
 
                     // This Handler is created in the click callback, so the runnable runs on the
                     // UI thread. After 500 ms it starts ResultActivity and then dismisses the
