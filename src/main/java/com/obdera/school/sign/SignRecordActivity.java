@@ -408,8 +408,8 @@ public class SignRecordActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.has("code")) {
-                    String flag = jsonObject.getString("code");
-                    if ("1".equals(flag)) {
+                    String code = jsonObject.getString("code");
+                    if ("1".equals(code)) {
                         JSONArray resultArray = jsonObject.optJSONArray("signHistoryList");
                         if (resultArray != null) {
                             int length = resultArray.length();

@@ -633,8 +633,8 @@ public class TeacherSignInActivity extends BaseUIActivity {
 						Toast.makeText(this, jsonObj.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}
