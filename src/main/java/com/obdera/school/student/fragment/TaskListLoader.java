@@ -26,8 +26,7 @@ public class TaskListLoader {
             public void onSuccess(String responseString) {
                 // Whatever the parser returns is passed straight to the view, so showTaskList has
                 // to handle the parsed result as is.
-                GsonMyTaskList obj = new GsonParser().parse(responseString, GsonMyTaskList.class);
-                view.showTaskList(obj);
+                view.showTaskList(new GsonParser().parse(responseString, GsonMyTaskList.class));
             }
 
             @Override
