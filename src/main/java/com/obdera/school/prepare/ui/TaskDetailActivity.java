@@ -437,8 +437,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements TaskPr
 
     @Override
     protected View createBodyView() {
-        View view = View.inflate(this, R.layout.act_task_detail, null);
-        return view;
+        return View.inflate(this, R.layout.act_task_detail, null);
     }
 
     @Override

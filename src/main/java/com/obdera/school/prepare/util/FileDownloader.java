@@ -413,7 +413,6 @@ public class FileDownloader {
         connection.setRequestProperty("Connection", "Keep-Alive");
 
         connection.connect();
-        int responseCode = connection.getResponseCode();
-        return responseCode;
+        return connection.getResponseCode();
     }
 }
