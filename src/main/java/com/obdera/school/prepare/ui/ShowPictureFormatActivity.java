@@ -46,7 +46,7 @@ public class ShowPictureFormatActivity extends BaseActivity {
         // Build.VERSION.SDK is a string. A value that fails to parse only skips hardware
         // acceleration, which is requested from API 11 on.
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }

@@ -95,7 +95,7 @@ public class X5WebActivity extends BaseActivity {
         try {
             // Build.VERSION.SDK is a string, so the parse is wrapped in try. Hardware acceleration
             // is requested on API level 11 and above.
-            if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
@@ -135,7 +135,7 @@ public class X5WebActivity extends BaseActivity {
 
             @Override public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
-                if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 }
             }
         });
