@@ -138,8 +138,7 @@ public class LinkCollectAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int size = dataList.size();
-        return size;
+        return dataList.size();
     }
 
 }
