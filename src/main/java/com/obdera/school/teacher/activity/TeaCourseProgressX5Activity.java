@@ -65,7 +65,7 @@ public class TeaCourseProgressX5Activity extends BaseActivity {
         try {
             // VERSION.SDK is a string, so it is parsed. A parse failure is only logged, and
             // hardware acceleration is then not requested.
-            if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -102,7 +102,7 @@ public class TeaCourseProgressX5Activity extends BaseActivity {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 }
             }
 
