@@ -238,12 +238,12 @@ public class ExamTeaAdapter extends BaseAdapter {
      */
     HomeworkSendDialog.HomeworkSendCallback sendCallback = new HomeworkSendDialog.HomeworkSendCallback() {
         @Override
-        public void onConfirm(int paperId, String str, String gradeIds,
-                      String isSave, String isGrade, String classIds) {
+        public void onConfirm(int paperId, String startTime, String paperName,
+                      String paperIdText, String showAnswer, String endTime) {
             LoadingDialog.showLoading(context);
-            // The argument order differs from the callback's order: gradeIds, str, classIds, then
-            // paperId as text, isGrade and isSave.
-            listener.updateExam(gradeIds, str, classIds, paperId+"", isGrade, isSave);
+            // The argument order differs from the callback's order: paperName, startTime, endTime,
+            // then paperId as text, showAnswer and paperIdText.
+            listener.updateExam(paperName, startTime, endTime, paperId+"", showAnswer, paperIdText);
         }
     };
 

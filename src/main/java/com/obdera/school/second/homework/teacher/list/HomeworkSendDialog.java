@@ -10,13 +10,12 @@ import android.widget.TextView;
 
 /**
  * Changes a published paper's start and end time and whether answers are shown, then hands them
- * to the callback (start time as str, paper name as gradeIds, end time as classIds, the paper's id as isSave:
- * ExamTeaAdapter.sendCallback hands that one on as updateExam's paperId).
+ * to the callback (ExamTeaAdapter.sendCallback hands paperIdText on as updateExam's paperId).
  */
 public class HomeworkSendDialog extends Dialog {
 
     public interface HomeworkSendCallback {
-        void onConfirm(int paperId, String str, String gradeIds, String isSave, String isGrade, String classIds);
+        void onConfirm(int paperId, String startTime, String paperName, String paperIdText, String showAnswer, String endTime);
     }
 
     public HomeworkSendDialog(Context context, int theme, final int paperId, final HomeworkSendCallback callback,
