@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -52,7 +51,7 @@ public class ExamPaperActivityTest {
         TextView history = list.findViewById(R.id.bar_right);
         assertNotNull("the history button shows its picture", history.getCompoundDrawables()[0]);
         UserTour.tapRow(view, "Accounting mock exam");
-        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ExamWebActivity.class.getName(), next.getComponent().getClassName());
         ExamWebActivity web = Robolectric.buildActivity(ExamWebActivity.class, next).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.exam_web_webview)).getLastLoadedUrl();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -57,7 +56,7 @@ public class ExamTeaActivityTest {
         assertEquals("Accounts quiz", ((ExamTeaObj) list.getAdapter().getItem(1)).getPaperName());
         assertNotNull(UserTour.byText(list, "已提交：0/2"));   // running (opened 10 minutes ago): its hand-ins of the class's students
         UserTour.tapRow(list, "Accounts quiz");   // the paper's row, as drawn under the course and class menus
-        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EditHomeworkAndExamAct.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra("paperId"));
     }
@@ -72,7 +71,7 @@ public class ExamTeaActivityTest {
             assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 8000));
             UserTour.tapRow(list, "Accounts quiz");
             EditHomeworkAndExamAct edit = Robolectric.buildActivity(EditHomeworkAndExamAct.class,
-                    shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
             RecyclerView questions = edit.findViewById(R.id.recycler_view);
             assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getChildCount() > 0, 10000));
             UserTour.tap(questions.getChildAt(0).findViewById(R.id.question_change));

@@ -54,7 +54,7 @@ public class MessageActivityTest {
         PageExtra.setIsTeacher(true);
         MessageActivity act = Robolectric.buildActivity(MessageActivity.class).setup().get();
         View list = act.findViewById(R.id.lv_list);
-        ListView rows = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView();
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView();
         java.util.function.Supplier<ListAdapter> wrapped = () -> rows.getAdapter() instanceof android.widget.HeaderViewListAdapter
                 ? ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() : rows.getAdapter();
         assertTrue(StandInServer.waitFor(() -> list.getVisibility() == View.VISIBLE && wrapped.get() != null && wrapped.get().getCount() > 0, 8000));
