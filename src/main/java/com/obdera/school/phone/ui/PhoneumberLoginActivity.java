@@ -203,6 +203,9 @@ public class PhoneumberLoginActivity extends BaseActivity{
 		if (code.equals("")||code.equals(null)) {
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		}
+		else if (!privacyCheck.isChecked()) {// 校验通过的验证码即被删除，须先勾选隐私政策再校验
+			Toast.makeText(this, R.string.login_privacy_policy, Toast.LENGTH_SHORT).show();
+		}
 		else if (checkPhoneHelper.checkVerifyCode(code,phoneEdit.getText().toString())) {
 			String result = checkPhoneHelper.getCode();
 			if (result.equals("-2")) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
-/** SMS-code login: from the login screen, a code is sent to the phone; a wrong code is refused, the right one signs in and opens home. */
+/** SMS-code login: from the login screen, a code is sent to the phone; a wrong code is refused, the right one signs in and opens home, also when the privacy box is ticked only after a first try. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
 public class PhoneumberLoginActivityTest {
@@ -60,5 +60,24 @@ public class PhoneumberLoginActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2001", PageExtra.getUid());
         assertEquals(1L, StandIn.calls().stream().filter(c -> c.contains("THIRDPARTYLOGIN")).count());
+    }
+
+    @Test
+    public void rightCodeSignsInOnceThePrivacyBoxIsTicked() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        UserTour.tap(login.findViewById(R.id.login_sms));
+        Intent next = shadowOf(login).getNextStartedActivity();
+        Activity sms = Robolectric.buildActivity(PhoneumberLoginActivity.class, next).setup().get();
+        ((EditText) sms.findViewById(R.id.ed_phone)).setText("13800000002");
+        UserTour.tap(sms.findViewById(R.id.check_identifying_btn));
+        assertTrue(StandInServer.waitForCall("GETPHONEVERIFYCODE", 10000));
+        ((EditText) sms.findViewById(R.id.ed_identifying)).setText("1234");
+        UserTour.tap(sms.findViewById(R.id.rl_btn_login)); // the privacy box not ticked yet
+        assertEquals(sms.getString(R.string.login_privacy_policy), ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) sms.findViewById(R.id.privacy_policy_check)).setChecked(true);
+        UserTour.tap(sms.findViewById(R.id.rl_btn_login)); // the same code, now with the box ticked
+        assertTrue(StandInServer.waitFor(() -> shadowOf(sms).peekNextStartedActivity() != null, 10000));
+        assertEquals(MainActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
     }
 }
