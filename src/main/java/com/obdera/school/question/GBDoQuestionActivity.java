@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
@@ -23,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.activity.BaseFragmentActivity;
-import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.DebugLog;
 import com.obdera.frame.util.DateUtils;
@@ -87,7 +85,6 @@ import com.obdera.school.store.net.StoreCallback;
 import com.obdera.school.util.AppLog;
 import com.obdera.school.util.ExamPaperCache;
 
-import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -2076,7 +2073,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
      */
     public void onExit() {
         String realName = getDatabasePath("exam.db").getPath();
-        String backName = Environment.getExternalStorageDirectory() + File.separator + BaseConfig.getInstance().getConfig().getProperty("dbpath") + File.separator + "copy.db";
+        String backName = getDatabasePath("copy.db").getPath();
         backupDatabase(realName, backName);
         if (ExamModeUtil.isErrorOrStore(mode)) {
             finish();

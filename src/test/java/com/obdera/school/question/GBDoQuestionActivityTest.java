@@ -6,6 +6,7 @@ import static com.obdera.school.question.QuestionScreens.errorBook;
 import static com.obdera.school.question.QuestionScreens.scored;
 import static com.obdera.school.question.QuestionScreens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,18 @@ public class GBDoQuestionActivityTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);   // the connection drops while the hand-in waits for its token
         assertTrue(ShadowToast.getTextOfLatestToast(), StandInServer.waitFor(() -> "交卷失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** A courseware paper left half-done through 暂停做题: the exam database's copy is kept in the app's own database folder, not on shared storage. */
+    @Test
+    public void pausedPaperKeepsTheDatabaseCopyPrivate() {
+        ViewPager pager = open(new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class).putExtra("paper", QuestionScreens.paper501())
+                .putExtra("cmd", 0).putExtra("eduSubjectName", "Accounts quiz").putExtra("isCache", false));
+        QuestionScreens.choose(pager, "Cash", "A");   // one answered
+        activity.onBackPressed();
+        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂停做题");
+        assertTrue(activity.getDatabasePath("copy.db").exists());
+        assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "school/db/copy.db").exists());
     }
 
     /** A courseware paper practised from DownloadVideoFragment (cmd 0): its 计算器 opens the calculator page; the paper is answered and scored. */
