@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -111,8 +112,12 @@ public class WebSocketServer extends Service {
         broadcastReceiver = new WebSocketBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.app.websocketReceive");
-        //注册广播接收器
-        this.registerReceiver(broadcastReceiver, filter);
+        //注册广播接收器，Android 13 起不导出，只收本应用和系统发出的广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(broadcastReceiver, filter);
+        }
         String socketIPArray = AppPreferences.getInstance().getRawString("web_socket_ip_key");
         if (TextUtils.isEmpty(socketIPArray)) {
             DebugLog.info(TAG, "onCreate: socketIPArray is empty");
