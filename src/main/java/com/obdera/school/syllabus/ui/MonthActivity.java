@@ -35,6 +35,7 @@ import com.obdera.school.syllabus.widget.CalendarViewPagerLisenter;
 import com.obdera.school.syllabus.widget.CustomViewPager;
 import com.obdera.school.syllabus.widget.CustomViewPagerAdapter;
 import com.obdera.frame.crypto.DigestUtil;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppUtil;
 import com.obdera.simplelib.util.CacheUtil;
 import com.obdera.simplelib.util.DateUtil;
@@ -256,7 +257,7 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 		params.put("classID", classId);
 		params.put("ltime", sessionTime);
 		params.put("random", String.valueOf(new Random().nextLong()));
-		String url = buildUrl("http://interfaceedu.example/mobile/classSchedule/getTermInfo.shtm", params);
+		String url = buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/mobile/classSchedule/getTermInfo.shtm", params);
 		AppLog.logDebug(">] 课表列表");
 		StringRequest request = new StringRequest(0, url,
 				new Response.Listener<String>() {
@@ -467,7 +468,7 @@ public class MonthActivity extends Activity implements View.OnClickListener,
 		params.put("startTime", termStartTime);
 		params.put("endTime", termEndTime);
 		params.put("random", String.valueOf(new Random().nextLong()));
-		String url = buildUrl("http://interfaceedu.example/mobile/classSchedule/getSyllabusInfo.shtm", params);
+		String url = buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/mobile/classSchedule/getSyllabusInfo.shtm", params);
 		StringRequest request = new StringRequest(0, url,
 				new Response.Listener<String>() {
 
