@@ -64,7 +64,7 @@ public class ScheduleApi {
         params.put("ltime", longTime);
         // A fresh random long makes each call's URL differ.
         params.put("random", String.valueOf(new Random().nextLong()));
-        final String url = NetUtils.buildUrl("http://api.example/mobile/classSchedule/getTermInfo.shtm",
+        final String url = NetUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/mobile/classSchedule/getTermInfo.shtm",
                 params);
         AppLog.logDebug(">] " + "课表列表");
         RequestHelper.HttpCallback callback = new RequestHelper.HttpCallback() {
@@ -182,7 +182,7 @@ public class ScheduleApi {
         } else {
             params.put("classID", classCode);
         }
-        final String url = NetUtils.buildUrl("http://api.example/mobile/classSchedule/getCourseAndClass.shtm",
+        final String url = NetUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/mobile/classSchedule/getCourseAndClass.shtm",
                 params);
 
         RequestHelper.HttpCallback callback = new RequestHelper.HttpCallback() {

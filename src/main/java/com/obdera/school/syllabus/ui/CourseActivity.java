@@ -26,6 +26,7 @@ import com.obdera.school.syllabus.database.SyllabusDao;
 import com.obdera.school.syllabus.entity.ClockItem;
 import com.obdera.school.syllabus.util.Utilities;
 import com.obdera.frame.crypto.DigestUtil;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppUtil;
 import com.obdera.simplelib.util.DateUtil;
 import com.obdera.frame.util.NetworkUtil;
@@ -181,7 +182,7 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
 		params.put("ltime", sessionTime);
 		// A fresh random long per request gives each URL a different query string.
 		params.put("random", String.valueOf(new Random().nextLong()));
-		String url = buildUrl("http://interfaceedu.example/mobile/classSchedule/getCourseWeek.shtm", params);
+		String url = buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/mobile/classSchedule/getCourseWeek.shtm", params);
 
 		StringRequest request = new StringRequest(0, url,
 				new Response.Listener<String>() {
