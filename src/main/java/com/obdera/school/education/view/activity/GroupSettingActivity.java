@@ -147,8 +147,8 @@ public class GroupSettingActivity extends MBaseActivity implements
 	 */
 	private List<PopupClassInfo> loadClassList() {
 		List<PopupClassInfo> classList = new ArrayList<>();
-		PopupClassInfo classData = new PopupClassInfo();
 		for (int i = 0; i < 3; i++) {
+			PopupClassInfo classData = new PopupClassInfo();
 			classData.setClassName("企业客户" + i);
 			classData.setClassName("集团客户" + i);
 			classData.setClassName("公海客户" + i);
