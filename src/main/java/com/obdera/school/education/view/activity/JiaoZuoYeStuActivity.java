@@ -21,6 +21,7 @@ import com.obdera.school.faq.ui.TouchNewActivity;
 import com.obdera.school.faq.widget.FaqAudioRecorder;
 import com.obdera.school.faq.widget.FaqImagePicker;
 import com.obdera.school.faq.widget.MultiImageView;
+import com.obdera.school.phone.view.BaseView;
 
 /**
  * 交作业页面
@@ -67,6 +68,13 @@ public class JiaoZuoYeStuActivity extends BaseActivity implements GivePointDetai
 		photoButton = (LinearLayout)findViewById(R.id.faq_ask_photo_button_yr);
 		voiceDistrict = (LinearLayout)findViewById(R.id.faq_ask_voice_district_yr);
 		picsView = (MultiImageView)findViewById(R.id.faq_pics_yr);
+		// The recorder calls its view's hooks; this screen's layout has none of their views.
+		audioRecorder = new FaqAudioRecorder(context, new BaseView(context) {
+			@Override
+			protected boolean shouldSetContentView() {
+				return false;
+			}
+		});
 		
 		titleView.setText("交作业");
 		//学生交作业，是否已交接口
