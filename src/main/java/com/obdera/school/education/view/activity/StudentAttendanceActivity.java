@@ -1,5 +1,6 @@
 package com.obdera.school.education.view.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 import butterknife.OnClick;
@@ -75,12 +76,15 @@ public class StudentAttendanceActivity extends MBaseMvpActivity implements Atten
 
     }
 
-    @OnClick({R.id.tv_student_sign})
+    @OnClick({R.id.tv_student_sign, R.id.tv_student_leave})
     public void onClick(View v) {
         switch (v.getId()) {
             // The request shares this activity's disposables so that onDestroy can cancel it.
             case R.id.tv_student_sign:
                 ((SignVerifyPresenter) presenter).submitSignCode(checkRequestParams, disposables,"");
+                break;
+            case R.id.tv_student_leave:
+                startActivity(new Intent(this, WoYaoQingJiaActivity.class));
                 break;
         }
     }
