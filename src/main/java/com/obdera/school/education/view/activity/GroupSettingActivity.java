@@ -214,8 +214,8 @@ public class GroupSettingActivity extends MBaseActivity implements
 	 * Appends five entries to taskList and returns that same list, so every call makes it grow.
 	 */
 	public List<AddTaskInfo> setBackListener() {
-		AddTaskInfo addTaskInfo = new AddTaskInfo();
 		for (int i = 0; i < 5; i++) {
+			AddTaskInfo addTaskInfo = new AddTaskInfo();
 			addTaskInfo.setActName("小组" +i);
 			taskList.add(addTaskInfo);
 		}
