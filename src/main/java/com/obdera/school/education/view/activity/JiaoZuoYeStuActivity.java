@@ -68,6 +68,7 @@ public class JiaoZuoYeStuActivity extends BaseActivity implements GivePointDetai
 		photoButton = (LinearLayout)findViewById(R.id.faq_ask_photo_button_yr);
 		voiceDistrict = (LinearLayout)findViewById(R.id.faq_ask_voice_district_yr);
 		picsView = (MultiImageView)findViewById(R.id.faq_pics_yr);
+		imagePicker = new FaqImagePicker(context, null);
 		// The recorder calls its view's hooks; this screen's layout has none of their views.
 		audioRecorder = new FaqAudioRecorder(context, new BaseView(context) {
 			@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
@@ -22,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A student's homework hand-in: a long press on the voice button asks for the microphone before
- * recording.
+ * recording; the photo button offers the camera and the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModelApplication.class)
@@ -55,6 +58,17 @@ public class JiaoZuoYeStuActivityTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // 取消
         StandInServer.settle(100);
         assertEquals("录音权限被拒绝", ShadowToast.getTextOfLatestToast());
+        assertFalse(handIn.isFinishing());
+    }
+
+    @Test
+    public void photoButtonOffersCameraAndGallery() {
+        JiaoZuoYeStuActivity handIn = Robolectric.buildActivity(JiaoZuoYeStuActivity.class).setup().get();
+        assertTrue(StandInServer.waitForCall("getWorkRecordDetail", 8000));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // a phone's storage, there to keep the photo
+        handIn.findViewById(R.id.faq_ask_photo_button_yr).performClick();   // 0 px in the bare layout
+        StandInServer.settle(100);
+        assertNotNull(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
         assertFalse(handIn.isFinishing());
     }
 }
