@@ -2293,7 +2293,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 case 6:
                 case 200:
                 case 201:
-                    if (msg.what == 200 && isCache && cachedExamState != null) {
+                    if (msg.what == 200 && cachedExamState != null) {
                         resultMap = cachedExamState.getHomeWorkQues();
                     } else {
                         resultMap = (HashMap<String, Object>) msg.obj;

@@ -267,7 +267,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 case 6:// 知识点
                 case 201:
                 case 200:
-                    if (msg.what == 200 && isCache && savedProgress != null) {
+                    if (msg.what == 200 && savedProgress != null) {
                         resultMap = savedProgress.getHomeWorkQues();
                     } else {
                         resultMap = (HashMap<String, Object>) msg.obj;

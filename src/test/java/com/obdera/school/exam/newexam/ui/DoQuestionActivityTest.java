@@ -20,6 +20,7 @@ import com.obdera.school.R;
 import com.obdera.school.exam.entity.Paper;
 import com.obdera.school.exam.newexam.data.entity.RecordHistoryBean;
 import com.obdera.school.exam.submit.ExamPaperUtils;
+import com.obdera.school.homework.entity.HomeworkEntity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.record.bean.RecordBean;
@@ -116,6 +117,22 @@ public class DoQuestionActivityTest {
         RecordHistoryBean kept = ExamPaperUtils.loadExamData(RuntimeEnvironment.getApplication(), "501/501-501");   // as DoQuestionActivity keys paper 501's progress
         assertNotNull(kept);
         assertEquals(1, kept.getUserAnswerHashMap().size());
+    }
+
+    /** Homework as HomeworkListAdapter opens it (cmd 5, isCache false), left with an answer kept, then opened the same way again: the questions come back with the kept answer. */
+    @Test
+    public void homeworkReopenedKeepsItsSavedAnswers() {
+        HomeworkEntity homework = new HomeworkEntity();
+        homework.setHomeworkId(1101);
+        homework.setCwId("321");
+        homework.setCloseDate(String.valueOf(StandIn.data.find("homework", "1101").get("closeDate")).substring(0, 16));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class).putExtra("cmd", 5)
+                .putExtra("isCache", false).putExtra("from", "homework").putExtra("homework", homework);
+        ViewPager first = open(intent, 3);
+        com.obdera.school.question.QuestionScreens.choose(first, "Cash", "A");
+        leave((DoQuestionActivity) first.getContext());
+        ViewPager again = open(new Intent(intent), 3);
+        assertEquals("A", ((DoQuestionActivity) again.getContext()).pagerCallback.getUserAnswers().get("601").getUserAnswer());
     }
 
     /** Back, then 确定 in the exit dialog: the answers given so far are kept. */
