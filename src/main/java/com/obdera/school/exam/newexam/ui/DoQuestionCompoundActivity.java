@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Chronometer;
 import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1270,9 +1269,9 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             }
         });
         // 监听计时器,作答时间到时自动提交
-        mClock.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
+        mClock.setOnTimeCompleteListener(new SupportAntiChronometer.OnTimeCompleteListener() {
             @Override
-            public void onChronometerTick(Chronometer chronometer) {
+            public void onTimeComplete() {
                 if (cmd == 0 || cmd == 2 || cmd == 9) {
                     if (NetworkUtil.isNetworkAvailable(activityContext)) {
                         if (answeredQuestions == null || answeredQuestions.size() == 0) {

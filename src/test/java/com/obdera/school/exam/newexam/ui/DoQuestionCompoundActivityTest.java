@@ -1,0 +1,65 @@
+package com.obdera.school.exam.newexam.ui;
+
+import static com.obdera.school.question.QuestionScreens.choose;
+import static com.obdera.school.question.QuestionScreens.paper501;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.obdera.school.R;
+import com.obdera.school.exam.newexam.data.entity.RecordHistoryBean;
+import com.obdera.school.exam.submit.ExamPaperUtils;
+import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The compound answer screen, opened with the extras DoQuestionActivity takes, for student1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModelApplication.class)
+public class DoQuestionCompoundActivityTest {
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        PageExtra.setUid("2001");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    /** Paper 501 as an open exam (cmd 9) with half an hour left, its questions shown. */
+    private static DoQuestionCompoundActivity openExam() {
+        DoQuestionCompoundActivity activity = Robolectric.buildActivity(DoQuestionCompoundActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DoQuestionCompoundActivity.class).putExtra("paper", paper501())
+                        .putExtra("cmd", 9).putExtra("eduSubjectName", "Accounts quiz").putExtra("isCache", false).putExtra("lastTime", 1795))
+                .setup().get();
+        ViewPager pager = activity.findViewById(R.id.question_viewpager);
+        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null, 10000));
+        return activity;
+    }
+
+    /** The exam's clock ticking is not its time running out: the exam stays open. */
+    @Test
+    public void examStaysOpenWhileTheClockRuns() {
+        DoQuestionCompoundActivity activity = openExam();
+        StandInServer.settle(3000);
+        assertFalse(activity.isFinishing());
+    }
+}
