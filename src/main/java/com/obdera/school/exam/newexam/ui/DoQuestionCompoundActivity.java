@@ -996,7 +996,6 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (topLoadingLayout != null || bottomLoadingLayout != null) {
             this.finish();
             return;

@@ -62,4 +62,18 @@ public class DoQuestionCompoundActivityTest {
         StandInServer.settle(3000);
         assertFalse(activity.isFinishing());
     }
+
+    /** Back during an open exam (cmd 9) asks first; 确定 then keeps the answer given and closes the screen. */
+    @Test
+    public void backDuringExamAsksAndKeepsTheAnswers() {
+        DoQuestionCompoundActivity activity = openExam();
+        choose((ViewPager) activity.findViewById(R.id.question_viewpager), "Cash", "A");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());   // the exit dialog is up, the exam still open
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
+        assertTrue(activity.isFinishing());
+        RecordHistoryBean kept = ExamPaperUtils.loadExamData(RuntimeEnvironment.getApplication(), "501/501-501");
+        assertNotNull(kept);
+        assertEquals(1, kept.getUserAnswerHashMap().size());
+    }
 }
