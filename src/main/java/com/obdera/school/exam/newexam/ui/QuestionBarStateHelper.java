@@ -22,46 +22,47 @@ public class QuestionBarStateHelper {
     }
     /**
      * Type checks run first. viewMode 256 selects the exam variant, and any other value selects
-     * the review variant. Types 5 and 9 are read-only in both modes. Type 1 with answer "4" uses
-     * the subjective bars, and everything else uses choice bars.
+     * the review variant. Types 3, 4, 6 and 2 get the error, store, point test and scene bars.
+     * Types 5 and 9 are read-only in both modes. Type 1 with answer "4" uses the scene bars, and
+     * everything else uses the default bars.
      */
     public void updateBarState(QuestionActionBar bar, int questionType,
                                int viewMode, String answer) {
         if (questionType == 3) {
             if (viewMode == 256) {
-                bar.showDefaultDoMode();
+                bar.showErrorDoMode();
             } else {
-                bar.showDefaultReviewMode();
+                bar.showErrorReviewMode();
             }
         } else if (questionType == 4) {
             if (viewMode == 256) {
-                bar.showDefaultDoMode();
+                bar.showStoreDoMode();
             } else {
-                bar.showDefaultReviewMode();
+                bar.showStoreReviewMode();
             }
         } else if (questionType == 6) {
             if (viewMode == 256) {
-                bar.showDefaultDoMode();
+                bar.showPointTestDoMode();
             } else {
-                bar.showDefaultReviewMode();
+                bar.showPointTestReviewMode();
             }
         } else if (questionType == 2) {
             if (viewMode == 256) {
-                bar.showDefaultDoMode();
+                bar.showSceneDoMode();
             } else {
-                bar.showDefaultReviewMode();
+                bar.showSceneReviewMode();
             }
         } else if (questionType == 5
                 || questionType == 9) {
             bar.showReadOnlyActions();
         } else if (viewMode == 256) {
             if (questionType == 1 && "4".equals(answer)) {
-                bar.showDefaultDoMode();
+                bar.showSceneDoMode();
             } else {
                 bar.showDefaultDoMode();
             }
         } else if (questionType == 1 && "4".equals(answer)) {
-            bar.showDefaultReviewMode();
+            bar.showSceneReviewMode();
         } else {
             bar.showDefaultReviewMode();
         }

@@ -76,4 +76,17 @@ public class DoQuestionCompoundActivityTest {
         assertNotNull(kept);
         assertEquals(1, kept.getUserAnswerHashMap().size());
     }
+
+    /** An in-class test's result (cmd 1, recordType 4) shows the in-class test's bar: no 收藏 or 答疑. */
+    @Test
+    public void inClassTestResultShowsTheSceneBar() {
+        DoQuestionCompoundActivity activity = Robolectric.buildActivity(DoQuestionCompoundActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DoQuestionCompoundActivity.class).putExtra("cmd", 1)
+                        .putExtra("SceneTeachUserID", "1304").putExtra("recordType", "4").putExtra("locationDesc", "3").putExtra("actionStatus", 3))
+                .setup().get();
+        android.view.View bar = activity.findViewById(R.id.qab_bottom_set);
+        assertNotNull(UserTour.byText(bar, "答题卡"));
+        assertNull(UserTour.byText(bar, "收藏"));
+        assertNull(UserTour.byText(bar, "答疑"));
+    }
 }
