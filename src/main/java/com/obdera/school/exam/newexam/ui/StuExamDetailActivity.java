@@ -220,6 +220,7 @@ public class StuExamDetailActivity extends MBaseActivity {
     protected void initData() {
         super.initData();
         cwareId = getIntent().getStringExtra("cwareID");
+        paperType = getIntent().getIntExtra("cmd", 0);
         // initListeners dereferences paper, so the intent must carry a "paper" extra.
         paper = (Paper) getIntent().getSerializableExtra("paper");
         setTitle(getIntent().getStringExtra("title"));
