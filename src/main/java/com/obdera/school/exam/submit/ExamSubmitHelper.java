@@ -55,11 +55,11 @@ public class ExamSubmitHelper {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jsons = new JSONObject(response);
                     // The transaction opened here is marked successful and ended in the finally
                     // block on every path, including the early returns and after an exception.
                     // Whatever was written before a failure is kept.
                     ExamDbMigrator.getInstance().beginTransaction();
+                    JSONObject jsons = new JSONObject(response);
                     if ("2".equals(type)) {
                         PaperParser.fetchPaperRecord(response, handler, record, type);
                         return;
