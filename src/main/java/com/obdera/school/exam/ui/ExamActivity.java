@@ -1680,7 +1680,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 
-				if (cmd != 3) {
+				if (cmd != 3 && !isHomeworkMode(cmd, sourceFrom)) {
 					ExamDbMigrator.getInstance().setTransactionSuccessful();
 					ExamDbMigrator.getInstance().endTransaction();
 				}
