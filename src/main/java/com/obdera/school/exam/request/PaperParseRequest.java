@@ -125,7 +125,7 @@ public class PaperParseRequest extends Request<Boolean> {
 					question.setRightAnswer(obQuestionObject.optString("rightAnswer"));
 					question.setAnalysis(obQuestionObject.optString("analysis"));
 					question.setQuesCount(obQuestionObject.optString("quesCount"));
-					question.setRightAnswer(obQuestionObject.optString("quesRight"));
+					question.setQuesRight(obQuestionObject.optString("quesRight"));
 					question
 							.setQuesTypeName(obQuestionObject.optString("typeTitle"));
 					// This has its own try, so a failure here does not skip score parsing.
