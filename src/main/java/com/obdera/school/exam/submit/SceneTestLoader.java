@@ -96,7 +96,7 @@ public class SceneTestLoader {
             que.setAnalysis(question.optString("analysis"));
 
             que.setQuesCount(question.optString("quesCount"));
-            que.setRightAnswer(question.optString("quesRight"));
+            que.setQuesRight(question.optString("quesRight"));
             que.setViewTypeName(question.optString("viewTypeName"));
             try {
                 que.setLimitMinute(question.optString("limitMinute"));

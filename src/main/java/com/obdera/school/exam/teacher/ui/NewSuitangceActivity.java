@@ -1546,7 +1546,7 @@ public class NewSuitangceActivity extends BaseActivity implements
 			question.setRightAnswer(questionObject.optString("rightAnswer"));
 			question.setAnalysis(questionObject.optString("analysis"));
 			question.setQuesCount(questionObject.optString("quesCount"));
-			question.setRightAnswer(questionObject.optString("quesRight"));
+			question.setQuesRight(questionObject.optString("quesRight"));
 			question.setViewTypeName(questionObject.optString("viewTypeName"));
 			try {
 				question.setLimitMinute(questionObject.optString("limitMinute"));
