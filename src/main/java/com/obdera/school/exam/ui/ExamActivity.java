@@ -616,8 +616,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						finish();
 						break;
 					}
-					askLayout.setVisibility(View.GONE);
-					answerCardLayout.setVisibility(View.VISIBLE);
+					stateHandler.sendEmptyMessage(1955);
 					examing = true;
 					if (isCache) {
 						restoreState();
