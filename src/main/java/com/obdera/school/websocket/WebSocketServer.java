@@ -112,11 +112,11 @@ public class WebSocketServer extends Service {
         broadcastReceiver = new WebSocketBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.app.websocketReceive");
-        //注册广播接收器，Android 13 起不导出，只收本应用和系统发出的广播
+        //注册广播接收器，只收本应用发出的广播：Android 13 起不导出，之前只收持有本应用签名权限者的广播
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(broadcastReceiver, filter);
+            this.registerReceiver(broadcastReceiver, filter, getPackageName() + ".permission.WEBSOCKET", null);
         }
         String socketIPArray = AppPreferences.getInstance().getRawString("web_socket_ip_key");
         if (TextUtils.isEmpty(socketIPArray)) {
