@@ -106,6 +106,7 @@ public class ExamTeaActivity extends BaseActivity implements CourseSelectContrac
 
     @Override
     protected void initViews() {
+        classId = "";
         filter = "";
         pageStart = "0";
         pageEnd = "20";

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.exam.entity.ExamTeaObj;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +43,7 @@ public class ExamTeaActivityTest {
         StandInServer.start();
         PageExtra.setUid("1001");
         PageExtra.setIsTeacher(true);
+        ModelApplication.schoolId = ModelApplication.schoolName = ModelApplication.baseUrl = ModelApplication.courseUrl = "";   // as the list's back button leaves them
     }
 
     @After
@@ -83,5 +87,21 @@ public class ExamTeaActivityTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /** The first course has no class yet; Economic Law picked, the phone turned: picking Economic Law's class lists its exams. */
+    @Test
+    public void classPickedAfterTurnWhenFirstCourseHasNoClass() {
+        StandIn.data.find("course", "301").put("classList", new Object[0]);
+        ActivityController<ExamTeaActivity> shown = Robolectric.buildActivity(ExamTeaActivity.class).setup();
+        assertTrue(StandInServer.waitFor(() -> shown.get().presenter.getCourseList() != null, 8000));
+        UserTour.tap(shown.get().findViewById(R.id.course_menu));
+        UserTour.tap((View) UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Economic Law").getParent());
+        shown.recreate();   // turned: the screen is built anew on the course picked
+        assertTrue(StandInServer.waitFor(() -> shown.get().presenter.getCourseList() != null, 8000));
+        UserTour.tap(shown.get().findViewById(R.id.class_menu));
+        UserTour.tap((View) UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Accounting 2401").getParent());
+        assertEquals("Accounting 2401", ((TextView) shown.get().findViewById(R.id.class_tv_examtea)).getText().toString());
+        assertTrue(StandInServer.waitFor(() -> ((ListView) shown.get().findViewById(R.id.lv_examtea)).getAdapter() != null, 8000));
     }
 }
