@@ -2,6 +2,7 @@ package com.obdera.school.homework.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -57,25 +58,33 @@ public class ExamOptionAdapter extends BaseAdapter {
 				+ File.separator
 				+ BaseConfig.getInstance().getConfig().getProperty("imagepath");
 		// Sources containing "http" are cached as the MD5 of the URL plus ".gif" in that
-		// directory. An existing file is reused. Otherwise the image is downloaded while the
-		// network is available. Other sources are read as local file paths.
+		// directory. An existing file is reused. Otherwise the image is downloaded off the UI
+		// thread and the rows are bound again once it is saved. Other sources are read as local
+		// file paths.
 		imageGetter = new Html.ImageGetter() {
-			public Drawable getDrawable(String imagePath) {
+			public Drawable getDrawable(final String imagePath) {
 				Drawable drawable = null;
 
 				if (imagePath.contains("http")) {
-					String filPath = ExamOptionAdapter.this.imagePath+ "/"
+					final String filPath = ExamOptionAdapter.this.imagePath+ "/"
 							+ Md5Utils.md5(imagePath) + ".gif";
 					File file = new File(filPath);
 					if (file.isFile()) {
 						drawable = Drawable.createFromPath(filPath);
 					} else {
 						if (NetworkUtils.isAvailable()) {
-								boolean downSuc = FileDownloader
-										.download(imagePath, filPath);
-								if (downSuc) {
-									drawable = Drawable.createFromPath(filPath);
-								}
+								new AsyncTask<Void, Void, Boolean>() {
+									protected Boolean doInBackground(Void... params) {
+										return !new File(filPath).isFile() && FileDownloader
+												.download(imagePath, filPath);
+									}
+
+									protected void onPostExecute(Boolean downSuc) {
+										if (downSuc) {
+											ExamOptionAdapter.this.notifyDataSetChanged();
+										}
+									}
+								}.execute();
 						} else {
 							try {
 								drawable = Drawable.createFromStream(new URL(
