@@ -165,8 +165,8 @@ public class HomeworkListAdapter extends BaseAdapter {
 						showContinueDialog(context, 1025,
 								homework);
 					} else {
-						launchDoQuestion(homework);
 						fromCache = false;
+						launchDoQuestion(homework);
 					}
 					break;
 				case 3:
