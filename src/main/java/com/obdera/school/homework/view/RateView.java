@@ -121,8 +121,8 @@ public class RateView extends View {
         } else {
             viewHeight = heightSize;
         }
-        setMeasuredDimension(viewWidth, viewHeight);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(viewWidth, viewHeight);
     }
 
     private int dpToPx(int dip) {
