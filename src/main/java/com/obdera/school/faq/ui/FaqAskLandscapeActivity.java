@@ -73,6 +73,7 @@ public class FaqAskLandscapeActivity extends BaseUIActivity {
 
 	@Override
 	protected void initWidgets() {
+		menuButton = (ImageButton) findViewById(R.id.faq_from_photo);
 		imagePicker = new CameraButtonWidget(menuButton);
 		contentEdit = (EditText) findViewById(R.id.faq_from_content);
 		titleText = (TextView) findViewById(R.id.faq_ask_title_landsc);
