@@ -273,6 +273,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqTeaCont
 			if (dropdownPopup.isShowing()) {
 				dropdownPopup.dismiss();
 				dropdownPopup = null;
+				return;
 			} else {
 				dropdownType = type;
 				dropdownPopup.updateSelection(getSelectedId(type));

@@ -1,6 +1,7 @@
 package com.obdera.school.faq.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,15 @@ public class FaqTeaActivityTest {
         pickClass("Accounting 2401");
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(rows, "Zhao Min") != null
                 && "共有2条问题，其中1条未回答".equals(count.getText().toString().replace(" ", "")), 10000));
+    }
+
+    /** 班级 tapped again while its dropdown shows closes it. */
+    @Test
+    public void classLabelClosesItsDropdown() {
+        UserTour.tap(list.findViewById(R.id.class_tv));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        UserTour.tap(list.findViewById(R.id.class_tv));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** 班级, then the class's row in the drawn dropdown. */
