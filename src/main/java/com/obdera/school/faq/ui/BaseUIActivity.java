@@ -133,11 +133,11 @@ public abstract class BaseUIActivity extends BaseActivity {
 	}
 
 	protected void showLoadingView() {
-		loadingView.hideAll();
+		loadingView.setVisibility(View.VISIBLE);
 	}
 
 	protected void hideLoadingView() {
-		loadingView.showLoadFail();
+		loadingView.setVisibility(View.GONE);
 	}
 
 	/**

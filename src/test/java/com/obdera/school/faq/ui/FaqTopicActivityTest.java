@@ -70,6 +70,17 @@ public class FaqTopicActivityTest {
         assertEquals(FaqAskPortraitActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** While the questions are on their way the page shows 加载中…; their answer takes it away. */
+    @Test
+    public void loadingShowsUntilTheQuestionsArrive() {
+        final FaqTopicActivity page;
+        synchronized (StandIn.data) {   // a slow server: it answers once the page is up
+            page = open("301");
+            assertTrue(page.findViewById(R.id.faq_text_loading).isShown());
+        }
+        assertTrue(StandInServer.waitFor(() -> !page.findViewById(R.id.faq_LoadingView).isShown(), 10000));
+    }
+
     @Test
     public void withoutRelatedQuestionsTheAskPageOpens() {
         FaqTopicActivity page = open("302");
