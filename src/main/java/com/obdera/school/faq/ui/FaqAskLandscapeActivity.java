@@ -29,6 +29,7 @@ import com.obdera.school.faq.widget.FaqImagePicker;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -175,6 +176,7 @@ public class FaqAskLandscapeActivity extends BaseUIActivity {
 				imagePicker.setButtonBackground(R.drawable.faq_from_listen_photo);
 				imagePicker.setVideoMode(false);
 				faqQuestion.setImagePath(null);
+				faqQuestion.setImages(null);
 			}
 		}
 	};
@@ -265,6 +267,8 @@ public class FaqAskLandscapeActivity extends BaseUIActivity {
 		BitmapUtil.saveBitmap(imageName, bitmap, context);
 		String path = BitmapUtil.getImageFile(imageName, context).getPath();
 		faqQuestion.setImagePath(path);
+		// The uploader sends the pictures in the images list; this screen holds one.
+		faqQuestion.setImages(Collections.singletonList(path));
 		showSelectedImage();
 	}
 
