@@ -213,7 +213,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 			String content = contentView.getContent();
 			// A question can be sent with no text as long as an image or voice path is set.
 			if (TextUtils.isEmpty(content)
-					&& TextUtils.isEmpty(question.getImagePath())
+					&& (question.getImages() == null || question.getImages().isEmpty())
 					&& TextUtils.isEmpty(question.getArmPath())) {
 				ToastUtil.show(activity, "请输入提问内容");
 				return;

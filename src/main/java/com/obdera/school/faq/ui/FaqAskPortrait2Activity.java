@@ -347,7 +347,7 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 		final String content = contentView.getContent();
 		final String amrpath = contentView.getAudioPath();
 		// 如果没有输入内容，不能提交
-		if (TextUtils.isEmpty(content) && TextUtils.isEmpty(question.getImagePath())
+		if (TextUtils.isEmpty(content) && (question.getImages() == null || question.getImages().isEmpty())
 				&& TextUtils.isEmpty(question.getArmPath())) {
 			ToastUtil.showToast(context, "请输入回答内容");
 			return;

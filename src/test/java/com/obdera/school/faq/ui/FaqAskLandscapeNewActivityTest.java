@@ -83,6 +83,26 @@ public class FaqAskLandscapeNewActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
     }
 
+    /** A picture alone, with no text, is a question enough to send. */
+    @Test
+    public void pictureAloneIsSent() throws Exception {
+        Activity exam = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeworkQuestion exercise = new HomeworkQuestion();
+        exercise.setQuestionId("601");
+        exercise.setQNoName("Which account records cash?");
+        ExamPaperUtils.openFaqForQuestion(exam, exercise, new Gson().fromJson("{\"courseId\":\"301\"}", PointTestInfo.class));
+        FaqAskLandscapeNewActivity ask = Robolectric.buildActivity(FaqAskLandscapeNewActivity.class, shadowOf(exam).getNextStartedActivity()).setup().get();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "working.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ask.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // the gallery's answer
+        ask.findViewById(R.id.bar_right).performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(ask::isFinishing, 10000));
+        List<Map<String, Object>> faqs = StandIn.data.rows("faq");
+        assertTrue(String.valueOf(faqs), String.valueOf(faqs.get(faqs.size() - 1).get("content")).matches("<img .*upload\\.png.*"));
+    }
+
     /** The connection drops before 发送: the failure is told and the page stays open with the typed question, not closed as if it were sent. */
     @Test
     public void failedQuestionStaysOnThePage() throws Exception {
