@@ -52,7 +52,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqTeaCont
 	FaqTeaAdapter adapter;
 	FaqTeaContract.Presenter presenter;
 	private View cutLine;
-	List<LessonListBean.LessonDetail.ClassDetail> classList;
+	List<LessonListBean.LessonDetail.ClassDetail> classList = new ArrayList<>();
 
 
     @Override

@@ -147,6 +147,15 @@ public class FaqTeaActivityTest {
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
+    /** Before a lesson screen has kept the teacher's classes, 班级 still opens its dropdown. */
+    @Test
+    public void classDropdownOpensBeforeClassesAreKept() {
+        AppPreferences.getInstance().writeString("classList", "");   // a fresh install
+        FaqTeaActivity fresh = Robolectric.buildActivity(FaqTeaActivity.class, list.getIntent()).setup().get();
+        UserTour.tap(fresh.findViewById(R.id.class_tv));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     /** 班级, then the class's row in the drawn dropdown. */
     private void pickClass(String name) {
         UserTour.tap(list.findViewById(R.id.class_tv));
