@@ -65,6 +65,9 @@ public class LivePlayerListfragment extends LivePalyerBaseFragment implements Vi
     recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_show_item);
     recyclerView.setLayoutManager(new LinearLayoutManager(context));
     recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, 50, context.getResources().getColor(R.color.color_ffebebeb)));
+    adapter = new LivePlayerListAdapter(courseList);
+    recyclerView.setAdapter(adapter);
+    adapter.setOnItemClickListener(this);
     titleView = (TextView) rootView.findViewById(R.id.title_tv1);
     titleView.setText("直播列表");
     // left_ll serves as the back control, and onClick reacts only to this id.

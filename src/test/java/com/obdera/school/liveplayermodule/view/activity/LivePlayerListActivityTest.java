@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,6 +65,17 @@ public class LivePlayerListActivityTest {
         assertEquals(Welcome.class.getName(), room.getComponent().getClassName());
         assertEquals("live-311", Global.course_code);
         assertEquals("2001", Global.userId);
+    }
+
+    /** The fragment form of the list, once the courses arrive, shows them and an open one enters the live room. */
+    @Test
+    public void fragmentListsCoursesAndOpensOne() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LivePlayerListfragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2, 5000));
+        list.getChildAt(0).performClick();
+        assertEquals(Welcome.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opened offline: the screen says so and shows no refresh spinner, so a pull can load the list later. */
