@@ -33,7 +33,7 @@ final class RoutesCourse {
         on(RoutesCourse::buttons, "mobile/course/getbtnList.shtm");
         on(c -> ok("kcjyList", data.rows("kcjy", map("videoID", c.p("videoId", "videoID"))), "time", "0"), "mobile/course/getNewKcjy.shtm",
                 "mobile/course/getKcjy.shtm", "mobile/course/getTime.shtm");
-        on(c -> ok("datumList", data.rows("datum", map("cwareID", c.p("cwareID"))), "chapterList", material(c.p("cwareID"))), "mobile/shixun/getDatumList.shtm");
+        on(c -> ok("datumList", data.rows("datum", map("cwareID", c.p("cwareID"))), "chapterList", material(c.p("cwareID"), c.p("videoID"))), "mobile/shixun/getDatumList.shtm");
         // timetable
         onKey(c -> ok("uid", c.uid(), "classScheduleInfoList", timetable(c.p("startDate"), c.p("endDate"))), "SYLLABUS_TIME_SUBJECT");
         on(c -> ok("classScheduleInfoList", timetable("", ""), "scheduleList", timetable("", ""), "syllabusList", lessonDays()),
@@ -141,13 +141,14 @@ final class RoutesCourse {
         return data.rows("datum", map("cwareID", String.valueOf(video.get("cwareID")), "videoID", Integer.parseInt(String.valueOf(video.get("videoID")))));
     }
 
-    /** The course's chapters, each with its extension material. */
-    private static List<Object> material(String cwareID) {
+    /** The course's chapters, each with its extension material (only the video's, when a video is named). */
+    private static List<Object> material(String cwareID, String videoID) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> co : data.rows("course", map("cwareID", cwareID))) {
             for (Map<String, Object> ch : data.rows("chapter", map("courseID", String.valueOf(co.get("courseID"))))) {
-                out.add(map("chapterID", ch.get("chapterID"), "chapterName", ch.get("chapterName"), "datumList",
-                        data.rows("datum", map("cwareID", cwareID, "chapterID", String.valueOf(ch.get("chapterID"))))));
+                Map<String, Object> where = map("cwareID", cwareID, "chapterID", String.valueOf(ch.get("chapterID")));
+                if (!videoID.isEmpty()) where.put("videoID", Integer.parseInt(videoID));
+                out.add(map("chapterID", ch.get("chapterID"), "chapterName", ch.get("chapterName"), "datumList", data.rows("datum", where)));
             }
         }
         return out;

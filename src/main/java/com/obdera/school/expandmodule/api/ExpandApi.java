@@ -10,7 +10,7 @@ import java.io.IOException;
 public interface ExpandApi extends BaseModel {
 
     //请求章节列表
-    void fetchChapters(ApiService apiService,String uid, String cwareID, ExpandCallback callback);
+    void fetchChapters(ApiService apiService,String cwareID, String videoID, ExpandCallback callback);
     /**
      * onSuccess may throw IOException while the body is read; onError receives any request
      * failure.

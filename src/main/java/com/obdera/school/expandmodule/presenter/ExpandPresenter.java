@@ -26,9 +26,9 @@ public class ExpandPresenter extends BasePresenter {
      * ExpandInfo.ChapterListBean.DatumListBean, since the cast on addAll is unchecked. A refresh
      * replaces the contents, otherwise new items are appended.
      */
-    public <E> void loadChapters(ApiService apiService,final List<E> list, String uid, final String cwareID, final boolean isRefresh){
+    public <E> void loadChapters(ApiService apiService,final List<E> list, String cwareID, final String videoID, final boolean isRefresh){
         ((ExpandView)view).showLoading();
-        ((ExpandApi)model).fetchChapters(apiService,uid,cwareID, new ExpandApi.ExpandCallback() {
+        ((ExpandApi)model).fetchChapters(apiService,cwareID,videoID, new ExpandApi.ExpandCallback() {
             @Override
             public void onSuccess(ResponseBody body) throws IOException {
                 ((ExpandView)view).hideLoading();

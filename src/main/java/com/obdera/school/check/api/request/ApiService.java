@@ -288,8 +288,8 @@ public class ApiService extends BaseRequest {
         return api.getCalendarSchedule(params());
     }
 
-    public Observable<ResponseBody> getExpandInfo(String userId, String cwareId) {
-        return api.getDatumList(params("userID", userId, "cwareID", cwareId));
+    public Observable<ResponseBody> getExpandInfo(String cwareId, String videoId) {
+        return api.getDatumList(params("cwareID", cwareId, "videoID", videoId));
     }
 
     // Course purchase

@@ -15,9 +15,9 @@ public class ExpandApiImpl implements ExpandApi{
      * creates its own disposable container.
      */
     @Override
-    public void fetchChapters(ApiService apiService,String uid, String cwareID, final ExpandCallback callback) {
+    public void fetchChapters(ApiService apiService,String cwareID, String videoID, final ExpandCallback callback) {
         CompositeDisposable compositeDisposable = new CompositeDisposable();
-        compositeDisposable.add(apiService.getExpandInfo(uid,cwareID)
+        compositeDisposable.add(apiService.getExpandInfo(cwareID,videoID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {

@@ -112,7 +112,7 @@ public class StudentsExpandActivity extends BaseMvpActivity
         if (!NetworkUtil.isConnected(this)) {
             ToastUtil.show(this, "无法联网，请检查手机网络连接！");
         } else {
-            ((ExpandPresenter) presenter).loadChapters(loader, datumList, PageExtra.getUid(), cwareId, true);
+            ((ExpandPresenter) presenter).loadChapters(loader, datumList, cwareId, videoId, true);
         }
     }
 
@@ -177,7 +177,7 @@ public class StudentsExpandActivity extends BaseMvpActivity
         @Override
         public void onRefresh() {
             ((ExpandPresenter) presenter).loadChapters(loader, datumList,
-                    PageExtra.getUid(), cwareId, true);
+                    cwareId, videoId, true);
         }
     }
 

@@ -64,4 +64,19 @@ public class ExpandMaterialTest {
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.startsWith("GET files/ledger.pdf")
                 && c.contains("key=")), 10000));
     }
+
+    /** Opened from one video's button (the intent DownloadVideoFragment builds), the screen lists that video's material only. */
+    @Test
+    public void listsTheOpenedVideosMaterialOnly() {
+        LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
+        StandIn.data.add("datum", StandIn.map("datumID", 3, "cwareID", "311", "chapterID", "1", "videoID", 2, "datumName", "Debit drill",
+                "datumType", 1, "datumUrl", "files/ledger.pdf"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StudentsExpandActivity.class)
+                .putExtra("title", "Basic Accounting").putExtra("cwareID", "311").putExtra("videoID", "0002");
+        RecyclerView list = Robolectric.buildActivity(StudentsExpandActivity.class, open).setup().get().findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000));
+        StandInServer.settle(300);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(UserTour.byText(list, "Debit drill") != null);
+    }
 }
