@@ -276,6 +276,9 @@ public class StormStudentSortAct extends BaseUIActivity {
             @Override
             public void onFailure() {
                 ProgressDialogUtil.dismiss(context);
+                // The server never got the sort: drop the sorted state saved on the tap, so the
+                // page opens again sortable and the sort can be sent again.
+                AppPreferences.getInstance().writeBoolean(getSortCacheKey(), false);
                 Logger.log(TAG, "onErrorResponse: ");
             }
         });

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
@@ -62,5 +63,28 @@ public class StormStudentSortActTest {
         String ranked = String.valueOf(StandIn.data.rows("stormsort").get(0).get("answerIds"));
         assertTrue(ranked, ranked.startsWith(StandIn.data.rows("actanswer").get(1).get("id") + ","));
         assertFalse(act.findViewById(R.id.bar_right).isEnabled());
+    }
+
+    /** A ranking sent while the network is down does not count as sent: the page opens again with the ideas to rank and 提交 to tap. */
+    @Test
+    public void rankingLostToTheNetworkCanBeSentAgain() {
+        StandInServer.start();
+        idea("2001", "Keep a cash book");
+        idea("2002", "Count the till daily");
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001");
+        AppPreferences.getInstance().writeString("xjbk_prepareID", "401");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StormStudentSortAct.class).putExtra("actionId", "453");
+        StormStudentSortAct act = Robolectric.buildActivity(StormStudentSortAct.class, intent).setup().get();
+        assertTrue(StandInServer.waitFor(() -> ((RecyclerView) act.findViewById(R.id.rlv_idea)).getAdapter() != null, 8000));
+        StandIn.stop(); // the network fails while the ranking is sent
+        act.findViewById(R.id.bar_right).performClick();
+        assertTrue(StandInServer.waitFor(() -> LoadingDialog.dialog == null, 8000));
+        StandInServer.settle(300);
+        StandIn.start();
+        idea("2002", "Count the till daily");
+        StormStudentSortAct again = Robolectric.buildActivity(StormStudentSortAct.class, intent).setup().get();
+        assertTrue(StandInServer.waitFor(() -> ((RecyclerView) again.findViewById(R.id.rlv_idea)).getAdapter() != null, 8000));
+        assertTrue(again.findViewById(R.id.bar_right).isEnabled());
     }
 }
