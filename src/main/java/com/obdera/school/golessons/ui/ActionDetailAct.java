@@ -214,7 +214,8 @@ public class ActionDetailAct extends BaseActivity {
 
     @Override
     protected void loadData() {
-        // Each show method dismisses this dialog once its data arrives.
+        // Each show method dismisses this dialog once its data arrives; loadByType dismisses it
+        // for a type that loads nothing.
         LoadingDialog.show(this, "正在加载...");
         loadByType(actionType);
     }
@@ -400,7 +401,7 @@ public class ActionDetailAct extends BaseActivity {
     //根据类型异步请求数据
     private void loadByType(String actionType) {
         // Only "1" to "4" start a request. "13" just sets the title. Any other value leaves the
-        // title and content untouched.
+        // title and content untouched. Both close the loading dialog, as no data is to come.
         switch (actionType) {
             case "1":
                 barTitle.setText("调查/问卷");
@@ -425,6 +426,10 @@ public class ActionDetailAct extends BaseActivity {
                 break;
             case "13":
                 barTitle.setText("图片");
+                LoadingDialog.dismiss(this);
+                break;
+            default:
+                LoadingDialog.dismiss(this);
                 break;
         }
     }

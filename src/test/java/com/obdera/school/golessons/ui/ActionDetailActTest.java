@@ -1,6 +1,7 @@
 package com.obdera.school.golessons.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -65,5 +67,16 @@ public class ActionDetailActTest {
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals("456", ((GsonResourceItem.ResourceListEntity) shadowOf(act).getResultIntent().getSerializableExtra("item")).getResourceID());
+    }
+
+    /** A picture action (type 13) has nothing to load: its detail opens without the loading dialog left over it. */
+    @Test
+    public void pictureActionLeavesNoLoadingDialog() {
+        StandInServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionDetailAct.class) // as start2 builds it
+                .putExtra("actionType", "13").putExtra("actionId", "457");
+        ActionDetailAct act = Robolectric.buildActivity(ActionDetailAct.class, intent).setup().get();
+        assertEquals("图片", ((TextView) act.findViewById(R.id.bar_title)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
