@@ -175,7 +175,7 @@ public class ScanCodeActivity extends CaptureActivity implements OnClickListener
 					}
 				});
 			} else if ("2".equals(scanType)) {
-				requestLogin(pendingCode, "2");
+				finish();
 			} else if ("3".equals(scanType)) {
 				requestSid();
 			} else {
