@@ -411,7 +411,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
             positionMenu(anchor);
         }
 
-        if (!moreMenu.isShowing()) {
+        if (moreMenu != null && !moreMenu.isShowing()) {
             positionMenu(anchor);
         }
     }

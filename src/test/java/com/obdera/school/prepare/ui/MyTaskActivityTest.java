@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
+import com.obdera.school.testing.UserTour;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,5 +59,19 @@ public class MyTaskActivityTest {
         list.performItemClick(null, 0, 0);
         assertEquals(TaskDetailActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The teacher's add button opens the task menu; tapped again while it shows, it closes the menu. */
+    @Test
+    public void addButtonClosesTheOpenMenu() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        MyTaskActivity act = Robolectric.buildActivity(MyTaskActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyTaskActivity.class)
+                .putExtra("courseID", "301").putExtra("cwareID", "311").putExtra("cwName", "Basic Accounting")).setup().get();
+        UserTour.tap(act.findViewById(R.id.bar_right));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        UserTour.tap(act.findViewById(R.id.bar_right));
+        assertFalse(menu.isShowing());
     }
 }
