@@ -214,6 +214,8 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements
                 allItem.setValue("");
                 switch (type) {
                     case 0:
+                        allItem.setLabel("");
+                        items.add(allItem);
                         break;
                     case 1:
                         allItem.setLabel("");

@@ -74,4 +74,15 @@ public class MyTaskActivityTest {
         UserTour.tap(act.findViewById(R.id.bar_right));
         assertFalse(menu.isShowing());
     }
+
+    /** A student's course tab opens its filter menu. */
+    @Test
+    public void studentCourseTabOpensItsMenu() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(false);
+        MyTaskActivity act = Robolectric.buildActivity(MyTaskActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyTaskActivity.class)
+                .putExtra("courseID", "301").putExtra("cwareID", "311").putExtra("cwName", "Basic Accounting")).setup().get();
+        UserTour.tap(act.findViewById(R.id.tv_course_class));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
 }
