@@ -29,16 +29,16 @@ public class CoursePayPresenter extends BasePresenter {
             @Override
             public void onSuccess(ResponseBody responseBody) throws IOException {
                 ((SelfCourseView) view).hideLoading();
-                // The list is owned by the caller and also shown by the adapter. Clearing it first
-                // makes a reload replace the old entries instead of appending to them.
-                courses.clear();
                 float price = 0f;
                 List<String> ids = new ArrayList<>();
                 SelfCourseInfo info = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), SelfCourseInfo.class);
 
-                // Only code 1 counts as success. Otherwise the list has already been cleared, but
-                // showCourses is not called and a generic server message is shown.
+                // Only code 1 counts as success. Otherwise the list shown is kept as it is and a
+                // generic server message is shown.
                 if (1 == info.getCode()) {
+                    // The list is owned by the caller and also shown by the adapter. Clearing it
+                    // first makes a reload replace the old entries instead of appending to them.
+                    courses.clear();
                     List<SelfCourseInfo.CourseBean> courseBeanList = info.getCourseList();
                     // On a null or empty list a message is shown, but the select mode, a zero
                     // total and an empty ID list are still pushed, so the view resets.
