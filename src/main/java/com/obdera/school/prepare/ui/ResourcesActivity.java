@@ -325,7 +325,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements
         ResourceOpener.getInstance().openResource(selectedItem.getRsc_type_id(),
                 serverIp, selectedItem.getFilePath(), selectedItem.getSuffix(),
                 selectedItem.getResourceID(), hostActivity,
-                selectedAction.getChooseItemIds().contains(selectedItem.getResourceID()), selectedItem);
+                ("," + selectedAction.getChooseItemIds() + ",").contains("," + selectedItem.getResourceID() + ","), selectedItem);
     }
 
     /**
@@ -536,7 +536,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements
     private void eventBusOnresponse(GsonResourceItem.ResourceListEntity item) {
         selectedItem = item;
         if (type == 2) {
-            ActionDetailAct.startForResult(hostActivity, item.getResourceTypeID(), item, selectedAction.getChooseItemIds().contains(item.getResourceID()));
+            ActionDetailAct.startForResult(hostActivity, item.getResourceTypeID(), item, ("," + selectedAction.getChooseItemIds() + ",").contains("," + item.getResourceID() + ","));
         } else {
             LoadingDialog.show(ResourcesActivity.this, "请稍候...");
             requestServerIp();

@@ -31,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.server.StandIn;
 
@@ -156,5 +158,29 @@ public class ResourceAndActionBankActTest {
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 0, 8000)); // the platform's only resource is a picture
         UserTour.tap(act.findViewById(R.id.bar_left)); // the title bar's 返回
         assertTrue(act.isFinishing());
+    }
+
+    /** Picking activities for a lesson (fromWhere 0, as LessonActivityDialog opens it): after 选用 on Cash survey (1301), the activity 130 opens as not chosen. */
+    @Test
+    public void openedActivityIsChosenOnlyByItsOwnId() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        Map<String, Object> row = new HashMap<>(StandIn.data.find("resource", "1411"));
+        row.putAll(StandIn.map("id", "130", "resourceID", "130", "resourceName", "Cash count"));
+        StandIn.data.add("resource", row);
+        act = Robolectric.buildActivity(ResourceAndActionBankAct.class, new Intent(RuntimeEnvironment.getApplication(), ResourceAndActionBankAct.class)
+                .putExtra("bankType", "2").putExtra("fromWhere", "0").putExtra("pagetype", "NewNrepareLessonsAdapter_xjbk2")).setup().get();
+        UserTour.tap(UserTour.byText(act.getWindow().getDecorView(), "平台活动"));
+        assertTrue(StandInServer.waitFor(() -> UserTour.byText(act.getWindow().getDecorView(), "Cash count") != null, 8000));
+        View name = UserTour.byText(act.getWindow().getDecorView(), "Cash survey"), item = name;
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        RecyclerView list = (RecyclerView) item.getParent();
+        tap(list, item.findViewById(R.id.tv_add)); // 选用
+        StandInServer.settle(700); // the list takes a tap 600 ms after the last (CourseUtils.isFastClick)
+        tap(list, UserTour.byText(list, "Cash count"));
+        assertTrue(StandInServer.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null, 8000));
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(com.obdera.school.golessons.ui.ActionDetailAct.class.getName(), next.getComponent().getClassName());
+        assertEquals(false, next.getBooleanExtra("isChoosed", true));
     }
 }

@@ -203,7 +203,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
 
                                 if (ResourceAndActionBankAct.isStateZero(fromWhere)) {
                                     ActionDetailAct.startForResult(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity,
-                                            selectionHost.getSelectedAction().getChooseItemIds().contains(selectedEntity.getResourceID()));
+                                            ("," + selectionHost.getSelectedAction().getChooseItemIds() + ",").contains("," + selectedEntity.getResourceID() + ","));
                                 } else {
                                     ActionDetailAct.start2(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity.getResourceID());
                                 }
@@ -695,7 +695,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
            String fileUrl = "http://"+ip;
            if (ResourceAndActionBankAct.isStateZero(fromWhere)) {
                ResourceOpener.getInstance().openResource(selectedEntity.getRsc_type_id(), fileUrl, selectedEntity.getFilePath(), selectedEntity.getSuffix()
-                       , selectedEntity.getResourceID(), getActivity(), selectionHost.getSelectedAction().getChooseItemIds().contains(selectedEntity.getResourceID()), selectedEntity);
+                       , selectedEntity.getResourceID(), getActivity(), ("," + selectionHost.getSelectedAction().getChooseItemIds() + ",").contains("," + selectedEntity.getResourceID() + ","), selectedEntity);
            } else {
                ResourceOpener.getInstance().openResource(selectedEntity.getRsc_type_id(), fileUrl, selectedEntity.getFilePath(), selectedEntity.getSuffix(), selectedEntity.getResourceID(), getActivity());
            }
