@@ -33,12 +33,14 @@ public class PreparedLessonDialog extends BaseDialog {
     private TextView titleView, resetView, cancelView;
      private Lesson lesson;
      private String lessonName;
-    public PreparedLessonDialog(Context context, int themeResId, String fromFlag, Lesson lesson, String lessonName) {
+     private String classID;
+    public PreparedLessonDialog(Context context, int themeResId, String fromFlag, Lesson lesson, String lessonName, String classID) {
         super(context, themeResId);
         this.context = context;
         this.fromFlag = fromFlag;
         this.lessonName = lessonName;
         this.lesson = lesson;
+        this.classID = classID;
     }
 
     @Override
@@ -83,7 +85,7 @@ public class PreparedLessonDialog extends BaseDialog {
             public void onClick(View arg0) {
                 // Sends the cover request with an empty question list and flag "1". The dialog
                 // stays open until the response arrives.
-                coverLesson(lesson.getPrepareID(), "", fromFlag, lesson.getLessonTitle(), "1");
+                coverLesson(lesson.getPrepareID(), "", fromFlag, classID, "1");
             }
         });
     }

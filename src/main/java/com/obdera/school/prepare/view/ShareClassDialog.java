@@ -268,7 +268,7 @@ public class ShareClassDialog extends BaseDialog {
 										ToastUtil.showMessage(context, "已备课");
 										PreparedLessonDialog addLessonDialog = new PreparedLessonDialog(
 												context, R.style.MyDialogStyle,
-												lessonStr, lesson, prepareID);
+												lessonStr, lesson, prepareID, selectedClassId);
 										addLessonDialog.show();
 										dismiss();
 									} else {
