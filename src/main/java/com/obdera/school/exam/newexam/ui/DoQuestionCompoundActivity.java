@@ -1876,7 +1876,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     }
                 });
                 dialog.setCancelable(true);
-            } else if (paper != null && 1 == paper.getShowAnswer()) {
+            } else {
                 final ConfirmDialog2 dialog = new ConfirmDialog2(activityContext);
                 dialog.getViews();
                 dialog.show();

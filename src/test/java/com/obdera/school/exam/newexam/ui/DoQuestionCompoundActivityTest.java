@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import com.obdera.school.R;
 import com.obdera.school.exam.newexam.data.entity.RecordHistoryBean;
 import com.obdera.school.exam.submit.ExamPaperUtils;
+import com.obdera.school.homework.entity.HomeworkEntity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.testing.StandInServer;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandIn;
 
 /** The compound answer screen, opened with the extras DoQuestionActivity takes, for student1. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +91,25 @@ public class DoQuestionCompoundActivityTest {
         assertNotNull(UserTour.byText(bar, "答题卡"));
         assertNull(UserTour.byText(bar, "收藏"));
         assertNull(UserTour.byText(bar, "答疑"));
+    }
+
+    /** Homework (cmd 5) has no paper: 提交 still asks, and 确定 hands the answers in. */
+    @Test
+    public void homeworkSubmitAsksThenHandsIn() {
+        HomeworkEntity homework = new HomeworkEntity();   // as the to-do list fills it
+        homework.setHomeworkId(1101);
+        homework.setHomeworkName("Chapter 1 homework");
+        homework.setCwId("321");
+        DoQuestionCompoundActivity activity = Robolectric.buildActivity(DoQuestionCompoundActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DoQuestionCompoundActivity.class).putExtra("cmd", 5)
+                        .putExtra("isCache", false).putExtra("from", "homework").putExtra("homework", homework))
+                .setup().get();
+        ViewPager pager = activity.findViewById(R.id.question_viewpager);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 10000));
+        choose(pager, "Cash", "A");
+        UserTour.tap(activity.findViewById(R.id.tv_submit));
+        assertNotNull(ShadowDialog.getLatestDialog());   // 请确认是否提交
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("saveHomeWorkQuestion", 10000));
     }
 }
