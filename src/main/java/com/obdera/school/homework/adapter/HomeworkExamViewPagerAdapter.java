@@ -343,13 +343,13 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 			} else {
 				try {
 					// Example: 1 right of 3 answers gives 33.33%. The number format follows the
-					// default locale. Unparseable counts fall back to 0 answers and 0%.
+					// default locale. Missing or unparseable counts fall back to 0 answers and 0%.
 					float rightRate = Float.parseFloat(group.getRightCount()) / Float.parseFloat(group.getAnswerCount());
 					NumberFormat numberformat = NumberFormat.getNumberInstance();
 					numberformat.setMaximumFractionDigits(2);
 					String rightPercent = numberformat.format(rightRate * 100);
 					viewHolder.countText.setText("本题已被回答" + group.getAnswerCount() + "次，正确率" + rightPercent + "%");
-				} catch (NumberFormatException e) {
+				} catch (Exception e) {
 					viewHolder.countText.setText("本题已被回答0次，正确率0%");
 					e.printStackTrace();
 				}
