@@ -309,8 +309,8 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements OnItem
 
 		}
 		if (group != null) {
-			String answer = group.getContent();
-			// Missing content, or the literal text "null", is shown as "无".
+			String answer = group.getRightAnswer();
+			// A missing right answer, or the literal text "null", is shown as "无".
 			if (TextUtils.isEmpty(answer) || "null".equals(answer)) {
 				answer = "无";
 			}

@@ -56,6 +56,7 @@ public class HomeworkExamViewPagerAdapterTest {
 
         HomeworkExamViewPagerAdapter adapter = new HomeworkExamViewPagerAdapter(questions, activity, positions, new Handler(Looper.getMainLooper()));
         View page = (View) adapter.instantiateItem(new FrameLayout(activity), 0);
+        assertEquals("A", ((TextView) page.findViewById(R.id.questionanswerTextView)).getText().toString());   // the right answer, not the stem
         assertEquals("本题已被回答0次，正确率0%", ((TextView) page.findViewById(R.id.tv_count_rightrate)).getText().toString());
     }
 }
