@@ -87,7 +87,7 @@ public class RecordDetailAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final RecordBean recordBean = recordList.get(position);
-        holder.subjectView.setText(recordBean.getPaperViewIdValue());
+        holder.subjectView.setText(recordBean.getTitleName());
         holder.timeView.setText(recordBean.getCreateTime());
         if (recordType.equals("1")) {// 数量
             // Adding the trailing space turns the count into a string for setText.
