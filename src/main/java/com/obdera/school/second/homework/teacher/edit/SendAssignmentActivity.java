@@ -68,9 +68,7 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
             cwareID = getIntent().getStringExtra("cwareID");
 
             if (!TextUtils.isEmpty(classID)) {
-                if (classID.contains(",")) {
-                    classIDs = classID.split(",");
-                }
+                classIDs = classID.split(",");
             }
             workName = getIntent().getStringExtra("workName");
             flagSetCourse = getIntent().getBooleanExtra("flag", true);

@@ -96,7 +96,8 @@ public class EditHomeworkAndExamActTest {
         assertEquals("1101", send.getStringExtra("workID"));
 
         SendAssignmentActivity publish = Robolectric.buildActivity(SendAssignmentActivity.class, send).setup().get();
-        UserTour.tap(((ViewGroup) publish.findViewById(R.id.ll_class_list)).getChildAt(0)); // tick the class
+        assertEquals("the homework's class comes ticked", "1", ((ViewGroup) publish.findViewById(R.id.ll_class_list)).getChildAt(0).getTag());
+        assertEquals("and, the course's only class, 全选 with it", "1", publish.findViewById(R.id.tv_all_check).getTag());
         UserTour.tap(publish.findViewById(R.id.tv_send));   // 发布
         ConfirmDialog2 confirm = (ConfirmDialog2) ShadowDialog.getLatestDialog();
         confirm.getViews().confirmButton.performClick();
