@@ -20,6 +20,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 abstract class HomeworkQuestionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
@@ -74,9 +76,9 @@ abstract class HomeworkQuestionAdapter<T> extends BaseQuickAdapter<T, BaseViewHo
         optionButton.bindOption(optionContent, String.valueOf(index), false, false);
 
         DebugLog.debug("AAA", "quesOption" + optionLabel);
-        if (optionLabel.contains("img")) {
-            String[] parts = optionLabel.split("\"");
-            Picasso.with(mContext).load(parts[1]).into(optionImage);
+        Matcher src = Pattern.compile("<img[^>]*?src=[\"']([^\"']+)", Pattern.CASE_INSENSITIVE).matcher(optionLabel);
+        if (src.find()) {
+            Picasso.with(mContext).load(src.group(1)).into(optionImage);
             optionImage.setVisibility(View.VISIBLE);
             optionText.setVisibility(View.GONE);
         } else {

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.obdera.school.R;
 import com.obdera.school.phone.entity.PageExtra;
@@ -118,5 +119,16 @@ public class EditHomeworkAndExamActTest {
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(questions.getChildAt(0), "Opening balances") != null, 10000));
         edit.findViewById(R.id.save_tv).performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("saveHwQues", 10000));
+    }
+
+    /** An option drawn as a picture whose source is single-quoted (<img src='...'>) shows as that picture on the paper's row. */
+    @Test
+    public void pictureOptionWithSingleQuotedSource() {
+        EditHomeworkAndExamAct edit = openFromList();
+        RecyclerView questions = edit.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() >= 3, 10000));
+        LinearLayout options = new LinearLayout(edit);
+        ((HomeworkQuestionAdapter<?>) questions.getAdapter()).addOptionView(options, "A", "<img src='http://127.0.0.1/cash.png'>", 0);
+        assertEquals(View.VISIBLE, options.getChildAt(0).findViewById(R.id.option_image).getVisibility());
     }
 }
