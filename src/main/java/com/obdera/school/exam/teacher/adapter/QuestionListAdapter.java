@@ -174,7 +174,7 @@ public class QuestionListAdapter extends BaseAdapter {
 			rightRateText = df.format(rate * 100);
 		}
 		holder.tvTyScorLimit.setText((position + 1) + "." + question.getQuesTypeName() + "    " + question.getScore() + "   建议用时:"
-				+ "    " + question.getLimitMinute() + "秒");
+				+ "    " + question.getLimitMinute() + "分钟");
 		holder.tvAppearTimesAndRightRate.setText("出过  " + item.getQuesAlready() + "次" + "    " + "平均正确率" + "   "
 				+ rightRateText + "%");
 

@@ -78,6 +78,7 @@ public class NewSuitangceActivityTest {
         View first = questions.getAdapter().getView(1, null, questions);   // row 0 is the header
         String head = ((TextView) first.findViewById(R.id.tv_ques_type_score_limitetime)).getText().toString();
         assertTrue(head, head.startsWith("1.Single choice"));   // the question's type name
+        assertTrue(head, head.endsWith("建议用时:    60分钟"));   // its suggested time, limitMinute minutes
         assertTrue(((TextView) first.findViewById(R.id.tv_appear_times_and_right_rate)).getText().toString().startsWith("出过  0次"));   // set in no test yet
         first.findViewById(R.id.iv_select_or_not).performClick();
         act.findViewById(R.id.bar_right).performClick();               // 完成: save
