@@ -368,7 +368,7 @@ public class ExamSubmitUtil {
 									record.setCreateTime(time);
 									record.setAccuracy(examResultBean
 											.getRightRate() + "");
-									record.setPaperViewIdValue(workCurveName);
+									record.setTitleName(workCurveName);
 									RecordDao.saveRecord(PageExtra.getUid(),
 											record);
 									List<String> questionIDs = new ArrayList<String>();
@@ -686,7 +686,7 @@ public class ExamSubmitUtil {
 								record.setScore("" + score);
 								record.setSpendTime("" + pppUsedTime);
 								record.setRecordType("2");
-								record.setPaperViewIdValue(paperViewName
+								record.setTitleName(paperViewName
 										+ paper.getPaperViewName());
 								// Local records are written off the main thread, after the result
 								// broadcast above has already been sent.
@@ -816,7 +816,7 @@ public class ExamSubmitUtil {
 								record.setScore("" + score);
 								record.setSpendTime("" + pppUsedTime);
 								record.setRecordType("2");
-								record.setPaperViewIdValue(paperViewName
+								record.setTitleName(paperViewName
 										+ paper.getPaperViewName());
 								new Thread() {
 									@Override

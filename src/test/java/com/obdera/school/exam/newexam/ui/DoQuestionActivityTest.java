@@ -24,6 +24,7 @@ import com.obdera.school.homework.entity.HomeworkEntity;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.record.bean.RecordBean;
+import com.obdera.school.record.dao.RecordDao;
 import com.obdera.school.record.ui.RecordActivity;
 import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
@@ -81,6 +82,10 @@ public class DoQuestionActivityTest {
         assertTrue(wrong, wrong.contains("602") && !wrong.contains("601") && !wrong.contains("603"));
         assertTrue(StandInServer.waitFor(((DoQuestionActivity) pager.getContext())::isFinishing, 5000));   // handed in: the screen closes
         assertEquals("handed in: 2 of 3 right", ShadowToast.getTextOfLatestToast());                      // telling the server's result
+        assertTrue(StandInServer.waitFor(() -> !RecordDao.queryRecords("2001", "2").isEmpty(), 5000));
+        RecordBean kept = RecordDao.queryRecords("2001", "2").get(0);   // the hand-in kept on the phone: its paper, and its title (eduSubjectName, then the paper's name)
+        assertEquals("501", kept.getPaperViewIdValue());
+        assertEquals("Accounts quizAccounts quiz", kept.getTitleName());
 
         // the exam records (as ExamPaperActivity's 记录 opens them) now begin with this hand-in
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("flag", "2")).setup().get();
