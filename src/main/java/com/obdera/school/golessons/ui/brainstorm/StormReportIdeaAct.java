@@ -320,9 +320,9 @@ public class StormReportIdeaAct extends BaseUIActivity {
 							@Override
 							public void run() {
 								try {
-									EventPoster.post(
-											GsonCommonRes
-													.fromJson(response),
+									// A reply that does not parse counts as a failed submit.
+									GsonCommonRes res = GsonCommonRes.fromJson(response);
+									EventPoster.post(res != null ? res : new GsonCommonRes(),
 											"submit_brainstorm_user_answer");
 								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
@@ -334,6 +334,9 @@ public class StormReportIdeaAct extends BaseUIActivity {
 					@Override
 					public void onFailure() {
 						DebugLog.log(TAG, "onErrorResponse: ");
+						LoadingDialog.dismiss(StormReportIdeaAct.this);
+						ToastUtil.show(StormReportIdeaAct.this, "提交失败, 请稍后再试",
+								Toast.LENGTH_LONG);
 					}
 				});
 

@@ -1,11 +1,13 @@
 package com.obdera.school.golessons.ui.brainstorm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.phone.entity.PageExtra;
@@ -26,6 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import standin.server.StandIn;
+
+import static standin.server.StandIn.map;
 
 /** Brainstorm: a student posts an idea, the server keeps it and gives it back when the page opens again; a second post within 30 s is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,22 @@ public class StormReportIdeaActTest {
 
         StormReportIdeaAct again = Robolectric.buildActivity(StormReportIdeaAct.class, intent).setup().get(); // back on the page: the idea posted
         assertTrue(StandInServer.waitFor(() -> "Keep a cash book".contentEquals(((EditText) again.findViewById(R.id.tv_student_idea)).getText()), 8000));
+    }
+
+    /** A post lost to the network closes the 提交中 dialog and says it failed. */
+    @Test
+    public void ideaLostToTheNetworkSaysSo() {
+        StandInServer.start();
+        StandIn.data.add("action", map("id", "452", "theme", "Ways to track cash"));
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StormReportIdeaAct.class)
+                .putExtra("prepareID", "401").putExtra("actionId", "452").putExtra("brainstormID", "452");
+        StormReportIdeaAct act = Robolectric.buildActivity(StormReportIdeaAct.class, intent).setup().get();
+        StandInServer.settle(500);
+        StandIn.stop(); // the network fails while the idea is sent
+        post(act, "Keep a cash book");
+        assertTrue(StandInServer.waitFor(() -> LoadingDialog.dialog == null, 8000));
+        assertEquals("提交失败, 请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 }
