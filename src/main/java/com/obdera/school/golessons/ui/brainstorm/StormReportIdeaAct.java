@@ -550,6 +550,10 @@ public class StormReportIdeaAct extends BaseUIActivity {
 	@Subscriber(tag = "STU_ANSWER")
 	public void getStuan(StuAnswerResp bean) {
 		userAnswer = bean.getUserAnswer();
+		// An answer kept on the server was submitted in an earlier visit.
+		if (StringUtil.isNotEmpty(userAnswer)) {
+			submitted = true;
+		}
 		if (ContentParser.hasImage(userAnswer)) {
 			imagePaths = ContentParser.parseImages(userAnswer);
 			imageList.addAll(imagePaths);

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.phone.util.EventPoster;
 import com.obdera.school.testing.StandInServer;
 
 import org.junit.After;
@@ -88,5 +91,22 @@ public class StormReportIdeaActTest {
         post(act, "Keep a cash book");
         assertTrue(StandInServer.waitFor(() -> LoadingDialog.dialog == null, 8000));
         assertEquals("提交失败, 请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A student who posted earlier reopens the page; when the teacher ends the brainstorm, the student goes on to rank the ideas. */
+    @Test
+    public void studentWhoPostedEarlierRanksWhenItEnds() {
+        StandInServer.start();
+        StandIn.data.add("action", map("id", "452", "theme", "Ways to track cash"));
+        StandIn.data.add("actanswer", map("actionId", "452", "userID", "2001", "answer", "Keep a cash book")); // posted in an earlier visit
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StormReportIdeaAct.class)
+                .putExtra("prepareID", "401").putExtra("actionId", "452").putExtra("brainstormID", "452");
+        StormReportIdeaAct act = Robolectric.buildActivity(StormReportIdeaAct.class, intent).setup().get();
+        assertTrue(StandInServer.waitFor(() -> "Keep a cash book".contentEquals(((EditText) act.findViewById(R.id.tv_student_idea)).getText()), 8000));
+        // the end of the brainstorm, as WebSocketServer hands the classroom message on
+        EventPoster.post(new Gson().fromJson("{\"cmd\":\"udm\",\"content\":\"{\\\"type\\\":\\\"activity_state\\\",\\\"detailID\\\":\\\"452\\\",\\\"state\\\":\\\"2\\\"}\"}", GroupMsg.class));
+        assertEquals(StormStudentSortAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 }
