@@ -402,7 +402,11 @@ public class GroupTaskAct extends BaseUIActivity {
 
                     @Override
                     public void onFailure() {
-
+                        // The start did not reach the server: back to not started.
+                        LoadingDialog.dismiss(context);
+                        status = 0;
+                        isLoading = false;
+                        setRefreshVisibility(status);
                     }
                 });
     }

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.phone.entity.PageExtra;
@@ -78,6 +79,22 @@ public class GroupTaskActTest {
         right.performClick();
         confirm();
         assertTrue(StandInServer.waitFor(() -> "3".equals(StandIn.data.find("action", "454").get("curState")), 5000));
+    }
+
+    /** A start lost to the network closes the loading dialog and leaves the task not started. */
+    @Test
+    public void startLostToTheNetworkLeavesTheTaskNotStarted() {
+        PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupTaskAct.class)
+                .putExtra("actionId", "454").putExtra("prepareID", "401").putExtra("status", 0);
+        GroupTaskAct act = Robolectric.buildActivity(GroupTaskAct.class, intent).setup().get();
+        LinearLayout open = act.findViewById(R.id.ll_dont_submit);
+        assertTrue(StandInServer.waitFor(() -> open.getChildCount() == 2, 8000));
+        StandIn.stop(); // the network fails while the start is sent
+        act.findViewById(R.id.bar_right).performClick();
+        assertTrue(StandInServer.waitFor(() -> LoadingDialog.dialog == null, 8000));
+        assertEquals(View.GONE, act.findViewById(R.id.ll_refresh).getVisibility()); // no refresh of a running task
     }
 
     private static void tap(RecyclerView list, int row) {
