@@ -424,6 +424,9 @@ public class VoteAskMainAct extends BaseUIActivity {
 			@Override
 			public void onFailure() {
 				DebugLog.log(TAG, "onErrorResponse: ");
+				LoadingDialog.dismiss(context);
+				Toast.makeText(VoteAskMainAct.this, "提交失败，请稍后重试.",
+						Toast.LENGTH_LONG).show();
 			}
 		};
 		RequestHelper.post(new ActionUrlBuilder().getSubmitUrl(), params, callback);

@@ -148,4 +148,25 @@ public class VoteAskMainActTest {
         VoteAskMainAct again = Robolectric.buildActivity(VoteAskMainAct.class, intent).setup().get();
         assertTrue(StandInServer.waitFor(() -> "已提交".equals(((TextView) again.findViewById(R.id.bar_right)).getText().toString()), 8000));
     }
+
+    /** A vote sent while the network is down closes the 提交中 dialog and says it failed. */
+    @Test
+    public void answersLostToTheNetworkSaySo() {
+        StandInServer.start();
+        vote("1");
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteAskMainAct.class)
+                .putExtra("actionId", "451").putExtra("prepareID", "401").putExtra("actionStatus", 1).putExtra("actionFromWhereGo", "0");
+        VoteAskMainAct act = Robolectric.buildActivity(VoteAskMainAct.class, intent).setup().get();
+        ViewPager pager = act.findViewById(R.id.vp_question);
+        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null, 8000));
+        ((ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(2)).getChildAt(0).performClick(); // option A
+        StandInServer.settle(200);
+        StandIn.stop(); // the network fails while the answers are sent
+        act.findViewById(R.id.bar_right).performClick();
+        ((com.obdera.school.course.data.ConfirmDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
+        assertTrue(StandInServer.waitFor(() -> com.obdera.frame.extra.LoadingDialog.dialog == null, 8000));
+        assertEquals("提交失败，请稍后重试.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
