@@ -136,7 +136,8 @@ public class ActionDetailAct extends BaseActivity {
         listEntity = (GsonResourceItem.ResourceListEntity) getIntent().getSerializableExtra("listEntity");
         isFromPrepare = getIntent().getBooleanExtra("isFromPrepare", false);
         // Both extras are required. finish() only asks for the activity to close and does not
-        // return from this method, so the remaining setup still runs with these values.
+        // return from this method, so the remaining setup still runs with these values; loadData
+        // then loads nothing.
         if (TextUtils.isEmpty(actionId) || TextUtils.isEmpty(actionType)) {
             finish();
         }
@@ -214,6 +215,9 @@ public class ActionDetailAct extends BaseActivity {
 
     @Override
     protected void loadData() {
+        if (isFinishing()) {
+            return;
+        }
         // Each show method dismisses this dialog once its data arrives; loadByType dismisses it
         // for a type that loads nothing.
         LoadingDialog.show(this, "正在加载...");

@@ -79,4 +79,13 @@ public class ActionDetailActTest {
         assertEquals("图片", ((TextView) act.findViewById(R.id.bar_title)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** Opened without its type, the detail closes instead of crashing. */
+    @Test
+    public void detailWithoutTypeCloses() {
+        StandInServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionDetailAct.class).putExtra("actionId", "457");
+        ActionDetailAct act = Robolectric.buildActivity(ActionDetailAct.class, intent).setup().get();
+        assertTrue(act.isFinishing());
+    }
 }
