@@ -2,6 +2,7 @@ package com.obdera.school.education.adapter;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
@@ -46,7 +47,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         return null;
     }
 
-    protected FragmentAdapter() {
-        super(null);
+    protected FragmentAdapter(FragmentManager fm) {
+        super(fm);
     }
 }

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obdera.school.R;
+import com.obdera.school.education.adapter.FragmentAdapter;
 import com.obdera.school.education.view.fragment.AllTaskFragment;
 import com.obdera.school.education.view.fragment.HaveOverFragment;
 import com.obdera.school.education.view.fragment.UnderwayFragment;
@@ -90,5 +92,18 @@ public class StudentExtracurricularListDetailActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         StandInServer.settle(100);
         assertEquals("任务已停止", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The factory's pager (education.adapter.FragmentAdapter) builds its first page, the task list, in its host. */
+    @Test
+    public void factoryPagerBuildsItsFirstPage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        pager.setId(R.id.vp_pager);
+        host.setContentView(pager);
+        pager.setAdapter(new FragmentAdapter(host.getSupportFragmentManager()) { });
+        pager.measure(480, 800);
+        pager.layout(0, 0, 480, 800);
+        assertTrue(host.getSupportFragmentManager().getFragments().get(0) instanceof AllTaskFragment);
     }
 }
