@@ -47,7 +47,8 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         return null;
     }
 
-    protected FragmentAdapter(FragmentManager fm) {
+    protected FragmentAdapter(FragmentManager fm, String category) {
         super(fm);
+        this.category = category;
     }
 }

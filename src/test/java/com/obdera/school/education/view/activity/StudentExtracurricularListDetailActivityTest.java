@@ -94,16 +94,19 @@ public class StudentExtracurricularListDetailActivityTest {
         assertEquals("任务已停止", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The factory's pager (education.adapter.FragmentAdapter) builds its first page, the task list, in its host. */
+    /** The factory's pager (education.adapter.FragmentAdapter) builds its first page in its host: the activity's task list. */
     @Test
     public void factoryPagerBuildsItsFirstPage() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ViewPager pager = new ViewPager(host);
         pager.setId(R.id.vp_pager);
         host.setContentView(pager);
-        pager.setAdapter(new FragmentAdapter(host.getSupportFragmentManager()) { });
+        pager.setAdapter(new FragmentAdapter(host.getSupportFragmentManager(), "1201") { });
         pager.measure(480, 800);
         pager.layout(0, 0, 480, 800);
-        assertTrue(host.getSupportFragmentManager().getFragments().get(0) instanceof AllTaskFragment);
+        AllTaskFragment page = (AllTaskFragment) host.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = page.getView().findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 2, 8000));
+        assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("getMyMatters") && c.contains("actID=1201")));
     }
 }
