@@ -6,15 +6,17 @@ import android.support.v7.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.R;
 import com.obdera.school.base.presenter.BasePresenter;
 import com.obdera.school.base.view.activity.BaseMvpActivity;
+import com.obdera.school.base.view.activity.MyBaseActivity;
 import com.obdera.school.check.api.request.ApiService;
 import com.obdera.school.expandmodule.adapter.StudentExpandAdapter;
 import com.obdera.school.expandmodule.bean.ExpandInfo;
 import com.obdera.school.expandmodule.presenter.ExpandPresenter;
-import com.obdera.school.expandmodule.view.expand.ExpandEmptyView;
+import com.obdera.school.expandmodule.view.expand.ExpandView;
 import com.obdera.school.base.util.DividerItemDecoration;
 import com.obdera.frame.util.NetworkUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,7 +29,7 @@ import java.util.List;
  */
 
 public class StudentsExpandActivityTest extends BaseMvpActivity
-        implements ExpandEmptyView {
+        implements ExpandView {
 
     @BindView(R.id.rv_show_item)
     RecyclerView showItemRv;
@@ -116,6 +118,31 @@ public class StudentsExpandActivityTest extends BaseMvpActivity
      */
     public void showRefreshing(){
         refreshItemSrl.setRefreshing(true);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastUtil.show(this, message);
+    }
+
+    @Override
+    public void showLoading() {
+        LoadingDialog.show(MyBaseActivity.getCurrent(), "加载中。。。");
+    }
+
+    @Override
+    public void hideLoading() {
+        LoadingDialog.dismiss(MyBaseActivity.getCurrent());
+    }
+
+    @Override
+    public void hideRefreshing() {
+        refreshItemSrl.setRefreshing(false);
+    }
+
+    @Override
+    public <E> void showData(List<E> datas) {
+        adapter.setNewData((List<ExpandInfo.ChapterListBean.DatumListBean>) datas);
     }
 
 

@@ -79,4 +79,16 @@ public class ExpandMaterialTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(UserTour.byText(list, "Debit drill") != null);
     }
+
+    /** The material screen with load-more (StudentsExpandActivityTest) opens on the video's material. */
+    @Test
+    public void loadMoreScreenListsTheMaterial() {
+        LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StudentsExpandActivityTest.class)
+                .putExtra("title", "Basic Accounting").putExtra("cwareID", "311").putExtra("videoID", "0001");
+        RecyclerView list = Robolectric.buildActivity(StudentsExpandActivityTest.class, open).setup().get().findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000));
+        StandInServer.settle(300);
+        assertTrue(UserTour.byText(list, "Ledger template") != null);
+    }
 }
