@@ -143,6 +143,8 @@ public class StudentsExpandActivityTest extends BaseMvpActivity
     @Override
     public <E> void showData(List<E> datas) {
         adapter.setNewData((List<ExpandInfo.ChapterListBean.DatumListBean>) datas);
+        // The material list is not paged: each load brings all of it, so there is no more to load.
+        adapter.loadMoreEnd();
     }
 
 

@@ -80,7 +80,7 @@ public class ExpandMaterialTest {
         assertTrue(UserTour.byText(list, "Debit drill") != null);
     }
 
-    /** The material screen with load-more (StudentsExpandActivityTest) opens on the video's material. */
+    /** The material screen with load-more (StudentsExpandActivityTest) opens on the video's material, each row once. */
     @Test
     public void loadMoreScreenListsTheMaterial() {
         LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
@@ -90,5 +90,6 @@ public class ExpandMaterialTest {
         assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000));
         StandInServer.settle(300);
         assertTrue(UserTour.byText(list, "Ledger template") != null);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
