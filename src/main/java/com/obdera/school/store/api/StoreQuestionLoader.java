@@ -118,7 +118,7 @@ public class StoreQuestionLoader {
 			p.setQuestionId(curQuestionID);
 			p.setChapterID(chapterID);
 			p.setState(0);
-			p.setIndex(chapterIndex);
+			p.setPartIndex(chapterIndex);
 			p.setIndex(chapterPos);
 			pos.put(curQuestionID, p);
 			curPos = curPos + 1;
