@@ -596,12 +596,11 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                     .queryQuestionById(questionId);
             questions.add(homeworkQuestion);
             if (doneQuestionIds.size() > questionIds.size()) {// 需要删除一条
-                for (int j = 0; j < doneQuestionIds.size(); j++) {
-                    if (!doneQuestionIds.get(j).equals(questionId)) {
+                for (int j = doneQuestionIds.size() - 1; j >= 0; j--) {
+                    if (!questionIds.contains(doneQuestionIds.get(j))) {
                         doneQuestionIds.remove(j);
                     }
-                    if (!questionResults.get(j).getQuestionId()
-                            .equals(questionId)) {
+                    if (!questionIds.contains(questionResults.get(j).getQuestionId())) {
                         questionResults.remove(j);
                     }
                 }
