@@ -177,7 +177,7 @@ public class PrepareDetailApi {
         String detailType = AppPreferences.getInstance().readString("xjbk_detailType", "");
         gUtil.put("detailType", detailType);
         if ("1".equals(detailType) || "2".equals(detailType)) {
-            String type = AppPreferences.getInstance().readString("", null);
+            String type = AppPreferences.getInstance().readString("xjbk_type", null);
             gUtil.put("type", type);
         }
         list.add(gUtil);

@@ -78,6 +78,19 @@ public class CreateTaskActivityTest {
         assertTrue(add, add.contains("prepareID=401") && add.contains("\"detailID\":\"" + task.get("dailyTaskID") + "\""));
     }
 
+    /** An item of the kind that LessonActivityDialog's 投票 stores (detailType 1, type 1) joins the preparation with its type. */
+    @Test
+    public void lessonActivityItemCarriesItsType() {
+        StandInServer.start();
+        AppPreferences prefs = AppPreferences.getInstance();
+        String[] kv = {"xjbk_prepareID", "401", "xjbk_courseID", "301", "xjbk_cwareID", "311", "xjbk_syllabusID", "411", "xjbk_detailType", "1", "xjbk_type", "1"};
+        for (int i = 0; i < kv.length; i += 2) prefs.writeString(kv[i], kv[i + 1]);
+        new com.obdera.school.teacher.activity.PrepareDetailApi().addDetailAndSubmit("901", Robolectric.buildActivity(Activity.class).setup().get());
+        assertTrue(StandInServer.waitForCall("addPrepareLessonItem", 8000));
+        String add = StandIn.calls().stream().filter(c -> c.contains("addPrepareLessonItem")).findFirst().get();
+        assertTrue(add, add.contains("\"detailID\":\"901\"") && add.contains("\"type\":\"1\""));
+    }
+
     /** A task made from the activity library's group task keeps its kind; its row in the task list opens the group task. */
     @Test
     public void activityTaskOpensItsGroupTask() {
