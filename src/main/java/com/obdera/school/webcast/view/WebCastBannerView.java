@@ -61,66 +61,66 @@ public class WebCastBannerView extends FrameLayout {
 
         @Override
         public View getViewForPage(final int position, View convertView, ViewGroup container) {
-            // Content is bound only when a new view is inflated. A view that is passed in is
-            // returned unchanged.
+            // A recycled view that is passed in is bound again like a new one, so it shows
+            // this position's item.
             if (null == convertView) {
                 convertView = inflater.inflate(R.layout.view_banner_web_cast,
                         container, false);
                 convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
 
-                // A position past the end of the current list leaves the page unbound.
-                if (position < lives.size()) {
-                    WebCastListBean.Live gson = lives.get(position);
-                    RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.linear_root);
-                    TextView tvState = (TextView) convertView
-                            .findViewById(R.id.item_tv_course_states);
-                    TextView tvName = (TextView) convertView
-                            .findViewById(R.id.item_tv_course_name);
-                    TextView tvTime = (TextView) convertView
-                            .findViewById(R.id.item_tv_time);
-                    TextView tvTeacherName = (TextView) convertView
-                            .findViewById(R.id.item_tv_teacher_name);
+            // A position past the end of the current list leaves the page unbound.
+            if (position < lives.size()) {
+                WebCastListBean.Live gson = lives.get(position);
+                RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.linear_root);
+                TextView tvState = (TextView) convertView
+                        .findViewById(R.id.item_tv_course_states);
+                TextView tvName = (TextView) convertView
+                        .findViewById(R.id.item_tv_course_name);
+                TextView tvTime = (TextView) convertView
+                        .findViewById(R.id.item_tv_time);
+                TextView tvTeacherName = (TextView) convertView
+                        .findViewById(R.id.item_tv_teacher_name);
 
-                    ImageView imageView = (ImageView) convertView.findViewById(R.id.image_banner);
+                ImageView imageView = (ImageView) convertView.findViewById(R.id.image_banner);
 
-                    Glide
-                            .with(getContext())
-                            .load(gson.imgUrl)
-                            .placeholder(R.drawable.icon_course_default)
-                            .skipMemoryCache(true)
-                            .into(imageView);
-                    tvName.setText(gson.liveName);
-                    tvTeacherName.setText(gson.teacherName);
-                    tvTime.setText(gson.liveTime + "  ");
-                    // Status 0 to 2 use the orange background and 3 uses the red one. Any other
-                    // value keeps the label as inflated.
-                    switch (gson.liveStatus) {
-                        case 0:
-                            tvState.setText("已结束");
-                            tvState.setBackgroundResource(R.drawable.webcast_orange_bg_180);
-                            break;
-                        case 1:
-                            tvState.setBackgroundResource(R.drawable.webcast_orange_bg_180);
-                            tvState.setText("回放");
-                            break;
-                        case 2:
-                            tvState.setBackgroundResource(R.drawable.webcast_orange_bg_180);
-                            tvState.setText("预告");
-                            break;
-                        case 3:
-                            tvState.setBackgroundResource(R.drawable.webcast_red_bg_180);
-                            tvState.setText("直播中");
-                            break;
-                    }
-                    relativeLayout.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            // The listener is called without a null check, so setOnPageSelected
-                            // must run before pages can be tapped.
-                            pageSelectedListener.onPageSelected(position);
-                        }
-                    });
+                Glide
+                        .with(getContext())
+                        .load(gson.imgUrl)
+                        .placeholder(R.drawable.icon_course_default)
+                        .skipMemoryCache(true)
+                        .into(imageView);
+                tvName.setText(gson.liveName);
+                tvTeacherName.setText(gson.teacherName);
+                tvTime.setText(gson.liveTime + "  ");
+                // Status 0 to 2 use the orange background and 3 uses the red one. Any other
+                // value leaves the label as it is.
+                switch (gson.liveStatus) {
+                    case 0:
+                        tvState.setText("已结束");
+                        tvState.setBackgroundResource(R.drawable.webcast_orange_bg_180);
+                        break;
+                    case 1:
+                        tvState.setBackgroundResource(R.drawable.webcast_orange_bg_180);
+                        tvState.setText("回放");
+                        break;
+                    case 2:
+                        tvState.setBackgroundResource(R.drawable.webcast_orange_bg_180);
+                        tvState.setText("预告");
+                        break;
+                    case 3:
+                        tvState.setBackgroundResource(R.drawable.webcast_red_bg_180);
+                        tvState.setText("直播中");
+                        break;
                 }
+                relativeLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The listener is called without a null check, so setOnPageSelected
+                        // must run before pages can be tapped.
+                        pageSelectedListener.onPageSelected(position);
+                    }
+                });
             }
             return convertView;
         }
