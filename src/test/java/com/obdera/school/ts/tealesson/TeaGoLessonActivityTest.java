@@ -71,6 +71,16 @@ public class TeaGoLessonActivityTest {
         assertEquals("302", UserTour.next(activity).getIntent().getStringExtra("courseID"));
     }
 
+    /** The lesson scene, as the day's lessons host it, closes its loading dialog (正在加载数据...) once its timetable request fails. */
+    @Test
+    public void sceneLoadingClosesWhenTheTimetableFails() {
+        PageExtra.setIsTeacher(true);
+        standin.server.StandIn.stop(); // the network fails
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new com.obdera.school.phone.ui.widget.ClassSceneController(host, new android.widget.LinearLayout(host), 0, null);
+        assertTrue(StandInServer.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing), 8000));
+    }
+
     /** The day's lessons' calendar (课表): its arrows, drawn with their pictures, step to the next month. */
     @Test
     public void calendarStepsToTheNextMonth() {

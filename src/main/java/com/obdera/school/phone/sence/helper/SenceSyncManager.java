@@ -240,7 +240,6 @@ public class SenceSyncManager {
 									if(TAG.equals("onClick")){
 										EventPoster.post(response,TAG);
 									}
-									LoadingDialog.dismiss(context);
 
 								}
 
@@ -248,11 +247,12 @@ public class SenceSyncManager {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						LoadingDialog.dismiss(context);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						LoadingDialog.dismiss(context);
 					}
 				});
 		BaseApplication.getRequestQueue().add(request);
