@@ -139,7 +139,7 @@ public class ScanCodeActivity extends CaptureActivity implements OnClickListener
 
 			@Override
 			public void onFailure() {
-
+				LoadingDialog.dismiss(ScanCodeActivity.this);
 			}
 		};
 		RequestHelper.request(params, requestCallback, 20000);

@@ -51,4 +51,15 @@ public class ScanCodeActivityTest {
         StandInServer.settle(1000);
         assertEquals(StandIn.calls().toString(), 1, StandIn.calls().stream().filter(c -> c.contains("scanLogin") && c.contains("status=2")).count());
     }
+
+    /** With the network down, the wait (正在登录) shown for a read code closes once the request fails. */
+    @Test
+    public void loginWaitClosesWhenTheNetworkFails() {
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        StandIn.stop(); // the network fails
+        scanner.handleDecode(new Result("LOGIN-CODE-7", null, null, BarcodeFormat.QR_CODE), null);
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        assertTrue(StandInServer.waitFor(() -> !wait.isShowing(), 8000));
+    }
 }
