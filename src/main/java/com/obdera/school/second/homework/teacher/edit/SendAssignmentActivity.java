@@ -67,7 +67,8 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
             classID = getIntent().getStringExtra("classID");
             cwareID = getIntent().getStringExtra("cwareID");
 
-            if (!TextUtils.isEmpty(classID)) {
+            // EditHomeworkAndExamAct sends a missing class as the text "null", which names no class.
+            if (!TextUtils.isEmpty(classID) && !"null".equals(classID)) {
                 classIDs = classID.split(",");
             }
             workName = getIntent().getStringExtra("workName");
