@@ -55,22 +55,12 @@ public class FaqAskLandscapeNewActivityTest {
 
     @Test
     public void exerciseQuestionWithPictureIsSent() throws Exception {
-        Activity exam = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeworkQuestion exercise = new HomeworkQuestion();
-        exercise.setQuestionId("601");
-        exercise.setQNoName("Which account records cash?");
-        ExamPaperUtils.openFaqForQuestion(exam, exercise, new Gson().fromJson("{\"courseId\":\"301\"}", PointTestInfo.class));
-        Intent open = shadowOf(exam).getNextStartedActivity();
-        FaqAskLandscapeNewActivity ask = Robolectric.buildActivity(FaqAskLandscapeNewActivity.class, open).setup().get();
+        FaqAskLandscapeNewActivity ask = askFromExercise();
         View voice = ask.findViewById(R.id.faq_ask_voice_button);
         assertTrue(StandInServer.waitFor(() -> voice.getVisibility() == View.VISIBLE && StandIn.calls().toString().contains("getVoiceInfo"), 10000));
 
         ((EditText) ask.findViewById(R.id.faq_ask_content)).setText("Why not capital?");
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "working.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ask.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // the gallery's answer
+        pickPicture(ask);
         ask.findViewById(R.id.bar_right).performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(ask::isFinishing, 10000));
 
@@ -86,17 +76,8 @@ public class FaqAskLandscapeNewActivityTest {
     /** A picture alone, with no text, is a question enough to send. */
     @Test
     public void pictureAloneIsSent() throws Exception {
-        Activity exam = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeworkQuestion exercise = new HomeworkQuestion();
-        exercise.setQuestionId("601");
-        exercise.setQNoName("Which account records cash?");
-        ExamPaperUtils.openFaqForQuestion(exam, exercise, new Gson().fromJson("{\"courseId\":\"301\"}", PointTestInfo.class));
-        FaqAskLandscapeNewActivity ask = Robolectric.buildActivity(FaqAskLandscapeNewActivity.class, shadowOf(exam).getNextStartedActivity()).setup().get();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "working.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ask.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // the gallery's answer
+        FaqAskLandscapeNewActivity ask = askFromExercise();
+        pickPicture(ask);
         ask.findViewById(R.id.bar_right).performClick();
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(ask::isFinishing, 10000));
         List<Map<String, Object>> faqs = StandIn.data.rows("faq");
@@ -106,12 +87,7 @@ public class FaqAskLandscapeNewActivityTest {
     /** The connection drops before 发送: the failure is told and the page stays open with the typed question, not closed as if it were sent. */
     @Test
     public void failedQuestionStaysOnThePage() throws Exception {
-        Activity exam = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeworkQuestion exercise = new HomeworkQuestion();
-        exercise.setQuestionId("601");
-        exercise.setQNoName("Which account records cash?");
-        ExamPaperUtils.openFaqForQuestion(exam, exercise, new Gson().fromJson("{\"courseId\":\"301\"}", PointTestInfo.class));
-        FaqAskLandscapeNewActivity ask = Robolectric.buildActivity(FaqAskLandscapeNewActivity.class, shadowOf(exam).getNextStartedActivity()).setup().get();
+        FaqAskLandscapeNewActivity ask = askFromExercise();
         assertTrue(StandInServer.waitForCall("getVoiceInfo", 10000));
         EditText content = ask.findViewById(R.id.faq_ask_content);
         content.setText("Why not capital?");
@@ -120,5 +96,24 @@ public class FaqAskLandscapeNewActivityTest {
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StandInServer.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(ask.isFinishing());
         assertEquals("Why not capital?", content.getText().toString());
+    }
+
+    /** The exam screen's ask button on exercise 601 of course 301: the ask page it opens. */
+    private static FaqAskLandscapeNewActivity askFromExercise() {
+        Activity exam = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeworkQuestion exercise = new HomeworkQuestion();
+        exercise.setQuestionId("601");
+        exercise.setQNoName("Which account records cash?");
+        ExamPaperUtils.openFaqForQuestion(exam, exercise, new Gson().fromJson("{\"courseId\":\"301\"}", PointTestInfo.class));
+        return Robolectric.buildActivity(FaqAskLandscapeNewActivity.class, shadowOf(exam).getNextStartedActivity()).setup().get();
+    }
+
+    /** A small picture chosen in the gallery, handed back to the ask page. */
+    private static void pickPicture(FaqAskLandscapeNewActivity ask) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "working.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ask.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // the gallery's answer
     }
 }
