@@ -608,7 +608,8 @@ public class GroupTaskAct extends BaseUIActivity {
 
             @Override
             public void onFailure() {
-
+                LoadingDialog.dismiss(context);
+                Toast.makeText(context, "获取活动详情失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

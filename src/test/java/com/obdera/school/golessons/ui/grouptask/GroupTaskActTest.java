@@ -97,6 +97,24 @@ public class GroupTaskActTest {
         assertEquals(View.GONE, act.findViewById(R.id.ll_refresh).getVisibility()); // no refresh of a running task
     }
 
+    /** A refresh of a running task lost to the network closes the loading dialog and says it failed. */
+    @Test
+    public void refreshLostToTheNetworkSaysSo() {
+        StandIn.data.find("action", "454").put("curState", "1");
+        PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupTaskAct.class)
+                .putExtra("actionId", "454").putExtra("prepareID", "401").putExtra("status", 1);
+        GroupTaskAct act = Robolectric.buildActivity(GroupTaskAct.class, intent).setup().get();
+        LinearLayout open = act.findViewById(R.id.ll_dont_submit);
+        assertTrue(StandInServer.waitFor(() -> open.getChildCount() == 2, 8000));
+        StandIn.stop(); // the network fails while the groups are asked for again
+        act.findViewById(R.id.ll_refresh).performClick();
+        assertTrue(LoadingDialog.dialog != null);
+        assertTrue(StandInServer.waitFor(() -> LoadingDialog.dialog == null, 8000));
+        assertEquals("获取活动详情失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void tap(RecyclerView list, int row) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
