@@ -572,12 +572,13 @@ public class VoteAskMainAct extends BaseUIActivity {
 					.checkMsgTypeIsThis(msg.getContent(), actionId);
 			if (stateMsg != null) {
 				// Any message matched to this action counts as valid. Only state "1" opens the
-				// running screen, which needs voteDetail to be loaded.
+				// running screen; before voteDetail has arrived it goes without a limit time, which
+				// that screen then reads from the server.
 				if ("1".equals(stateMsg.getState())) {
 					Toast.makeText(this, "问卷开始", Toast.LENGTH_SHORT).show();
 					ActionDoingAct.start(this, actionId,
 							"1",
-							voteDetail.getLimitTime(), "调查/问卷");
+							voteDetail == null ? null : voteDetail.getLimitTime(), "调查/问卷");
 					finish();
 				}
 				msgValide = true;

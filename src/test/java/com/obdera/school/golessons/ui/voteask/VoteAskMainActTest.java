@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
+import com.google.gson.Gson;
 import com.obdera.school.R;
 import com.obdera.school.golessons.ui.ActionDetailAct;
 import com.obdera.school.golessons.ui.ActionDoingAct;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
+import com.obdera.school.phone.util.EventPoster;
 import com.obdera.school.testing.StandInServer;
 import com.obdera.school.testing.UserTour;
 
@@ -69,6 +72,22 @@ public class VoteAskMainActTest {
         assertEquals(ActionDoingAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertTrue(String.valueOf(StandIn.calls()), StandInServer.waitForCall("activityState", 5000));
         assertTrue(StandIn.calls().stream().anyMatch(c -> c.contains("activityState") && c.contains("451")));
+    }
+
+    /** The start heard from the classroom before the vote's detail has come opens the running screen all the same. */
+    @Test
+    public void startHeardBeforeTheDetailOpensTheRunningScreen() {
+        StandInServer.start();
+        PageExtra.setIsTeacher(true);
+        PageExtra.setUid("1001");
+        StandIn.stop(); // the detail does not come
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteAskMainAct.class)
+                .putExtra("actionId", "451").putExtra("prepareID", "401").putExtra("actionStatus", 0).putExtra("actionFromWhereGo", "0");
+        VoteAskMainAct act = Robolectric.buildActivity(VoteAskMainAct.class, intent).setup().get();
+        // the start, as WebSocketServer hands the classroom message on
+        EventPoster.post(new Gson().fromJson("{\"cmd\":\"udm\",\"content\":\"{\\\"type\\\":\\\"activity_state\\\",\\\"detailID\\\":\\\"451\\\",\\\"state\\\":\\\"1\\\"}\"}", GroupMsg.class));
+        assertEquals(ActionDoingAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(act.isFinishing());
     }
 
     /** Vote ended: its results show each option's share and count. */
