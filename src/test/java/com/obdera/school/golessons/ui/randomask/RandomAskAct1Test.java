@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -91,6 +92,26 @@ public class RandomAskAct1Test {
         String student = String.valueOf(StandIn.data.user(String.valueOf(StandIn.data.rows("coin").get(0).get("studentID"))).get("username"));
         View home = UserTour.home(student).getWindow().getDecorView(); // the awarded student's home: a coin page per course
         assertTrue(StandInServer.waitFor(() -> UserTour.byText(home, "Basic Accounting：5 课程币，班级排名 1/2") != null, 8000));
+    }
+
+    /** A shake lost to the network closes the wait; the next shake, with the network back, picks a student. */
+    @Test
+    public void shakeLostToTheNetworkLetsTheNextShakeTryAgain() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accel);
+        ask.pause().resume();
+        RandomAskAct1 act = ask.get();
+        StandIn.stop(); // the network fails while the student is asked for
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel).setTimestamp(1)
+                .setValues(new float[]{30f, 0f, 9.8f}).build());
+        StandInServer.settle(1500);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandInServer.start();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel).setTimestamp(2)
+                .setValues(new float[]{30f, 0f, 9.8f}).build());
+        TextView name = act.findViewById(R.id.tv_student_name);
+        assertTrue(StandInServer.waitFor(() -> name.getText().length() > 0, 8000));
     }
 
     @Test
