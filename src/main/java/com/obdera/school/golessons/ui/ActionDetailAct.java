@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonSyntaxException;
 import com.obdera.frame.activity.BaseActivity;
@@ -513,8 +514,14 @@ public class ActionDetailAct extends BaseActivity {
      */
     @org.simple.eventbus.Subscriber
     private void onReponseEventBus(GsonVoteAskDetail response) {
-        showTheme(response.getTheme(), response.getInstructions());
-        showQuestions(toQuestions(response));
+        if (ResponseCodeChecker.isSuccess(response.getCode())) {
+            showTheme(response.getTheme(), response.getInstructions());
+            showQuestions(toQuestions(response));
+        } else {
+            LoadingDialog.dismiss(this);
+            Toast.makeText(this, "获取活动详情失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            finish();
+        }
     }
 
     private void requestBrainstormDetail(String id) {

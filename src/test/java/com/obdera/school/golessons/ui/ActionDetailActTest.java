@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -67,6 +68,18 @@ public class ActionDetailActTest {
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals("456", ((GsonResourceItem.ResourceListEntity) shadowOf(act).getResultIntent().getSerializableExtra("item")).getResourceID());
+    }
+
+    /** A vote whose detail the server answers with its failure code closes and says so, instead of crashing. */
+    @Test
+    public void refusedVoteDetailSaysSo() {
+        StandInServer.start();
+        StandIn.data.add("action", map("id", "458", "type", "1", "code", "0", "msg", "no such vote")); // the detail answers code 0, no questions
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionDetailAct.class)
+                .putExtra("actionType", "1").putExtra("actionId", "458");
+        ActionDetailAct act = Robolectric.buildActivity(ActionDetailAct.class, intent).setup().get();
+        assertTrue(StandInServer.waitFor(act::isFinishing, 8000));
+        assertEquals("获取活动详情失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     /** A picture action (type 13) has nothing to load: its detail opens without the loading dialog left over it. */
