@@ -542,8 +542,9 @@ public class StormReportIdeaAct extends BaseUIActivity {
 		DebugLog.log(TAG, "上传图片成功：onResponseUploadImg: url : " + strings);
 		answerText = strings + pendingText;
 		// The submitted answer is the typed text followed by the uploaded image markup. Task mode
-		// still goes through requestSubmit, which picks task parameters when taskId is set.
-		requestSubmit(actionId, PageExtra.getCurrentLessonPrepareID(),
+		// still goes through requestSubmit, which picks task parameters when taskId is set. As in
+		// the text-only submit, the current lesson's ID stands in only for a missing prepare ID.
+		requestSubmit(actionId, prepareId != null ? prepareId : PageExtra.getCurrentLessonPrepareID(),
 				pendingText + strings, PageExtra.getUid());
 	}
 

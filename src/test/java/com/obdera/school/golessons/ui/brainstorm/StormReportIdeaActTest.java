@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
 import com.google.gson.Gson;
+import com.litao.android.lib.d.b_2;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.school.R;
 import com.obdera.school.course.data.ConfirmDialog2;
 import com.obdera.school.phone.entity.PageExtra;
+import com.obdera.school.phone.session.AppPreferences;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.phone.util.EventPoster;
 import com.obdera.school.testing.StandInServer;
@@ -27,7 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.server.StandIn;
@@ -91,6 +97,31 @@ public class StormReportIdeaActTest {
         post(act, "Keep a cash book");
         assertTrue(StandInServer.waitFor(() -> LoadingDialog.dialog == null, 8000));
         assertEquals("提交失败, 请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opened from a preparation while another lesson is in class, an idea with a picture goes to the preparation it was opened from. */
+    @Test
+    public void ideaWithAPictureGoesToItsPreparation() throws Exception {
+        StandInServer.start();
+        StandIn.data.add("action", map("id", "453", "theme", "Ways to cut costs"));
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001");
+        AppPreferences.getInstance().writeString("xjbk_prepareID", "402"); // the lesson in class
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StormReportIdeaAct.class)
+                .putExtra("prepareID", "401").putExtra("actionId", "453").putExtra("brainstormID", "453");
+        StormReportIdeaAct act = Robolectric.buildActivity(StormReportIdeaAct.class, intent).setup().get();
+        StandInServer.settle(500);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "idea.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        act.onActivityResult(0, 2000, new Intent().putExtra("PhotoEntry", new b_2(picture.getPath()))); // the picker's answer
+        post(act, "Share one printer");
+        assertTrue(StandInServer.waitFor(() -> "提交成功，您可重新编辑或者等待活动结束".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        List<Map<String, Object>> sent = StandIn.data.rows("actanswer");
+        assertTrue(String.valueOf(sent.get(0).get("answer")).startsWith("Share one printer<img"));
+        assertEquals("401", sent.get(0).get("prepareId2"));
+        AppPreferences.getInstance().removeKey("xjbk_prepareID");
     }
 
     /** A student who posted earlier reopens the page; when the teacher ends the brainstorm, the student goes on to rank the ideas. */
