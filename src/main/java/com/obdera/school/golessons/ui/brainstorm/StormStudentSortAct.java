@@ -315,6 +315,8 @@ public class StormStudentSortAct extends BaseUIActivity {
             @Override
             public void onFailure() {
                 Logger.log(TAG, "onErrorResponse: ");
+                ProgressDialogUtil.dismiss(context);
+                ToastUtil.show(ModelApplication.appContext, "加载失败，请重试", 1);
             }
         });
     }

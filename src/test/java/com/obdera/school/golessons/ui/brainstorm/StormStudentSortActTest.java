@@ -65,6 +65,20 @@ public class StormStudentSortActTest {
         assertFalse(act.findViewById(R.id.bar_right).isEnabled());
     }
 
+    /** The ideas cannot be fetched while the network is down: the wait closes and says so, instead of blocking the page. */
+    @Test
+    public void ideasLostToTheNetworkSaySo() {
+        StandInServer.start();
+        StandIn.stop();
+        PageExtra.setIsTeacher(false);
+        PageExtra.setUid("2001");
+        AppPreferences.getInstance().writeString("xjbk_prepareID", "401");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StormStudentSortAct.class).putExtra("actionId", "454");
+        Robolectric.buildActivity(StormStudentSortAct.class, intent).setup();
+        assertTrue(StandInServer.waitFor(() -> LoadingDialog.dialog == null, 8000));
+        assertEquals("加载失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A ranking sent while the network is down does not count as sent: the page opens again with the ideas to rank and 提交 to tap. */
     @Test
     public void rankingLostToTheNetworkCanBeSentAgain() {
