@@ -24,6 +24,7 @@ import com.obdera.school.faq.widget.MultiImageView;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.school.golessons.api.ActionUrlBuilder;
 import com.obdera.school.golessons.common.ActionQueryBuilder;
+import com.obdera.school.golessons.common.ResponseCodeChecker;
 import com.obdera.school.golessons.entity.StormIdea;
 import com.obdera.school.golessons.entity.gson.GsonBrainStormRandomFiveItem;
 import com.obdera.school.golessons.entity.gson.GsonCommonRes;
@@ -288,6 +289,13 @@ public class StormStudentSortAct extends BaseUIActivity {
     @Subscriber
     private void onReponseEventBus(GsonCommonRes res) {
         ProgressDialogUtil.dismiss(context);
+        if (!ResponseCodeChecker.isSuccess(res.getCode())) {
+            // Refused by the server: as when it cannot be reached, the ranking can be sent again.
+            AppPreferences.getInstance().writeBoolean(getSortCacheKey(), false);
+            ToastUtil.show(ModelApplication.appContext,
+                    TextUtils.isEmpty(res.getMsg()) ? "提交失败, 请稍后再试" : res.getMsg(), 1);
+            return;
+        }
         titleBar.getRightText().setText("");
         titleBar.getRightText().setEnabled(false);
         if (null != adapter) {
