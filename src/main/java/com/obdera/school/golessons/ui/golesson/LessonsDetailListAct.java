@@ -88,6 +88,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1386,9 +1387,9 @@ public class LessonsDetailListAct extends BaseUIActivity implements
 	}
 
 	public void removeDetailId(String detailId){
-		// Every occurrence of the id text is removed but the commas stay, so removing "12" from
-		// "11,12,13" leaves "11,,13".
-		String replacedStr = prepareDialog.allItemIds.replaceAll(detailId, "");
+		// Only the whole id between commas is removed and the commas stay, so removing "12" from
+		// "11,12,13" leaves "11,,13", and removing "1" from "1,11,12" leaves ",11,12".
+		String replacedStr = prepareDialog.allItemIds.replaceAll("(?<![^,])" + Pattern.quote(detailId) + "(?![^,])", "");
 		prepareDialog.allItemIds = replacedStr;
 	}
 }

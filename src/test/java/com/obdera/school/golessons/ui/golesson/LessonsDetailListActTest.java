@@ -21,6 +21,8 @@ import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
 import com.obdera.school.prepare.entity.DetailEntity;
 import com.obdera.school.prepare.entity.Lesson;
+import com.obdera.school.prepare.entity.SelectedResourceAction;
+import com.obdera.school.prepare.view.DetailItemView;
 import com.obdera.school.prepare.ui.ShowPictureFormatActivity;
 import com.obdera.school.question.GBDoQuestionActivity;
 import com.obdera.school.question.QuestionScreens;
@@ -138,6 +140,23 @@ public class LessonsDetailListActTest {
         assertTrue(StandInServer.waitFor(() -> StandIn.calls().stream().anyMatch(c -> c.contains("addPrepareLessonItem") && c.contains("\"detailID\":\"1390\"")), 8000));
         UserTour.tap(act.findViewById(R.id.bar_right_img2));   // random ask, drawn in the title bar of a running lesson
         assertEquals(RandomAskAct1.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Remove an activity whose id is part of the others' (130 in 1301...): the resource bank then offers the others as still in the lesson. */
+    @Test
+    public void removedItemLeavesTheOthersChosen() {
+        PageExtra.setIsTeacher(true);
+        StandIn.data.find("action", "1306").putAll(StandIn.map("id", "130", "detailID", "130"));
+        LessonsDetailListAct act = open();
+        View row = UserTour.byText(act.findViewById(R.id.lessons_action_list), "Chart of accounts");
+        while (row.getId() != R.id.swip_event) row = (View) row.getParent();
+        UserTour.tap(row.findViewById(R.id.delete));
+        UserTour.tap(((DetailItemView) ShadowDialog.getLatestDialog()).confirmButton);
+        assertTrue(StandInServer.waitFor(() -> act.<ListView>findViewById(R.id.lessons_action_list).getAdapter().getCount() == 5, 8000));
+        UserTour.tap(act.findViewById(R.id.add_tv_shangke));
+        UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "资源库"));
+        SelectedResourceAction chosen = (SelectedResourceAction) shadowOf(act).getNextStartedActivity().getSerializableExtra("object");
+        assertEquals("1301,1302,1303,1304,1305", chosen.getChooseItemIds());
     }
 
     /** Open a resource: the lesson's picture opens; the lesson still loads afterwards (its server address is kept apart from the app's). */
