@@ -50,6 +50,12 @@ public class FaqTeaDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return player;
     }
 
+    /** Releases the player and forgets it, so no later call reaches a released one. */
+    public void releasePlayer() {
+        player.release();
+        player = null;
+    }
+
     @Override
     public int getItemViewType(int position) {
         return position < headers.size() ? position : -1;

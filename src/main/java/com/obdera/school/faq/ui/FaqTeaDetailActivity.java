@@ -251,7 +251,7 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqContract.
 		super.onPause();
 		if(adapter != null && adapter.getPlayer() != null && adapter.getPlayer().isPlaying()) {
 			adapter.getPlayer().stop();
-			adapter.getPlayer().release();
+			adapter.releasePlayer();
 		}
 	}
 	

@@ -29,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +116,23 @@ public class FaqTeaActivityTest {
             detail.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // the gallery's answer
         }
         assertEquals(View.GONE, add.getVisibility());
+    }
+
+    /** A question's voice still playing when its screen is paused (the player let go) is ended with the screen without a crash. */
+    @Test
+    public void voicePlayingWhenTheQuestionScreenIsLeftEndsWithIt() {
+        String voice = "http://127.0.0.1/voice/901.amr";
+        StandIn.data.find("faq", "901").put("armPath", voice);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        UserTour.tapRow(rows, "What is a ledger?");
+        ActivityController<FaqTeaDetailActivity> detail = Robolectric.buildActivity(FaqTeaDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        RecyclerView thread = detail.get().findViewById(R.id.lv_faq_tea_detail);
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> thread.findViewById(R.id.ask_audio) != null && thread.findViewById(R.id.ask_audio).isShown(), 10000));
+        UserTour.tap(thread.findViewById(R.id.ask_audio));
+        android.media.MediaPlayer player = detail.get().adapter.getPlayer();
+        assertTrue(player.isPlaying());
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's player refuses calls once released
+        detail.pause().stop().destroy();
     }
 
     @Test
