@@ -81,6 +81,20 @@ public class TeaGoLessonActivityTest {
         assertTrue(StandInServer.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing), 8000));
     }
 
+    /** The lesson scene that the day's lessons show stops redrawing itself once the screen is ended. */
+    @Test
+    public void sceneStopsWithItsScreen() {
+        PageExtra.setIsTeacher(true);
+        org.robolectric.android.controller.ActivityController<TeaGoLessonActivity> screen = Robolectric.buildActivity(TeaGoLessonActivity.class).setup();
+        android.widget.LinearLayout scene = screen.get().findViewById(R.id.linear_banner);
+        StandInServer.settle(1500);
+        screen.pause().stop().destroy();
+        StandInServer.settle(1500); // a poll already due may still run
+        View shown = scene.getChildAt(0);
+        StandInServer.settle(3000);
+        assertTrue(shown != null && shown == scene.getChildAt(0));
+    }
+
     /** The day's lessons' calendar (课表): its arrows, drawn with their pictures, step to the next month. */
     @Test
     public void calendarStepsToTheNextMonth() {

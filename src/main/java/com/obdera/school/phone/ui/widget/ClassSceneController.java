@@ -76,6 +76,10 @@ public class ClassSceneController {
 	private SenceSyncManager sceneLoader;
 	private String actionState = null;
 	private boolean sceneClickable;
+	/**
+	 * The handler last given to the receivers; static, as they are.
+	 */
+	private static Handler receiverHandler;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -89,7 +93,16 @@ public class ClassSceneController {
 				handleResult(object);
 				break;
 			case 7:
-				// polls the current course state every pollDelay ms
+				// polls the current course state every pollDelay ms until the activity is destroyed;
+				// then the receivers let go of this handler, unless a later controller holds them
+				if (activity.isDestroyed()) {
+					if (receiverHandler == handler) {
+						PushMessageDispatcher.setHandler(null);
+						TimeReceiver.setMessageHandler(null);
+						receiverHandler = null;
+					}
+					break;
+				}
 				handler.sendEmptyMessageDelayed(7, pollDelay);
 				// Priority order: a running course, then an upcoming course, then a pending
 				// record, then free. The free branch below repeats the no-course path.
@@ -290,6 +303,7 @@ public class ClassSceneController {
 		if (handler != null) {
 			PushMessageDispatcher.setHandler(handler);
 			TimeReceiver.setMessageHandler(handler);
+			receiverHandler = handler;
 		}
 
 	}
