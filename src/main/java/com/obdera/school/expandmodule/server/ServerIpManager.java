@@ -65,9 +65,9 @@ public class ServerIpManager {
         RequestHelper.request(new PrepareRequest().getSecondIpAndMsgUrl(), new RequestHelper.HttpCallback() {
             @Override
             public void onSuccess(final String json) {
-                // Unlike requestSecondIp, the whole raw JSON string is posted under
-                // "save_second_ip_and_msg", so the subscriber parses it again for serverIp and
-                // timeParam.
+                // Unlike requestSecondIp, the whole raw reply is posted under
+                // "save_second_ip_and_msg", whatever its code and even when empty, so the subscriber
+                // parses it again for the code, serverIp and timeParam.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -75,11 +75,11 @@ public class ServerIpManager {
                             JSONObject jsonObject = new JSONObject(json);
                             if (jsonObject.optInt("code") == 1) {
                                 jsonObject.optString("serverIp");
-                                EventBus.getDefault().post(json, "save_second_ip_and_msg");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        EventBus.getDefault().post(json, "save_second_ip_and_msg");
                     }
                 }).start();
             }

@@ -213,8 +213,8 @@ public class StudentsExpandActivity extends BaseMvpActivity
     @Subscriber(tag = "save_second_ip_and_msg")
     public void getSecondPath(String json) {
         DebugLog.info(StudentsExpandActivity.class.getSimpleName(), json);
+        hideLoading();
         if (StringUtil.isNotEmpty(json)) {
-            hideLoading();
             DebugLog.info(StudentsExpandActivity.class.getSimpleName(), json);
             JSONObject jsonObject = null;
             try {
