@@ -86,7 +86,8 @@ public class ServerIpManager {
 
             @Override
             public void onFailure() {
-
+                // A failed request is posted as an empty reply, so the subscriber closes its wait.
+                EventBus.getDefault().post("", "save_second_ip_and_msg");
             }
         }, 10000);
 

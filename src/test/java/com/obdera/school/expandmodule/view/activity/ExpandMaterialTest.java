@@ -65,6 +65,20 @@ public class ExpandMaterialTest {
                 && c.contains("key=")), 10000));
     }
 
+    /** A video tapped while the network is lost: the wait (加载中。。。) for its server's address closes. */
+    @Test
+    public void videoWaitClosesWhenTheNetworkFails() {
+        LoginActivityTest.login("student1", standin.server.Data.PASSWORD);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StudentsExpandActivity.class)
+                .putExtra("title", "Basic Accounting").putExtra("cwareID", "311").putExtra("videoID", "0001");
+        RecyclerView list = Robolectric.buildActivity(StudentsExpandActivity.class, open).setup().get().findViewById(R.id.rv_show_item);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000));
+        StandInServer.settle(300);
+        StandIn.stop(); // the network fails
+        UserTour.tap((View) UserTour.byText(list, "Posting walk-through").getParent());
+        assertTrue(StandInServer.waitFor(() -> com.obdera.frame.extra.LoadingDialog.dialog == null, 8000));
+    }
+
     /** Opened from one video's button (the intent DownloadVideoFragment builds), the screen lists that video's material only. */
     @Test
     public void listsTheOpenedVideosMaterialOnly() {
