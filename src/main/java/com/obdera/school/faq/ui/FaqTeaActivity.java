@@ -253,6 +253,9 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqTeaCont
 		faqList.clear();
 		if(adapter!=null) adapter.setData(faqList);
 		LoadingDialog.dismiss(activity);
+		listView.stopLoading();
+		if(loadingMore) pageIndex -= pageSize;   //失败的加载更多不计页
+		loadingMore = false;
 		ToastUtil.show(activity, msg);
 	}
 

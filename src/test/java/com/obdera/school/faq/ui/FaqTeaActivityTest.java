@@ -118,6 +118,20 @@ public class FaqTeaActivityTest {
         assertEquals(View.GONE, add.getVisibility());
     }
 
+    /** A load-more lost to the network is not counted: back on the list, the teacher is shown the questions from the first on. */
+    @Test
+    public void loadMoreLostToTheNetworkIsNotCounted() {
+        ActivityController<FaqTeaActivity> screen = Robolectric.buildActivity(FaqTeaActivity.class, list.getIntent()).setup();
+        ListView shown = screen.get().findViewById(R.id.listview);
+        assertTrue(StandInServer.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 4, 10000)); // two questions, the header and 查看更多
+        StandIn.stop(); // the network fails
+        UserTour.swipeUp(shown); // on to the list's end, which asks for more
+        assertTrue(StandInServer.waitFor(() -> com.obdera.frame.extra.LoadingDialog.dialog == null, 8000));
+        StandIn.start(); // the network is back, with the one question the stand-in starts with
+        screen.pause().resume(); // the teacher comes back to the list
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> UserTour.byText(shown, "What is a ledger?") != null, 10000));
+    }
+
     /** A question's voice still playing when its screen is paused (the player let go) is ended with the screen without a crash. */
     @Test
     public void voicePlayingWhenTheQuestionScreenIsLeftEndsWithIt() {
