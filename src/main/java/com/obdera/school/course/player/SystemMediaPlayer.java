@@ -429,10 +429,11 @@ public class SystemMediaPlayer extends BaseVideoPlayer
 
 	@Override
 	protected void retryPlayback() {
+		boolean wasPrepared = prepared;
 		releasePlayer();
 		// The first failure in this state marks the fallback as tried and reopens originalPath
 		// without the proxy; a later failure reports error 0. With no listener it reopens again.
-		if ((playParams.getPlayType() == 1 && !offline) || prepared) {
+		if ((playParams.getPlayType() == 1 && !offline) || wasPrepared) {
 			if (listener != null && proxyFallbackTried) {
 				listener.onPlayError(0);
 			} else {
