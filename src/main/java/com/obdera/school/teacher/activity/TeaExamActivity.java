@@ -272,7 +272,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
                     item.setLabel("");
                     items.add(item);
 
-                    for (int i = 0; i < classDetails.size(); i++) {
+                    for (int i = 0; classDetails != null && i < classDetails.size(); i++) {
                         OptionItem classItem = new OptionItem();
                         classItem.setValue(classDetails.get(i).classID+"");
                         classItem.setLabel(classDetails.get(i).className);

@@ -153,6 +153,18 @@ public class SendPaperActivityTest {
         assertEquals(0, ((ViewGroup) send.findViewById(R.id.ll_class_list)).getChildCount());
     }
 
+    /** The class filter of the course's exam list (the hub's tab 考试), opened before any lesson screen has kept the teacher's classes: its menu opens. */
+    @Test
+    public void classFilterOpensBeforeClassesAreKept() {
+        Activity hub = UserTour.courseHub(UserTour.home("teacher1"), "Basic Accounting");
+        AppPreferences.getInstance().removeKey("classList");   // no lesson screen opened yet
+        UserTour.tap(hub.findViewById(R.id.tv_course_second));
+        UserTour.tapRow(CourseTabBinder.popupWindow.getContentView(), "考试");
+        Activity exams = UserTour.next(hub);
+        UserTour.tap(exams.findViewById(R.id.class_tv));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     /** From the exam list (teacher1): 自助组卷 of n Single choice questions of the score each on Chapter 1's points, 下一步 confirmed; returns the new paper's editor. */
     private Activity builtPaper(String name, String n, String score) {
         Activity exams = examList("Accounts quiz");
