@@ -337,6 +337,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
     public void showDeleted(String message) {
         LoadingDialog.dismiss(TeaExamActivity.this);
         ToastUtil.showToast(this, "");
+        pageIndex = 1;
         loadPapers();
     }
 

@@ -165,6 +165,28 @@ public class SendPaperActivityTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
+    /** With the course's exam list at its second page (22 papers), a paper deleted (its more, 删除, confirmed) leaves the other 21 listed, from the first. */
+    @Test
+    public void deletedAfterTheSecondPageKeepsTheFirst() {
+        for (int n = 3; n <= 22; n++) {   // 22 papers, as the teacher made them
+            Map<String, Object> p = new java.util.LinkedHashMap<>(StandIn.data.find("paper", "501"));
+            p.remove("id");
+            p.put("paperName", "Quiz " + n);
+            StandIn.data.add("paper", p).put("paperID", p.get("id"));
+        }
+        Activity exams = examList("Accounts quiz");
+        ListView list = exams.findViewById(R.id.listview);
+        StandInServer.settle(1000);
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) UserTour.swipeUp(list);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getCount() == 24, 5000));   // the 22nd, from the second page
+        tapMore(exams, "Quiz 22");
+        UserTour.tap(ShadowDialog.getLatestDialog().findViewById(R.id.linear_delete));
+        UserTour.tap(((com.obdera.school.course.data.ConfirmDialog2) ShadowDialog.getLatestDialog()).getViews().confirmButton);
+        assertTrue(StandInServer.waitForCall("delPaper", 5000));
+        StandInServer.settle(1500);
+        assertEquals(23, list.getAdapter().getCount());   // 21 rows, header and footer
+    }
+
     /** From the exam list (teacher1): 自助组卷 of n Single choice questions of the score each on Chapter 1's points, 下一步 confirmed; returns the new paper's editor. */
     private Activity builtPaper(String name, String n, String score) {
         Activity exams = examList("Accounts quiz");
