@@ -142,7 +142,8 @@ public class KnowledgeHomeworkApi {
                 super.onSuccess(json);
                 MakeHomeworkResultBean bean = new Gson().fromJson(json, MakeHomeworkResultBean.class);
                 // workName is passed back from the argument, not read from the response.
-                callback.onHomeworkSubmitted(bean.getWorkID(), workName, bean.getPaperID(), bean.getClassID());
+                if (bean.getCode() != 1) callback.onError(bean.getMsg());
+                else callback.onHomeworkSubmitted(bean.getWorkID(), workName, bean.getPaperID(), bean.getClassID());
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.obdera.school.second.homework.teacher.make;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obdera.school.R;
+import com.obdera.school.net.ApiPaths;
 import com.obdera.school.second.homework.teacher.edit.EditHomeworkAndExamAct;
 import com.obdera.school.phone.entity.PageExtra;
 import com.obdera.school.phone.ui.ModelApplication;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -80,5 +84,26 @@ public class MakeHomeworkActivityTest {
         EditHomeworkAndExamAct edit = Robolectric.buildActivity(EditHomeworkAndExamAct.class, shadowOf(again).getNextStartedActivity()).setup().get();
         RecyclerView questions = edit.findViewById(R.id.recycler_view);
         assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == 2, 10000));
+    }
+
+    /** A homework the server refuses (code 0, as it answers a path it does not serve) is not reported made: the screen stays, showing the server's message. */
+    @Test
+    public void aRefusedHomeworkIsNotReportedMade() {
+        String served = ApiPaths.saveHomeWork;
+        ApiPaths.saveHomeWork = served.replace("saveHomeWork", "saveHomeWorkGone");
+        try {
+            MakeHomeworkActivity screen = Robolectric.buildActivity(MakeHomeworkActivity.class, new Intent(RuntimeEnvironment.getApplication(), MakeHomeworkActivity.class)
+                    .putExtra("cwID", "321").putExtra("cwareID", "311")).setup().get();
+            ListView points = screen.findViewById(R.id.point_list);
+            assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() > 0, 10000));
+            points.setItemChecked(0, true);
+            ((EditText) screen.findViewById(R.id.homework_name)).setText("Homework 2: Cash");
+            screen.findViewById(R.id.make_submit).performClick();
+            assertTrue(StandInServer.waitForCall("saveHomeWorkGone", 10000));
+            assertFalse(screen.isFinishing());
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("unknown path"));
+        } finally {
+            ApiPaths.saveHomeWork = served;
+        }
     }
 }
