@@ -277,12 +277,14 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
     public void onHomeworkDeleted(int homeworkId) {
         LoadingDialog.dismiss(this);
         ToastUtil.show(this, "");
+        pageIndex = 1;
         loadWorks();
     }
 
     @Override
     public void onPublished() {
         ToastUtil.show(this, "");
+        pageIndex = 1;
         loadWorks();
     }
 

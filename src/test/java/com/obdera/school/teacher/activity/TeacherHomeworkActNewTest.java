@@ -182,6 +182,26 @@ public class TeacherHomeworkActNewTest {
         assertTrue(UserTour.save("list-filtered", homework).contains("Homework 22: Trial balance"));
     }
 
+    /** With the list's second page loaded (22 homework), a homework deleted (long press, 删除) leaves the other 21 listed, from the first. */
+    @Test
+    public void deletedAfterTheSecondPageKeepsTheFirst() {
+        StandInServer.start();
+        for (int n = 2; n <= 22; n++) addHomework("Homework " + n); // 22 homework, as the teacher made them
+        TeacherHomeworkActNew homework = homeworkList("Basic Accounting");
+        android.widget.ListView list = homework.findViewById(R.id.listview);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 23, 5000)); // 21 rows, header and footer
+        StandInServer.settle(1000);
+        toTheEnd(list);
+        assertTrue(StandInServer.waitFor(() -> list.getAdapter().getCount() == 24, 5000)); // the 22nd, from the second page
+        View row = UserTour.byText(list, "Homework 22");
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.performLongClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // 删除
+        assertTrue(StandInServer.waitForCall("delHomeWork", 5000));
+        StandInServer.settle(1500);
+        assertEquals(23, list.getAdapter().getCount());
+    }
+
     /** The list's class filter (班级) set to the class named, its list of that class (classID) loaded. */
     public static void filterTo(TeacherHomeworkActNew homework, String className, String classID) {
         UserTour.tap(homework.findViewById(R.id.class_tv));
