@@ -316,11 +316,16 @@ public class ResourcesActivity extends BaseFragmentActivity implements
     /**
      * Receives the address posted by requestServerIp under this tag. selectedItem was set in
      * eventBusOnresponse before the request went out, and the dialog closed here was shown there.
+     * An empty address (a failed request) closes the dialog and reports the failure.
      */
     @Subscriber(tag = "IPSERVER_ResourcesActivity")
     public void getIpCome(String ip) {
         DebugLog.info("AAA","IPSERVER_ResourcesActivity:"+ip);
         LoadingDialog.dismiss(ResourcesActivity.this);
+        if (StringUtils.isEmpty(ip)) {
+            ToastUtil.show(hostActivity, "获取服务器地址失败，请稍后重试");
+            return;
+        }
         String serverIp = "http://" + ip;
         ResourceOpener.getInstance().openResource(selectedItem.getRsc_type_id(),
                 serverIp, selectedItem.getFilePath(), selectedItem.getSuffix(),
@@ -590,6 +595,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements
 
             @Override
             public void onFailure() {
+                EventPoster.post("", "IPSERVER_ResourcesActivity");
             }
 
 
