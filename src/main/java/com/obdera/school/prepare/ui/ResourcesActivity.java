@@ -568,7 +568,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements
     /**
      * The reply is parsed off the main thread and handed back through the event bus. The field
      * keeps the last address from a reply with code 1; any other reply posts whatever the field
-     * held before.
+     * held before, or an empty address when none is known yet.
      */
     private void requestServerIp() {
         PrepareRequest request = new PrepareRequest();
@@ -587,7 +587,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventPoster.post(serverIp, "IPSERVER_ResourcesActivity");
+                        EventPoster.post(serverIp == null ? "" : serverIp, "IPSERVER_ResourcesActivity");
                     }
                 }).start();
 
