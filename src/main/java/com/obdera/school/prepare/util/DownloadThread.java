@@ -75,8 +75,7 @@ public class DownloadThread extends Thread {
             try {
                 int responseCode = conn.getResponseCode();
                 LogUtil.log("DownloadThread", "线程id" + threadId + "，响应码=" + responseCode);
-                // Only 206 Partial Content is written; any other code ends the thread with neither
-                // flag set.
+                // Only 206 Partial Content is written; any other code ends the thread as failed.
                 if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     InputStream is = conn.getInputStream();
                     byte[] buf = new byte[1024 * 100];
@@ -114,7 +113,7 @@ public class DownloadThread extends Thread {
                     finished = true;
                 } else {
                     LogUtil.log("DownloadThread", "线程id" + threadId + "，异常状态码" + responseCode);
-
+                    failed = true;
                 }
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
