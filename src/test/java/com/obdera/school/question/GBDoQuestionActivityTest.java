@@ -141,6 +141,16 @@ public class GBDoQuestionActivityTest {
         assertTrue(page, page.matches("(?s).*\\|00:0\\d\\|用时\\|.*"));   // the seconds the answers were posted with, not a fixed minute
     }
 
+    /** An in-class test the server answers with an error code (one it does not hold) says so and closes, instead of loading for ever. */
+    @Test
+    public void inClassTestRefusedByTheServerCloses() {
+        Activity lessons = Robolectric.setupActivity(Activity.class);
+        GBDoQuestionActivity.openScene(lessons, "9999", "", 1, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "401", "301");
+        screen = Robolectric.buildActivity(GBDoQuestionActivity.class, started(lessons)).setup();
+        assertTrue(StandIn.calls().toString(), StandInServer.waitFor(() -> screen.get().isFinishing(), 10000));
+        assertEquals("暂无题目信息", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A point quiz during a course video (PointTestController's entry as PlayerController.openPointTest sends it, cmd 6): the answers are judged against the right ones. */
     @Test
     public void pointQuizAnsweredAndJudged() {

@@ -30,7 +30,7 @@ public class ExamSceneLoader {
 
     /**
      * On success the scene is published as an event, not as a handler message. The handler gets 12
-     * only when the request fails or a JSONException is thrown.
+     * when the request fails, the code is not "1", or a JSONException is thrown.
      */
     public void loadScene(final Context context, final String url, final Handler handler) {
         RequestHelper.request(new ExamNetworkCheck(context).buildUrl(url),
@@ -49,7 +49,7 @@ public class ExamSceneLoader {
                                     String code = obj.optString("code");
                                     String msg = obj.optString("msg");
 
-                                    // When code is not "1", neither a message nor an event is
+                                    // When code is not "1", the handler gets 12 and no event is
                                     // sent.
                                     if ("1".equals(code)) {
                                         LessonTestExamScene lessonScene = new LessonTestExamScene();
@@ -108,6 +108,8 @@ public class ExamSceneLoader {
                                         // subscribers can load it from the shared key.
                                         AppPreferences.getInstance().writeString(CacheKeys.QUESTION_LIST_KEY, new com.google.gson.Gson().toJson(stuCommonQuestions));
                                         EventPoster.post(lessonScene, "evebt_bug_tag_suitangce");
+                                    } else {
+                                        handler.sendEmptyMessage(12);
                                     }
                                 } catch (JSONException | NumberFormatException e) {
                                     handler.sendEmptyMessage(12);
