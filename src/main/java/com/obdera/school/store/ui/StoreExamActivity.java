@@ -396,15 +396,18 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onPageSelected(int position) {
                 currentIndex = position;
-                currentQuestionId = questionIds.get(position);
                 // -1 means no option has been chosen on the newly selected page.
                 lastAnswerIndex = -1;
                 // 保存简答题答案
+                // On a swipe the current view is still the page left, so its text is saved under
+                // that page's id, read through the view's index tag, before the new page's id.
                 if (pagerAdapter != null && pagerAdapter.getCurrentView() != null) {
+                    currentQuestionId = questionIds.get((Integer) pagerAdapter.getCurrentView().getTag());
                     String content = ((EditText) pagerAdapter.getCurrentView().findViewById(
                             R.id.inputAnswerEditText)).getText().toString();
                     saveShortAnswer(content);
                 }
+                currentQuestionId = questionIds.get(position);
                 try {
                     if (getCurrentFocus() != null) {
                         // 隐藏软键盘
