@@ -567,7 +567,9 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                 rightText.setText("提交");
                 rightText.setVisibility(View.VISIBLE);
                 elapsedSeconds = 0;
-                // The elapsed counter restarts from 0 each time submit mode is loaded.
+                // The elapsed counter restarts from 0 each time submit mode is loaded. The chain of
+                // an earlier load is removed first, so each second is counted once.
+                elapsedHandler.removeCallbacks(elapsedTimer);
                 elapsedHandler.postDelayed(elapsedTimer, 1000L);
             } else {
                 rightText.setVisibility(View.GONE);

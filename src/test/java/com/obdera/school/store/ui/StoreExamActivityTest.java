@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -115,5 +116,18 @@ public class StoreExamActivityTest {
         StandInServer.settle(500);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("{31=Debit cash}", exam.shortAnswers.toString());
+    }
+
+    /** 确定 in the mode dialog reloads the list in 测试 mode: the time spent still counts one second a second. */
+    @Test
+    public void modeConfirmedAgainCountsEachSecondOnce() {
+        StoreExamActivity exam = favourites();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        exam.findViewById(R.id.store_moddle_layout).performClick(); // 模式, without height in the placeholder layout
+        StandInServer.settle(300);
+        UserTour.tap(UserTour.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        int counted = exam.elapsedSeconds;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(counted + 10, exam.elapsedSeconds);
     }
 }
