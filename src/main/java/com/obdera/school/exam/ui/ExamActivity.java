@@ -2189,7 +2189,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		if (questions != null && questions.size() > 0) {
 			for (HomeworkQuestion q : flatQuestions) {
 				if (questionId.equals(q.getQuestionId())) {
-					return questions.indexOf(q);
+					return flatQuestions.indexOf(q);
 				}
 			}
 			return 0;

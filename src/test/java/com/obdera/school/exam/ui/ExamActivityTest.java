@@ -1,5 +1,6 @@
 package com.obdera.school.exam.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +102,28 @@ public class ExamActivityTest {
         activity.findViewById(R.id.bar_right).performClick();   // 交卷 (the bar button, drawn without words)
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();   // 请确认是否交卷
         assertTrue(StandIn.calls().toString(), StandInServer.waitForCall("saveHomeWorkQuestion", 10000));
+    }
+
+    private static HomeworkQuestion question(String id, String parentId, int type, String content) {
+        HomeworkQuestion q = new HomeworkQuestion();
+        q.setQuestionId(id);
+        q.setParentId(parentId);
+        q.setQuesType(type);
+        q.setContent(content);
+        return q;
+    }
+
+    /** A homework's result, opened from its answer card on its last question after a composite (type 5) of two parts: the pages are the parts and the last question, and that one is shown. */
+    @Test
+    public void resultOpensOnTheQuestionTappedAfterAComposite() {
+        ArrayList<HomeworkQuestion> questions = new ArrayList<>(Arrays.asList(question("710", "0", 5, "Read the ledger."),
+                question("711", "710", 1, "Which side is debit?"), question("712", "710", 1, "Which side is credit?"), question("713", "0", 1, "Which account records cash?")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamActivity.class).putExtra("cmd", 1).putExtra("from", "homework")
+                .putExtra("questions", questions).putExtra("questionId", "713").putExtra("siteCourseID", "301");   // as QuestionListHelper opens it
+        ExamActivity activity = Robolectric.buildActivity(ExamActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null, 10000));
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
     }
 }
