@@ -412,7 +412,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 			public void onPageSelected(int position) {
 				currentIndex = position;
 				if (isHomeworkMode(cmd, sourceFrom)) {
-					currentQuestionId = questions.get(position).getQuestionId();
+					currentQuestionId = flatQuestions.get(position).getQuestionId();
 				} else {
 					currentQuestionId = questionIdList.get(position);
 				}

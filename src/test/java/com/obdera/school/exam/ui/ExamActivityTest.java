@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.obdera.school.R;
+import com.obdera.school.exam.db.ExamDbMigrator;
 import com.obdera.school.homework.entity.ChapterTask;
 import com.obdera.school.homework.entity.HomeworkQuestion;
 import com.obdera.school.homework.entity.QuestionOption2;
@@ -113,17 +115,25 @@ public class ExamActivityTest {
         return q;
     }
 
-    /** A homework's result, opened from its answer card on its last question after a composite (type 5) of two parts: the pages are the parts and the last question, and that one is shown. */
-    @Test
-    public void resultOpensOnTheQuestionTappedAfterAComposite() {
+    /** A homework's result as QuestionListHelper opens it on the question tapped in its answer card: composite (type 5) 710's parts 711 and 712, then 713. */
+    private static ExamActivity result(String questionId) {
         ArrayList<HomeworkQuestion> questions = new ArrayList<>(Arrays.asList(question("710", "0", 5, "Read the ledger."),
                 question("711", "710", 1, "Which side is debit?"), question("712", "710", 1, "Which side is credit?"), question("713", "0", 1, "Which account records cash?")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamActivity.class).putExtra("cmd", 1).putExtra("from", "homework")
-                .putExtra("questions", questions).putExtra("questionId", "713").putExtra("siteCourseID", "301");   // as QuestionListHelper opens it
+                .putExtra("questions", questions).putExtra("questionId", questionId).putExtra("siteCourseID", "301");
         ExamActivity activity = Robolectric.buildActivity(ExamActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertTrue(StandInServer.waitFor(() -> pager.getAdapter() != null, 10000));
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());   // the parts and 713, not the composite itself
+        return activity;
+    }
+
+    /** Opened on 713, after the composite: that question is shown, and its 收藏 button shows it kept. */
+    @Test
+    public void resultOpensOnTheQuestionTappedAfterAComposite() {
+        ExamDbMigrator.getInstance().execSQL("insert into QZ_STORE_QUESTION (questionID, userID) values ('713', '2001')", new Object[0]);   // 713 is among the favourites
+        ExamActivity activity = result("713");
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(activity.getString(R.string.exam_cancel_favorite), ((TextView) activity.findViewById(R.id.tv_fav)).getText().toString());
     }
 }
