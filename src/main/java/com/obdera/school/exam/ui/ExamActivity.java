@@ -440,7 +440,13 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 						String answer = ((EditText) adapter.getCurrentView()
 								.findViewById(R.id.inputAnswerEditText))
 								.getText().toString();
+						// On a swipe the current view is still the page left, so its text is saved
+						// under that page's id, read through the view's index tag.
+						int shown = (Integer) adapter.getCurrentView().getTag();
+						String selectedId = currentQuestionId;
+						currentQuestionId = isHomeworkMode(cmd, sourceFrom) ? flatQuestions.get(shown).getQuestionId() : questionIdList.get(shown);
 						saveAnswer(answer);
+						currentQuestionId = selectedId;
 					}
 				}
 

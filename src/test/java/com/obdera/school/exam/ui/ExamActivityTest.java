@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdera.school.R;
@@ -135,5 +136,19 @@ public class ExamActivityTest {
         ExamActivity activity = result("713");
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(activity.getString(R.string.exam_cancel_favorite), ((TextView) activity.findViewById(R.id.tv_fav)).getText().toString());
+    }
+
+    /** Text written on the first page and swiped past is kept under that page's question. */
+    @Test
+    public void writtenAnswerSwipedPastStaysWithItsQuestion() {
+        ExamActivity activity = result("711");
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        ((EditText) pager.findViewWithTag(0).findViewById(R.id.inputAnswerEditText)).setText("Left side");
+        pager.beginFakeDrag();   // a finger drags the page to the left
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        StandInServer.settle(500);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("{711=Left side}", activity.shortAnswers.toString());
     }
 }
