@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obdera.school.R;
 import com.obdera.school.exam.db.ExamDbMigrator;
+import com.obdera.school.exam.submit.ExamNetworkCheck;
 import com.obdera.school.homework.entity.HomeworkQuestion;
 import com.obdera.school.homework.entity.QuestionPosition;
 import com.obdera.school.homework.entity.QuestionResult;
@@ -97,7 +98,8 @@ public class StoreExamActivityTest {
         StandIn.stop();
         StoreExamActivity exam = Robolectric.buildActivity(StoreExamActivity.class, new Intent(RuntimeEnvironment.getApplication(), StoreExamActivity.class)
                 .putExtra("cmd", 6).putExtra("courseID", "301")).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the screen's double-tap guard
+        ExamNetworkCheck.isFastClick(); // the screen's double-tap guard counts from now (an earlier case may have left it later), and a second passes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         exam.findViewById(R.id.bar_title).performClick(); // the screen's placeholder layout gives its bar no height
         StandInServer.settle(300);
         UserTour.tap((View) UserTour.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "全部收藏题").getParent());
